@@ -1,0 +1,242 @@
+package com.growingio.android.sdk.circle.a;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.view.View;
+import android.widget.Toast;
+
+import com.growingio.android.sdk.circle.as;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Heat map overlay. A dot bitmap for each percent level is prebuilt on a background thread, and
+ * each heat point's view is attached as a child.
+ */
+public class i extends as {
+    private Context p;
+    private com.growingio.android.sdk.b.c[] k;
+    private final int c_3 = 100;
+    private final int d = 150;
+    private final int e = d / 2;
+    private final int f = e;
+    private final int g = 256;
+    private final int h = 200;
+    private final int i_2 = 15;
+    private ArrayList l = new ArrayList();
+    private ArrayList m = new ArrayList();
+    private int a;
+    private int[] b;
+    private Bitmap j;
+    private HashMap n = new HashMap();
+    private ArrayList o = new ArrayList();
+
+    @TargetApi(11)
+    public i(Context context) {
+        super(context);
+        a(context);
+    }
+
+    /**
+     * Scales a value to 0..100 against the largest spot value. With a max of 0 every value gets
+     * 50. Example: max 200 and value 50 give 25.
+     */
+    private int a(int nValue) {
+        return this.a == 0 ? 50 : nValue * 100 / this.a;
+    }
+
+    private Bitmap a(Bitmap dotBitmap, float alphaPercent) {
+        int w = dotBitmap.getWidth();
+        int h = dotBitmap.getHeight();
+        int n = w * h;
+        int[] argb = new int[n];
+
+        // 图像左上角开始，读取宽width，高ｈeight的图片数据到pixels中，并返回。
+        dotBitmap.getPixels(argb, 0, w, 0, 0, w, h);
+        for (int i = 0; i < n; i++) {
+            // 得到每个像素的 alpha 值
+            int alpha = 0xFF & (argb[i] >> 24);
+            // alphaPercent lies between 0.4 and 1.0, so newAlpha stays within 0..255 and is always
+            // a valid index into the 256-entry color table.
+            int newAlpha = (int) (alpha * alphaPercent);
+            // the alpha is capped, the color still follows the uncapped value
+            int shownAlpha = newAlpha > this.h ? this.h : newAlpha;
+            // The dot's own color bits are dropped and its alpha alone picks the table color.
+            // Example: alpha 255 at 100% uses index 255, shown with alpha 200.
+            argb[i] = (shownAlpha << 24) | (b[newAlpha] & 0x00FFFFFF);
+        }
+        // 从左上角开始，设置宽width，高ｈeight的像素到一张卡上
+        dotBitmap.setPixels(argb, 0, w, 0, 0, w, h);
+        return dotBitmap;
+    }
+
+    private Bitmap a(e paramHeatPoint) {
+        // Returns null until the background thread has cached this percent, so callers must handle
+        // null.
+        return (Bitmap) this.n.get(Integer.valueOf(a(paramHeatPoint.b)));
+    }
+
+    private void a(Context context) {
+        this.p = context;
+
+        this.setBackgroundColor(0x33000000);
+
+        // Builds the color table, the dot and all 101 percent bitmaps off the main thread.
+        new Thread(q).start();
+
+        com.growingio.android.sdk.utils.i.a(r, 15L);
+    }
+
+    private void a(View paramView) {
+        o.add(paramView);
+        addView(paramView);
+    }
+
+    void b(int percent) {
+        // Maps 0..100 onto 0.4..1.0 so even the weakest spot stays visible; 50 gives 0.7.
+        float alphaPercent = 0.4F + 0.6F * (percent / 100.0F);
+        // Each percent is built once, and later calls for the same level do nothing.
+        if (!this.n.containsKey(Integer.valueOf(percent))) {
+            Bitmap newBitmap = Bitmap.createBitmap(j);
+            this.n.put(Integer.valueOf(percent), a(newBitmap, alphaPercent));
+        }
+    }
+
+    private void b(View paramView) {
+        this.o.remove(paramView);
+        removeView(paramView);
+    }
+
+    final void d() {
+        // Iterates a copy of the points taken at the start of the pass.
+        this.m.clear();
+        this.m.addAll(this.l);
+
+        int i = 0;
+        int j = this.m.size();
+        // views still in use are tagged with this marker, the others are removed below
+        Object localObject = new Object();
+        e localHeatPoint;
+        while (i < j) {
+            localHeatPoint = (e) this.m.get(i);
+            // A point gets a view only once its bitmap is cached; otherwise it is retried on the
+            // next pass.
+            if (localHeatPoint.e == null) {
+                Bitmap localBitmap = a(localHeatPoint);
+                if (localBitmap != null) {
+                    localHeatPoint.a(this.p, localBitmap);
+                    a(localHeatPoint.e);
+                }
+            }
+            // Reattaches a view that has lost its parent.
+            if (localHeatPoint.e != null && localHeatPoint.e.getParent() == null)
+                a(localHeatPoint.e);
+            if ((localHeatPoint.e != null) && (localHeatPoint.c())) {
+                localHeatPoint.b();
+                localHeatPoint.e.setTag(84159249, localObject);
+            }
+            i++;
+        }
+
+        i = 0;
+        j = this.o.size();
+        while (i < j) {
+            View localView = (View) this.o.get(i);
+            // Removes every view not tagged in this pass. Index and size step back because removal
+            // shifts the list.
+            if (localView.getTag(84159249) != localObject) {
+                b(localView);
+                i--;
+                j--;
+            }
+            i++;
+        }
+    }
+
+    private void e() {
+        // Largest spot value across all spots. It stays 0 when there are none, which makes every
+        // percent 50. A null spot array throws here.
+        this.a = 0;
+        int i = this.k.length;
+        for (int j = 0; j < i; j++) {
+            com.growingio.android.sdk.b.c localObject = this.k[j];
+            com.growingio.android.sdk.b.d[] arrayOfSpotValue = localObject.c();
+            int k = arrayOfSpotValue.length;
+            for (int m = 0; m < k; m++) {
+                com.growingio.android.sdk.b.d localSpotValue = arrayOfSpotValue[m];
+                int value = localSpotValue.b();
+                if (value > this.a)
+                    this.a = value;
+            }
+        }
+    }
+
+    final void f() {
+        // A strip one pixel high and 256 wide gives one color for each alpha value 0..255.
+        Bitmap localBitmap = Bitmap.createBitmap(g, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas localCanvas = new Canvas(localBitmap);
+        Paint localPaint = new Paint();
+        LinearGradient localLinearGradient = new LinearGradient(0.0F, 0.0F, g, 1.0F, new int[] { -16776961, -16711936, -256, -65536 }, new float[] { 0.25F, 0.55F, 0.85F, 1.0F }, Shader.TileMode.CLAMP);
+        localPaint.setShader(localLinearGradient);
+        localCanvas.drawLine(0.0F, 0.0F, g, 1.0F, localPaint);
+        localCanvas.save(31);
+        localCanvas.restore();
+
+        this.b = new int[g];
+        localBitmap.getPixels(this.b, 0, g, 0, 0, g, 1);
+    }
+
+    final void g() {
+        // Only the alpha of this dot is used later. The first color holds through 15% of the
+        // radius, then blends to the last at the edge; center and radius are 75 in a 150 square.
+        RadialGradient localRadialGradient = new RadialGradient(f, f, e, new int[] { -16777216, -16777216, 0 }, new float[] { 0.0F, 0.15F, 1.0F }, Shader.TileMode.CLAMP);
+        Paint localPaint = new Paint();
+        localPaint.setAntiAlias(true);
+        localPaint.setStyle(Paint.Style.FILL);
+        localPaint.setShader(localRadialGradient);
+        RectF localRectF = new RectF(0.0F, 0.0F, d, d);
+        this.j = Bitmap.createBitmap(d, d, android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas localCanvas = new Canvas(this.j);
+        localCanvas.drawOval(localRectF, localPaint);
+    }
+
+    public void a() {
+        setVisibility(VISIBLE);
+    }
+
+    public void a(ArrayList paramArrayList) {
+        this.l.clear();
+        this.l.addAll(paramArrayList);
+    }
+
+    public void a(com.growingio.android.sdk.b.c[] paramArrayOfHeatSpot) {
+        this.k = paramArrayOfHeatSpot;
+        e();
+        // The max is still recomputed for an empty array, leaving it 0.
+        if (paramArrayOfHeatSpot.length == 0) {
+            Toast.makeText(com.growingio.android.sdk.collection.c.l().i(), "当前页面尚无热图数据", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void b() {
+        setVisibility(GONE);
+    }
+
+    public void c() {
+        // An empty array rather than null, so e() can run over it.
+        this.k = new com.growingio.android.sdk.b.c[0];
+        this.l.clear();
+    }
+
+    private Runnable q = new j(this);
+
+    Runnable r = new k(this);
+}

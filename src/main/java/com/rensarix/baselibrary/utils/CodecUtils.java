@@ -1,0 +1,53 @@
+package com.rensarix.baselibrary.utils;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.rensarix.baselibrary.base.PreferencesManager;
+
+public class CodecUtils extends PreferencesManager {
+
+    /**
+     * 编码
+     *
+     * @param bstr
+     * @return String
+     */
+    public static String encodeBase64(byte[] bstr) throws Exception {
+        // Flag 0 is Base64.DEFAULT, so the output is padded and wrapped with line breaks.
+        return Base64.encodeToString(bstr, 0);
+    }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /**
+     * 包括字串
+     * */
+    public static boolean containsText(String str, String contains) {
+        boolean status = false;
+
+        // A null or empty str gives false. A null contains throws inside the try and also yields
+        // false.
+        if (!isEmpty(str)) {
+            try {
+                status = str.contains(contains);
+            } catch (Exception e) {
+            }
+        }
+
+        return status;
+    }
+
+    /**
+     * 解码
+     *
+     * @param str
+     * @return string
+     */
+    public static byte[] decodeBase64(String str) throws Exception {
+        // Uses DEFAULT flags. Malformed input makes Base64.decode throw IllegalArgumentException.
+        return Base64.decode(str, 0);
+    }
+}

@@ -1,0 +1,312 @@
+package com.rensarix.maizuo.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.Gallery;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.rensarix.maizuo.main.app.MaizuoApplication;
+import com.rensarix.maizuo.main.server.CityDataSync;
+import com.rensarix.maizuo.server.object.Cinema;
+import com.rensarix.maizuo.server.object.Film;
+import com.rensarix.maizuo.server.object.TicketType;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CinemaNew extends Activity {
+	SharedPreferences prefs;
+	private MaizuoApplication app;
+	Gallery filmGallery;
+	// 城市id
+	String cityId;
+	// 影院id
+	String cinemaId;
+	// 电影列表
+	List<Film> films;
+
+	/**
+	 * 加载选座按钮
+	 */
+	private void bindBuyButton() {
+		Button seatSelectButton = (Button) this.findViewById(R.id.btn_book_ticket);
+		seatSelectButton.setOnClickListener(new FilmListButtonClickListener(this));
+	}
+
+	/**
+	 * 显示电影
+	 * 
+	 * @param position
+	 *            电影海报位置
+	 */
+	public final void showFilm(int position) {
+		// 判断电影信息
+		if (films == null || films.size() == 0) {
+			return;
+		}
+		// 获取电影
+		Film film = films.get(position);
+		// Callers must pass a position inside films. A null entry leaves the current details
+		// unchanged.
+		if (film == null) {
+			return;
+		}
+		// 电影名
+		TextView filmName = (TextView) this.findViewById(R.id.session_movie_name);
+		filmName.setText(film.getFilmName());
+		// 影片时长
+		TextView filmTime = (TextView) this.findViewById(R.id.session_movie_time);
+		filmTime.setText("片长：" + film.getLength() + "分钟");
+		// 影片导演
+		TextView filmDirector = (TextView) this.findViewById(R.id.session_movie_director);
+		filmDirector.setText("导演：" + film.getDirector());
+		// 影片主演
+		TextView filmActor = (TextView) this.findViewById(R.id.session_movie_player);
+		filmActor.setText("主演：" + film.getActorStr());
+		// 保存电影ID
+		SharedPreferences.Editor e = prefs.edit();
+		// The chosen film is saved to "Common", where BookSeatTwoActivity reads "filmId" back.
+		e.putString("filmId", film.getFilmId());
+		e.putString("filmName", film.getFilmName());
+		e.commit();
+	}
+
+	/**
+	 * 显示影院信息
+	 * 
+	 * @param cinema
+	 *            影院信息
+	 */
+	public final void showCinemaInfo(Cinema cinema) {
+		// 影院地址
+		TextView cinemaAddress = (TextView) findViewById(R.id.session_movie_address);
+		cinemaAddress.setText(cinema.getAddress());
+		// 打开地图页面
+		LinearLayout mapBox = (LinearLayout) findViewById(R.id.map);
+		mapBox.setOnClickListener(new CinemaAddressClickListener(this, cinema));
+	}
+
+	/**
+	 * 显示票种
+	 * 
+	 * @param tt
+	 *            票种信息列表
+	 */
+	public final void showTicketTypes(List<TicketType> tt) {
+		// All three ticket panels are hidden first, so after each call only the panels chosen
+		// below are visible.
+		LinearLayout ticketType_1 = (LinearLayout) findViewById(R.id.ticketType_1);
+		ticketType_1.setVisibility(View.GONE);
+		LinearLayout ticketType_1000 = (LinearLayout) findViewById(R.id.ticketType_1000);
+		ticketType_1000.setVisibility(View.GONE);
+		LinearLayout ticketType_22_12 = (LinearLayout) findViewById(R.id.ticketType_22_12);
+		ticketType_22_12.setVisibility(View.GONE);
+		// With no ticket types, the plain buy button is used and both the seat flag and the group
+		// flag are stored as "0".
+		if (tt == null || tt.size() == 0) {
+			// 显示无本地票
+			ticketType_1.setVisibility(View.VISIBLE);
+
+			// 保存票种信息
+			SharedPreferences.Editor string = prefs.edit();
+			string.putString("tickettype_isseat", "0");
+			string.putString("tickettype_istuan", "0");
+			string.commit();
+			// 加载买票按钮
+			bindBuyButton();
+		} else {
+			// 初始化
+			int ticketPrice1000 = 0;
+			int ticketPrice_1 = 0;
+			int ticketPrice_2 = 0;
+			// 设置价格
+			for (int j = 0; j < tt.size(); j++) {
+				TicketType t = tt.get(j);
+				// Prices are whole numbers of cents stored as text, and a non-integer string makes
+				// Integer.valueOf throw. A later entry of the same type overwrites an earlier one,
+				// and a price of 0 counts as absent. getTicketType() must be non-null.
+				if (t.getTicketType().equals("1") && t.getPrice() != null && !t.getPrice().equals("")) {
+					ticketPrice_1 = Integer.valueOf(t.getPrice());
+				}
+				if (t.getTicketType().equals("2") && t.getPrice() != null && !t.getPrice().equals("")) {
+					ticketPrice_2 = Integer.valueOf(t.getPrice());
+				}
+				if (t.getTicketType().equals("1000") && t.getPrice() != null && !t.getPrice().equals("")) {
+					ticketPrice1000 = Integer.valueOf(t.getPrice());
+				}
+			}
+
+			// 判断非团购座位可选票
+			if (ticketPrice1000 == 0) {
+				// 保存票种信息
+				SharedPreferences.Editor string = prefs.edit();
+				// Without a type 1000 price, seat selection is off and the plain buy button is
+				// bound.
+				string.putString("tickettype_isseat", "0");
+				string.commit();
+				// 加载买票按钮
+				ticketType_1.setVisibility(View.VISIBLE);
+				bindBuyButton();
+			} else {
+				SharedPreferences.Editor string = prefs.edit();
+				// A type 1000 price turns on seat selection, and the select_seat button is used
+				// instead of the buy button. The price is shown in yuan, so 3500 becomes "35.0元".
+				string.putString("tickettype_isseat", "1");
+				string.commit();
+				ticketType_1000.setVisibility(View.VISIBLE);
+				TextView ticketPrice_1000_text = (TextView) findViewById(R.id.yuanshouTicketPrice);
+				ticketPrice_1000_text.setText(ticketPrice1000 / 100.0 + "元");
+				Button seatSelectButton = (Button) findViewById(R.id.select_seat);
+				seatSelectButton.setOnClickListener(new SeatSelectClickListener(this));
+			}
+
+			// 判断团购
+			if (ticketPrice_1 == 0 && ticketPrice_2 == 0) {
+				// 保存票种信息
+				SharedPreferences.Editor string = prefs.edit();
+				// When neither type 1 nor type 2 has a price, group buying is off and the group
+				// panel stays hidden.
+				string.putString("tickettype_istuan", "0");
+				string.commit();
+				return;
+			}
+
+			SharedPreferences.Editor string = prefs.edit();
+			string.putString("tickettype_istuan", "1");
+			string.commit();
+			// Each group price row is shown only for a type that has a price, and at least one of
+			// them does at this point.
+			ticketType_22_12.setVisibility(View.VISIBLE);
+
+			// 加载团购组
+			if (ticketPrice_1 != 0) {
+				TextView ticketPrice_1_group = (TextView) this.findViewById(R.id.ticketPrice_1_group);
+				TextView ticketPrice_1_text = (TextView) findViewById(R.id.ticketPrice_1_text);
+				ticketPrice_1_group.setVisibility(View.VISIBLE);
+				ticketPrice_1_text.setVisibility(View.VISIBLE);
+				ticketPrice_1_text.setText(ticketPrice_1 / 100.0 + "元");
+			}
+
+			if (ticketPrice_2 != 0) {
+				TextView ticketPrice_2_group = (TextView) this.findViewById(R.id.ticketPrice_2_group);
+				TextView ticketPrice_2_text = (TextView) findViewById(R.id.ticketPrice_2_text);
+				ticketPrice_2_group.setVisibility(View.VISIBLE);
+				ticketPrice_2_text.setVisibility(View.VISIBLE);
+				ticketPrice_2_text.setText(ticketPrice_2 / 100.0 + "元");
+			}
+
+			Button redeemTicketButton = (Button) findViewById(R.id.buy_tuan);
+			redeemTicketButton.setOnClickListener(new TuanBuyClickListener(this));
+		}
+	}
+
+	/**
+	 * 显示电影列表
+	 * 
+	 * @param films
+	 *            电影列表
+	 */
+	public final void showFilms(List<Film> films) {
+		// 非空判断
+		if (films == null || films.size() == 0) {
+			// An empty film list replaces the loading adapter with the empty one.
+			filmGallery.setAdapter(new EmptyFilmGalleryAdapter(this, this));
+			Toast.makeText(this, "无排期数据", Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		// 电影海报
+		List images = new ArrayList<>();
+		for (int i = 0; i < films.size(); i++) {
+			// One image is added per film, in film order, so poster positions match the given
+			// list. showFilm reads the films field, which must hold this same list.
+			images.add(app.getImage(films.get(i).getSmallPicAddress()));
+		}
+		// 空场次判断
+		if (images.size() == 0) {
+			filmGallery.setAdapter(new EmptyFilmGalleryAdapter(this, this));
+			Toast.makeText(this, "无排期数据", Toast.LENGTH_SHORT).show();
+			return;
+		}
+		// 加载电影海报适配器
+		filmGallery.setAdapter(new FilmPosterGalleryAdapter(this, this, images));
+		// 点击事件
+		filmGallery.setOnItemClickListener(new FilmItemClickListener(this));
+		// showFilm(0) below fills in the details and saves the first film before any selection
+		// event occurs.
+		filmGallery.setOnItemSelectedListener(new FilmItemSelectedListener(this));
+		// 加载第一个电影场次
+		this.showFilm(0);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.cinemadetail);
+		// filmGallery shows the loading adapter until showFilms replaces it.
+		app = (MaizuoApplication) this.getApplication();
+		// 读取首选项
+		prefs = getSharedPreferences("Common", Activity.MODE_PRIVATE);
+		// 城市id
+		cityId = prefs.getString("cityId", null);
+		// 影院id
+		cinemaId = prefs.getString("cinemaId", null);
+		// 电影海报
+		filmGallery = (Gallery) this.findViewById(R.id.filmposter);
+		// 加载中
+		filmGallery.setAdapter(new LoadingGalleryAdapter(this, this));
+
+		// 生成城市影院数据
+		CityDataSync cityDataSync = new CityDataSync(this);
+		cityDataSync.sync();
+
+		// 显示电影院名称
+		String _cinemaName = prefs.getString("cinemaName", null);
+		// cinemaName comes from "Common"; if it is missing, the title is left empty.
+		TextView cinemaInfoTitle = (TextView) this.findViewById(R.id.headText);
+		cinemaInfoTitle.setText(_cinemaName);
+
+		// back
+		Button back_btn = (Button) this.findViewById(R.id.back02to01);
+		back_btn.setOnClickListener(new DetailBackClickListener(this));
+
+		// 加载电影
+		new CinemaFilmLoadTask(this).execute(new String[0]);
+		// 加载电影院
+		new CinemaInfoLoadTask(this).execute(new String[0]);
+		// 加载票种
+		new CinemaTicketLoadTask(this).execute(new String[0]);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back always opens CinemaListActivity and closes this page, and false is returned for
+		// every key.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent i = new Intent(this, CinemaListActivity.class);
+			startActivity(i);
+			this.finish();
+		}
+		return false;
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+}

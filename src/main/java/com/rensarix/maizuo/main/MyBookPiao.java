@@ -1,0 +1,161 @@
+package com.rensarix.maizuo.main;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.rensarix.maizuo.main.app.MaizuoApplication;
+import com.rensarix.maizuo.server.object.MyOrder;
+import com.rensarix.maizuo.view.dialog.ConfirmDialog;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the stored user's ticket orders (order type "0") and opens a chosen order from the list.
+ */
+public class MyBookPiao extends Activity {
+
+	SharedPreferences prefs;
+	private MaizuoApplication app;
+	private LinearLayout listContainer;
+	List<MyOrder> orders;
+
+	/**
+	 * Rebuilds the list each call. With orderNum 0 it keeps status "4" orders. Otherwise it also
+	 * requires a no-exchange count other than "0". A null or empty input, or nothing matching,
+	 * shows the prompt layout instead.
+	 */
+	public final void showOrders(List<MyOrder> orders, int orderNum) {
+
+		listContainer.removeAllViews();
+		if (orders != null && orders.size() != 0) {
+			List<MyOrder> piaoOrders = new ArrayList<MyOrder>();
+			for (int i = 0; i < orders.size(); i++) {
+				if (orders.get(i).getOrderType().equals("0")) {
+					if (orderNum == 0) {
+						if (orders.get(i).getOrderStatus().equals("4")) {
+							piaoOrders.add(orders.get(i));
+						}
+					} else {
+						if (orders.get(i).getOrderStatus().equals("4")
+								&& !orders.get(i).getNoExchangeCount()
+										.equals("0")) {
+							piaoOrders.add(orders.get(i));
+						}
+					}
+				}
+			}
+
+			if (piaoOrders.size() == 0) {
+				View view = LayoutInflater.from(this).inflate(
+						R.layout.view_book_promt, null);
+				listContainer.addView(view);
+				return;
+			}
+
+			for (int i = 0; i < piaoOrders.size(); i++) {
+				View view = LayoutInflater.from(this).inflate(
+						R.layout.view_book_piao, null);
+				LinearLayout filmItem = (LinearLayout) view
+						.findViewById(R.id.myorder_piao_layout);
+				listContainer.addView(view);
+
+				TextView filmName = (TextView) filmItem
+						.findViewById(R.id.order_film_name);
+				// %3s applied to "" yields three spaces, which separate the cinema name from the
+				// ticket type.
+				filmName.setText(piaoOrders.get(i).getCinemaName()
+						+ String.format("%3s", "")
+						+ piaoOrders.get(i).getTicketInfo_ticketTypeName());
+
+				TextView seatCount = (TextView) filmItem
+						.findViewById(R.id.order_seat_count);
+				seatCount.setText("票数 : "
+						+ piaoOrders.get(i).getTicketCount() + "张 ");
+
+				TextView validDate = (TextView) filmItem
+						.findViewById(R.id.order_valid_date);
+				validDate.setText("有效期 : " + piaoOrders.get(i).getEndTime());
+
+				String orderId = piaoOrders.get(i).getOrderId();
+
+				// Each row carries its own order id, so a click opens that order.
+				filmItem.setOnClickListener(new OrderItemClickListener(this,
+						orderId));
+			}
+		} else {
+			View view = LayoutInflater.from(this).inflate(
+					R.layout.view_book_promt, null);
+			listContainer.addView(view);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.view_book_five);
+
+		app = (MaizuoApplication) this.getApplication();
+
+		prefs = getSharedPreferences("Common", 0);
+		String userId = prefs.getString("userId", null);
+		String userPw = prefs.getString("sessionKey", null);
+		listContainer = (LinearLayout) this
+				.findViewById(R.id.order_piao_container);
+
+		// Orders load asynchronously with user id then session key. Either may be null if it was
+		// never stored.
+		new LoadOrdersTask(this).execute(new String[] { userId, userPw });
+
+		Button back = (Button) this.findViewById(R.id.order_five_back);
+		back.setOnClickListener(new OrderBackClickListener(this));
+
+		ImageView previous = (ImageView) findViewById(R.id.order_piao_previous);
+		ImageView next = (ImageView) findViewById(R.id.order_piao_next);
+		previous.setOnClickListener(new OrderPreviousClickListener(this,
+				previous, next));
+		next.setOnClickListener(new OrderNextClickListener(this, previous, next));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		MaizuoApplication app = (MaizuoApplication) this.getApplication();
+		// The back-press counter lives in the application and is shared with other screens. The
+		// exit dialog appears only when it is exactly 2 at a back press. The counter rises on
+		// every key, not just back.
+		if (keyCode == KeyEvent.KEYCODE_BACK && app.getBackPressCount() == 2) {
+			ConfirmDialog dialog = new ConfirmDialog(this);
+			dialog.setIcon(getResources().getDrawable(R.drawable.logo_m));
+			dialog.setTitleText("提示");
+			dialog.setMessageText("您确认退出吗？");
+			dialog.setConfirmButton("确定", new OrderExitConfirmListener(this, app));
+			dialog.setCancelButton("取消", new OrderExitCancelListener(this, app));
+			dialog.create().show();
+
+		}
+		app.setBackPressCount(app.getBackPressCount() + 1);
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.rensarix.maizuo.main;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.rensarix.maizuo.main.app.MaizuoApplication;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Shown after registration succeeds. It moves on after a countdown or when the skip text is
+ * tapped.
+ */
+public class RegistSuccess extends Activity {
+
+	SharedPreferences prefs;
+	private MaizuoApplication application;
+
+	Handler handler;
+	int secondsLeft = 3;
+
+	private Runnable redirectTask = new RedirectTask(RegistSuccess.this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.regist_success);
+
+		application = (MaizuoApplication) getApplication();
+		prefs = getSharedPreferences("Common", MODE_PRIVATE);
+		
+		//立即跳转
+		((TextView)findViewById(R.id.regist_skipText)).setOnClickListener(new SkipClickListener(RegistSuccess.this));
+	}
+
+	@Override
+	public void onPause() {
+	    super.onPause();
+	    MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Every resume creates a new Handler, resets the counter to 3 and schedules the first tick
+		// after one second.
+		handler = new Handler();
+		secondsLeft = 3;
+		handler.postDelayed(redirectTask, 1000);
+	    MobclickAgent.onResume(this);
+	}
+
+}

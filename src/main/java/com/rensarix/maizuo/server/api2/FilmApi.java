@@ -1,0 +1,55 @@
+package com.rensarix.maizuo.server.api2;
+
+import com.rensarix.maizuo.ob.responseOb.Comment;
+import com.rensarix.maizuo.ob.responseOb.FilmDetailInfo;
+import com.rensarix.maizuo.ob.responseOb.FilmInfo;
+import com.rensarix.maizuo.ob.responseOb.FilmResult;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.utils.StringUtil;
+
+public class FilmApi extends BaseService {
+
+    private static FilmApi ins = new FilmApi();
+
+    public static FilmApi getInstance() {
+        if (ins == null) {
+            ins = new FilmApi();
+        }
+        return ins;
+    }
+
+    public ResponseEntity<FilmDetailInfo> fetchFilmDetail(String filmID, String cityID, String userID, String geoPoint, String sesionKey) {
+        // An empty city ID returns null without a request. The film ID and the other arguments are
+        // sent as given, with no check.
+        if (StringUtil.isEmpty(cityID)) return null;
+        return getServerDao().getFilmDetail(filmID, cityID, userID, geoPoint, sesionKey);
+    }
+
+    public ResponseEntity<Comment> fetchFilmComments(String filmId, String cinemaId, String userID, String filmCode, String sessionKey, String pageIndex, String pageSize) {
+        return getServerDao().getFilmComments(filmId, cinemaId, userID, filmCode, sessionKey, pageIndex, pageSize);
+    }
+
+    public boolean favoriteFilm(FilmDetailInfo filmdetailinfo, String userID, String filmID, String sessionKey) {
+        // The server call uses the ID from filmdetailinfo and is made only when that ID is
+        // non-null and non-empty. Otherwise this returns false. The filmID parameter is sent as a
+        // separate third argument.
+        return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().favoriteFilm(filmdetailinfo.getFilmID(), userID, filmID, sessionKey) : false;
+    }
+
+    public boolean likeComment(String userId, Comment comment, String sessionKey, String filmID, String cinemaId) {
+        // This needs a non-null, non-empty review ID, or it returns false. userId is not sent;
+        // only the review ID, session key, film ID and cinema ID reach the server.
+        return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().likeComment(comment.getReviewId(), sessionKey, filmID, cinemaId) : false;
+    }
+
+    public ResponseEntity<FilmResult> fetchFilmList(String cityId, int pageNum, int pageSize, String userId, boolean doRequest, boolean hot) {
+        return getServerDao().getFilmList(cityId, pageNum, pageSize, userId);
+    }
+
+    public ResponseEntity<FilmInfo> fetchFilmInfo(String cityId, String geoPoint, boolean doRequest) {
+        // Both cityId and geoPoint must be non-empty. If either is empty, this returns null and
+        // sends no request.
+        if (StringUtil.isEmpty(cityId) || StringUtil.isEmpty(geoPoint)) return null;
+        return getServerDao().getFilmInfo(cityId, geoPoint);
+    }
+}

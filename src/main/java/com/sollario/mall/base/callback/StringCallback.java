@@ -1,0 +1,5 @@
+package com.sollario.mall.base.callback;
+
+public interface StringCallback {
+    void onMessage(String message);
+}

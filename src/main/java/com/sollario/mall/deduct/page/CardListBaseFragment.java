@@ -1,0 +1,111 @@
+package com.sollario.mall.deduct.page;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
+import com.rensarix.baselibrary.utils.StringUtils;
+import com.sollario.mall.base.mvp.BasePresenter;
+import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.mvp.MvpView;
+import com.sollario.mall.base.utils.ToastUtils;
+import com.sollario.mall.deduct.activity.CardDetailActivity;
+import com.sollario.mall.deduct.card.DeductState;
+import com.sollario.mall.deduct.model.enity.response.CardItem;
+
+import java.util.List;
+
+/**
+ * Base for card list pages. The content view is built once and reused across view re-creation;
+ * shared DeductState is cleared when the fragment is destroyed.
+ */
+public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView, P extends BasePresenter<V>> extends MvpMallBaseFragment<V, P> {
+
+    protected boolean needRefresh = false;
+    protected boolean initialized = false;
+    protected int pageNum = 1;
+    protected int pageSize = 10;
+    protected List<M> items;
+
+    public boolean showLoadFailed() {
+        return true;
+    }
+
+    public abstract View createContentView(LayoutInflater inflater, @Nullable ViewGroup container);
+
+    @Override
+    public abstract void initView2();
+
+    public abstract void dismissCommonLoading();
+
+    public abstract void initData();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A reused root may still be attached to its old container; a view with a parent cannot be
+        // added again.
+        if (rootView != null) {
+            ViewGroup parent = (ViewGroup) rootView.getParent();
+            if (parent != null) {
+                parent.removeView(rootView);
+            }
+        } else {
+            // One-time setup, in order: build the view, find the views, attach listeners,
+            // subscribe to events, and load data. Only then is initialized set.
+            rootView = createContentView(inflater, container);
+            initView2();
+            dismissCommonLoading();
+            registerEvents();
+            initData();
+            initialized = true;
+        }
+        return rootView;
+    }
+
+    private void registerEvents() {
+        EventNotifier.getInstance().registerSubscribers(new int[]{10002, 10008, 20012, 10017}, this);
+    }
+
+    // 打开详情页
+    public void openCardDetail(M item) {
+        Intent intent = new Intent(context, CardDetailActivity.class);
+        // Detail is opened by the first identifier present: unique id, code, number plus password,
+        // then dianzima. With none of them, a toast is shown and nothing opens.
+        if (!StringUtils.isEmpty(item.getUniqueCardId())) {
+            intent.putExtra("card_uniquecardid", item.getUniqueCardId());
+        } else if (!StringUtils.isEmpty(item.getCode())) {
+            intent.putExtra("card_code", item.getCode());
+        } else if (!StringUtils.isEmpty(item.getCardNum()) && !StringUtils.isEmpty(item.getPassWord())) {
+            intent.putExtra("card_cardnum", item.getCardNum());
+            intent.putExtra("card_pass", item.getPassWord());
+        } else if (!StringUtils.isEmpty(item.getDianzima())) {
+            intent.putExtra("card_dianzima", item.getDianzima());
+        } else {
+            ToastUtils.showShortToast(context, "查询参数缺失");
+            return;
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventNotifier.getInstance().refreshSubscriber(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears the shared selected item and list so later screens do not read this page's cards.
+        DeductState.getInstance().setSelectedCardItem((CardItem) null);
+        DeductState.getInstance().setCardItems(null);
+        items = null;
+        EventNotifier.getInstance().removeSubscriber(this);
+    }
+}

@@ -1,0 +1,12 @@
+package com.sollario.mall.user.contract;
+
+import com.sollario.mall.base.mvp.MvpView;
+
+/**
+ * Feedback result, reported with the phone number and an error message.
+ */
+public interface FeedbackContract {
+    interface FeedbackView extends MvpView {
+        void okFeedback(String tel, String errorMsg);
+    }
+}

@@ -1,0 +1,25 @@
+package com.sollario.mall.user.contract;
+
+import com.sollario.mall.base.mvp.MvpView;
+import com.sollario.mall.user.model.entity.response.RespImgCode;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
+
+/**
+ * Callbacks for the login flow. Error paths report the phone number along with the message.
+ */
+public interface LoginContract {
+    interface LoginView extends MvpView {
+
+        void showLoginErrorToast(String tel, String errorMsg);
+
+        void okImgCode(String tel, RespImgCode respImgCode, String errorMsg);
+
+        void okSmsCode(String tel, String errorMsg);
+
+        void okLogin(RespUserInfo respUserInfo);
+
+        void toBindMobile(String tel, String errorMsg);
+
+        void failLogin(String tel, String errorMsg);
+    }
+}
