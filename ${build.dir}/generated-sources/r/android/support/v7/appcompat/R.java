@@ -4886,6 +4886,7 @@ containing a value of this type.
         public static final int Animation_AppCompat_DropDownUp=0x7f0b0129;
         public static final int Animation_AppCompat_Tooltip=0x7f0b012a;
         public static final int Animation_Design_BottomSheetDialog=0x7f0b000e;
+        public static final int AppTheme=0x7f0b01ef;
         public static final int Base_AlertDialog_AppCompat=0x7f0b012b;
         public static final int Base_AlertDialog_AppCompat_Light=0x7f0b012c;
         public static final int Base_Animation_AppCompat_Dialog=0x7f0b012d;
