@@ -22,12 +22,12 @@ public class BaseConfig extends PrefsManager {
     // 初始化ClientInfoUtils 信息
     private void initClientInfo(Context context) {
         try {
-            ClientInfoUtils.getInstance().initAppInfo(context);
-            ClientInfoUtils.getInstance().initDeviceInfo(context);
-            ClientInfoUtils.getInstance().initSystemInfo(context);
-            ClientInfoUtils.getInstance().initScreenInfo(context);
-            ClientInfoUtils.getInstance().initNetworkInfo(context);
-            ClientInfoUtils.getInstance().initChannelInfo(context);
+            ClientInfoUtils.getInstance().getVersionName(context);
+            ClientInfoUtils.getInstance().getVersionCode(context);
+            ClientInfoUtils.getInstance().getEquipmentId(context);
+            ClientInfoUtils.getInstance().getUmengChannel(context);
+            ClientInfoUtils.getInstance().getClientId(context);
+            ClientInfoUtils.getInstance().getChannelId(context);
         } catch (Exception ee) {
             Logger.error("BaseConfig", "initClientInfo  : " + ee.getMessage());
         }

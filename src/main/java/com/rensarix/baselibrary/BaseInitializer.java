@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.rensarix.baselibrary.base.PreferencesManager;
-import com.rensarix.baselibrary.http.httpHead.HttpHeadManager;
+import com.rensarix.baselibrary.http.httpHead.HttpHeadUtils;
 import com.rensarix.baselibrary.utils.DeviceInfo;
 import com.umeng.analytics.MobclickAgent;
 
@@ -49,7 +49,7 @@ public class BaseInitializer extends PreferencesManager{
 			//注册umeng统计
 			MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this.context, sUmengKey, DeviceInfo.getInstance().getChannel(this.context),
 					MobclickAgent.EScenarioType.E_UM_NORMAL));
-			HttpHeadManager.getInstance().init(this.context, appKey, appSecret);
+			HttpHeadUtils.getInstance().init(this.context, appKey, appSecret);
 
 		}catch (Exception hse){
 			Logger.error("BaseConfig", "InitBaseData ：" + hse.getMessage());

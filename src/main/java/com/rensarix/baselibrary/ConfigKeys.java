@@ -1,6 +1,6 @@
 package com.rensarix.baselibrary;
 
-import com.rensarix.baselibrary.utils.storage.StorageKeys;
+import com.rensarix.baselibrary.utils.location.LocationConstants;
 
 public class ConfigKeys {
 
@@ -12,11 +12,11 @@ public class ConfigKeys {
     public static String equipmentIdKey = "Config_EquipmentId";
 
     //关键字
-    public static String configKeyOne = StorageKeys.firstKey;
+    public static String configKeyOne = LocationConstants.LOCATION_KEY_2;
 
-    public static String configKeyTwo = StorageKeys.secondKey;
+    public static String configKeyTwo = LocationConstants.LOCATION_KEY_3;
 
-    public static String configKeyThree = StorageKeys.thirdKey;
+    public static String configKeyThree = LocationConstants.LOCATION_KEY_4;
 
     //gps定位
     public static String gpsLocTypeKey = "Config_Gps_LocType";

@@ -18,6 +18,10 @@ public class Constants {
     public static String LOCATION_KEY_2 = LocationConstants.LOCATION_KEY_2;
     public static String LOCATION_KEY_3 = LocationConstants.LOCATION_KEY_3;
     public static String LOCATION_KEY_4 = LocationConstants.LOCATION_KEY_4;
+    /**
+     * 定位所在城市 id 的整数副本（CityManager.loadGpsCity 由 LOCATION_KEY_2 的字符串转存）
+     */
+    public static String KEY_GPS_CITY_ID = LocationConstants.gpsCityIdAltKey;
 
     public static String CITY_ID_KEY = "Base_Business_CityId";
     public static String GPS_LOC_TYPE_KEY = "Config_Gps_LocType";

@@ -24,6 +24,10 @@ public class ActionExecutor {
         return new ActionRequest(context);
     }
 
+    public void call() throws Exception {
+        execute();
+    }
+
     public void execute() throws Exception {
         try {
             // A missing action or request gets the same message-only rethrow as any failure below.

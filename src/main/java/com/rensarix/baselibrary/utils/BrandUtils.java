@@ -11,7 +11,7 @@ public class BrandUtils {
      * 判断当前手机是否为 小米 手机
      * @return
      */
-    public static boolean isXiaomi(){
+    public static boolean isMiui(){
         // This is a case-insensitive substring test on Build.BRAND, so any brand containing the
         // word matches.
         return Build.BRAND.toLowerCase().contains("xiaomi");

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
@@ -444,6 +445,22 @@ public class ClientInfoUtils extends PrefsManager {
             Logger.info("ClientInfoUtils", "getAvailMemory  : " + e.getMessage());
         }
         return totalMem;
+    }
+
+    /**
+     * 获取 Android ID（请求头 a 字段）
+     *
+     * @param context
+     * @return
+     */
+    public String getAndroidId(Context context) {
+        String androidId = null;
+        try {
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            Logger.error("ClientInfoUtils", "getAndroidId  : " + e.getMessage());
+        }
+        return androidId == null ? "" : androidId;
     }
 
     /**

@@ -97,4 +97,29 @@ public class StringUtils extends PrefsManager {
     	}
     	return result;
     }
+
+    /**
+     * 隐藏手机号中间四位，例如 13812345678 显示为 138****5678；不是 11 位的原样返回
+     */
+    public static String maskMobile(String mobile) {
+        if (isEmpty(mobile) || mobile.length() != 11) {
+            return mobile;
+        }
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
+    }
+
+    /**
+     * 隐藏卡号，只露出最后 visible 位，按 4 位分组，例如 1234567890123456 显示为 **** **** **** 3456
+     */
+    public static String mask(String content, int visible) {
+        if (isEmpty(content)) {
+            return content;
+        }
+        String tmp = content.replaceAll(" ", "");
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < tmp.length(); i++) {
+            sb.append(i < tmp.length() - visible ? '*' : tmp.charAt(i));
+        }
+        return groupBy(sb.toString(), 4);
+    }
 }

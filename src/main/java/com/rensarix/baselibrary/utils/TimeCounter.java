@@ -20,7 +20,7 @@ public class TimeCounter extends CountDownTimer {
 	
 	public TimeCounter(long millisInFuture, long countDownInterval, TimeListener listener) {
 		super(millisInFuture, countDownInterval);
-		
+		this.listener = listener;
 		finished = false;
 	}
 	

@@ -218,9 +218,9 @@ public class WeChatShareApi {
             errorCode = ErrorCodes.wx_version_notsupport_card;
             String versionName = getWeChatVersion(context);
             if (!CodecUtils.isEmpty(versionName)) {
-                // Compared as strings: "5.4" gives a positive result and fails, while "5.5" and
-                // "5.6" pass.
-                if ("5.5".compareTo(versionName) > 0) {
+                // Compared part by part as numbers: "5.4" fails, while "5.5", "5.6" and "10.0"
+                // pass.
+                if (compareVersion("5.5", versionName) > 0) {
                     errorCode = ErrorCodes.wx_version_notsupport_card;
                 } else {
                     flag = true;
@@ -228,6 +228,27 @@ public class WeChatShareApi {
             }
         }
         return flag;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int na = i < pa.length ? leadingNumber(pa[i]) : 0;
+            int nb = i < pb.length ? leadingNumber(pb[i]) : 0;
+            if (na != nb) {
+                return na < nb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int leadingNumber(String part) {
+        int n = 0;
+        for (int i = 0; i < part.length() && Character.isDigit(part.charAt(i)); i++) {
+            n = n * 10 + (part.charAt(i) - '0');
+        }
+        return n;
     }
 
     public boolean isSupportTimeline() {

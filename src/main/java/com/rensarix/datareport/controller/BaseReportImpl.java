@@ -50,13 +50,13 @@ public class BaseReportImpl implements Serializable {
         EquipmentParam param = null;
         try {
             param = new EquipmentParam();
-            param.setOsVer(ClientInfoUtils.getInstance().getOsVersion());
+            param.setOsVer(ClientInfoUtils.getInstance().getSystemVersion());
             // Values are cast to int; anything above 2^31-1 wraps.
-            param.setMemTotal((int) ClientInfoUtils.getInstance().getMemTotal(context));
-            param.setMemFree((int) ClientInfoUtils.getInstance().getMemFree(context));
-            param.setDiskTotal((int) ClientInfoUtils.getInstance().getDiskTotal());
-            param.setDiskFree((int) ClientInfoUtils.getInstance().getDiskFree());
-            param.setPhoneModel(ClientInfoUtils.getInstance().getPhoneModel());
+            param.setMemTotal((int) ClientInfoUtils.getInstance().getTotalMemory(context));
+            param.setMemFree((int) ClientInfoUtils.getInstance().getAvailMemory(context));
+            param.setDiskTotal((int) ClientInfoUtils.getInstance().getTotalDisk());
+            param.setDiskFree((int) ClientInfoUtils.getInstance().getAvailableDisk());
+            param.setPhoneModel(ClientInfoUtils.getInstance().getModel());
             DisplayMetrics display = new DisplayMetrics();
             display = context.getResources().getDisplayMetrics();
             param.setxPixel(display.widthPixels);

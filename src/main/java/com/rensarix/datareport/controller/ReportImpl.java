@@ -52,7 +52,7 @@ public class ReportImpl extends BaseReportImpl {
 
             @Override
             public void onReportSent(List<ReportData> reportData) {
-                // Called per group once its post has returned, whatever the response status. The
+                // Called per group once the server has taken it (status "0"). The
                 // rows are removed by eventId and occurTime.
                 ReportDatabase.getInstance(ReportImpl.this.context).deleteData(reportData);
             }

@@ -153,12 +153,12 @@ public class ReportRequest implements Serializable {
                                     // previous reply is passed on again in onComplete.
                                     if ("0".equals(resp.getStatus()) == true) {
                                         eventResp = (EventResp) resp.getData();
+                                        // Marked sent only when the server took the group; other
+                                        // replies keep the rows stored for the next cycle. If the
+                                        // post throws, this group and all later ones are skipped.
+                                        notifyReportSent(reportDataList);
                                     }
                                 }
-                                // Marked sent once the post returned, whatever the status. If the
-                                // post throws, this group and all later ones are skipped and their
-                                // rows stay stored.
-                                notifyReportSent(reportDataList);
                             }
                         }
                     }

@@ -119,7 +119,7 @@ public class DataReportScrollView extends NestedScrollView {
                             for (TagView tagView : exposedTags) {
                                 if (tagView != null && !StringUtils.isEmpty(tagView.getTag()))
                                     if (tagView.getTag().equals(view.getTag())) {
-                                        tagView.setTag(view.getTag());
+                                        tagView.setReport(view.isReport());
                                     }
                             }
                         }

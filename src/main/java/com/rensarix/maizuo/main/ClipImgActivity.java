@@ -17,16 +17,16 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.maizuo.utils.DialogUtils;
-import com.rensarix.maizuo.utils.ImageLoaderManager;
-import com.rensarix.maizuo.utils.ImageUtil;
-import com.rensarix.maizuo.utils.LogUtil;
+import com.rensarix.baselibrary.Logger;
+import com.rensarix.baselibrary.utils.ImageLoader.ImageLoaderManager;
+import com.sollario.mall.base.MallBaseActivity;
+import com.sollario.mall.base.widget.dialog.DialogHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class ClipImgActivity extends BaseActivity {
+public class ClipImgActivity extends MallBaseActivity {
 	
 	public static final String TAG = "ClipImgActivity";
 	
@@ -100,7 +100,7 @@ public class ClipImgActivity extends BaseActivity {
 
 	private void checkPath() {
 		if (mPhotoPath == null) {
-			DialogUtils.showDialog(this, "图片路径错误", "知道了", new DialogInterface.OnClickListener(){
+			DialogHelper.showSingleButtonDialog(this, null, "图片路径错误", "知道了", new DialogInterface.OnClickListener(){
 				@Override
 				@Instrumented
 				public void onClick(DialogInterface dialog, int which) {
@@ -111,14 +111,14 @@ public class ClipImgActivity extends BaseActivity {
 		}
 	}
 	
-	private void initView() {
+	public void initView() {
 		mImageView = (ImageView) findViewById(R.id.photo_edit_Image);
 		mImageView.setOnTouchListener(new ImageTouchListener());
 		
 		tvCancel = (TextView) findViewById(R.id.tv_cancel);
 		tvOk = (TextView) findViewById(R.id.tv_ok);
 		
-		mClipWidth = width;
+		mClipWidth = getResources().getDisplayMetrics().widthPixels;
 		// The frame is full width and its height comes from RATIO. A width of 1080 gives 1080 /
 		// (16/11) = 742.5, stored as 742.
 		mClipHeight = (int)(mClipWidth / RATIO);
@@ -152,6 +152,14 @@ public class ClipImgActivity extends BaseActivity {
 		});
 	}
 	
+	private void showLoadingDialog(android.content.Context context, String msg) {
+		showActionLoading();
+	}
+
+	private void hideLoadingDialog() {
+		dismissActionLoading();
+	}
+
 	@Override
 	protected void onDestroy() {
 		if(showBitmap != null) {
@@ -285,7 +293,7 @@ public class ClipImgActivity extends BaseActivity {
 						break;
 					}
 				} catch (IOException e) {
-					LogUtil.info(TAG, "IOException happends");
+					Logger.info(TAG, "IOException happends");
 					e.printStackTrace();
 				}
 			}
@@ -311,7 +319,7 @@ public class ClipImgActivity extends BaseActivity {
 					if (isLocalPhoto) {
 						bitmap = BitmapFactory.decodeFile(imgPath, options);
 					} else {
-						bitmap = ImageLoaderManager.getInstance().loadBitmap(imgPath);
+						bitmap = ImageLoaderManager.getLoader().loadBitmap(imgPath);
 					}
 					
 				} catch (OutOfMemoryError e) {
@@ -375,7 +383,7 @@ public class ClipImgActivity extends BaseActivity {
 				// at millis 123 gives "123b.jpg".
 				String fileName = System.currentTimeMillis() + mPhotoPath.substring(index + 1, mPhotoPath.length());
 				try {
-					File file = new File(ImageUtil.imageDir);
+					File file = new File(getCacheDir(), "Img");
 					if(!file.exists()){
 						file.mkdirs();
 					}
@@ -384,19 +392,19 @@ public class ClipImgActivity extends BaseActivity {
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
 					if (scaleBitmap != null) {
-						LogUtil.info(TAG, "正规图");
+						Logger.info(TAG, "正规图");
 						// Both branches save JPEG at quality 20. If no scaled bitmap was made, the
 						// whole loaded bitmap is saved.
 						scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
 					} else {
-						LogUtil.info(TAG, "小图");
+						Logger.info(TAG, "小图");
 						showBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
 					}
 					fos.close();
 					
-					LogUtil.info(TAG, "save Bitmap:" + resultPath);
+					Logger.info(TAG, "save Bitmap:" + resultPath);
 				} catch (Exception e) {
-					LogUtil.error(TAG, "Exception:" + e.getMessage());
+					Logger.error(TAG, "Exception:" + e.getMessage());
 				}
 				
 				if (clipBitmap != null) {
@@ -406,7 +414,7 @@ public class ClipImgActivity extends BaseActivity {
 					scaleBitmap.recycle();
 				}
 			} catch (OutOfMemoryError e) {
-				LogUtil.error(TAG, "OutOfMemoryError:" + e.getMessage());
+				Logger.error(TAG, "OutOfMemoryError:" + e.getMessage());
 			}
 			return null;
 		}

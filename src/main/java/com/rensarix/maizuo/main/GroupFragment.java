@@ -75,12 +75,12 @@ public class GroupFragment extends MallBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 with data opens the returned "url" extra in a new WebViewActivity;
-        // the url is passed on even if null.
+        // Only result code 1 with data opens the returned "url" extra in a new WebViewActivity
+        // (as its "TAG_URL"); the url is passed on even if null.
         if (resultCode == 1 && data != null) {
             String url = data.getStringExtra("url");
             Intent intent = new Intent(getBaseActivity(), WebViewActivity.class);
-            intent.putExtra("url", url);
+            intent.putExtra("TAG_URL", url);
             getBaseActivity().startActivity(intent);
         }
     }
@@ -93,7 +93,7 @@ public class GroupFragment extends MallBaseFragment {
     @Override
     public void onUserVisible() {
         super.onUserVisible();
-        EventNotifier.getInstance().addSubscriber(this);
+        EventNotifier.getInstance().refreshSubscriber(this);
         loadCount++;
         if (loadCount == 2){
             showLoading();

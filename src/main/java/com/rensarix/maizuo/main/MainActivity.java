@@ -43,7 +43,7 @@ public class MainActivity extends MallBaseActivity {
     public static final String SERVER_NAME_UPGRADE_CHECK = "mall.cfg.upgrade.check";
     public static boolean isStart = false;
     /*后台下方线程控制*/
-    private io.reactivex.b.a compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     private MenuFragment menuFragment;
 
@@ -58,7 +58,7 @@ public class MainActivity extends MallBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         subTAG = TAG;
         isStart = true;
         initFragment();
@@ -109,12 +109,12 @@ public class MainActivity extends MallBaseActivity {
         isRequestUpdate = true;
         // The subscription is kept in compositeDisposable so unSubScribe can release it in
         // onDestroy.
-        compositeDisposable.a(RxHttpUtils.getInstance().getRequest("", SERVER_NAME_UPGRADE_CHECK, new ResponseParser<ApiResponse<UpdateInfo>>() {
+        compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", SERVER_NAME_UPGRADE_CHECK, new ResponseParser<ApiResponse<UpdateInfo>>() {
             @Override
             public ApiResponse<UpdateInfo> parseResponse(String body) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(body, UpdateInfo.class);
             }
-        }).a(RxSchedulers.<ApiResponse<UpdateInfo>>getIoMainFlowableTransformer()).c(new io.reactivex.h.a<ApiResponse<UpdateInfo>>() {
+        }).compose(RxSchedulers.<ApiResponse<UpdateInfo>>getIoMainFlowableTransformer()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<UpdateInfo>>() {
 
             @Override
             public void onError(Throwable t) {
@@ -329,9 +329,9 @@ public class MainActivity extends MallBaseActivity {
     }
 
     public void unSubScribe() {
-        if (compositeDisposable != null && !compositeDisposable.a()) {
+        if (compositeDisposable != null && !compositeDisposable.isDisposed()) {
             compositeDisposable.dispose();
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
     }
 

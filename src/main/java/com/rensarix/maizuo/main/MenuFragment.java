@@ -22,7 +22,6 @@ import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.rensarix.baselibrary.utils.ImageLoader.EmptyLoadingListener;
 import com.rensarix.baselibrary.utils.ImageLoader.ImageLoaderManager;
-import com.rensarix.baselibrary.utils.statusbar.StatusBarHelper;
 import com.rensarix.maizuo.main.menu.contract.MenuContract;
 import com.rensarix.maizuo.main.menu.presenter.MenuPresenter;
 import com.rensarix.maizuo.main.menu.model.entity.NavigateBarInfo;
@@ -597,7 +596,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             if(tab == 1 || tab == 4) {
                 StatusBarUtils.setStatusBarDarkMode(this.activity, false);
             } else {
-                StatusBarHelper.applyStatusBarStyle(this.activity, true);
+                com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(this.activity, true);
             }
             currentTab = tab;
             // A new page is added under its tag. An existing one is shown if already added, and
@@ -605,7 +604,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             switch (tab) {
             case 1:
                 if (movieFragment == null) {
-                    movieFragment = MovieFragment.dismissCommonLoading();
+                    movieFragment = MovieFragment.newInstance();
                     VdsAgent.onFragmentTransactionAdd(transaction, R.id.content, movieFragment, "movieFragment",
                             transaction.add(R.id.content, movieFragment, "movieFragment"));
                 } else if (movieFragment.isAdded()) {

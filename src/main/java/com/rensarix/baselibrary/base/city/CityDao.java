@@ -69,7 +69,7 @@ public class CityDao extends DbProvider {
         if (StringUtils.isEmpty(region)) {
             return null;
         }
-        return findFirst("", new String[]{});
+        return findFirst("id = ?", new String[]{region});
     }
 
     public List<CityOb> findTopLevelByName(String keyword) {
@@ -197,7 +197,7 @@ public class CityDao extends DbProvider {
                 for (int i = 0; i < cityObList.size(); i++) {
                     CityOb city = cityObList.get(i);
                     ContentValues values = new ContentValues();
-                    values.put("", city.getId());
+                    values.put("id", city.getId());
                     values.put("name", city.getName());
                     values.put("pinyin", city.getPinyin());
                     values.put("isHot", city.getIsHot());
@@ -219,7 +219,7 @@ public class CityDao extends DbProvider {
             }
             return;
         }
-        getDbHelper().setTableVersion("t_region", version);
+        getDbHelper().saveVersion("t_region", version);
     }
 
     public synchronized void clearRegions() {

@@ -34,8 +34,8 @@ public class CityLoader  extends PreferencesManager {
 		int n =getInstance().getAreaCode(context, province, city, area);
 		String cityId = n + "";
 		Logger.info(tag,"DEMOAPP_gps_cur_cityId:"+cityId);
-		getPrefsStore(context).putString(ConfigKeys.gpsCityIdKey,cityId);
-		getPrefsStore(context).save();
+		getPrefsStore(context).putString(ConfigKeys.configKeyOne,cityId);
+		getPrefsStore(context).commit();
 	}
 	/**
 	 * 根据地区名，找到地区的id
@@ -49,7 +49,7 @@ public class CityLoader  extends PreferencesManager {
 		int areaCode = -1;
 		try {
 			Logger.info(tag, "getAreaCode: " + province + " " + city + " " + district);
-			List<CityOb> provinceList = getCityDao(context).findProvinceByName(province);
+			List<CityOb> provinceList = getCityDao(context).findTopLevelByName(province);
 			if (provinceList == null || provinceList.size() <= 0)
 				return areaCode;
 			areaCode = provinceList.get(0).getId();
@@ -57,7 +57,7 @@ public class CityLoader  extends PreferencesManager {
 			if (cityList == null || cityList.size() <= 0)
 				return areaCode;
 			areaCode = cityList.get(0).getId();
-			areaCode = getCityDao(context).findChildByName(cityList.get(0).getId() + "", district).get(0).getId();
+			areaCode = getCityDao(context).findChildrenByName(cityList.get(0).getId() + "", district).get(0).getId();
 		} catch(Exception e) {
 			Logger.info(tag, "getAreaCode  : Error  " + e.getMessage());
 		}

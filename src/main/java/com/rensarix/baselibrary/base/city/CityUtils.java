@@ -151,9 +151,9 @@ public class CityUtils extends CityHelper {
 
     public void deleteDownloadFile(Context context) {
         try {
+            String path = getDownloadFilePath(context);
             getPreferenceStore(context).putString(Constants.CITY_PATY_KEY, "");
             getPreferenceStore(context).commit();
-            String path = getDownloadFilePath(context);
             if (!StringUtils.isEmpty(path)) {
                 File file = new File(path);
                 if (file != null && file.isFile() && file.exists()) {
@@ -192,8 +192,8 @@ public class CityUtils extends CityHelper {
     }
 
     public void saveAreaCodes(Context context, String province, String city, String area) {
-        int cityId = lookupAreaCode(context, province, city, area);
-        int provinceId = lookupAreaCode(context, province, city, null);
+        int cityId = lookupAreaCode(context, province, city, null);
+        int provinceId = lookupAreaCode(context, province, null, null);
         Logger.info(tag, "" + cityId + ":" + provinceId);
         getPreferenceStore(context).putString(Constants.LOCATION_KEY_2, "" + cityId);
         getPreferenceStore(context).putInt(Constants.LOCATION_KEY_1, provinceId);

@@ -30,7 +30,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
     private void initData() {
         Logger.info(tag , "initdata");
         CityDao cdb =new CityDao(context);
-        cdb.importCityData();
+        cdb.updateFromDownloadAsync();
     }
 
 

@@ -4,7 +4,7 @@ import com.rensarix.baselibrary.utils.StringUtils;
 
 public class EnKeyUtils {
 	static {
-		System.loadLibrary("libconfig");
+		System.loadLibrary("config");
 	}
 
     private static EnKeyUtils instance;
@@ -19,6 +19,12 @@ public class EnKeyUtils {
     }
 
     public native String getMallRsaPub();
+
+    public native String getKey();
+
+    public native String getEncryptKey();
+
+    public native String getDecryptKey();
 
     /**
      * Keeps the first non-empty native result; a null or empty result is requested again on the

@@ -107,7 +107,7 @@ public class HttpEncryption {
         String res;
         try {
             Logger.info("Encryption", key + ":   " + url + "\n ");
-            res = OkHttpUtils.getInstance().upload(url, file);
+            res = OkHttpUtils.getInstance().upload(url, file, null);
         } catch (Exception e) {
             Logger.error("Encryption", key + "(Upload) : " + e.getMessage());
             return null;
@@ -116,7 +116,7 @@ public class HttpEncryption {
         return res;
     }
 
-    public static String postEncrypted(String url, String key, String param, boolean hasDecode) {
+    public static String postEncrypted(String url, String param, String key, boolean hasDecode) {
 
         if (CodecUtils.isEmpty(url)) {
             return null;
@@ -223,7 +223,7 @@ public class HttpEncryption {
         return res;
     }
 
-    public static String putEncrypted(String url, String key, String param, boolean decodeEnable) {
+    public static String putEncrypted(String url, String param, String key, boolean decodeEnable) {
 
         if (CodecUtils.isEmpty(url)) {
             return null;

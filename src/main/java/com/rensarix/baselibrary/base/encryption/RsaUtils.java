@@ -10,13 +10,13 @@ import javax.crypto.Cipher;
 public class RsaUtils{
 
     public static String toBase64(byte[] b) throws Exception {
-        Decoder.Base64Encoder encoder = new Decoder.Base64Encoder();
+        Decoder.BASE64Encoder encoder = new Decoder.BASE64Encoder();
         return encoder.encode(b);
     }
 
     public static byte[] fromBase64(String base64String) throws Exception {
-        Decoder.Base64Decoder decoder = new Decoder.Base64Decoder();
-        return decoder.decode(base64String);
+        Decoder.BASE64Decoder decoder = new Decoder.BASE64Decoder();
+        return decoder.decodeBuffer(base64String);
     }
 
     /**

@@ -129,11 +129,10 @@ public class EventNotifier {
     }
 
     /**
-     * Increments the resume count of every subscriber entry of every type, not only the entries
-     * for this callback. For this callback's entries a pending flag is always cleared, but onEvent
-     * is called only when the count is above 1. Example: register, queue, refresh raises the count
-     * to 1 and the event is dropped; a second queue and refresh raises it to 2 and delivers.
-     * Refreshes by other callbacks also raise this count.
+     * Increments the resume count of this callback's entries of every type. A pending flag is
+     * always cleared, but onEvent is called only when the count is above 1. Example: register,
+     * queue, refresh raises the count to 1 and the event is dropped; a second queue and refresh
+     * raises it to 2 and delivers.
      */
     public void refreshSubscriber (EventCallback eventCallback) {
         try {
@@ -148,10 +147,10 @@ public class EventNotifier {
                             Logger.info(tag, "RefreshEventSubscriber  : " + callbacks.size());
                             for (EventSubscriber eventSubscriber : callbacks) {
                                 if (eventSubscriber != null) {
-                                    int count = eventSubscriber.getResumeCount();
-                                    count++;
-                                    eventSubscriber.setResumeCount(count);
                                     if(eventSubscriber.getCode()==code) {
+                                        int count = eventSubscriber.getResumeCount();
+                                        count++;
+                                        eventSubscriber.setResumeCount(count);
                                         if (eventSubscriber.isFalg()) {
                                             eventSubscriber.setFalg(false);
                                             if (eventSubscriber.getResumeCount() > 1) {

@@ -49,11 +49,11 @@ public class HeaderClientInfoManager extends PrefsManager {
             if (headerModel == null) {
                 headerModel = new HttpHeader();
             }
-            headerModel.setA(ClientInfoUtils.getInstance().getAppValue(context));
-            headerModel.setV(ClientInfoUtils.getInstance().getVersionValue(context));
-            headerModel.setC(ClientInfoUtils.getInstance().getClientValue(context));
-            headerModel.setCh(ClientInfoUtils.getInstance().getChannelValue(context));
-            headerModel.setE(ClientInfoUtils.getInstance().getEquipmentValue(context));
+            headerModel.setA(ClientInfoUtils.getInstance().getAndroidId(context));
+            headerModel.setV(ClientInfoUtils.getInstance().getVersionName(context));
+            headerModel.setC(ClientInfoUtils.getInstance().getClientId(context));
+            headerModel.setCh(ClientInfoUtils.getInstance().getChannelId(context));
+            headerModel.setE(ClientInfoUtils.getInstance().getEquipmentId(context));
 
             // Missing preferences fall back to "0" for Ci and Bc and to "" for the location
             // fields. Bc and Bl are ints turned into text, for example 12 becomes "12".

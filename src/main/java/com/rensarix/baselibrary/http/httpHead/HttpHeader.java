@@ -22,6 +22,8 @@ public class HttpHeader implements Serializable {
     private String c;//渠道
     private String ch;//渠道代码
     private String v;//版本号
+    private String bc;//业务城市
+    private String bl;//业务地址
 
     /**
      * HeaderClientInfo builds its header with this constructor and then sets all eleven fields
@@ -129,5 +131,13 @@ public class HttpHeader implements Serializable {
 
     public void setV(String v) {
         this.v = v;
+    }
+
+    public void setBc(String bc) {
+        this.bc = bc;
+    }
+
+    public void setBl(String bl) {
+        this.bl = bl;
     }
 }

@@ -10,41 +10,41 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.Locale;
 
-import okhttp3.aa;
-import okhttp3.r;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.y;
-import okhttp3.z;
-import okio.c;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * desc OKHttp 日志打印
  */
 
-public class LoggingInterceptor implements t {
+public class LoggingInterceptor implements Interceptor {
     private final static Charset UTF8_CHARSET = Charset.forName("UTF-8");
 
     /**
      * Only a missing Content-Encoding header or the value "identity" (any case) counts as plain.
      */
-    private boolean isEncoded(r headers) {
-        String contentEncoding = headers.a("Content-Encoding");
+    private boolean isEncoded(Headers headers) {
+        String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !contentEncoding.equalsIgnoreCase("identity");
     }
 
     // 判断消息内容是否可以打印
-    private boolean isPrintable(c buffer) {
+    private boolean isPrintable(Buffer buffer) {
         // Copies at most the first 64 into a separate buffer and checks up to 16 code points from
         // it. Any non-whitespace ISO control character marks the body as not printable.
         try {
-            c prefix = new c();
-            buffer.a(prefix, 0, buffer.b() < 64 ? buffer.b() : 64);
+            Buffer prefix = new Buffer();
+            buffer.copyTo(prefix, 0, buffer.size() < 64 ? buffer.size() : 64);
             for (int i = 0; i < 16; i++) {
-                if (prefix.e()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.p();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -57,48 +57,48 @@ public class LoggingInterceptor implements t {
     }
 
     @Override
-    public aa a(a chain) throws IOException {
+    public Response intercept(Chain chain) throws IOException {
 
-        y request = chain.a();
-        String host = request.a("X-Host");
+        Request request = chain.request();
+        String host = request.header("X-Host");
         try {
             Logger.info("HttpLog", host + " request start --->");
             // X-Token is logged only as "***" when present and as null when absent. X-Client-Info
             // is logged in full.
-            Logger.info("HttpLog", "Request  : " + host + "  " + request.toString() + "\n" + "X-Token :" + (request.a("X-Token") == null ? null : "***") + "\n" + "X-Client-Info:" + request.a("X-Client-Info"));
-            z requestBody = request.d();
+            Logger.info("HttpLog", "Request  : " + host + "  " + request.toString() + "\n" + "X-Token :" + (request.header("X-Token") == null ? null : "***") + "\n" + "X-Client-Info:" + request.header("X-Client-Info"));
+            RequestBody requestBody = request.body();
             boolean hasRequestBody = requestBody != null;
             if (!hasRequestBody) {
                 Logger.info("HttpLog", host + " ( not has RequestBody)");
-            } else if (isEncoded(request.c())) {
+            } else if (isEncoded(request.headers())) {
                 Logger.info("HttpLog", host + " ( encoded body omitted)");
             } else {
-                c buffer = new c();
-                requestBody.a(buffer);
+                Buffer buffer = new Buffer();
+                requestBody.writeTo(buffer);
                 Charset charset = UTF8_CHARSET;
-                u contentType = requestBody.a();
+                MediaType contentType = requestBody.contentType();
                 if (contentType != null) {
                     // UTF-8 is the fallback when there is no content type or it names no charset.
-                    charset = contentType.a(UTF8_CHARSET);
+                    charset = contentType.charset(UTF8_CHARSET);
                 }
                 Logger.info("HttpLog", "");
                 if (isPrintable(buffer)) {
-                    Logger.info("HttpLog", host + " RequestBody:---> " + buffer.a(charset));
+                    Logger.info("HttpLog", host + " RequestBody:---> " + buffer.readString(charset));
                 } else {
                     Logger.info("HttpLog", host + ": requestBody omitted)");
                 }
             }
 
             long t1 = System.nanoTime();
-            y request2 = chain.a();
-            aa response = chain.a(request2);
+            Request request2 = chain.request();
+            Response response = chain.proceed(request2);
             long t2 = System.nanoTime();
 
             // The elapsed time is nanoseconds divided by 1e6, so 12,345,678 ns prints as "12.3ms".
             Logger.info("HttpLog", String.format(Locale.getDefault(), "Received response for %s in %.1fms%n%s",
                     host, (t2 - t1) / 1e6d, ""));
             // The cap 1048576 is 1024 × 1024.
-            String body = response.a(1048576L).d();
+            String body = response.peekBody(1048576L).string();
             Logger.info("HttpLog", host + ":   response body:" + body);
             Logger.info("HttpLog", host + " request End --->");
             Logger.info("HttpLog", "");

@@ -21,11 +21,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import okhttp3.aa;
-import okhttp3.u;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * desc OkHttp 管理类
@@ -33,11 +33,11 @@ import okhttp3.z;
 
 public class OkHttpManager extends PrefsManager {
 
-    public final static u JSON_MEDIA_TYPE = u.b("application/json; charset=utf-8");
+    public final static MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private static OkHttpManager instance;
 
-    private w client;
+    private OkHttpClient client;
 
     public static OkHttpManager getInstance() {
         if (instance == null) {
@@ -47,15 +47,15 @@ public class OkHttpManager extends PrefsManager {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private String execute(y request) throws Exception {
-        // Stays null when request is null or when response.c() is false. Any exception is rethrown
+    private String execute(Request request) throws Exception {
+        // Stays null when request is null or when response.isSuccessful() is false. Any exception is rethrown
         // wrapped in a plain Exception.
         String result = null;
         try {
             if (request != null) {
-                aa response = getClient().a(request).a();
-                if (response.c()) {
-                    result = response.f().d();
+                Response response = getClient().newCall(request).execute();
+                if (response.isSuccessful()) {
+                    result = response.body().string();
                 }
             }
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class OkHttpManager extends PrefsManager {
 
     public String get(String url, String host) throws Exception {
         try {
-            return execute(buildRequest(new y.a().a(url), host));
+            return execute(buildRequest(new Request.Builder().url(url), host));
         } catch (IOException e) {
             Logger.error("OkHttpUtils", "Get : " + url + "\n" + e.getMessage() + "\n");
             throw new Exception(e.getMessage());
@@ -89,31 +89,31 @@ public class OkHttpManager extends PrefsManager {
 
     public String post(String url, String param, String host) throws Exception {
         try {
-            z body = z.a(JSON_MEDIA_TYPE, param);
-            return execute(buildRequest(new y.a().a(url).a(body), host));
+            RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, param);
+            return execute(buildRequest(new Request.Builder().url(url).post(body), host));
         } catch (IOException e) {
             Logger.error("OkHttpUtils", "Post : " + url + "\n" + e.getMessage() + "\n");
             throw new Exception(e.getMessage());
         }
     }
 
-    public y buildRequest(y.a builder, String host) throws Exception {
+    public Request buildRequest(Request.Builder builder, String host) throws Exception {
 
         try {
             // User-Agent is removed and replaced only when an extra header is set. Otherwise the
             // client's default is left alone.
             if (!StringUtils.isEmpty(HttpHeadManager.getInstance().getExtraHeader())) {
-                builder.b("User-Agent").b("User-Agent", HttpHeadManager.getInstance().getExtraHeader());
+                builder.removeHeader("User-Agent").header("User-Agent", HttpHeadManager.getInstance().getExtraHeader());
             }
             // 有HOST 添加HOST
             return StringUtils.isEmpty(host) ?
-                    builder.b("X-Token", HttpHeadManager.getInstance().getToken())
-                            .b("X-Client-Info", HttpHeadManager.getInstance().getClientInfo())
-                            .a() :
-                    builder.b("X-Token", HttpHeadManager.getInstance().getToken())
-                            .b("X-Client-Info", HttpHeadManager.getInstance().getClientInfo())
-                            .b("X-Host", host)
-                            .a();
+                    builder.header("X-Token", HttpHeadManager.getInstance().getToken())
+                            .header("X-Client-Info", HttpHeadManager.getInstance().getClientInfo())
+                            .build() :
+                    builder.header("X-Token", HttpHeadManager.getInstance().getToken())
+                            .header("X-Client-Info", HttpHeadManager.getInstance().getClientInfo())
+                            .header("X-Host", host)
+                            .build();
 
         } catch (Exception e) {
             Logger.error("OkHttpUtils", "getRequestWithHeader : " + host + "\n" + e.getMessage() + "\n");
@@ -121,19 +121,19 @@ public class OkHttpManager extends PrefsManager {
         }
     }
 
-    public w getClient() {
+    public OkHttpClient getClient() {
 
         // Built on the first call and reused afterward. NetworkInterceptor is added before
         // LoggingInterceptor.
         if (client == null) {
-            client = new w.a()
-                    .a(new NetworkInterceptor())
-                    .a(new LoggingInterceptor())
-                    .b(10, TimeUnit.SECONDS)
-                    .a(15, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .a(createSslSocketFactory(), new TrustAllCerts())
-                    .a(new HostnameVerifier() {
+            client = new OkHttpClient.Builder()
+                    .addInterceptor(new NetworkInterceptor())
+                    .addInterceptor(new LoggingInterceptor())
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .sslSocketFactory(createSslSocketFactory(), new TrustAllCerts())
+                    .hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostName, SSLSession session) {
                             Logger.info("OkHttpUtils", "verify  : " + hostName);
@@ -141,28 +141,28 @@ public class OkHttpManager extends PrefsManager {
                             // hostname verifier.
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, session);
                         }
-                    }).a();
+                    }).build();
         }
         return client;
     }
 
-    public w newClient() {
+    public OkHttpClient newClient() {
         // Builds a new client on every call with the same interceptors, timeouts (10, 15 and 30
         // seconds) and TLS setup as getClient.
-        return new w.a()
-                .a(new NetworkInterceptor())
-                .a(new LoggingInterceptor())
-                .b(10, TimeUnit.SECONDS)
-                .a(15, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
-                .a(createSslSocketFactory(), new TrustAllCerts())
-                .a(new HostnameVerifier() {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new NetworkInterceptor())
+                .addInterceptor(new LoggingInterceptor())
+                .readTimeout(10, TimeUnit.SECONDS)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .sslSocketFactory(createSslSocketFactory(), new TrustAllCerts())
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostName, SSLSession session) {
                         Logger.info("OkHttpUtils", "verify  : " + hostName);
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName, session);
                     }
-                }).a();
+                }).build();
     }
 
     public static class TrustAllCerts implements X509TrustManager {

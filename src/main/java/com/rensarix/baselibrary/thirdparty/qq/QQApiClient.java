@@ -132,6 +132,7 @@ public class QQApiClient {
     public void login(Activity paramActivity, String paramString, IUiListener paramIUiListener){
         if(paramActivity == null || CodecUtils.isEmpty(paramString) || paramIUiListener == null){
             Logger.error("QQBaseApi", "toLogin Parameter is empty");
+            return;
         }
 
         this.tencent.login(paramActivity,paramString, paramIUiListener);

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rensarix.baselibrary.AppResources;
 import com.rensarix.baselibrary.Logger;
@@ -35,7 +35,7 @@ public class GlideImageLoader implements ImageLoaderApi {
         Bitmap bitmap = null;
         if(!StringUtils.isEmpty(url)) {
             try {
-                bitmap = g_2.b(context).a(url).j().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                bitmap = Glide.with(context).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 Logger.error("GlideRequest" , "getBitmapSync  : " + e.getMessage());
                 bitmap = null;
@@ -48,10 +48,10 @@ public class GlideImageLoader implements ImageLoaderApi {
     public void displayResource(ImageView view, int resId) {
         // Failures are only logged; the view keeps what it already showed.
         try {
-            g_2.b(context).a(resId)
-                    .a(DiskCacheStrategy.SOURCE)
-                    .c()
-                    .a(view);
+            Glide.with(context).load(resId)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .crossFade()
+                    .into(view);
         } catch (Exception e) {
             Logger.error("GlideRequest" , "display  : " + e.getMessage());
         }
@@ -92,7 +92,7 @@ public class GlideImageLoader implements ImageLoaderApi {
             displayResource(view, loadingResId);
         } else {
             try {
-                d_2 request = g_2.b(context).a(new GlideUrlLoader(context)).a(new UrlBuilder() {
+                DrawableTypeRequest request = Glide.with(context).using(new GlideUrlLoader(context)).load(new UrlBuilder() {
                     @Override
                     public String buildUrl(int width, int height) {
                         // The tag marks a view that has already been loaded into. It is set only
@@ -112,43 +112,43 @@ public class GlideImageLoader implements ImageLoaderApi {
                 // FIT_XY holds while loading; the requested scale type is applied only once an
                 // image arrives, or right away in full-screen mode.
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
-                request.a(0.07f);
-                if(!fullScreen)request.j();
+                request.thumbnail(0.07f);
+                if(!fullScreen)request.asBitmap();
                 // Fallback order: the explicit id, then the constructor default, then no drawable.
                 if (loadingResId != -1) {
-                    request.a(loadingResId);
+                    request.placeholder(loadingResId);
                 } else {
                     if(placeholderResId != -1){
-                        request.a(placeholderResId);
+                        request.placeholder(placeholderResId);
                     }else {
-                        request.a((Drawable) null);
+                        request.placeholder((Drawable) null);
                     }
                 }
 
                 // Same fallback order for the failure image.
                 if (failResId != -1) {
-                    request.b(failResId);
+                    request.error(failResId);
                 } else {
                     if(errorResId != -1) {
-                        request.b(errorResId);
+                        request.error(errorResId);
                     }else{
-                        request.b((Drawable) null);
+                        request.error((Drawable) null);
                     }
                 }
 
                 if (scaleType == null) {
-                    request.a();
+                    request.centerCrop();
                 }
 
-                request.a(DiskCacheStrategy.SOURCE)
-                        .c()
-                        .d();
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .crossFade()
+                        .dontAnimate();
                 if (!fullScreen) {
                     // onLoadingComplete always gets a null bitmap here, since the result is handed
                     // over as a drawable.
-                    request.a(new com.bumptech.glide.f.b.e(view) {
+                    request.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view) {
                         @Override
-                        protected void a(com.bumptech.glide.load.resource.a.b resource) {
+                        protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                             if (resource != null) {
                                 if(scaleType != null){
                                     ((ImageView)view).setScaleType(scaleType);
@@ -166,21 +166,21 @@ public class GlideImageLoader implements ImageLoaderApi {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             if (listener != null) {
                                 listener.onLoadingFailed(url, view, e);
                             }
                         }
 
                         @Override
-                        public void d() {
+                        public void onStart() {
                             if (listener != null) {
                                 listener.onLoadingStarted(url, view);
                             }
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             if (listener != null) {
                                 listener.onLoadingCancelled(url, view);
                             }
@@ -191,7 +191,7 @@ public class GlideImageLoader implements ImageLoaderApi {
                     if(scaleType != null){
                         view.setScaleType(scaleType);
                     }
-                    request.a(view);
+                    request.into(view);
                 }
             } catch (Exception e) {
                 Logger.error("GlideRequest" , "display  : " + e.getMessage());
@@ -216,14 +216,14 @@ public class GlideImageLoader implements ImageLoaderApi {
             return;
         }
         // No empty-url check here, unlike displayImage.
-        d_2<String> request = g_2.b(context).a(url);
-        request.a(DiskCacheStrategy.SOURCE)
-                .a()
-                .c();
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .crossFade();
 
-        request.j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        request.asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // The view is null when called through loadWithListener; the listener still gets
                 // the bitmap.
                 if(view != null) {
@@ -233,17 +233,17 @@ public class GlideImageLoader implements ImageLoaderApi {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 listener.onLoadingCancelled(url, view);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 listener.onLoadingFailed(url, view, e);
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 listener.onLoadingStarted(url, view);
             }
         });

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Lets the requested url depend on the target size by asking the model's UrlBuilder.
  */
-public class GlideUrlLoader extends com.bumptech.glide.load.b.b.a<UrlBuilder> {
+public class GlideUrlLoader extends com.bumptech.glide.load.model.stream.BaseGlideUrlLoader<UrlBuilder> {
     public GlideUrlLoader(Context context) {
         super(context);
     }
 
     @Override
-    protected String b(UrlBuilder model, int width, int height) {
+    protected String getUrl(UrlBuilder model, int width, int height) {
         return buildUrl(model, width, height);
     }
 

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.rensarix.baselibrary.AppResources;
 import com.rensarix.baselibrary.Logger;
@@ -82,7 +82,7 @@ public class NinePatchImageLoader implements ImageLoaderApi {
         Bitmap bitmap = null;
         if(!StringUtils.isEmpty(url)) {
             try {
-                bitmap = g_2.b(context).a(url).j().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                bitmap = Glide.with(context).load(url).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } catch (Exception e) {
                 Logger.error("GlideRequest" , "getBitmapSync  : " + e.getMessage());
                 bitmap = null;
@@ -139,7 +139,7 @@ public class NinePatchImageLoader implements ImageLoaderApi {
             applyError(view, loadingResId, placeholderBgId);
         } else {
             try {
-                d_2 request = g_2.b(context).a(new GlideUrlLoader(context)).a(new UrlBuilder() {
+                DrawableTypeRequest request = Glide.with(context).using(new GlideUrlLoader(context)).load(new UrlBuilder() {
                     @Override
                     public String buildUrl(int width, int height) {
                         // Only the first load into a view gets isFirst = 1, since the tag is set
@@ -157,8 +157,8 @@ public class NinePatchImageLoader implements ImageLoaderApi {
                 // FIT_XY holds while loading; the requested scale type is applied only once an
                 // image arrives, or right away in full-screen mode.
                 view.setScaleType(ImageView.ScaleType.FIT_XY);
-                request.a(0.07f);
-                if(!fullScreen)request.j();
+                request.thumbnail(0.07f);
+                if(!fullScreen)request.asBitmap();
                 // The placeholder is put on the view before the request starts, not given to the
                 // request; only when neither id is set does the request get a null drawable. These
                 // checks compare against -1 while applyPlaceholder ignores ids of zero or below,
@@ -169,23 +169,23 @@ public class NinePatchImageLoader implements ImageLoaderApi {
                     if(placeholderResId != -1){
                         applyPlaceholder(view, placeholderResId, placeholderBgId);
                     }else {
-                        request.a((Drawable) null);
+                        request.placeholder((Drawable) null);
                     }
                 }
 
                 if (scaleType == null) {
-                    request.a();
+                    request.centerCrop();
                 }
 
-                request.a(DiskCacheStrategy.SOURCE)
-                        .c()
-                        .d();
+                request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .crossFade()
+                        .dontAnimate();
                 if (!fullScreen) {
                     // Success does not clear the background set above, so a background placeholder
                     // stays behind the loaded image.
-                    request.a(new com.bumptech.glide.f.b.e(view) {
+                    request.into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(view) {
                         @Override
-                        protected void a(com.bumptech.glide.load.resource.a.b resource) {
+                        protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                             // onLoadingComplete always gets a null bitmap here; a null result is
                             // reported as a failure.
                             if (resource != null) {
@@ -204,21 +204,21 @@ public class NinePatchImageLoader implements ImageLoaderApi {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             if (listener != null) {
                                 listener.onLoadingFailed(url, view, e);
                             }
                         }
 
                         @Override
-                        public void d() {
+                        public void onStart() {
                             if (listener != null) {
                                 listener.onLoadingStarted(url, view);
                             }
                         }
 
                         @Override
-                        public void a(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                             if (listener != null) {
                                 listener.onLoadingCancelled(url, view);
                             }
@@ -229,7 +229,7 @@ public class NinePatchImageLoader implements ImageLoaderApi {
                     if(scaleType != null){
                         view.setScaleType(scaleType);
                     }
-                    request.a(view);
+                    request.into(view);
                 }
             } catch (Exception e) {
                 Logger.error("GlideRequest" , "display  : " + e.getMessage());
@@ -253,14 +253,14 @@ public class NinePatchImageLoader implements ImageLoaderApi {
         if(listener == null){
             return;
         }
-        d_2<String> request = g_2.b(context).a(url);
-        request.a(DiskCacheStrategy.SOURCE)
-                .a()
-                .c();
+        DrawableTypeRequest<String> request = Glide.with(context).load(url);
+        request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .centerCrop()
+                .crossFade();
 
-        request.j().a(new com.bumptech.glide.f.b.g<Bitmap>() {
+        request.asBitmap().into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, com.bumptech.glide.f.a.c<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // The view is null when called through loadWithListener; the listener still gets
                 // the bitmap.
                 if(view != null) {
@@ -270,17 +270,17 @@ public class NinePatchImageLoader implements ImageLoaderApi {
             }
 
             @Override
-            public void a(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
                 listener.onLoadingCancelled(url, view);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 listener.onLoadingFailed(url, view, e);
             }
 
             @Override
-            public void b(Drawable placeholder) {
+            public void onLoadStarted(Drawable placeholder) {
                 listener.onLoadingStarted(url, view);
             }
         });

@@ -35,18 +35,18 @@ public class AMapLocationManager extends BaseLocationUtils {
                 onLocationReceived(null);
 
             } else {
-                Logger.info("AMapLocationUtils", tag + "   onLocationChanged  : errorcode  " + location.c());
+                Logger.info("AMapLocationUtils", tag + "   onLocationChanged  : errorcode  " + location.getErrorCode());
                 // Only error code 0 counts as success. Any other code delivers null to the
                 // callback.
-                if (location.c() == 0) {
+                if (location.getErrorCode() == 0) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("定位成功\n");
-                    sb.append("定位类型: " + location.a() + "\n");
+                    sb.append("定位类型: " + location.getLocationType() + "\n");
                     sb.append("经    度    : " + location.getLongitude() + "\n");
                     sb.append("纬    度    : " + location.getLatitude() + "\n");
                     sb.append("精    度    : " + location.getAccuracy() + "米\n");
                     sb.append("提供者    : " + location.getProvider() + "\n");
-                    sb.append("地    址    : " + location.g() + "\n");
+                    sb.append("地    址    : " + location.getAddress() + "\n");
                     Logger.info("AMapLocationUtils", sb.toString());
 
                     // Any exception here is only logged, and the location is still delivered
@@ -60,17 +60,17 @@ public class AMapLocationManager extends BaseLocationUtils {
                         location.setLongitude(locationModel.getLongitude());
 
                         getPreferenceStore(context).putString(Constants.GPS_LOC_TYPE_KEY,
-                                "" + convertLocationType(location.a()));
+                                "" + convertLocationType(location.getLocationType()));
                         // A fixed "0" is stored on every successful fix.
                         getPreferenceStore(context).putString(Constants.GPS_OPERATORS_KEY, "0");
                         // A zero coordinate is stored as "0". After conversion, an input of 0,0
                         // becomes about 0.0065,0.006, so this branch will not catch it.
                         if (location.getLongitude() != 0 && location.getLatitude() != 0){
-                            getPreferenceStore(context).putString(Constants.LONGITUDE_KEY, "" + location.getLongitude());
-                            getPreferenceStore(context).putString(Constants.LATITUDE_KEY, "" + location.getLatitude());
+                            getPreferenceStore(context).putString(Constants.LOCATION_KEY_3, "" + location.getLongitude());
+                            getPreferenceStore(context).putString(Constants.LOCATION_KEY_4, "" + location.getLatitude());
                         } else {
-                            getPreferenceStore(context).putString(Constants.LONGITUDE_KEY, "0");
-                            getPreferenceStore(context).putString(Constants.LATITUDE_KEY, "0");
+                            getPreferenceStore(context).putString(Constants.LOCATION_KEY_3, "0");
+                            getPreferenceStore(context).putString(Constants.LOCATION_KEY_4, "0");
                         }
 
                         // Persists all the puts above in one commit.
@@ -79,9 +79,9 @@ public class AMapLocationManager extends BaseLocationUtils {
                         // The same three getters are used as province, city and district in
                         // onLocationReceived.
                         CityUtils.getInstance().saveAreaCodes(context,
-                                location.h(),
-                                location.i(),
-                                location.j());
+                                location.getProvince(),
+                                location.getCity(),
+                                location.getDistrict());
 
                         // Called only after the commit, so anything it reads from the store
                         // already holds the new values.
@@ -152,15 +152,15 @@ public class AMapLocationManager extends BaseLocationUtils {
 
             LocationModel locationInfo = null;
             if (null != info) {
-                locationInfo = new LocationModel(convertLocationType(info.a()),
+                locationInfo = new LocationModel(convertLocationType(info.getLocationType()),
                         info.getLongitude(), info.getLatitude());
-                locationInfo.setCountry(info.e());
-                locationInfo.setProvince(info.h());
-                locationInfo.setCity(info.i());
-                locationInfo.setDistrict(info.j());
-                locationInfo.setAddress(info.g());
-                locationInfo.setAoiName(info.q());
-                locationInfo.setAdCode(info.l());
+                locationInfo.setCountry(info.getCountry());
+                locationInfo.setProvince(info.getProvince());
+                locationInfo.setCity(info.getCity());
+                locationInfo.setDistrict(info.getDistrict());
+                locationInfo.setAddress(info.getAddress());
+                locationInfo.setAoiName(info.getAoiName());
+                locationInfo.setAdCode(info.getAdCode());
             }
 
             callback.onLocationResult(locationInfo);
@@ -187,26 +187,26 @@ public class AMapLocationManager extends BaseLocationUtils {
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 
         // 其余定位开关与时间参数
-        option.d(false);
+        option.setGpsFirst(false);
 
-        option.b(30000L);
+        option.setHttpTimeOut(30000L);
 
-        option.a(5000L);
+        option.setInterval(5000L);
 
-        option.b(true);
+        option.setNeedAddress(true);
 
-        option.a(false);
+        option.setOnceLocation(false);
 
-        option.f(false);
+        option.setOnceLocationLatest(false);
 
         // 设置网络请求的协议
         AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);
 
-        option.g(false);
+        option.setSensorEnable(false);
 
-        option.c(true);
+        option.setWifiScan(true);
 
-        option.e(true);
+        option.setLocationCacheEnable(true);
         return option;
     }
 
@@ -235,7 +235,7 @@ public class AMapLocationManager extends BaseLocationUtils {
             locationClient.setLocationListener(locationListener);
 
             // 开始定位
-            locationClient.a();
+            locationClient.startLocation();
         } catch (Exception e) {
             Logger.error("AMapLocationUtils", "start Activity : " + e.getMessage());
         }
@@ -247,8 +247,8 @@ public class AMapLocationManager extends BaseLocationUtils {
     public void stop() {
         // Safe to call before start; it does nothing until a client exists.
         if (null != locationClient) {
-            locationClient.b();
-            locationClient.c();
+            locationClient.stopLocation();
+            locationClient.onDestroy();
         }
     }
 

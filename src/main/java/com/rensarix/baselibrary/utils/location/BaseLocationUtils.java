@@ -80,7 +80,7 @@ public class BaseLocationUtils extends PrefsManager{
 
         // If the read throws, "" is returned, not defValue.
         try {
-            value = PreferenceStore.getString(getPreferences(context), key,
+            value = PreferenceStore.readString(getPreferences(context), key,
                     defValue);
         } catch (Exception e) {
 

@@ -22,7 +22,7 @@ public class MiuiStatusBar {
         if (window != null) {
             // These flags are set before the try, so they stay in effect even when the reflective
             // part fails.
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(light ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
             WindowManager.LayoutParams layoutParams = window
                     .getAttributes();
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

@@ -46,7 +46,7 @@ public class StatusBarUtils {
 
                 MeizuStatusBar statusBar = new MeizuStatusBar();
                 statusBar.applyStatusBarStyle(activity, light);
-            } else if (BrandUtils.needsLollipopStatusBar()) {
+            } else if (BrandUtils.isZuk()) {
 
                 LollipopStatusBar statusBar = new LollipopStatusBar();
                 statusBar.applyStatusBarStyle(activity, light);

@@ -71,7 +71,7 @@ public class InitUtils {
         // One failure in this block skips every step after it. For example, if Bugly init throws,
         // GrowingIO, the config update and Youku are all skipped.
         try {
-            String channel = ClientInfoUtils.getInstance().getChannel(context);
+            String channel = ClientInfoUtils.getInstance().getUmengChannel(context);
             BuglyHelper helper = new BuglyHelper();
             helper.init(context, channel, context.getString(R.string.Key_Buggly_ID));
             BuglyHelper.setUserId(UserSession.getInstance().getUserId(context));

@@ -187,6 +187,10 @@ public class EntranceActivity extends MvpMallBaseActivity<LaunchAdContract.AdVie
 
     @Override
     public void failLoadAd() {
+        // The deadline may already have opened the next page.
+        if (isFinishing()) {
+            return;
+        }
         toMainWithAction(null);
         Logger.info(TAG, "isNeedShowAd:" + isNeedShowAd);
         // Cancels the deadline so the next page is not opened a second time.

@@ -104,11 +104,11 @@ public class CustomWebView extends WebView {
     private void requestLocationPermission() {
         PermissionUtils.getInstance().requestPermission(activity, 103, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onRequestResult(boolean isGranted) {
+            public void onResult(boolean isGranted) {
             }
 
             @Override
-            public void onRequestCancel() {
+            public void onDenied() {
             }
         }, true);
     }

@@ -137,7 +137,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     private void readArguments() {
-        tag = "WebFragment";
+        subTag = "WebFragment";
         fromTag = getArguments().getString("PathTAG");
         title = getArguments().getString("TAG_Title");
         url = getArguments().getString("TAG_URL");
@@ -269,7 +269,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             }
         });
 
-        setRetryListener(new View.OnClickListener() {
+        setOnErrorClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                 }
 
                 if ((hideBackButton && loadedPages.size() >= 2)
-                        || (hideBackButton && loadedPages.size() >= 1 && BrandUtils.isTargetBrand())) {
+                        || (hideBackButton && loadedPages.size() >= 1 && BrandUtils.isZuk())) {
                     Intent intent = new Intent();
                     intent.setClass(context, WebViewActivity.class);
                     intent.putExtra("PathTAG", "WebFragment");
@@ -485,8 +485,8 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onUserVisible() {
+        super.onUserVisible();
         EventNotifier.getInstance().refreshSubscriber(this);
     }
 

@@ -258,7 +258,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
         try {
             final ReqSudaToken reqTask = new ReqSudaToken(1);
 
-            Disposable disposable = RxHttpUtils.getInstance().postObject(reqTask, "mzmovie.user.oauth-code", new ResponseParser<RespSudaToken>() {
+            Disposable disposable = RxHttpUtils.getInstance().postObject(reqTask, "mzmovie.user.oauth-code", new ResponseParser<ApiResponse<RespSudaToken>>() {
                 @Override
                 public ApiResponse<RespSudaToken> parse(String json) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(json, RespSudaToken.class);

@@ -28,9 +28,9 @@ public class CommonBannerFetcher extends RxBase {
     public void fetchBanners(int type, int cityId, final BannerCallback callback) {
         Logger.info(TAG, "fetchCommonBanner type:" + type);
         try {
-            String _requestBody = "" + type + "&cityId=" + cityId;
+            String _requestBody = "type=" + type + "&cityId=" + cityId;
             compositeDisposable.add(RxHttpUtils.getInstance()
-                    .getRequest(_requestBody, "mall.cfg.common-banner", new ResponseParser() {
+                    .getRequest(_requestBody, "mall.cfg.common-banner", new ResponseParser<Object>() {
                         @Override
                         public Object parse(String response) throws Exception {
                             return toApiResponse(response);
@@ -43,7 +43,7 @@ public class CommonBannerFetcher extends RxBase {
                         }
                     })
                     .compose(RxSchedulers.getIoMainFlowableTransformer())
-                    .subscribeWith(new ErrorObserver() {
+                    .subscribeWith(new ErrorObserver<Object>() {
                         @Override
                         public void onNext(Object o) {
                             this.handleResponse((ApiResponse<CommonBanner>) o);
@@ -54,7 +54,7 @@ public class CommonBannerFetcher extends RxBase {
                             String msg = "";
                             if (callback != null) {
                                 if (hbaseRespList != null) {
-                                    if ("".equals(hbaseRespList.getCode())) {
+                                    if ("0".equals(hbaseRespList.getCode())) {
                                         if (hbaseRespList.getList() != null) {
                                             callback.onSuccess(hbaseRespList.getList());
                                         } else {

@@ -53,20 +53,20 @@ public class DataReporter extends BaseDataReport {
         // session token.
         super.reportEvent(mContext, eventId, args);
 
-        reportWithToken(mContext, eventId, UserSession.getInstance().getToken(mContext), args);
+        reportEvent(mContext, eventId, UserSession.getInstance().getToken(mContext), args);
     }
 
     @Override
     public void reportDuration(Context mContext, int eventId, String... args) {
         super.reportDuration(mContext, eventId, args);
 
-        reportWithToken(mContext, eventId, UserSession.getInstance().getToken(mContext), args);
+        reportEvent(mContext, eventId, UserSession.getInstance().getToken(mContext), args);
     }
 
     @Override
     public void reportFailure(Context mContext, int eventId, String... fail) {
         super.reportFailure(mContext, eventId, fail);
 
-        reportWithToken(mContext, eventId, UserSession.getInstance().getToken(mContext), fail);
+        reportEvent(mContext, eventId, UserSession.getInstance().getToken(mContext), fail);
     }
 }

@@ -356,14 +356,14 @@ public class DeductionDetailPopup extends PopupWindow {
                     // A display name wins. Otherwise ePayType 2 and 1 get fixed labels, and other
                     // types show the card number alone.
                     if (!StringUtils.isEmpty(cardItem.getDisplayName())) {
-                        cardNum = cardItem.getDisplayName() + " " + StringUtils.formatCardNumber(cardItem.getDeductionCardNum(), 4);
+                        cardNum = cardItem.getDisplayName() + " " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                     } else {
                         if (2 == cardItem.getePayType()) {
-                            cardNum = "卖座券 " + StringUtils.formatCardNumber(cardItem.getDeductionCardNum(), 4);
+                            cardNum = "卖座券 " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                         } else if (1 == cardItem.getePayType()) {
-                            cardNum = "现金券 " + StringUtils.formatCardNumber(cardItem.getDeductionCardNum(), 4);
+                            cardNum = "现金券 " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                         } else {
-                            cardNum = StringUtils.formatCardNumber(cardItem.getDeductionCardNum(), 4);
+                            cardNum = StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                         }
                     }
 

@@ -198,10 +198,10 @@ public final class RxHttpUtils {
             Request request = OkHttpManager.getInstance().buildRequest(new Request.Builder().url(reqUrl).post(requestBody), headStr);
 
             // 上传使用单独的超时设置
-            Call call = OkHttpManager.getInstance().getDefaultClient().newBuilder()
-                    .b(20L, TimeUnit.SECONDS)
-                    .a(30L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
+            Call call = OkHttpManager.getInstance().getClient().newBuilder()
+                    .readTimeout(20L, TimeUnit.SECONDS)
+                    .connectTimeout(30L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
                     .build().newCall(request);
 
             resultDab = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
@@ -288,6 +288,11 @@ public final class RxHttpUtils {
         @Override
         public void dispose() {
             call.cancel();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return call.isCanceled();
         }
 
     }

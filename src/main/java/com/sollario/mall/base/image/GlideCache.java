@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.engine.b.f;
+import com.bumptech.glide.load.engine.cache.ExternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.GlideModule;
 import com.rensarix.baselibrary.Logger;
 
@@ -22,7 +22,7 @@ public class GlideCache implements GlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
         // 50 MB disk cache
-        builder.setDiskCache(new f(context, "/examplemall/img", 50*1024*1024));
+        builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "/examplemall/img", 50*1024*1024));
         Logger.info("GlideCache","path = /examplemall/img, cacheSize = " + 50*1024*1024);
     }
 }

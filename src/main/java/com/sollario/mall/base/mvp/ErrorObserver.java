@@ -3,7 +3,7 @@ package com.sollario.mall.base.mvp;
 /**
  * 对于无法做判断的错误处理（例如弱网状态），使用异常回调
  */
-public abstract class ErrorObserver<T> extends io.reactivex.h.a<T> {
+public abstract class ErrorObserver<T> extends io.reactivex.subscribers.ResourceSubscriber<T> {
 
     @Override
     public void onError(Throwable e)

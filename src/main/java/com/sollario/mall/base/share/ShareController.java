@@ -253,7 +253,7 @@ public class ShareController implements View.OnClickListener {
                 getImageListener().setShareType(shareType);
                 // The progress dialog stays up until one of the listener callbacks dismisses it.
                 showProgress();
-                ImageLoaderManager.getLoader().loadImage(shareObject
+                ImageLoaderManager.getLoader().loadWithListener(shareObject
                         .getThumbUrl(), getImageListener());
             } else {
                 switch (shareType) {
@@ -273,7 +273,7 @@ public class ShareController implements View.OnClickListener {
         // A null or empty map shows a toast instead of the popup.
         if (shareObjects != null && shareObjects.size() > 0) {
             sharePopup = new SharePopup(activity, this, popupTitle);
-            sharePopup.showAtLocation(activity.findViewById(layoutId),
+            sharePopup.showAtLocation((View) activity.findViewById(layoutId),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // Runs after showing, against the new popup's content, so buttons with no registered
             // object are hidden there.

@@ -39,7 +39,7 @@ public class CustomCountDownTimer extends CountDownTimer {
     // use timestamp from server or local, unit: seconds
     public static CustomCountDownTimer createFromTimestamp(long timestamp, long countDownInterval, CountDownListener listener) {
         // server timing to format, just for log print
-        String time = DateUtils.formatDateWithWeekday(timestamp * 1000, "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.formatDate(timestamp * 1000, "yyyy-MM-dd HH:mm:ss");
 
         // timestamp and server time are both taken as seconds. For example, a target 3,600 s after
         // server time gives 3,600,000 ms. A timestamp already past gives a negative duration, and

@@ -124,7 +124,7 @@ public class MsgSwitchUtils extends RxBase {
                         public ApiResponse<Object> parseResponse(String json) throws Exception {
                             return HttpUtils.getInstance().getResponseOb(json, Object.class);
                         }
-                    }).compose(RxSchedulers.<ApiResponse<Object>>getIoMainFlowableTransformer())
+                    }).compose(RxSchedulers.<Object>getIoMainFlowableTransformer())
                     .subscribeWith(new ErrorObserver<Object>() {
                         public void handleResponse(ApiResponse<Object> objectApiResponse) {
 

@@ -32,7 +32,7 @@ public class StatusBarUtils {
                 }
             } else if (BrandUtils.isMeizu()) {
                 new MeizuStatusBar().applyStatusBarStyle(activity, darkMode);
-            } else if (BrandUtils.isLollipop()) {
+            } else if (BrandUtils.isZuk()) {
                 new LollipopStatusBar().applyStatusBarStyle(activity, darkMode);
             } else {
                 new DefaultStatusBar().applyStatusBarStyle(activity, darkMode);

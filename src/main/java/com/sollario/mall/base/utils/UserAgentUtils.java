@@ -17,7 +17,7 @@ public class UserAgentUtils {
 		try {
 			// If building fails, the value may stay null or empty, and the next call tries again.
 			if (StringUtils.isEmpty(userAgent)) {
-				userAgent = ClientInfoUtils.getDefaultUserAgent(context);
+				userAgent = ClientInfoUtils.getUserAgent(context);
 
 				userAgent = appendAppVersion(context, userAgent);
 
@@ -32,7 +32,7 @@ public class UserAgentUtils {
 		try {
 			// Appended with no separator, directly after the default user agent. If the version
 			// lookup throws, the input is returned unchanged.
-			userAgent += "ExampleApp"+"/" + ClientInfoUtils.getInstance().getAppVersion(context);
+			userAgent += "ExampleApp"+"/" + ClientInfoUtils.getInstance().getVersionName(context);
 			Logger.info("UserAgentUtils","MakeUpUserAgent  : "+UserAgentUtils.userAgent);
 		} catch (Exception e) {
 			Logger.error("UserAgentUtils","MakeUpUserAgent  : "+e.getMessage());

@@ -114,7 +114,7 @@ public class GroupUserView extends LinearLayout{
             childView.setBorderWidthDP(0.5f);
             // The placeholder is set before the remote load so the slot shows it at once.
             childView.setImageResource(ResourceIds.drawable.head_portrait);
-            NinePatchLoader.getInstance().loadImage(childView, groupUserList.get(realIndex).getHeadIcon(), ResourceIds.drawable.head_portrait);
+            NinePatchLoader.getGlideLoader().display(childView, groupUserList.get(realIndex).getHeadIcon(), ResourceIds.drawable.head_portrait);
             // Only users with founder flag 1 get the badge.
             if (groupUserList.get(realIndex).getIsFounder() == 1){
                 addBadge(itemContainer, realIndex);
@@ -130,9 +130,9 @@ public class GroupUserView extends LinearLayout{
         if (targetView != null){
             QBadgeView qBadgeView = new QBadgeView(getContext());
             float spaceDP = (childWidth + childSpace) * realIndex;
-            qBadgeView.bindTarget(targetView).setBadgeText("拼主").setOffset(spaceDP, 0,false)
+            qBadgeView.bindTarget(targetView).setBadgeText("拼主").setGravityOffset(spaceDP, 0,false)
                     .setBadgeGravity(Gravity.TOP | Gravity.START).setStroke(getResources().getColor(ResourceIds.color.white), 1f, true)
-                    .setTextSize(9, true).setShowShadow(false)
+                    .setBadgeTextSize(9, true).setShowShadow(false)
                     .setBadgeBackgroundColor(getResources().getColor(ResourceIds.color.red_ff5200));
         }
     }

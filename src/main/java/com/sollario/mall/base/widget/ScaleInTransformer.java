@@ -32,7 +32,7 @@ public class ScaleInTransformer extends BasePageTransformer {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void transformPage2(View view, float position) {
+    public void transformView(View view, float position) {
         float pageOffset = getPageOffset(view);
         int pageWidth = view.getWidth();
         // A bottom pivot keeps shrunk pages aligned to the bottom edge.

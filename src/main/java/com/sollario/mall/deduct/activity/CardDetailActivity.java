@@ -41,7 +41,6 @@ import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
-import com.sollario.mall.base.utils.StringHelper;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.base.widget.dialog.CaptchaDialog;
@@ -298,7 +297,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             }
         }
         if (!StringUtils.isEmpty(cardDetail.getCardNum())) {
-            tvCardNum.setText(StringUtils.maskCardNum(cardDetail.getCardNum(), 4));
+            tvCardNum.setText(StringUtils.mask(cardDetail.getCardNum(), 4));
         }
         Long endDate = this.cardDetail.getEndDate();
         // The end date is in seconds, so it is scaled to milliseconds for the formatter.
@@ -330,7 +329,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         tvRuleInfo.setText("" + cardRemark);
 
 
-        if (null != cardDetail.getTicketInfo() && StringHelper.isNotEmpty(cardDetail.getTicketInfo().getAreaLimitText())) {
+        if (null != cardDetail.getTicketInfo() && !StringUtils.isEmpty(cardDetail.getTicketInfo().getAreaLimitText())) {
             tvFitCinema.setText(cardDetail.getTicketInfo().getAreaLimitText());
         }
 
@@ -725,7 +724,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     @Override
     public void okPayDelayOrder(Respverify retBody) {
         dismissActionLoading();
-        if (null == retBody || StringHelper.isEmpty(retBody.getPreOrderId())) {
+        if (null == retBody || StringUtils.isEmpty(retBody.getPreOrderId())) {
             ToastUtils.showLongToast(context, "下单校验失败，请重试");
         } else {
             // The cached delay check carries the card number, the old validity period and the
@@ -754,7 +753,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         });
         Notice notice = NoticeUtils.getInstance().getNotice(context);
         String contentText = "已绑定卡券在到期180天内首次不收取延期管理费用，如有二次延期需收取相应的延期管理费用";
-        if (null != notice && StringHelper.isNotEmpty(notice.getDelayCardPromt())) {
+        if (null != notice && !StringUtils.isEmpty(notice.getDelayCardPromt())) {
             contentText = notice.getDelayCardPromt();
         }
         dialog.setContentText(contentText);
@@ -1091,7 +1090,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         smsDialog.getSendButton().setVisibility(View.GONE);
         smsDialog.setCancelable(false);
 
-        DeductProviderUtils.getInstance().fetchCardCode(context, new StringCallback() {
+        DeductProviderUtils.getInstance().queryCouponInfo(context, new StringCallback() {
 
             @Override
             public void onMessage(String msg) {
@@ -1104,15 +1103,15 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
 
     private void sendSmSCode() {
         showActionLoading();
-        DeductProviderUtils.getInstance().fetchCardCode(context, new StringCallback() {
+        DeductProviderUtils.getInstance().queryCouponInfo(context, new StringCallback() {
 
             @Override
             public void onMessage(String msg) {
-                // "6" is passed through to fetchCoupons together with the value from fetchCardCode
+                // "6" is passed through to fetchCoupons together with the value from queryCouponInfo
                 // and the current captcha key and answer, which may be null.
                 DeductProviderUtils.getInstance().fetchCoupons(context, "6", msg, imgKey, imgCode, new ActionCallback() {
                     @Override
-                    public void finishWith(String actionCode, Object... result) {
+                    public void onMessageWithArgs(String actionCode, Object... result) {
                         String msg = (String) result[0];
                         // Callbacks that arrive after the presenter has lost its view skip all UI
                         // work.
@@ -1145,12 +1144,12 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                     }
 
                     @Override
-                    public void onFailure(String aString) {
+                    public void onMessage(String aString) {
                         ToastUtils.showShortToast(CardDetailActivity.this.context, "系统异常，请重试");
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onFinish() {
                     }
                 });
             }
@@ -1427,9 +1426,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
      * 加载图形验证码
      */
     private void loadCaptcha() {
-        DeductProviderUtils.getInstance().fetchAvailableCoupons(context, new ActionCallback() {
+        DeductProviderUtils.getInstance().fetchImgCode(context, new ActionCallback() {
             @Override
-            public void finishWith(String actionCode, Object... result) {
+            public void onMessageWithArgs(String actionCode, Object... result) {
                 String imgKey = null;
                 String imgUrl = null;
                 int codeLength = 0;
@@ -1456,7 +1455,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             }
 
             @Override
-            public void onFailure(String s) {
+            public void onMessage(String s) {
                 if (null != presenter && null != presenter.getView()) {
                     if (null != captchaDialog) {
                         captchaDialog.clearInput();
@@ -1466,7 +1465,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             }
 
             @Override
-            public void onCancel() {
+            public void onFinish() {
             }
         });
     }

@@ -266,7 +266,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
             // Every field is written in both branches because the same drawer views are reused for
             // each tapped record.
             if (!StringUtils.isEmpty(item.getOrderId())) {
-                String formatStr = StringUtils.formatWithSeparator(item.getOrderId(), 4);
+                String formatStr = StringUtils.groupBy(item.getOrderId(), 4);
                 tvOrderId.setText(formatStr);
             } else {
                 tvOrderId.setText("");

@@ -33,7 +33,7 @@ import com.sollario.mall.base.utils.helpers.DensityUtils;
 import com.sollario.mall.base.widget.dialog.PermissionDialog;
 import com.sollario.mall.base.widget.zxing.ViewfinderView;
 import com.sollario.mall.deduct.DeductResources;
-import com.sollario.mall.deduct.card.CardBindHelper;
+import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.contract.BaseDeductContract;
 import com.sollario.mall.deduct.presenter.CardPresenter;
 import com.sollario.mall.deduct.provider.DeductProviderUtils;
@@ -103,7 +103,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
         findViewById(DeductResources.IdRes.lyToBindCard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CardBindHelper.getInstance().openBindCard(context);
+                CardUtils.getInstance().toCardQuery(context);
                 finish();
             }
         });
@@ -146,7 +146,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
 
     @Override
     public void handleDecode(Result rawResult, Bitmap barcode) {
-        CardBindHelper.getInstance().sendCardCode(ScanActivity.this, rawResult.getText(), new DeductProviderUtils.ResultCallback() {
+        CardUtils.getInstance().toCardDetailByCode(ScanActivity.this, rawResult.getText(), new DeductProviderUtils.ResultCallback() {
             @Override
             public void onComplete() {
                 finish();

@@ -26,7 +26,6 @@ import com.sollario.mall.base.utils.helpers.DensityUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.PriceUtils;
-import com.sollario.mall.base.utils.StrUtils;
 import com.sollario.mall.deduct.DeductResources;
 import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.model.enity.response.CardItem;
@@ -170,7 +169,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
 
         //设置卡号
         if (!StringUtils.isEmpty(item.getCardNum())) {
-            holder.cardNumText.setText(StringUtils.splitEvery(item.getCardNum(), 4));
+            holder.cardNumText.setText(StringUtils.groupBy(item.getCardNum(), 4));
         }
 
         //设置折扣信息
@@ -182,7 +181,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
         }
 
         //设置可用的电影院
-        if (item.getTicketInfo() != null && StrUtils.isNotEmpty(item.getTicketInfo().getAreaLimitText())) {
+        if (item.getTicketInfo() != null && !StringUtils.isEmpty(item.getTicketInfo().getAreaLimitText())) {
             holder.cinemaText.setText(item.getTicketInfo().getAreaLimitText());
         }
 

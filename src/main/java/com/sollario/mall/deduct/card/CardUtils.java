@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.rensarix.action.callback.ActionCallback;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.encryption.MallEncryptor;
-import com.rensarix.baselibrary.base.encryption.PasswordEncoder;
+import com.rensarix.baselibrary.base.encryption.EncryptUtils;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.actionentity.DiscoInfoDetail;
 import com.sollario.mall.base.actionentity.DiscoInfoItem;
@@ -73,7 +73,7 @@ public class CardUtils extends RxBase {
                 entity.setContent(MallEncryptor.encrypt(uniqueCardId));
             } else if (!StringUtils.isEmpty(cardNum) && !StringUtils.isEmpty(cardPwd)) {
                 entity.setType(2);
-                entity.setContent(MallEncryptor.encrypt(cardNum + "|" + PasswordEncoder.encode(cardPwd)));
+                entity.setContent(MallEncryptor.encrypt(cardNum + "|" + EncryptUtils.encrypt(cardPwd)));
             } else if (!StringUtils.isEmpty(barCode)) {
                 entity.setType(4);
                 entity.setContent(MallEncryptor.encrypt(barCode));
@@ -203,7 +203,7 @@ public class CardUtils extends RxBase {
                     return HttpUtils.getInstance().getResponseListOb(data, CardItem.class, mType);
                 }
             };
-            String params = "" + cardType + "&pageNum=" + currentPage + "&pageSize=" + pageSize;
+            String params = "cardType=" + cardType + "&pageNum=" + currentPage + "&pageSize=" + pageSize;
             RxHttpUtils rxHttpUtils = RxHttpUtils.getInstance();
             compositeDisposable.add(
                     rxHttpUtils.getRequest(params, "mall.user.card.list", responseParser)
@@ -503,7 +503,7 @@ public class CardUtils extends RxBase {
                         }
                     };
 
-                    String params = "" + cardToken + "&mobile=" + result;
+                    String params = "cardToken=" + cardToken + "&mobile=" + result;
                     RxHttpUtils rxHttpUtils = RxHttpUtils.getInstance();
                     compositeDisposable.add(
                             rxHttpUtils.getRequest(params, "mall.user.card.token", responseParser)

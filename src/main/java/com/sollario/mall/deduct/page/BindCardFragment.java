@@ -33,7 +33,6 @@ import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.utils.BlankSpaceTextWatcher;
-import com.sollario.mall.base.utils.MallStringUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.TextViewUtils;
@@ -149,7 +148,7 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
         if (queryType == 0) {
             // A pre-filled number never loses focus, so its flag is requested here instead. Spaces
             // are stripped, as getTrimmedText does.
-            if (MallStringUtils.isNotEmpty(cardNum)) {
+            if (!StringUtils.isEmpty(cardNum)) {
                 ((CardDetailPresenter) getPresenter()).requestCardPassChangeFlag(cardNum.replaceAll(" ", ""));
             }
             View lineearLayout = rootView.findViewById(DeductResources.IdRes.ll_cardnum_password);

@@ -36,8 +36,8 @@ public class CardCountPresenter extends BasePresenter<CardCountContract.CardCoun
                         return HttpUtils.getInstance().getResponseOb(json, CardCount.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
 
                     @Override
                     public void onNext(Object objResponse) {

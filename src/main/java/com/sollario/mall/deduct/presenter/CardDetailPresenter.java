@@ -10,11 +10,11 @@ import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.mvp.ErrorSubscriber;
+import com.sollario.mall.base.mvp.ErrorObserver;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.deduct.card.CardUtils;
-import com.sollario.mall.deduct.contract.CardBindContract.CardDetailView;
+import com.sollario.mall.deduct.contract.CardBindContract.CardBindView;
 import com.sollario.mall.deduct.model.enity.response.RespCardBind;
 import com.sollario.mall.deduct.model.enity.response.RespCardPassChangeFlag;
 
@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Card detail actions: reads the password change flag of an offline card and binds a card to the
  * logged-in user.
  */
-public class CardDetailPresenter extends BasePresenter<CardDetailView> {
+public class CardDetailPresenter extends BasePresenter<CardBindView> {
 
     private CardUtils subscriptionHelper;
     private Context context;
@@ -67,7 +67,7 @@ public class CardDetailPresenter extends BasePresenter<CardDetailView> {
     }
 
 
-    private class CardPassChangeFlagSubscriber<T> extends ErrorSubscriber<ApiResponse<RespCardPassChangeFlag>> {
+    private class CardPassChangeFlagSubscriber<T> extends ErrorObserver<ApiResponse<RespCardPassChangeFlag>> {
         @Override
         public void onNext(ApiResponse<RespCardPassChangeFlag> apiResponse) {
             handlePassChangeResponse(apiResponse);
@@ -138,7 +138,7 @@ public class CardDetailPresenter extends BasePresenter<CardDetailView> {
 
 
 
-    private class BindCardSubscriber<T> extends ErrorSubscriber<ApiResponse<RespCardBind>> {
+    private class BindCardSubscriber<T> extends ErrorObserver<ApiResponse<RespCardBind>> {
         @Override
         public void onNext(ApiResponse<RespCardBind> apiResponse) {
             handleBindResponse(apiResponse);

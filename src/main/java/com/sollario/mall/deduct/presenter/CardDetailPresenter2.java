@@ -18,7 +18,7 @@ import com.sollario.mall.base.mvp.ErrorObserver;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.base.utils.helpers.UserSession;
-import com.sollario.mall.deduct.contract.CardView;
+import com.sollario.mall.deduct.contract.CardContract.CardView;
 import com.sollario.mall.deduct.model.enity.request.ReqCardByToken;
 import com.sollario.mall.deduct.model.enity.request.ReqOrderCheck;
 import com.sollario.mall.deduct.model.enity.request.ReqSkuItem;
@@ -48,7 +48,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         this.context = context;
         // Created here so the requests below can be added to it. unSubScribe() in the base class
         // is expected to release them.
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         model = new CardUtils();
     }
 
@@ -93,7 +93,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
             ReqDiscoEntity reqMallCard = new ReqDiscoEntity(cardId,orderId);
             // The subscription is kept in compositeDisposable so unSubScribe() can drop it when
             // the screen goes away.
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.binding", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.binding", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     // This delegates to the typed parser so the observer below receives
@@ -104,7 +104,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 public ApiResponse<RespCardBind> parseResponse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, RespCardBind.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespCardBind>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespCardBind>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     if (isViewAttached()) {
@@ -132,13 +132,13 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                         // Binding also needs non-null data, because okBind takes the RespCardBind.
                         // A reply with result "0" but no data still counts as a failure.
                         if (respCardBindApiResponse != null && respCardBindApiResponse.getData() != null) {
-                            // The result code is read from getMsg(), and "0" means success. On
-                            // failure, getMsg() goes to the view as the code and getStatus() as
+                            // The result code is read from getStatus(), and "0" means success. On
+                            // failure, getStatus() goes to the view as the code and getMsg() as
                             // the message.
-                            if ("0".equals(respCardBindApiResponse.getMsg())) {
+                            if ("0".equals(respCardBindApiResponse.getStatus())) {
                                 getView().okBind(respCardBindApiResponse.getData());
                             } else {
-                                getView().failBind(respCardBindApiResponse.getMsg(), respCardBindApiResponse.getStatus());
+                                getView().failBind(respCardBindApiResponse.getStatus(), respCardBindApiResponse.getMsg());
                             }
                         } else {
                             getView().failBind("-1", "系统异常，请重试");
@@ -174,18 +174,18 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqCardByToken reqMallCard = new ReqCardByToken(cardId, orderId, DeductState.getInstance().getSelectedCode());
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.remove-binding", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.remove-binding", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
                 }
 
                 public ApiResponse<String> parseResponse(String s) throws Exception {
-                    // The payload is read as a plain String. Only the result code in getMsg()
+                    // The payload is read as a plain String. Only the result code in getStatus()
                     // decides the outcome.
                     return HttpUtils.getInstance().getResponseOb(s, String.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<String>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<String>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     if (isViewAttached()) {
@@ -210,10 +210,10 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                         // Only a null response counts as a failure here. Null data with "0" still
                         // calls okRemoveBind().
                         if (mallRespCardBindApiResponse != null) {
-                            if ("0".equals(mallRespCardBindApiResponse.getMsg())) {
+                            if ("0".equals(mallRespCardBindApiResponse.getStatus())) {
                                 getView().okRemoveBind();
                             } else {
-                                getView().failRemoveBind(mallRespCardBindApiResponse.getMsg(), mallRespCardBindApiResponse.getStatus());
+                                getView().failRemoveBind(mallRespCardBindApiResponse.getStatus(), mallRespCardBindApiResponse.getMsg());
                             }
                         } else {
                             getView().failRemoveBind("-1", "系统异常，请重试");
@@ -298,7 +298,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqCardByToken reqMallCard = new ReqCardByToken(cardId, orderId, DeductState.getInstance().getSelectedCode());
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.password", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.password", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -307,7 +307,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 public ApiResponse<CardPassword> parseResponse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, CardPassword.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<CardPassword>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<CardPassword>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     Logger.error("CardDetailPresenter", "fetchCardPassword onDefaultError:" + e.getMessage());
@@ -333,14 +333,14 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 private void handleResponse(ApiResponse<CardPassword> mallRespCardPasswordApiResponse) {
                     if (isViewAttached()) {
                         if (mallRespCardPasswordApiResponse != null) {
-                            // Only getMsg() equal to "0" counts as success. The CardPassword data
+                            // Only getStatus() equal to "0" counts as success. The CardPassword data
                             // is forwarded even if it is null.
-                            if ("0".equals(mallRespCardPasswordApiResponse.getMsg())) {
+                            if ("0".equals(mallRespCardPasswordApiResponse.getStatus())) {
                                 getView().okCardPassword(mallRespCardPasswordApiResponse.getData());
                             } else {
-                                // As in the other flows, getMsg() is passed as the code and
-                                // getStatus() as the message.
-                                getView().failCardPass(mallRespCardPasswordApiResponse.getMsg(), mallRespCardPasswordApiResponse.getStatus());
+                                // As in the other flows, getStatus() is passed as the code and
+                                // getMsg() as the message.
+                                getView().failCardPass(mallRespCardPasswordApiResponse.getStatus(), mallRespCardPasswordApiResponse.getMsg());
                                 Logger.error("CardDetailPresenter", "fetchCardPassword onNext Error:" + mallRespCardPasswordApiResponse.getStatus());
                             }
                         } else {
@@ -375,7 +375,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
             ReqDelayRecord reqDelayRecord = new ReqDelayRecord(productId, orderId,giftNo);
             // The next three flows report to the user through toasts and dismissActionLoading().
             // They do not use fail callbacks on the view.
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqDelayRecord, "mall.asset.card.delay-check.v3", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqDelayRecord, "mall.asset.card.delay-check.v3", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -384,7 +384,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 public ApiResponse<RespCardDelayCheck> parseResponse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, RespCardDelayCheck.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespCardDelayCheck>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespCardDelayCheck>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     Logger.error("CardDetailPresenter", "fetchRespCardDelayCheck onDefaultError:" + e.getMessage());
@@ -417,12 +417,12 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                         if (mallRespCardDelayCheckApiResponse != null) {
                             // The success path does not call dismissActionLoading(). okDelayType
                             // receives the data and must end the loading state itself.
-                            if ("0".equals(mallRespCardDelayCheckApiResponse.getMsg())) {
+                            if ("0".equals(mallRespCardDelayCheckApiResponse.getStatus())) {
                                 getView().okDelayType(mallRespCardDelayCheckApiResponse.getData());
                             } else {
                                 getView().dismissActionLoading();
-                                // On a non-"0" result, the toast shows getStatus(), not getMsg().
-                                ToastUtils.showLongToast(context, mallRespCardDelayCheckApiResponse.getStatus());
+                                // On a non-"0" result, the toast shows getMsg().
+                                ToastUtils.showLongToast(context, mallRespCardDelayCheckApiResponse.getMsg());
                                 Logger.error("CardDetailPresenter", "fetchRespCardDelayCheck onNext Error:" + mallRespCardDelayCheckApiResponse.getStatus());
                             }
                         } else {
@@ -455,7 +455,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqDelayRecord reqMallCard = new ReqDelayRecord(productId, orderId);
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.asset.card.delay", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.asset.card.delay", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -464,7 +464,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 public ApiResponse<RespCardDelay> parseResponse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, RespCardDelay.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespCardDelay>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespCardDelay>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     Logger.error("CardDetailPresenter", "fetchRespCardDelay onDefaultError:" + e.getMessage());
@@ -493,12 +493,12 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                         if (mallRespCardDelayApiResponse != null) {
                             // The success path leaves the loading state to okFreeDelay. Only
                             // failure paths dismiss it here.
-                            if ("0".equals(mallRespCardDelayApiResponse.getMsg())) {
+                            if ("0".equals(mallRespCardDelayApiResponse.getStatus())) {
                                 getView().okFreeDelay(mallRespCardDelayApiResponse.getData());
                             } else {
                                 getView().dismissActionLoading();
-                                // The user sees getStatus(), and the log records the same value.
-                                ToastUtils.showLongToast(context, mallRespCardDelayApiResponse.getStatus());
+                                // The user sees getMsg(), and the log records getStatus().
+                                ToastUtils.showLongToast(context, mallRespCardDelayApiResponse.getMsg());
                                 Logger.error("CardDetailPresenter", "fetchRespCardDelay onNext Error:" + mallRespCardDelayApiResponse.getStatus());
                             }
                         } else {
@@ -534,7 +534,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqOrderCheck reqOrderCheck = new ReqOrderCheck(productId, orderId,skuList);
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqOrderCheck, "mall.order.verify.v2", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqOrderCheck, "mall.order.verify.v2", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -543,7 +543,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 public ApiResponse<Respverify> parseResponse(String s) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(s, Respverify.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<Respverify>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<Respverify>>() {
                 @Override
                 public void onRawError(Throwable e) {
                     Logger.error("CardDetailPresenter", "fetchRespverify onDefaultError:" + e.getMessage());
@@ -571,14 +571,14 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
                 private void handleResponse(ApiResponse<Respverify> mOrderVerifyApiResponse) {
                     if (isViewAttached()) {
                         if (mOrderVerifyApiResponse != null) {
-                            if ("0".equals(mOrderVerifyApiResponse.getMsg())) {
+                            if ("0".equals(mOrderVerifyApiResponse.getStatus())) {
                                 // okPayDelayOrder receives the Respverify data. Loading is
                                 // dismissed only on the failure paths below.
                                 getView().okPayDelayOrder(mOrderVerifyApiResponse.getData());
                             } else {
                                 getView().dismissActionLoading();
-                                // The toast text is getStatus(), as in the other delay flows.
-                                ToastUtils.showLongToast(context, mOrderVerifyApiResponse.getStatus());
+                                // The toast text is getMsg(), as in the other delay flows.
+                                ToastUtils.showLongToast(context, mOrderVerifyApiResponse.getMsg());
                                 Logger.error("CardDetailPresenter", "fetchRespverify onNext Error:" + mOrderVerifyApiResponse.getStatus());
                             }
                         } else {

@@ -31,8 +31,8 @@ public class CardHelpPresenter extends BasePresenter<CardHelpContract.CardHelpVi
                         return HttpUtils.getInstance().getResponseOb(json, CardHelpList.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
 
                     @Override
                     public void onNext(Object objResponse) {

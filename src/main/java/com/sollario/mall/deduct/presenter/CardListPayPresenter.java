@@ -46,7 +46,7 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
      */
     public void fetchOrderCardList(final int pageSize, final int pageNum) {
         // Without a login the method returns silently, and the view gets no callback at all.
-        if (!UserSession.getInstance().checkLogin(this.context)) return;
+        if (!UserSession.getInstance().isLoggedIn(this.context)) return;
         Logger.info("CardListPayPresenter", "fetchOrderCardList");
         try {
             DeductProviderUtils.getInstance().fetchAvailableCoupons(this.context, new DeductProviderUtils.DiscoBigCallback() {
@@ -74,8 +74,8 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
                                             }.getType());
                                 }
                             })
-                            .a(RxSchedulers.getIoMainFlowableTransformer())
-                            .c(new ErrorObserver() {
+                            .compose(RxSchedulers.getIoMainFlowableTransformer())
+                            .subscribeWith(new ErrorObserver() {
 
                                 @Override
                                 public void onNext(Object objResponse) {
@@ -140,7 +140,7 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
      */
     public void orderCardCheck(List<ReqDiscoEntity> discoItems) {
         Logger.info("CardListPayPresenter", "orderCardCheck");
-        if (!UserSession.getInstance().checkLogin(this.context)) return;
+        if (!UserSession.getInstance().isLoggedIn(this.context)) return;
         cardRepository.checkOrderCard(context, discoItems, new CardUtils.DiscoCallback() {
             @Override
             public void onSuccess(DiscoInfoItem discoInfoItem) {
@@ -163,7 +163,7 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
      */
     public void requestOrderMatchCard(List<ReqDiscoEntity> discoItems) {
         // Returns without any callback when not logged in, like the other entry points.
-        if (!UserSession.getInstance().checkLogin(this.context)) return;
+        if (!UserSession.getInstance().isLoggedIn(this.context)) return;
         Logger.info("CardListPayPresenter", "requestOrderMatchCard");
         // Results come back through okCardCheck or failCardCheck, not through the card list
         // callbacks.

@@ -3,7 +3,7 @@ package com.sollario.mall.deduct.presenter;
 import android.content.Context;
 
 import com.rensarix.baselibrary.Logger;
-import com.rensarix.baselibrary.utils.TextUtil;
+import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.contract.CardLoadContract;
@@ -44,7 +44,7 @@ public class CardListUserPresenter extends BasePresenter<CardLoadContract.CardLo
                 if (isViewAttached()) {
                     // An empty error message is replaced with the generic retry text, so the view
                     // always has something to show. The error code passes through unchanged.
-                    if(!TextUtil.isEmpty(errMsg)) {
+                    if(!StringUtils.isEmpty(errMsg)) {
                         getView().failCardLoad(errNo, errMsg);
                     }else {
                         getView().failCardLoad(errNo, "系统异常，请重试");

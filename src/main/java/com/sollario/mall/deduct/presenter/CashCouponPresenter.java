@@ -41,8 +41,8 @@ public class CashCouponPresenter extends BasePresenter<CashCouponContract.CashCo
                     return HttpUtils.getInstance().getResponseOb(json, CashCouponList.class);
                 }
             })
-                    .a(RxSchedulers.getIoMainFlowableTransformer())
-                    .c(new io.reactivex.h.a() {
+                    .compose(RxSchedulers.getIoMainFlowableTransformer())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                         @Override
                         public void onNext(Object objResponse) {
                             ApiResponse<CashCouponList> response = (ApiResponse<CashCouponList>) objResponse;
@@ -90,8 +90,8 @@ public class CashCouponPresenter extends BasePresenter<CashCouponContract.CashCo
                     return HttpUtils.getInstance().getResponseOb(json, CashCoupon.class);
                 }
             })
-                    .a(RxSchedulers.getIoMainFlowableTransformer())
-                    .c(new io.reactivex.h.a() {
+                    .compose(RxSchedulers.getIoMainFlowableTransformer())
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                         @Override
                         public void onNext(Object objResponse) {
                             ApiResponse<CashCoupon> response = (ApiResponse<CashCoupon>) objResponse;

@@ -9,7 +9,7 @@ import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
-import com.sollario.mall.base.mvp.ErrorSubscriber;
+import com.sollario.mall.base.mvp.ErrorObserver;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -77,7 +77,7 @@ public class PreferentialPresenter extends BasePresenter<CardConsumeView> {
     }
 
 
-    private class CardConsumeSubscriber<T> extends ErrorSubscriber<ApiResponse<ConsumeItem>> {
+    private class CardConsumeSubscriber<T> extends ErrorObserver<ApiResponse<ConsumeItem>> {
 
         @Override
         public void onNext(ApiResponse<ConsumeItem> apiResponse) {

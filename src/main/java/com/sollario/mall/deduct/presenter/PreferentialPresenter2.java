@@ -51,8 +51,8 @@ public class PreferentialPresenter2 extends BasePresenter<DelayRecordContract.De
                             return HttpUtils.getInstance().getResponseOb(json, RespDelayRecord.class);
                         }
                     })
-                    .a(RxSchedulers.getIoMainFlowableTransformer())
-                    .c(new ErrorObserver() {
+                    .compose(RxSchedulers.getIoMainFlowableTransformer())
+                    .subscribeWith(new ErrorObserver() {
 
                         @Override
                         public void onNext(Object objResponse) {

@@ -39,8 +39,8 @@ public class RedPackPresenter extends BasePresenter<RedPackContract.RedPackView>
                         return HttpUtils.getInstance().getResponseOb(json, RedPack.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
 
                     @Override
                     public void onNext(Object objResponse) {
@@ -108,8 +108,8 @@ public class RedPackPresenter extends BasePresenter<RedPackContract.RedPackView>
                         return HttpUtils.getInstance().getResponseOb(json, RedPackDetail.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
 
                     @Override
                     public void onNext(Object objResponse) {

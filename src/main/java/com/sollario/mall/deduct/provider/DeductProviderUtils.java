@@ -35,7 +35,7 @@ public class DeductProviderUtils extends RouteConstants {
     public void toCardList(Context context, int type) {
         try {
             ActionExecutor.createRequest(context)
-                    .provider(dedutibleOrderProvider).action(toCardList)
+                    .provider(deductProvider).action(toCardList)
                     .params(type).build()
                     .execute();
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DeductProviderUtils extends RouteConstants {
     public void toOrderConfirm(Context context, String couponStr, RespCardDelayCheck delayCheck) {
         try {
             ActionExecutor.createRequest(context)
-                    .provider(orderProvider).action(toOrderConfirmActivity)
+                    .provider(orderProvider).action(toOrderConfirm)
                     .params(couponStr, GsonUtils.toJson(delayCheck)).build().execute();
         } catch (Exception e) {
             Logger.error("DeductProviderUtils", "ToOrderConfirmActivity  : " + e.getMessage());
@@ -297,7 +297,7 @@ public class DeductProviderUtils extends RouteConstants {
         try {
             ActionExecutor.createRequest(context)
                     .provider(dedutibleOrderProvider).action(showDeductionDetail)
-                    .params(cardCode, btn, listener).build()
+                    .params(Integer.valueOf(cardCode), btn, listener).build()
                     .execute();
 
         } catch (Exception e) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.TextUtil;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ListUtils;
@@ -93,8 +92,8 @@ public class RedPackDetailDialog extends Dialog {
      */
     public void bindDetail(RedPackDetail detail) {
         // An empty name shows "组合红包" in both title views.
-        titleView.setText((TextUtil.isEmpty(detail.getName())) ? "组合红包" : "" + detail.getName());
-        subtitleView.setText((TextUtil.isEmpty(detail.getName())) ? "组合红包" : "" + detail.getName());
+        titleView.setText((StringUtils.isEmpty(detail.getName())) ? "组合红包" : "" + detail.getName());
+        subtitleView.setText((StringUtils.isEmpty(detail.getName())) ? "组合红包" : "" + detail.getName());
 
         listContainer.removeAllViews();
         if (ListUtils.isNotEmpty(detail.getPrizeList())) {
@@ -139,7 +138,7 @@ public class RedPackDetailDialog extends Dialog {
 
             tvCount.setText("" + item.getCount());
             tvUnit.setText("张票");
-            if (!TextUtil.isEmpty(item.getCardName())) {
+            if (!StringUtils.isEmpty(item.getCardName())) {
                 tvName.setText(item.getCardName());
             } else {
                 tvName.setText("票数券");
@@ -158,7 +157,7 @@ public class RedPackDetailDialog extends Dialog {
             }
             tvUnit.setText("点");
 
-            if (!TextUtil.isEmpty(item.getCardName())) {
+            if (!StringUtils.isEmpty(item.getCardName())) {
                 tvName.setText(item.getCardName());
             } else {
                 tvName.setText("积分券");
@@ -166,8 +165,8 @@ public class RedPackDetailDialog extends Dialog {
         }
 
         // With no card number, the layout's own text is left in place.
-        if (!TextUtil.isEmpty(item.getCardNum())) {
-            tvCardNum.setText(TextUtil.groupChars(item.getCardNum(), 4));
+        if (!StringUtils.isEmpty(item.getCardNum())) {
+            tvCardNum.setText(StringUtils.groupBy(item.getCardNum(), 4));
         }
         tvDisCo.setText("" + item.getCommonRemark());
         // The limit text is set only when present; otherwise the layout's own text stays.

@@ -16,7 +16,7 @@ public class CleanCinemaAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.CLEAN_CINEMA;
+        return RouteConstants.deleteCinemaWithCity;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class DestroyMovieDbAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.DESTROY_MOVIE_DB;
+        return RouteConstants.destroyMovieDbAction;
     }
 
     @Override

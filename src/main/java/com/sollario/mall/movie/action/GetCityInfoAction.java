@@ -15,7 +15,7 @@ public class GetCityInfoAction extends CallbackAction {
 
     @Override
     public String getName() {
-        return RouteConstants.GET_CITY_INFO;
+        return RouteConstants.getCityInfo;
     }
 
     @Override

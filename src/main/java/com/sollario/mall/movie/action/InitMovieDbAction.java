@@ -15,7 +15,7 @@ public class InitMovieDbAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.INIT_MOVIE_DB;
+        return RouteConstants.initMovieDbAction;
     }
 
     @Override

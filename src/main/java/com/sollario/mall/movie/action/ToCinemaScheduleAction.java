@@ -16,7 +16,7 @@ public class ToCinemaScheduleAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.TO_CINEMA_SCHEDULE;
+        return RouteConstants.toCinemaSchedule;
     }
 
     @Override

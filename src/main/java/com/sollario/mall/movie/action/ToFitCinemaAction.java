@@ -18,7 +18,7 @@ public class ToFitCinemaAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.TO_FIT_CINEMA;
+        return RouteConstants.toFitCinema;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ToMovieCinemaAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.TO_MOVIE_CINEMA;
+        return RouteConstants.toMovieCinema;
     }
 
     @Override

@@ -16,7 +16,7 @@ public class ToMovieDetailAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.TO_MOVIE_DETAIL;
+        return RouteConstants.toMovieDetail;
     }
 
     @Override

@@ -15,7 +15,7 @@ public class ToSelectCityAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.TO_SELECT_CITY;
+        return RouteConstants.toSelectCity;
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             @Override
             public void run() {
                 mapView = (MapView) findViewById(MovieResources.IdRes.map_view);
-                mapView.a(savedInstanceState);
+                mapView.onCreate(savedInstanceState);
                 initView();
                 initEvent();
                 // initData runs off the main thread. Its UI work goes through handler, which was
@@ -188,7 +188,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         findViewById(MovieResources.IdRes.ll_item).setOnClickListener(this);
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void a(CameraPosition cameraPosition) {
+            public void onCameraChange(CameraPosition cameraPosition) {
                 // Names are drawn only above zoom 14. The flag makes markers redraw only when the
                 // zoom crosses that threshold, not on every camera move.
                 if (cameraPosition != null && cameraPosition.zoom > 14) {
@@ -205,7 +205,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             }
 
             @Override
-            public void b(CameraPosition cameraPosition) {
+            public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
             }
         });
@@ -216,10 +216,10 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
                     LatLng latLng = DistanceUtils.getInstance().parseCinemaLocation(selectCinema.getGpsAddress());
                     // Keeps the incoming zoom but centres on the selected cinema's parsed
                     // location. Without a GPS address the passed camera position is used as is.
-                    CameraPosition cp = CameraPosition.builder().a(cameraPosition.zoom).target(latLng).build();
-                    aMap.a(CameraUpdateFactory.newCameraPosition(cp));
+                    CameraPosition cp = CameraPosition.builder().zoom(cameraPosition.zoom).target(latLng).build();
+                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
                 }else{
-                    aMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
             }
         });
@@ -227,7 +227,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             @Override
             public boolean onMarkerClick(Marker marker) {
                 try{
-                    Logger.info(TAG, "onMarkerClick  : " + aMap.d().size());
+                    Logger.info(TAG, "onMarkerClick  : " + aMap.getMapScreenMarkers().size());
                     // The tapped marker is redrawn as the highlighted one and its cinema fills the
                     // info panel.
                     int markId = getMapMakerUtils().getMarkCinema(marker,listMarkers);
@@ -261,7 +261,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
     }
 
@@ -269,7 +269,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
@@ -277,7 +277,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null){
-            mapView.b(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -286,7 +286,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         super.onDestroy();
         if (mapView != null){
             aMap = null;
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 

@@ -52,8 +52,8 @@ import java.util.List;
 /**
  * 描述：适用影院列表
  */
-public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.CinemaView, FitCinemaPresenter>
-        implements View.OnClickListener, FitCinemaContract.CinemaView{
+public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.View, FitCinemaPresenter>
+        implements View.OnClickListener, FitCinemaContract.View{
     public static final String TAG = FitCinemaActivity.class.getSimpleName();
 
     /**

@@ -112,7 +112,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         openFilterList = new ArrayList<>();
 
         showLoading();
-        getPresenter().fetchMovieCinemas(CityManager.getInstance().getDownloadFilePath(context), filmId);
+        getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
     }
 
 
@@ -131,7 +131,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         // Tab titles, per-date lists and adapter positions all follow this sorted order.
         Collections.sort(dateCinemaIdList);
         final CinemaManager cinemaManager = new CinemaManager();
-        cinemaManager.fetchCinemas(this, CityManager.getInstance().getDownloadFilePath(context), 0, new ItemCallback<CinemaListEntity>() {
+        cinemaManager.fetchCinemas(this, CityManager.getInstance2().getDownloadFilePath(context), 0, new ItemCallback<CinemaListEntity>() {
             @Override
             public void onItemsChanged(CinemaListEntity data, List<CinemaListEntity> list_addr) {
                 if (data != null) {
@@ -233,7 +233,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         } else {
             requestScheduleCount++;
             //请求该影院该天的排期
-            filmRequest.getSchedules("" + originCinema.getCinemaId(), filmId, "" + dateCinemaIdListEntity.getShowDate(), new io.reactivex.h.a() {
+            filmRequest.getSchedules("" + originCinema.getCinemaId(), filmId, "" + dateCinemaIdListEntity.getShowDate(), new io.reactivex.subscribers.DisposableSubscriber() {
 
                 @Override
                 public void onNext(Object value) {
@@ -331,7 +331,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             @Override
             public void onClick(View v) {
                 showLoading();
-                getPresenter().fetchMovieCinemas(CityManager.getInstance().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
             }
         });
 
@@ -339,7 +339,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 isRefresh = true;
-                getPresenter().fetchMovieCinemas(CityManager.getInstance().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
             }
         });
     }
@@ -384,7 +384,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             if (tabTitles.length != vp.getAdapter().getCount()) {
                 isRefresh = true;
                 showLoading();
-                getPresenter().fetchMovieCinemas(CityManager.getInstance().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
                 return;
             }
             tabLayout.setupWithViewPager(vp, tabTitles);

@@ -422,7 +422,7 @@ public class MoviePhotoActivity extends MallBaseActivity {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onDenied() {
                     mPermissionDialog.dismiss();
                 }
             });

@@ -139,7 +139,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         }
         mCurrentCityName = CityManager.getInstance2().getCityName(this);
         try {
-            LocationHelper.getInstance().startLocation(context, null, TAG);
+            LocationHelper.createClientOption().startLocation(context, null, TAG);
             LatLng latLng = DistanceUtils.getInstance().getMyLatLng(this);
             // A zero on either axis counts as no fix, so mStartPoint stays null.
             if (latLng.latitude != 0 && latLng.longitude != 0) {
@@ -159,12 +159,12 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             //初始化地图
             aMap.setInfoWindowAdapter(new AMap.InfoWindowAdapter() {
                 @Override
-                public View a(com.amap.api.maps2d.model.Marker marker) {
+                public View getInfoWindow(com.amap.api.maps2d.model.Marker marker) {
                     return createInfoWindowView();
                 }
 
                 @Override
-                public View b(com.amap.api.maps2d.model.Marker marker) {
+                public View getInfoContents(com.amap.api.maps2d.model.Marker marker) {
                     return null;
                 }
 
@@ -207,7 +207,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             //初始化地图
             aMap.clear();
             new RouteMarkerOverlay(this, aMap, null, mStartPoint, mEndPoint).showStartAndEndMarkers();
-            aMap.a(CameraUpdateFactory.newLatLngZoom(DistanceUtils.getInstance().toLatLng(mEndPoint), 16f));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(DistanceUtils.getInstance().toLatLng(mEndPoint), 16f));
             return;
         }
         // initRouteInfo runs before startLocation, so the first searches use the start point read
@@ -222,7 +222,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      */
     private void startLocation(final boolean initRouteInfo) {
         Logger.info(TAG, "startLocation  : " + initRouteInfo);
-        LocationHelper.getInstance().startLocation(this, new BaseLocationUtils.LocationCallback() {
+        LocationHelper.createClientOption().startLocation(this, new BaseLocationUtils.LocationCallback() {
             @Override
             public void onLocationResult(LocationModel aMapLocation) {
                 if (aMapLocation != null) {
@@ -336,7 +336,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                 if (result.getPaths().size() > 0) {
                     // Only the first path is drawn and described.
                     final BusPath busPath = result.getPaths().get(0);
-                    BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, aMap, busPath, result.b(), result.c());//这个busPath是路径方案对象
+                    BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, aMap, busPath, result.getStartPos(), result.getTargetPos());//这个busPath是路径方案对象
                     showOverlay(busRouteOverlay, busPath, ROUTE_TYPE_BUS);
                     showBusInfo(busPath);
                 } else if (result != null && result.getPaths() == null) {
@@ -382,7 +382,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
                     final WalkPath walkPath = result.getPaths().get(0);
-                    WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(this, aMap, walkPath, result.b(), result.c());
+                    WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(this, aMap, walkPath, result.getStartPos(), result.getTargetPos());
                     showOverlay(walkRouteOverlay, walkPath, ROUTE_TYPE_WALK);
                 } else if (result != null && result.getPaths() == null) {
                     ToastUtils.showShortToast(RouteActivity.this, getResources().getString(MovieResources.StringRes.no_result));
@@ -413,8 +413,8 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                 DrivePath drivePath = mDriveRouteResult.getPaths()
                         .get(0);
 
-                DriveRouteOverlay drivingRouteOverlay = new DriveRouteOverlay(this, aMap, drivePath, mDriveRouteResult.b(),
-                        mDriveRouteResult.c());//这个drivePath是路径方案对象
+                DriveRouteOverlay drivingRouteOverlay = new DriveRouteOverlay(this, aMap, drivePath, mDriveRouteResult.getStartPos(),
+                        mDriveRouteResult.getTargetPos());//这个drivePath是路径方案对象
                 drivingRouteOverlay.setNodeIconVisibility(false);//设置节点marker是否显示
                 drivingRouteOverlay.setColorfulLine(false);//是否用颜色展示交通拥堵情况
                 showOverlay(drivingRouteOverlay, drivePath, ROUTE_TYPE_DRIVE);
@@ -585,17 +585,19 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      * @param locationStatus 是否定位
      */
     private boolean checkPermission(boolean locationStatus) {
-        // A true result sends initLoadRoute down the prompt-only path. onPermissionGranted sets
+        // A true result sends initLoadRoute down the prompt-only path. A granted onResult sets
         // initFlag, after which each route callback draws at once instead of waiting in
         // loadCompate.
         return PermissionUtils.getInstance().checkPermission(this, 103, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
-                initFlag = true;
+            public void onResult(boolean isgranted) {
+                if (isgranted) {
+                    initFlag = true;
+                }
             }
 
             @Override
-            public void onPermissionResult(boolean isgranted) {
+            public void onDenied() {
 
             }
         }, locationStatus);
@@ -625,7 +627,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             if (step.getBusLines().size() > 0) {
                 for (RouteBusLineItem busline : step.getBusLines()) {
                     if (busline != null) {
-                        sb.append(getSimpleBusLineName(busline.b())).append(" / ");
+                        sb.append(getSimpleBusLineName(busline.getBusLineName())).append(" / ");
                     }
                 }
                 // Cuts the trailing " / ", which is 3 characters.
@@ -633,7 +635,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             }
             if (step.getRailway() != null) {
                 RouteRailwayItem railway = step.getRailway();
-                buffer.append(railway.a() + "(" + railway.b().a() + " - " + railway.c().a() + ")").append(" - ");
+                buffer.append(railway.getName() + "(" + railway.getDeparturestop().getName() + " - " + railway.getArrivalstop().getName() + ")").append(" - ");
             }
         }
         // Every separator is 3 characters, so this removes the last one. It relies on at least one
@@ -672,9 +674,9 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         }
         long duration = mBuslinePath.getDuration();
         String dur = DistanceUtils.getInstance().formatDuration((int) duration);
-        float disFloat = mBuslinePath.c();
+        float disFloat = mBuslinePath.getDistance();
         String dis = DistanceUtils.getInstance().formatDistance((int) disFloat);
-        float walkFloat = mBuslinePath.a();
+        float walkFloat = mBuslinePath.getWalkDistance();
         String walk = DistanceUtils.getInstance().formatDistance((int) walkFloat);
         busPathDes = String.valueOf(dur + " | " + dis + " | 步行" + walk);
         return busPathDes;
@@ -699,28 +701,28 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                     String busname1 = "";
                     String busname2 = "";
                     for (BusStep busStep : busSetps) {
-                        if (busStep.a() != null && busStep.a().c() > 0) {
+                        if (busStep.getWalk() != null && busStep.getWalk().getDistance() > 0) {
                         }
-                        if (busStep.b() != null || busStep.getBusLines().size() > 0) {
+                        if (busStep.getBusLine() != null || busStep.getBusLines().size() > 0) {
                             // The c() name is added only when it differs from the previous step's
                             // d() name, so chained steps share one stop. A→B then B→C gives
                             // "A—B—C—". Bus and railway steps track their last name separately, in
                             // busname1 and busname2.
-                            if (!busname1.equals(busStep.getBusLines().get(0).c().a())) {
-                                busList += busStep.getBusLines().get(0).c().a() + "—";
+                            if (!busname1.equals(busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName())) {
+                                busList += busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName() + "—";
                             }
-                            busList += busStep.getBusLines().get(0).d().a() + "—";
-                            busname1 = busStep.getBusLines().get(0).d().a();
+                            busList += busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName() + "—";
+                            busname1 = busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName();
                         }
                         if (busStep.getRailway() != null) {
-                            if (!busname2.equals(busStep.getRailway().b().a())) {
-                                busList += busStep.getRailway().b().a() + "—";
+                            if (!busname2.equals(busStep.getRailway().getDeparturestop().getName())) {
+                                busList += busStep.getRailway().getDeparturestop().getName() + "—";
                             }
-                            busList += busStep.getRailway().c().a() + "—";
-                            busname2 = busStep.getRailway().c().a();
+                            busList += busStep.getRailway().getArrivalstop().getName() + "—";
+                            busname2 = busStep.getRailway().getArrivalstop().getName();
                         }
 
-                        if (busStep.e() != null) {
+                        if (busStep.getTaxi() != null) {
                             busList += "的士 —";
                         }
                     }

@@ -148,11 +148,11 @@ public class SelectCityActivity extends MvpMallBaseActivity<CityListContract.Cit
         // here stays empty.
         boolean permissionWait = PermissionUtils.getInstance().requestLocationPermission(SelectCityActivity.this, 103, new PermissionUtils.PermissionCallback() {
             @Override
-            public void onPermissionResult(boolean isGranted) {
+            public void onResult(boolean isGranted) {
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 // A denial redraws the list so the GPS entry shows the failure text or the last
                 // known city.
                 locationFailed();
@@ -179,7 +179,7 @@ public class SelectCityActivity extends MvpMallBaseActivity<CityListContract.Cit
                         // and the full city name.
                         locationCityName = CityManager.getInstance2().trimCitySuffix(city);
                         locationingPromt = locationCityName;
-                        locationCityId = CityManager.getInstance2().getCityIdByName(context, convertLocationModel.getProvince(), convertLocationModel.getCity(), null);
+                        locationCityId = CityManager.getInstance2().getAreaId(context, convertLocationModel.getProvince(), convertLocationModel.getCity(), null);
                     } else {
                         locationFailed();
                     }

@@ -16,7 +16,7 @@ import com.sollario.mall.base.utils.PriceFormatter;
 import com.sollario.mall.movie.MovieResources;
 import com.sollario.mall.movie.listener.ItemClickListener;
 import com.sollario.mall.movie.model.entity.response.CinemaInfo;
-import com.sollario.mall.movie.utils.DistanceFormatter;
+import com.sollario.mall.movie.utils.DistanceUtils;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class CinemaListAdapter extends RecyclerView.Adapter {
             // 距离计算
             if (cinema.getDistanceMeter() > 0) {
                 double distance = (double) cinema.getDistanceMeter();
-                holder.distanceView.setText(DistanceFormatter.getInstance().formatDistance(distance) + "km");
+                holder.distanceView.setText(DistanceUtils.getInstance().formatKm(distance) + "km");
                 holder.distanceView.setVisibility(View.VISIBLE);
             } else {
                 holder.distanceView.setText("");

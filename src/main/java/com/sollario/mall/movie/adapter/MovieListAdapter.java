@@ -259,7 +259,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
         int dateType = item.getTimeType();
 
-        String premiereAt = item.getPremiereAt();
+        long premiereAt = item.getPremiereAt();
 
         // timeType 3 puts the weekday before the formatted date. Other types use the formatter
         // output alone.

@@ -306,7 +306,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
                 }
             }
         });
-        setPageEvent2(21, new String[0]);
+        setPageEvent(21, new String[0]);
         // Events 10012 and 10001 reload the page, and 20031 resets the filters (see onEvent). The
         // subscription is removed in onDestroy.
         EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10001, 20031}, this);
@@ -329,7 +329,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
                 reloadData();
             }
         });
-        adapter.setOnCinemaClickListener(new ClickListener<CinemaInfo>() {
+        adapter.setListener(new ClickListener<CinemaInfo>() {
             @Override
             public void onClick(CinemaInfo info) {
                 // The schedule page is opened with false when the secondary filter index is 0, and

@@ -120,7 +120,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     // 初始化地图
     private void initMap(Bundle savedInstanceState) {
         mapView = (MapView) rootView.findViewById(MovieResources.id.map_view);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         aMap = mapView.getMap();
         MapUtils.getInstance().initMap(context, aMap, null, 0.0F);
         getMapHelper().showGpsMarker(context, aMap);
@@ -135,11 +135,11 @@ public class CinemaMapFragment extends MallBaseFragment {
         //地图缩放事件
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
-            public void b(CameraPosition position) {
+            public void onCameraChangeFinish(CameraPosition position) {
             }
 
             @Override
-            public void a(CameraPosition position) {
+            public void onCameraChange(CameraPosition position) {
                 // Markers are redrawn only when zoom crosses 14 in either direction. zoomedIn
                 // records the last side seen, so ordinary camera moves on the same side cause no
                 // redraw.
@@ -305,7 +305,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     /**
      * 地图区域的触摸事件
      */
-    public class CinemaMapTouchListener implements View.OnTouchListener {
+    public class TouchListener implements View.OnTouchListener {
         private float downY = 0;
         private float downX = 0;
         private float lastRawY = 0.f;
@@ -523,7 +523,7 @@ public class CinemaMapFragment extends MallBaseFragment {
         mapinfo.setMaprect(rect);
         mapinfo.setCinemalist(((CinemaFragment)getParentFragment()).getCinemas());
 
-        mapinfo.setCameraPosition(aMap.a());
+        mapinfo.setCameraPosition(aMap.getCameraPosition());
         mapinfo.setMapHeight(mapView.getHeight());
         try {
             Bundle mbundle = new Bundle();
@@ -543,7 +543,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onUserVisible() {
         super.onUserVisible();
         if (mapView != null) {
-            mapView.a();
+            mapView.onResume();
         }
     }
 
@@ -551,7 +551,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onPause() {
         super.onPause();
         if (mapView != null) {
-            mapView.b();
+            mapView.onPause();
         }
     }
 
@@ -559,7 +559,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.b(outState);
+            mapView.onSaveInstanceState(outState);
         }
     }
 
@@ -567,7 +567,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mapView != null) {
-            mapView.c();
+            mapView.onDestroy();
         }
     }
 

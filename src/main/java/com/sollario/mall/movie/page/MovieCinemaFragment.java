@@ -28,7 +28,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
      * Returns the adapter. It stays null until initView2 finds at least one cinema.
      */
     @Override
-    public RecyclerView.Adapter dismissCommonLoading() {
+    public RecyclerView.Adapter showLoadFailed() {
         return getCinemaAdapter();
     }
 
@@ -80,7 +80,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         // A missing list, an unparseable list or an empty list all show the no-cinema view, and no
         // adapter is built.
         if (cinemas == null || cinemas.size() == 0) {
-            showErrorView3(MovieResources.drawable.icon_no_cinema, "暂无影院");
+            showErrorView(MovieResources.drawable.icon_no_cinema, "暂无影院");
         } else {
             dismissErrorView();
             cinemaAdapter = new MovieCinemaAdapter(cinemas, filmId, date);

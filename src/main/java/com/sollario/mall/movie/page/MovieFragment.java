@@ -125,11 +125,11 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         }
         resetHeader();
 
-        refreshLayout = findChild(MovieResources.IdRes.refreshLayout);
+        refreshLayout = (MallRefreshLayout) findChild(MovieResources.IdRes.refreshLayout);
         refreshLayout.setLoadMoreEnabled(false);
 
         // 处理轮播图
-        bannerLayout = findChild(MovieResources.IdRes.ll_banner);
+        bannerLayout = (LinearLayout) findChild(MovieResources.IdRes.ll_banner);
 
         // 处理tabItem和page
         viewPager = rootView.findViewById(MovieResources.IdRes.vp_movie);
@@ -140,9 +140,9 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         viewPager.setOffscreenPageLimit(2);
 
         // 处理tabItem的页签栏
-        tabLayout = findChild(MovieResources.IdRes.tabLayout);
-        CustomTabLayout tabLayout2 = findChild(MovieResources.IdRes.tabLayout2);
-        topTabLayout = findChild(MovieResources.IdRes.llTabLayoutTop);
+        tabLayout = (CustomTabLayout) findChild(MovieResources.IdRes.tabLayout);
+        CustomTabLayout tabLayout2 = (CustomTabLayout) findChild(MovieResources.IdRes.tabLayout2);
+        topTabLayout = (LinearLayout) findChild(MovieResources.IdRes.llTabLayoutTop);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topTabLayout.getLayoutParams();
         // The pinned tab bar sits just below the 48dp title bar plus the status bar.
         int top = (int) (getResources().getDimension(MovieResources.DimenRes.dp48)
@@ -197,7 +197,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     public void okBannerList(List<CommonBanner> data) {
         if (data != null && data.size() > 0) {
             bannerLayout.setVisibility(View.VISIBLE);
-            UltraViewPager banner = findChild(MovieResources.IdRes.vpBanner);
+            UltraViewPager banner = (UltraViewPager) findChild(MovieResources.IdRes.vpBanner);
             BannerPagerAdapter adapter = new BannerPagerAdapter(context);
             adapter.setBanners(data);
             banner.setAdapter(adapter);
@@ -342,7 +342,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     public boolean lastHasBanner;
 
     private void bindListeners() {
-        AppBarLayout appBarLayout = findChild(MovieResources.IdRes.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) findChild(MovieResources.IdRes.appBarLayout);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -60,7 +60,6 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
   private MovieListAdapter adapter;
   private com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout refreshLayout;
 
-  @Override
   public BasePresenter dismissCommonLoading() {
     return createPresenter();
   }
@@ -315,7 +314,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
 
     // Type 1 resets on notification 20020 and type 2 on 20019. Only type 1 sets page event 1.
     if (movieType == 1) {
-      setPageEvent2(1, new String[0]);
+      setPageEvent(1, new String[0]);
       ImmediateNotifier.getInstance().registerCallback(20020, new ImmediateCallback() {
         @Override
         public void onImmediate(Object o) {

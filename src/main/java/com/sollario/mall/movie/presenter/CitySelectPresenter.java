@@ -35,7 +35,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
      */
     public CitySelectPresenter(Context context) {
         this.context = context;
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void loadCity() {
@@ -43,7 +43,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
         try {
             // Posts an empty body. The outcome is routed to exactly one view call: okCityList,
             // failCityList or showNetWorkErrorView.
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject("", "mall.film-ticket.city.list", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject("", "mall.film-ticket.city.list", new ResponseParser() {
                 @Override
                 public Object parse(String data) throws Exception {
                     return parseCities(data);
@@ -54,7 +54,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
                 public ApiResponse<BusinessCityResp> parseCities(String data) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(data, BusinessCityResp.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver() {
                 @Override
                 public void onNext(Object data) {
                     handleCities((ApiResponse<BusinessCityResp>) data);
@@ -139,7 +139,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
                 throw new IllegalArgumentException("parameter is not null");
             }
             ReqDiscoEntity requestEntity = new ReqDiscoEntity(status, cardId);
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(requestEntity, "mzmovie.card.limit.city", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(requestEntity, "mzmovie.card.limit.city", new ResponseParser() {
                 @Override
                 public Object parse(String data) throws Exception {
                     return parseCardCities(data);
@@ -148,7 +148,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
                 public ApiResponse<CardBusinessCity> parseCardCities(String data) throws Exception {
                     return HttpUtils.getInstance().getResponseListOb(data, CardBusinessCity.class, new com.google.gson.reflect.TypeToken<List<CardBusinessCity>>() {}.getType());
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver() {
                 @Override
                 public void onNext(Object data) {
                     handleCardCities((ApiResponse<CardBusinessCity>) data);

@@ -54,7 +54,7 @@ public class FitCinemaPresenter extends BasePresenter<FitCinemaContract.View> {
                     throw new IllegalArgumentException("parameter is not null");
                 }
                 ReqFitCinema reqFitCinema = new ReqFitCinema(page,cityName,buyStatus,useType);
-                compositeDisposable.a(RxHttpUtils.getInstance().postObject(reqFitCinema,"mzmovie.card.city.limit.cinema", new ResponseParser() {
+                compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqFitCinema,"mzmovie.card.city.limit.cinema", new ResponseParser() {
                     @Override
                     public Object parse(String result) throws Exception {
                         return  parseFitCinema(result);
@@ -69,7 +69,7 @@ public class FitCinemaPresenter extends BasePresenter<FitCinemaContract.View> {
                         return HttpUtils.getInstance().getResponseListOb(res,FitCinemaItem.class,type);
                     }
 
-                }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver() {
+                }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver() {
                     @Override
                     public void onNext(Object data) {
                         handleResponse((ApiResponse<FitCinemaItem>)data);

@@ -87,7 +87,7 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
             String req = "cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
             // The endpoint comes from the caller, so this one parser serves any method that
             // returns a SimpleBanner.
-            compositeDisposable.a(RxHttpUtils.getInstance().getRequest(req
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(req
                     , method
                     , new ResponseParser() {
                         @Override
@@ -100,8 +100,8 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
                         }
 
                     })
-                    .a(RxSchedulers.getIoMainFlowableTransformer())
-                    .c(new ErrorObserver() {
+                    .compose(RxSchedulers.getIoMainFlowableTransformer())
+                    .subscribeWith(new ErrorObserver() {
                         @Override
                         public void onNext(Object data) {
                             handleResponse((ApiResponse<SimpleBanner>) data);

@@ -33,7 +33,7 @@ public class MovieDetailPresenter extends BasePresenter<MovieDetailContract.View
             // The query is built by plain concatenation, so a null filmId becomes "filmId=null".
             String reqParam = "filmId=" + filmId;
 
-            compositeDisposable.a(RxHttpUtils.getInstance().getRequest(reqParam, "mall.film-ticket.film.info", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(reqParam, "mall.film-ticket.film.info", new ResponseParser() {
                 @Override
                 public Object parse(String result) throws Exception {
                     return parseMovieDetail(result);
@@ -44,7 +44,7 @@ public class MovieDetailPresenter extends BasePresenter<MovieDetailContract.View
                     return HttpUtils.getInstance().getResponseOb(res, MovieDetail.class);
                 }
 
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver() {
 
                 @Override
                 public void onNext(Object data) {

@@ -18,7 +18,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
     private String errorMessage = "请求失败，请重试！";
 
     public SeatPresenter() {
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         movieApi = new CinemaApi();
     }
 
@@ -73,7 +73,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * okScheduleDetail reaches the view before the seat request is made.
      */
     public void loadScheduleDetail(final String scheduleId) {
-        movieApi.getScheduleDetail(scheduleId, new io.reactivex.h.a() {
+        movieApi.getScheduleDetail(scheduleId, new io.reactivex.subscribers.DisposableSubscriber() {
 
             @Override
             public void onNext(Object data) {
@@ -168,7 +168,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * ignored and produce no view call.
      */
     public void cancelPreOrder(String orderId) {
-        movieApi.cancelOrder(orderId, new io.reactivex.h.a() {
+        movieApi.cancelOrder(orderId, new io.reactivex.subscribers.DisposableSubscriber() {
 
             @Override
             public void onNext(Object data) {
@@ -201,7 +201,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * show the server message.
      */
     public void lockSeat(String orderInfo) {
-        movieApi.selectSeats(orderInfo, new io.reactivex.h.a() {
+        movieApi.selectSeats(orderInfo, new io.reactivex.subscribers.DisposableSubscriber() {
 
             @Override
             public void onNext(Object data) {

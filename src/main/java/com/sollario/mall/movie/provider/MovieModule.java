@@ -24,14 +24,14 @@ public class MovieModule extends ActionRegistry {
     @Override
     public void init() {
         super.init();
-        registerAction(new ToMovieDetailAction());
-        registerAction(new ToSelectCityAction());
-        registerAction(new ToCinemaScheduleAction());
-        registerAction(new ToFitCinemaAction());
-        registerAction(new ToMovieCinemaAction());
-        registerAction(new CleanCinemaAction());
-        registerAction(new InitMovieDbAction());
-        registerAction(new DestroyMovieDbAction());
-        registerAction(new GetCityInfoAction());
+        register(new ToMovieDetailAction());
+        register(new ToSelectCityAction());
+        register(new ToCinemaScheduleAction());
+        register(new ToFitCinemaAction());
+        register(new ToMovieCinemaAction());
+        register(new CleanCinemaAction());
+        register(new InitMovieDbAction());
+        register(new DestroyMovieDbAction());
+        register(new GetCityInfoAction());
     }
 }

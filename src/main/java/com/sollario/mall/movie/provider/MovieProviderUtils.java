@@ -85,7 +85,7 @@ public class MovieProviderUtils extends RouteConstants {
     public void notifyMovieCity(final Context context) {
         CinemaDbHelper dbHelper = CinemaDbHelper.getInstance(context);
 
-        CityManager manage = CityManager.getInstance();
+        CityManager manage = CityManager.getInstance2();
         // Deletes the stored cinemas keyed by the download file path. The "" prefix turns a null
         // path into the string "null" instead of passing null.
         dbHelper.deleteCinemasByCity("" + manage.getDownloadFilePath(context));

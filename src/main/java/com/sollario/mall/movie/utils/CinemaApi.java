@@ -13,20 +13,20 @@ import com.sollario.mall.movie.model.entity.response.ScheduleDetailResp;
 import com.sollario.mall.movie.model.entity.response.ScheduleResp;
 import com.sollario.mall.movie.model.entity.response.SeatData;
 
-import io.reactivex.b.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class CinemaApi {
     /**
      * Shared by every request method in this class.
      */
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     //获取影院放映的电影
-    public void getCinemaFilms(String cinemId, io.reactivex.h.a<ApiResponse<CinemaFilmResp>> filmResp) {
+    public void getCinemaFilms(String cinemId, io.reactivex.subscribers.DisposableSubscriber<ApiResponse<CinemaFilmResp>> filmResp) {
         // Values are joined into the query without encoding. A null id is sent as the text "null",
         // and ids containing '&' or '=' change the query.
         String params = "cinemaId=" + cinemId;
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.film.cinema-show-film",
                         new ResponseParser() {
@@ -43,18 +43,18 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(filmResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(filmResp));
     }
 
 
     //排期列表
     public void getSchedules(String cinemaId, String filmid, String date,
-                             io.reactivex.h.a<ApiResponse<ScheduleResp>> scheduleResp) {
+                             io.reactivex.subscribers.DisposableSubscriber<ApiResponse<ScheduleResp>> scheduleResp) {
         // The query order differs from the argument order. cinemaId "12" and filmid "34" with date
         // d give "filmId=34&cinemaId=12&date=d".
         String params = "filmId=" + filmid + "&cinemaId=" + cinemaId + "&date=" + date;
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.schedule.list",
                         new ResponseParser() {
@@ -69,18 +69,18 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(scheduleResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(scheduleResp));
     }
 
     public void getCinemaMovies(int cityId, String filmId,
-                                io.reactivex.h.a<ApiResponse<MovieCinemaEntity>> cinemaResp) {
+                                io.reactivex.subscribers.DisposableSubscriber<ApiResponse<MovieCinemaEntity>> cinemaResp) {
         // cityId is an int, so it is always a number in the query. filmId follows the same
         // unencoded rule as the other ids.
         String params = "cityId=" + cityId
                 + "&filmId=" + filmId;
 
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.cinema.film-show-cinema",
                         new ResponseParser() {
@@ -96,14 +96,14 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(cinemaResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(cinemaResp));
     }
 
     public void getCinemaDetail(String id,
-                                io.reactivex.h.a<ApiResponse<CinemaDetailResp>> cinemaDetailResp) {
+                                io.reactivex.subscribers.DisposableSubscriber<ApiResponse<CinemaDetailResp>> cinemaDetailResp) {
         String params = "cinemaId=" + id;
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.cinema.info",
                         new ResponseParser() {
@@ -118,15 +118,15 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(cinemaDetailResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(cinemaDetailResp));
     }
 
     //座位
     public void getSeats(String scheduleId,
-                         io.reactivex.h.a<ApiResponse<SeatData>> schedulesResp) {
+                         io.reactivex.subscribers.DisposableSubscriber<ApiResponse<SeatData>> schedulesResp) {
         String params = "scheduleId=" + scheduleId;
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.seat.list",
                         new ResponseParser() {
@@ -141,15 +141,15 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(schedulesResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(schedulesResp));
     }
 
     //排期详情
     public void getScheduleDetail(String scheduleId,
-                                  io.reactivex.h.a<ApiResponse<ScheduleDetailResp>> schedulesResp) {
+                                  io.reactivex.subscribers.DisposableSubscriber<ApiResponse<ScheduleDetailResp>> schedulesResp) {
         String params = "scheduleId=" + scheduleId;
-        disposables.a(RxHttpUtils
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.schedule.info",
                         new ResponseParser() {
@@ -164,13 +164,13 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(schedulesResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(schedulesResp));
     }
 
     public void preorder(
-            io.reactivex.h.a<ApiResponse<OrderId>> orderDetailResp) {
-        disposables.a(RxHttpUtils
+            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderId>> orderDetailResp) {
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest((String) null, "mall.ticket.order.preorder",
                         new ResponseParser() {
@@ -185,13 +185,13 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(orderDetailResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(orderDetailResp));
     }
 
     public void cancelOrder(String orderId,
-                            io.reactivex.h.a<ApiResponse<Object>> orderDetailResp) {
-        disposables.a(RxHttpUtils
+                            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<Object>> orderDetailResp) {
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(orderId, "mall.ticket.order.cancel",
                         new ResponseParser() {
@@ -206,13 +206,13 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(orderDetailResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(orderDetailResp));
     }
 
     public void selectSeats(String jsonParam,
-                            io.reactivex.h.a<ApiResponse<OrderId>> orderDetailResp) {
-        disposables.a(RxHttpUtils
+                            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderId>> orderDetailResp) {
+        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(jsonParam, "mall.ticket.order.seat",
                         new ResponseParser() {
@@ -227,8 +227,8 @@ public class CinemaApi {
                             }
                         }
                 )
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(orderDetailResp));
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(orderDetailResp));
     }
 
 }

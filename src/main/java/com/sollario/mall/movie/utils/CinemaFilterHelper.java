@@ -136,7 +136,7 @@ public class CinemaFilterHelper implements View.OnClickListener {
             selectPop = new SelectPop(context, pageTag, cinemas);
             selectPop.setSortFixed(recentDisabled);
         } else {
-            selectPop.setAllCinemas(cinemas);
+            selectPop.setCinemaItems(cinemas);
         }
         // Districts come from the full list, not the filtered one, so narrowing the filter never
         // removes district choices.

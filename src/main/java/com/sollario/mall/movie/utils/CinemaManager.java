@@ -40,7 +40,7 @@ public class CinemaManager extends RxBase {
     public static int SEAT_FLAG_ON = 1;
 
     public CinemaManager() {
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public CinemaDbHelper getCinemaDao(Context context) {
@@ -49,7 +49,7 @@ public class CinemaManager extends RxBase {
 
     public void fetchCinemas(final Context context, final int cityId, final int ticketFlag, final ItemCallback<CinemaListEntity> handle) {
         try {
-            compositeDisposable.a(io.reactivex.j.a("").a(new io.reactivex.d.g<String, List<CinemaInfo>>() {
+            compositeDisposable.add(io.reactivex.Observable.just("").map(new io.reactivex.functions.Function<String, List<CinemaInfo>>() {
                 @Override
                 public List<CinemaInfo> apply(String notUse) throws Exception {
                     Logger.info("CinemaUtils", "requestCinemaList_db");
@@ -60,7 +60,7 @@ public class CinemaManager extends RxBase {
                 public List<CinemaInfo> loadCinemasFromDb(final Context context) throws Exception {
                     return getCinemaDao(context).queryCinemas(cityId);
                 }
-            }).a(RxSchedulers.getIoMainTransformer()).a(new io.reactivex.d.f<List<CinemaInfo>>() {
+            }).compose(RxSchedulers.<List<CinemaInfo>>getIoMainTransformer()).subscribe(new io.reactivex.functions.Consumer<List<CinemaInfo>>() {
                 @Override
                 public void accept(List<CinemaInfo> items) throws Exception {
                     onCinemasLoaded(items);
@@ -74,7 +74,7 @@ public class CinemaManager extends RxBase {
                         fetchCinemasFromNetwork(context, cityId, ticketFlag, handle);
                     }
                 }
-            }, new io.reactivex.d.f<Throwable>() {
+            }, new io.reactivex.functions.Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     onLoadError(throwable);
@@ -83,9 +83,9 @@ public class CinemaManager extends RxBase {
                 public void onLoadError(Throwable e) throws Exception {
                     fetchCinemasFromNetwork(context, cityId, ticketFlag, handle);
                 }
-            }, new io.reactivex.d.a() {
+            }, new io.reactivex.functions.Action() {
                 @Override
-                public void a() throws Exception {
+                public void run() throws Exception {
                 }
             }));
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class CinemaManager extends RxBase {
 
 
             String cityId = "cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
-            compositeDisposable.a(RxHttpUtils.getInstance().getRequest(cityId, "mall.cfg.cinema.banners", new ResponseParser<ApiResponse<ResEConvertAd>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(cityId, "mall.cfg.cinema.banners", new ResponseParser<ApiResponse<ResEConvertAd>>() {
 
                 @Override
                 public ApiResponse<ResEConvertAd> parse(String json) throws Exception {
@@ -108,7 +108,7 @@ public class CinemaManager extends RxBase {
                     }.getType());
                 }
 
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<ResEConvertAd>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<ResEConvertAd>>() {
                 @Override
                 public void onNext(ApiResponse<ResEConvertAd> response) {
                     handleBanners(response);
@@ -151,7 +151,7 @@ public class CinemaManager extends RxBase {
         Logger.info("CinemaUtils", "requestCinemaList_NetWork");
         try {
             String url = "cityId=" + cityId + "&ticketFlag=" + ticketFlag;
-            compositeDisposable.a(RxHttpUtils.getInstance().getRequest(url, "mall.film-ticket.cinema.list", new ResponseParser<ApiResponse<CinemaListEntity>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(url, "mall.film-ticket.cinema.list", new ResponseParser<ApiResponse<CinemaListEntity>>() {
 
                 @Override
                 public ApiResponse<CinemaListEntity> parse(String json) throws Exception {
@@ -159,7 +159,7 @@ public class CinemaManager extends RxBase {
                     return HttpUtils.getInstance().getResponseOb(json, CinemaListEntity.class);
                 }
 
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<CinemaListEntity>>() {
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<CinemaListEntity>>() {
 
                 @Override
                 public void onNext(ApiResponse<CinemaListEntity> response) {

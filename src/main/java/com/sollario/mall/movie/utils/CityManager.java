@@ -89,7 +89,7 @@ public class CityManager extends CityUtils {
             try {
                 // Runs before the read, so the read sees whatever loadGpsCity stored.
                 loadGpsCity(context);
-                CityId = PreferenceStore.readInt(getPreferenceStore(context), Constants.KEY_GPS_CITY_ID, 0);
+                CityId = PreferenceStore.readInt(getPreferences(context), Constants.KEY_GPS_CITY_ID, 0);
 
             } catch (Exception e) {
                 Logger.error("CityUtils", "getGpsCityId  : " + e.getMessage());
@@ -97,6 +97,21 @@ public class CityManager extends CityUtils {
         }
 
         return CityId;
+    }
+
+    /**
+     * 定位时 AMapLocationManager 把所在城市 id 以字符串存在 LOCATION_KEY_2 下；这里把它转成整数存到
+     * KEY_GPS_CITY_ID，不是数字时存 0。
+     */
+    private void loadGpsCity(Context context) {
+        int gpsCityId;
+        try {
+            gpsCityId = Integer.parseInt(PreferenceStore.readString(getPreferences(context), Constants.LOCATION_KEY_2, "0").trim());
+        } catch (NumberFormatException e) {
+            gpsCityId = 0;
+        }
+        getPreferenceStore(context).putInt(Constants.KEY_GPS_CITY_ID, gpsCityId);
+        getPreferenceStore(context).commit();
     }
 
     public String getCityNameById(Context context, int city_id) {

@@ -96,9 +96,9 @@ public class DistanceUtils {
     public LatLng convertToBaidu(LatLng srcToLatlng) {
         LatLng result = null;
         try {
-            converter.a(CoordinateConverter.CoordType.BAIDU);
-            converter.a(srcToLatlng);
-            result = converter.a();
+            converter.from(CoordinateConverter.CoordType.BAIDU);
+            converter.coord(srcToLatlng);
+            result = converter.convert();
         } catch (Exception e) {
             Logger.error("DistanceUtils", "converterPosition  : " + e.getMessage());
         }
@@ -119,7 +119,7 @@ public class DistanceUtils {
         try {
             LatLng basePoint = mylatlng;
             LatLng targetPoint = new LatLng(cinemlon, cinemlat);
-            meter = com.amap.api.maps2d.c.a(basePoint, targetPoint);
+            meter = com.amap.api.maps2d.AMapUtils.calculateLineDistance(basePoint, targetPoint);
         } catch (Exception e) {
         }
 
@@ -135,8 +135,8 @@ public class DistanceUtils {
         try {
             // Both values are read as strings with the default "0". Non-numeric text is caught and
             // gives null.
-            String lat = LocationHelper.createClientOption().getPreference(context, LocationConstants.KEY_LATITUDE, "0");
-            String lon = LocationHelper.createClientOption().getPreference(context, LocationConstants.KEY_LONGITUDE, "0");
+            String lat = LocationHelper.createClientOption().getPreference(context, LocationConstants.LOCATION_KEY_4, "0");
+            String lon = LocationHelper.createClientOption().getPreference(context, LocationConstants.LOCATION_KEY_3, "0");
             LatLng myLatLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
             mylatlng = convertToBaidu(myLatLng);
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class DistanceUtils {
         if (latLonPonit == null) {
             return null;
         }
-        return new LatLng(latLonPonit.b(), latLonPonit.a());
+        return new LatLng(latLonPonit.getLatitude(), latLonPonit.getLongitude());
     }
 
     public String formatKm(double km) {
@@ -292,9 +292,9 @@ public class DistanceUtils {
     public LatLng convertGpsToBaidu(double lat, double lon) {
         LatLng result = null;
         try {
-            converter.a(CoordinateConverter.CoordType.BAIDU);
-            converter.a(new LatLng(lat, lon));
-            result = converter.a();
+            converter.from(CoordinateConverter.CoordType.BAIDU);
+            converter.coord(new LatLng(lat, lon));
+            result = converter.convert();
         } catch (Exception e) {
             Logger.error("DistanceUtils", "converterPosition  : " + e.getMessage());
         }

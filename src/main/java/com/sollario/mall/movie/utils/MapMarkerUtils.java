@@ -59,7 +59,7 @@ public class MapMarkerUtils {
      */
     public void refreshGpsMarker(Context context,AMap aMap){
         if (gpsMarker != null) {
-            gpsMarker.b();
+            gpsMarker.remove();
         }
         DistanceUtils instance = DistanceUtils.getInstance();
         LatLng ll = instance.getMyLatLng( context);
@@ -77,7 +77,7 @@ public class MapMarkerUtils {
             MarkerOptions gpsMarkerOptions = new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromView(markView))
                     .position(ll)
-                    .a(false);
+                    .draggable(false);
              gpsMarker = aMap.addMarker(gpsMarkerOptions);
         } catch (Exception ex) {
             Logger.error("MapMakerUtils", "addGpsMarker  : " + ex.getMessage());
@@ -133,7 +133,7 @@ public class MapMarkerUtils {
         if (context != null && cinemaMarkers != null && cinemaMarkers.size() > 0) {
             try {
                 Logger.info("MapMakerUtils", "addMakers  : "+isShowName+" : "+selectId);
-                aMap.b();
+                aMap.clear();
                 // The GPS marker is redrawn only if one was drawn before.
                 if (gpsMarker != null) {
                     refreshGpsMarker( context, aMap);
@@ -175,7 +175,7 @@ public class MapMarkerUtils {
                     MarkerOptions markerOptions = new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromView(view))
                             .position(cinemaMarker.getLatLng())
-                            .a(false);
+                            .draggable(false);
                     aMap.addMarker(markerOptions);
                 }
 
@@ -196,8 +196,8 @@ public class MapMarkerUtils {
             try {
                 for (CinemaMarker cinemaMarker : cinemaMarkers) {
                     LatLng ll = cinemaMarker.getLatLng();
-                    if (marker.a().latitude == ll.latitude
-                            && marker.a().longitude == ll.longitude) {
+                    if (marker.getPosition().latitude == ll.latitude
+                            && marker.getPosition().longitude == ll.longitude) {
                         cinemaId= cinemaMarker.getCinemaId();
                         break;
                     }
@@ -216,11 +216,11 @@ public class MapMarkerUtils {
     public void showAllMarkers(AMap aMap,List<CinemaMarker>  cinemaMarkers){
         if (cinemaMarkers != null && cinemaMarkers.size() > 0) {
             try {
-                LatLngBounds.Builder builder = LatLngBounds.b();
+                LatLngBounds.Builder builder = LatLngBounds.builder();
                 for (CinemaMarker cinemaMarker : cinemaMarkers) {
                     builder.include(cinemaMarker.getLatLng());
                 }
-                aMap.a(CameraUpdateFactory.newLatLngBounds(builder.a(), 90));
+                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 90));
             }catch (Exception ex){
                 Logger.error("MapMakerUtils", "showAllMarkers  : " + ex.getMessage());
             }

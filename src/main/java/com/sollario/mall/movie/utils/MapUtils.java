@@ -27,9 +27,9 @@ public class MapUtils {
         Logger.info("MapUtils", "initMap  : ");
         if (aMap != null) {
             try {
-                aMap.c().b(false);
-                aMap.c().d(false);
-                aMap.c().a(0);
+                aMap.getUiSettings().setZoomControlsEnabled(false);
+                aMap.getUiSettings().setMyLocationButtonEnabled(false);
+                aMap.getUiSettings().setLogoPosition(0);
                 // A null target falls back to the device location, and a zoom of 0 or less falls
                 // back to defaultZoom, 18.
                 if (targetPoint == null) {
@@ -39,7 +39,7 @@ public class MapUtils {
                 if (curZoom <= 0) {
                     curZoom = defaultZoom;
                 }
-                aMap.a(CameraUpdateFactory.newCameraPosition(CameraPosition.a().a(curZoom).target(targetPoint).a()));
+                aMap.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.builder().zoom(curZoom).target(targetPoint).build()));
             } catch (Exception ex) {
                 Logger.error("MapUtils", "initMap  : " + ex.getMessage());
             }

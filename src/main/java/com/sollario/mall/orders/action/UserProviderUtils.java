@@ -29,7 +29,7 @@ public class UserProviderUtils extends RouteConstants {
             ActionExecutor.createRequest(context).provider(RouteConstants.userProvider).action(RouteConstants.getMobileNumber)
                     .callback(new ActionCallback() {
                         @Override
-                        public void finishWith(String finishMsg, Object... params) {
+                        public void onMessageWithArgs(String finishMsg, Object... params) {
                             String mobile = null;
                             if (params != null){
                                 mobile = (String) params[0];

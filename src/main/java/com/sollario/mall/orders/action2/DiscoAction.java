@@ -20,7 +20,7 @@ public class DiscoAction extends CallbackAction {
     }
 
     @Override
-    public void execute(Context context, final ActionCallback callback, Object... objects) {
+    public void runWithCallback(Context context, final ActionCallback callback, Object... objects) {
         if (objects != null && objects.length >= 2) {
             try {
                 int loadGoodsType = (int) objects[0];

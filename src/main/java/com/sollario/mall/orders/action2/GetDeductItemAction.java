@@ -17,7 +17,7 @@ public class GetDeductItemAction extends CallbackAction {
     }
 
     @Override
-    public void execute(Context context, ActionCallback callback, Object... objects) {
+    public void runWithCallback(Context context, ActionCallback callback, Object... objects) {
         if (objects != null && objects.length > 0) {
             try {
                 int type = (int) objects[0];

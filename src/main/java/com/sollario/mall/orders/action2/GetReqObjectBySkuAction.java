@@ -17,7 +17,7 @@ public class GetReqObjectBySkuAction extends CallbackAction {
     }
 
     @Override
-    public void execute(Context context, ActionCallback callback, Object... objects) {
+    public void runWithCallback(Context context, ActionCallback callback, Object... objects) {
         try {
             runWithArgs(callback, null, DiscoPayManager.getInstance().buildBaseRequest());
         } catch (Exception e) {

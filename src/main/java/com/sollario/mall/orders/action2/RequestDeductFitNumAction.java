@@ -17,7 +17,7 @@ public class RequestDeductFitNumAction extends CallbackAction {
     }
 
     @Override
-    public void execute(final Context context, final ActionCallback callback, Object... objects) {
+    public void runWithCallback(final Context context, final ActionCallback callback, Object... objects) {
         if (context != null && objects != null && objects.length > 0) {
             try {
                 int dedutiType = (int) objects[0];

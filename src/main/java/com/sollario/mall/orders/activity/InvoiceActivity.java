@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 /**
  * 发票信息填写与发票详情页面
  */
-public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.invoiceView, InvoicePresenter> implements View.OnClickListener, InvoiceContract.invoiceView {
+public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.InvoiceView, InvoicePresenter> implements View.OnClickListener, InvoiceContract.InvoiceView {
     /*发票界面入口  ，从确认订单-》发票信息*/
     public static final int From_OrderConfirm = 1;
     /* 入口从订单-》补开发票*/
@@ -264,7 +264,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.invoice
             findViewById(OrdersResources.IdRes.tv_invoice_date).setVisibility(View.VISIBLE);
             // createdAt is treated as seconds and scaled to milliseconds. For example,
             // 1,500,000,000 becomes 1,500,000,000,000.
-            String datetime = DateUtils.formatDateWithWeekday((data.getCreatedAt()*1000), "yyyy-MM-dd HH:mm:ss");
+            String datetime = DateUtils.formatDate((data.getCreatedAt()*1000), "yyyy-MM-dd HH:mm:ss");
             ((TextView) findViewById(OrdersResources.IdRes.tv_invoice_date)).setText("开票时间：" + datetime);
         }else {
             findViewById(OrdersResources.IdRes.tv_invoice_date).setVisibility(View.GONE);
@@ -505,7 +505,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.invoice
                 msg = "请输入纳税人识别号";
             }else if (StringUtils.isEmpty(info.getPhone())) {
                 msg = "请输入手机号";
-            }else if ((!StringUtils.isEmpty(info.getPhone()))&& !StringUtils.isPhoneNumber(info.getPhone().trim())) {
+            }else if ((!StringUtils.isEmpty(info.getPhone()))&& !StringUtils.isMobile(info.getPhone().trim())) {
                 msg = "请输入正确的手机号";
             } else if ((!StringUtils.isEmpty(info.getEmail())) && !isEmail(info.getEmail().trim())) {
                 msg = "请输入正确的邮箱";

@@ -142,7 +142,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         try {
             // If the extra is missing or fails to parse, cardDelayCheck stays null and the page
             // runs as a movie-ticket order.
-            cardDelayCheck = GsonUtils.getObject(getIntent().getStringExtra(Key_cardDelayCheck), RespCardDelayCheck.class);
+            cardDelayCheck = GsonUtils.fromJson(getIntent().getStringExtra(Key_cardDelayCheck), RespCardDelayCheck.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
 
             // Periods are in seconds. Multiplying by 1000L keeps the product in long even if the
             // getter returns int.
-            tvMobilePrompt.setText("原有效期 "+DateUtils.formatDateWithWeekday(cardDelayCheck.getPostponeInfo().getOldStartPeriod()*1000L,"yyyy-MM-dd") +" 至 "+DateUtils.formatDateWithWeekday(cardDelayCheck.getPostponeInfo().getOldEndPeriod()*1000L,"yyyy-MM-dd"));
+            tvMobilePrompt.setText("原有效期 "+DateUtils.formatDate(cardDelayCheck.getPostponeInfo().getOldStartPeriod()*1000L,"yyyy-MM-dd") +" 至 "+DateUtils.formatDate(cardDelayCheck.getPostponeInfo().getOldEndPeriod()*1000L,"yyyy-MM-dd"));
 
             int day = (int) ((DateUtils.getInstance().getServerTime()-cardDelayCheck.getPostponeInfo().getOldEndPeriod())/86400L);
             // Billed days are the count from initData times 30. For example, 45 days past the end
@@ -266,7 +266,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
             tvMovieName.setText("卖座券延期服务");//电影名字
             ((TextView)findViewById(IdRes.tvSinglePrice)).setText(PriceUtils.getInstance().getCalculationPrice(cardDelayCheck.getProductInfo().getSkuList().get(0).getPrice(),10,15)+"/30天");
             findViewById(IdRes.llDay).setVisibility(View.VISIBLE);
-            ((TextView)findViewById(IdRes.tvDelayDay)).setText("延期天数（延期至"+DateUtils.formatDateWithWeekday(cardDelayCheck.getPostponeInfo().getNewPeriod()*1000L,"yyyy-MM-dd")+"）");
+            ((TextView)findViewById(IdRes.tvDelayDay)).setText("延期天数（延期至"+DateUtils.formatDate(cardDelayCheck.getPostponeInfo().getNewPeriod()*1000L,"yyyy-MM-dd")+"）");
             ((TextView)findViewById(IdRes.tvDelayDayRight)).setText(cardDelayCheck.getPostponeInfo().getPostponeDay()+"天");
             findViewById(IdRes.llNotice).setVisibility(View.GONE);
 
@@ -318,7 +318,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
     public void showMovieGoodsInfo(CinemaInfo cinemaInfo, List<GoodsInfo> goodsList, ThirdGoodsInfo sku, long endPayTime){
         // Any exception while filling the views switches the page to the error view.
         try {
-            NinePatchLoader.getGlideLoader().setDefaultImage(ivMovieIcon, DrawableRes.img_default_2);
+            NinePatchLoader.getGlideLoader().displayResource(ivMovieIcon, DrawableRes.img_default_2);
             tvMovieName.setText("");
             tvCinemaName.setText("");
             tvSeatInfo.setText("");
@@ -347,7 +347,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 }
 
                 if (!StringUtils.isEmpty(showImg)) {
-                    NinePatchLoader.getGlideLoader().loadImage(ivMovieIcon,showImg, DrawableRes.img_default_2, ImageView.ScaleType.FIT_CENTER);
+                    NinePatchLoader.getGlideLoader().display(ivMovieIcon,showImg, DrawableRes.img_default_2, ImageView.ScaleType.FIT_CENTER);
                 }
 
                 String filmInfo = goodInfo.getSeatExtInfo().getFilmName();
@@ -365,7 +365,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 tvSeatInfo.setText(seatName + " ("+sku.getCount()+"张"+") "+ price);
 
                 long timeTemp = goodInfo.getSeatExtInfo().getWatchTime();
-                String timeStr = DateUtils.getInstance().formatDateWithWeekday(timeTemp * 1000L, "yyyy-MM-dd HH:mm");
+                String timeStr = DateUtils.formatDate(timeTemp * 1000L, "yyyy-MM-dd HH:mm");
                 tvMovieTime.setText(DateUtils.getInstance().getWeekdayName(timeStr) + " " + timeStr);
 
                 showSeatTimer(endPayTime);
@@ -400,7 +400,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
             // "default_mobile" is the marker set when the account lookup returned empty. Being
             // non-empty, it stops the recursive lookup, and here it becomes an empty field again.
             if ("default_mobile".endsWith(mobile)) mobile = "";
-            if (!StringUtils.isEmpty(mobile)) myEditText.setText(StringUtils.formatMobile(mobile));
+            if (!StringUtils.isEmpty(mobile)) myEditText.setText(StringUtils.formatBankCard(mobile));
 
             myEditText.addTextChangedListener(new BlankSpaceTextWatcher(myEditText) {
                 @Override
@@ -409,7 +409,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                     if (findViewById(IdRes.edit_message_mobile).isFocused() && s.length() > 0) {
                         // Once 11 digits, not counting blanks, are typed, the clear button is
                         // hidden. It is also hidden whenever the field is empty or unfocused.
-                        if (StringUtils.removeBlank(s.toString()).length() >= 11) {
+                        if (StringUtils.removeSpaces(s.toString()).length() >= 11) {
                             findViewById(IdRes.iv_clear_mobile).setVisibility(View.GONE);
                         } else {
                             findViewById(IdRes.iv_clear_mobile).setVisibility(View.VISIBLE);
@@ -700,7 +700,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
             @Override
             public void onSafeClick(View v) {
                 clickOrder();
-                DataReporter.getInstance().report(context, 50);
+                DataReporter.getInstance().reportEvent(context, 50);
             }
         });
 
@@ -900,11 +900,11 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
     private void clickOrder() {
         // This is a one-element array so the anonymous callback can assign the mobile. createOrder
         // receives whatever mobile[0] holds when that line runs.
-        final String mobile[]={StringUtils.removeBlank(((EditText)findViewById(IdRes.edit_message_mobile)).getText().toString())};
+        final String mobile[]={StringUtils.removeSpaces(((EditText)findViewById(IdRes.edit_message_mobile)).getText().toString())};
         // Only movie orders, which have no card-delay check, require a valid mobile typed in the
         // field. The card-delay path takes the account mobile instead.
         if(cardDelayCheck==null){//电影票订单
-            if (StringUtils.isEmpty(mobile[0]) || !StringUtils.isValidMobile(mobile[0])) {
+            if (StringUtils.isEmpty(mobile[0]) || !StringUtils.isMobile(mobile[0])) {
                 ToastUtils.showShortToast(this, "亲，请正确填写手机号哦～");
                 return;
             }

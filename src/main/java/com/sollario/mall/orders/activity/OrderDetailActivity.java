@@ -27,7 +27,6 @@ import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
-import com.sollario.mall.base.utils.EmptyUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -249,8 +248,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             TextView tvPrompt = (TextView) findViewById(OrdersResources.IdRes.tvPrompt);
             tvCard.setText( info.getCardNum() );
             // Card dates are in seconds and are scaled to milliseconds for formatting.
-            tvPrompt.setText("原有效期 " + DateUtils.formatDateWithWeekday(info.getStartDate() * 1000L, "yyyy-MM-dd") + " 至 " +
-                DateUtils.formatDateWithWeekday(info.getEndDate() * 1000L, "yyyy-MM-dd"));
+            tvPrompt.setText("原有效期 " + DateUtils.formatDate(info.getStartDate() * 1000L, "yyyy-MM-dd") + " 至 " +
+                DateUtils.formatDate(info.getEndDate() * 1000L, "yyyy-MM-dd"));
 
             LinearLayout ll_goods_container = (LinearLayout) findViewById(OrdersResources.IdRes.ll_goods_container);
             ll_goods_container.removeAllViews();
@@ -281,7 +280,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             llDay.setVisibility(View.VISIBLE);
             TextView tvDelayDay = (TextView) findViewById(OrdersResources.IdRes.tvDelayDay);
             tvDelayDay.setText("延期天数（延期至"
-                + DateUtils.formatDateWithWeekday(info.getNewPeriod() * 1000L, "yyyy-MM-dd") + "）");
+                + DateUtils.formatDate(info.getNewPeriod() * 1000L, "yyyy-MM-dd") + "）");
             TextView tvDelayDayRight = (TextView) findViewById(OrdersResources.IdRes.tvDelayDayRight);
             tvDelayDayRight.setText(info.getPostponeDay() + "天");
 
@@ -302,7 +301,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         View good_item = LayoutInflater.from(context).inflate(OrdersResources.LayoutRes
             .layout_movie_info, ll_goods_container, false);
         ImageView ivIcon = (ImageView) good_item.findViewById(OrdersResources.IdRes.iv_icon);
-        NinePatchLoader.getGlideLoader().loadImage(ivIcon, so.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
+        NinePatchLoader.getGlideLoader().display(ivIcon, so.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
                 ImageView.ScaleType.FIT_CENTER);
         TextView tvName = (TextView) good_item.findViewById(OrdersResources.IdRes.tv_name);
         tvName.setText(so.getProductName());
@@ -347,9 +346,9 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                 }
                 ll_code_container.addView(exchange_code_item);
                 TextView tv_exchange_code = (TextView) exchange_code_item.findViewById(OrdersResources.IdRes.tv_exchange_code);
-                // Only the displayed text is passed through abbreviate. The QR dialog below still
+                // Only the displayed text is passed through groupBy. The QR dialog below still
                 // receives the full code.
-                tv_exchange_code.setText(StringUtils.abbreviate(exchangeCode.getCode(), 4));
+                tv_exchange_code.setText(StringUtils.groupBy(exchangeCode.getCode(), 4));
                 exchange_code_item.findViewById(OrdersResources.IdRes.iv_qr_code).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -379,10 +378,10 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         final GoodsInfo goodsInfo = goodsSku.getThirdOrderExtInfo().getGoodsInfo().get(0);
 
         //取票码
-        if (EmptyUtils.isNotEmpty(goodsInfo.getConfirmCode())) {
+        if (com.sollario.mall.base.utils.StringUtils.isNotEmpty(goodsInfo.getConfirmCode())) {
             llCode.setVisibility(View.VISIBLE);
             llGetTicketCode2.setVisibility(View.VISIBLE);
-            if (EmptyUtils.isNotEmpty(goodsInfo.getOrderCode())){
+            if (com.sollario.mall.base.utils.StringUtils.isNotEmpty(goodsInfo.getOrderCode())){
                 // The QR bitmap is encoded from the order code and sized to the dp150 dimension in
                 // pixels.
                 ivEwCode.setImageBitmap(ImageUtils.createQrCode(goodsInfo.getOrderCode() + "", (int) context.getResources().getDimension(OrdersResources.DimenRes.dp150)));
@@ -427,20 +426,20 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             TextView tvTime = (TextView) good_item.findViewById(OrdersResources.IdRes.tv_time);
             TextView tvCinemaName = (TextView) good_item.findViewById(OrdersResources.IdRes.tv_cinema_name);
             TextView tvSeat = (TextView) good_item.findViewById(OrdersResources.IdRes.tv_seat);
-            NinePatchLoader.getGlideLoader().loadImage(ivIcon, goodsSku.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
+            NinePatchLoader.getGlideLoader().display(ivIcon, goodsSku.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
                     ImageView.ScaleType.FIT_CENTER);
             tvName.setText(goodsSku.getProductName());
 
             // Watch time is in seconds and is scaled to milliseconds for formatting.
             long time = goodsInfo.getSeatExtInfo().getWatchTime() * 1000L;
             tvTime.setText(DateUtils.getInstance().getWeekdayOfTime(time) + " " +
-                    DateUtils.formatDateWithWeekday(time, "yyyy-MM-dd HH:mm"));
+                    DateUtils.formatDate(time, "yyyy-MM-dd HH:mm"));
             tvCinemaName.setText(info.getCinemaInfo().getName());
 
             final String hallName = goodsInfo.getSeatExtInfo().getHallName();
             SpannableStringBuilder seatInfo = new SpannableStringBuilder();
             // Ticket price and fee are added together and passed as a single amount per seat.
-            String sect = OrderUtils.buildSeatText(goodsInfo.getSeatExtInfo().getSectionName(),
+            CharSequence sect = OrderUtils.buildSeatText(goodsInfo.getSeatExtInfo().getSectionName(),
                     goodsInfo.getSeatExtInfo().getSeats(), goodsInfo.getSeatExtInfo().getPrice() +
                             goodsInfo.getSeatExtInfo().getFee());
             seatInfo.append(sect);
@@ -589,14 +588,14 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
     private void showBaseInfo() {
         // 支付编号  orderId是null的话，就显示支付编号，否则显示 订单编号
         if (StringUtils.isEmpty(orderDetail.getOrderId())) {
-            tvOrderId.setText(StringUtils.abbreviate(orderDetail.getPayOrderId(), 4));
+            tvOrderId.setText(StringUtils.groupBy(orderDetail.getPayOrderId(), 4));
             tvOrderKey.setText("支付编号");
         } else {
             tvOrderKey.setText("订单编号");
-            tvOrderId.setText(StringUtils.abbreviate(orderDetail.getOrderId(), 4));
+            tvOrderId.setText(StringUtils.groupBy(orderDetail.getOrderId(), 4));
         }
 
-        tvOrderCreateTime.setText(DateUtils.formatDateWithWeekday(orderDetail.getCreatedAt() * 1000L,
+        tvOrderCreateTime.setText(DateUtils.formatDate(orderDetail.getCreatedAt() * 1000L,
                 "yyyy-MM-dd HH:mm:ss"));
 
         // Payment rows are shown only when payStatus is 1. Pay type 0 hides the method row but
@@ -613,7 +612,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                 String payName = orderDetail.getPayTypeName();
                 tvOrderPayType.setText(payName);
             }
-            tvPayTime.setText(DateUtils.formatDateWithWeekday(orderDetail.getPayTime() * 1000L,
+            tvPayTime.setText(DateUtils.formatDate(orderDetail.getPayTime() * 1000L,
                     "yyyy-MM-dd HH:mm:ss"));
         }
     }
@@ -714,7 +713,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                             orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo() != null &&
                             orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0) != null
                             ) {
-                        if (EmptyUtils.isNotEmpty(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0).getConfirmCode())) {
+                        if (com.sollario.mall.base.utils.StringUtils.isNotEmpty(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0).getConfirmCode())) {
                             statusName = "退款成功";
                             icon = OrdersResources.DrawableRes.icon_successful;
                         } else {

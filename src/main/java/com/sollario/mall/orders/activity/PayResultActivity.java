@@ -147,7 +147,7 @@ public class PayResultActivity extends MvpMallBaseActivity<BannerContract.Banner
             ivPayStatus.setImageResource(OrdersResources.DrawableRes.icon_promt_ok);
             tvPayStatus.setText("延期成功");
 
-            ((TextView) findViewById(OrdersResources.IdRes.tvCardNum_delay)).setText(StringUtils.formatCardNumber(cardNum, 4));
+            ((TextView) findViewById(OrdersResources.IdRes.tvCardNum_delay)).setText(StringUtils.groupBy(cardNum, 4));
             ((TextView) findViewById(OrdersResources.IdRes.tvTime)).setText(DateUtils.formatDate(Long.valueOf(Long.parseLong(time) * 1000), "yyyy-MM-dd"));
 
             findViewById(OrdersResources.IdRes.tvUse).setOnClickListener(new View.OnClickListener() {
@@ -252,14 +252,14 @@ public class PayResultActivity extends MvpMallBaseActivity<BannerContract.Banner
             if (banners.size() > 1) {
                 vpBanner.setAutoScroll(3000);
                 vpBanner.setInfiniteLoop(true);
-                vpBanner.a();
+                vpBanner.initIndicator();
 
                 vpBanner.getIndicator()
-                        .b(OrdersResources.DrawableRes.ic_circle_solid)
-                        .c(OrdersResources.DrawableRes.ic_circle_hollow)
-                        .a(Gravity.RIGHT | Gravity.BOTTOM)
-                        .a(0, 0, (int) DensityUtils.dip2px(this, 15), (int) DensityUtils.dip2px(this, 10.5f))
-                        .a();
+                        .setFocusResId(OrdersResources.DrawableRes.ic_circle_solid)
+                        .setNormalResId(OrdersResources.DrawableRes.ic_circle_hollow)
+                        .setGravity(Gravity.RIGHT | Gravity.BOTTOM)
+                        .setMargin(0, 0, (int) DensityUtils.dip2px(this, 15), (int) DensityUtils.dip2px(this, 10.5f))
+                        .build();
             }
         } else {
             // An empty or null list hides the banner area, the same as a failed request.

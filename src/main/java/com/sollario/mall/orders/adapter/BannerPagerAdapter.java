@@ -14,7 +14,7 @@ import com.sollario.mall.base.commonAction.ActionObject;
 import com.sollario.mall.base.commonAction.AppCommonAction;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.orders.OrdersResources;
-import com.sollario.mall.orders.utils.widget.RoundImageView;
+import com.sollario.mall.base.widget.SelectableRoundedImageView;
 
 import java.util.List;
 
@@ -44,14 +44,14 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        RoundImageView imageView = new RoundImageView(context);
+        SelectableRoundedImageView imageView = new SelectableRoundedImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) context.getResources().getDimension(OrdersResources.DimenRes.px373)));
         if (null != banners) {
             final SimpleBanner banner = banners.get(position);
 
-            NinePatchLoader.getGlideLoader().loadImage(imageView,
+            NinePatchLoader.getGlideLoader().display(imageView,
                     banner.getImgUrl(),
                     OrdersResources.DrawableRes.img_default_1,
                     OrdersResources.DrawableRes.img_default_1, ImageView.ScaleType.FIT_XY);

@@ -128,17 +128,17 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
             if (skuList.size() == 1) {
                 GoodsSku sku = skuList.get(0);
 
-                String price;
+                CharSequence price;
                 //延期卡
                 if (sku.getProductType() == 7) {
                     holder.movieIcon.setImageResource(R.drawable.icon_delay_goods);
 
                     // Product type 7 reads getCardPostponeInfo() without a null check, so such
                     // orders must carry that info.
-                    holder.movieName.setText("观影券" + " " + StringUtils.formatCardNum(item.getCardPostponeInfo().getCardNum(), 4));
+                    holder.movieName.setText("观影券" + " " + StringUtils.groupBy(item.getCardPostponeInfo().getCardNum(), 4));
                     //时间戳为秒级，转换成毫秒
                     long newPeriod = item.getCardPostponeInfo().getNewPeriod() * 1000L;
-                    holder.timeText.setText("有效期延至" + DateUtils.formatDateWithWeekday(newPeriod, "yyyy-MM-dd"));
+                    holder.timeText.setText("有效期延至" + DateUtils.formatDate(newPeriod, "yyyy-MM-dd"));
                     holder.priceText.setVisibility(View.GONE);
                 } else {
                     String title = sku.getProductName();
@@ -158,7 +158,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                         e.printStackTrace();
                     }
 
-                    NinePatchLoader.getGlideLoader().loadImage(holder.movieIcon, sku.getImgUrl(), R.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
+                    NinePatchLoader.getGlideLoader().display(holder.movieIcon, sku.getImgUrl(), R.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
                     holder.movieName.setText(title);
                     int payPrice = sku.getPrice();
                     if (sku.getProductType() == 2) {
@@ -275,10 +275,10 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                 // it opens the order detail.
                 if (StringUtils.isEmpty(item.getOrderId())) {
                     String orderId = item.getPayOrderId();
-                    OrderUtils.getInstance().toPayOrderDetail(activity, item.getPayOrderId(), item.getOrderStatus());
+                    OrderUtils.getInstance().openPayOrderDetail(activity, item.getPayOrderId(), item.getOrderStatus());
                 } else {
                     String orderId = item.getOrderId();
-                    OrderUtils.getInstance().toOrderDetail(activity, item.getOrderId(), item.getOrderStatus());
+                    OrderUtils.getInstance().openOrderDetailWithStatus(activity, item.getOrderId(), item.getOrderStatus());
                 }
             }
         });
@@ -383,7 +383,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
         // already formatted.
         CustomCountDownTimer mTimer = CustomCountDownTimer.createFromTimestamp(endTime, new CustomCountDownTimer.CountDownListener() {
             @Override
-            public void onFinish() {
+            public void onTimeUp() {
                 if (activity != null) {
                     Logger.debug("adapter", "onFinish");
                     // On expiry, two immediate notifications are posted only while an activity is
@@ -394,7 +394,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
             }
 
             @Override
-            public void onTick(String formatText) {
+            public void onTextUpdate(String formatText) {
                 if (activity==null || activity.isFinishing()){
                     Logger.debug("adapter", "onTick cancel");
                     // Inside its own listener the timer can only be reached through the tag,

@@ -154,7 +154,7 @@ public class PayWayAdapter extends RecyclerView.Adapter<PayWayAdapter.PayWayView
                 // The bundled icon is shown first and is then replaced by the remote icon once it
                 // loads.
                 holder.payWayIcon.setImageResource(getPayTypeIcon(selectedWay.getPayType()));
-                NinePatchLoader.getGlideLoader().loadImage(holder.payWayIcon, selectedWay.getPayIcon(), -1);
+                NinePatchLoader.getGlideLoader().display(holder.payWayIcon, selectedWay.getPayIcon(), -1);
                 holder.payWayIcon.setBackgroundResource(R.color.white);
             } else {
                 holder.payWayIcon.setImageResource(getPayTypeIcon(selectedWay.getPayType()));

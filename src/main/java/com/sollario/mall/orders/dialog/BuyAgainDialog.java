@@ -63,7 +63,7 @@ public class BuyAgainDialog extends Dialog {
 
         public void bindHolder(ViewHolder holder, int position) {
             OrderGoods orderGoods = goods.get(position);
-            NinePatchLoader.getGlideLoader().load(holder.icon, orderGoods.getSku().getImgUrl());
+            NinePatchLoader.getGlideLoader().display(holder.icon, orderGoods.getSku().getImgUrl());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 @Instrumented

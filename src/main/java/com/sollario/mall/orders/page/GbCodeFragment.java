@@ -31,7 +31,6 @@ public class GbCodeFragment extends MallBaseFragment {
         return rootView;
     }
 
-    @Override
     public void initView2() {
         pager = (UltraViewPager) rootView.findViewById(OrdersResources.IdRes.vpBanner);
 

@@ -71,7 +71,6 @@ public class PayFragment extends MvpMallBaseFragment implements PayWayContract.P
         return rootView;
     }
 
-    @Override
     public void initView2() {
         payWayList = (RecyclerView) findChild(OrdersResources.IdRes.ll_pay_way);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -102,7 +101,7 @@ public class PayFragment extends MvpMallBaseFragment implements PayWayContract.P
     private PayWayAdapter getPayWayAdapter() {
         if (payWayAdapter == null) {
             payWayAdapter = new PayWayAdapter(getActivity(), buildPayWays());
-            payWayAdapter.setOnPayWaySelectedListener(new PayWayAdapter.OnPayWaySelectedListener() {
+            payWayAdapter.setListener(new PayWayAdapter.OnPayWaySelectedListener() {
                 @Override
                 public void onPayWaySelected(RespPayWay payWay) {
                 }

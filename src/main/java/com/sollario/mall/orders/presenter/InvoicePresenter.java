@@ -42,7 +42,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
         try {
             Logger.info(tag, "requestCompanyList  ");
             compositeDisposable.add(
-                    RxHttpUtils.getInstance()
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance()
                             .getRequest("", "mall.after-sale.invoice-history", new ResponseParser() {
                                 @Override
                                 public Object parse(String response) throws Exception {
@@ -54,7 +54,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
                                 }
                             })
                             .compose(RxSchedulers.getIoMainFlowableTransformer())
-                            .subscribeWith(new io.reactivex.h.a() {
+                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ApiResponse) o);
@@ -100,7 +100,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
             }
             Logger.info(tag, "commitInvoiceInfo  ");
             compositeDisposable.add(
-                    RxHttpUtils.getInstance()
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance()
                             .postObject(invoice, "mall.after-sale.invoice-supplement", new ResponseParser() {
                                 @Override
                                 public Object parse(String response) throws Exception {
@@ -112,7 +112,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
                                 }
                             })
                             .compose(RxSchedulers.getIoMainFlowableTransformer())
-                            .subscribeWith(new io.reactivex.h.a() {
+                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ApiResponse) o);
@@ -167,7 +167,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
             Logger.info(tag, "requestInvoiceInfo  ");
             String paramater = "orderId=" + orderId;
             compositeDisposable.add(
-                    RxHttpUtils.getInstance()
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance()
                             .getRequest(paramater, "mall.after-sale.invoice-detail", new ResponseParser() {
                                 @Override
                                 public Object parse(String response) throws Exception {
@@ -179,7 +179,7 @@ public class InvoicePresenter extends BasePresenter<InvoiceContract.InvoiceView>
                                 }
                             })
                             .compose(RxSchedulers.getIoMainFlowableTransformer())
-                            .subscribeWith(new io.reactivex.h.a() {
+                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ApiResponse) o);

@@ -61,7 +61,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
         try {
             // Cancels through a GET with the id as a query value, so "P1" gives "payOrderId=P1".
             String paramater = "payOrderId=" + payOrderId;
-            Disposable disposable = RxHttpUtils.getInstance()
+            Disposable disposable = (Disposable) RxHttpUtils.getInstance()
                     .getRequest(paramater, "mall.order.cancel", new ResponseParser() {
                         @Override
                         public Object parse(String response) throws Exception {
@@ -73,7 +73,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
                         }
                     })
                     .compose(RxSchedulers.getIoMainFlowableTransformer())
-                    .subscribeWith(new io.reactivex.h.a() {
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((ApiResponse) o);
@@ -128,7 +128,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
             JSONObject pJsonObject = new JSONObject(params);
             String requestParams = pJsonObject.toString();
 
-            Disposable disposable = RxHttpUtils.getInstance()
+            Disposable disposable = (Disposable) RxHttpUtils.getInstance()
                     .postJson(requestParams, "mall.order.refresh-remind", new ResponseParser() {
                         @Override
                         public Object parse(String response) throws Exception {
@@ -140,7 +140,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
                         }
                     })
                     .compose(RxSchedulers.getIoMainFlowableTransformer())
-                    .subscribeWith(new io.reactivex.h.a() {
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((ApiResponse) o);
@@ -200,7 +200,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
             JSONObject pJsonObject = new JSONObject(params);
             String requestParams = pJsonObject.toString();
 
-            Disposable disposable = RxHttpUtils.getInstance().postJson(requestParams, "mall.film.order.gbcode", new ResponseParser() {
+            Disposable disposable = (Disposable) RxHttpUtils.getInstance().postJson(requestParams, "mall.film.order.gbcode", new ResponseParser() {
                 @Override
                 public Object parse(String response) throws Exception {
                     return parseResponse(response);
@@ -211,7 +211,7 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
                 }
             })
                     .compose(RxSchedulers.getIoMainFlowableTransformer())
-                    .subscribeWith(new io.reactivex.h.a() {
+                    .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             handleResult((ApiResponse) o);

@@ -22,7 +22,7 @@ import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.StringUtils;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.base.utils.helpers.UserSession;
-import com.sollario.mall.orders.contract.OrderCreateView;
+import com.sollario.mall.orders.contract.OrderCreateContract.OrderCreateView;
 import com.sollario.mall.orders.model.entity.DiscoLimitInfo;
 import com.sollario.mall.orders.model.entity.ExtendInfoEntity;
 import com.sollario.mall.orders.model.entity.ExtendInfoItem;
@@ -86,7 +86,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         this.context = context;
         // Requests from this presenter are added to this container and cleared through
         // DisposableClear.
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void setCardDelayCheck(RespCardDelayCheck cardDelayCheck) {
@@ -127,12 +127,12 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         try {
             Logger.info(TAG, "getThirdOrderById  ");
             String param = "orderId=" + orderId;
-            compositeDisposable.a(RxHttpUtils.getInstance().getRequest(param, "mall.ticket.order.detail", new ResponseParser<ApiResponse<OrderInfo>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(param, "mall.ticket.order.detail", new ResponseParser<ApiResponse<OrderInfo>>() {
                 @Override
-                public ApiResponse<OrderInfo> toResponse(String rawData) throws Exception {
+                public ApiResponse<OrderInfo> parse(String rawData) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(rawData, OrderInfo.class);
                 }
-            }).a(RxSchedulers.<ApiResponse<OrderInfo>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<OrderInfo>>() {
+            }).compose(RxSchedulers.<ApiResponse<OrderInfo>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<OrderInfo>>() {
                 @Override
                 public void onNext(ApiResponse<OrderInfo> response) {
                     Logger.info(TAG, "getThirdOrderById onNext ");
@@ -297,13 +297,13 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
             requestParam.setThirdOrderId(thirdOrderId);
             //------------
             Logger.info(TAG, "ToPay  ");
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(requestParam, "mall.order.verify.v2", new ResponseParser<ApiResponse<Respverify>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(requestParam, "mall.order.verify.v2", new ResponseParser<ApiResponse<Respverify>>() {
 
                 @Override
-                public ApiResponse<Respverify> toResponse(String rawData) throws Exception {
+                public ApiResponse<Respverify> parse(String rawData) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(rawData, Respverify.class);
                 }
-            }).a(RxSchedulers.<ApiResponse<Respverify>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<Respverify>>() {
+            }).compose(RxSchedulers.<ApiResponse<Respverify>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<Respverify>>() {
                 @Override
                 public void onNext(ApiResponse<Respverify> response) {
                     Logger.info(TAG, "onNext  : ");
@@ -384,12 +384,12 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         loadingCount++;
         try {
             Logger.info(TAG, "requestExtendInfo  ");
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(getDiscoManager().buildBaseRequest(), "mall.order.sku-extend", new ResponseParser<ApiResponse<ExtendInfoEntity>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(getDiscoManager().buildBaseRequest(), "mall.order.sku-extend", new ResponseParser<ApiResponse<ExtendInfoEntity>>() {
                 @Override
-                public ApiResponse<ExtendInfoEntity> toResponse(String rawData) throws Exception {
+                public ApiResponse<ExtendInfoEntity> parse(String rawData) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(rawData, ExtendInfoEntity.class);
                 }
-            }).a(RxSchedulers.<ApiResponse<ExtendInfoEntity>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<ExtendInfoEntity>>() {
+            }).compose(RxSchedulers.<ApiResponse<ExtendInfoEntity>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<ExtendInfoEntity>>() {
                 @Override
                 public void onCodeError(String code, String message) {
                     Logger.error(TAG, "loadSkuExtendInfo onNetWorkError  : " + message);
@@ -511,12 +511,12 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         loadingCount++;
         try {
             Logger.info(TAG, "loadPayLimit  ");
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(getDiscoManager().buildBaseRequest(), "mall.order.pay-limit.v2", new ResponseParser<ApiResponse<DiscoLimitInfo>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(getDiscoManager().buildBaseRequest(), "mall.order.pay-limit.v2", new ResponseParser<ApiResponse<DiscoLimitInfo>>() {
                 @Override
-                public ApiResponse<DiscoLimitInfo> toResponse(String rawData) throws Exception {
+                public ApiResponse<DiscoLimitInfo> parse(String rawData) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(rawData, DiscoLimitInfo.class);
                 }
-            }).a(RxSchedulers.<ApiResponse<DiscoLimitInfo>>getIoMainFlowableTransformer()).c(new io.reactivex.h.a<ApiResponse<DiscoLimitInfo>>() {
+            }).compose(RxSchedulers.<ApiResponse<DiscoLimitInfo>>getIoMainFlowableTransformer()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<DiscoLimitInfo>>() {
 
                 @Override
                 public void onError(Throwable e) {
@@ -592,7 +592,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
 
                 @Override
                 public void onMatchNum(int num) {
-                    // 相关参数在 getDiscoManager().getDeductionValue(2) 中;
+                    // 相关参数在 getDiscoManager().buildPayDeductibleItems(2) 中;
                     //-------------------------------
                     finishLoading();
                 }
@@ -615,7 +615,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
 
                 @Override
                 public void onMatchNum(int mathcNum) {
-                    // 相关参数在 getDiscoManager().getDeductionValue(3) 中;
+                    // 相关参数在 getDiscoManager().buildPayDeductibleItems(3) 中;
                     //-------------------------------
                     finishLoading();
                 }
@@ -676,7 +676,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
 
                 @Override
                 public void onFinish() {
-                    // 相关参数在 getDiscoManager().getDeductionValue(3) 中;
+                    // 相关参数在 getDiscoManager().buildPayDeductibleItems(3) 中;
                     //-------------------------------
                     // 成功处理
                     if (isViewAttached()) {
@@ -709,7 +709,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
 
                 @Override
                 public void onFinish() {
-                    // 相关参数在 getDiscoManager().getDeductionValue(2) 中;
+                    // 相关参数在 getDiscoManager().buildPayDeductibleItems(2) 中;
                     //-------------------------------
                     // 成功处理
                     if (isViewAttached()) {
@@ -776,12 +776,12 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         try {
             ReqCreateOrder requestParam = buildCreateOrderRequest(strPwd, expectedAmount, mobile, invoice, cardDelayCheck);
             Logger.info(TAG, "createOrder  ");
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(requestParam, "mall.order.create.v2", new ResponseParser<ApiResponse<RespCreateOrder>>() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(requestParam, "mall.order.create.v2", new ResponseParser<ApiResponse<RespCreateOrder>>() {
                 @Override
-                public ApiResponse<RespCreateOrder> toResponse(String rawData) throws Exception {
+                public ApiResponse<RespCreateOrder> parse(String rawData) throws Exception {
                     return HttpUtils.getInstance().getResponseOb(rawData, RespCreateOrder.class);
                 }
-            }).a(RxSchedulers.<ApiResponse<RespCreateOrder>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespCreateOrder>>() {
+            }).compose(RxSchedulers.<ApiResponse<RespCreateOrder>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespCreateOrder>>() {
 
                 @Override
                 public void onCodeError(String errCode, String msg) {
@@ -900,8 +900,8 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         ReqPayDetails paymentDetails = new ReqPayDetails();
         // Type 2 holds the card deductions and type 3 the balance deductions, matching the loads
         // above.
-        paymentDetails.setCards(getDiscoManager().getDeductionValue(2));
-        paymentDetails.setBalances(getDiscoManager().getDeductionValue(3));
+        paymentDetails.setCards(getDiscoManager().buildPayDeductibleItems(2));
+        paymentDetails.setBalances(getDiscoManager().buildPayDeductibleItems(3));
         requestParam.setePayDetails(paymentDetails);
         // Signs are built from the manager's current deduction state, so they must be taken after
         // the deductions are set above.

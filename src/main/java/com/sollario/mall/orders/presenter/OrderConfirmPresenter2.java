@@ -59,7 +59,7 @@ public class OrderConfirmPresenter2 extends BasePresenter<BannerContract.BannerV
             String req = "payOrderId=" + payId + "&payType=" + payType;
             // The subscription is added to compositeDisposable so that clearing the presenter also
             // stops a pending status request.
-            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(req, "mall.pay.pay-status", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(req, "mall.pay.pay-status", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -125,7 +125,7 @@ public class OrderConfirmPresenter2 extends BasePresenter<BannerContract.BannerV
         try {
             Logger.info(TAG, "getOrderDetial  " + orderId);
             // The order id is sent under the payOrderId key.
-            compositeDisposable.add(RxHttpUtils.getInstance().getRequest("payOrderId=" + orderId, "mall.order.simple", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest("payOrderId=" + orderId, "mall.order.simple", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -195,7 +195,7 @@ public class OrderConfirmPresenter2 extends BasePresenter<BannerContract.BannerV
                     // If locateCity passes null, getCityId throws inside this try, and the view
                     // gets failBanner("-10001", ...).
                     String request = "cityId="+city.getCityId();
-                    compositeDisposable.add(RxHttpUtils.getInstance().getRequest(request, "mall.cfg.pay-result.banners", new ResponseParser() {
+                    compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(request, "mall.cfg.pay-result.banners", new ResponseParser() {
 
                                 @Override
                                 public Object parse(String s) throws Exception {
@@ -270,7 +270,7 @@ public class OrderConfirmPresenter2 extends BasePresenter<BannerContract.BannerV
         try {
             ActionExecutor.createRequest(context).provider(RouteConstants.movieProvider).action(RouteConstants.getCityInfo).callback(new ActionCallback() {
                 @Override
-                public void finishWith(String finishMsg, Object... params) {
+                public void onMessageWithArgs(String finishMsg, Object... params) {
                     BusinessCity city = null;
                     // A city is only taken from the first param. A null params array yields a null
                     // city.

@@ -33,7 +33,7 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
         // "pageSize=10&pageNum=2&type=9999&sortKey=2&sortType=1". The type and sort values are the
         // same for every page.
         String params = "pageSize=" + pageSize + "&pageNum=" + pageNum + "&type=9999&sortKey=2&sortType=1";
-        Disposable disposable = RxHttpUtils.getInstance()
+        Disposable disposable = (Disposable) RxHttpUtils.getInstance()
                 .getRequest(params, "mall.order.user-orders", new ResponseParser() {
                     @Override
                     public Object parse(String response) throws Exception {
@@ -45,7 +45,7 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
                     }
                 })
                 .compose(RxSchedulers.getIoMainFlowableTransformer())
-                .subscribeWith(new io.reactivex.h.a() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiResponse) o);
@@ -105,7 +105,7 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
         String requestParams = pJsonObject.toString();
 
 
-        Disposable disposable = RxHttpUtils.getInstance()
+        Disposable disposable = (Disposable) RxHttpUtils.getInstance()
                 .postJson(requestParams, "mall.order.refresh-remind", new ResponseParser() {
                     @Override
                     public Object parse(String response) throws Exception {
@@ -117,7 +117,7 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
                     }
                 })
                 .compose(RxSchedulers.getIoMainFlowableTransformer())
-                .subscribeWith(new io.reactivex.h.a() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ApiResponse) o);

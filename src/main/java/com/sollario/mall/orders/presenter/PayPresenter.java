@@ -42,7 +42,7 @@ public class PayPresenter extends BasePresenter<PayWayContract.PayWayView> {
                 paraments += "&specialPayTypes=" + specialPayTypes;
             }
             compositeDisposable.add(
-                    RxHttpUtils.getInstance()
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance()
                             .getRequest(paraments, "mall.order.pay.way", new ResponseParser() {
                                 @Override
                                 public Object parse(String response) throws Exception {
@@ -59,7 +59,7 @@ public class PayPresenter extends BasePresenter<PayWayContract.PayWayView> {
                                 }
                             })
                             .compose(RxSchedulers.getIoMainFlowableTransformer())
-                            .subscribeWith(new io.reactivex.h.a() {
+                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ApiResponse) o);
@@ -121,7 +121,7 @@ public class PayPresenter extends BasePresenter<PayWayContract.PayWayView> {
 
             Logger.info(tag, "pay  ");
             compositeDisposable.add(
-                    RxHttpUtils.getInstance()
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance()
                             .postObject(reqPay, "mall.order.pay", new ResponseParser() {
                                 @Override
                                 public Object parse(String response) throws Exception {
@@ -133,7 +133,7 @@ public class PayPresenter extends BasePresenter<PayWayContract.PayWayView> {
                                 }
                             })
                             .compose(RxSchedulers.getIoMainFlowableTransformer())
-                            .subscribeWith(new io.reactivex.h.a() {
+                            .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ApiResponse) o);

@@ -79,7 +79,7 @@ public class DiscoPayManager extends RxBase {
 
 
     public DiscoPayManager() {
-        this.compositeDisposable = new io.reactivex.b.a();
+        this.compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
 
@@ -321,16 +321,16 @@ public class DiscoPayManager extends RxBase {
      */
     private void loadCardMatchNum(MatchNumCallback  matchNumCallback ) {
         try {
-           compositeDisposable.a(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
+           compositeDisposable.add(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
                    "mall.order.card.match-total.v2", new ResponseParser<ApiResponse<OrderMatchTotal>>() {
                        @Override
                       public ApiResponse<OrderMatchTotal> parse(String responseStr) throws Exception {
 
                            return HttpUtils.getInstance().getResponseOb(responseStr, OrderMatchTotal.class);
                         }
-                    }).a(RxSchedulers.getIoMainFlowableTransformer()).c(
+                    }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(
 
-                            new io.reactivex.h.a<ApiResponse<OrderMatchTotal>>() {
+                            new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderMatchTotal>>() {
 
                                 @Override
                                 public void onNext(ApiResponse<OrderMatchTotal> response) {
@@ -396,16 +396,16 @@ public class DiscoPayManager extends RxBase {
     public void loadCouponMatchNum(MatchNumCallback  matchNumCallback ) {
         // Same contract as loadCardMatchNum, for coupons, stored in couponMatchNum.
         try {
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
                     "mall.order.coupon-count.v2", new ResponseParser<ApiResponse<OrderMatchTotal>>() {
                         @Override
                         public ApiResponse<OrderMatchTotal> parse(String responseStr) throws Exception {
 
                             return HttpUtils.getInstance().getResponseOb(responseStr, OrderMatchTotal.class);
                         }
-                    }).a(RxSchedulers.getIoMainFlowableTransformer()).c(
+                    }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(
 
-                            new io.reactivex.h.a<ApiResponse<OrderMatchTotal>>() {
+                            new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderMatchTotal>>() {
 
                                 @Override
                                 public void onNext(ApiResponse<OrderMatchTotal> response) {
@@ -503,16 +503,16 @@ public class DiscoPayManager extends RxBase {
      */
     public void requestBestDiscoInfo(DiscoCallback discoCallback) {
         try {
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(buildBaseRequest(),
                     "mall.order.optimal-pay.v2", new ResponseParser<ApiResponse<DiscoInfoResp>>() {
                         @Override
                         public ApiResponse<DiscoInfoResp> parse(String responseStr) throws Exception {
 
                             return HttpUtils.getInstance().getResponseOb(responseStr, DiscoInfoResp.class);
                         }
-                    }).a(RxSchedulers.getIoMainFlowableTransformer()).c(
+                    }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(
 
-                            new io.reactivex.h.a<ApiResponse<DiscoInfoResp>>() {
+                            new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<DiscoInfoResp>>() {
 
                                 @Override
                                 public void onNext(ApiResponse<DiscoInfoResp> response) {
@@ -576,7 +576,7 @@ public class DiscoPayManager extends RxBase {
     public void  validateSolution(DiscoCallback discoCallback,List<ReqDiscoEntity> reqEntitys,
                                      int payType) {
         try {
-            compositeDisposable.a(RxHttpUtils.getInstance().postObject(buildDeductibleRequest(reqEntitys,
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(buildDeductibleRequest(reqEntitys,
                     payType), "mall.order.check-pay.v2", new ResponseParser<ApiResponse<DiscoInfoResp>>() {
                 @Override
                 public ApiResponse<DiscoInfoResp> parse(String responseStr) throws
@@ -584,9 +584,9 @@ public class DiscoPayManager extends RxBase {
 
                     return HttpUtils.getInstance().getResponseOb(responseStr, DiscoInfoResp.class);
                 }
-            }).a(RxSchedulers.getIoMainFlowableTransformer()).c(
+            }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(
 
-                    new io.reactivex.h.a<ApiResponse<DiscoInfoResp>>() {
+                    new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<DiscoInfoResp>>() {
 
                         @Override
                         public void onNext(ApiResponse<DiscoInfoResp> response) {

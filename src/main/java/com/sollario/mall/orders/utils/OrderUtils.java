@@ -73,14 +73,14 @@ public class OrderUtils {
      * when the request fails, so it must handle null.
      */
     public void loadOrderDetail(String orderId, int orderType, OrderDetailCallback callback) {
-        mDisposables.add(RxHttpUtils.getInstance().getRequest("orderId=" + orderId + "&type=" + orderType, "mall.order.detail.v2", new ResponseParser() {
+        mDisposables.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest("orderId=" + orderId + "&type=" + orderType, "mall.order.detail.v2", new ResponseParser() {
             @Override
-            public ApiResponse<OrderDetail> parseResponse(String responseStr) throws Exception {
+            public ApiResponse<OrderDetail> parse(String responseStr) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(responseStr, OrderDetail.class);
             }
         })
                 .compose(RxSchedulers.<ApiResponse<OrderDetail>>getIoMainFlowableTransformer())
-                .subscribeWith(new io.reactivex.h.a<ApiResponse<OrderDetail>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderDetail>>() {
                     @Override
                     public void onNext(ApiResponse<OrderDetail> response) {
                         if (callback != null) {
@@ -199,14 +199,14 @@ public class OrderUtils {
      */
     public void loadUserOrders(ActionCallback callback) {
         // A single request for page 1 with up to 999 orders; no further pages are fetched.
-        mDisposables.add(RxHttpUtils.getInstance().getRequest("pageSize=999&pageNum=1&type=9999&sortKey=2&sortType=1", "mall.order.user-orders", new ResponseParser() {
+        mDisposables.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest("pageSize=999&pageNum=1&type=9999&sortKey=2&sortType=1", "mall.order.user-orders", new ResponseParser() {
             @Override
-            public ApiResponse<OrderList> parseResponse(String responseStr) throws Exception {
+            public ApiResponse<OrderList> parse(String responseStr) throws Exception {
                 return HttpUtils.getInstance().getResponseOb(responseStr, OrderList.class);
             }
         })
                 .compose(RxSchedulers.<ApiResponse<OrderList>>getIoMainFlowableTransformer())
-                .subscribeWith(new io.reactivex.h.a<ApiResponse<OrderList>>() {
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderList>>() {
                     @Override
                     public void onNext(ApiResponse<OrderList> response) {
                         // Only status "0" counts as success. Any other status ends with "-1" and
@@ -279,7 +279,7 @@ public class OrderUtils {
         long showTime = sku.getExtraInfo().getWatchTime() * 1000l;
         // The result is the weekday text, a space, then the formatted date.
         orderItem.setTime(DateUtils.getInstance().getWeekdayOfTime(showTime) + " " +
-                DateUtils.formatDateWithWeekday(showTime, "yyyy-MM-dd HH:mm"));
+                DateUtils.formatDate(showTime, "yyyy-MM-dd HH:mm"));
         orderItem.setIcon(sku.getImgUrl());
         orderItem.setEwCode(sku.getExtraInfo().getOrderCode());
 

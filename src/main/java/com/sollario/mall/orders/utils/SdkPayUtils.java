@@ -76,7 +76,7 @@ public class SdkPayUtils {
                     }
 
                 }
-            }else if(UnionPayUtils.isUnionPayType(payType)){
+            }else if(PayTypeUtils.isUnionPay(payType)){
                 Logger.info(tag,"go to wx UnionPay");
                 if (StringUtils.isEmpty(resp.getPaySign())) {
                     notifyFailure("支付信息异常");
@@ -145,9 +145,9 @@ public class SdkPayUtils {
      * The map overload logs each entry and reports success; the string overload reports failure
      * with that string as the message.
      */
-    com.ccb.ccbnetpay.b.a ccbCallback = new com.ccb.ccbnetpay.b.a(){
+    com.ccb.ccbnetpay.message.CcbPayResultListener ccbCallback = new com.ccb.ccbnetpay.message.CcbPayResultListener(){
         @Override
-        public void a(Map<String, String> map) {
+        public void onSuccess(Map<String, String> map) {
             Logger.info(tag,"onSuccess  : " + map);
             for ( Map.Entry<String, String> entry: map.entrySet()) {
                 Logger.info(tag,"key --" + entry.getKey() + "  value --" + entry.getValue());
@@ -156,7 +156,7 @@ public class SdkPayUtils {
         }
 
         @Override
-        public void a(String s) {
+        public void onFailed(String s) {
             Logger.info(tag,"失败 --" + s);
             notifyFailure(s);
         }
@@ -208,7 +208,7 @@ public class SdkPayUtils {
     private void payWithCcb(Activity activity, String orderInfo){
         // Failures while starting are only logged; the callback is not notified.
         try {
-            new com.ccb.ccbnetpay.platform.a.a_2().a(activity).a(ccbCallback).a(orderInfo).a(Platform.PayStyle.APP_PAY).a().a();
+            new com.ccb.ccbnetpay.platform.CcbPayPlatform.Builder().setActivity(activity).setListener(ccbCallback).setParams(orderInfo).setPayStyle(Platform.PayStyle.APP_PAY).build().pay();
 
         }catch (Exception e){
             Logger.error(tag,"ccbPay  : "+ e.getMessage());

@@ -198,7 +198,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                     // Validation on blur: an empty field is accepted here, and only non-empty
                     // invalid input shows the error.
                     String accountNum = BindTelActivity.this.etBindPhone.getText().toString().trim();
-                    if (StringUtils.isEmpty(accountNum) || StringUtils.isValidPhone(BindTelActivity.this.getBindPhone(accountNum))) {
+                    if (StringUtils.isEmpty(accountNum) || StringUtils.isMobile(BindTelActivity.this.getBindPhone(accountNum))) {
                         BindTelActivity.this.showPhoneTip(false, "");
                     } else {
                         BindTelActivity.this.showPhoneTip(true, "请输入11位正确的手机号码");
@@ -286,7 +286,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             // without an image key or captcha.
             KeyboardUtils.hideKeyboard(this, this.etBindPhone);
             showActionLoading();
-            if (StringUtils.isEmpty(getBindPhone()) || !StringUtils.isValidPhone(getBindPhone())) {
+            if (StringUtils.isEmpty(getBindPhone()) || !StringUtils.isMobile(getBindPhone())) {
                 showPhoneTip(true, "请输入11位正确的手机号码");
                 dismissActionLoading();
                 return;
@@ -403,7 +403,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 if (this.getPicCodeType == 1) {
                     showSmsPicCodeInput(true);
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().displayImage((ImageView) findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code), imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener((ImageView) findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code), imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(AppResources.color.gray_f9f9f9));
                         ((ImageView) findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code)).setImageDrawable(colorDrawable);
@@ -411,7 +411,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 } else {
                     showBindPicCodeInput(true);
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().displayImage((ImageView) findViewById(AppResources.id.iv_bind_show_pic_code), imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener((ImageView) findViewById(AppResources.id.iv_bind_show_pic_code), imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable colorDrawable2 = new ColorDrawable(getResources().getColor(AppResources.color.gray_f9f9f9));
                         ((ImageView) findViewById(AppResources.id.iv_bind_show_pic_code)).setImageDrawable(colorDrawable2);
@@ -558,7 +558,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                     }
                     // The get-code button is updated only while this field has focus;
                     // onFocusChange handles validation on blur.
-                    if (StringUtils.isEmpty(BindTelActivity.this.bindPhone) || !StringUtils.isValidPhone(BindTelActivity.this.getBindPhone(BindTelActivity.this.bindPhone))) {
+                    if (StringUtils.isEmpty(BindTelActivity.this.bindPhone) || !StringUtils.isMobile(BindTelActivity.this.getBindPhone(BindTelActivity.this.bindPhone))) {
                         BindTelActivity.this.btnbindGetDynamicCode.setEnabled(false);
                     } else {
                         BindTelActivity.this.btnbindGetDynamicCode.setEnabled(true);
@@ -673,7 +673,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
      */
     private void checkBindButtonEnable() {
         if (findViewById(AppResources.id.ll_bind_pic_code).getVisibility() == 0) {
-            if (!StringUtils.isEmpty(this.bindPhone) && StringUtils.isValidPhone(getBindPhone(this.bindPhone)) && !StringUtils.isEmpty(this.bindSmsCode) && !StringUtils.isEmpty(this.bindPicCode)) {
+            if (!StringUtils.isEmpty(this.bindPhone) && StringUtils.isMobile(getBindPhone(this.bindPhone)) && !StringUtils.isEmpty(this.bindSmsCode) && !StringUtils.isEmpty(this.bindPicCode)) {
                 this.btBind.setEnabled(true);
                 return;
             } else {
@@ -681,7 +681,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 return;
             }
         }
-        if (!StringUtils.isEmpty(this.bindPhone) && StringUtils.isValidPhone(getBindPhone(this.bindPhone)) && !StringUtils.isEmpty(this.bindSmsCode)) {
+        if (!StringUtils.isEmpty(this.bindPhone) && StringUtils.isMobile(getBindPhone(this.bindPhone)) && !StringUtils.isEmpty(this.bindSmsCode)) {
             this.btBind.setEnabled(true);
         } else {
             this.btBind.setEnabled(false);

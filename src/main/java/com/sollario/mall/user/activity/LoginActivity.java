@@ -295,7 +295,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                     if (etGetSmsCodePicCode.getText().toString().trim().length() == picCodeLength) {
                         if (!StringUtils.isEmpty(picCode)) {
                             showGetSmsCodeProgress(true);
-                            getPresenter().getSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, picCode);
+                            getPresenter().sendSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, picCode);
                         }
                     } else {
                         // This restores the field to fill the row by weight.
@@ -347,14 +347,14 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                 ToastUtils.showShortToast(LoginActivity.this, "请输入11位正确的手机号码");
                 dismissActionLoading();
             } else {
-                getPresenter().getSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, "");
+                getPresenter().sendSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, "");
             }
         } else if (i == AppResources.id.iv_show_pic_code) {
             showActionLoading();
-            getPresenter().getImgCode();
+            getPresenter().loadImgCode();
         } else if (i == AppResources.id.iv_login_get_sms_code_show_pic_code) { //获取短信验证码-图片验证码
             showActionLoading();
-            getPresenter().getImgCode();
+            getPresenter().loadImgCode();
             showGetSmsCodePicCodeTip(false, "");
         } else if (i == AppResources.id.btn_login) {
             KeyboardUtils.hideKeyboard(this, btnLogin);
@@ -365,12 +365,12 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
             loginTypeChange();
         } else if (i == AppResources.id.tv_forget_password) {
             if (LOGIN_TYPE_PWD.equals(loginType)) {
-                ProviderRouter.getInstance().openWebView(LoginActivity.this,TAG,"忘记密码",ConfigUtils.getInstance().getConfig(LoginActivity.this).getSetPwdUrl());
+                ProviderRouter.getInstance().openWeb(LoginActivity.this,TAG,"忘记密码",ConfigUtils.getInstance().getConfig(LoginActivity.this).getSetPwdUrl());
             } else {
                 loginTypeChange();
             }
         } else if (i == AppResources.id.tvNotGetSms) {
-            ProviderRouter.getInstance().openWebView(LoginActivity.this, TAG,"安全校验", ConfigUtils.getInstance().getConfig(LoginActivity.this).getSaveCheckUrl());
+            ProviderRouter.getInstance().openWeb(LoginActivity.this, TAG,"安全校验", ConfigUtils.getInstance().getConfig(LoginActivity.this).getSaveCheckUrl());
         } else if (i == AppResources.id.ll_root) {
             KeyboardUtils.hideKeyboard(this, findViewById(AppResources.id.ll_root));
         } else if (i == AppResources.id.iv_clear_phone) {
@@ -411,7 +411,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                 }
             }, 100);
         }
-        getPresenter().thirdLogin(code, accessToken, openId, channelType);
+        getPresenter().loginByThirdParty(code, openId, accessToken, channelType);
     }
 
     /**
@@ -513,12 +513,12 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
             showPhoneTip(false, "");
             showActionLoading();
             if (LOGIN_TYPE_CODE.equals(loginType)) {
-                getPresenter().loginBySmsCode(loginPhone.replaceAll(" ", ""), login_input_sms_code_or_pwd, imgKey, etPicCode.getText().toString().trim());
+                getPresenter().loginByCode(loginPhone.replaceAll(" ", ""), login_input_sms_code_or_pwd, imgKey, etPicCode.getText().toString().trim());
             } else {
                 // In password mode the password is encrypted before sending, while an SMS code is
                 // sent as typed. Both modes send the current imgKey and image code, which are
                 // empty unless an image code was shown.
-                getPresenter().loginByPassword(loginPhone.replaceAll(" ", ""), com.rensarix.baselibrary.base.encryption.EncryptUtils.encrypt(login_input_sms_code_or_pwd), imgKey, etPicCode.getText().toString().trim());
+                getPresenter().login(loginPhone.replaceAll(" ", ""), com.rensarix.baselibrary.base.encryption.EncryptUtils.encrypt(login_input_sms_code_or_pwd), imgKey, etPicCode.getText().toString().trim());
             }
         } else {
             showPhoneTip(true, "请输入11位正确的手机号码");
@@ -595,7 +595,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                 // last asked.
                 if (PIC_CODE_LL == getPicCodeType) {
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().displayImage(ivPicCodeShow, imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener(ivPicCodeShow, imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable cd = new ColorDrawable(getResources().getColor(AppResources.color.gray_f9f9f9));
                         ivPicCodeShow.setImageDrawable(cd);
@@ -603,7 +603,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                 } else if (PIC_CODE_DIALOG == getPicCodeType) {
                     clearInputPicCode();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().displayImage((ImageView) findViewById(AppResources.id.iv_login_get_sms_code_show_pic_code), imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener((ImageView) findViewById(AppResources.id.iv_login_get_sms_code_show_pic_code), imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable cd2 = new ColorDrawable(getResources().getColor(AppResources.color.gray_f9f9f9));
                         ((ImageView) findViewById(AppResources.id.iv_login_get_sms_code_show_pic_code)).setImageDrawable(cd2);
@@ -747,7 +747,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
         etPicCode.setText("");
         btnLogin.setEnabled(false);
         llPicCode.setVisibility(View.VISIBLE);
-        getPresenter().getImgCode();
+        getPresenter().loadImgCode();
         getPicCodeType = PIC_CODE_LL;
     }
 
@@ -755,7 +755,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
      * 显示图片验证码-获取短信验证码
      */
     public void showPicCodeByDialog() {
-        getPresenter().getImgCode();
+        getPresenter().loadImgCode();
         getPicCodeType = PIC_CODE_DIALOG;
     }
 
@@ -824,7 +824,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
         captchadialog.clearInput();
         ImageView imageView = captchadialog.getCaptchaImage();
         if (!StringUtils.isEmpty(imgUrl)) {
-            NinePatchLoader.getGlideLoader().displayImage(imageView, imgUrl);
+            NinePatchLoader.getGlideLoader().display(imageView, imgUrl);
         } else {
             ColorDrawable cd = new ColorDrawable(getResources().getColor(AppResources.color.gray_f9f9f9));
             imageView.setImageDrawable(cd);
@@ -832,7 +832,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().getImgCode();
+                getPresenter().loadImgCode();
             }
         });
         captchadialog.setRightButton("确定", new DialogInterface.OnClickListener() {
@@ -842,7 +842,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
                 showActionLoading();
                 // An empty captcha toasts and dismisses loading without any request.
                 if (!StringUtils.isEmpty(captcha)) {
-                    getPresenter().getSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, captcha);
+                    getPresenter().sendSmsCode(LOGIN_TYPE_PWD, etLoginPhone.getText().toString().trim().replaceAll(" ", ""), imgKey, captcha);
                 } else {
                     ToastUtils.showShortToast(context, "请输入图片验证码");
                     dismissActionLoading();

@@ -544,7 +544,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
                 etRegPicCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(picCodeLength)});
                 if (PIC_CODE_LL == getPicCodeType) {
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().loadImageWithListener(ivPicCodeShow, imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener(ivPicCodeShow, imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.gray_f9f9f9));
                         ivPicCodeShow.setImageDrawable(colorDrawable);
@@ -553,7 +553,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
                 } else if (PIC_CODE_DIALOG == getPicCodeType) {
                     clearInputPicCode();
                     if (!StringUtils.isEmpty(imgUrl)) {
-                        NinePatchLoader.getGlideLoader().loadImageWithListener(ivGetSmsCodePicCodeShow, imgUrl, new EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener(ivGetSmsCodePicCodeShow, imgUrl, new EmptyLoadingListener());
                     } else {
                         ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.gray_f9f9f9));
                         ivGetSmsCodePicCodeShow.setImageDrawable(colorDrawable);
@@ -660,7 +660,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
         captchadialog.clearInput();
         ImageView imageView = captchadialog.getCaptchaImage();
         if (!StringUtils.isEmpty(imgUrl)) {
-            NinePatchLoader.getGlideLoader().loadImage(imageView, imgUrl);
+            NinePatchLoader.getGlideLoader().display(imageView, imgUrl);
         }
         captchadialog.setRightButton("确定", new DialogInterface.OnClickListener() {
             @Override

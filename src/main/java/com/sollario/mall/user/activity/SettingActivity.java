@@ -334,7 +334,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedbackContract.Feedba
                 String textSuggestion = etInputSuggestion.getText().toString().trim();
                 ReqFeedBack mReqFeedBack = new ReqFeedBack();
                 mReqFeedBack.setContent(textSuggestion);
-                mReqFeedBack.setAppVersion(ClientInfoUtils.getInstance().getAppVersion(this));
+                mReqFeedBack.setAppVersion(ClientInfoUtils.getInstance().getVersionName(this));
                 mReqFeedBack.setContactWay(UserSession.getInstance().getMobile(this));
                 getPresenter().submitFeedback(mReqFeedBack);
                 drawerLayout.closeDrawer(Gravity.RIGHT);

@@ -37,6 +37,7 @@ import com.rensarix.baselibrary.utils.StringUtils;
 import com.rensarix.baselibrary.utils.ImageLoader.EmptyLoadingListener;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.image.NinePatchLoader;
+import com.rensarix.maizuo.main.ClipImgActivity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.KeyboardUtils;
@@ -231,7 +232,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                 hasDefaultAddr = data.getHasDefaultAddr();
 
                 if (!StringUtils.isEmpty(userIconUrl)) {
-                    NinePatchLoader.getGlideLoader().display(civUserPic, userIconUrl, new EmptyLoadingListener());
+                    NinePatchLoader.getGlideLoader().displayWithListener(civUserPic, userIconUrl, new EmptyLoadingListener());
                 } else {
                     civUserPic.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.head_portrait));
                 }
@@ -290,7 +291,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                 if (!StringUtils.isEmpty(data.getImgUrl())) {
                     userIconUrl = data.getImgUrl();
                     showActionLoading();
-                    NinePatchLoader.getGlideLoader().display(civUserPic, data.getImgUrl(), new EmptyLoadingListener() {
+                    NinePatchLoader.getGlideLoader().displayWithListener(civUserPic, data.getImgUrl(), new EmptyLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                             super.onLoadingStarted(imageUri, view);
@@ -628,7 +629,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onDenied() {
                     if (permission.equals(Manifest.permission.CAMERA)) {
                         ToastUtils.showShortToast(context, "未能获取相机权限，请前往设置授权");
                     } else {

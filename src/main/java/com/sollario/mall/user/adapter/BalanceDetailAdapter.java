@@ -107,7 +107,7 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter {
                 if (balance.getCreatedAt() > 0) {
                     // createdAt is in seconds and is multiplied by 1000L for milliseconds, so 5
                     // becomes 5000. Zero or negative times show empty text.
-                    holder.timeView.setText(DateUtils.format((balance.getCreatedAt() * 1000L), "yyyy-MM-dd HH:mm"));
+                    holder.timeView.setText(DateUtils.formatDate((balance.getCreatedAt() * 1000L), "yyyy-MM-dd HH:mm"));
                 } else {
                     holder.timeView.setText("");
                 }

@@ -79,7 +79,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter {
         String ticketGetTime = DateUtils.getInstance().formatRelativeDateTime(time);
         holder.timeView.setText(ticketGetTime);
 
-        NinePatchLoader.getGlideLoader().loadImage(holder.iconView, listBean.getGoodsInfo().get(0).getSeatExtInfo().getFilmLogo(), AppResources.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
+        NinePatchLoader.getGlideLoader().display(holder.iconView, listBean.getGoodsInfo().get(0).getSeatExtInfo().getFilmLogo(), AppResources.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
 
 
         // The divider separates rows, so it is hidden on the last row and on a single row. With 3

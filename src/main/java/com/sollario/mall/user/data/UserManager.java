@@ -90,7 +90,7 @@ public class UserManager extends RxBase {
     public void getUserInfo(final UserInfoCallback callback) {
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .getRequest("", "mall.user.info.get", new ResponseParser() {
+                .getRequest("", "mall.user.info.get", new ResponseParser<Object>() {
                     @Override
                     public Object parse(String s) throws Exception {
                         return parseResponse(s);
@@ -100,8 +100,8 @@ public class UserManager extends RxBase {
                         return HttpUtils.getInstance().getResponseOb(s, RespUserInfo.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse) o);
@@ -161,8 +161,8 @@ public class UserManager extends RxBase {
         reqSmsCode.setImgCode(imgCode);
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .postJson(GsonUtils.getInstance().toJson(reqSmsCode), "mall.user.sms-code.send",
-                        new ResponseParser() {
+                .postJson(GsonUtils.getGson().toJson(reqSmsCode), "mall.user.sms-code.send",
+                        new ResponseParser<Object>() {
                             @Override
                             public Object parse(String s) throws Exception {
                                 return parseResponse(s);
@@ -172,8 +172,8 @@ public class UserManager extends RxBase {
                                 return HttpUtils.getInstance().getResponseOb(s, Object.class);
                             }
                         })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse) o);
@@ -218,7 +218,7 @@ public class UserManager extends RxBase {
     public void getImgCode(final ResultCallback callback) {
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .getRequest("", "mall.user.captcha", new ResponseParser() {
+                .getRequest("", "mall.user.captcha", new ResponseParser<Object>() {
                     @Override
                     public Object parse(String s) throws Exception {
                         return parseResponse(s);
@@ -228,8 +228,8 @@ public class UserManager extends RxBase {
                         return HttpUtils.getInstance().getResponseOb(s, RespImgCode.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse) o);
@@ -277,7 +277,7 @@ public class UserManager extends RxBase {
     public void getBalance(final BalanceCallback callback) {
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .getRequest("", "mall.asset.balance.info", new ResponseParser() {
+                .getRequest("", "mall.asset.balance.info", new ResponseParser<Object>() {
                     @Override
                     public Object parse(String s) throws Exception {
                         return parseResponse(s);
@@ -287,8 +287,8 @@ public class UserManager extends RxBase {
                         return HttpUtils.getInstance().getResponseOb(s, RespBalance.class);
                     }
                 })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new ErrorObserver() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new ErrorObserver() {
                     @Override
                     public void onNext(Object o) {
                         onResponse((ApiResponse) o);
@@ -356,11 +356,11 @@ public class UserManager extends RxBase {
             map.put("accountType", accountType);
             map.put("content", MallEncryptor.encrypt(reportValue));
 
-            String jsonParams = GsonUtils.toParams(map);
+            String jsonParams = GsonUtils.toJson(map);
             Logger.info("UserUtils", "params = " + jsonParams);
 
             compositeDisposable.add(RxHttpUtils.getInstance()
-                    .postJson(jsonParams, "mall.report.push-account", new ResponseParser() {
+                    .postJson(jsonParams, "mall.report.push-account", new ResponseParser<Object>() {
                         @Override
                         public Object parse(String s) throws Exception {
                             return parseResponse(s);
@@ -370,8 +370,8 @@ public class UserManager extends RxBase {
                             return HttpUtils.getInstance().getResponseOb(s, Object.class);
                         }
                     })
-                    .a(RxSchedulers.getIoMainFlowableTransformer())
-                    .c(new ErrorObserver() {
+                    .compose(RxSchedulers.getIoMainFlowableTransformer())
+                    .subscribeWith(new ErrorObserver() {
                         @Override
                         public void onNext(Object o) {
                             onResponse((ApiResponse) o);
@@ -408,7 +408,7 @@ public class UserManager extends RxBase {
                     }));
 
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

@@ -102,7 +102,6 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
     }
 
 
-    @Override
     public void initView2() {
         subTag = "UserFragment";
         zoomScrollView = (PullToZoomScrollViewEx) rootView.findViewById(AppResources.id.slv);
@@ -155,7 +154,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
             ((UserFragmentPresenter) getPresenter()).fetchUserInfo();
             ((UserFragmentPresenter) getPresenter()).fetchBalance();
             ((UserFragmentPresenter) getPresenter()).fetchTodayOrders();
-            ((UserFragmentPresenter) getPresenter()).requestToken();
+            ((UserFragmentPresenter) getPresenter()).requestSudaToken();
             // This requests the unread message count, the same request onUserVisible makes.
             fetchUserInfo();
         }
@@ -194,7 +193,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
                 if (!StringUtils.isEmpty(userInfo.getHeadIcon())) {
                     UserSession.getInstance().saveAvatar(getActivity(), userInfo.getHeadIcon());
-                    NinePatchLoader.getGlideLoader().loadImage(avatarView, userInfo.getHeadIcon(), new EmptyLoadingListener());
+                    NinePatchLoader.getGlideLoader().displayWithListener(avatarView, userInfo.getHeadIcon(), new EmptyLoadingListener());
                 } else {
                     avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), AppResources.drawable.head_portrait));
                 }
@@ -321,7 +320,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
      * 绑定监听
      */
     private void bindClickListeners() {
-        setPageEvent2(42, new String[]{});
+        setPageEvent(42, new String[]{});
 
         // Codes 10001 and 10007 trigger a full reload in onEvent; 10002 resets the header to the
         // logged-out look.
@@ -390,7 +389,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
             }
         } else if (vId == AppResources.id.ll_groupOrder) {
             if (UserSession.getInstance().isLoggedIn(getActivity())) {
-                ProviderRouter.getInstance().openWebPage(getActivity(),"UserFragment","商品订单",ConfigUtils.getInstance().getConfig(getContext()).getSdyxorderUrl());
+                ProviderRouter.getInstance().openWeb(getActivity(),"UserFragment","商品订单",ConfigUtils.getInstance().getConfig(getContext()).getSdyxorderUrl());
                 DataReporter.getInstance().reportEvent(context, 45, new String[]{});
             } else {
                 UserManager.getInstance().toLoginPage(getActivity());
@@ -422,7 +421,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
             try {
                 // Any exception while reading the config or opening the page is logged and the
                 // click is dropped.
-                ProviderRouter.getInstance().openWebView(getActivity(), null, "帮助与客服", ConfigUtils.getInstance().getConfig(getActivity()).getSelfServiceUrl(), true);
+                ProviderRouter.getInstance().openWebPage(getActivity(), null, "帮助与客服", ConfigUtils.getInstance().getConfig(getActivity()).getSelfServiceUrl(), true);
             } catch (Exception e) {
                 Logger.error("UserFragment", "toOnlineService  : " + e.getMessage());
             }

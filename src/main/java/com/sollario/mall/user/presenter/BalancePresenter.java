@@ -66,16 +66,16 @@ public class BalancePresenter extends BasePresenter<BalanceContract.BalanceDetai
     req.setSortType(0);
     try {
       compositeDisposable.add(
-        RxHttpUtils.getInstance().postObject(req, "mall.asset.balance.record", new ResponseParser() {
+        RxHttpUtils.getInstance().postObject(req, "mall.asset.balance.record", new ResponseParser<ApiResponse<RespBalanceDetial>>() {
           @Override
-          public Object parse(String responseStr) throws Exception {
+          public ApiResponse<RespBalanceDetial> parse(String responseStr) throws Exception {
             return toResponse(responseStr);
           }
           public ApiResponse<RespBalanceDetial> toResponse(String responseStr) throws Exception {
             return HttpUtils.getInstance().getResponseOb(responseStr, RespBalanceDetial.class);
           }
-        }).a(RxSchedulers.<ApiResponse<RespBalanceDetial>>getIoMainFlowableTransformer()).c(
-          new io.reactivex.h.a<ApiResponse<RespBalanceDetial>>() {
+        }).compose(RxSchedulers.<ApiResponse<RespBalanceDetial>>getIoMainFlowableTransformer()).subscribeWith(
+          new io.reactivex.subscribers.ResourceSubscriber<ApiResponse<RespBalanceDetial>>() {
 
             @Override
             public void onNext(ApiResponse<RespBalanceDetial> o) {

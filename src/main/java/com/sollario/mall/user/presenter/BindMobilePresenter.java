@@ -52,16 +52,16 @@ public class BindMobilePresenter extends BasePresenter<BindTelContract.BindTelVi
   }
 
   public void loadImgCode() {
-    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser() {
+    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser<ApiResponse<RespImgCode>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<RespImgCode> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<RespImgCode> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, RespImgCode.class);
       }
-    }).a(RxSchedulers.<ApiResponse<RespImgCode>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespImgCode>>() {
+    }).compose(RxSchedulers.<ApiResponse<RespImgCode>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespImgCode>>() {
 
       @Override
       public void onNext(ApiResponse<RespImgCode> o) {
@@ -121,17 +121,17 @@ public class BindMobilePresenter extends BasePresenter<BindTelContract.BindTelVi
       reqBindMobile.setPlatformType("qq_mzmovie_android");
     }
 
-    compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqBindMobile, "mall.third-user.bind-mobile", new ResponseParser() {
+    compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqBindMobile, "mall.third-user.bind-mobile", new ResponseParser<ApiResponse<RespUserInfo>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<RespUserInfo> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<RespUserInfo> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, RespUserInfo.class);
       }
-    }).a(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
-      .c(new ErrorObserver<ApiResponse<RespUserInfo>>() {
+    }).compose(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
+      .subscribeWith(new ErrorObserver<ApiResponse<RespUserInfo>>() {
 
         @Override
         public void onNext(ApiResponse<RespUserInfo> o) {

@@ -47,7 +47,7 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.FeedbackVi
         String json = GsonUtils.getGson().toJson(params);
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .postJson(json, "mall.cfg.user.feedback", new ResponseParser() {
+                .postJson(json, "mall.cfg.user.feedback", new ResponseParser<Object>() {
                     @Override
                     public Object parseResponse(String res) throws Exception {
                         return toResponse(res);

@@ -43,18 +43,18 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     reqDto.setImgCode(imgCode);
     // The request is serialized to JSON here and posted as a raw body, while the third-party login
     // posts the object itself.
-    String reqJson = GsonUtils.getInstance().toJson(reqDto);
-    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.login", new ResponseParser() {
+    String reqJson = GsonUtils.getGson().toJson(reqDto);
+    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.login", new ResponseParser<ApiResponse<RespUserInfo>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<RespUserInfo> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<RespUserInfo> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, RespUserInfo.class);
       }
-    }).a(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
-      .c(new ErrorObserver<ApiResponse<RespUserInfo>>() {
+    }).compose(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
+      .subscribeWith(new ErrorObserver<ApiResponse<RespUserInfo>>() {
 
         @Override
         public void onNext(ApiResponse<RespUserInfo> o) {
@@ -125,17 +125,17 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
           reqThirdLogin.setAuthData(reqThirdLogin.new AuthData(qqOpenId, qqToken));
         }
         compositeDisposable.add(
-          RxHttpUtils.getInstance().postObject(reqThirdLogin, "mall.third.auth", new ResponseParser() {
+          RxHttpUtils.getInstance().postObject(reqThirdLogin, "mall.third.auth", new ResponseParser<ApiResponse<RespUserInfo>>() {
             @Override
-            public Object parse(String responseStr) throws Exception {
+            public ApiResponse<RespUserInfo> parse(String responseStr) throws Exception {
               return toResponse(responseStr);
             }
 
             public ApiResponse<RespUserInfo> toResponse(String responseStr) throws Exception {
               return HttpUtils.getInstance().getResponseOb(responseStr, RespUserInfo.class, true);
             }
-          }).a(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
-            .c(new ErrorObserver<ApiResponse<RespUserInfo>>() {
+          }).compose(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
+            .subscribeWith(new ErrorObserver<ApiResponse<RespUserInfo>>() {
 
               @Override
               public void onNext(ApiResponse<RespUserInfo> o) {
@@ -203,18 +203,18 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     reqDto.setSmsCode(smsCode);
     reqDto.setImgKey(imgKey);
     reqDto.setImgCode(imgCode);
-    String reqJson = GsonUtils.getInstance().toJson(reqDto);
-    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.sms-code-login", new ResponseParser() {
+    String reqJson = GsonUtils.getGson().toJson(reqDto);
+    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.sms-code-login", new ResponseParser<ApiResponse<RespUserInfo>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<RespUserInfo> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<RespUserInfo> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, RespUserInfo.class);
       }
-    }).a(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
-      .c(new ErrorObserver<ApiResponse<RespUserInfo>>() {
+    }).compose(RxSchedulers.<ApiResponse<RespUserInfo>>getIoMainFlowableTransformer())
+      .subscribeWith(new ErrorObserver<ApiResponse<RespUserInfo>>() {
 
         @Override
         public void onNext(ApiResponse<RespUserInfo> o) {
@@ -268,18 +268,18 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
     reqSmsCode.setMobile(mobile);
     reqSmsCode.setImgKey(imgKey);
     reqSmsCode.setImgCode(imgCode);
-    String reqJson = GsonUtils.getInstance().toJson(reqSmsCode);
-    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.sms-code.send", new ResponseParser() {
+    String reqJson = GsonUtils.getGson().toJson(reqSmsCode);
+    compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqJson, "mall.user.sms-code.send", new ResponseParser<ApiResponse<Object>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<Object> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<Object> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, Object.class);
       }
-    }).a(RxSchedulers.<ApiResponse<Object>>getIoMainFlowableTransformer())
-      .c(new ErrorObserver<ApiResponse<Object>>() {
+    }).compose(RxSchedulers.<ApiResponse<Object>>getIoMainFlowableTransformer())
+      .subscribeWith(new ErrorObserver<ApiResponse<Object>>() {
 
         @Override
         public void onNext(ApiResponse<Object> o) {
@@ -323,16 +323,16 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
   }
 
   public void loadImgCode() {
-    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser() {
+    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser<ApiResponse<RespImgCode>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<RespImgCode> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
       public ApiResponse<RespImgCode> toResponse(String responseStr) throws Exception {
         return HttpUtils.getInstance().getResponseOb(responseStr, RespImgCode.class);
       }
-    }).a(RxSchedulers.<ApiResponse<RespImgCode>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<RespImgCode>>() {
+    }).compose(RxSchedulers.<ApiResponse<RespImgCode>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespImgCode>>() {
 
       @Override
       public void onNext(ApiResponse<RespImgCode> o) {

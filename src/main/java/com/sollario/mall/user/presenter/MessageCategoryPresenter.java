@@ -30,9 +30,9 @@ public class MessageCategoryPresenter extends BasePresenter<MessageCategoryContr
 
   //加载消息分类
   public void loadMessageCategories() {
-    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.msg.type-list", new ResponseParser() {
+    compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.msg.type-list", new ResponseParser<ApiResponse<MessageCategory>>() {
       @Override
-      public Object parse(String responseStr) throws Exception {
+      public ApiResponse<MessageCategory> parse(String responseStr) throws Exception {
         return toResponse(responseStr);
       }
 
@@ -43,8 +43,8 @@ public class MessageCategoryPresenter extends BasePresenter<MessageCategoryContr
           TypeToken<List<MessageCategory>>() {
         }.getType());
       }
-    }).a(RxSchedulers.<ApiResponse<MessageCategory>>getIoMainFlowableTransformer())
-      .c(new ErrorObserver<ApiResponse<MessageCategory>>() {
+    }).compose(RxSchedulers.<ApiResponse<MessageCategory>>getIoMainFlowableTransformer())
+      .subscribeWith(new ErrorObserver<ApiResponse<MessageCategory>>() {
         @Override
         public void onNext(ApiResponse<MessageCategory> o) {
           handleResponse(o);
@@ -95,17 +95,17 @@ public class MessageCategoryPresenter extends BasePresenter<MessageCategoryContr
       Map<String, Object> hashMap = new HashMap<>();
       // The request body is {"type": type}.
       hashMap.put("type", type);
-      String reqStr = GsonUtils.mapToJson(hashMap);
-      compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqStr, "mall.msg.batch-read", new ResponseParser() {
+      String reqStr = GsonUtils.toJson(hashMap);
+      compositeDisposable.add(RxHttpUtils.getInstance().postJson(reqStr, "mall.msg.batch-read", new ResponseParser<ApiResponse<Object>>() {
         @Override
-        public Object parse(String responseStr) throws Exception {
+        public ApiResponse<Object> parse(String responseStr) throws Exception {
           return toResponse(responseStr);
         }
 
         public ApiResponse<Object> toResponse(String responseStr) throws Exception {
           return HttpUtils.getInstance().getResponseOb(responseStr, Object.class);
         }
-      }).a(RxSchedulers.<ApiResponse<Object>>getIoMainFlowableTransformer()).c(new ErrorObserver<ApiResponse<Object>>() {
+      }).compose(RxSchedulers.<ApiResponse<Object>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<Object>>() {
         @Override
         public void onNext(ApiResponse<Object> o) {
           handleResponse(o);

@@ -60,7 +60,7 @@ public class MessagePresenter extends BasePresenter<MessageInfoContract.MessageI
         String params = "type=" + queryType + "&pageNum=" + pageNum + "&pageSize=" + pageSize;
         Logger.info("PreferentialPresenter", "fetchMessageInfo");
         try {
-            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(params, "mall.msg.msg-list", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().getRequest(params, "mall.msg.msg-list", new ResponseParser<Object>() {
                 @Override
                 public Object parseResponse(String res) throws Exception {
                     return toResponse(res);

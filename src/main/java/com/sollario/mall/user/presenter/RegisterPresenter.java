@@ -68,7 +68,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
         String json = GsonUtils.getGson().toJson(params);
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .postJson(json, "mall.user.regist", new ResponseParser() {
+                .postJson(json, "mall.user.regist", new ResponseParser<Object>() {
                     @Override
                     public Object parseResponse(String res) throws Exception {
                         return toResponse(res);
@@ -147,7 +147,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
         String json = GsonUtils.getGson().toJson(params);
 
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .postJson(json, "mall.user.sms-code.send", new ResponseParser() {
+                .postJson(json, "mall.user.sms-code.send", new ResponseParser<Object>() {
                     @Override
                     public Object parseResponse(String res) throws Exception {
                         return toResponse(res);
@@ -199,7 +199,7 @@ public class RegisterPresenter extends BasePresenter<RegisterContract.RegisterVi
     public void fetchImgCode() {
 
         // The captcha request carries no query parameters.
-        compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser() {
+        compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.user.captcha", new ResponseParser<Object>() {
             @Override
             public Object parseResponse(String res) throws Exception {
                 return toResponse(res);

@@ -12,7 +12,7 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.ErrorObserver;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
-import com.sollario.mall.user.callback.UserCallbacks;
+import com.sollario.mall.user.callback.UserInfoCallback;
 import com.sollario.mall.user.contract.SaveInfoContract;
 import com.sollario.mall.user.data.UserManager;
 import com.sollario.mall.user.model.entity.request.ReqSaveDetail;
@@ -50,7 +50,7 @@ public class UserDetailPresenter extends BasePresenter<SaveInfoContract.SaveInfo
     public void fetchUserDetail() {
         // A new UserManager is created for each call. The result reaches the view only while it is
         // still attached.
-        new UserManager().getUserInfo(new UserCallbacks.UserInfoCallback() {
+        new UserManager().getUserInfo(new UserInfoCallback() {
             @Override
             public void onUserInfo(String status, RespUserInfo value, String msg) {
                 if (isViewAttached()) {
@@ -69,7 +69,7 @@ public class UserDetailPresenter extends BasePresenter<SaveInfoContract.SaveInfo
         // The request object is serialised as the caller built it.
         String json = GsonUtils.getGson().toJson(param);
         compositeDisposable.add(RxHttpUtils.getInstance()
-                .postJson(json, "mall.user.update", new ResponseParser() {
+                .postJson(json, "mall.user.update", new ResponseParser<Object>() {
                     @Override
                     public Object parseResponse(String res) throws Exception {
                         return toResponse(res);
@@ -136,7 +136,7 @@ public class UserDetailPresenter extends BasePresenter<SaveInfoContract.SaveInfo
      */
     public void uploadPic(FormFile file) {
         // Uploads the FormFile and expects the stored picture path back as RespUserPicPath.
-        compositeDisposable.add(RxHttpUtils.getInstance().uploadFile(file, "mall.img.upload", new ResponseParser() {
+        compositeDisposable.add(RxHttpUtils.getInstance().uploadFile(file, "mall.img.upload", new ResponseParser<Object>() {
             @Override
             public Object parseResponse(String res) throws Exception {
                 return toResponse(res);

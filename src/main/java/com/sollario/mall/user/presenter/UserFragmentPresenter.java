@@ -15,7 +15,8 @@ import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.StringUtils;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
-import com.sollario.mall.user.callback.UserCallbacks;
+import com.sollario.mall.user.callback.BalanceCallback;
+import com.sollario.mall.user.callback.UserInfoCallback;
 import com.sollario.mall.user.contract.UserContract;
 import com.sollario.mall.user.data.UserManager;
 import com.sollario.mall.user.model.entity.response.RespTodayOrder;
@@ -60,7 +61,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
 
     public void fetchUserInfo() {
         try {
-            userModel.getUserInfo(new UserCallbacks.UserInfoCallback() {
+            userModel.getUserInfo(new UserInfoCallback() {
                 @Override
                 public void onUserInfo(String status, RespUserInfo value, String msg) {
                     onUserInfoLoaded(status, value, msg);
@@ -89,7 +90,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
 
     public void fetchBalance() {
         try {
-            userModel.getBalance(new UserCallbacks.BalanceCallback() {
+            userModel.getBalance(new BalanceCallback() {
                 @Override
                 public void onBalance(int amount) {
                     if (isViewAttached()) {
@@ -108,7 +109,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
     }
 
     public void fetchTodayOrders() {
-        compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.ticket.order.user-today-orders", new ResponseParser() {
+        compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.ticket.order.user-today-orders", new ResponseParser<Object>() {
             @Override
             public Object parseResponse(String res) throws Exception {
                 return toResponse(res);
@@ -180,7 +181,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
         // The unread count never touches the loading counter. Failures are only logged, and the
         // badge is updated only on status "0" with non-null data.
         try {
-            compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.msg.unread-count", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().getRequest("", "mall.msg.unread-count", new ResponseParser<Object>() {
                 @Override
                 public Object parseResponse(String res) throws Exception {
                     return toResponse(res);
@@ -254,7 +255,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
             // Request for an oauth code. The result is stored locally and is not passed to the
             // view.
             ReqSudaToken reqSudaToken = new ReqSudaToken(1);
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqSudaToken, "mzmovie.user.oauth-code", new ResponseParser() {
+            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqSudaToken, "mzmovie.user.oauth-code", new ResponseParser<Object>() {
                 @Override
                 public Object parseResponse(String res) throws Exception {
                     return toResponse(res);

@@ -69,7 +69,7 @@ public class UserProviderUtils extends RouteConstants {
         try {
             ActionExecutor.createRequest(context)
                     .withProvider(deductProvider)
-                    .withAction(cleanCardCacheAction)
+                    .withAction(cleanCardCache)
                     .build()
                     .execute();
         } catch (Exception e) {

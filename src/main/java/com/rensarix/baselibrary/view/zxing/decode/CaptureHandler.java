@@ -13,6 +13,7 @@ import com.google.zxing.Result;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.R;
 import com.rensarix.baselibrary.view.zxing.camera.CameraManager;
+import com.rensarix.baselibrary.view.zxing.decoding.DecodeThread;
 import com.rensarix.baselibrary.view.zxing.view.BaseScanView;
 import com.rensarix.baselibrary.view.zxing.view.ResultPointForwarder;
 
@@ -209,12 +210,8 @@ public final class CaptureHandler extends Handler
 			if (callback != null)
 			{
 				callback.captureFrame(null);
-				removeMessages(0);
+				removeMessages(R.id.capture_frame_success);
 				timer.cancel();
-				if (callback != null)
-				{
-					callback.captureFrame(null);
-				}
 			}
 			
 		}

@@ -31,7 +31,7 @@ import java.util.Hashtable;
  * Runs on the decode thread's looper. Each decode request is answered on resultHandler with either
  * decode_succeeded or decode_failed.
  */
-final class DecodeHandler extends Handler
+public final class DecodeHandler extends Handler
 {
 	
 	private static final String TAG = DecodeHandler.class.getSimpleName();
@@ -42,7 +42,7 @@ final class DecodeHandler extends Handler
 	
 	private final Handler resultHandler;
 	
-	DecodeHandler(Activity activity, Handler resultHandler, Hashtable<DecodeHintType, Object> hints)
+	public DecodeHandler(Activity activity, Handler resultHandler, Hashtable<DecodeHintType, Object> hints)
 	{
 		this.activity = activity;
 		reader = new MultiFormatReader();

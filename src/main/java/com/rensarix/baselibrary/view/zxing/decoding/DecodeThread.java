@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.ResultPointCallback;
+import com.rensarix.baselibrary.view.zxing.decode.DecodeHandler;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -16,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
  * 条形码的解析逻辑
  */
 
-final class DecodeThread extends Thread {
+public final class DecodeThread extends Thread {
 
 	private final Activity activity;
 	private final Hashtable<DecodeHintType, Object> hints;
@@ -28,7 +29,7 @@ final class DecodeThread extends Thread {
 	private final CountDownLatch handlerInitLatch;
 	private final Handler resultHandler;
 
-	DecodeThread(Activity activity, Handler resultHandler,
+	public DecodeThread(Activity activity, Handler resultHandler,
 			Vector<BarcodeFormat> decodeFormats, String characterSet,
 			ResultPointCallback resultPointCallback) {
 
@@ -53,7 +54,7 @@ final class DecodeThread extends Thread {
 				resultPointCallback);
 	}
 
-	Handler getHandler() {
+	public Handler getHandler() {
 		try {
 			// If interrupted, the handler returned may still be null.
 			handlerInitLatch.await();
@@ -68,7 +69,7 @@ final class DecodeThread extends Thread {
 		// The looper must exist before the handler is created, so that the handler is bound to
 		// this thread.
 		Looper.prepare();
-		handler = new DecodeThreadHandler(activity, resultHandler, hints);
+		handler = new DecodeHandler(activity, resultHandler, hints);
 		handlerInitLatch.countDown();
 		Looper.loop();
 	}

@@ -38,8 +38,8 @@ public class MenuPresenter extends BasePresenter<MenuContract.MenuView> {
 
     public void loadNavigateBars() {
         try {
-            compositeDisposable.a(
-                    RxHttpUtils.getInstance().getRequest("", "mall.cfg.navigatebar-list", new ResponseParser() {
+            compositeDisposable.add(
+                    (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest("", "mall.cfg.navigatebar-list", new ResponseParser() {
                         @Override
                         public Object parse(String requestUrl) throws Exception {
                             return parseResponse(requestUrl);
@@ -52,8 +52,8 @@ public class MenuPresenter extends BasePresenter<MenuContract.MenuView> {
                             }.getType());
                             return response;
                         }
-                    }).a(RxSchedulers.getIoMainFlowableTransformer())
-                            .c(new ErrorObserver() {
+                    }).compose(RxSchedulers.getIoMainFlowableTransformer())
+                            .subscribeWith(new ErrorObserver() {
 
                                 @Override
                                 public void onNext(Object response) {

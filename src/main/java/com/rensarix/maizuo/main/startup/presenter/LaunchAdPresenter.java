@@ -17,12 +17,12 @@ import com.sollario.mall.movie.utils.CityManager;
 
 public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
     public LaunchAdPresenter() {
-        compositeDisposable = new io.reactivex.b.a();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     public void loadAd(Context context) {
         String param = "type=0" + "&cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
-        compositeDisposable.a(RxHttpUtils.getInstance().getRequest(param, ServerName.SERVER_NAME_LAUNCH_ADS, new ResponseParser() {
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(param, ServerName.SERVER_NAME_LAUNCH_ADS, new ResponseParser() {
             @Override
             public Object parse(String s) throws Exception {
                 return getAdResponse(s);
@@ -33,8 +33,8 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
                 return responseOb;
             }
         })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new io.reactivex.h.a<ApiResponse<Ad>>() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<Ad>>() {
                     @Override
                     public void onNext(ApiResponse<Ad> adApiResponse) {
                         if (adApiResponse != null && adApiResponse.getData() != null) {
@@ -67,7 +67,7 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
      */
     public void checkPrivacyPolicy(Context context) {
 
-        compositeDisposable.a(RxHttpUtils.getInstance().getRequest((String) null, "mall.cfg.privacy-policy-update", new ResponseParser() {
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest((String) null, "mall.cfg.privacy-policy-update", new ResponseParser() {
             @Override
             public Object parse(String s) throws Exception {
                 return getPrivacyResponse(s);
@@ -78,8 +78,8 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
                 return responseOb;
             }
         })
-                .a(RxSchedulers.getIoMainFlowableTransformer())
-                .c(new io.reactivex.h.a<ApiResponse<PrivacyUpdate>>() {
+                .compose(RxSchedulers.getIoMainFlowableTransformer())
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<ApiResponse<PrivacyUpdate>>() {
                     @Override
                     public void onNext(ApiResponse<PrivacyUpdate> response) {
                         if (response != null && response.getData() != null) {

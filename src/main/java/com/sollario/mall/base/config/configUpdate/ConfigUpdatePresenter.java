@@ -9,9 +9,12 @@ import com.sollario.mall.base.http.ApiResponse;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.RxHttpUtils;
 
-import io.reactivex.d.f;
-import io.reactivex.d.g;
-import io.reactivex.j;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -23,7 +26,7 @@ public class ConfigUpdatePresenter {
     private final String queryApi = "mall.static-cfg.query";
 
 
-    private io.reactivex.b.b disposable = null;
+    private io.reactivex.disposables.Disposable disposable = null;
 
     public ConfigUpdatePresenter() {
 
@@ -42,19 +45,19 @@ public class ConfigUpdatePresenter {
         }
         Logger.info("ConfigUpdatePresenter", "getUpdateInfo  : ");
 
-        disposable = j.a("").a(new g<String, String>() {
+        disposable = Observable.just("").map(new Function<String, String>() {
             @Override
             public String apply(String s) throws Exception {
                 // The body is req serialized to JSON, and queryApi goes as the third argument.
                 return OkHttpManager.getInstance().post(RxHttpUtils.getInstance().getReqUrl2(), GsonUtils.toJson(req), queryApi);
             }
 
-        }).b(io.reactivex.g.a.a()).c(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a()).a(new f<String>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String resp) throws Exception {
                 try {
                     ApiResponse response = HttpUtils.getInstance().getResponseListOb(resp, ConfigResp.class
-                            , new com.google.gson.b.a<List<ConfigResp>>() {
+                            , new com.google.gson.reflect.TypeToken<List<ConfigResp>>() {
                             }.getType());
                     // A null parsed response becomes a null list, the same result as a failed
                     // request.
@@ -66,16 +69,16 @@ public class ConfigUpdatePresenter {
                     Logger.error("ConfigUpdatePresenter", "accept  : " + e.getMessage());
                 }
             }
-        }, new f<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 // Request errors reach the callback as null, so callers must treat null as "no
                 // update info".
                 notifyCallback(callback, null);
             }
-        }, new io.reactivex.d.a() {
+        }, new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 // The field holds only the latest request, so a second call on one presenter
                 // replaces it before this runs.
                 disposable.dispose();

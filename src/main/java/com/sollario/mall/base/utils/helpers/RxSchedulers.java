@@ -1,8 +1,10 @@
 package com.sollario.mall.base.utils.helpers;
 
-import io.reactivex.c_2;
-import io.reactivex.g_2;
-import io.reactivex.l;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Description: 统一封装线程切换
@@ -13,29 +15,29 @@ public final class RxSchedulers {
     /**
      * This instance holds no state, so one object is shared across all element types.
      */
-    public static final l ioMainTransformer = new l() {
+    public static final ObservableTransformer ioMainTransformer = new ObservableTransformer() {
         @Override
-        public io.reactivex.k a(io.reactivex.j upstream) {
-            return upstream.b(io.reactivex.g.a.a()).c(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a());
+        public io.reactivex.ObservableSource apply(io.reactivex.Observable upstream) {
+            return upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
     /**
      * io转主线程
      **/
-    public static <T> l<T, T> getIoMainTransformer() {
+    public static <T> ObservableTransformer<T, T> getIoMainTransformer() {
         // The unchecked cast works for any T, because the transformer stores nothing typed.
-        return (l<T, T>) ioMainTransformer;
+        return (ObservableTransformer<T, T>) ioMainTransformer;
     }
 
     /**
      * io转主线程
      **/
-    public static <T> g_2<T, T> getIoMainFlowableTransformer() {
-        return new g_2<T, T>() {
+    public static <T> FlowableTransformer<T, T> getIoMainFlowableTransformer() {
+        return new FlowableTransformer<T, T>() {
             @Override
-            public org.a.a<T> a(c_2<T> upstream) {
-                return upstream.b(io.reactivex.g.a.a()).c(io.reactivex.g.a.a()).a(io.reactivex.a.b.a.a());
+            public org.reactivestreams.Publisher<T> apply(Flowable<T> upstream) {
+                return upstream.subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }

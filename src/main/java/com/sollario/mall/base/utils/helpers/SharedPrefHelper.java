@@ -22,4 +22,12 @@ public class SharedPrefHelper extends PreferenceStore {
         return "MaiZuo_Common";
     }
 
+    public String getString(String key, String def) {
+        return getString2(key, def);
+    }
+
+    public Boolean getBoolean(String key, Boolean def) {
+        return getBoolean2(key, def);
+    }
+
 }

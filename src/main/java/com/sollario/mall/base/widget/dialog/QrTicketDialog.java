@@ -89,7 +89,7 @@ public class QrTicketDialog extends Dialog {
         ImageView codeImg = (ImageView) rootView.findViewById(R.id.iv_ewCode);
         TextView ticketNumText = (TextView) rootView.findViewById(R.id.tvTicketNum);
         // Only the display is grouped by 4. The QR image and the copied text use the raw code.
-        ticketNumText.setText(com.rensarix.baselibrary.utils.StringUtils.formatInGroups(code, 4));
+        ticketNumText.setText(com.rensarix.baselibrary.utils.StringUtils.groupBy(code, 4));
         codeImg.setImageBitmap(ImageUtils.createQrCode(code, 240));
         enableCopyOnLongClick(code);
 
@@ -109,7 +109,7 @@ public class QrTicketDialog extends Dialog {
                         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("Label", text);
                         cm.setPrimaryClip(clipData);
-                        ToastUtils.show(context, "已复制到剪贴板");
+                        ToastUtils.showShortToast(context, "已复制到剪贴板");
                     } catch (Exception e) {
                     }
                     return true;

@@ -210,7 +210,7 @@ public class SmsCodeDialog extends Dialog {
                         listener.onClick(SmsCodeDialog.this, 0);
                     }
                 } else {
-                    ToastUtils.show(context, "请输入正确的验证码");
+                    ToastUtils.showShortToast(context, "请输入正确的验证码");
                 }
                 KeyboardUtils.hideKeyboard(context, v);
             }

@@ -194,7 +194,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
     }
 
     private void showDeduction(View v) {
-        DeductProviderUtils.getInstance().sendCardCode(context, "1");
+        DeductProviderUtils.getInstance().sendCardCodeWithClick(context, "1", v, this);
     }
 
     private void setDeductionText(DiscoInfoItem _discoInfoItem) {

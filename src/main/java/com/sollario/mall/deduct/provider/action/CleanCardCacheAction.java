@@ -17,7 +17,7 @@ public class CleanCardCacheAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductCleanCardCache;
+        return RouteConstants.cleanCardCache;
     }
 
     @Override

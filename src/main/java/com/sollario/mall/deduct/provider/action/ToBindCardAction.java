@@ -18,7 +18,7 @@ public class ToBindCardAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToBindCard;
+        return RouteConstants.toBindCard;
     }
 
     @Override

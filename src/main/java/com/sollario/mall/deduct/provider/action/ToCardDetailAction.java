@@ -18,7 +18,7 @@ public class ToCardDetailAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToCardDetail;
+        return RouteConstants.toCardDetailByCode;
     }
 
     @Override

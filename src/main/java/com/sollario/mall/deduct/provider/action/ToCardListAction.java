@@ -18,7 +18,7 @@ public class ToCardListAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToCardList;
+        return RouteConstants.toCardList;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ToCouponListAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToCouponList;
+        return RouteConstants.toCouponList;
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ToRedPackListAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToRedPackList;
+        return RouteConstants.toRedPack;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ToScanAction extends Action {
 
     @Override
     public String getName() {
-        return RouteConstants.deductToScan;
+        return RouteConstants.toScan;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class MultiGoodsShowView extends LinearLayout {
                 }
                 imgView.setLayoutParams(params);
                 imgView.setBackgroundColor(getResources().getColor(OrdersResources.ColorRes.gray_f9f9f9));
-                NinePatchLoader.getGlideLoader().loadImage(imgView, skuList.get(i).getImgUrl(), OrdersResources.DrawableRes.img_default_2, ImageView.ScaleType.FIT_CENTER);
+                NinePatchLoader.getGlideLoader().display(imgView, skuList.get(i).getImgUrl(), OrdersResources.DrawableRes.img_default_2, ImageView.ScaleType.FIT_CENTER);
                 listLayout.addView(imgView);
             }
 

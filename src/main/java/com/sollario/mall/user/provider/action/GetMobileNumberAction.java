@@ -20,6 +20,7 @@ public class GetMobileNumberAction extends CallbackAction {
 
         if (context == null) {
             runWithMessage(callback, "get params failed");
+            return;
         }
 
         try {

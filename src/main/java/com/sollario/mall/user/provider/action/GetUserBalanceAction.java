@@ -21,6 +21,7 @@ public class GetUserBalanceAction extends CallbackAction {
 
         if (context == null) {
             runWithMessage(callback, "get params failed");
+            return;
         }
 
         try {

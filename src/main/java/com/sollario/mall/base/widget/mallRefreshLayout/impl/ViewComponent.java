@@ -35,10 +35,10 @@ public class ViewComponent implements RefreshComponent {
     @Override
     public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
-        // Only SmartRefreshLayout params carry a. With any other params the background request is
+        // Only SmartRefreshLayout params carry backgroundColor. With any other params the background request is
         // skipped.
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
-            kernel.requestComponentBackground(((SmartRefreshLayout.LayoutParams)lp).a);
+            kernel.requestComponentBackground(((SmartRefreshLayout.LayoutParams)lp).backgroundColor);
         }
     }
 
@@ -91,7 +91,7 @@ public class ViewComponent implements RefreshComponent {
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        // The style is resolved once and cached. The params' b comes first, then Scale for an
+        // The style is resolved once and cached. The params' spinnerStyle comes first, then Scale for an
         // explicit height of 0, else Translate. Later changes to the layout params are not seen
         // after the first call.
         if (spinnerStyle != null) {
@@ -99,7 +99,7 @@ public class ViewComponent implements RefreshComponent {
         }
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         if (lp instanceof SmartRefreshLayout.LayoutParams) {
-            spinnerStyle = ((SmartRefreshLayout.LayoutParams) lp).b;
+            spinnerStyle = ((SmartRefreshLayout.LayoutParams) lp).spinnerStyle;
             if (spinnerStyle != null) {
                 return spinnerStyle;
             }

@@ -1,0 +1,256 @@
+package com.sollario.mall.orders;
+
+/**
+ * 订单模块的资源 id：各嵌套类按调用方的写法指向 R 里的同名资源。
+ */
+public final class OrdersResources {
+
+    public static final class ColorRes {
+        public static final int black_191a1b = R.color.black_191a1b;
+        public static final int black_2E2F30 = R.color.black_2E2F30;
+        public static final int gray_797D82 = R.color.gray_797D82;
+        public static final int gray_bdc0c5 = R.color.gray_bdc0c5;
+        public static final int gray_f9f9f9 = R.color.gray_f9f9f9;
+        public static final int selector_black_text = R.color.selector_black_text;
+        public static final int selector_red_text = R.color.selector_red_text;
+        public static final int theme_color_ff5f16 = R.color.theme_color_ff5f16;
+        public static final int white = R.color.white;
+    }
+
+    public static final class DimenRes {
+        public static final int dp150 = R.dimen.dp150;
+        public static final int dp2 = R.dimen.dp2;
+        public static final int dp200 = R.dimen.dp200;
+        public static final int dp25 = R.dimen.dp25;
+        public static final int dp40 = R.dimen.dp40;
+        public static final int px15 = R.dimen.px15;
+        public static final int px151 = R.dimen.px151;
+        public static final int px19 = R.dimen.px19;
+        public static final int px373 = R.dimen.px373;
+    }
+
+    public static final class DrawableRes {
+        public static final int ic_circle_hollow = R.drawable.ic_circle_hollow;
+        public static final int ic_circle_solid = R.drawable.ic_circle_solid;
+        public static final int ic_warning = R.drawable.ic_warning;
+        public static final int icon_a_refund = R.drawable.icon_a_refund;
+        public static final int icon_card_delay = R.drawable.icon_card_delay;
+        public static final int icon_delay_goods = R.drawable.icon_delay_goods;
+        public static final int icon_delay_order = R.drawable.icon_delay_order;
+        public static final int icon_end_of_the_show = R.drawable.icon_end_of_the_show;
+        public static final int icon_for_the_payment = R.drawable.icon_for_the_payment;
+        public static final int icon_has_show = R.drawable.icon_has_show;
+        public static final int icon_invoice = R.drawable.icon_invoice;
+        public static final int icon_no_gray = R.drawable.icon_no_gray;
+        public static final int icon_not_support = R.drawable.icon_not_support;
+        public static final int icon_order_close = R.drawable.icon_order_close;
+        public static final int icon_promt_ok = R.drawable.icon_promt_ok;
+        public static final int icon_refresh = R.drawable.icon_refresh;
+        public static final int icon_successful = R.drawable.icon_successful;
+        public static final int icon_ticket_successfully = R.drawable.icon_ticket_successfully;
+        public static final int icon_tuikuan = R.drawable.icon_tuikuan;
+        public static final int icon_waiting_for_a_ticket = R.drawable.icon_waiting_for_a_ticket;
+        public static final int img_default_1 = R.drawable.img_default_1;
+        public static final int img_default_2 = R.drawable.img_default_2;
+        public static final int iv_order_cancel = R.drawable.iv_order_cancel;
+        public static final int none_order = R.drawable.none_order;
+        public static final int selector_action_black = R.drawable.selector_action_black;
+        public static final int selector_action_red = R.drawable.selector_action_red;
+        public static final int shape_cicle_dark = R.drawable.shape_cicle_dark;
+        public static final int shape_cicle_light = R.drawable.shape_cicle_light;
+    }
+
+    public static final class IdRes {
+        public static final int bt_back = R.id.bt_back;
+        public static final int bt_submit = R.id.bt_submit;
+        public static final int btn_back1 = R.id.btn_back1;
+        public static final int btn_confirm = R.id.btn_confirm;
+        public static final int btn_copy_order_id = R.id.btn_copy_order_id;
+        public static final int btn_left = R.id.btn_left;
+        public static final int btn_pay = R.id.btn_pay;
+        public static final int divineGbCode = R.id.divineGbCode;
+        public static final int divineGetTicketCode = R.id.divineGetTicketCode;
+        public static final int edEmail = R.id.edEmail;
+        public static final int edit_message_mobile = R.id.edit_message_mobile;
+        public static final int edit_promt_txt = R.id.edit_promt_txt;
+        public static final int etName = R.id.etName;
+        public static final int etPhone = R.id.etPhone;
+        public static final int frag_gbCode = R.id.frag_gbCode;
+        public static final int frag_gbCode2 = R.id.frag_gbCode2;
+        public static final int frag_pay = R.id.frag_pay;
+        public static final int ivCkBalance = R.id.ivCkBalance;
+        public static final int ivCkCardDelay = R.id.ivCkCardDelay;
+        public static final int ivClose = R.id.ivClose;
+        public static final int ivCode = R.id.ivCode;
+        public static final int ivCompany = R.id.ivCompany;
+        public static final int ivEwCode = R.id.ivEwCode;
+        public static final int ivGbIcon = R.id.ivGbIcon;
+        public static final int ivIcon = R.id.ivIcon;
+        public static final int ivInvoice = R.id.ivInvoice;
+        public static final int ivPersion = R.id.ivPersion;
+        public static final int iv_cinema_phone = R.id.iv_cinema_phone;
+        public static final int iv_clear_mobile = R.id.iv_clear_mobile;
+        public static final int iv_close = R.id.iv_close;
+        public static final int iv_contact_customer = R.id.iv_contact_customer;
+        public static final int iv_icon = R.id.iv_icon;
+        public static final int iv_movie_icon = R.id.iv_movie_icon;
+        public static final int iv_order_status = R.id.iv_order_status;
+        public static final int iv_pay_status = R.id.iv_pay_status;
+        public static final int iv_qr_code = R.id.iv_qr_code;
+        public static final int iv_right = R.id.iv_right;
+        public static final int layout_toolbar = R.id.layout_toolbar;
+        public static final int llBanner = R.id.llBanner;
+        public static final int llCard = R.id.llCard;
+        public static final int llCardDelay = R.id.llCardDelay;
+        public static final int llCircle = R.id.llCircle;
+        public static final int llCode = R.id.llCode;
+        public static final int llCode2 = R.id.llCode2;
+        public static final int llCodeBack = R.id.llCodeBack;
+        public static final int llCodeRoot = R.id.llCodeRoot;
+        public static final int llCompany = R.id.llCompany;
+        public static final int llDay = R.id.llDay;
+        public static final int llGbCode = R.id.llGbCode;
+        public static final int llGbCode2 = R.id.llGbCode2;
+        public static final int llGbFail = R.id.llGbFail;
+        public static final int llGetTicketCode = R.id.llGetTicketCode;
+        public static final int llGetTicketCode2 = R.id.llGetTicketCode2;
+        public static final int llHistory = R.id.llHistory;
+        public static final int llInvoice = R.id.llInvoice;
+        public static final int llNormal = R.id.llNormal;
+        public static final int llNotice = R.id.llNotice;
+        public static final int llOrderId = R.id.llOrderId;
+        public static final int llPersonal = R.id.llPersonal;
+        public static final int llTaxNum = R.id.llTaxNum;
+        public static final int ll_balance = R.id.ll_balance;
+        public static final int ll_bottom = R.id.ll_bottom;
+        public static final int ll_card = R.id.ll_card;
+        public static final int ll_code_container = R.id.ll_code_container;
+        public static final int ll_content = R.id.ll_content;
+        public static final int ll_coupon = R.id.ll_coupon;
+        public static final int ll_discoDetail = R.id.ll_discoDetail;
+        public static final int ll_discount_way = R.id.ll_discount_way;
+        public static final int ll_end_paytime = R.id.ll_end_paytime;
+        public static final int ll_exchange_code_container = R.id.ll_exchange_code_container;
+        public static final int ll_goods_container = R.id.ll_goods_container;
+        public static final int ll_invoice_detial = R.id.ll_invoice_detial;
+        public static final int ll_invoice_input = R.id.ll_invoice_input;
+        public static final int ll_invoice_save = R.id.ll_invoice_save;
+        public static final int ll_mobile_edit = R.id.ll_mobile_edit;
+        public static final int ll_noData = R.id.ll_noData;
+        public static final int ll_orderConfirm = R.id.ll_orderConfirm;
+        public static final int ll_pay_popup = R.id.ll_pay_popup;
+        public static final int ll_pay_time = R.id.ll_pay_time;
+        public static final int ll_pay_type = R.id.ll_pay_type;
+        public static final int ll_pay_way = R.id.ll_pay_way;
+        public static final int ll_phone = R.id.ll_phone;
+        public static final int ll_refund_prompt = R.id.ll_refund_prompt;
+        public static final int ll_scrollView = R.id.ll_scrollView;
+        public static final int ll_supplement_success = R.id.ll_supplement_success;
+        public static final int lyCinemaInfo = R.id.lyCinemaInfo;
+        public static final int mrl_refresh_layout = R.id.mrl_refresh_layout;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int rl_balanceDisco = R.id.rl_balanceDisco;
+        public static final int rl_cardDisco = R.id.rl_cardDisco;
+        public static final int rv = R.id.rv;
+        public static final int tvBalanceDeductText = R.id.tvBalanceDeductText;
+        public static final int tvBalancePrompt = R.id.tvBalancePrompt;
+        public static final int tvCard = R.id.tvCard;
+        public static final int tvCardDeductText = R.id.tvCardDeductText;
+        public static final int tvCardNum_delay = R.id.tvCardNum_delay;
+        public static final int tvCircle1 = R.id.tvCircle1;
+        public static final int tvCircle2 = R.id.tvCircle2;
+        public static final int tvCircle3 = R.id.tvCircle3;
+        public static final int tvCircle4 = R.id.tvCircle4;
+        public static final int tvCircle5 = R.id.tvCircle5;
+        public static final int tvCode1Info = R.id.tvCode1Info;
+        public static final int tvCode1Title = R.id.tvCode1Title;
+        public static final int tvCode2Info = R.id.tvCode2Info;
+        public static final int tvCode2Title = R.id.tvCode2Title;
+        public static final int tvDelayDay = R.id.tvDelayDay;
+        public static final int tvDelayDayRight = R.id.tvDelayDayRight;
+        public static final int tvDetail = R.id.tvDetail;
+        public static final int tvGbCodeName = R.id.tvGbCodeName;
+        public static final int tvGbErrorInfo = R.id.tvGbErrorInfo;
+        public static final int tvGetTicketCodeName = R.id.tvGetTicketCodeName;
+        public static final int tvInvoiceName = R.id.tvInvoiceName;
+        public static final int tvInvoicePrompt = R.id.tvInvoicePrompt;
+        public static final int tvInvoiceType = R.id.tvInvoiceType;
+        public static final int tvMore = R.id.tvMore;
+        public static final int tvNotice = R.id.tvNotice;
+        public static final int tvOpenInvoice = R.id.tvOpenInvoice;
+        public static final int tvOrder = R.id.tvOrder;
+        public static final int tvOrderId = R.id.tvOrderId;
+        public static final int tvPrompt = R.id.tvPrompt;
+        public static final int tvSinglePrice = R.id.tvSinglePrice;
+        public static final int tvStatusDes = R.id.tvStatusDes;
+        public static final int tvStatusName = R.id.tvStatusName;
+        public static final int tvTaxNum = R.id.tvTaxNum;
+        public static final int tvTicketNum = R.id.tvTicketNum;
+        public static final int tvTime = R.id.tvTime;
+        public static final int tvToInvoiceDetail = R.id.tvToInvoiceDetail;
+        public static final int tvTotalBalance = R.id.tvTotalBalance;
+        public static final int tvUse = R.id.tvUse;
+        public static final int tv_action = R.id.tv_action;
+        public static final int tv_action_left = R.id.tv_action_left;
+        public static final int tv_action_right = R.id.tv_action_right;
+        public static final int tv_balanceDisco = R.id.tv_balanceDisco;
+        public static final int tv_cardDiscoText = R.id.tv_cardDiscoText;
+        public static final int tv_cinema_address = R.id.tv_cinema_address;
+        public static final int tv_cinema_name = R.id.tv_cinema_name;
+        public static final int tv_content = R.id.tv_content;
+        public static final int tv_content_li = R.id.tv_content_li;
+        public static final int tv_downAction = R.id.tv_downAction;
+        public static final int tv_end_paytime = R.id.tv_end_paytime;
+        public static final int tv_exchange_code = R.id.tv_exchange_code;
+        public static final int tv_exchange_code_name = R.id.tv_exchange_code_name;
+        public static final int tv_invoice_date = R.id.tv_invoice_date;
+        public static final int tv_invoice_serialnum = R.id.tv_invoice_serialnum;
+        public static final int tv_invoice_status = R.id.tv_invoice_status;
+        public static final int tv_invoicedetial_taxnum = R.id.tv_invoicedetial_taxnum;
+        public static final int tv_name = R.id.tv_name;
+        public static final int tv_order_create_time = R.id.tv_order_create_time;
+        public static final int tv_order_id = R.id.tv_order_id;
+        public static final int tv_order_key = R.id.tv_order_key;
+        public static final int tv_order_pay_type = R.id.tv_order_pay_type;
+        public static final int tv_pay_price = R.id.tv_pay_price;
+        public static final int tv_pay_status = R.id.tv_pay_status;
+        public static final int tv_pay_time = R.id.tv_pay_time;
+        public static final int tv_phone_num = R.id.tv_phone_num;
+        public static final int tv_price = R.id.tv_price;
+        public static final int tv_return_prompt = R.id.tv_return_prompt;
+        public static final int tv_seat = R.id.tv_seat;
+        public static final int tv_supplement_success = R.id.tv_supplement_success;
+        public static final int tv_time = R.id.tv_time;
+        public static final int tv_title = R.id.tv_title;
+        public static final int tv_totalPrice = R.id.tv_totalPrice;
+        public static final int tv_total_price = R.id.tv_total_price;
+        public static final int tv_upAction = R.id.tv_upAction;
+        public static final int txt_btn_price = R.id.txt_btn_price;
+        public static final int vpBanner = R.id.vpBanner;
+    }
+
+    public static final class LayoutRes {
+        public static final int activity_gb_code = R.layout.activity_gb_code;
+        public static final int activity_invoice = R.layout.activity_invoice;
+        public static final int activity_order_detail = R.layout.activity_order_detail;
+        public static final int activity_orderconfirm = R.layout.activity_orderconfirm;
+        public static final int activity_payresult = R.layout.activity_payresult;
+        public static final int dialog_invoice_promt = R.layout.dialog_invoice_promt;
+        public static final int dialog_pay = R.layout.dialog_pay;
+        public static final int dialog_sku_icon = R.layout.dialog_sku_icon;
+        public static final int fragment_gb_code = R.layout.fragment_gb_code;
+        public static final int fragment_pay = R.layout.fragment_pay;
+        public static final int inflate_invoice_promt = R.layout.inflate_invoice_promt;
+        public static final int item_exchange_code = R.layout.item_exchange_code;
+        public static final int item_gb_code = R.layout.item_gb_code;
+        public static final int item_invoice_company = R.layout.item_invoice_company;
+        public static final int layout_excheage_code = R.layout.layout_excheage_code;
+        public static final int layout_movie_info = R.layout.layout_movie_info;
+        public static final int layout_movie_order = R.layout.layout_movie_order;
+    }
+
+    public static final class StyleRes {
+        public static final int Dialog = R.style.Dialog;
+        public static final int PopupWindowAnimatorStyle = R.style.PopupWindowAnimatorStyle;
+    }
+}

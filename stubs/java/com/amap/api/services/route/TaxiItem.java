@@ -1,0 +1,16 @@
+// Stand-in for the AMap search SDK's taxi ride (com.amap.api.services.route.TaxiItem). The
+// straight-line search never makes one; the type is here for the callers that read it.
+package com.amap.api.services.route;
+
+public class TaxiItem {
+
+    private final float distance;
+
+    TaxiItem(float distance) {
+        this.distance = distance;
+    }
+
+    public float getDistance() {
+        return distance;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu map SDK's initialiser (com.baidu.mapapi.SDKInitializer): it records that the
+// SDK was initialised; the stand-in map needs no native engine.
+package com.baidu.mapapi;
+
+import android.content.Context;
+import android.util.Log;
+
+public class SDKInitializer {
+
+    private static volatile boolean initialized;
+
+    public static void initialize(Context context) {
+        initialized = true;
+        Log.i("SDKInitializer", "Baidu map stand-in initialised");
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

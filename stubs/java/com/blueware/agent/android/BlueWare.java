@@ -1,0 +1,29 @@
+// Stand-in for the OneAPM BlueWare performance agent (com.blueware.agent.android.BlueWare). Nothing
+// is sent: start records the application token and logs it.
+package com.blueware.agent.android;
+
+import android.content.Context;
+import android.util.Log;
+
+public class BlueWare {
+
+    private static volatile String startedToken;
+    private final String token;
+
+    private BlueWare(String token) {
+        this.token = token;
+    }
+
+    public static BlueWare withApplicationToken(String token) {
+        return new BlueWare(token);
+    }
+
+    public void start(Context context) {
+        startedToken = token;
+        Log.i("BlueWare", "started with token " + token);
+    }
+
+    public static String getStartedToken() {
+        return startedToken;
+    }
+}

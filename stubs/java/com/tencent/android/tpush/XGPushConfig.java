@@ -1,0 +1,17 @@
+// Stand-in for the Tencent XG push SDK's settings (com.tencent.android.tpush.XGPushConfig).
+package com.tencent.android.tpush;
+
+import android.content.Context;
+
+public class XGPushConfig {
+
+    private static volatile boolean debug;
+
+    public static void enableDebug(Context context, boolean enabled) {
+        debug = enabled;
+    }
+
+    public static boolean isDebug() {
+        return debug;
+    }
+}
