@@ -6,19 +6,27 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.rensarix.action.exec.ActionExecutor;
+import com.rensarix.baselibrary.base.encryption.EncryptUtils;
 import com.sollario.mall.base.utils.RouteConstants;
 import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.user.activity.LoginActivity;
+import com.sollario.mall.user.callback.UserInfoCallback;
+import com.sollario.mall.user.data.UserManager;
+import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 1: log in by SMS code, opened through UserProvider/ToLogin as the app's router does. */
+/** Job 1: log in, opened through UserProvider/ToLogin as the app's router does. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -36,20 +44,101 @@ public class LoginTest {
     }
 
     @Test
-    public void smsCodeLoginKeepsTheTokenForLaterCalls() throws Exception {
-        final LoginActivity login = openLogin();
+    public void smsCodeLoginKeepsTheTokenThatLaterCallsCarry() throws Exception {
+        LoginActivity login = openLogin();
         String mobile = "13800001001";
         type(login, R.id.et_login_input_phone, mobile);
         click(login, R.id.btn_login_getDynamic_code);
-        await(() -> server.lastSmsCode(mobile));
+        String code = await(() -> server.lastSmsCode(mobile));
+        await(() -> !login.findViewById(R.id.btn_login_getDynamic_code).isEnabled()); // counting down
 
-        type(login, R.id.et_login_input_password, server.lastSmsCode(mobile));
+        type(login, R.id.et_login_input_password, code);
         click(login, R.id.ck_privacy);
         click(login, R.id.btn_login);
         await(login::isFinishing);
-
         String token = UserSession.getInstance().getToken(app());
         assertNotNull(token);
         assertEquals(mobile, UserSession.getInstance().getMobile(app()));
+
+        final RespUserInfo[] info = new RespUserInfo[1];
+        new UserManager().getUserInfo(new UserInfoCallback() {
+            @Override
+            public void onUserInfo(String status, RespUserInfo userInfo, String msg) {
+                info[0] = userInfo;
+            }
+        });
+        await(() -> info[0]);
+        assertEquals(mobile, info[0].getMobile());
+        List<JsonObject> calls = server.calls("mall.user.info.get");
+        assertEquals(token, calls.get(calls.size() - 1).get("token").getAsString());
+    }
+
+    @Test
+    public void mistakesGetTheAppsOwnMessages() throws Exception {
+        LoginActivity login = openLogin();
+        // no mobile: the code is not asked for
+        click(login, R.id.btn_login_getDynamic_code);
+        assertEquals("请输入11位正确的手机号码", lastToast());
+
+        String mobile = "13800001002";
+        type(login, R.id.et_login_input_phone, mobile);
+        click(login, R.id.btn_login_getDynamic_code);
+        await(() -> server.lastSmsCode(mobile));
+        type(login, R.id.et_login_input_password, "000000".equals(server.lastSmsCode(mobile)) ? "111111" : "000000");
+        click(login, R.id.btn_login);
+        assertEquals("请先阅读并同意下方服务条款", lastToast());
+        click(login, R.id.ck_privacy);
+        click(login, R.id.btn_login);
+        await(() -> login.findViewById(R.id.tv_login_input_sms_code_or_pwd_tip).getVisibility() == View.VISIBLE);
+        assertEquals("短信验证码错误", text(login, R.id.tv_login_input_sms_code_or_pwd_tip));
+        assertFalse(UserSession.getInstance().isLoggedIn(app()));
+
+        // the sign-in stand-ins: neither app is installed here
+        click(login, R.id.ivWeChat);
+        assertEquals("您还没有安装微信", lastToast());
+        click(login, R.id.ivQQ);
+        assertEquals(app().getString(R.string.com_error), lastToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginAsksForTheImageCodeAfterWrongPasswords() throws Exception {
+        String mobile = "13800001003";
+        post(server, "mall.user.sms-code.send", null, "{\"type\":\"2\",\"mobile\":\"" + mobile + "\"}");
+        post(server, "mall.user.regist", null, "{\"registType\":1,\"mobile\":\"" + mobile + "\",\"smsCode\":\""
+                + server.lastSmsCode(mobile) + "\",\"password\":\"" + EncryptUtils.encrypt("secret88") + "\"}");
+
+        LoginActivity login = openLogin();
+        click(login, R.id.tv_forget_password); // "账号密码登录"
+        assertEquals("登录", text(login, R.id.btn_login));
+        click(login, R.id.ck_privacy);
+        type(login, R.id.et_login_input_phone, mobile);
+        for (int i = 0; i < 3; i++) {
+            type(login, R.id.et_login_input_password, "wrong" + i + "x");
+            click(login, R.id.btn_login);
+            final int n = i;
+            await(() -> server.calls("mall.user.login").size() == n + 1 && !ReflectionHelpers.<Boolean>callInstanceMethod(login, "isFinishing"));
+            idle();
+        }
+        await(() -> text(login, R.id.tv_login_input_sms_code_or_pwd_tip).contains("图片验证码"));
+
+        // the next try without the image code is refused, and the code row opens with a new image
+        type(login, R.id.et_login_input_password, "secret88");
+        click(login, R.id.btn_login);
+        await(() -> login.findViewById(R.id.ll_pic_code).getVisibility() == View.VISIBLE
+                && !"".equals(ReflectionHelpers.getField(login, "imgKey")));
+        String imgKey = ReflectionHelpers.getField(login, "imgKey");
+        type(login, R.id.et_login_pic_code, server.captchaCode(imgKey));
+        click(login, R.id.et_login_input_password);
+        type(login, R.id.et_login_input_password, "secret88");
+        click(login, R.id.btn_login);
+        await(login::isFinishing);
+        assertEquals(mobile, UserSession.getInstance().getMobile(app()));
+        assertEquals(EncryptUtils.encrypt("secret88"), last(server, "mall.user.login").get("body").getAsJsonObject().get("password").getAsString());
+    }
+
+    static JsonObject last(StubServer server, String service) {
+        List<JsonObject> calls = server.calls(service);
+        return calls.get(calls.size() - 1);
     }
 }

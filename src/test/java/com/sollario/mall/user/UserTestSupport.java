@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
-import com.sollario.mall.user.data.UserManager;
 import com.sollario.mall.user.provider.UserProvider;
 
 import org.robolectric.Robolectric;
@@ -129,13 +127,20 @@ public final class UserTestSupport {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The text of the last toast (ToastUtils shows it in its own view). */
     public static String lastToast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null && t.getView().findViewById(R.id.tv_toast) != null) {
+            return ((TextView) t.getView().findViewById(R.id.tv_toast)).getText().toString();
+        }
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** A user signed up and logged in on the server (by SMS code, as a first login does); returns the token. */
     public static String loggedInUser(StubServer server, String mobile) throws Exception {
-        java.net.HttpURLConnection c;
         post(server, "mall.user.sms-code.send", null, "{\"type\":\"1\",\"mobile\":\"" + mobile + "\"}");
         String answer = post(server, "mall.user.sms-code-login", null,
                 "{\"mobile\":\"" + mobile + "\",\"smsCode\":\"" + server.lastSmsCode(mobile) + "\"}");
@@ -165,11 +170,4 @@ public final class UserTestSupport {
         return new String(out.toByteArray(), "UTF-8");
     }
 
-    static Bundle none() {
-        return null;
-    }
-
-    static UserManager users() {
-        return UserManager.getInstance();
-    }
 }

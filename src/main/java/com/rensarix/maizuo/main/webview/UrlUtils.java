@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.rensarix.baselibrary.Logger;
-import com.rensarix.baselibrary.utils.TextUtil;
+import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.config.ConfigUtils;
 
 import java.util.Locale;
@@ -44,10 +44,10 @@ public class UrlUtils {
      */
     public boolean isInDomain(Context context, String url) {
         boolean isIndomain = false;
-        if (context != null && !TextUtil.isEmpty(url)) {
+        if (context != null && !StringUtils.isEmpty(url)) {
             try {
                 String domain = ConfigUtils.getInstance().getConfig(context).getDomain();
-                Pattern p = Pattern.compile("^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?" + ((TextUtil.isEmpty(domain) ? "" : domain) + "\\.com(.*)$"), Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+                Pattern p = Pattern.compile("^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?" + ((StringUtils.isEmpty(domain) ? "" : domain) + "\\.com(.*)$"), Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                 isIndomain = p.matcher(url).matches();
             } catch (Exception e) {
             }
@@ -57,7 +57,7 @@ public class UrlUtils {
 
     public static boolean isSdyxMallUrl(String url) {
         boolean isSdyxMallUrl = false;
-        if (!TextUtil.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             try {
                 String regex = "^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?sdyxmall\\.com(.*)$";
                 Pattern p = Pattern.compile(regex);
@@ -76,12 +76,12 @@ public class UrlUtils {
      */
     public boolean isInWhiteList(Context context, String url) {
         boolean isInWhiteList = false;
-        if (context != null && !TextUtil.isEmpty(url)) {
+        if (context != null && !StringUtils.isEmpty(url)) {
             try {
                 String[] whiteList = ConfigUtils.getInstance().getConfig(context).getUrlWhiteList();
                 if (whiteList != null && whiteList.length > 0) {
                     for (String item : whiteList) {
-                        if (!TextUtil.isEmpty(item)) {
+                        if (!StringUtils.isEmpty(item)) {
                             Pattern p = Pattern.compile("^(https?://)?" + item + "(.*)$", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                             if (p.matcher(url).matches()) {
                                 isInWhiteList = true;
@@ -102,7 +102,7 @@ public class UrlUtils {
      */
     public boolean isValidHttpUrl(String url) {
         boolean isValid = false;
-        if (!TextUtil.isEmpty(url)){
+        if (!StringUtils.isEmpty(url)){
             try {
                 Pattern p = Pattern.compile("^https?:\\/\\/(?!.*:\\/\\/)\\S+");
                 isValid = p.matcher(url).matches();

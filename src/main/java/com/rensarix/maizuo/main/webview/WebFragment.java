@@ -38,7 +38,6 @@ import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.share.ShareController;
 import com.sollario.mall.base.share.ShareObject;
-import com.sollario.mall.base.utils.TextUtil;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.base.utils.third.RespPay;
@@ -194,7 +193,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                 e.printStackTrace();
                 url = reqUrl + URLEncoder.encode(url);
             }
-            if (TextUtil.isNotEmpty(getToken())) {
+            if (!StringUtils.isEmpty(getToken())) {
                 url = url + "&token=" + getToken();
             }
             Logger.info("WebFragment", "加载url:" + url);

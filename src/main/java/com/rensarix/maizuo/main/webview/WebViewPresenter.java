@@ -8,7 +8,6 @@ import android.webkit.WebSettings;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
 import com.rensarix.baselibrary.utils.GsonUtils;
-import com.rensarix.baselibrary.utils.TextUtil;
 import com.sollario.mall.base.actionentity.ReqSudaToken;
 import com.sollario.mall.base.actionentity.RespSudaToken;
 import com.sollario.mall.base.commonAction.ActionObject;
@@ -155,7 +154,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                 case Type_ToOrderConfirm_103:
                     //跳转到订单确认页
                     ActionObject confirmObject = GsonUtils.fromJson(actionJson, ActionObject.class);
-                    if (confirmObject != null && !TextUtil.isEmpty(confirmObject.getBusinessId())) {
+                    if (confirmObject != null && !StringUtils.isEmpty(confirmObject.getBusinessId())) {
                         MovieProviderUtils.getInstance().toOrderConfirm(context, confirmObject.getBusinessId());
                     }
                     break;
@@ -165,7 +164,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                     break;
                 case Type_getCoupon_Success_105:
                     ActionObject quanOb = GsonUtils.fromJson(actionJson, ActionObject.class);
-                    if (quanOb != null && !TextUtil.isEmpty(quanOb.getBusinessId()) && Type_getCoupon_Success_Type1.equals(quanOb.getBusinessId())) {
+                    if (quanOb != null && !StringUtils.isEmpty(quanOb.getBusinessId()) && Type_getCoupon_Success_Type1.equals(quanOb.getBusinessId())) {
                         EventNotifier.getInstance().queueEvent(10010);
                     }
                     break;
@@ -194,7 +193,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                 case Hide_Share_Btn_109:
                     //显示分享按钮
                     ActionObject showOb = GsonUtils.fromJson(actionJson, ActionObject.class);
-                    if (showOb != null && !TextUtil.isEmpty(showOb.getBusinessId())) {
+                    if (showOb != null && !StringUtils.isEmpty(showOb.getBusinessId())) {
                         if (isViewAttached()) {
                             getView().setShareBtnVisible("0".equals(showOb.getBusinessId()));
                         }
@@ -203,7 +202,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
 
                 case Type_Select_Filmer_Complete:
                     List<FilmAudienceIdentity> audiences = null;
-                    if (!TextUtil.isEmpty(actionJson)) {
+                    if (!StringUtils.isEmpty(actionJson)) {
                         FilmAudience audience = GsonUtils.fromJson(actionJson, FilmAudience.class);
                         if (audience != null) {
                             audiences = audience.getParam();
@@ -333,7 +332,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
     @Nullable
     private String getToken() {
         String ssT = getSPUtils(context).getString("sudaToken", null);
-        return TextUtil.isEmpty(ssT) ? null : ssT;
+        return StringUtils.isEmpty(ssT) ? null : ssT;
     }
 
 
@@ -341,7 +340,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
      * token 回调
      */
     public void tokenCallBack(final String handlerName) {
-        String token= TextUtil.isEmpty(UserSession.getInstance().getToken(context)) ?"":UserSession.getInstance().getToken(context);
+        String token= StringUtils.isEmpty(UserSession.getInstance().getToken(context)) ?"":UserSession.getInstance().getToken(context);
         String json = ("{\"token\":\"" + token+ "\"}");
         UrlUtils.getInstance().sendJsCallback(getView().getWebView(), handlerName,json);
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.rensarix.action.callback.ActionCallback;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.EmptyLoadingListener;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.actionentity.DiscoInfoItem;
@@ -909,13 +909,13 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         try {
             if (null != data) {
                 List<CardPay> cardPays = CardUtils.toCardPayList(data);
-                // Check status 0 is a pass. The message, the selected code and the full card-pay
+                // Check status 0 is a pass. The deduction value, its text and the full card-pay
                 // list are stored even if this card then turns out to be missing from it.
                 if (data.getCheckStatus() == 0) {//校验通过
                     if (null != data.getDeductionInfo()) {
-                        DeductState.getInstance().setMessage(data.getDeductionInfo().getDeductionValue());
+                        DeductState.getInstance().setSelectedIndex(data.getDeductionInfo().getDeductionValue());
                     }
-                    DeductState.getInstance().setSelectedCode(CardUtils.getDeductionText(data));
+                    DeductState.getInstance().setMessage(CardUtils.getDeductionText(data));
                     boolean existFlag = false;
                     if (null != cardPays && cardPays.size() > 0) {
                         DeductState.getInstance().setCardPays(cardPays);//保存支付卡信息
@@ -1449,7 +1449,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                     CardDetailActivity.this.imgKey = imgKey;
                     if (null != captchaDialog) {
                         captchaDialog.setCodeLength(codeLength);
-                        NinePatchLoader.getInstance().loadImage(captchaDialog.getCaptchaImage(), imgUrl, new ImageLoader.EmptyLoadingListener());
+                        NinePatchLoader.getGlideLoader().displayWithListener(captchaDialog.getCaptchaImage(), imgUrl, new EmptyLoadingListener());
                     }
                 }
             }

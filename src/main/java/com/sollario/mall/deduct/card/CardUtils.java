@@ -792,6 +792,16 @@ public class CardUtils extends RxBase {
     }
 
     /**
+     * 是预售券
+     *
+     * @param isPresale
+     * @return
+     */
+    public static boolean isPresale(int isPresale) {
+        return 1 == isPresale;
+    }
+
+    /**
      * 是门票 (散客票)
      *
      * @param cardType

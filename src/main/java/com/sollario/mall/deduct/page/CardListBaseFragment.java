@@ -72,7 +72,7 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
     }
 
     // 打开详情页
-    public void openCardDetail(M item) {
+    public void onCardClick(M item) {
         Intent intent = new Intent(context, CardDetailActivity.class);
         // Detail is opened by the first identifier present: unique id, code, number plus password,
         // then dianzima. With none of them, a toast is shown and nothing opens.

@@ -218,7 +218,7 @@ public class CashCouponFragment extends MvpMallBaseFragment implements CashCoupo
             // empty view.
             if(pageIndex == 1)
             {
-                showErrorView3(DeductResources.DrawableIds.icon_empty_coupon, "还没有券哦");
+                showErrorView(DeductResources.DrawableIds.icon_empty_coupon, "还没有券哦");
             }
         }
 

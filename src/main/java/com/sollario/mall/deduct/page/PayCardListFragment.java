@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 可选卡列表（下单页过来的）
  */
-public class PayCardListFragment extends CardListBaseFragment implements View.OnClickListener, OnRefreshLoadMoreListener, CardDiscoContract.CardDiscoView, CardListAdapter.CardCheckListener {
+public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDiscoContract.CardDiscoView, CardListPayPresenter> implements View.OnClickListener, OnRefreshLoadMoreListener, CardDiscoContract.CardDiscoView, CardListAdapter.CardCheckListener {
 
     private MallRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
@@ -64,7 +64,7 @@ public class PayCardListFragment extends CardListBaseFragment implements View.On
     private boolean awaitingCardMatch = false;
 
     @Override
-    public BasePresenter createPresenter() {
+    public CardListPayPresenter createPresenter() {
         return newPresenter();
     }
 
@@ -178,7 +178,7 @@ public class PayCardListFragment extends CardListBaseFragment implements View.On
                     }
                 }
             } else {
-                showErrorView3(DeductResources.DrawableIds.none_card, "暂无可用券");
+                showErrorView(DeductResources.DrawableIds.none_card, "暂无可用券");
             }
         }
     }
@@ -774,7 +774,7 @@ public class PayCardListFragment extends CardListBaseFragment implements View.On
                 needRefresh = true;
                 showCardList();
             } else {
-                showErrorView3(DeductResources.DrawableIds.none_card, "暂无可用卡");
+                showErrorView(DeductResources.DrawableIds.none_card, "暂无可用卡");
             }
         } else {
             if (items != null && items.size() > 0) {
@@ -961,7 +961,7 @@ public class PayCardListFragment extends CardListBaseFragment implements View.On
     /**
      * This creates the fragment with an empty arguments bundle.
      */
-    public static PayCardListFragment registerEvents() {
+    public static PayCardListFragment newInstance() {
         Bundle budle = new Bundle();
         PayCardListFragment loginSelectFragment = new PayCardListFragment();
         loginSelectFragment.setArguments(budle);

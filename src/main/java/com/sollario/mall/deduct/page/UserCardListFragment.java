@@ -34,7 +34,7 @@ import java.util.List;
  * Card list for one validFlag: 1 lists valid cards and other values list invalid ones. pageNum,
  * pageSize, items and needRefresh belong to the base class.
  */
-public class UserCardListFragment extends CardListBaseFragment  implements View.OnClickListener,
+public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoadView, CardListUserPresenter>  implements View.OnClickListener,
         OnRefreshLoadMoreListener, CardLoadView {
 
     private MallRefreshLayout refreshLayout;
@@ -60,7 +60,7 @@ public class UserCardListFragment extends CardListBaseFragment  implements View.
     }
 
     @Override
-    public BasePresenter createPresenter() {
+    public CardListUserPresenter createPresenter() {
         return createCardListPresenter();
     }
 
@@ -104,7 +104,7 @@ public class UserCardListFragment extends CardListBaseFragment  implements View.
     }
 
     @Override
-    public void loadData(){
+    public void dismissCommonLoading(){
 
         // The shared card items are cleared before fetching and only published again by
         // refreshCardList.
@@ -166,9 +166,9 @@ public class UserCardListFragment extends CardListBaseFragment  implements View.
                 }
             }else{
                 if(1 == validFlag){
-                    showErrorView3(DeductResources.DrawableIds.none_card, "暂无有效星选券");
+                    showErrorView(DeductResources.DrawableIds.none_card, "暂无有效星选券");
                 }else{
-                    showErrorView3(DeductResources.DrawableIds.none_card, "暂无失效星选券");
+                    showErrorView(DeductResources.DrawableIds.none_card, "暂无失效星选券");
                 }
             }
         }
@@ -225,14 +225,14 @@ public class UserCardListFragment extends CardListBaseFragment  implements View.
                     needRefresh = true;
                     refreshCardList();
                 }else{
-                    showErrorView3(DeductResources.DrawableIds.none_card, "暂无有效星选券");
+                    showErrorView(DeductResources.DrawableIds.none_card, "暂无有效星选券");
                 }
             }else if(validFlag == 0){
                 if(items != null && items.size() > 0){
                     needRefresh = true;
                     refreshCardList();
                 }else{
-                    showErrorView3(DeductResources.DrawableIds.none_card, "暂无失效星选券");
+                    showErrorView(DeductResources.DrawableIds.none_card, "暂无失效星选券");
                 }
             }
         }else{
@@ -334,7 +334,7 @@ public class UserCardListFragment extends CardListBaseFragment  implements View.
         adapter.setItemClickListener(new CardListAdapter.CardItemClickListener<CardItem>() {
             @Override
             public void onItemClick(CardItem item) {
-                openCardDetail(item);
+                onCardClick(item);
             }
         });
 

@@ -93,7 +93,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
             ReqDiscoEntity reqMallCard = new ReqDiscoEntity(cardId,orderId);
             // The subscription is kept in compositeDisposable so unSubScribe() can drop it when
             // the screen goes away.
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.binding", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.binding", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     // This delegates to the typed parser so the observer below receives
@@ -174,7 +174,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqCardByToken reqMallCard = new ReqCardByToken(cardId, orderId, DeductState.getInstance().getSelectedCode());
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.remove-binding", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.remove-binding", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -298,7 +298,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqCardByToken reqMallCard = new ReqCardByToken(cardId, orderId, DeductState.getInstance().getSelectedCode());
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.password", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqMallCard, "mall.user.card.password", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -375,7 +375,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
             ReqDelayRecord reqDelayRecord = new ReqDelayRecord(productId, orderId,giftNo);
             // The next three flows report to the user through toasts and dismissActionLoading().
             // They do not use fail callbacks on the view.
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqDelayRecord, "mall.asset.card.delay-check.v3", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqDelayRecord, "mall.asset.card.delay-check.v3", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -455,7 +455,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqDelayRecord reqMallCard = new ReqDelayRecord(productId, orderId);
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqMallCard, "mall.asset.card.delay", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqMallCard, "mall.asset.card.delay", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);
@@ -534,7 +534,7 @@ public class CardDetailPresenter2 extends BasePresenter<CardView> {
         try {
             //封装上送数据
             ReqOrderCheck reqOrderCheck = new ReqOrderCheck(productId, orderId,skuList);
-            compositeDisposable.add(RxHttpUtils.getInstance().postObject(reqOrderCheck, "mall.order.verify.v2", new ResponseParser() {
+            compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().postObject(reqOrderCheck, "mall.order.verify.v2", new ResponseParser() {
                 @Override
                 public Object parse(String s) throws Exception {
                     return parseResponse(s);

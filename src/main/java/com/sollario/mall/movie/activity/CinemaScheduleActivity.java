@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.ImageLoader.EmptyLoadingListener;
-import com.rensarix.baselibrary.utils.TextUtil;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.image.NinePatchLoader;
@@ -207,7 +206,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
                     @Override
                     public void onClick(View v) {
                         gotoTel(cinemaDetail.getTelephones().get(0));
-                        DataReporter.getInstance().report(context, 30, new String[0]);
+                        DataReporter.getInstance().reportEvent(context, 30, new String[0]);
                     }
                 });
             } else {
@@ -314,7 +313,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
                 index = i;
                 setBurBg(filmList.get(i).getPoster());
                 setFilmInfo(filmList.get(i));
-                DataReporter.getInstance().report(context, 31, new String[0]);
+                DataReporter.getInstance().reportEvent(context, 31, new String[0]);
             }
 
             @Override
@@ -379,7 +378,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         int index = 0;
         // mDate comes from the intent or from the last date tapped, so a newly selected film opens
         // on that date when it has it. Otherwise it opens on its first date.
-        if (!TextUtil.isEmpty(mDate)) {
+        if (!StringUtils.isEmpty(mDate)) {
             for (int i = 0; i < cinemaFilm.getShowDate().size(); i++) {
                 if (mDate.equals("" + cinemaFilm.getShowDate().get(i))) {
                     index = i;
@@ -524,7 +523,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             toRouteActivity();
         } else if (v.getId() == IdRes.ll_film_info) {
             String filmId = (String) tvFilmName.getTag();
-            if (context != null && !TextUtil.isEmpty(filmId)) {
+            if (context != null && !StringUtils.isEmpty(filmId)) {
                 try {
                     Intent intent = new Intent(context, MovieDetailActivity.class);
                     intent.putExtra("filmId", filmId);
@@ -549,7 +548,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             bundle.putParcelable("Data_Key", cinemaDetail);
             intent.putExtra("Data_Key_Bundle", bundle);
             context.startActivity(intent);
-            DataReporter.getInstance().report(context, 29, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 29, new String[0]);
         } catch (Exception e) {
             Logger.error(TAG, "ToNavigation  : " + e.getMessage());
         }
@@ -566,7 +565,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
     }
 
     public void gotoTel(String str) {
-        if (!TextUtil.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -577,7 +576,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         // Adds an image-processing query asking for a blur with radius 50 and sigma 50. The poster
         // URL must not already carry a query string.
         str += "?x-oss-process=image/blur,r_50,s_50";
-        NinePatchLoader.getGlideLoader().loadImage(str, new EmptyLoadingListener() {
+        NinePatchLoader.getGlideLoader().loadWithListener(str, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
@@ -598,7 +597,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         public Object instantiateItem(ViewGroup container, final int position) {
             View view = LayoutInflater.from(context).inflate(LayoutRes.item_round_imageview, container, false);
             if (filmList.get(position) != null) {
-                NinePatchLoader.getGlideLoader().displayImage((ImageView) view, filmList.get(position).getPoster(), Drawable2.img_default_2, Drawable2.bg_default_shape, ImageView.ScaleType.FIT_XY);
+                NinePatchLoader.getGlideLoader().displayWithBackground((ImageView) view, filmList.get(position).getPoster(), Drawable2.img_default_2, Drawable2.bg_default_shape, ImageView.ScaleType.FIT_XY);
             }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

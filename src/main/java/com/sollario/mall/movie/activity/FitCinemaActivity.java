@@ -23,7 +23,6 @@ import com.sollario.mall.base.commonAction.BusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DiscoEntityFactory;
 import com.sollario.mall.base.utils.ListUtils;
-import com.sollario.mall.base.utils.MallStringUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.api.RefreshLayout;
@@ -246,7 +245,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
             List<CinemaInfo> filterList = cardCinemaConvertCinemaInfo(list);
             DistanceUtils.getInstance().countCinemaDistance(context, filterList);
             openFilterList = filterList;
-            refreshLayout.stopRefresh();
+            refreshLayout.finishRefresh();
             // Regions that contain no cinemas flatten to an empty list. That case is handled as
             // error "6003", the same as an unsupported city.
             if(ListUtils.isEmpty(openFilterList)){
@@ -322,7 +321,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
                     // If the city-wide fetch fails, the error view is shown even though the fit
                     // list had already loaded.
                     dismissLoading();
-                    refreshLayout.stopRefresh();
+                    refreshLayout.finishRefresh();
                     showErrorView(errMsg);
                 }
 
@@ -333,7 +332,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
     @Override
     public void failFitCinema(String errcode, String errmsg) {
         dismissLoading();
-        refreshLayout.stopRefresh();
+        refreshLayout.finishRefresh();
         // Code "6003" is replaced by a local message for the buy type. Other codes show the
         // server's message.
         if("6003".equals(errcode)){
@@ -430,7 +429,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
         if(eventId == 20019 && data != null){
 
             //城市名称
-            if(MallStringUtils.isNotEmpty(((BusinessCity)data).getName())){
+            if(com.sollario.mall.base.utils.StringUtils.isNotEmpty(((BusinessCity)data).getName())){
                 // The label is first set from CityManager and then overwritten with the event's
                 // name, cut to 3 characters plus "...".
                 setCityName();

@@ -87,7 +87,7 @@ public class InputActivity extends MallBaseActivity implements View.OnClickListe
     private void save() {
         String phone = editText.getText().toString().trim()
                 .replaceAll(" ", ""); //去除空格
-        if (StringUtils.isMobileNumber(phone)) { //手机号码正确验证
+        if (StringUtils.isMobile(phone)) { //手机号码正确验证
             Intent intent = new Intent();
             intent.putExtra("phone", phone);
             // -1 equals Activity.RESULT_OK. The activity finishes only after a valid number.

@@ -233,7 +233,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         } else {
             requestScheduleCount++;
             //请求该影院该天的排期
-            filmRequest.getSchedules("" + originCinema.getCinemaId(), filmId, "" + dateCinemaIdListEntity.getShowDate(), new io.reactivex.subscribers.DisposableSubscriber() {
+            filmRequest.getSchedules("" + originCinema.getCinemaId(), filmId, "" + dateCinemaIdListEntity.getShowDate(), new io.reactivex.subscribers.ResourceSubscriber() {
 
                 @Override
                 public void onNext(Object value) {

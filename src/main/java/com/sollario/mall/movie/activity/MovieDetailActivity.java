@@ -24,13 +24,11 @@ import android.widget.TextView;
 
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.StringUtils;
-import com.rensarix.baselibrary.utils.helpers.StatusBarHelper;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.StatusBarUtils;
-import com.sollario.mall.base.utils.StringHelper;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.ColorUtils;
 import com.sollario.mall.base.utils.helpers.DensityUtils;
@@ -116,7 +114,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
         // On KITKAT and later, the toolbar is padded by the status bar height so its content
         // clears the status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            findViewById(R.id.ll_toolbar).setPadding(0,StatusBarHelper.getStatusBarHeight(this),0,0);
+            findViewById(R.id.ll_toolbar).setPadding(0,com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.getStatusBarHeight(this),0,0);
         }
 
         toolBar = (LinearLayout)findViewById(R.id.ll_toolbar);
@@ -317,7 +315,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
             // This condition reduces to from not equalling "MovieFragment", which includes null.
             // Only a launch from that screen skips the prompt. Confirming the prompt opens main
             // tab 1.
-            if(!StringHelper.isNotEmpty(from) || !"MovieFragment".equals(from)){
+            if(!com.sollario.mall.base.utils.StringUtils.isNotEmpty(from) || !"MovieFragment".equals(from)){
                 DialogHelper.showTwoButtonDialog(MovieDetailActivity.this, "该影片目前没有排期，到首页看其他影片吧", "拒绝", null, "同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -423,7 +421,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
 
     private void showPoster(){
         String posterUrl = movieDetailInfo.getPoster();
-        NinePatchLoader.getGlideLoader().loadImage(ivMoviePoster, posterUrl, R.drawable.img_default_1, ImageView.ScaleType.CENTER_CROP);
+        NinePatchLoader.getGlideLoader().display(ivMoviePoster, posterUrl, R.drawable.img_default_1, ImageView.ScaleType.CENTER_CROP);
         if(!StringUtils.isEmpty(movieDetailInfo.getVideoId())){
             playIcon.setVisibility(View.VISIBLE);
         }
@@ -443,7 +441,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
                     TextView actorNameTv = (TextView) actorItemView.findViewById(R.id.tv_actor_name);
                     TextView movieRoleTv = (TextView) actorItemView.findViewById(R.id.tv_movie_role);
                     ImageView actorIcon = (ImageView) actorItemView.findViewById(R.id.iv_icon);
-                    NinePatchLoader.getGlideLoader().loadImage(actorIcon, actor.getAvatarAddress(), R.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
+                    NinePatchLoader.getGlideLoader().display(actorIcon, actor.getAvatarAddress(), R.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
 
                     if(!StringUtils.isEmpty(actor.getName())){
                         actorNameTv.setText(actor.getName());
@@ -667,7 +665,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
         if(alpha < 1){
             StatusBarUtils.setStatusBarDarkMode(this, false);
         }else {
-            StatusBarHelper.applyStatusBarStyle(this, true);
+            com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(this, true);
 
         }
     }
@@ -766,7 +764,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
             // an image.
             if(holder != null && !StringUtils.isEmpty(photo)){
                 holder.setPosition(position);
-                NinePatchLoader.getGlideLoader().loadImage(holder.photoImage, photo, R.drawable.img_default_2, ImageView.ScaleType.CENTER_CROP);
+                NinePatchLoader.getGlideLoader().display(holder.photoImage, photo, R.drawable.img_default_2, ImageView.ScaleType.CENTER_CROP);
             }else if(holder != null){
                 holder.photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.photoImage.setBackgroundResource(R.drawable.img_default_2);

@@ -347,7 +347,7 @@ public class MoviePhotoActivity extends MallBaseActivity {
             String url = urlList.get(position);
             // A page with an empty URL is still added, so the page count matches urlList.
             if (!StringUtils.isEmpty(url)) {
-                NinePatchLoader.getGlideLoader().load(imageView,
+                NinePatchLoader.getGlideLoader().display(imageView,
                         url,
                         MovieResources.color.black,
                         MovieResources.color.black,

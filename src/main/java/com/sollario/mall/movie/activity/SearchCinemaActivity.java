@@ -316,7 +316,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
                     overLay.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(overLay,View.GONE);
                     dealSearch(msg);
-                    DataReporter.getInstance().report(context, 39, new String[0]);
+                    DataReporter.getInstance().reportEvent(context, 39, new String[0]);
                 } else {
                     View overLay = findViewById(R.id.chaOverLay);
                     overLay.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
                 showSearchResult(inList);
             } else {
                 showErrorView(R.drawable.icon_no_cinema, "没有找到匹配的影院", "提示：仅支持搜索“影院”，建议您\n检查输入的影院名称是否有误？");
-                DataReporter.getInstance().report(context, 40, new String[0]);
+                DataReporter.getInstance().reportEvent(context, 40, new String[0]);
             }
 
         }

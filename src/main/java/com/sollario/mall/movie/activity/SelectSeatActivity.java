@@ -137,7 +137,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             // overflow, since 1,700,000,000 * 1000 does not fit in an int.
             tvMovieDate.setText(DateUtils.getInstance()
                     .formatRelativeMonthDay(scheduleDetail.getShowAt()) + " " + DateUtils
-                    .formatDateWithWeekday((long) scheduleDetail.getShowAt() * 1000, "HH:mm")
+                    .formatDate((long) scheduleDetail.getShowAt() * 1000, "HH:mm")
                     + " " + scheduleDetail.getFilm().getLanguage() +
                     scheduleDetail.getImagery());
             // 影厅
@@ -852,7 +852,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
         TextView tvType = (TextView) itemView.findViewById(R.id.tvType);
         TextView tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
 
-        tvTime.setText(DateUtils.formatDateWithWeekday((long) scheduleInfo.getShowAt() * 1000,
+        tvTime.setText(DateUtils.formatDate((long) scheduleInfo.getShowAt() * 1000,
                 "HH:mm"));
         tvType.setText(scheduleInfo.getFilmLanguage() + scheduleInfo.getImagery());
 
@@ -1022,7 +1022,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
         dismissActionLoading();
         if (orderId != null) {
             MovieProviderUtils.getInstance().toOrderConfirm(context, orderId.getOrderId());
-            DataReporter.getInstance().report(context, 34);
+            DataReporter.getInstance().reportEvent(context, 34);
         } else {
             ToastUtils.showShortToast(context, "锁座失败");
         }

@@ -56,7 +56,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             // range.
             final CommonBanner banner = banners.get(position);
             //加载图片
-            NinePatchLoader.getGlideLoader().load(imageView, banners.get(position).getImgUrl(), MovieResources.Drawable2.img_default_1,MovieResources.Drawable2.img_default_1, ImageView.ScaleType.FIT_XY);
+            NinePatchLoader.getGlideLoader().display(imageView, banners.get(position).getImgUrl(), MovieResources.Drawable2.img_default_1,MovieResources.Drawable2.img_default_1, ImageView.ScaleType.FIT_XY);
             imageView.setOnClickListener(new View.OnClickListener(){
                 @Override
                 @Instrumented

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
-import com.sollario.mall.base.utils.PriceFormatter;
+import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.movie.MovieResources;
 import com.sollario.mall.movie.listener.ItemClickListener;
 import com.sollario.mall.movie.model.entity.response.CinemaInfo;
@@ -132,7 +132,7 @@ public class CinemaListAdapter extends RecyclerView.Adapter {
             holder.addressView.setText(StringUtils.isEmpty(cinema.getAddress()) ? "" : cinema.getAddress());
             // 低价显示
             if (cinema.getLowPrice() > 0) {
-                holder.priceView.setText(PriceFormatter.getInstance().formatPrice(cinema.getLowPrice(), 10, 15, "起"));
+                holder.priceView.setText(PriceUtils.getInstance().getPriceWithSuffix(cinema.getLowPrice(), 10, 15, "起"));
                 holder.priceView.setVisibility(View.VISIBLE);
             } else {
                 holder.priceView.setText("");
@@ -160,7 +160,7 @@ public class CinemaListAdapter extends RecyclerView.Adapter {
                     VdsAgent.onClick(this, v);
                     // Reports only for the first eleven rows, positions 0 to 10.
                     if (position <= 10){
-                        DataReporter.getInstance().report(context, 27,new String[0]);
+                        DataReporter.getInstance().reportEvent(context, 27,new String[0]);
                     }
 
                     if (clickListener != null) clickListener.onClick(cinema);

@@ -209,7 +209,7 @@ public class MovieCinemaAdapter extends RecyclerView.Adapter<MovieCinemaAdapter.
         public void onBindViewHolder(ScheduleViewHolder holder, int position) {
             final Schedule schedule = scheduleList.get(position);
             // showAt is in seconds, so it is scaled to milliseconds for formatting.
-            holder.timeText.setText(DateUtils.formatDateWithWeekday(schedule.getShowAt() * 1000L, "HH:mm"));
+            holder.timeText.setText(DateUtils.formatDate(schedule.getShowAt() * 1000L, "HH:mm"));
             holder.languageText.setText(schedule.getFilmLanguage() + "" + schedule.getImagery());
             holder.priceText.setText(PriceUtils.getInstance().getPriceWithSuffix(schedule.getMinSalePrice(), 8, 13,
                     schedule.getMaxSalePrice() > schedule.getMinSalePrice() ? "起" : ""));

@@ -114,7 +114,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
     private void bindMovieInfo(final MovieListViewHolder holder, MovieItem item, int position) {
         // 海报
-        NinePatchLoader.getGlideLoader().loadImage(holder.posterView, item.getPoster(), MovieResources.Drawable2.img_default_2, MovieResources.Drawable2.bg_default_shape,
+        NinePatchLoader.getGlideLoader().displayWithBackground(holder.posterView, item.getPoster(), MovieResources.Drawable2.img_default_2, MovieResources.Drawable2.bg_default_shape,
                 ImageView.ScaleType.FIT_CENTER);
         // 名称
         holder.nameText.setText(StringUtils.isEmpty(item.getName()) ? "" : item.getName());

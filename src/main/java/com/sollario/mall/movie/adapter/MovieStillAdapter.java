@@ -87,7 +87,7 @@ public class MovieStillAdapter extends BaseAdapter {
         // There is no null check on urls here. getCount returns 0 while urls is null, so getView
         // is not reached then.
         String url = urls.get(position);
-            NinePatchLoader.getGlideLoader().loadImage(holder.photo, url, MovieResources.Drawable2.img_default_2, ImageView.ScaleType.CENTER_CROP);
+            NinePatchLoader.getGlideLoader().display(holder.photo, url, MovieResources.Drawable2.img_default_2, ImageView.ScaleType.CENTER_CROP);
         return convertView;
     }
 

@@ -17,16 +17,16 @@ public abstract class BaseRecyclerViewFragment extends MallBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // rootView has to be assigned before initView2 runs, because initView2 looks up the list
+        // rootView has to be assigned before initView runs, because initView looks up the list
         // inside it.
         rootView = inflater.inflate(MovieResources.LayoutRes.fragment_base_recyclerview, container, false);
-        initView2();
+        initView();
         return rootView;
     }
 
 
     @Override
-    public void initView2() {
+    public void initView() {
         RecyclerView recyclerView = (RecyclerView) findChild(MovieResources.IdRes.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -81,9 +81,9 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
                 parent.removeView(rootView);
         } else {
             rootView = inflater.inflate(MovieResources.LayoutRes.fragment_cinema, null);
-            // Order matters here: initView2 creates the adapter, filter helper and refresh layout
+            // Order matters here: initView creates the adapter, filter helper and refresh layout
             // that initData and bindListeners dereference.
-            initView2();
+            initView();
             initData();
             bindListeners();
         }
@@ -91,7 +91,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
         // From KITKAT on, the toolbar is pushed down by the status bar height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             rootView.findViewById(MovieResources.IdRes.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
@@ -358,11 +358,11 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == MovieResources.IdRes.ll_city) {
             MovieNavigator.getInstance().openSelectCity(context);
-            DataReporter.getInstance().report(context, 25, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 25, new String[0]);
         } else if (v.getId() == MovieResources.IdRes.iv_search) {
             ProviderRouter.setFromPay(context, false);
             MovieNavigator.getInstance().openSearchCinema(context, false, "CinemaFragment", null, null);
-            DataReporter.getInstance().report(context, 26, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 26, new String[0]);
         }
     }
 

@@ -84,7 +84,7 @@ public class CinemaMapFragment extends MallBaseFragment {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    initView2();
+                    initView();
                     initMap(savedInstanceState);
                     initTouchSlop();
                     setupMapSwitchTouch();
@@ -95,8 +95,8 @@ public class CinemaMapFragment extends MallBaseFragment {
     }
 
     @Override
-    public void initView2() {
-        super.initView2();
+    public void initView() {
+        super.initView();
         // Full strip height is 190dp in pixels, for example 570 px at density 3. Drag limits and
         // animation durations are measured against it.
         mapHeight = (int) DensityUtils.dpToPx(context, 190.0F);
@@ -612,7 +612,7 @@ public class CinemaMapFragment extends MallBaseFragment {
     }
 
     /**
-     * This can be called before or after initView2. Both paths hand the layout to the container,
+     * This can be called before or after initView. Both paths hand the layout to the container,
      * so the call order does not matter.
      */
     public void setRefreshLayout(MallRefreshLayout refreshLayout) {

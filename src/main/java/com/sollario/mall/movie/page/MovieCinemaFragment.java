@@ -25,7 +25,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
     private String filmId;
 
     /**
-     * Returns the adapter. It stays null until initView2 finds at least one cinema.
+     * Returns the adapter. It stays null until initView finds at least one cinema.
      */
     @Override
     public RecyclerView.Adapter showLoadFailed() {
@@ -60,7 +60,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
         // Banners are requested before the adapter exists. If they arrive first they are kept in
         // convertAds and applied at adapter creation; if they arrive later they are pushed into
         // the adapter.
@@ -87,7 +87,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
             cinemaAdapter.setBanners(convertAds);
         }
         // Runs last, after cinemaAdapter has been assigned.
-        super.initView2();
+        super.initView();
     }
 
     private void loadAds() {

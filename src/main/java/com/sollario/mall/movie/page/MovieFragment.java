@@ -22,7 +22,6 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.rensarix.baselibrary.utils.StringUtils;
-import com.rensarix.baselibrary.utils.statusbar.StatusBarHelper;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.banner.model.SimpleBanner;
 import com.sollario.mall.base.commonAction.AppCommonAction;
@@ -101,7 +100,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
             }
         } else {
             rootView = inflater.inflate(MovieResources.LayoutRes.fragment_movie, null);
-            initView2();
+            initView();
             initData();
             bindListeners();
         }
@@ -109,8 +108,8 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     }
 
     @Override
-    public void initView2() {
-        super.initView2();
+    public void initView() {
+        super.initView();
 
         // 处理导航栏
         findChild(MovieResources.IdRes.bt_back).setVisibility(View.GONE);
@@ -118,15 +117,15 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         // From KITKAT on, both header rows are padded down by the status bar height so their
         // content sits below it.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-            findChild(MovieResources.IdRes.ll_header).setPadding(0, StatusBarHelper.getStatusBarHeight(getActivity()), 0,
+            findChild(MovieResources.IdRes.ll_header).setPadding(0, com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.getStatusBarHeight(getActivity()), 0,
                     0);
-            findChild(MovieResources.IdRes.ll_city).setPadding(0, StatusBarHelper.getStatusBarHeight(getActivity()), 0,
+            findChild(MovieResources.IdRes.ll_city).setPadding(0, com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.getStatusBarHeight(getActivity()), 0,
                     0);
         }
         resetHeader();
 
         refreshLayout = (MallRefreshLayout) findChild(MovieResources.IdRes.refreshLayout);
-        refreshLayout.setLoadMoreEnabled(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // 处理轮播图
         bannerLayout = (LinearLayout) findChild(MovieResources.IdRes.ll_banner);
@@ -222,7 +221,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         } else {
             // 没有轮播图了，标记当前没有轮播图，手动刷新
             hasBanner = false;
-            StatusBarHelper.applyStatusBarStyle(getActivity(), true);
+            com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), true);
             failBanner("-1", "");
         }
     }
@@ -230,7 +229,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     @Override
     public void failBanner(String code, String msg) {
         hasBanner = false;
-        StatusBarHelper.applyStatusBarStyle(getActivity(), true);
+        com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), true);
         // 失败不显示banner
         bannerLayout.setVisibility(View.GONE);
         showLoadFailed();
@@ -257,7 +256,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     public void okBannerDetail(final SimpleBanner banner) {
         if (banner != null) {
             // 加载浮窗图片，设置点击跳转
-            NinePatchLoader.getGlideLoader().load(floatIcon, banner.getImgUrl());
+            NinePatchLoader.getGlideLoader().display(floatIcon, banner.getImgUrl());
             setFloatAdIconVisible(true);
             floatIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,7 +291,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         if (loadCount >= 2) {
             loadCount = 0;
             dismissLoading();
-            finishRefresh();
+            dismissActionLoading();
             refreshLayout.finishRefresh();
             // A null resultCode fails this check and falls into the error branch, just like any
             // code other than "999".
@@ -367,9 +366,9 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
                 // Pull-to-refresh is allowed only while the app bar is within 1 px of fully
                 // expanded, so a refresh gesture does not fight the collapse scroll.
                 if (verticalOffset <= 1) {
-                    refreshLayout.setRefreshEnabled(true);
+                    refreshLayout.setEnableRefresh(true);
                 } else {
-                    refreshLayout.setRefreshEnabled(false);
+                    refreshLayout.setEnableRefresh(false);
                 }
                 updateStatusBar(offset);
             }
@@ -524,7 +523,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         if (hasBanner) {
             StatusBarUtils.setStatusBarDarkMode(getActivity(), statusBarDark);
         } else {
-            StatusBarHelper.applyStatusBarStyle(getActivity(), true);
+            com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), true);
         }
     }
 
@@ -546,11 +545,11 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         // flips only when crossing offset 1, so the style calls run once per crossing instead of
         // on every scroll event.
         if (!hasBanner) {
-            StatusBarHelper.applyStatusBarStyle(getActivity(), true);
+            com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), true);
         } else if (offset >= 1) {
             if (!statusBarDark) {
                 statusBarDark = true;
-                StatusBarHelper.applyStatusBarStyle(getActivity(), statusBarDark);
+                com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), statusBarDark);
             }
         } else {
             if (statusBarDark) {

@@ -33,7 +33,7 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
     public void fetchSchedule(String cinemaId, String movieId, String date) {
         // A null response, a code other than "0", or missing data is all passed on as null, so the
         // view has a single path for "no schedule".
-        repo.getSchedules(cinemaId, movieId, date, new io.reactivex.subscribers.DisposableSubscriber() {
+        repo.getSchedules(cinemaId, movieId, date, new io.reactivex.subscribers.ResourceSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleSchedule((ApiResponse<ScheduleResp>) data);
@@ -70,7 +70,7 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
      * Loads the films showing at one cinema. Loading is shown from the overridden hook below.
      */
     public void fetchMovieList(String cinemaId) {
-        repo.getCinemaFilms(cinemaId, new io.reactivex.subscribers.DisposableSubscriber() {
+        repo.getCinemaFilms(cinemaId, new io.reactivex.subscribers.ResourceSubscriber() {
             @Override
             public void onNext(Object data) {
                 handleMovieList((ApiResponse<CinemaFilmResp>) data);
@@ -113,7 +113,7 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
     }
 
     public void fetchCinemaDetail(String cinemaId) {
-        repo.getCinemaDetail(cinemaId, new io.reactivex.subscribers.DisposableSubscriber() {
+        repo.getCinemaDetail(cinemaId, new io.reactivex.subscribers.ResourceSubscriber() {
 
             @Override
             public void onNext(Object data) {

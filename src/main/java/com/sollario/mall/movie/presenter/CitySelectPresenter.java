@@ -6,7 +6,6 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.actionentity.ReqDiscoEntity;
 import com.sollario.mall.base.commonAction.BusinessCity;
-import com.sollario.mall.base.commonAction.CardBusinessCity;
 import com.sollario.mall.base.http.ApiResponse;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponseParser;
@@ -145,28 +144,28 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
                     return parseCardCities(data);
                 }
 
-                public ApiResponse<CardBusinessCity> parseCardCities(String data) throws Exception {
-                    return HttpUtils.getInstance().getResponseListOb(data, CardBusinessCity.class, new com.google.gson.reflect.TypeToken<List<CardBusinessCity>>() {}.getType());
+                public ApiResponse<BusinessCity> parseCardCities(String data) throws Exception {
+                    return HttpUtils.getInstance().getResponseListOb(data, BusinessCity.class, new com.google.gson.reflect.TypeToken<List<BusinessCity>>() {}.getType());
                 }
             }).compose(RxSchedulers.getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver() {
                 @Override
                 public void onNext(Object data) {
-                    handleCardCities((ApiResponse<CardBusinessCity>) data);
+                    handleCardCities((ApiResponse<BusinessCity>) data);
                 }
 
-                public void handleCardCities(ApiResponse<CardBusinessCity> data) {
+                public void handleCardCities(ApiResponse<BusinessCity> data) {
                     if (!isViewAttached()) return;
 
                     if (data != null) {
                         // Unlike loadCity, an empty list with status "0" goes to failCityList with
                         // the server message.
                         if ("0".equals(data.getStatus()) && ListUtils.isNotEmpty(data.getDataList())) {
-                            List<CardBusinessCity> list = data.getDataList();
+                            List<BusinessCity> list = data.getDataList();
                             List<BusinessCity> cityList = new ArrayList<>();
-                            for (CardBusinessCity cardBusinessCity : list) {
+                            for (BusinessCity cardBusinessCity : list) {
                                 // Each card city becomes a BusinessCity built from its id, name
                                 // and pinyin. Order follows the response, and duplicates are kept.
-                                BusinessCity businessCity = new BusinessCity(cardBusinessCity.getCityId(), cardBusinessCity.getCityName(), cardBusinessCity.getPinyin());
+                                BusinessCity businessCity = new BusinessCity(cardBusinessCity.getCityId(), cardBusinessCity.getName(), cardBusinessCity.getPinyin());
                                 cityList.add(businessCity);
                             }
                             getView().okCityList(cityList);

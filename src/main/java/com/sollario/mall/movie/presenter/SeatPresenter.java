@@ -73,7 +73,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * okScheduleDetail reaches the view before the seat request is made.
      */
     public void loadScheduleDetail(final String scheduleId) {
-        movieApi.getScheduleDetail(scheduleId, new io.reactivex.subscribers.DisposableSubscriber() {
+        movieApi.getScheduleDetail(scheduleId, new io.reactivex.subscribers.ResourceSubscriber() {
 
             @Override
             public void onNext(Object data) {
@@ -168,7 +168,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * ignored and produce no view call.
      */
     public void cancelPreOrder(String orderId) {
-        movieApi.cancelOrder(orderId, new io.reactivex.subscribers.DisposableSubscriber() {
+        movieApi.cancelOrder(orderId, new io.reactivex.subscribers.ResourceSubscriber() {
 
             @Override
             public void onNext(Object data) {
@@ -201,7 +201,7 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
      * show the server message.
      */
     public void lockSeat(String orderInfo) {
-        movieApi.selectSeats(orderInfo, new io.reactivex.subscribers.DisposableSubscriber() {
+        movieApi.selectSeats(orderInfo, new io.reactivex.subscribers.ResourceSubscriber() {
 
             @Override
             public void onNext(Object data) {

@@ -22,7 +22,7 @@ public class CinemaApi {
     private CompositeDisposable disposables = new CompositeDisposable();
 
     //获取影院放映的电影
-    public void getCinemaFilms(String cinemId, io.reactivex.subscribers.DisposableSubscriber<ApiResponse<CinemaFilmResp>> filmResp) {
+    public void getCinemaFilms(String cinemId, io.reactivex.subscribers.ResourceSubscriber<ApiResponse<CinemaFilmResp>> filmResp) {
         // Values are joined into the query without encoding. A null id is sent as the text "null",
         // and ids containing '&' or '=' change the query.
         String params = "cinemaId=" + cinemId;
@@ -50,7 +50,7 @@ public class CinemaApi {
 
     //排期列表
     public void getSchedules(String cinemaId, String filmid, String date,
-                             io.reactivex.subscribers.DisposableSubscriber<ApiResponse<ScheduleResp>> scheduleResp) {
+                             io.reactivex.subscribers.ResourceSubscriber<ApiResponse<ScheduleResp>> scheduleResp) {
         // The query order differs from the argument order. cinemaId "12" and filmid "34" with date
         // d give "filmId=34&cinemaId=12&date=d".
         String params = "filmId=" + filmid + "&cinemaId=" + cinemaId + "&date=" + date;
@@ -74,7 +74,7 @@ public class CinemaApi {
     }
 
     public void getCinemaMovies(int cityId, String filmId,
-                                io.reactivex.subscribers.DisposableSubscriber<ApiResponse<MovieCinemaEntity>> cinemaResp) {
+                                io.reactivex.subscribers.ResourceSubscriber<ApiResponse<MovieCinemaEntity>> cinemaResp) {
         // cityId is an int, so it is always a number in the query. filmId follows the same
         // unencoded rule as the other ids.
         String params = "cityId=" + cityId
@@ -101,7 +101,7 @@ public class CinemaApi {
     }
 
     public void getCinemaDetail(String id,
-                                io.reactivex.subscribers.DisposableSubscriber<ApiResponse<CinemaDetailResp>> cinemaDetailResp) {
+                                io.reactivex.subscribers.ResourceSubscriber<ApiResponse<CinemaDetailResp>> cinemaDetailResp) {
         String params = "cinemaId=" + id;
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
@@ -124,7 +124,7 @@ public class CinemaApi {
 
     //座位
     public void getSeats(String scheduleId,
-                         io.reactivex.subscribers.DisposableSubscriber<ApiResponse<SeatData>> schedulesResp) {
+                         io.reactivex.subscribers.ResourceSubscriber<ApiResponse<SeatData>> schedulesResp) {
         String params = "scheduleId=" + scheduleId;
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
@@ -147,7 +147,7 @@ public class CinemaApi {
 
     //排期详情
     public void getScheduleDetail(String scheduleId,
-                                  io.reactivex.subscribers.DisposableSubscriber<ApiResponse<ScheduleDetailResp>> schedulesResp) {
+                                  io.reactivex.subscribers.ResourceSubscriber<ApiResponse<ScheduleDetailResp>> schedulesResp) {
         String params = "scheduleId=" + scheduleId;
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
@@ -169,7 +169,7 @@ public class CinemaApi {
     }
 
     public void preorder(
-            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderId>> orderDetailResp) {
+            io.reactivex.subscribers.ResourceSubscriber<ApiResponse<OrderId>> orderDetailResp) {
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest((String) null, "mall.ticket.order.preorder",
@@ -190,7 +190,7 @@ public class CinemaApi {
     }
 
     public void cancelOrder(String orderId,
-                            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<Object>> orderDetailResp) {
+                            io.reactivex.subscribers.ResourceSubscriber<ApiResponse<Object>> orderDetailResp) {
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(orderId, "mall.ticket.order.cancel",
@@ -211,7 +211,7 @@ public class CinemaApi {
     }
 
     public void selectSeats(String jsonParam,
-                            io.reactivex.subscribers.DisposableSubscriber<ApiResponse<OrderId>> orderDetailResp) {
+                            io.reactivex.subscribers.ResourceSubscriber<ApiResponse<OrderId>> orderDetailResp) {
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(jsonParam, "mall.ticket.order.seat",

@@ -326,7 +326,7 @@ public class DistanceUtils {
         try {
             // A new AMapLocationManager is made on each call. Any failure gives null.
             AMapLocationManager aMapLocationManager = new AMapLocationManager();
-            LocationModel newLocModel = aMapLocationManager.toBaiduLocation(lat, lon);
+            LocationModel newLocModel = aMapLocationManager.convertToBaidu(lat, lon);
             result = new LatLng(newLocModel.getLatitude(), newLocModel.getLongitude());
         } catch (Exception e) {
             Logger.error("DistanceUtils", "gaoDeToBaidu  : " + e.getMessage());

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.EmptyLoadingListener;
 import com.sollario.mall.base.banner.model.SimpleBanner;
 import com.sollario.mall.base.commonAction.AppCommonAction;
 import com.sollario.mall.base.image.NinePatchLoader;
@@ -71,7 +71,7 @@ public class FloatAdDialog extends Dialog implements View.OnClickListener {
      */
     public void setBanner(SimpleBanner banner) {
         this.banner = banner;
-        NinePatchLoader.getGlideLoader().display(adImage, banner.getImgUrl(), new ImageLoader.EmptyLoadingListener());
+        NinePatchLoader.getGlideLoader().displayWithListener(adImage, banner.getImgUrl(), new EmptyLoadingListener());
     }
 
     @Override

@@ -134,7 +134,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
 
         mListAdapter = new CouponListAdapter(null, 1);
         mListAdapter.setSelectable(true);
-        mListAdapter.setActionListener(new CouponListAdapter.CouponActionListener() {
+        mListAdapter.setListener(new CouponListAdapter.CouponActionListener() {
             @Override
             public void onCouponChosen(final CashCoupon coupon, final boolean isSelected) {
                 List<ReqDiscoEntity> dataList = null;
@@ -155,7 +155,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
             }
         });
         rvCouponList.setAdapter(mListAdapter);
-        setOnErrorClickListener(new OnClickListener() {
+        setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoading();

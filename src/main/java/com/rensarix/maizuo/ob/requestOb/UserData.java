@@ -1,0 +1,7 @@
+package com.rensarix.maizuo.ob.requestOb;
+
+import java.io.Serializable;
+
+//OLD1SHELL
+public class UserData implements Serializable {
+}

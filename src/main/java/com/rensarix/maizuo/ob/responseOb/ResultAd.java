@@ -1,0 +1,7 @@
+package com.rensarix.maizuo.ob.responseOb;
+
+import java.io.Serializable;
+
+//OLD1SHELL
+public class ResultAd implements Serializable {
+}

@@ -1,0 +1,115 @@
+package com.sollario.mall.orders;
+
+import static com.sollario.mall.orders.OrdersTestSupport.await;
+import static com.sollario.mall.orders.OrdersTestSupport.idle;
+import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
+import static com.sollario.mall.orders.OrdersTestSupport.send;
+import static com.sollario.mall.orders.OrdersTestSupport.shown;
+import static com.sollario.mall.orders.OrdersTestSupport.signIn;
+import static com.sollario.mall.orders.OrdersTestSupport.startApp;
+import static com.sollario.mall.orders.OrdersTestSupport.startNext;
+import static com.sollario.mall.orders.OrdersTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sollario.mall.orders.activity.OrderConfirmActivity;
+import com.sollario.mall.orders.activity.PayResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Order confirm, started by OrderProvider/ToOrderConfirm for a seat lock: the goods and the best
+ * card deduction from the server; submitting asks for the security password, a wrong one shows the
+ * server's message in the password dialog, the right one creates the order, which is fully
+ * deducted and so paid: the pay result follows. A lock that has run out shows the timeout dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderConfirmTest {
+
+    @Test
+    public void confirmsDeductsAsksPasswordAndCompletesAZeroPriceOrder() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138001");
+        String ticketOrderId = lockSeats(server, token, 1, 900);
+
+        send("OrderProvider", "ToOrderConfirm", ticketOrderId, null);
+        final OrderConfirmActivity confirm = startNext(OrderConfirmActivity.class);
+        await(() -> text(confirm, R.id.tv_pay_price).length() > 0);
+
+        assertEquals("流浪星球(2D)", text(confirm, R.id.tv_name));
+        assertEquals("星河影城（深圳湾店）", text(confirm, R.id.tv_cinema_name));
+        assertTrue(text(confirm, R.id.tv_cardDiscoText), text(confirm, R.id.tv_cardDiscoText).contains("38"));
+        assertTrue(shown(confirm, R.id.ll_card));
+        assertEquals("138 0013 8001", text(confirm, R.id.edit_message_mobile));
+
+        confirm.findViewById(R.id.bt_submit).performClick();
+        final Dialog[] password = new Dialog[1];
+        await(() -> (password[0] = ShadowDialog.getLatestDialog()) != null && password[0].isShowing());
+
+        type(password[0], "654321");
+        await(() -> dialogText(password[0], R.id.tv_error).contains("安全密码错误"));
+        assertEquals("安全密码错误，还可输入4次", dialogText(password[0], R.id.tv_error));
+
+        type(password[0], "123456");
+        PayResultActivity result = awaitStarted(PayResultActivity.class);
+        await(() -> "支付成功".equals(text(result, R.id.tv_pay_status)));
+        assertTrue(confirm.isFinishing());
+        assertEquals("订单详情", text(result, R.id.tv_upAction));
+    }
+
+    @Test
+    public void aLockThatHasRunOutShowsTheTimeoutDialog() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138002");
+        String ticketOrderId = lockSeats(server, token, 2, -60);
+
+        send("OrderProvider", "ToOrderConfirm", ticketOrderId, null);
+        final OrderConfirmActivity confirm = startNext(OrderConfirmActivity.class);
+        Dialog dialog = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && allText(d.getWindow().getDecorView()).contains("支付时间过期!") ? d : null;
+        });
+        assertEquals("00:00", text(confirm, R.id.tv_end_paytime));
+        assertTrue(dialog.isShowing());
+    }
+
+    private static void type(Dialog dialog, String code) {
+        EditText input = dialog.findViewById(R.id.txt_paycode);
+        input.setText(code);
+        idle();
+    }
+
+    private static String dialogText(Dialog dialog, int id) {
+        TextView v = dialog.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    private static String allText(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(allText(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static <T extends android.app.Activity> T awaitStarted(Class<T> type) throws Exception {
+        await(() -> org.robolectric.Shadows.shadowOf(OrdersTestSupport.app()).peekNextStartedActivity() != null);
+        return startNext(type);
+    }
+}
