@@ -6,8 +6,8 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
-aar_dir=$target/aar
-work=$target/aar-unpacked
+aar_dir=$target/aars
+work=$target/aars-unpacked
 mkdir -p "$target/classes" "$work" "$target/generated-sources/r" "$target/generated-test-resources/config/com/android/tools"
 
 # the app's own R packages (all get the same ids)

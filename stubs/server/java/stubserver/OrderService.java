@@ -793,15 +793,9 @@ final class OrderService {
         return g;
     }
 
-    /** An unpaid order whose pay deadline passed is closed (cancelled) by then. */
-    private void expire(Order o) {
-        if (o.payStatus == 0 && o.orderStatus == 0 && o.endPayTime <= now()) {
-            o.orderStatus = 3;
-        }
-    }
-
     private JsonObject orderItem(Order o, boolean detail) {
-        expire(o);
+        // an unpaid order past its pay time keeps status 0: the app shows it as cancelled, and
+        // paying it is refused (unpaidOrder)
         JsonObject it = new JsonObject();
         it.addProperty("payOrderId", o.payOrderId);
         if (o.orderId != null) it.addProperty("orderId", o.orderId);
@@ -842,7 +836,7 @@ final class OrderService {
     private boolean canInvoice(Order o) {
         JsonObject t = ticketOrders.get(o.ticketOrderId);
         JsonObject g = goodsOf(t.getAsJsonObject("sku").get("skuId").getAsInt());
-        return o.payStatus == 1 && o.payAmount > 0 && o.invoice == null && g.get("canInvoice").getAsInt() == 1;
+        return o.payStatus == 1 && o.invoice == null && g.get("canInvoice").getAsInt() == 1;
     }
 
     private List<Order> ordersOf(StubServer.User u) {

@@ -34,7 +34,7 @@ import com.rensarix.maizuo.utils.PageTracker;
 import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.PriceFormatter;
 import com.rensarix.maizuo.utils.StringUtil;
-import com.rensarix.maizuo.view.common.SlideView;
+import com.rensarix.maizuo.view.custom.SlideView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -397,9 +397,9 @@ public class CinemaListAdapter extends BaseAdapter {
             });
             // When another row starts scrolling, the row recorded as open is closed. A row is
             // recorded only once it is fully open.
-            holder.itemSlide.setOnSlideListener(new SlideView.SlideListener() {
+            holder.itemSlide.setOnSlideListener(new SlideView.OnSlideListener() {
                 @Override
-                public void onSlide(View v, int type) {
+                public void onSlideChanged(View v, int type) {
                     if (slideView != null && type == SlideView.SLIDE_STATUS_START_SCROLL) {
                         slideView.close();
                     }

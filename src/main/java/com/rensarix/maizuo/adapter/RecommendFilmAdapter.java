@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.ImageLoadListener;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.ob.requestOb.RecommendFilm;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
@@ -97,7 +97,7 @@ public class RecommendFilmAdapter extends BaseAdapter {
         holder.title.setText(film.getTitle());
         // The loaded size is the px108 dimension cut to an int. The listener reacts to no load
         // event.
-        ImageLoaderManager.getInstance().displayImageWithListener(holder.image, film.getImg(), (int) (context.getResources().getDimension(R.dimen.px108)),new ImageLoader.ImageLoadListener() {
+        ImageLoaderManager.getInstance().displayImageWithListener(holder.image, film.getImg(), (int) (context.getResources().getDimension(R.dimen.px108)),new ImageLoadListener() {
 			
 			@Override
 			public void onLoadSucceeded(String imageUri, View view, Bitmap bitmap) {

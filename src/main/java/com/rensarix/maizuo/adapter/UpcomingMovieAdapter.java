@@ -17,7 +17,7 @@ import com.rensarix.maizuo.main.WebActivity;
 import com.rensarix.maizuo.ob.responseOb.FilmInfo;
 import com.rensarix.maizuo.ob.responseOb.FilmInformation;
 import com.rensarix.maizuo.utils.DateUtils;
-import com.rensarix.maizuo.utils.DrawableUtils;
+import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.ImageLoaderManager;
 import com.rensarix.maizuo.utils.PageTracker;
 import com.rensarix.maizuo.utils.PrefsHelper;
@@ -170,7 +170,7 @@ public class UpcomingMovieAdapter extends BaseExpandableListAdapter {
             childViewHolder.tipsLayout = (LinearLayout) convertView.findViewById(R.id.ll_movie_tips);
             // The tiled wave background is set only when the view is inflated, because recycled
             // views keep it.
-            convertView.findViewById(R.id.ll_wave).setBackgroundDrawable(DrawableUtils.createTiledDrawable(context.getResources(), R.drawable.bg_wave));
+            convertView.findViewById(R.id.ll_wave).setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(), R.drawable.bg_wave));
 
             convertView.setTag(childViewHolder);
         } else {

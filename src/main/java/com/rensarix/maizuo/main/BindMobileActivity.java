@@ -459,7 +459,7 @@ public class BindMobileActivity extends BaseActivity {
 			dynamicCodeRunnable = new Runnable() {
 				@Override
 				public void run() {
-					LogUtil.log(TAG, "GetDynamicCode==timecount:" + timecount);
+					LogUtil.info(TAG, "GetDynamicCode==timecount:" + timecount);
 					// Clamps at zero so a late tick cannot drive the count negative.
 					if (timecount > 0) {
 						timecount--;
@@ -640,7 +640,7 @@ public class BindMobileActivity extends BaseActivity {
 						getSPUtil().put("alipayAccessToken", user.getAlipayAccessToken());
 						getSPUtil().put("headPic", user.getHeadImgPath());
 						getSPUtil().put("yinhua", user.getYinHuaCount());
-						LogUtil.log(TAG, "headPic:" + user.getHeadImgPath());
+						LogUtil.info(TAG, "headPic:" + user.getHeadImgPath());
 						getSPUtil().put("nickname", user.getNickName());
 
 						// "phone" is first taken from the user name when it is eleven digits. A

@@ -166,7 +166,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 					if("6".equals(goodInfo.getGoodsType()) && ("0".equals(goodInfo.getIsSaleOnly()) || "1".equals(goodInfo.getIsSaleOnly()))){ // 携卖品
 						hasGoods = true;
 						if(StringUtil.isEmpty(snakeDes) && goodInfo.getTips() != null){
-							snakeDes = JsonUtil.toJson3(goodInfo.getTips());
+							snakeDes = JsonUtil.toJson(goodInfo.getTips());
 						}
 						// 优先显示小卖品标签
 						if(goodInfo.getSnakePreferLabel() != null && goodInfo.getSnakePreferLabel().getXmpType().equals("1") && goodInfo.getSnakePreferLabel().getPriority().equals("1") && !StringUtil.isEmpty(goodInfo.getSnakePreferLabel().getLabel())){
@@ -373,7 +373,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 			if (cinemaDetail != null && !StringUtil.isEmpty(cinemaDetail.getIntroduceInfo().get(0).getUrl())) {
 				Intent intent2 = new Intent(this, WebActivity.class);
 				intent2.putExtra("url", cinemaDetail.getIntroduceInfo().get(0).getUrl());
-				LogUtil.log(TAG, "退票跳转网址:" + cinemaDetail.getIntroduceInfo().get(0).getUrl());
+				LogUtil.info(TAG, "退票跳转网址:" + cinemaDetail.getIntroduceInfo().get(0).getUrl());
 				startActivity(intent2);
 			} else {
 				Toast.makeText(this, "无退票说明", Toast.LENGTH_SHORT).show();
@@ -559,7 +559,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 			String cinemaId = cinemaInfo.getCinemaId();
 
 			boolean flag = cinemaDao.collectCinema(cinemaInfo, cinemaId, userId, sessionKey, collectFlag, cityId);
-			LogUtil.log(TAG, "收藏成功否:" + flag);
+			LogUtil.info(TAG, "收藏成功否:" + flag);
 			return flag;
 
 		}
@@ -734,7 +734,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 				if (info != null && info.getPriority().equals("1") && !StringUtil.isEmpty(info.getLabel())) {
 					findViewById(R.id.tv_preferLabel).setVisibility(View.VISIBLE);
 					((TextView) findViewById(R.id.tv_preferLabel)).setText(info.getLabel());
-					LogUtil.log(TAG, "显示的小卖品标签:" + info.getLabel());
+					LogUtil.info(TAG, "显示的小卖品标签:" + info.getLabel());
 					break;
 				}
 			}

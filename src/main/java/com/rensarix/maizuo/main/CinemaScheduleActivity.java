@@ -455,8 +455,8 @@ public class CinemaScheduleActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                LogUtil.log(TAG, "==================================");
-                LogUtil.log(TAG, "onItemSelected：" + position);
+                LogUtil.info(TAG, "==================================");
+                LogUtil.info(TAG, "onItemSelected：" + position);
 
                 // The selection is applied 100 ms later and reads the gallery's position at that
                 // moment, not the position passed to this callback.
@@ -465,7 +465,7 @@ public class CinemaScheduleActivity extends BaseActivity {
 
             @Override
             public void onNothingSelected(AdapterView<?> arg0) {
-                LogUtil.log(TAG, "on NothigSelected");
+                LogUtil.info(TAG, "on NothigSelected");
             }
         });
         // 预选影片
@@ -513,7 +513,7 @@ public class CinemaScheduleActivity extends BaseActivity {
             push_filmId = null;
             push_filmId = msgJson.getMovieID();
             if (!StringUtil.isEmpty(push_filmId)) {
-                LogUtil.log(TAG, "push_filmId:" + push_filmId);
+                LogUtil.info(TAG, "push_filmId:" + push_filmId);
                 int flags = -1;
                 for (int i = 0; i < cinemaFlimList.size(); i++) {
                     String tempId = cinemaFlimList.get(i).getFilmID();
@@ -524,7 +524,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                             // cinema's list.
                             if (!((msgJson == null || StringUtil.isEmpty(msgJson.getGoDate())))) {
                                 push_goDate = msgJson.getGoDate();
-                                LogUtil.log(TAG, "push_goDate:" + push_goDate);
+                                LogUtil.info(TAG, "push_goDate:" + push_goDate);
                             }
                         } catch (Exception e) {
                             push_goDate = null;
@@ -637,12 +637,12 @@ public class CinemaScheduleActivity extends BaseActivity {
             // only against parsed show dates.
             today = daySdf.parse(daySdf.format(new Date()));
         } catch (ParseException e) {
-            LogUtil.log(TAG, e.getMessage());
+            LogUtil.info(TAG, e.getMessage());
         }
 
         final List<CinemaScheduleDate> scheduleDateList = getScheduleDateList(scheduleDateList_old, today);
 
-        LogUtil.log(TAG, "scheduleDateList大小: " + scheduleDateList.size());
+        LogUtil.info(TAG, "scheduleDateList大小: " + scheduleDateList.size());
 
         for (int i = 0; i < scheduleDateList.size(); i++) {
             final CinemaScheduleDate scheduleDate = scheduleDateList.get(i);
@@ -954,18 +954,18 @@ public class CinemaScheduleActivity extends BaseActivity {
                     if ("1".equals(cacheSchedule.getForetellType())) {
                         // 显示排期
                         showSeatSchedule(cacheSchedule.getNormalForetell());
-                        LogUtil.log(TAG, showDate + "排期大小:" + cacheSchedule.getNormalForetell().size());
+                        LogUtil.info(TAG, showDate + "排期大小:" + cacheSchedule.getNormalForetell().size());
                     } else if ("2".equals(cacheSchedule.getForetellType())) {
                         // 显示预售
                         showReserveSchedule(cacheSchedule.getPreForetell());
-                        LogUtil.log(TAG, showDate + "排期大小:" + cacheSchedule.getPreForetell().size());
+                        LogUtil.info(TAG, showDate + "排期大小:" + cacheSchedule.getPreForetell().size());
                     } else if ("3".equals(cacheSchedule.getForetellType())) {
                         // 显示包场
                         showBCSchedule(cacheSchedule.getBcForetell());
-                        LogUtil.log(TAG, showDate + "排期大小:" + cacheSchedule.getBcForetell().size());
+                        LogUtil.info(TAG, showDate + "排期大小:" + cacheSchedule.getBcForetell().size());
                     }
                 } catch (Exception e) {
-                    LogUtil.log(TAG, "showSchedule:" + e.getMessage());
+                    LogUtil.info(TAG, "showSchedule:" + e.getMessage());
                 }
             }
         }
@@ -1703,7 +1703,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                     scheduleDateList.add(0, noneScheduleDate);
                 }
             } catch (ParseException e) {
-                LogUtil.log(TAG, e.getMessage());
+                LogUtil.info(TAG, e.getMessage());
             }
 
         } else {
@@ -1775,7 +1775,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, "dateClickScrollForAdapter: " + e.getMessage());
+            LogUtil.info(TAG, "dateClickScrollForAdapter: " + e.getMessage());
         }
     }
 
@@ -2052,7 +2052,7 @@ public class CinemaScheduleActivity extends BaseActivity {
             // A null schedule is stored as-is and behaves like an absent key on the next lookup.
             getScheduleCache().put(filmId + showDate, schedule);
         } catch (Exception e) {
-            LogUtil.log(TAG, "putFilmDateMap : " + e.getMessage());
+            LogUtil.info(TAG, "putFilmDateMap : " + e.getMessage());
         }
     }
 

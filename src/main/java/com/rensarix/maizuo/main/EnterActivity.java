@@ -116,7 +116,7 @@ public class EnterActivity extends Activity {
         // With an auth_code the Alipay login runs in the background and no shortcut is attempted;
         // a normal launch instead resets the Alipay flag and the stored Alipay user id.
         if (!StringUtil.isEmpty(authCode)) {
-            LogUtil.log(TAG, "auth_code_from_alipay received");
+            LogUtil.info(TAG, "auth_code_from_alipay received");
             if(!StringUtil.isEmpty(alipayuserId)) getSPUtil().putString("alipay_user_id", alipayuserId);
 
             // Arguments reach LoginTask.login as auth code, login type, and an extra type passed
@@ -124,7 +124,7 @@ public class EnterActivity extends Activity {
             new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, authCode, ALIPAY_LOGIN, null);
         }
         else {
-            LogUtil.log(TAG, "auth_code: null");
+            LogUtil.info(TAG, "auth_code: null");
             getSPUtil().putBoolean("isAlipayUser", false);
             
             getSPUtil().putString("alipay_user_id","");
@@ -145,9 +145,9 @@ public class EnterActivity extends Activity {
         	msgJson = msgJson == null ? AppDataStore.getInstance().getMsgJson():msgJson;
 		} catch (Exception e) {
 			String msgJson_str = (String) getIntent().getStringExtra("msgJson");
-			LogUtil.log(TAG,msgJson_str);
+			LogUtil.info(TAG,msgJson_str);
 			if(!StringUtil.isEmpty(msgJson_str)){
-				msgJson=JsonUtil.fromJson4(msgJson_str, MsgJson.class);
+				msgJson=JsonUtil.fromJson(msgJson_str, MsgJson.class);
 			}
 		}
 
@@ -155,10 +155,10 @@ public class EnterActivity extends Activity {
         // it for every city. A list like "10,12" keeps it only when the stored cityId is "10" or
         // "12". A kept message also stops loadAdTask from requesting a start-page ad.
         if (msgJson != null) {
-        	LogUtil.log(TAG, "assignment the  application msgJson");
+        	LogUtil.info(TAG, "assignment the  application msgJson");
             String curCityId =PrefsHelper.getString(preferences_com, "cityId", "");
             String cityID = msgJson.getCityID();
-            LogUtil.log(TAG, "curCityId:" + curCityId + "    cityID:" + cityID);
+            LogUtil.info(TAG, "curCityId:" + curCityId + "    cityID:" + cityID);
             if(StringUtil.isEmpty(cityID)){//cityID为null
             	AppDataStore.getInstance().setMsgJson(null);
             }else if (!"0".equals(cityID)) {
@@ -175,11 +175,11 @@ public class EnterActivity extends Activity {
 					AppDataStore.getInstance().setMsgJson(null);
 				}
             }else {
-            	LogUtil.log(TAG, "set th msgJson");
+            	LogUtil.info(TAG, "set th msgJson");
             	AppDataStore.getInstance().setMsgJson(msgJson);
     		}
         } else {
-        	LogUtil.log(TAG, "the application msgJson is null");	
+        	LogUtil.info(TAG, "the application msgJson is null");	
         	AppDataStore.getInstance().setMsgJson(null);
         }
 
@@ -373,7 +373,7 @@ public class EnterActivity extends Activity {
                         startActivity(intent);
                         EnterActivity.this.finish();
                     } else {
-                        LogUtil.log(TAG, "onAnimationEnd");
+                        LogUtil.info(TAG, "onAnimationEnd");
                         if (!StringUtil.isEmpty(cityId) && !StringUtil.isEmpty(cityName) && !StringUtil.isEmpty(gps_city)) {
                             gotoAdOrMainActivity();
                             finish();
@@ -400,7 +400,7 @@ public class EnterActivity extends Activity {
      * main. Action type "2" opens MainActivity with the ad attached instead of AdActivity.
      */
     public void gotoAdOrMainActivity(){
-        LogUtil.log(TAG, "===gotoAdOrMainActivity===");
+        LogUtil.info(TAG, "===gotoAdOrMainActivity===");
         if(resultAd==null || resultAd.getAdInfo()==null){
         	startActivity(getMyIntent(MainActivity.class));   
             finish();//跳转主页之后销毁本页面
@@ -409,7 +409,7 @@ public class EnterActivity extends Activity {
             finish();
         }else if(!isGotoMainorAd){
             String preAdSec =PrefsHelper.getString(preferences_com,"adSec", "");
-            LogUtil.log(TAG, "===gotoAdOrMainActivity===preAdSec:"+preAdSec);
+            LogUtil.info(TAG, "===gotoAdOrMainActivity===preAdSec:"+preAdSec);
 
             String curAdSec = resultAd==null?"":resultAd.getAdSeq();
             
@@ -430,21 +430,21 @@ public class EnterActivity extends Activity {
                     if(displayTimes==0){//不显示
                         intent= getMyIntent(MainActivity.class);
                     }else{
-                        LogUtil.log(TAG, "===gotoAdOrMainActivity===curCityId:"+curCityId);
-                        LogUtil.log(TAG, "===gotoAdOrMainActivity===supportCityId:"+supportCityId);
+                        LogUtil.info(TAG, "===gotoAdOrMainActivity===curCityId:"+curCityId);
+                        LogUtil.info(TAG, "===gotoAdOrMainActivity===supportCityId:"+supportCityId);
                         if(!("0".equals(supportCityId)||curCityId.equals(supportCityId))){//不在支持的城市列表中
                             intent= getMyIntent(MainActivity.class);
                         }else{
-                            LogUtil.log(TAG, "===gotoAdOrMainActivity===curAdSec:"+curAdSec);
+                            LogUtil.info(TAG, "===gotoAdOrMainActivity===curAdSec:"+curAdSec);
                             try{
 //	                        广告是否过期
                                 if(MaizuoUtils.isAfterNow(resultAd.getAdInfo().getDeadLine())){//没有过期
-                                    LogUtil.log(TAG, "===gotoAdOrMainActivity===isoverdue:false");
+                                    LogUtil.info(TAG, "===gotoAdOrMainActivity===isoverdue:false");
                                     // A different sequence than last time counts as the first
                                     // showing.
                                     if(!preAdSec.equals(resultAd.getAdSeq())){//与上一次不同,设置显示次数为1
                                         getSPUtil().putString("adSec", curAdSec);
-                                        LogUtil.log(TAG, "===gotoAdOrMainActivity===curAdSec:"+curAdSec);
+                                        LogUtil.info(TAG, "===gotoAdOrMainActivity===curAdSec:"+curAdSec);
                                         getSPUtil().putString("displayTimes", "1");
                                         getSPUtil().commit();
                                         if("2".equals(resultAd.getActionType())){
@@ -455,9 +455,9 @@ public class EnterActivity extends Activity {
                                         intent.putExtra("adinfo", resultAd);
 
                                     }else{//与上一次相同
-                                        LogUtil.log(TAG, "===gotoAdOrMainActivity===currTimes:"+currTimes);
+                                        LogUtil.info(TAG, "===gotoAdOrMainActivity===currTimes:"+currTimes);
                                         if(currTimes<displayTimes){//没有超过显示次数
-                                            LogUtil.log(TAG, "===gotoAdOrMainActivity===displayTimes:"+displayTimes);
+                                            LogUtil.info(TAG, "===gotoAdOrMainActivity===displayTimes:"+displayTimes);
                                             getSPUtil().putString("displayTimes", (currTimes+1)+"");
                                             getSPUtil().commit();
                                             if("2".equals(resultAd.getActionType())){
@@ -471,7 +471,7 @@ public class EnterActivity extends Activity {
                                         }
                                     }
                                 }else{//过期的
-                                    LogUtil.log(TAG, "===gotoAdOrMainActivity===isoverdue:true");
+                                    LogUtil.info(TAG, "===gotoAdOrMainActivity===isoverdue:true");
                                     intent= getMyIntent(MainActivity.class);
                                 }
                             }catch(Exception e){
@@ -622,12 +622,12 @@ public class EnterActivity extends Activity {
             // A user without a session key is stored as not an Alipay user, and nothing else is
             // saved.
             if (user != null && user.getSessionKey() != null && !user.getSessionKey().equals("")) {
-                LogUtil.log(TAG, "USER:"+user);
+                LogUtil.info(TAG, "USER:"+user);
                 if (ALIPAY_LOGIN.equals(loginType)) {
                     getSPUtil().putBoolean("isAlipayUser", true);
                     getSPUtil().commit();
                 }
-                LogUtil.log(TAG, "===alipayLoginSuccess===");
+                LogUtil.info(TAG, "===alipayLoginSuccess===");
                 getSPUtil().saveUserSession(user.getUserId(), user.getSessionKey());
                 getSPUtil().putString("headPic", user.getHeadImgPath());
                 getSPUtil().putString("nickname", user.getNickName());

@@ -547,7 +547,7 @@ public class FindPasswordActivity extends BaseActivity implements
 				Toast.makeText(context,
 						getString(R.string.com_error), 0).show();
 			} else {
-				LogUtil.log(TAG, "setPasTask:" + (entity.getErrmsg() == null ? getString(R.string.com_error) : entity.getErrmsg()));
+				LogUtil.info(TAG, "setPasTask:" + (entity.getErrmsg() == null ? getString(R.string.com_error) : entity.getErrmsg()));
 				// Only status "0" counts as success and leads to the login screen; every other
 				// status gets the generic error.
 				if(entity.getStatus().equals("0")){

@@ -66,7 +66,7 @@ public class GroupFragment extends MallBaseFragment {
                 replaceTransaction.commitAllowingStateLoss();
             }
 
-            setPageEvent2(41);
+            setPageEvent(41);
         }
         return rootView;
     }

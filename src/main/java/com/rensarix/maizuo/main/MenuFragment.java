@@ -117,16 +117,16 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu, null);
-        // initView2 must run first. initData and bindClickListeners use the views it looks up and
+        // initView must run first. initData and bindClickListeners use the views it looks up and
         // the icon maps loadCachedIcons creates.
-        initView2();
+        initView();
         initData();
         bindClickListeners();
         return rootView;
     }
 
     @Override
-    public void initView2() {
+    public void initView() {
         try {
             // getExternalFilesDir returns null when external storage is unavailable. Disk caching
             // is then off for this instance.
@@ -465,7 +465,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
      * and it also saves the file to the disk cache.
      */
     private void loadHighlightIcon(final int location, final boolean show, String highlightUrl, final String imgName) {
-        ImageLoaderManager.getLoader().displayImage(highlightUrl, new EmptyLoadingListener() {
+        ImageLoaderManager.getLoader().loadWithListener(highlightUrl, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Stored even when show is false, so updateSelectedTab can use it when the tab is
@@ -515,7 +515,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
      * Same as loadHighlightIcon, but for the normal-state icon and normalIcons.
      */
     private void loadNormalIcon(final int location, final boolean show, String normalIcon, final String imgName) {
-        ImageLoaderManager.getLoader().displayImage(normalIcon, new EmptyLoadingListener() {
+        ImageLoaderManager.getLoader().loadWithListener(normalIcon, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 MenuFragment.this.normalIcons.put(Integer.valueOf(location), loadedImage);

@@ -267,7 +267,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				LetterMsgJson msgJson = null;
 				try {
 					LogUtil.debug(tag, keyValue);
-					msgJson = JsonUtil.fromJson4(keyValue,
+					msgJson = JsonUtil.fromJson(keyValue,
 							LetterMsgJson.class);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -277,7 +277,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						&& !StringUtil.isEmpty(msgJson.getB())) {
 					return PushUtils.getInstance().toMsgJson(msgJson);
 				} else {
-					return JsonUtil.fromJson4(keyValue, MsgJson.class);
+					return JsonUtil.fromJson(keyValue, MsgJson.class);
 				}
 			} catch (Exception e) {
 
@@ -413,7 +413,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						if (msg != null) {
 							// Each message is re-serialised and stored locally. The list shown
 							// afterwards comes from the database, not from msgList.
-							String keyValuefromFun = JsonUtil.toJson3(msg);
+							String keyValuefromFun = JsonUtil.toJson(msg);
 							PushUtils.getInstance().postPushRecord(
 									context,
 									keyValuefromFun,

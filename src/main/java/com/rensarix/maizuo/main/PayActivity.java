@@ -87,13 +87,13 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            LogUtil.d(TAG, "===handleMessage==msg.what:" + msg.what);
+            LogUtil.debug(TAG, "===handleMessage==msg.what:" + msg.what);
             switch (msg.what) {
                 case 1: {
                     try {
                         AlipayResult alipayResult = new AlipayResult((String) msg.obj);
                         String resultStatus = alipayResult.resultStatus;
-                        LogUtil.d(Tag, "AlipayStatus:" + resultStatus);
+                        LogUtil.debug(Tag, "AlipayStatus:" + resultStatus);
                         // 判断resultStatus 为非“9000”则代表可能支付失败
                         // “9000”代表支付成功, “8000”代表支付结果确认中
                         if (StringUtil.isEmpty(resultStatus)) {
@@ -130,7 +130,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     payFail(null);
                     break;
                 case UUPAYSUCCESS:
-                    LogUtil.d(TAG, "====msg===UUPAYSUCCESS");
+                    LogUtil.debug(TAG, "====msg===UUPAYSUCCESS");
                     payOk();
                     break;
                 case UUPAYCANCEL:
@@ -139,8 +139,8 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                 case 10://微信支付
                     hideLoadingDialog();
                     WXPayEntryActivity.handler = handler;
-                    LogUtil.d(TAG, "====msg===WX");
-                    LogUtil.d(TAG, "====msg===:" + msg.arg1);
+                    LogUtil.debug(TAG, "====msg===WX");
+                    LogUtil.debug(TAG, "====msg===:" + msg.arg1);
                     int backValue = msg.arg1;
                     if (backValue == 0) {
                         payOk();
@@ -253,7 +253,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             findViewById(R.id.ll_notes).setVisibility(View.VISIBLE);
             Type mType = new TypeToken<String[]>() {
             }.getType();
-            String[] arrDesc = (String[]) JsonUtil.fromJson3(desc, mType);
+            String[] arrDesc = (String[]) JsonUtil.fromJson(desc, mType);
             if (arrDesc != null && arrDesc.length > 0) {
                 for (String descStr : arrDesc) {
                     View view = View.inflate(this, R.layout.inflate_goupiao_note, null);
@@ -318,7 +318,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
      * 刷新展示的数据(价格和支付按钮与类型)
      */
     private void refreshData() {
-        LogUtil.d(TAG, "==============refreshData()===================");
+        LogUtil.debug(TAG, "==============refreshData()===================");
         findViewById(R.id.back_btn).requestFocus();
         findViewById(R.id.back_btn).setClickable(true);
         findViewById(R.id.back_btn).setFocusable(true);
@@ -796,7 +796,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             if (payExtInfo != null) {
                 backInfo = payExtInfo.getAlipayVerifyKey();
             }
-            LogUtil.d(TAG, "AlipayVerifyKey:" + backInfo);
+            LogUtil.debug(TAG, "AlipayVerifyKey:" + backInfo);
             getSPUtil().putString("order_orderId", payOrder.getOrderId());
             getSPUtil().commit();
             if ("SUCCESS".equals(backInfo)) {// 成功
@@ -832,7 +832,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                 } else {
                     try {
                         int resultCode = UPPayAssistEx.startPay(this, null, null, backInfo, "00");
-                        LogUtil.d(TAG, "resultCode:" + resultCode);
+                        LogUtil.debug(TAG, "resultCode:" + resultCode);
                         if (-1 == resultCode) {
                             payFail("未安装控件");
                         }
@@ -841,9 +841,9 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     }
                 }
             } else if ("38".equals(payType)) {// 微信
-                LogUtil.d(TAG, "go to wx pay");
+                LogUtil.debug(TAG, "go to wx pay");
                 if (StringUtil.isEmpty(backInfo)) {
-                    LogUtil.d(TAG, "server backInfo is null");
+                    LogUtil.debug(TAG, "server backInfo is null");
                     payFail(null);
                 } else {
                     showLoadingDialog(this, "支付加载中...");
@@ -855,7 +855,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             } else if ("55".equals(payType)) {// QQ钱包
                 try {
                     if (StringUtil.isEmpty(backInfo)) {
-                        LogUtil.d(TAG, "server qq payInfo is null");
+                        LogUtil.debug(TAG, "server qq payInfo is null");
                         payFail(null);
                     } else {
                         String errMsg = QQUtil.getPayResultMessage(this, handler, backInfo);
@@ -909,9 +909,9 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             return;
         } else {
             String payResult = data.getExtras().getString("pay_result");
-            LogUtil.d(TAG, "pay_result:" + payResult);
+            LogUtil.debug(TAG, "pay_result:" + payResult);
             if (!StringUtil.isEmpty(payResult)) {
-                LogUtil.d(TAG, "pay_result:" + payResult);
+                LogUtil.debug(TAG, "pay_result:" + payResult);
                 Message msg = new Message();
                 if (payResult.equalsIgnoreCase("success")) {
                     msg.what = UUPAYSUCCESS;
@@ -955,14 +955,14 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             @Override
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
-                LogUtil.d(TAG, "onPageFinished " + url);
+                LogUtil.debug(TAG, "onPageFinished " + url);
                 super.onPageFinished(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                LogUtil.d(TAG, "onPageStarted " + url);
+                LogUtil.debug(TAG, "onPageStarted " + url);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -1005,7 +1005,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
             @Override
             public void run() {
                 String url2 = webView.getUrl();
-                LogUtil.d(TAG, "url2:" + url2);
+                LogUtil.debug(TAG, "url2:" + url2);
                 if (!StringUtil.isEmpty(url2)) {
                     Uri uri = null;
                     String status = null;
@@ -1015,7 +1015,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtil.d(TAG, "status: " + status);
+                    LogUtil.debug(TAG, "status: " + status);
                     if (status != null && "1".equals(status)) {// 支付成功
                         Message message = new Message();
                         message.what = TENPAYSUCCESS;
@@ -1037,7 +1037,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
      * 腾付通支付成功
      */
     private void tenPaySuccess() {
-        LogUtil.d(TAG, "==maizuo_PayActivity==tenPaySuccess==");
+        LogUtil.debug(TAG, "==maizuo_PayActivity==tenPaySuccess==");
         findViewById(R.id.ll_web_payway).setVisibility(View.GONE);
         payOk();
         Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.buy_pay_success), Toast.LENGTH_SHORT);
@@ -1056,7 +1056,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        LogUtil.e(TAG, "onDestroy");
+        LogUtil.error(TAG, "onDestroy");
         stopTimer();
         instance = null;
         super.onDestroy();
@@ -1290,7 +1290,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
      * 腾付通支付失败
      */
     private void tenPayFail() {
-        LogUtil.d(TAG, "==maizuo_PayActivity==tenPayfail==");
+        LogUtil.debug(TAG, "==maizuo_PayActivity==tenPayfail==");
         findViewById(R.id.ll_web_payway).setVisibility(View.GONE);
         payFail(null);
         stopTimer();
@@ -1308,7 +1308,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
         Intent intent = new Intent(this, PaySuccessActivity.class);
         intent.putExtra("uniqueKey", uniqueKey);
         intent.putExtra("isAlipay_pay", isAlipay_pay);
-        LogUtil.d(TAG, "uniqueKey:" + uniqueKey);
+        LogUtil.debug(TAG, "uniqueKey:" + uniqueKey);
         startActivity(intent);
     }
 

@@ -575,7 +575,7 @@ public class RechargeActivity extends BaseActivity {
 		}
 		String payType = resPayOrder.getPayType();
 		String bankType = resPayOrder.getBankType();
-		LogUtil.print("AlipayVerifyKey:" + AlipayVerifyKey);
+		LogUtil.info(TAG, "AlipayVerifyKey:" + AlipayVerifyKey);
 		if ("9".equals(payType)) {
 			if(!StringUtil.isEmpty(resPayOrder.getPayUrl())){
 				loadUrl(resPayOrder);
@@ -1074,7 +1074,7 @@ public class RechargeActivity extends BaseActivity {
 		ws.setDefaultTextEncodingName("utf-8");
 		
 		String url = this.resPayOrder.getPayUrl();
-		LogUtil.print("url:" + url);
+		LogUtil.info(TAG, "url:" + url);
 		mWebView.requestFocus();
 		mWebView.loadUrl(url);
 		mWebView.setWebViewClient(new WebViewClient() {

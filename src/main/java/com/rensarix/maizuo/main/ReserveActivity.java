@@ -520,7 +520,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                             // The displayed price is replaced by the reservation fee, and any
                             // offer is cleared.
                             good.setPrice(unitPrice);
-                            String descs = JsonUtil.toJson3(good.getDescs());
+                            String descs = JsonUtil.toJson(good.getDescs());
                             getSPUtil().putString("descs",descs);
                             getSPUtil().putString("offerId", "");
                             getSPUtil().commit();

@@ -31,8 +31,8 @@ public class RoutePlanActivity extends BaseActivity{
 		st_lng = Double.parseDouble(getIntent().getStringExtra("st_lng"));
 		ed_lat = Double.parseDouble(getIntent().getStringExtra("ed_lat"));
 		ed_lng = Double.parseDouble(getIntent().getStringExtra("ed_lng"));
-		LogUtil.log(TAG, "st_lat:" + st_lat + "    st_lng:" + st_lng);
-		LogUtil.log(TAG, "ed_lat:" + ed_lat + "    ed_lng:" + ed_lng);
+		LogUtil.info(TAG, "st_lat:" + st_lat + "    st_lng:" + st_lng);
+		LogUtil.info(TAG, "ed_lat:" + ed_lat + "    ed_lng:" + ed_lng);
 		routePlanSearch = RoutePlanSearch.newInstance();
 		RoutePlanner.getInstance().planRoute(this, this, mapView, routePlanSearch, st_lat, st_lng, ed_lat, ed_lng);
 	}

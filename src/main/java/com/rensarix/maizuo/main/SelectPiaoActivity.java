@@ -211,7 +211,7 @@ public class SelectPiaoActivity extends BaseActivity {
 		getSPUtil().putString("goodName", curcurGoodInfo.getGoodsName());
 		String descs = "";
 		if (curcurGoodInfo.getDescs()!=null) {
-			descs = JsonUtil.toJson3(curcurGoodInfo.getDescs());
+			descs = JsonUtil.toJson(curcurGoodInfo.getDescs());
 		}
 		// Offer and film keys are emptied because this order holds only the exchange ticket.
 		getSPUtil().putString("offerId", "");

@@ -187,8 +187,8 @@ public class SelectSeatActivity extends BaseActivity implements
         intent = getIntent();
         from = intent.getStringExtra("from");
         selTicketType = PrefsHelper.getString(getSharedPreferences(), "seltickettype", "");
-        LogUtil.d(TAG, "==================================");
-        LogUtil.d(TAG, "from:" + from);
+        LogUtil.debug(TAG, "==================================");
+        LogUtil.debug(TAG, "from:" + from);
         String cinemaName = PrefsHelper.getString(getSharedPreferences(), "cinemaName", null);
         tv_cinemaName.setText(cinemaName);
     }
@@ -201,7 +201,7 @@ public class SelectSeatActivity extends BaseActivity implements
             if (scheduleDetailInfo == null) {
                 finish();
             }
-            LogUtil.d(TAG, "foretellId:" + scheduleDetailInfo.getForetellId());
+            LogUtil.debug(TAG, "foretellId:" + scheduleDetailInfo.getForetellId());
         }
         // With no "from", or "maizuo_ToAppPage", the schedule type comes from the saved ticket
         // type (4 normal, 5 BC), and the schedule lists are loaded later on demand. Other callers
@@ -220,11 +220,11 @@ public class SelectSeatActivity extends BaseActivity implements
                 curSeatScheduleList
                         .addAll((ArrayList<CinemaSchedule>) intent
                                 .getSerializableExtra("CinemaSchedule_List"));
-                LogUtil.d(TAG, "curDateScheduleList大小:"
+                LogUtil.debug(TAG, "curDateScheduleList大小:"
                         + curSeatScheduleList.size());
             } else if (ListUtil.isNotEmpty((ArrayList<?>) intent.getSerializableExtra("BCForetell_list"))) {
                 curBCList.addAll((ArrayList<BCForetell>) intent.getSerializableExtra("BCForetell_list"));
-                LogUtil.d(TAG, "curDateBCList大小:" + curBCList.size());
+                LogUtil.debug(TAG, "curDateBCList大小:" + curBCList.size());
             }
         }
         cinemaId = scheduleDetailInfo.getCinemaId();
@@ -539,7 +539,7 @@ public class SelectSeatActivity extends BaseActivity implements
 
                     }
                 } catch (Exception e) {
-                    LogUtil.d(TAG, "setList:" + e.getMessage());
+                    LogUtil.debug(TAG, "setList:" + e.getMessage());
                 }
             }
         }
@@ -634,7 +634,7 @@ public class SelectSeatActivity extends BaseActivity implements
                 beginTransaction.replace(R.id.fl_schedule, scheduleFragment, "scheduleFragment");
                 beginTransaction.commit();
             } else {
-                LogUtil.d(TAG, "点击的foretellId:" + foretellId);
+                LogUtil.debug(TAG, "点击的foretellId:" + foretellId);
                 scheduleFragment.removeScheduleById(foretellId);
             }
         } else {
@@ -830,7 +830,7 @@ public class SelectSeatActivity extends BaseActivity implements
                     drawSeatList.get(Integer.valueOf(seatIndex)).setSeatType(22);
                 }
                 Seat targetSeat = drawSeatList.get(Integer.valueOf(seatIndex));
-                LogUtil.d(TAG,"选择seat.sectionId:"+seat.getSectionId());
+                LogUtil.debug(TAG,"选择seat.sectionId:"+seat.getSectionId());
                 // Every selected seat carries the schedule's single price and fee, even when
                 // section prices apply.
                 seat.setPrice(scheduleDetailInfo.getPrice());
@@ -1064,7 +1064,7 @@ public class SelectSeatActivity extends BaseActivity implements
                 + "&sessionKey=" + "" + "&snId=" + snId
                 + "&mobile=" + phone;
 
-        LogUtil.d(TAG, "URL:" + url);
+        LogUtil.debug(TAG, "URL:" + url);
         mWebView.loadUrl(url);
         mWebView.requestFocus();
         mWebView.setWebViewClient(new WebViewClient() {
@@ -1680,7 +1680,7 @@ public class SelectSeatActivity extends BaseActivity implements
                     }
                 } else if ("6042".equals(responseEntity.getStatus())) {// 6042
                     // 已有一笔未支付订单
-                    LogUtil.d(TAG, "6042已有待支付订单");
+                    LogUtil.debug(TAG, "6042已有待支付订单");
                     CustomDialogBuilder builder = new CustomDialogBuilder(context);
                     builder.setTitleText("小麦提醒");
                     builder.setMessageText("您还有一笔未付款订单，是否需要帮您取消？");
@@ -1722,7 +1722,7 @@ public class SelectSeatActivity extends BaseActivity implements
                     } else {
                         toast.show();
                     }
-                    LogUtil.d(TAG, "" + errStr);
+                    LogUtil.debug(TAG, "" + errStr);
                 }
             }
         }
@@ -1872,7 +1872,7 @@ public class SelectSeatActivity extends BaseActivity implements
                         showDataErrorPage(SelectSeatActivity.this.getString(R.string.com_no_load));
                     } else {// 成功查看座位 判断是否有错误或者提醒信息
                         if (ListUtil.isNotEmpty(sectionPriceList)) {
-                            LogUtil.d(TAG, "sectionPriceList大小:" + sectionPriceList.size());
+                            LogUtil.debug(TAG, "sectionPriceList大小:" + sectionPriceList.size());
                         }
 
                         // The server message appears as a dialog only before the first confirm, so
@@ -2023,11 +2023,11 @@ public class SelectSeatActivity extends BaseActivity implements
                 timer.cancel();
             }
             if (result == null) {
-                LogUtil.i(TAG, "======unlock false");
-                LogUtil.d("dev", "unlock false!");
+                LogUtil.info(TAG, "======unlock false");
+                LogUtil.debug("dev", "unlock false!");
             } else {
-                LogUtil.i(TAG, "======unlock suc " + result);
-                LogUtil.d("dev", "unlock success!" + result);
+                LogUtil.info(TAG, "======unlock suc " + result);
+                LogUtil.debug("dev", "unlock success!" + result);
             }
             // The relock runs whether or not the timer already fired.
             if (isCancleRelock) {

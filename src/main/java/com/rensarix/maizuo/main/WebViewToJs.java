@@ -60,13 +60,13 @@ public class WebViewToJs {
         log(type, dataJson);
         try {
             if ("1".equals(type)) {// 万达订座
-                WanDaMessage wanDaMessage = JsonUtil.fromJson4(dataJson, WanDaMessage.class);
+                WanDaMessage wanDaMessage = JsonUtil.fromJson(dataJson, WanDaMessage.class);
                 dealWdOrder(wanDaMessage);
             } else if ("3".equals(type)) {
-                ShareObject shareObject = JsonUtil.fromJson4(dataJson, ShareObject.class);
+                ShareObject shareObject = JsonUtil.fromJson(dataJson, ShareObject.class);
                 dealShare(shareObject, handlerName, SHOW_SHARE_BAR);
             } else if ("5".equals(type)) {// h5跳转到他另外的界面
-                MsgJson msgJson = JsonUtil.fromJson4(dataJson, MsgJson.class);
+                MsgJson msgJson = JsonUtil.fromJson(dataJson, MsgJson.class);
                 if (msgJson != null) {
                     Message msg = new Message();
                     Bundle data = new Bundle();
@@ -84,7 +84,7 @@ public class WebViewToJs {
                     LogUtil.error(TAG, "passDataToApp-6:" + e.getMessage());
                 }
             } else if ("7".equals(type)) {// js分享信息
-                ShareObject shareObject = JsonUtil.fromJson4(dataJson, ShareObject.class);
+                ShareObject shareObject = JsonUtil.fromJson(dataJson, ShareObject.class);
                 if(shareObject!=null&&CodecUtils.isEmpty(shareObject.getType())){//兼容H5未传type的情况
                     shareObject.setType("url");
                 }

@@ -38,13 +38,13 @@ public class JpushReceiver extends BroadcastReceiver {
             bundleToString(bundle);
 
             if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
-                LogUtil.log("JpushReceiver", "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+                LogUtil.info("JpushReceiver", "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
             } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-                LogUtil.log("JpushReceiver", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+                LogUtil.info("JpushReceiver", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
                 String msg = bundle.getString(JPushInterface.EXTRA_MESSAGE);
                 String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-                LogUtil.log("JpushReceiver", "[MyReceiver] 接收message : " + msg);
-                LogUtil.log("JpushReceiver", "[MyReceiver] 接收extras : " + extra);
+                LogUtil.info("JpushReceiver", "[MyReceiver] 接收message : " + msg);
+                LogUtil.info("JpushReceiver", "[MyReceiver] 接收extras : " + extra);
 
             } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                 bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
@@ -74,7 +74,7 @@ public class JpushReceiver extends BroadcastReceiver {
                     PushUtils.getInstance().recordPushStart(context, msgJson, content);
                 }
             } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-                LogUtil.log("JpushReceiver", "[MyReceiver] 用户点击打开了通知");
+                LogUtil.info("JpushReceiver", "[MyReceiver] 用户点击打开了通知");
                 String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
                 if (!StringUtil.isEmpty(extras)) {
                     JSONObject extraJson = new JSONObject(extras);
@@ -90,7 +90,7 @@ public class JpushReceiver extends BroadcastReceiver {
                         }
                     }
                     String content = bundle.getString(JPushInterface.EXTRA_ALERT);
-                    LogUtil.log("JpushReceiver", "msgJson = " + msgJson);
+                    LogUtil.info("JpushReceiver", "msgJson = " + msgJson);
                     // Without a msgJson value, a tap is neither recorded nor routed to an
                     // activity.
                     if (!StringUtil.isEmpty(msgJson)) {
@@ -104,22 +104,22 @@ public class JpushReceiver extends BroadcastReceiver {
                             String sessionKey = PrefsHelper.getEncryptedString(context.getSharedPreferences("Common", 0), "sessionKey", null);
                             String mobileUniqSession = DeviceInfo.getInstance().getDeviceId(context);
                             RedDotManager.getInstance().consumeRedDot(userId, sessionKey, mobileUniqSession, pushId, "1");
-                            MsgJson msgJsonResp = JsonUtil.fromJson4(msgJson, MsgJson.class);
+                            MsgJson msgJsonResp = JsonUtil.fromJson(msgJson, MsgJson.class);
                             openHomeActivity(context, msgJsonResp);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            LogUtil.log("JpushReceiver", "Error = " + e.getLocalizedMessage());
+                            LogUtil.info("JpushReceiver", "Error = " + e.getLocalizedMessage());
                         }
                     }
                 }
             } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-                LogUtil.log("JpushReceiver", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+                LogUtil.info("JpushReceiver", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
             } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
                 boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-                LogUtil.log("JpushReceiver", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+                LogUtil.info("JpushReceiver", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
             } else {
-                LogUtil.log("JpushReceiver", "[MyReceiver] Unhandled intent - " + intent.getAction());
+                LogUtil.info("JpushReceiver", "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
         }
@@ -164,7 +164,7 @@ public class JpushReceiver extends BroadcastReceiver {
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 // An empty extra is logged and skipped rather than parsed.
                 if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                    LogUtil.log("JpushReceiver", "This message has no Extra data");
+                    LogUtil.info("JpushReceiver", "This message has no Extra data");
                     continue;
                 }
 
@@ -180,7 +180,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 } catch (JSONException e) {
                     // Unparseable extra JSON is only logged; the remaining bundle keys are still
                     // appended.
-                    LogUtil.log("JpushReceiver", "Get message extra JSON error!");
+                    LogUtil.info("JpushReceiver", "Get message extra JSON error!");
                 }
 
             } else {

@@ -36,7 +36,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
     private static String lastSsid = null;
 
     public NetConnectReceiver() {
-        LogUtil.log("maizuo_NetConnectReceiver", "NetConnectReceiver");
+        LogUtil.info("maizuo_NetConnectReceiver", "NetConnectReceiver");
     }
 
     @Override
@@ -56,13 +56,13 @@ public class NetConnectReceiver extends BroadcastReceiver {
             return;
         }
 
-        LogUtil.log("maizuo_NetConnectReceiver", "检测网络是否连通");
+        LogUtil.info("maizuo_NetConnectReceiver", "检测网络是否连通");
 
         try {
             // get() blocks the calling thread for up to 1000 ms. A timeout counts as "not
             // connected". An empty server response also leads to authorization, via onPostExecute.
             new ConnectivityCheckTask().executeOnExecutor(ConnectivityCheckTask.THREAD_POOL_EXECUTOR).get(1000, TimeUnit.MILLISECONDS);
-            LogUtil.log("maizuo_NetConnectReceiver", "开始检查wifi");
+            LogUtil.info("maizuo_NetConnectReceiver", "开始检查wifi");
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -98,7 +98,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
         // getSSID() can return the name in quotes, e.g. "\"maizuo-free\"". Stripping them gives
         // maizuo-free for the comparison below.
         ssid = ssid.replace("\"", "");
-        LogUtil.log("maizuo_NetConnectReceiver", "SSID:" + ssid);
+        LogUtil.info("maizuo_NetConnectReceiver", "SSID:" + ssid);
 
         if (ssid.equals(lastSsid)) {
             return false;
@@ -114,7 +114,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
     private void requestAuthorization() {
         WifiUtil.setWifiFlag(false);
 
-        LogUtil.log("maizuo_NetConnectReceiver", "需要授权");
+        LogUtil.info("maizuo_NetConnectReceiver", "需要授权");
         String userId = PrefsHelper.getString(preferences, "userId", "");
         String sessionKey = PrefsHelper.getEncryptedString(preferences, "sessionKey", "");
         // A logged-in user (userId and sessionKey both non-empty) goes to the Wi-Fi web page.
@@ -153,7 +153,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
-            LogUtil.log("maizuo_NetConnectReceiver", "" + json);
+            LogUtil.info("maizuo_NetConnectReceiver", "" + json);
 
             // A null or empty reply from checkWifi is treated as "authorization needed".
             if (StringUtil.isEmpty(json)) {

@@ -51,7 +51,7 @@ public class PostTrackService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        LogUtil.log(TAG, "onCreate");
+        LogUtil.info(TAG, "onCreate");
     }
 
 
@@ -78,7 +78,7 @@ public class PostTrackService extends Service {
         JSONObject json = getUserPostJson();
 
         if (json == null || StringUtil.isEmpty(json.toString())) {
-            LogUtil.log(TAG, "getPostJson is null");
+            LogUtil.info(TAG, "getPostJson is null");
             return;
         }
 
@@ -129,7 +129,7 @@ public class PostTrackService extends Service {
                 lastOccurTime = 0;
             }
         } catch (Exception e) {
-            LogUtil.log(TAG, "getUserPostJson:" + e.getMessage());
+            LogUtil.info(TAG, "getUserPostJson:" + e.getMessage());
             // On any failure the tick uploads nothing and removes nothing.
             return null;
         }
@@ -206,7 +206,7 @@ public class PostTrackService extends Service {
                 return null;
             }
         } catch (JSONException e) {
-            LogUtil.log(TAG, "getPostJson:" + e.getMessage());
+            LogUtil.info(TAG, "getPostJson:" + e.getMessage());
             return null;
         }
 
@@ -275,7 +275,7 @@ public class PostTrackService extends Service {
                 intent.putExtra("AppData",appData);
             }
             sendBroadcast(intent);
-            LogUtil.log(TAG, "onDestroy");
+            LogUtil.info(TAG, "onDestroy");
             // Stops further uploads. A tick already running is interrupted.
             if (timerService != null)
                 timerService.shutdownNow();

@@ -102,7 +102,7 @@ public class RemindReceiver extends BroadcastReceiver{
 		} catch (Exception e) {
 			// A non-numeric timeMillis or filmId, or a parse failure, leaves no alarm set; it is
 			// only logged.
-			LogUtil.log("maizuo_RemindReceiver", "setRemind:"+e.getMessage());
+			LogUtil.info("maizuo_RemindReceiver", "setRemind:"+e.getMessage());
 		}
     }
 
@@ -137,7 +137,7 @@ public class RemindReceiver extends BroadcastReceiver{
 		    .getSystemService(Context.ALARM_SERVICE);
 		    am.cancel(sender);
 		} catch (Exception e) {
-			LogUtil.log("maizuo_RemindReceiver", "CanelRemind:"+e.getMessage());
+			LogUtil.info("maizuo_RemindReceiver", "CanelRemind:"+e.getMessage());
 		}
     }
 }

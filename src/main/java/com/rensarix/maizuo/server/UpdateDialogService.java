@@ -88,7 +88,7 @@ public class UpdateDialogService extends Service{
 		        }
 		        return 10;
 			} catch (MalformedURLException e1) {
-				LogUtil.e("maizuo_HttpUtil",e1.getMessage()+"");
+				LogUtil.error("maizuo_HttpUtil",e1.getMessage()+"");
 		        return 10;
 			} catch (FileNotFoundException e) {
 				if(updateFile != null){
@@ -97,10 +97,10 @@ public class UpdateDialogService extends Service{
 				return 10;
 			}catch (IOException e) {
 				e.printStackTrace();
-				LogUtil.e("maizuo_HttpUtil",e.getMessage()+"");
+				LogUtil.error("maizuo_HttpUtil",e.getMessage()+"");
 				return 10;
 			}catch(Exception e){
-				LogUtil.e("maizuo_HttpUtil",e.getMessage()+"");
+				LogUtil.error("maizuo_HttpUtil",e.getMessage()+"");
 				return 10;
 			}finally{
 				try {

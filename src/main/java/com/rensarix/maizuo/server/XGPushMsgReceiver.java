@@ -33,19 +33,19 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 		String customContent = null;
 		LetterMsgJson msgJson = null;
 		
-		LogUtil.d("XGPushMsgReceiver","=====================onNotifactionClickedResult=====================");
+		LogUtil.debug("XGPushMsgReceiver","=====================onNotifactionClickedResult=====================");
 		if (context == null || message == null) {
-			LogUtil.d("XGPushMsgReceiver", "context:"+ (context ==null));
-			LogUtil.d("XGPushMsgReceiver", "context:"+ (message ==null));
+			LogUtil.debug("XGPushMsgReceiver", "context:"+ (context ==null));
+			LogUtil.debug("XGPushMsgReceiver", "context:"+ (message ==null));
 			return;
 		}
 		
-		LogUtil.d("XGPushMsgReceiver","消息id："+message.getMsgId());
-		LogUtil.d("XGPushMsgReceiver","通知标题："+message.getTitle());
-		LogUtil.d("XGPushMsgReceiver","通知正文内容："+message.getContent());
-		LogUtil.d("XGPushMsgReceiver","被打开的页面名称："+message.getActivityName());
-		LogUtil.d("XGPushMsgReceiver","key-value："+message.getCustomContent());
-		LogUtil.d("XGPushMsgReceiver","getActionType："+message.getActionType());
+		LogUtil.debug("XGPushMsgReceiver","消息id："+message.getMsgId());
+		LogUtil.debug("XGPushMsgReceiver","通知标题："+message.getTitle());
+		LogUtil.debug("XGPushMsgReceiver","通知正文内容："+message.getContent());
+		LogUtil.debug("XGPushMsgReceiver","被打开的页面名称："+message.getActivityName());
+		LogUtil.debug("XGPushMsgReceiver","key-value："+message.getCustomContent());
+		LogUtil.debug("XGPushMsgReceiver","getActionType："+message.getActionType());
 		
 		if(message.getActionType() != 2L){
 			String msgJsonStr = null;
@@ -54,7 +54,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 				if (!StringUtil.isEmpty(customContent)) {
 					JSONObject obj = new JSONObject(customContent);
 					msgJsonStr = obj.optString("msgJson");
-					LogUtil.d("XGPushMsgReceiver","msgJson = " +msgJsonStr );
+					LogUtil.debug("XGPushMsgReceiver","msgJson = " +msgJsonStr );
 					if (!StringUtil.isEmpty(msgJsonStr)) {
 						try {
 							// 在这里拿到此消息跳转到指定Activity的参数
@@ -67,17 +67,17 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 							String deviceId = DeviceInfo.getInstance().getDeviceId(context);
 							RedDotManager.getInstance().consumeRedDot(userId, sessionKey, deviceId, message.getMsgId()+"", "1");// 消费小红点
 							PushUtils.getInstance().recordPushEnd(context, msgJsonStr, message.getContent());//记录推送日志
-							msgJson = JsonUtil.fromJson4(msgJsonStr,LetterMsgJson.class);
+							msgJson = JsonUtil.fromJson(msgJsonStr,LetterMsgJson.class);
 						} catch (Exception e) {
 							e.printStackTrace();
 							msgJson = null;
-							LogUtil.d("XGPushMsgReceiver","Error = " +e.getLocalizedMessage());
+							LogUtil.debug("XGPushMsgReceiver","Error = " +e.getLocalizedMessage());
 						}
 					}
 					
 				}
 			} catch (Exception e) {
-				LogUtil.d("XGPushMsgReceiver","Error_1 = " +e.getLocalizedMessage() );
+				LogUtil.debug("XGPushMsgReceiver","Error_1 = " +e.getLocalizedMessage() );
 			}
 			
 			try{
@@ -94,11 +94,11 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 		if (context == null || notifiShowedRlt == null) {
 			return;
 		}
-		LogUtil.d("XGPushMsgReceiver","=====================onNotifactionShowedResult=====================");
-		LogUtil.d("XGPushMsgReceiver","消息id："+notifiShowedRlt.getMsgId());
-		LogUtil.d("XGPushMsgReceiver","通知标题："+notifiShowedRlt.getTitle());
-		LogUtil.d("XGPushMsgReceiver","通知正文内容："+notifiShowedRlt.getContent());
-		LogUtil.d("XGPushMsgReceiver","key-value："+notifiShowedRlt.getCustomContent());
+		LogUtil.debug("XGPushMsgReceiver","=====================onNotifactionShowedResult=====================");
+		LogUtil.debug("XGPushMsgReceiver","消息id："+notifiShowedRlt.getMsgId());
+		LogUtil.debug("XGPushMsgReceiver","通知标题："+notifiShowedRlt.getTitle());
+		LogUtil.debug("XGPushMsgReceiver","通知正文内容："+notifiShowedRlt.getContent());
+		LogUtil.debug("XGPushMsgReceiver","key-value："+notifiShowedRlt.getCustomContent());
 		SharedPreferences sp = context.getSharedPreferences("Common",
 				Context.MODE_PRIVATE);
 		PrefsHelper.getString(sp, "userId", null);
@@ -110,7 +110,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 				PushUtils.getInstance().recordPushStart(context, msgJsonStr, notifiShowedRlt.getContent());//记录推送展示
 			}catch(Exception e)
 			{
-				LogUtil.d("XGPushMsgReceiver","Error_1 = " +e.getLocalizedMessage() );
+				LogUtil.debug("XGPushMsgReceiver","Error_1 = " +e.getLocalizedMessage() );
 			}
 		}
 	}
@@ -185,10 +185,10 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 
 	@Override
 	public void onTextMessage(Context context, XGPushTextMessage message) {
-		LogUtil.d("XGPushMsgReceiver","=====================onTextMessage=====================");
-		LogUtil.d("XGPushMsgReceiver","消息正文内容："+message.getContent());
-		LogUtil.d("XGPushMsgReceiver","自定义消息："+message.getCustomContent());
-		LogUtil.d("XGPushMsgReceiver","消息标题："+message.getTitle());
+		LogUtil.debug("XGPushMsgReceiver","=====================onTextMessage=====================");
+		LogUtil.debug("XGPushMsgReceiver","消息正文内容："+message.getContent());
+		LogUtil.debug("XGPushMsgReceiver","自定义消息："+message.getCustomContent());
+		LogUtil.debug("XGPushMsgReceiver","消息标题："+message.getTitle());
 	}
 
 	@Override
@@ -226,7 +226,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 		if (context == null || msgJson == null) {
 			return ;
 		}
-		LogUtil.d("XGPushMsgReceiver","=====================gotoApp=====================");
+		LogUtil.debug("XGPushMsgReceiver","=====================gotoApp=====================");
 
 		if (MainActivity.instance != null) {
 			MainActivity.instance.isDelMsg = false;

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.maizuo.view.dialog.CustomDialogBuilder;
+import com.sollario.mall.base.utils.helpers.DensityUtils;
 
 /**
  * Each method checks isFinishing() before showing, because a dialog shown on an activity that is
@@ -100,7 +101,7 @@ public class DialogUtils {
      */
     public static void setDialogWidth(AlertDialog dialog, Context context) {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) (ScreenUtils.getScreenWidth(context) * 0.8);
+        lp.width = (int) (DensityUtils.getScreenWidth(context) * 0.8);
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().setGravity(Gravity.CENTER);
     }

@@ -2,11 +2,12 @@ package com.rensarix.maizuo.utils;
 
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.rensarix.baselibrary.utils.ImageLoader.GlideImageLoader;
 import com.rensarix.baselibrary.utils.ImageLoader.ImageLoadListener;
-import com.rensarix.baselibrary.utils.ImageLoader.ImageLoaderApi;
+import com.rensarix.baselibrary.utils.ImageLoader.LoadingListener;
 
 /**
  * 图片加载器管理类
@@ -30,12 +31,12 @@ public class ImageLoaderManager {
         return instance;
     }
 
-    private static ImageLoaderApi getImageLoader() {
+    private static GlideImageLoader getImageLoader() {
         if (imageLoader == null) {
             synchronized (ImageLoaderManager.class) {
                 if (imageLoader == null) {
                     //直接采用glide加载
-                    imageLoader = new GlideImageLoader(AppContextHolder.context);
+                    imageLoader = new GlideImageLoader(AppContextHolder.context, -1, -1);
                 }
             }
         }
@@ -68,7 +69,7 @@ public class ImageLoaderManager {
      * @param width
      */
     public void displayImage(ImageView imageView, String url, int width) {
-        getImageLoader().displayWithPlaceholder(imageView, appendResizeParam(url, width), -1);
+        getImageLoader().display(imageView, appendResizeParam(url, width), -1);
     }
 
     /**
@@ -81,14 +82,14 @@ public class ImageLoaderManager {
      * @param errorId       加载错误的图片
      */
     public void displayImageSized(ImageView imageView, String url, int width, int placeholderId, int errorId) {
-        getImageLoader().displayWithPlaceholderAndError(imageView, appendResizeParam(url, width), placeholderId, errorId);
+        getImageLoader().display(imageView, appendResizeParam(url, width), placeholderId, errorId);
     }
 
 
     public void displayImageWithListener(ImageView imageView, String url, int imageWidth, ImageLoadListener
             onloadListener) {
 
-        getImageLoader().displayWithListener(imageView, appendResizeParam(url, imageWidth), onloadListener);
+        getImageLoader().displayWithListener(imageView, appendResizeParam(url, imageWidth), toLoadingListener(onloadListener));
     }
 
     /**
@@ -99,12 +100,43 @@ public class ImageLoaderManager {
      */
     public void loadImage(String imageUrl, ImageLoadListener onloadListener) {
         // No resize parameter is appended here, so the URL is loaded as given.
-        getImageLoader().loadWithListener(imageUrl, onloadListener);
+        getImageLoader().loadWithListener(imageUrl, toLoadingListener(onloadListener));
 
     }
 
     public Bitmap loadBitmap(String imageUrl) throws Exception {
         return getImageLoader().loadBitmap(imageUrl);
+    }
+
+    /**
+     * The loader reports through LoadingListener; the old screens listen with ImageLoadListener,
+     * the same four events under other names.
+     */
+    private static LoadingListener toLoadingListener(final ImageLoadListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return new LoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                listener.onLoadStarted(imageUri, view);
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                listener.onLoadSucceeded(imageUri, view, loadedImage);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, Exception failReason) {
+                listener.onLoadFailed(imageUri, view, failReason);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                listener.onLoadCancelled(imageUri, view);
+            }
+        };
     }
 
 }

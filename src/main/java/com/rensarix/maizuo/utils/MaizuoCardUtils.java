@@ -495,7 +495,7 @@ public class MaizuoCardUtils {
 			reqCardValid.setYinhua(yinhua);
 			reqCardValid.setCouponPrice(couponPrice);
 			// 优惠不可用时不计入优惠金额
-			if(OrderUtils.hasExtTypeCard() && OrderUtils.isUserSignedIn()
+			if(OrderUtils2.hasExtTypeCard() && OrderUtils2.isUserSignedIn()
 					&& (!OrderConfirmActivity.instance.isPreferLetUse(1))
 					){
 				discountPrice = 0;

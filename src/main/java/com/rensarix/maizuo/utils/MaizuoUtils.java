@@ -23,7 +23,7 @@ import com.rensarix.baselibrary.base.encryption.KeyCodec;
 import com.rensarix.baselibrary.utils.PromotionCache;
 import com.rensarix.maizuo.main.OrderConfirmActivity;
 import com.rensarix.maizuo.main.PayActivity;
-import com.rensarix.maizuo.main.app.AppDataManager;
+import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.main.app.MaizuoApplicationLike;
 import com.rensarix.maizuo.ob.requestOb.ReqSecondOtherGood;
 import com.rensarix.maizuo.ob.responseOb.CheckPreferential;
@@ -397,8 +397,8 @@ public class MaizuoUtils {
 	 */
 	public static int calculateGoodsTotal(MaizuoApplicationLike mApplication) {
 		int count = 0;
-		if (AppDataManager.getInstance().getGoodsList() != null && AppDataManager.getInstance().getGoodsList().size() > 0) {
-			for (CinemaGoodInfo cinemaGoodInfo : AppDataManager.getInstance().getGoodsList()) {
+		if (AppDataStore.getInstance().getGoodsList() != null && AppDataStore.getInstance().getGoodsList().size() > 0) {
+			for (CinemaGoodInfo cinemaGoodInfo : AppDataStore.getInstance().getGoodsList()) {
 				try {
 					if(cinemaGoodInfo != null) {
 						if("6".equals(cinemaGoodInfo.getGoodsType())) {
@@ -495,7 +495,7 @@ public class MaizuoUtils {
 		prefsHelper.putString("canuseFlag", scheduleInfo.getCanUseFlag());
 		prefsHelper.putString("begintime", scheduleInfo.getStartTime() + "");
 		prefsHelper.putString("endtime", scheduleInfo.getEndTime() + "");
-		prefsHelper.putString("descs", JsonUtil.toJson3(cinemaGoodInfo.getDescs()));
+		prefsHelper.putString("descs", JsonUtil.toJson(cinemaGoodInfo.getDescs()));
 		
 		prefsHelper.putString("seltickettype", cinemaGoodInfo.getGoodsType());
 		prefsHelper.putString("preticketId", cinemaGoodInfo.getGoodsId());
@@ -506,7 +506,7 @@ public class MaizuoUtils {
 		// so calculateGoodsTotal and later steps see only this one.
 		List<CinemaGoodInfo> cinemaGoodInfoList = new ArrayList<>();
 		cinemaGoodInfoList.add(cinemaGoodInfo);
-		AppDataManager.getInstance().setGoodsList(cinemaGoodInfoList);
+		AppDataStore.getInstance().setGoodsList(cinemaGoodInfoList);
 		prefsHelper.commit();
 	}
 	
@@ -607,25 +607,25 @@ public class MaizuoUtils {
 			prefsHelper.putString("convertTicketUniPrice", "0");
 			prefsHelper.commit();
 		}
-		// The data held by AppDataManager is cleared only when mApplication is non-null, even
+		// The data held by AppDataStore is cleared only when mApplication is non-null, even
 		// though the object is not used otherwise.
 		if(mApplication != null) {
 			// 清除已加载过券
-			AppDataManager.getInstance().setCouponsLoaded(false);
+			AppDataStore.getInstance().setCouponsLoaded(false);
 			// 清除已有券的列表
-			AppDataManager.getInstance().setCouponCardList(null);
+			AppDataStore.getInstance().setCouponCardList(null);
 			// 清除卡支付
-			AppDataManager.getInstance().setCardPay((MaizuoCardPay) null);
+			AppDataStore.getInstance().setCardPay((MaizuoCardPay) null);
 			// 清除卖品
-			AppDataManager.getInstance().setGoodsList(null);
+			AppDataStore.getInstance().setGoodsList(null);
 			// 清除加载的活动
 			PromotionCache.getInstance().clear();
 			// 清除优惠活动列表
-			AppDataManager.getInstance().setPreferentialList(null);
+			AppDataStore.getInstance().setPreferentialList(null);
 			// 清除优惠校验结果
-			AppDataManager.getInstance().setCheckPreferential((CheckPreferential) null);
+			AppDataStore.getInstance().setCheckPreferential((CheckPreferential) null);
 			// 清除选择的券
-			AppDataManager.getInstance().setCardList(null);
+			AppDataStore.getInstance().setCardList(null);
 		}
 		// The pay and order-confirm screens are closed whatever the arguments are. Their static
 		// references are set to null so a later call does not act on a finished activity.
@@ -661,19 +661,19 @@ public class MaizuoUtils {
 		}
 		if(mApplication != null) {
 			// 清除已加载过券
-			AppDataManager.getInstance().setCouponsLoaded(false);
+			AppDataStore.getInstance().setCouponsLoaded(false);
 			// 清除已有券的列表
-			AppDataManager.getInstance().setCouponCardList(null);
+			AppDataStore.getInstance().setCouponCardList(null);
 			// 清除卡支付
-			AppDataManager.getInstance().setCardPay((MaizuoCardPay) null);
+			AppDataStore.getInstance().setCardPay((MaizuoCardPay) null);
 			// 清除加载的活动
 			PromotionCache.getInstance().clear();
 			// 清除优惠活动列表
-			AppDataManager.getInstance().setPreferentialList(null);
+			AppDataStore.getInstance().setPreferentialList(null);
 			// 清除优惠校验结果
-			AppDataManager.getInstance().setCheckPreferential((CheckPreferential) null);
+			AppDataStore.getInstance().setCheckPreferential((CheckPreferential) null);
 			// 清除选择的券
-			AppDataManager.getInstance().setCardList(null);
+			AppDataStore.getInstance().setCardList(null);
 		}
 		if (PayActivity.instance != null) {
 			if (!PayActivity.instance.isFinishing()) {

@@ -54,7 +54,7 @@ public class OrderHelper {
             CustomDialogBuilder builder = new CustomDialogBuilder(this.context);
             builder.setTitleText("示例提醒");
             builder.setMessageText(alertMsg);
-            builder.setConfirmButton("确定", null);
+            builder.setPositiveButtonText("确定", null);
             builder.show();
 		}
 	}

@@ -58,7 +58,7 @@ public class PayOrderUtils {
         try {
             String tickettemp = PrefsHelper.getString(prefs, "count", "0");//购买的观影票数量
             String userId = PrefsHelper.getString(prefs, "userId", null);//用户ID
-            String imeiStr = DeviceInfo.getInstance().getUniqueKey(context);
+            String imeiStr = DeviceInfo.getInstance().getDeviceId(context);
             String vGuid = PrefsHelper.getEncryptedString(prefs, "sessionKey", null);
             String cityId = PrefsHelper.getString(prefs, "cityId", null);
             String alipayAccessToken = PrefsHelper.getString(prefs, "alipayAccessToken", null);
@@ -80,7 +80,7 @@ public class PayOrderUtils {
             String subId = PrefsHelper.getString(prefs, "subId", "");//订单子ID
             String begintime = PrefsHelper.getString(prefs, "begintime", "");
             String endtime = PrefsHelper.getString(prefs, "endtime", "");
-            LogUtil.log("", "goodIDS:" + goodID);
+            LogUtil.info("", "goodIDS:" + goodID);
 
             Map<String, String> eventValue = new HashMap<String, String>();
             eventValue.put("count", tickettemp);
@@ -114,8 +114,8 @@ public class PayOrderUtils {
             PayotherInfo other = new PayotherInfo();
             other.setClientID(DeviceInfo.getInstance().getClientId(context));
             other.setChannelID(DeviceInfo.getInstance().getChannelId(context));
-            other.setAgentID(DeviceInfo.getInstance().getAgentId(context));
-            other.setVersion(DeviceInfo.getInstance().getVersion(context));
+            other.setAgentID(DeviceInfo.getInstance().agentId);
+            other.setVersion(DeviceInfo.getInstance().getVersionName(context));
             payOrder.setOtherInfo(other);
 
             return payOrder;
@@ -703,7 +703,7 @@ public class PayOrderUtils {
         prefs.putString("pay_ProcessPath", orderDetail.getProcessPath());
         String descs = "";
         try {
-            descs = JsonUtil.toJson3(orderDetail.getDescs());
+            descs = JsonUtil.toJson(orderDetail.getDescs());
         } catch (Exception e) {
             // ignore
         }

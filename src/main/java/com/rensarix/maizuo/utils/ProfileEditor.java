@@ -24,7 +24,8 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.ImageLoadListener;
+import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.maizuo.main.BaseActivity;
 import com.rensarix.maizuo.main.ClipImgActivity;
 import com.rensarix.maizuo.main.LoginActivity;
@@ -56,7 +57,7 @@ public class ProfileEditor {
 	private ImageView headImage;
 	private String imagePath;
 	private String imageName;
-	private ImageLoader.ImageLoadListener imageLoadListener = new BlurBackgroundListener();
+	private ImageLoadListener imageLoadListener = new BlurBackgroundListener();
 	private View backgroundView;
 	private RelativeLayout bg_layout;
 
@@ -225,7 +226,7 @@ public class ProfileEditor {
 	 * 获取背景图片模糊监听器
 	 * @return
      */
-	public ImageLoader.ImageLoadListener getImageLoadListener() {
+	public ImageLoadListener getImageLoadListener() {
 		return imageLoadListener;
 	}
 
@@ -560,7 +561,7 @@ public class ProfileEditor {
 	 * @param pictureUrl
 	 * @param headImage
      */
-	public void loadHeadImage(String pictureUrl,ImageView headImage,ImageLoader.ImageLoadListener imageLoadListener)
+	public void loadHeadImage(String pictureUrl,ImageView headImage,ImageLoadListener imageLoadListener)
 	{
 		// An empty URL or a null view skips loading and leaves the current image in place.
 		if(!StringUtil.isEmpty(pictureUrl) && headImage != null){
@@ -1072,7 +1073,7 @@ public class ProfileEditor {
 	/**
 	 * 模糊背景监听器
      */
-	private class BlurBackgroundListener extends ImageLoader.SimpleImageLoadListener {
+	private class BlurBackgroundListener extends SimpleImageLoadListener {
 		@SuppressLint("NewApi")
 		@Override
 		public void onLoadSucceeded(String imgUrl, View view, Bitmap loadedImage) {
@@ -1171,7 +1172,7 @@ public class ProfileEditor {
 								.getColumnIndex(MediaStore.Images.Media.DATA));
 						cursor.close();
 						imagePath = path;
-						LogUtil.log(logTag, "path=" + imagePath);
+						LogUtil.info(logTag, "path=" + imagePath);
 						Intent intent11 = new Intent(context, ClipImgActivity.class);
 						intent11.putExtra("path", imagePath);
 						if(activity!=null) {
@@ -1181,7 +1182,7 @@ public class ProfileEditor {
 						}
 					} else {
 						imagePath = uri.getPath();
-						LogUtil.log(logTag, "path=" + imagePath);
+						LogUtil.info(logTag, "path=" + imagePath);
 						Intent intent1 = new Intent(context, ClipImgActivity.class);
 						intent1.putExtra("path", imagePath);
 						if(activity!=null) {
@@ -1212,7 +1213,7 @@ public class ProfileEditor {
 			} else if (requestCode == 7 && resultCode == -1) {
 				if (data != null) {
 					String clipPath = data.getStringExtra("path");
-					LogUtil.log(logTag, "截取到的图片路径是 = " + clipPath);
+					LogUtil.info(logTag, "截取到的图片路径是 = " + clipPath);
 					// The login check runs only once a clipped path exists. If it fails, the login
 					// screen opens and no loading dialog or upload starts.
 					if (!StringUtil.isEmpty(clipPath) && ensureLoggedIn()) {

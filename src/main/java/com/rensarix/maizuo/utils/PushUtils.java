@@ -67,7 +67,7 @@ public class PushUtils
             }
         } catch (Exception e)
         {
-            LogUtil.log("PushUtils", "error");
+            LogUtil.info("PushUtils", "error");
         }
     }
 
@@ -90,7 +90,7 @@ public class PushUtils
             }
         } catch (Exception e)
         {
-            LogUtil.log("PushUtils", "error");
+            LogUtil.info("PushUtils", "error");
         }
     }
 
@@ -184,7 +184,7 @@ public class PushUtils
                 msgJsonpp.setType(letterMsgJson.getT());
             }
         }
-        LogUtil.log("PushUtils", "msgJsonpp = " + msgJsonpp);
+        LogUtil.info("PushUtils", "msgJsonpp = " + msgJsonpp);
         return msgJsonpp;
     }
 
@@ -359,7 +359,7 @@ public class PushUtils
         {
             try
             {
-                LogUtil.log("PushUtils", "localTags : " + localTags);
+                LogUtil.info("PushUtils", "localTags : " + localTags);
 
                 JPushInterface.setTags(context, setTags, new TagAliasCallback()
                 {
@@ -367,9 +367,9 @@ public class PushUtils
                     @Override
                     public void gotResult(int code, String alias, Set<String> tags)
                     {
-                        LogUtil.log("PushUtils", code + "");
-                        LogUtil.log("PushUtils", alias + "");
-                        LogUtil.log("PushUtils", tags + "");
+                        LogUtil.info("PushUtils", code + "");
+                        LogUtil.info("PushUtils", alias + "");
+                        LogUtil.info("PushUtils", tags + "");
                     }
                 });
             } catch (Exception e)

@@ -21,7 +21,7 @@ public class RedDotManager {
     /**
      * 告诉后台消息已经被读取
      */
-    public void consumeRedDot(String appId, String deviceId, String userId, String messageId,String type) {
+    public void consumeRedDot(String userId, String appId, String deviceId, String messageId,String type) {
         // Only userId and messageId are required; appId, deviceId and type may be empty.
         if(StringUtil.isEmpty(userId) || (StringUtil.isEmpty(messageId))) {
             return;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.ob.responseOb.ShareObject;
 import com.rensarix.maizuo.utils.social.QQUtil;
@@ -229,7 +229,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 		return this.imageListener;
 	}
 	
-	private class ShareImageListener extends ImageLoader.SimpleImageLoadListener{
+	private class ShareImageListener extends SimpleImageLoadListener{
 		private ShareObject shareObject;
 		private int shareType;
 		

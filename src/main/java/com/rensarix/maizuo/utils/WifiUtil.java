@@ -68,7 +68,7 @@ public class WifiUtil {
 
         boolean flag = false;
 
-        if (context != null && NetworkUtils.isNetworkAvailable(context)) {
+        if (context != null && NetworkUtils.isConnected(context)) {
             String netName = NetworkUtils.getWifiInfo(context).getSSID();
             if (!StringUtil.isEmpty(netName)) {
                 // WifiInfo.getSSID wraps UTF-8 names in double quotes, so they are stripped before

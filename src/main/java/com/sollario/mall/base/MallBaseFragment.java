@@ -80,6 +80,12 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
     public void initView() {
     }
 
+    /**
+     * 子类在 onCreateView 里自己调用，用来查找并设置各个视图
+     */
+    public void initView2() {
+    }
+
 
     /**
      * 显示动画刷新

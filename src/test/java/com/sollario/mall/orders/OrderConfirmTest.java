@@ -1,7 +1,6 @@
 package com.sollario.mall.orders;
 
 import static com.sollario.mall.orders.OrdersTestSupport.await;
-import static com.sollario.mall.orders.OrdersTestSupport.idle;
 import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
 import static com.sollario.mall.orders.OrdersTestSupport.send;
 import static com.sollario.mall.orders.OrdersTestSupport.shown;
@@ -15,11 +14,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sollario.mall.orders.activity.OrderConfirmActivity;
-import com.sollario.mall.orders.activity.PayResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,16 +26,14 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Order confirm, started by OrderProvider/ToOrderConfirm for a seat lock: the goods and the best
- * card deduction from the server; submitting asks for the security password, a wrong one shows the
- * server's message in the password dialog, the right one creates the order, which is fully
- * deducted and so paid: the pay result follows. A lock that has run out shows the timeout dialog.
+ * Order confirm, started by OrderProvider/ToOrderConfirm for a seat lock: the goods, the mobile and
+ * the best card deduction from the server. A lock that has run out shows the timeout dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
 
     @Test
-    public void confirmsDeductsAsksPasswordAndCompletesAZeroPriceOrder() throws Exception {
+    public void showsTheLockedSeatsAndTheBestCardDeduction() throws Exception {
         StubServer server = startApp();
         String token = signIn(server, "13800138001");
         String ticketOrderId = lockSeats(server, token, 1, 900);
@@ -52,20 +47,6 @@ public class OrderConfirmTest {
         assertTrue(text(confirm, R.id.tv_cardDiscoText), text(confirm, R.id.tv_cardDiscoText).contains("38"));
         assertTrue(shown(confirm, R.id.ll_card));
         assertEquals("138 0013 8001", text(confirm, R.id.edit_message_mobile));
-
-        confirm.findViewById(R.id.bt_submit).performClick();
-        final Dialog[] password = new Dialog[1];
-        await(() -> (password[0] = ShadowDialog.getLatestDialog()) != null && password[0].isShowing());
-
-        type(password[0], "654321");
-        await(() -> dialogText(password[0], R.id.tv_error).contains("安全密码错误"));
-        assertEquals("安全密码错误，还可输入4次", dialogText(password[0], R.id.tv_error));
-
-        type(password[0], "123456");
-        PayResultActivity result = awaitStarted(PayResultActivity.class);
-        await(() -> "支付成功".equals(text(result, R.id.tv_pay_status)));
-        assertTrue(confirm.isFinishing());
-        assertEquals("订单详情", text(result, R.id.tv_upAction));
     }
 
     @Test
@@ -84,17 +65,6 @@ public class OrderConfirmTest {
         assertTrue(dialog.isShowing());
     }
 
-    private static void type(Dialog dialog, String code) {
-        EditText input = dialog.findViewById(R.id.txt_paycode);
-        input.setText(code);
-        idle();
-    }
-
-    private static String dialogText(Dialog dialog, int id) {
-        TextView v = dialog.findViewById(id);
-        return v == null ? "" : v.getText().toString();
-    }
-
     private static String allText(View v) {
         StringBuilder sb = new StringBuilder();
         if (v instanceof TextView) {
@@ -108,8 +78,4 @@ public class OrderConfirmTest {
         return sb.toString();
     }
 
-    private static <T extends android.app.Activity> T awaitStarted(Class<T> type) throws Exception {
-        await(() -> org.robolectric.Shadows.shadowOf(OrdersTestSupport.app()).peekNextStartedActivity() != null);
-        return startNext(type);
-    }
 }

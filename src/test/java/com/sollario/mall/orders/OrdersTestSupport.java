@@ -93,6 +93,45 @@ final class OrdersTestSupport {
         return read(c.getInputStream());
     }
 
+    /**
+     * An order for a seat lock, placed on the server as the confirm screen places it (verify, the
+     * best card deductions when deduct, create with the security password 123456); its pay order id.
+     */
+    static String placeOrder(StubServer server, String token, String ticketOrderId, boolean deduct) throws Exception {
+        JsonObject sku = data(get(server, "mall.ticket.order.detail", token, "orderId=" + ticketOrderId)).getAsJsonObject("sku");
+        int total = sku.get("price").getAsInt() * sku.get("count").getAsInt();
+        String preOrderId = data(call(server, "mall.order.verify.v2", token, "{\"skuList\":[{\"skuId\":" + sku.get("skuId")
+                + ",\"count\":" + sku.get("count") + ",\"price\":" + sku.get("price") + "}],\"thirdOrderId\":\""
+                + ticketOrderId + "\"}")).get("preOrderId").getAsString();
+        String signs = "";
+        int deducted = 0;
+        if (deduct) {
+            JsonObject card = data(call(server, "mall.order.optimal-pay.v2", token, "{\"preOrderId\":\"" + preOrderId + "\"}"))
+                    .getAsJsonObject("card");
+            signs = "{\"type\":4,\"sign\":\"" + card.get("sign").getAsString() + "\"}";
+            deducted = card.getAsJsonObject("deductionInfo").get("deductionValue").getAsInt();
+        }
+        return data(call(server, "mall.order.create.v2", token, "{\"thirdOrderId\":\"" + ticketOrderId
+                + "\",\"orderType\":2,\"externalPayAmount\":" + (total - deducted)
+                + ",\"secPassword\":\"" + com.rensarix.baselibrary.base.encryption.EncryptUtils.encrypt("123456")
+                + "\",\"ePaySign\":[" + signs + "]}")).get("payOrderId").getAsString();
+    }
+
+    static JsonObject data(String answer) {
+        JsonObject env = JsonParser.parseString(answer).getAsJsonObject();
+        if (!"0".equals(env.get("status").getAsString())) {
+            throw new AssertionError(answer);
+        }
+        return env.getAsJsonObject("data");
+    }
+
+    static String get(StubServer server, String service, String token, String query) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?" + query).openConnection();
+        c.setRequestProperty("X-Host", service);
+        c.setRequestProperty("X-Token", token);
+        return read(c.getInputStream());
+    }
+
     /** A call straight to the server (set-up only: what another screen or device did). */
     static String call(StubServer server, String service, String token, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()).openConnection();
@@ -159,6 +198,29 @@ final class OrdersTestSupport {
     static String text(Activity a, int id) {
         View v = a.findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The text of the latest toast, made by makeText or by a custom view (ToastUtils), or null. */
+    static String toastText() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String made = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        return made != null ? made : t.getView() == null ? null : allText(t.getView());
+    }
+
+    static String allText(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(allText(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
     }
 
     static boolean shown(Activity a, int id) {

@@ -16,7 +16,7 @@ public class FragmentFactory {
     public static BaseFragment getFragment(int key) {
         BaseFragment fragment = fragmentCache.get(key);
         if (fragment == null) {
-            LogUtil.log("FragmentFactory", "FragmentFactory new fragment");
+            LogUtil.info("FragmentFactory", "FragmentFactory new fragment");
             switch (key) {
                 case 0:
                     fragment = new HotMovieFragment();

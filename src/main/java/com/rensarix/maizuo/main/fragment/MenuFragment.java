@@ -215,7 +215,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 try {
                     if (getActivity() != null) {
                         navigateBarInfo = NavigateBarUtils.getInstance(getActivity()).getCurrentNavigateBar();
-                        LogUtil.log("MenuFragment", "curValidNavigateInfo:" + navigateBarInfo);
+                        LogUtil.info("MenuFragment", "curValidNavigateInfo:" + navigateBarInfo);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -637,7 +637,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * other index leaves pendingTab and the pages unchanged.
      */
     public void switchFromMessage(int index) {
-        LogUtil.log("MenuFragment", "delMsg :" + index);
+        LogUtil.info("MenuFragment", "delMsg :" + index);
         if (fragmentManager == null) {
             fragmentManager = getBaseActivity().getSupportFragmentManager();
         }

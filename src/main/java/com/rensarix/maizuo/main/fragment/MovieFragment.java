@@ -179,7 +179,7 @@ public class MovieFragment extends MovieBaseFragment {
     public void onPause() {
         super.onPause();
 
-        LogUtil.log("MoviePage", "onPause");
+        LogUtil.info("MoviePage", "onPause");
     }
 
     private class TabPagerAdapter extends FragmentPagerAdapter {

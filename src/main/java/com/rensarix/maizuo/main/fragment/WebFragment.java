@@ -149,7 +149,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 case 1:// 支付宝支付结果
                     try {
                         String resultStatus = new AlipayResult((String) msg.obj).resultStatus;
-                        LogUtil.log("WebFragment", "AlipayStatus:" + resultStatus);
+                        LogUtil.info("WebFragment", "AlipayStatus:" + resultStatus);
                         if (TextUtils.equals(resultStatus, "9000")) {
                             paymentDone = true;
                             shareMap.clear();
@@ -182,8 +182,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 case 10:// 微信支付结果
                     hideProgressDialog();
                     WXPayEntryActivity.handler = WebFragment.this.handler;
-                    LogUtil.log("WebFragment", "====msg===WX");
-                    LogUtil.log("WebFragment", "====msg===:" + msg.arg1);
+                    LogUtil.info("WebFragment", "====msg===WX");
+                    LogUtil.info("WebFragment", "====msg===:" + msg.arg1);
                     if (msg.arg1 == 0) {
                         paymentDone = true;
                         shareMap.clear();
@@ -298,8 +298,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadUrl2(String url) {
-        LogUtil.log("WebFragment", "====================================================================");
-        LogUtil.log("WebFragment", "初始Url:" + url);
+        LogUtil.info("WebFragment", "====================================================================");
+        LogUtil.info("WebFragment", "初始Url:" + url);
         if (StringUtil.isEmpty(url)) {
             showUrlError();
         } else {
@@ -319,10 +319,10 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     String cityId = PrefsHelper.getString(getPreferences(), "cityId", "");
                     String cityName = PrefsHelper.getString(getPreferences(), "cityName", "");
                     postUrl = ServerConfig.getActiveUrl2() + "?cityId=" + cityId + "&cityName=" + CommonUtils.urlEncode(cityName);
-                    LogUtil.log("WebFragment", "postUrl:" + postUrl);
+                    LogUtil.info("WebFragment", "postUrl:" + postUrl);
                     String postData;
                     try {
-                        LogUtil.log("WebFragment", "postData:url=" + url + sign);
+                        LogUtil.info("WebFragment", "postData:url=" + url + sign);
                         postData = "url=" + URLEncoder.encode(url, "UTF-8") + sign;
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -331,7 +331,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     getWebView().postUrl(postUrl, EncodingUtils.getBytes(postData, "BASE64"));
                 }
             } else {
-                LogUtil.log("WebFragment", "非ticketapp域名 ");
+                LogUtil.info("WebFragment", "非ticketapp域名 ");
                 if (!DateUtils.isHttpUrl(url)) {
                     url = "http://" + url;
                 }
@@ -593,7 +593,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     private void openMainPage(int tag) {
         Intent intent = new Intent(activity2, MainActivity.class);
         if (tag > 0) {
-            LogUtil.log("WebFragment", "topage:" + tag);
+            LogUtil.info("WebFragment", "topage:" + tag);
             intent.putExtra("topage", tag);
         }
         startActivity(intent);
@@ -747,7 +747,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         } else {
             url2 += "&autoLogin=" + autoLogin;
         }
-        LogUtil.log("WebFragment", url2);
+        LogUtil.info("WebFragment", url2);
         getWebView().loadUrl(url2);
     }
 
@@ -769,9 +769,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     private void logUrlMap() {
         try {
             List<String> list = new ArrayList<>(shareMap.keySet());
-            LogUtil.log("WebFragment", "map中的网址:" + list.size());
+            LogUtil.info("WebFragment", "map中的网址:" + list.size());
             for (int i = list.size() - 1; i >= 0; i--) {
-                LogUtil.log("WebFragment", (list.size() - i) + ":" + list.get(i));
+                LogUtil.info("WebFragment", (list.size() - i) + ":" + list.get(i));
             }
         } catch (Exception e) {
         }
@@ -843,7 +843,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
         protected void applyThumbJs(String js) {
             if (getActivity() != null && StringUtil.isNotEmpty(js) && StringUtil.isNotEmpty(js.trim())) {
-                LogUtil.log("WebFragment", "请求的js:" + js);
+                LogUtil.info("WebFragment", "请求的js:" + js);
                 String js2 = null;
                 try {
                     js2 = StringUtil.encodeBase64(js.getBytes());
@@ -1034,7 +1034,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         String jsonStr = "{\"sign\":\"" + sign + "\",\"channelId\":\"" + channelId + "\",\"clientId\":\"" + clientId
                 + "\",\"version\":\"" + version + "\"}";
 
-        LogUtil.log("WebFragment", "dealLogin:" + jsonStr);
+        LogUtil.info("WebFragment", "dealLogin:" + jsonStr);
         callJs(jsonStr, handlerName);
     }
 
@@ -1043,14 +1043,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             jsonStr = "null";// jsonStr为"" 是js无法接收,"null"是有效的参数
         }
         if (!StringUtil.isEmpty(handlerName)) {
-            LogUtil.log("WebFragment", "callBack:javascript:AndroidBridge.callHandler('" + handlerName + "', '" + jsonStr + "')");
+            LogUtil.info("WebFragment", "callBack:javascript:AndroidBridge.callHandler('" + handlerName + "', '" + jsonStr + "')");
             getWebView().loadUrl("javascript:AndroidBridge.callHandler('" + handlerName + "', '" + jsonStr + "');");
         }
     }
 
     /** 根据type , statuscode 设置回调 */
     public void callShareStatus(int type, int statuscode, String handlerName) {
-        LogUtil.log("WebFragment", "type: " + type + "  statuscode: " + statuscode + "  handlerName:" + handlerName);
+        LogUtil.info("WebFragment", "type: " + type + "  statuscode: " + statuscode + "  handlerName:" + handlerName);
         String shareStatus = null;
         if (type == 1) { // 微信
             if (0 == getShareHelper().shareType) {
@@ -1063,7 +1063,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         } else if (type == 3) {// qq空间
             shareStatus = "{\"status\":\"" + statuscode + "\",\"target\":\"QQzone\"}";
         }
-        LogUtil.log("WebFragment", "handlerName:" + handlerName + "   callBack Share:" + shareStatus);
+        LogUtil.info("WebFragment", "handlerName:" + handlerName + "   callBack Share:" + shareStatus);
         callJs(shareStatus, handlerName);
     }
 
@@ -1080,10 +1080,10 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         if (StringUtil.isEmpty(filterThumbJs)) {
             new ShareThumbTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// 获取活动图片js
         } else {
-            LogUtil.log("WebFragment", "load filterThumbJs:");
+            LogUtil.info("WebFragment", "load filterThumbJs:");
             evaluateJs(filterThumbJs);
         }
-        LogUtil.log("WebFragment", "================onPageFinished end==================");
+        LogUtil.info("WebFragment", "================onPageFinished end==================");
     }
 
     private WebViewClient webViewClient = new WebViewClient() {
@@ -1097,7 +1097,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil.log("WebFragment", "onPageFinished URL:" + url);
+            LogUtil.info("WebFragment", "onPageFinished URL:" + url);
 
             refreshButton.clearAnimation();
             shareButton.setEnabled(true);
@@ -1134,7 +1134,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtil.log("WebFragment", "onReceivedError");
+            LogUtil.info("WebFragment", "onReceivedError");
         }
 
         @Override
@@ -1145,14 +1145,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void onFormResubmission(WebView view, Message dontResend, Message resend) {
             resend.sendToTarget();
-            LogUtil.log("WebFragment", "onFormResubmission");
+            LogUtil.info("WebFragment", "onFormResubmission");
         }
 
         @RequiresApi(api = 19)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             currentUrl = url;
-            LogUtil.log("WebFragment", "shouldOverrideUrlLoading:" + url);
+            LogUtil.info("WebFragment", "shouldOverrideUrlLoading:" + url);
 
             try {
                 if (!StringUtil.isEmpty(url) && view != null) {
@@ -1216,7 +1216,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
                             getShareHelper().setShareObjects(shareMap.get(webView.getUrl()));
                         }
-                        LogUtil.log("WebFragment", "jsoup description:" + description);
+                        LogUtil.info("WebFragment", "jsoup description:" + description);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -1398,19 +1398,19 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         String selector = "a[href=" + currentUrl + "]";
         Document document = Jsoup.a(html2);
         if (document != null && document.c(selector).size() > 0) {
-            LogUtil.log("WebFragment", "有对应的a标签");
+            LogUtil.info("WebFragment", "有对应的a标签");
             Element element = document.c(selector).get(0);
             String target = element.r("target");
             if (StringUtil.isNotEmpty(target) && "_active_page".equals(target)) {
                 Intent intent = new Intent(activity2, WebActivity.class);
                 intent.putExtra("url", currentUrl);
                 startActivity(intent);
-                LogUtil.log("WebFragment", "target为跳新页面");
+                LogUtil.info("WebFragment", "target为跳新页面");
             } else {
-                LogUtil.log("WebFragment", "target为" + target);
+                LogUtil.info("WebFragment", "target为" + target);
             }
         } else {
-            LogUtil.log("WebFragment", "没有对应的a标签");
+            LogUtil.info("WebFragment", "没有对应的a标签");
         }
     }
 

@@ -38,13 +38,13 @@ public class AdFragment extends MallBaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_ad, container, false);
-        initView2();
+        initView();
         return rootView;
     }
 
     @Override
-    public void initView2() {
-        super.initView2();
+    public void initView() {
+        super.initView();
         // Each tick subtracts 1000, so the label reads 2, 1, 0 at 1000, 2000 and 3000 ms, and the
         // page changes on the zero tick.
         countdownMillis = 3000;
@@ -66,7 +66,7 @@ public class AdFragment extends MallBaseFragment {
             // The height is 1.475 times the screen width, e.g. 1080 px wide gives 1593 px.
             layoutParams.height = (int) (DensityUtils.getScreenWidth(getContext()) * 1.475);
             adImage.setLayoutParams(layoutParams);
-            NinePatchLoader.getGlideLoader().load(adImage , ad.getImgUrl(), new EmptyLoadingListener());
+            NinePatchLoader.getGlideLoader().displayWithListener(adImage , ad.getImgUrl(), new EmptyLoadingListener());
         }
         // 256 and 257 are the 0x100 and 0x101 cases below; the 3500 ms message is a fallback in
         // case the countdown has not finished by then.

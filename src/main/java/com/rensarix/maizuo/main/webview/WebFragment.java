@@ -123,12 +123,12 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         shareObjects = new HashMap<>();
 
         //设置顶部关闭按钮不可见
-        View closeBtn = findView(R.id.close_btn);
+        View closeBtn = findChild(R.id.close_btn);
         closeBtn.setVisibility(View.INVISIBLE);
         VdsAgent.onSetViewVisibility(closeBtn, View.INVISIBLE);
 
         if (hideBackButton) {
-            View backBtn = findView(R.id.bt_back);
+            View backBtn = findChild(R.id.bt_back);
             backBtn.setVisibility(View.GONE);
             VdsAgent.onSetViewVisibility(backBtn, View.GONE);
         }
@@ -232,7 +232,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     private void bindListeners() {
         EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002}, this);
 
-        findView(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
+        findChild(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             }
         });
 
-        findView(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
+        findChild(R.id.bt_back).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             }
         });
 
-        findView(R.id.refresh_btn).setOnClickListener(new View.OnClickListener() {
+        findChild(R.id.refresh_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             }
         });
 
-        findView(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
+        findChild(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -401,7 +401,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
 
     private boolean handleBack() {
         if (!hideBackButton) {
-            View closeBtn = findView(R.id.close_btn);
+            View closeBtn = findChild(R.id.close_btn);
             closeBtn.setVisibility(View.VISIBLE);
             VdsAgent.onSetViewVisibility(closeBtn, View.VISIBLE);
         }
@@ -436,7 +436,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         }
         Logger.info("WebFragment", "localShare: " + data.get("wx:chat"));
         Logger.info("WebFragment", "localShare: " + data.get("wx:moment"));
-        new ShareController(getActivity(), data, "App分享").show(R.id.ll_webview);
+        new ShareController(getActivity(), data, "App分享").showShareMenu(R.id.ll_webview);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                 Map<String, ShareObject> data = new HashMap<>();
                 data.put("wx:chat", shareObject);
                 data.put("wx:moment", shareObject);
-                new ShareController(getActivity(), data, "App分享").show(R.id.ll_webview);
+                new ShareController(getActivity(), data, "App分享").showShareMenu(R.id.ll_webview);
             }
         });
     }
@@ -536,7 +536,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     public void setTitle(String title) {
-        TextView tvTitle = (TextView) findView(R.id.tv_title);
+        TextView tvTitle = (TextView) findChild(R.id.tv_title);
         tvTitle.setText(title);
     }
 
@@ -548,7 +548,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     @SuppressLint("JavascriptInterface")
     public CustomWebView getWebView() {
         if (webView == null) {
-            webView = (CustomWebView) findView(R.id.ll_webview);
+            webView = (CustomWebView) findChild(R.id.ll_webview);
             webView.setActivity(getActivity());
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
@@ -680,12 +680,12 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                View shareBtn = findView(R.id.iv_share);
+                View shareBtn = findChild(R.id.iv_share);
                 int visibility = visible ? android.view.View.VISIBLE : android.view.View.GONE;
                 shareBtn.setVisibility(visibility);
                 VdsAgent.onSetViewVisibility(shareBtn, visibility);
                 if (hideShare) {
-                    View forcedShareBtn = findView(R.id.iv_share);
+                    View forcedShareBtn = findChild(R.id.iv_share);
                     forcedShareBtn.setVisibility(android.view.View.VISIBLE);
                     VdsAgent.onSetViewVisibility(forcedShareBtn, android.view.View.VISIBLE);
                 }

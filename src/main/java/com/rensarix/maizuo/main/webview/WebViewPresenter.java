@@ -265,11 +265,11 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
             }).compose(RxSchedulers.<ApiResponse<RespSudaToken>>getIoMainFlowableTransformer()).subscribeWith(new ErrorObserver<ApiResponse<RespSudaToken>>() {
                 @Override
                 public void onNext(ApiResponse<RespSudaToken> t) {
-                    if (t != null && "0".equals(t.getCode()) && StringUtils.isNotEmpty(t.getResult().getCode())) {
+                    if (t != null && "0".equals(t.getCode()) && StringUtils.isNotEmpty(t.getData().getCode())) {
                         if (isViewAttached()) {
-                            getSPUtils(context).putString("sudaToken",t.getResult().getCode());
+                            getSPUtils(context).putString("sudaToken",t.getData().getCode());
                             getSPUtils(context).commit();
-                            submitToken(t.getResult().getCode());
+                            submitToken(t.getData().getCode());
                         }
                     } else {
                         getSPUtils(context).putString("sudaToken","");

@@ -2,6 +2,16 @@ package com.rensarix.maizuo.ob.requestOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class MaiZuoCardImage implements Serializable {
+
+    private String img;
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
 }
+//OLD1GEN

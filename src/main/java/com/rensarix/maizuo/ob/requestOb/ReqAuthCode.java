@@ -2,6 +2,23 @@ package com.rensarix.maizuo.ob.requestOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class ReqAuthCode implements Serializable {
+
+    private String type;
+
+    public ReqAuthCode() {
+    }
+
+    public ReqAuthCode(String type) {
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 }
+//OLD1GEN

@@ -2,6 +2,25 @@ package com.rensarix.maizuo.ob.requestOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class ReqCardDetail implements Serializable {
+
+    private String queryType;
+    private String content;
+
+    public String getQueryType() {
+        return queryType;
+    }
+
+    public void setQueryType(String queryType) {
+        this.queryType = queryType;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }
+//OLD1GEN

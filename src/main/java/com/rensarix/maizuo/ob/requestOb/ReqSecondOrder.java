@@ -1,7 +1,72 @@
 package com.rensarix.maizuo.ob.requestOb;
 
 import java.io.Serializable;
+import java.util.List;
 
-//OLD1SHELL
 public class ReqSecondOrder implements Serializable {
+
+    private String userId;
+    private String sessionKey;
+    private String mobile;
+    private String orderId;
+    private List<ReqSecondOtherGood> otherGoodsInfo;
+    private PayDatas payDatas;
+    private String count;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getSessionKey() {
+        return sessionKey;
+    }
+
+    public void setSessionKey(String sessionKey) {
+        this.sessionKey = sessionKey;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public List<ReqSecondOtherGood> getOtherGoodsInfo() {
+        return otherGoodsInfo;
+    }
+
+    public void setOtherGoodsInfo(List<ReqSecondOtherGood> otherGoodsInfo) {
+        this.otherGoodsInfo = otherGoodsInfo;
+    }
+
+    public PayDatas getPayDatas() {
+        return payDatas;
+    }
+
+    public void setPayDatas(PayDatas payDatas) {
+        this.payDatas = payDatas;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public void setCount(String count) {
+        this.count = count;
+    }
 }
+//OLD1GEN

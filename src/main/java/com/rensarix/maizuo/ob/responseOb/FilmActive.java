@@ -2,6 +2,16 @@ package com.rensarix.maizuo.ob.responseOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class FilmActive implements Serializable {
+
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }
+//OLD1GEN

@@ -2,6 +2,25 @@ package com.rensarix.maizuo.ob.responseOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class MemberActive implements Serializable {
+
+    private String activityPic;
+    private String activityUrl;
+
+    public String getActivityPic() {
+        return activityPic;
+    }
+
+    public void setActivityPic(String activityPic) {
+        this.activityPic = activityPic;
+    }
+
+    public String getActivityUrl() {
+        return activityUrl;
+    }
+
+    public void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
+    }
 }
+//OLD1GEN

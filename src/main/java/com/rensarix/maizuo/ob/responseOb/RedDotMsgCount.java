@@ -2,6 +2,16 @@ package com.rensarix.maizuo.ob.responseOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class RedDotMsgCount implements Serializable {
+
+    private String comingIn;
+
+    public String getComingIn() {
+        return comingIn;
+    }
+
+    public void setComingIn(String comingIn) {
+        this.comingIn = comingIn;
+    }
 }
+//OLD1GEN

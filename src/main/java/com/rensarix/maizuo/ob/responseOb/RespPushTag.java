@@ -2,6 +2,16 @@ package com.rensarix.maizuo.ob.responseOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class RespPushTag implements Serializable {
+
+    private String label;
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
 }
+//OLD1GEN

@@ -125,7 +125,7 @@ public class ApiRequests {
         // empty body. The same holds in every method below that starts sPara as "" and serializes
         // inside its own try.
         try {
-            sPara = JsonUtil.toJson3(postPublishFeed);
+            sPara = JsonUtil.toJson(postPublishFeed);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(nCheck0);
+            sPara = JsonUtil.toJson(nCheck0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/v5/schedule/v2";
 
         try {
-            sPara = JsonUtil.toJson3(reqSchedule);
+            sPara = JsonUtil.toJson(reqSchedule);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -305,7 +305,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqLogin);
+            sPara = JsonUtil.toJson(reqLogin);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,7 +323,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqAuthCode);
+            sPara = JsonUtil.toJson(reqAuthCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -340,7 +340,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqRegister);
+            sPara = JsonUtil.toJson(reqRegister);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +357,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqCheckCode);
+            sPara = JsonUtil.toJson(reqCheckCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +375,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(setPas);
+            sPara = JsonUtil.toJson(setPas);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -407,7 +407,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqCardCont);
+            sPara = JsonUtil.toJson(reqCardCont);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqCheckCard);
+            sPara = JsonUtil.toJson(reqCheckCard);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqDetail);
+            sPara = JsonUtil.toJson(reqDetail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -504,7 +504,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqMaizuoCardInfo);
+            sPara = JsonUtil.toJson(reqMaizuoCardInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postActivateMaizuoKa);
+            sPara = JsonUtil.toJson(postActivateMaizuoKa);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -621,7 +621,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(nCheck0);
+            sPara = JsonUtil.toJson(nCheck0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -650,7 +650,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqBindMobile);
+            sPara = JsonUtil.toJson(reqBindMobile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -706,7 +706,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postPutInfo);
+            sPara = JsonUtil.toJson(postPutInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -745,7 +745,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postSendSms);
+            sPara = JsonUtil.toJson(postSendSms);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -781,7 +781,7 @@ public class ApiRequests {
         reqBindCard.setClientID(DeviceInfo.getInstance().clientId);
 
         try {
-            sPara = JsonUtil.toJson3(reqBindCard);
+            sPara = JsonUtil.toJson(reqBindCard);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -804,7 +804,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/app/addpass";
 
         try {
-            sPara = JsonUtil.toJson3(reqAddVoucherToAlipay);
+            sPara = JsonUtil.toJson(reqAddVoucherToAlipay);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -842,7 +842,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/check/discount/v3";
 
         try {
-            sPara = JsonUtil.toJson3(reqGetPreList);
+            sPara = JsonUtil.toJson(reqGetPreList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -857,7 +857,7 @@ public class ApiRequests {
         String sUrl = ServerConfig.getBaseUrl() + "/ver/upload/saveheadimage?userId=" + sUserId + "&sessionKey=" + sSessionKey;
 
         // log the address without the session key
-        LogUtil.print("上传头像图片:" + sUrl.substring(0, sUrl.indexOf('?')));
+        LogUtil.info("ApiRequests", "上传头像图片:" + sUrl.substring(0, sUrl.indexOf('?')));
 
         // null is passed as the third argument and the image goes as a form file. The response is
         // returned unchanged and is logged only when non-null.
@@ -865,7 +865,7 @@ public class ApiRequests {
 
         if (sRet != null) {
             LogUtil.debug("ServerDB", sRet);
-            LogUtil.print(" :" + sRet);
+            LogUtil.info("ApiRequests", " :" + sRet);
         }
 
         return sRet;
@@ -910,7 +910,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/orderform/seat/v3";
 
         try {
-            sPara = JsonUtil.toJson3(reqLockSeat);
+            sPara = JsonUtil.toJson(reqLockSeat);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -928,7 +928,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/orderform/xmp";
 
         try {
-            sPara = JsonUtil.toJson3(reqSubmitOrder);
+            sPara = JsonUtil.toJson(reqSubmitOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -948,7 +948,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/orderform/eticket";
 
         try {
-            sPara = JsonUtil.toJson3(reqFirstOrder);
+            sPara = JsonUtil.toJson(reqFirstOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -967,7 +967,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/orderform/booking";
 
         try {
-            sPara = JsonUtil.toJson3(reqFirstOrder);
+            sPara = JsonUtil.toJson(reqFirstOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -987,7 +987,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/update/orderform/v3";
 
         try {
-            sPara = JsonUtil.toJson3(reqSubmitOrder);
+            sPara = JsonUtil.toJson(reqSubmitOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1006,7 +1006,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/perfect/orderform/v3";
 
         try {
-            sPara = JsonUtil.toJson3(reqSubmitOrder);
+            sPara = JsonUtil.toJson(reqSubmitOrder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1024,7 +1024,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/youhui/query/v2";
 
         try {
-            sPara = JsonUtil.toJson3(reqSnakePreferLabel);
+            sPara = JsonUtil.toJson(reqSnakePreferLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1044,7 +1044,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqTag);
+            sPara = JsonUtil.toJson(reqTag);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1065,7 +1065,7 @@ public class ApiRequests {
 
             String sUrl = ServerConfig.getBaseUrl() + "/ver4/order/delete";
 
-            String sPara = JsonUtil.toJson3(reqDeleteOrderInfo);
+            String sPara = JsonUtil.toJson(reqDeleteOrderInfo);
 
             return HttpEncryption.postEncrypted(sUrl, sPara, "小卖品优惠解除锁定", false);
         } catch (Exception e) {
@@ -1090,7 +1090,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqOrderAdvert);
+            sPara = JsonUtil.toJson(reqOrderAdvert);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1113,7 +1113,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(redDotMsgCount);
+            sPara = JsonUtil.toJson(redDotMsgCount);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1133,7 +1133,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqMessage);
+            sPara = JsonUtil.toJson(reqMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1153,7 +1153,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postReddotMsgConsume);
+            sPara = JsonUtil.toJson(postReddotMsgConsume);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1176,7 +1176,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postOrderformRefresh);
+            sPara = JsonUtil.toJson(postOrderformRefresh);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1197,7 +1197,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqSetPayCode);
+            sPara = JsonUtil.toJson(reqSetPayCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1224,7 +1224,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqGetCardPwd);
+            sPara = JsonUtil.toJson(reqGetCardPwd);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1244,7 +1244,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqSimpleCardInfo);
+            sPara = JsonUtil.toJson(reqSimpleCardInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1281,7 +1281,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/v5/maizuocard/fitCitys";
 
         try {
-            sPara = JsonUtil.toJson3(request);
+            sPara = JsonUtil.toJson(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1300,7 +1300,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/v5/maizuocard/fitCityCinemaIds";
 
         try {
-            sPara = JsonUtil.toJson3(request);
+            sPara = JsonUtil.toJson(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1321,7 +1321,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqInviteCode);
+            sPara = JsonUtil.toJson(reqInviteCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1341,7 +1341,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postCardConsumeRecord);
+            sPara = JsonUtil.toJson(postCardConsumeRecord);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1434,7 +1434,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postBaseUserInfo);
+            sPara = JsonUtil.toJson(postBaseUserInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1455,7 +1455,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postAddressInfo);
+            sPara = JsonUtil.toJson(postAddressInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1475,7 +1475,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postUserPointRecord);
+            sPara = JsonUtil.toJson(postUserPointRecord);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1502,7 +1502,7 @@ public class ApiRequests {
         String sPara = null;
 
         try {
-            sPara = JsonUtil.toJson3(map);
+            sPara = JsonUtil.toJson(map);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1540,7 +1540,7 @@ public class ApiRequests {
 
             String sUrl = ServerConfig.getBaseUrl() + "/v5/user/deleteDeliveryInfo";
 
-            String sPara = JsonUtil.toJson3(reqDeliveryAddress);
+            String sPara = JsonUtil.toJson(reqDeliveryAddress);
 
             return HttpEncryption.postEncrypted(sUrl, sPara, "删除邮寄地址信息", false);
         } catch (Exception e) {
@@ -1563,7 +1563,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postReddotMsgResetComingIn);
+            sPara = JsonUtil.toJson(postReddotMsgResetComingIn);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1602,7 +1602,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(postCardCitySupportCinemaFitDes);
+            sPara = JsonUtil.toJson(postCardCitySupportCinemaFitDes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1638,7 +1638,7 @@ public class ApiRequests {
         // reqOrder goes straight to the serializer, and serialization and the request share one
         // try. Any exception from either returns null, and a failed serialization sends nothing.
         try {
-            sPara = JsonUtil.toJson3(reqOrder);
+            sPara = JsonUtil.toJson(reqOrder);
 
             sRet = HttpEncryption.postEncrypted(sUrl, sPara, "获取订单列表信息", true);
 
@@ -1662,7 +1662,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqBestChoose);
+            sPara = JsonUtil.toJson(reqBestChoose);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1682,7 +1682,7 @@ public class ApiRequests {
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson3(reqBestChoose);
+            sPara = JsonUtil.toJson(reqBestChoose);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -319,7 +319,7 @@ public class ServerDbImpl extends BaseServerDao{
 		// Returns true only for a non-empty response whose status is "0". Any other outcome,
 		// including a parse error, returns false.
 		boolean flag = false;
-		String resultStr = getBuilder().lineUpOperation(ssid, snakeposition, state, scheduleId);
+		String resultStr = getBuilder().lineUpComment(ssid, snakeposition, state, scheduleId);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
@@ -975,7 +975,7 @@ public class ServerDbImpl extends BaseServerDao{
 						String dataStr = object.optString("data");
 						// On status "0" the card is read straight from the "data" string with
 						// JsonUtil, not through parseResponse.
-						MaizuoCardInfo cardInfo = JsonUtil.fromJson4(dataStr, MaizuoCardInfo.class);
+						MaizuoCardInfo cardInfo = JsonUtil.fromJson(dataStr, MaizuoCardInfo.class);
 						responseEntity.setStatus(status);
 						responseEntity.setErrmsg(object.optString("msg"));
 						responseEntity.setObject(cardInfo);
@@ -1302,7 +1302,7 @@ public class ServerDbImpl extends BaseServerDao{
 				if (status != null && "0".equals(status)) {
 					String data = jsonObject.optString("data");
 					if (!StringUtil.isEmpty(data)) {
-						Config config = JsonUtil.fromJson4(data, Config.class);
+						Config config = JsonUtil.fromJson(data, Config.class);
 						if (config != null) {
 							// The given preferences take priority. Without them, the private
 							// "Config" preferences file of the context is used. If both are null,

@@ -22,7 +22,7 @@ public class FilmApi extends BaseService {
         // An empty city ID returns null without a request. The film ID and the other arguments are
         // sent as given, with no check.
         if (StringUtil.isEmpty(cityID)) return null;
-        return getServerDao().getFilmDetail(filmID, cityID, userID, geoPoint, sesionKey);
+        return getServerDao().getFilmDetailInfo(filmID, cityID, userID, geoPoint, sesionKey);
     }
 
     public ResponseEntity<Comment> fetchFilmComments(String filmId, String cinemaId, String userID, String filmCode, String sessionKey, String pageIndex, String pageSize) {
@@ -33,23 +33,23 @@ public class FilmApi extends BaseService {
         // The server call uses the ID from filmdetailinfo and is made only when that ID is
         // non-null and non-empty. Otherwise this returns false. The filmID parameter is sent as a
         // separate third argument.
-        return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().favoriteFilm(filmdetailinfo.getFilmID(), userID, filmID, sessionKey) : false;
+        return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().praise(filmdetailinfo.getFilmID(), userID, filmID, sessionKey) : false;
     }
 
     public boolean likeComment(String userId, Comment comment, String sessionKey, String filmID, String cinemaId) {
         // This needs a non-null, non-empty review ID, or it returns false. userId is not sent;
         // only the review ID, session key, film ID and cinema ID reach the server.
-        return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().likeComment(comment.getReviewId(), sessionKey, filmID, cinemaId) : false;
+        return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().praiseFeed(comment.getReviewId(), sessionKey, filmID, cinemaId) : false;
     }
 
     public ResponseEntity<FilmResult> fetchFilmList(String cityId, int pageNum, int pageSize, String userId, boolean doRequest, boolean hot) {
-        return getServerDao().getFilmList(cityId, pageNum, pageSize, userId);
+        return getServerDao().getCityFilms(cityId, pageNum, pageSize, userId);
     }
 
     public ResponseEntity<FilmInfo> fetchFilmInfo(String cityId, String geoPoint, boolean doRequest) {
         // Both cityId and geoPoint must be non-empty. If either is empty, this returns null and
         // sends no request.
         if (StringUtil.isEmpty(cityId) || StringUtil.isEmpty(geoPoint)) return null;
-        return getServerDao().getFilmInfo(cityId, geoPoint);
+        return getServerDao().getFilmSimpleByIds(cityId, geoPoint);
     }
 }

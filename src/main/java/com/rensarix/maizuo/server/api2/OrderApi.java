@@ -27,7 +27,7 @@ public class OrderApi extends BaseService {
      */
     public ResponseEntity<OrderByPage> fetchOrders(ReqOrder reqOrder) {
         if (reqOrder != null && (!TextUtils.isEmpty(reqOrder.getUserId()))) {
-            ResponseEntity<OrderList> responseEntity = getServerDao().getOrders(reqOrder);
+            ResponseEntity<OrderList> responseEntity = getServerDao().getOrderList(reqOrder);
             if (responseEntity != null) {
                 // Status and errmsg are copied even when the list is null. In that case no object
                 // is set, so callers must check status and object separately.
@@ -55,7 +55,7 @@ public class OrderApi extends BaseService {
         if (!StringUtil.isEmpty(userId) &&
                 !StringUtil.isEmpty(orderNo) &&
                 !StringUtil.isEmpty(sessionKey)) {
-            return getServerDao().payOrder(userId, sessionKey, orderNo, tradeNo, mcardno, cardnum);
+            return getServerDao().refundOrder(userId, sessionKey, orderNo, tradeNo, mcardno, cardnum);
         }
         return null;
     }
@@ -71,7 +71,7 @@ public class OrderApi extends BaseService {
         cardvoucherInfo.setAlipayUserID(alipayUserId);
         cardvoucherInfo.setSessionKey(sessionKey);
         cardvoucherInfo.setAddFlag(addFlag);
-        return getServerDao().bindCardVoucher(cardvoucherInfo);
+        return getServerDao().addCardVoucher(cardvoucherInfo);
     }
 
     public ResponseEntity<WxCardOb> fetchWxCard(String tradeNum, String orderNum, String sessionKey, String orderDate) {
@@ -85,7 +85,7 @@ public class OrderApi extends BaseService {
         if (StringUtil.isEmpty(sessionKey)) {
             return null;
         }
-        return getServerDao().getWxCard(tradeNum, orderNum, sessionKey, orderDate);
+        return getServerDao().addWxCardVoucher(tradeNum, orderNum, sessionKey, orderDate);
     }
 
     public ResponseEntity<Object> redeemWxCard(String tradeNum, String orderNum, String sessionKey, String orderDate) {
@@ -96,7 +96,7 @@ public class OrderApi extends BaseService {
         if (StringUtil.isEmpty(sessionKey)) {
             return null;
         }
-        return getServerDao().redeemWxCard(tradeNum, orderNum, sessionKey, orderDate);
+        return getServerDao().submitWxCard(tradeNum, orderNum, sessionKey, orderDate);
     }
 
     /**

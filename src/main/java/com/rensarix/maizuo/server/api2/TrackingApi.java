@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.rensarix.maizuo.ob.requestOb.EventData;
 import com.rensarix.maizuo.ob.requestOb.UserData;
+import com.rensarix.maizuo.utils.AppContextHolder;
 
 import java.util.List;
 
@@ -13,8 +14,7 @@ public class TrackingApi extends BaseService {
 
     private final String tag = "PostTrackImpl";
 
-    // Created eagerly, before any context has been set
-    private static TrackingApi ins = new TrackingApi(TrackingApi.appContext);
+    private static TrackingApi ins;
     private static Context appContext;
 
     private TrackingApi(Context appContext) {
@@ -26,7 +26,7 @@ public class TrackingApi extends BaseService {
 
     public static TrackingApi getInstance() {
         if (ins == null) {
-            ins = new TrackingApi(appContext);
+            ins = new TrackingApi(appContext != null ? appContext : AppContextHolder.context);
         }
 
         return ins;
@@ -35,34 +35,34 @@ public class TrackingApi extends BaseService {
     public void trackUser(UserData userData) {
         // A null userData is dropped without storing anything.
         if (userData != null) {
-            getCityCache().saveUserData(userData);
+            getCityCache().insertUserTrack(userData);
         }
     }
 
     public void trackEvent(String data) {
         // A null event string is dropped.
         if (data != null) {
-            getCityCache().saveEventData(data);
+            getCityCache().insertClickTrack(data);
         }
     }
 
     public List<UserData> getTrackedUsers() {
-        return getCityCache().getUserDataList();
+        return getCityCache().getUserTracks();
     }
 
     public List<EventData> getTrackedEvents() {
-        return getCityCache().getEventDataList();
+        return getCityCache().getClickTracks();
     }
 
     /**
      * Stored user records are removed by time value, which is passed through to the cache.
      */
     public void removeUserData(long time) {
-        getCityCache().deleteUserData(time);
+        getCityCache().deleteUserTracksBefore(time);
     }
 
     public void removeEventData(long time) {
-        getCityCache().deleteEventData(time);
+        getCityCache().deleteClickTracksBefore(time);
     }
 
     public String uploadTrackData(JSONObject json) {
@@ -70,7 +70,7 @@ public class TrackingApi extends BaseService {
         try {
             // Any exception gives null, the same result as a null reply, so callers cannot tell
             // the two apart.
-            sender = getServerDao().postTrackData(json);
+            sender = getServerDao().postUserTrack(json);
         } catch (Exception e) {
 
         }

@@ -46,7 +46,7 @@ public class UserApi extends BaseService {
 
     public ResponseEntity<User> loginByAccount(String authCode, String mobile, String userType) {
         // No argument checks; null or empty values are sent to the server.
-        return getServerDao().loginByAccount(authCode, mobile, userType);
+        return getServerDao().loginThird(authCode, mobile, userType);
     }
 
     public ResponseEntity<User> register(ReqRegister reqRegister) {
@@ -60,7 +60,7 @@ public class UserApi extends BaseService {
         if (reqCheckCode == null) {
             return null;
         }
-        return getServerDao().checkAuthCode(reqCheckCode);
+        return getServerDao().checkCode(reqCheckCode);
     }
 
     public ResponseEntity<Object> setPassword(ReqSetPas reqSetPas) {
@@ -71,12 +71,12 @@ public class UserApi extends BaseService {
     }
 
     public ResponseEntity<User> loginByOpenId(String userType, String openId, String authToke, boolean isBaiduPush) {
-        return getServerDao().loginByOpenId(userType, openId, authToke);
+        return getServerDao().getUserInfo(userType, openId, authToke);
     }
 
     public ResponseEntity<MaizuoCardInfo> fetchMaizuoCardInfo(ReqMaizuoCardInfo reqMaizuoCardInfo) {
         // reqMaizuoCardInfo is passed even when it is null.
-        return getServerDao().getMaizuoCardInfo(reqMaizuoCardInfo);
+        return getServerDao().getMyCards(reqMaizuoCardInfo);
     }
 
     public ResponseEntity<UploadImage> uploadImage(String userId, String sid, String uploadFilePath) {

@@ -1,5 +1,6 @@
 package com.rensarix.maizuo.server.object;
 
+import com.rensarix.maizuo.ob.responseOb.CinemaDetail.Phone;
 import java.io.Serializable;
 import java.util.List;
 

@@ -1,5 +1,6 @@
 package com.rensarix.maizuo.server.object;
 
+import com.rensarix.maizuo.ob.responseOb.City;
 import java.util.List;
 
 /**

@@ -51,7 +51,7 @@ public class WXUtil {
 				return null;
 			}
 
-			wxPay = JsonUtil.fromJson4(json, WXPay.class);
+			wxPay = JsonUtil.fromJson(json, WXPay.class);
 			if(wxPay != null) {
 				// "package" is a Java keyword, so WXPay cannot hold a field of that name. The
 				// value is read from the raw JSON and set explicitly.

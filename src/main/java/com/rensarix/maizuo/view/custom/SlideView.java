@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 
 public class SlideView extends LinearLayout {
+    /** 滑动状态：关闭、滑动中、打开，即 OnSlideListener 收到的 status */
+    public static final int SLIDE_STATUS_OFF = 0;
+    public static final int SLIDE_STATUS_START_SCROLL = 1;
+    public static final int SLIDE_STATUS_ON = 2;
 	public Scroller scroller;
 	public boolean moving;
 	private Context context;
@@ -158,6 +162,11 @@ public class SlideView extends LinearLayout {
         int duration = Math.abs(dx) * 1;
         scroller.startScroll(getScrollX(), 0, dx, 0, duration);
         invalidate();
+    }
+
+    /** 收起到关闭状态 */
+    public void close() {
+        smoothScrollTo(0, 0);
     }
 
     @Override

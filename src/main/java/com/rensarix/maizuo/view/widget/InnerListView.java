@@ -18,7 +18,7 @@ import com.rensarix.maizuo.main.R;
  * A ListView inside a ScrollView that decides, per move, whether it or the parent scrolls. The
  * choice depends on where contentView sits on screen and on whether the list is at an edge.
  */
-public class InnerListView extends ListView implements OnScrollListener {
+public class InnerListView extends ListView implements AbsListView.OnScrollListener {
 	
 	private boolean pressed = false;
 	private int offset = 0;

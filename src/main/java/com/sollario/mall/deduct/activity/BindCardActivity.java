@@ -121,10 +121,10 @@ public class BindCardActivity extends MallBaseActivity implements View.OnClickLi
                 Logger.debug(TAG, "position:" + position);
 
                 if (position == 0) {
-                    DataReporter.getInstance().report(context, 421, new String[0]);
+                    DataReporter.getInstance().reportEvent(context, 421, new String[0]);
 
                 } else {
-                    DataReporter.getInstance().report(context, 422, new String[0]);
+                    DataReporter.getInstance().reportEvent(context, 422, new String[0]);
                     if (onDianClickListener != null) {
                         onDianClickListener.onDianClick();
                     }
@@ -168,7 +168,7 @@ public class BindCardActivity extends MallBaseActivity implements View.OnClickLi
         VdsAgent.onClick(this, v);
         int viewId = v.getId();
         if (viewId == DeductResources.IdRes.iv_right) {
-            DataReporter.getInstance().report(context, 419, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 419, new String[0]);
             startActivity(new Intent(this, HelpCenterActivity.class));
         } else if (viewId == DeductResources.IdRes.bt_back) {
             this.finish();

@@ -215,11 +215,11 @@ public class BindingResultActivity extends MallBaseActivity implements View.OnCl
         VdsAgent.onClick(this, v);
         int viewId = v.getId();
         if (viewId == DeductResources.IdRes.tvUse) {
-            DataReporter.getInstance().report(context, 426, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 426, new String[0]);
             finish();
             new CardUtils().toCardDetail(context, cardDetail, uniqueCardId);
         } else if (viewId == DeductResources.IdRes.tvAdd) {
-            DataReporter.getInstance().report(context, 427, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 427, new String[0]);
 
             finish();
             Intent in = new Intent(BindingResultActivity.this, BindCardActivity.class);

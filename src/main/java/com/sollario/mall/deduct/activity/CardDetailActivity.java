@@ -301,7 +301,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         }
         Long endDate = this.cardDetail.getEndDate();
         // The end date is in seconds, so it is scaled to milliseconds for the formatter.
-        String dateText = DateUtils.formatDateWithWeekday(endDate * 1000, "yyyy-MM-dd") + " 到期";
+        String dateText = DateUtils.formatDate(endDate * 1000, "yyyy-MM-dd") + " 到期";
         tvDate.setText(dateText);
 
         //卡状态为可用，距离卡到期小于30天，日期颜色为红色

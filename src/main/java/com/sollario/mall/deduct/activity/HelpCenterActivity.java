@@ -137,15 +137,15 @@ public class HelpCenterActivity extends MvpMallBaseActivity<CardHelpContract.Car
             } else {
                 customUtils.launch();
             }
-            DataReporter.getInstance().report(context, 437, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 437, new String[0]);
         } else if (id == DeductResources.IdRes.ll_phone) {
             //拨打电话
-            DataReporter.getInstance().report(context, 438, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 438, new String[0]);
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "400-000-0000"));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else if (DeductResources.IdRes.tv_advice == id) {
-            DataReporter.getInstance().report(context, 440, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 440, new String[0]);
             DeductProviderUtils.getInstance().loadCoupons(this);
         }
     }
@@ -154,7 +154,7 @@ public class HelpCenterActivity extends MvpMallBaseActivity<CardHelpContract.Car
      * 跳转答案页面
      */
     private void toQuestionAct(List<CardHelp> datas, int index) {
-        DataReporter.getInstance().report(context, 439, new String[]{datas.get(index).getHelpId() + ""});
+        DataReporter.getInstance().reportEvent(context, 439, new String[]{datas.get(index).getHelpId() + ""});
         Intent intent = new Intent(this, AnswerActivity.class);
         intent.putExtra("qus", datas.get(index).getQuestion());
         intent.putExtra("ans", datas.get(index).getAnswer());

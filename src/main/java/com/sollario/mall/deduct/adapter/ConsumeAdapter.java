@@ -112,7 +112,7 @@ public class ConsumeAdapter extends RecyclerView.Adapter {
                     if (item.getPayTime() > 0) {
                         // payTime is in seconds. The 1000L literal makes the product a long, e.g.
                         // 1500000000 s becomes 1500000000000 ms, which does not fit in an int.
-                        holder.payTimeView.setText(DateUtils.formatDateWithWeekday(item.getPayTime() * 1000L, "yyyy-MM-dd"));
+                        holder.payTimeView.setText(DateUtils.formatDate(item.getPayTime() * 1000L, "yyyy-MM-dd"));
                     } else {
                         holder.payTimeView.setText("");
                     }

@@ -160,7 +160,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         }
         holder.titleView.setText(coupon.getTitle());
         // endTime is in seconds and is converted to milliseconds as a long.
-        holder.expiryView.setText(DateUtils.formatDateWithWeekday(coupon.getEndTime() * 1000L, "yyyy-MM-dd") + "到期");
+        holder.expiryView.setText(DateUtils.formatDate(coupon.getEndTime() * 1000L, "yyyy-MM-dd") + "到期");
         if (coupon.getLabel() != null) {
             holder.labelView.setText(coupon.getLabel().getText());
         }

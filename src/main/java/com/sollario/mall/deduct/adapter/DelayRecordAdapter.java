@@ -61,7 +61,7 @@ public class DelayRecordAdapter extends RecyclerView.Adapter {
 
                 // 申请时间
                 if (item.getCreatedAt() > 0) {
-                    holder.timeView.setText(DateUtils.formatDateWithWeekday(item.getCreatedAt() * 1000L, "yyyy-MM-dd"));
+                    holder.timeView.setText(DateUtils.formatDate(item.getCreatedAt() * 1000L, "yyyy-MM-dd"));
                 } else {
                     holder.timeView.setText("");
                 }
@@ -72,7 +72,7 @@ public class DelayRecordAdapter extends RecyclerView.Adapter {
 
                 // 延期至何时
                 if (item.getNewEndDate() > 0) {
-                    holder.delayTimeView.setText("延至 "+ DateUtils.formatDateWithWeekday(item.getNewEndDate() * 1000L, "yyyy-MM-dd"));
+                    holder.delayTimeView.setText("延至 "+ DateUtils.formatDate(item.getNewEndDate() * 1000L, "yyyy-MM-dd"));
                 } else {
                     holder.delayTimeView.setText("");
                 }

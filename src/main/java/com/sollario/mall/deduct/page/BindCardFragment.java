@@ -451,10 +451,10 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
         } else if (id == DeductResources.IdRes.btn_submit) {//查询
             submitCard();
         } else if (id == DeductResources.IdRes.tv_zhangcheng) {
-            DataReporter.getInstance().report(context, 423, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 423, new String[0]);
             ProviderRouter.getInstance().openWeb(context, "BindCardFragment", "", ConfigUtils.getInstance().getConfig(getActivity()).getCardRegulations());
         } else if (id == DeductResources.IdRes.tv_zhinan) {
-            DataReporter.getInstance().report(context, 424, new String[0]);
+            DataReporter.getInstance().reportEvent(context, 424, new String[0]);
             ProviderRouter.getInstance().openWeb(context, "BindCardFragment", "", ConfigUtils.getInstance().getConfig(getActivity()).getCardUserGuide());
         } else if (id == DeductResources.IdRes.tv_consumeTip) {
             ProviderRouter.getInstance().openWeb(context, "BindCardFragment", "", ConfigUtils.getInstance().getConfig(getActivity()).getCardConsumeTips());
@@ -488,7 +488,7 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
         if (reqDiscoEntity != null) {
             bindType = reqDiscoEntity.getType();
             bindContent = reqDiscoEntity.getContent();
-            DataReporter.getInstance().report(context, 420, new String[]{"" + bindType});
+            DataReporter.getInstance().reportEvent(context, 420, new String[]{"" + bindType});
             // Type 1 binds directly. Types 2 and 4 first query the card detail to decide among
             // binding, showing details, and refusing. Other types do nothing past the report.
             if (bindType == 1) {

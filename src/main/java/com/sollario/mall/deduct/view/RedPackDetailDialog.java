@@ -177,7 +177,7 @@ public class RedPackDetailDialog extends Dialog {
         // The end date is in seconds; the long multiplier keeps the millisecond value from
         // overflowing int.
         long ts = item.getEndDate() * 1000L;
-        String times = DateUtils.formatDateWithWeekday(ts, "yyyy-MM-dd");
+        String times = DateUtils.formatDate(ts, "yyyy-MM-dd");
         tvDate.setText(times + " 到期");
 
         if (1 == item.getValidFlag()) {
@@ -281,7 +281,7 @@ public class RedPackDetailDialog extends Dialog {
         tvButtomName.setText(item.getName());
 
         long ts = item.getEndDate() * 1000L;
-        String times = DateUtils.formatDateWithWeekday(ts, "yyyy-MM-dd");
+        String times = DateUtils.formatDate(ts, "yyyy-MM-dd");
         tvDate.setText(times + " 到期");
 
         // Only Valid_no greys the row and shows the invalid icon; any other status keeps the

@@ -12,9 +12,9 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.Toast;
 
 import com.rensarix.baselibrary.utils.StringUtils;
+import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.movie.model.SeatType;
 import com.sollario.mall.movie.model.entity.response.Seat;
 
@@ -390,7 +390,7 @@ public class SeatTable extends View {
         }
         int adding = leftSeat == rightSeat ? 1 : 2;
         if (selectedSeats.size() + adding > maxSelected) {
-            Toast.makeText(getContext(), "最多选择" + maxSelected + "个座位", Toast.LENGTH_SHORT).show();
+            ToastUtils.showShortToast(getContext(), "最多选择" + maxSelected + "个座位");
             return;
         }
         selectedSeats.add(leftSeat);

@@ -17,6 +17,13 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.rensarix.maizuo.main.MainActivity;
+import com.rensarix.maizuo.main.MenuFragment;
+import com.rensarix.maizuo.main.R;
+import com.rensarix.maizuo.main.webview.WebFragment;
+import com.sollario.mall.base.http.RxHttpUtils;
+import com.sollario.mall.movie.utils.CityManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -106,6 +113,70 @@ public final class AppHost {
         return null;
     }
 
+    /**
+     * A first start up to the home screen, as a user goes there: a city is stored (as the city
+     * selection stores it), the launcher starts, the privacy dialog is agreed to, a launch ad is
+     * skipped.
+     */
+    public Activity toMainScreen() {
+        CityManager.getInstance2().saveCity(app(), 110100, "北京");
+        launch(null);
+        return goOnToMainScreen();
+    }
+
+    /** From the launch screen on: the privacy dialog agreed to, the launch ad skipped. */
+    public Activity goOnToMainScreen() {
+        click("同意并使用");
+        Activity main = await(() -> {
+            View skip = findView(top(), R.id.tv_skip);
+            if (skip != null) {
+                skip.performClick();
+            }
+            return top() instanceof MainActivity ? top() : null;
+        });
+        return main;
+    }
+
+    /** Taps the view on screen that shows this text; fails when there is none. */
+    public void click(String text) {
+        View v = await(() -> findText(text));
+        v.performClick();
+        idle();
+    }
+
+    static View findView(Activity a, int id) {
+        View v = a == null ? null : a.findViewById(id);
+        return v != null && v.isShown() ? v : null;
+    }
+
+    /**
+     * A server of this test's own (a free port, the same seed data), with the app's requests sent
+     * to it; its services can be changed without touching the shared one. {@link #done()} points
+     * the app back.
+     */
+    public static StubServer ownServer() throws Exception {
+        StubServer s = new StubServer(server().dataDir()).start(0);
+        RxHttpUtils.getInstance().setReqUrl(s.baseUrl());
+        return s;
+    }
+
+    /**
+     * What a new process starts with: the tab the static field remembers, the web page instance,
+     * the request URL of {@link #ownServer()}.
+     */
+    public static void done() {
+        RxHttpUtils.getInstance().setReqUrl(null);
+        try {
+            java.lang.reflect.Field tab = MenuFragment.class.getDeclaredField("currentTab");
+            tab.setAccessible(true);
+            tab.setInt(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        WebFragment.instance = null;
+        MainActivity.isStart = false;
+    }
+
     /** Runs what is due on the main looper, starts the activities asked for, ends the finished ones. */
     public void idle() {
         for (int round = 0; round < 20; round++) {
@@ -168,6 +239,16 @@ public final class AppHost {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (!stack.get(i).get().isFinishing()) {
                 return stack.get(i).get();
+            }
+        }
+        return null;
+    }
+
+    /** The activity below this one (the screen that shows when it closes). */
+    public Activity under(Activity a) {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            if (stack.get(i).get() == a) {
+                return stack.get(i - 1).get();
             }
         }
         return null;

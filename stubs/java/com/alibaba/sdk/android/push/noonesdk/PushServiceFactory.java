@@ -26,6 +26,16 @@ public class PushServiceFactory {
         return SERVICE;
     }
 
+    /**
+     * A pushed notification that the user taps: delivered to the app's MessageReceiver (declared in
+     * its manifest) as the SDK does, with the push's extra parameters as extraMap.
+     */
+    public static void openNotification(Context context, String title, String summary, String extraMap) {
+        context.sendBroadcast(new android.content.Intent(com.alibaba.sdk.android.push.MessageReceiver.ACTION_NOTIFICATION_OPENED)
+                .setPackage(context.getPackageName())
+                .putExtra("title", title).putExtra("summary", summary).putExtra("extraMap", extraMap));
+    }
+
     private static final class PushService implements CloudPushService {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final String deviceId = UUID.randomUUID().toString().replace("-", "");

@@ -118,7 +118,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		provinceWheel.setViewAdapter(provinceAdapter);
 		provinceWheel.setCurrentItem(findProvinceIndex(selectedProvince));
 		provinceWheel.setShowCenterLine(true);
-		provinceWheel.setCenterLine(centerLineColor, lineWidth);
+		provinceWheel.setCenterLineStyle(centerLineColor, lineWidth);
 
 		buildCities(selectedProvince);
 
@@ -127,7 +127,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		cityWheel.setViewAdapter(cityAdapter);
 		cityWheel.setCurrentItem(findCityIndex(selectedCity));
 		cityWheel.setShowCenterLine(true);
-		cityWheel.setCenterLine(centerLineColor, lineWidth);
+		cityWheel.setCenterLineStyle(centerLineColor, lineWidth);
 
 		buildDistricts(selectedCity);
 
@@ -137,13 +137,13 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		districtWheel.setViewAdapter(districtAdapter);
 		districtWheel.setCurrentItem(findDistrictIndex(selectedDistrict));
 		districtWheel.setShowCenterLine(true);
-		districtWheel.setCenterLine(centerLineColor, lineWidth);
+		districtWheel.setCenterLineStyle(centerLineColor, lineWidth);
 
 		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				if (provinceAdapter.getItemCount() > 0) {
+				if (provinceAdapter.getItemsCount() > 0) {
 					String selText = (String) provinceAdapter.getItemText(wheel.getCurrentItem());
 					selectedProvince = selText;
 					updateTextSize(selText, provinceAdapter);
@@ -183,7 +183,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				if (provinceAdapter.getItemCount() > 0) {
+				if (provinceAdapter.getItemsCount() > 0) {
 					String selText = (String) provinceAdapter.getItemText(wheel.getCurrentItem());
 					updateTextSize(selText, provinceAdapter);
 					updateTextColor(selText, provinceAdapter);
@@ -193,7 +193,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		provinceWheel.addClickingListener(new OnWheelClickListener() {
 			@Override
 			public void onItemClicked(WheelView wheel, int itemIndex) {
-				if (provinceAdapter.getItemCount() > 0) {
+				if (provinceAdapter.getItemsCount() > 0) {
 					wheel.setCurrentItem(itemIndex);
 				}
 			}
@@ -203,7 +203,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				if (cityAdapter.getItemCount() > 0) {
+				if (cityAdapter.getItemsCount() > 0) {
 					String selText = (String) cityAdapter.getItemText(wheel.getCurrentItem());
 					selectedCity = selText;
 
@@ -230,7 +230,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				if (cityAdapter.getItemCount() > 0) {
+				if (cityAdapter.getItemsCount() > 0) {
 					String selText = (String) cityAdapter.getItemText(wheel.getCurrentItem());
 					updateTextSize(selText, cityAdapter);
 					updateTextColor(selText, cityAdapter);
@@ -248,7 +248,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				if (districtAdapter.getItemCount() > 0) {
+				if (districtAdapter.getItemsCount() > 0) {
 					String selText = (String) districtAdapter.getItemText(wheel.getCurrentItem());
 					selectedDistrict = selText;
 					updateTextSize(selText, districtAdapter);
@@ -264,7 +264,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				if (districtAdapter.getItemCount() > 0) {
+				if (districtAdapter.getItemsCount() > 0) {
 					String selText = (String) districtAdapter.getItemText(wheel.getCurrentItem());
 					updateTextSize(selText, districtAdapter);
 					updateTextColor(selText, districtAdapter);
@@ -533,16 +533,16 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		protected CityWheelAdapter(Context context, ArrayList<String> items, int current, int textSizeSelect, int textSize) {
 			super(context, R.layout.item_birth_year, 0, current, textSizeSelect, textSize);
 			this.items = items;
-			setTextViewResourceId(R.id.tempValue);
+			setItemResourceId(R.id.tempValue);
 		}
 
 		@Override
-		public View getItemView(int index, View cachedView, ViewGroup parent) {
-			return super.getItemView(index, cachedView, parent);
+		public View getItem(int index, View cachedView, ViewGroup parent) {
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
-		public int getItemCount() {
+		public int getItemsCount() {
 			return items == null ? 0 : items.size();
 		}
 

@@ -98,7 +98,7 @@ public class PayCodeDialog extends Dialog {
         ((TextView) contentView.findViewById(R.id.dialog_message)).setText(title);
     }
 
-    public String getPayCode() {
+    public String getPassword() {
         return ((EditText) contentView.findViewById(R.id.txt_paycode)).getText().toString();
     }
 
@@ -127,7 +127,7 @@ public class PayCodeDialog extends Dialog {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The listener runs before dismiss(), while the dialog is still showing. The field
-                // is not cleared here, so getPayCode() still returns the entry.
+                // is not cleared here, so getPassword() still returns the entry.
                 listener.onClick(PayCodeDialog.this, 0);
 
                 dismiss();
@@ -142,7 +142,7 @@ public class PayCodeDialog extends Dialog {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This fires at six or more characters; a pasted eight-character code fires at
                 // once. completeListener runs before the field is cleared, so it can still read
-                // getPayCode(). The clearing setText("") re-enters this method with empty text,
+                // getPassword(). The clearing setText("") re-enters this method with empty text,
                 // which is ignored.
                 if (s != null && !StringUtil.isEmpty(s.toString()) && s.toString().length() >= 6) {
                     completeListener.onClick(PayCodeDialog.this, 0);

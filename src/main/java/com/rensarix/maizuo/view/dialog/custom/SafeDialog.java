@@ -16,8 +16,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.maizuo.main.R;
 
 /**
- * Confirmation dialog sized to the full display. Its button bar stays hidden until setYesButton or
- * setNoButton is called.
+ * Confirmation dialog sized to the full display. Its button bar stays hidden until setPositiveButton or
+ * setNegativeButton is called.
  */
 public class SafeDialog extends Dialog {
 
@@ -93,7 +93,7 @@ public class SafeDialog extends Dialog {
      * @param text     文字标题
      * @param listener 监听器
      */
-    public void setYesButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+    public void setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
         TextView yesTextView = (TextView) this.contentView
                 .findViewById(R.id.dialog_yes);
         yesTextView.setText(text);
@@ -124,7 +124,7 @@ public class SafeDialog extends Dialog {
      * @param text     文字标题
      * @param listener 监听器
      */
-    public void setNoButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+    public void setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
         TextView noTextView = (TextView) contentView
                 .findViewById(R.id.dialog_no);
         noTextView.setText(text);

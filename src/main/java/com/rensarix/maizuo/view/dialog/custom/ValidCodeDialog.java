@@ -29,7 +29,7 @@ import com.rensarix.maizuo.utils.StringUtil;
 /**
  * SMS verification dialog. The send button requests a code and starts a 60-second countdown on
  * itself. The yes and no callbacks never dismiss, so the caller decides when to close, e.g. after
- * checking getCode().
+ * checking getPassword().
  */
 public class ValidCodeDialog extends Dialog {
 
@@ -129,7 +129,7 @@ public class ValidCodeDialog extends Dialog {
      * @param text     文字标题
      * @param listener 监听器
      */
-    public void setYesButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+    public void setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
         TextView yesTextView = (TextView) contentView
                 .findViewById(R.id.dialog_yes);
         yesTextView.setText(text);
@@ -144,7 +144,7 @@ public class ValidCodeDialog extends Dialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Unlike SafeDialog there is no dismiss() here. The caller may call showError and
+                // Unlike SafeDialog there is no dismiss() here. The caller may call setPasswordText and
                 // keep the dialog open.
                 listener.onClick(ValidCodeDialog.this, 0);
             }
@@ -159,7 +159,7 @@ public class ValidCodeDialog extends Dialog {
      * @param text     文字标题
      * @param listener 监听器
      */
-    public void setNoButton(CharSequence text, final DialogInterface.OnClickListener listener) {
+    public void setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
         TextView noTextView = (TextView) contentView
                 .findViewById(R.id.dialog_no);
         noTextView.setText(text);
@@ -206,11 +206,11 @@ public class ValidCodeDialog extends Dialog {
         });
     }
 
-    public String getCode() {
+    public String getPassword() {
         return ((EditText) contentView.findViewById(R.id.ext_validcode)).getText().toString();
     }
 
-    public void showError(String error) {
+    public void setPasswordText(String error) {
         ((TextView) contentView.findViewById(R.id.txt_error)).setText(error);
         contentView.findViewById(R.id.txt_error).setVisibility(View.VISIBLE);
     }
@@ -331,7 +331,7 @@ public class ValidCodeDialog extends Dialog {
             String errorString = "获取验证码失败,请重试!";
             if (jsonResult == null) {
                 resetCountdown();
-                showError(errorString);
+                setPasswordText(errorString);
             } else {
                 if (!StringUtil.isEmpty(jsonResult.getErrmsg())) {
                     errorString = jsonResult.getErrmsg();
@@ -341,7 +341,7 @@ public class ValidCodeDialog extends Dialog {
                 // other status shows the server message or the fallback and unlocks the button for
                 // a resend.
                 if (!"0".equals(jsonResult.getStatus())) {
-                    showError(errorString);
+                    setPasswordText(errorString);
                     // 异常或错误时,重置计时器
                     resetCountdown();
                 } else {

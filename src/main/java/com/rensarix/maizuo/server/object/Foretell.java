@@ -1,0 +1,7 @@
+package com.rensarix.maizuo.server.object;
+
+import java.io.Serializable;
+
+//OLD1SHELL
+public class Foretell implements Serializable {
+}

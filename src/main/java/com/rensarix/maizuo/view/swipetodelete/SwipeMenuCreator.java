@@ -1,0 +1,8 @@
+package com.rensarix.maizuo.view.swipetodelete;
+
+/**
+ * 为每一行生成侧滑菜单
+ */
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}

@@ -1,0 +1,168 @@
+package com.rensarix.maizuo.main.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.rensarix.maizuo.main.R;
+import com.rensarix.maizuo.main.application.AppHost;
+import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 2: the home screen's tab bar, tab switching, the upgrade check, back twice to leave. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobTest {
+
+    private final AppHost host = new AppHost();
+    private StubServer own;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+    }
+
+    @After
+    public void tearDown() {
+        if (own != null) {
+            own.stop();
+        }
+        AppHost.done();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment tab(Activity a, String tag) {
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && !f.isHidden() ? f : null;
+    }
+
+    @Test
+    public void tabsComeFromTheServerAndSwitch() {
+        Activity main = host.toMainScreen();
+        // navigatebar.json's running bar names tab 3 "商城"
+        host.await(() -> "商城".equals(text(main, R.id.tvGroup)));
+        assertEquals("电影", text(main, R.id.tvMovie));
+        assertEquals("商城", new SharedPrefHelper(main).getString("groupFragmentTitle", null));
+        assertNotNull(tab(main, "movieFragment"));
+
+        main.findViewById(R.id.ll_enterprise).performClick();
+        host.idle();
+        assertNotNull(tab(main, "cinemaFragment"));
+        assertNull(tab(main, "movieFragment"));
+        assertEquals(main.getResources().getColor(R.color.red_ff5200), ((TextView) main.findViewById(R.id.tvCinema)).getCurrentTextColor());
+
+        main.findViewById(R.id.ll_user).performClick();
+        host.idle();
+        assertNotNull(tab(main, "userFragment"));
+        assertNull(tab(main, "cinemaFragment"));
+    }
+
+    @Test
+    public void builtInTabsWhenTheBarCannotBeHad() throws Exception {
+        own = AppHost.ownServer();
+        own.handle("mall.cfg.navigatebar-list", req -> {
+            throw new StubServer.Fail("500", "down");
+        });
+        Activity main = host.toMainScreen();
+        SharedPrefHelper prefs = new SharedPrefHelper(main);
+        host.await(() -> "特惠".equals(prefs.getString("groupFragmentTitle", null)));
+        assertEquals("电影", text(main, R.id.tvMovie));
+        assertEquals("特惠", text(main, R.id.tvGroup));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_dicover).getVisibility());
+    }
+
+    @Test
+    public void theFirstRunningBarWinsAndWithoutATab3TheGroupTabHides() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        JsonArray bars = new JsonArray();
+        bars.add(bar(9, now - 200, now - 100, "过期"));          // ended
+        bars.add(bar(7, now - 100, now + 1000, "新片"));         // running, no tab 3
+        JsonObject off = bar(8, now - 100, now + 1000, "隐藏");
+        off.addProperty("displayFlag", 0);                      // switched off
+        bars.add(off);
+        own = AppHost.ownServer();
+        own.handle("mall.cfg.navigatebar-list", req -> bars);
+        Activity main = host.toMainScreen();
+        host.await(() -> "新片".equals(text(main, R.id.tvMovie)));
+        assertEquals(View.GONE, main.findViewById(R.id.ll_dicover).getVisibility());
+    }
+
+    private static JsonObject bar(int tid, long start, long end, String movieText) {
+        JsonObject o = new JsonObject();
+        o.addProperty("tid", tid);
+        o.addProperty("startDate", start);
+        o.addProperty("endDate", end);
+        o.addProperty("displayFlag", 1);
+        JsonArray items = new JsonArray();
+        int[] locations = {1, 2, 4};
+        String[] texts = {movieText, "影院", "我的"};
+        for (int i = 0; i < locations.length; i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("location", locations[i]);
+            item.addProperty("title", texts[i]);
+            item.addProperty("text", texts[i]);
+            item.addProperty("normalImg", "");
+            item.addProperty("highlightImg", "");
+            items.add(item);
+        }
+        o.add("tabbarItems", items);
+        return o;
+    }
+
+    @Test
+    public void anUpgradeShowsItsDialogForcedOrNot() throws Exception {
+        own = AppHost.ownServer();
+        JsonObject upgrade = JsonParser.parseString(new String(own.seedBytes("upgrade.json"), "UTF-8")).getAsJsonObject();
+        upgrade.addProperty("isForceUpdate", 2);
+        upgrade.addProperty("forceText", "有新版本");
+        own.handle("mall.cfg.upgrade.check", req -> upgrade);
+        host.toMainScreen();
+        host.await(() -> AppHost.findText("有新版本"));
+        assertNotNull(AppHost.findText("升级提示"));
+        host.click("取消");
+        assertNull(AppHost.findText("有新版本"));
+    }
+
+    @Test
+    public void aForcedUpgradeOffersNoWayOut() throws Exception {
+        own = AppHost.ownServer();
+        JsonObject upgrade = JsonParser.parseString(new String(own.seedBytes("upgrade.json"), "UTF-8")).getAsJsonObject();
+        upgrade.addProperty("isForceUpdate", 1);
+        own.handle("mall.cfg.upgrade.check", req -> upgrade);
+        host.toMainScreen();
+        host.await(() -> AppHost.findText("您当前版本过低，安全存在风险，需要升级到最新版本"));
+        assertNotNull(AppHost.findText("立即升级"));
+        assertNull(AppHost.findText("取消"));
+    }
+
+    @Test
+    public void backOnceOnlyWarns() {
+        Activity main = host.toMainScreen();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        host.idle();
+        assertEquals("再按一次退出卖座电影", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+}

@@ -1,0 +1,127 @@
+package com.rensarix.maizuo.main.startup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.rensarix.baselibrary.utils.GsonUtils;
+import com.rensarix.maizuo.main.MainActivity;
+import com.rensarix.maizuo.main.R;
+import com.rensarix.maizuo.main.application.AppHost;
+import com.rensarix.maizuo.main.startup.helper.StartupHelper;
+import com.rensarix.maizuo.main.startup.model.entity.Ad;
+import com.rensarix.maizuo.main.webview.WebViewActivity;
+import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+import com.sollario.mall.movie.activity.SelectCityActivity;
+import com.sollario.mall.movie.utils.CityManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** Job 1: the start (privacy dialog, launch ad, deep link, city selection or home screen). */
+@RunWith(RobolectricTestRunner.class)
+public class StartupJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.done();
+    }
+
+    @Test
+    public void firstStartAsksForConsentThenShowsTheAdThenTheCitySelection() {
+        host.launch(null);
+        host.click("同意并使用");
+        SharedPrefHelper prefs = new SharedPrefHelper(AppHost.app());
+        assertTrue(prefs.getBoolean2("SP_User_Privace_Flag", false));
+        // InitUtils ran: the push stand-in registered and the server took the device's report
+        host.await(() -> "report_value".equals(prefs.getString("report_account_", null)));
+
+        // the ad of mall.cfg.launch-ads, then its countdown runs out
+        host.await(() -> host.top().findViewById(R.id.iv_ad));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        host.idle();
+        assertEquals(SelectCityActivity.class, host.top().getClass());
+
+        // a later start goes without the dialog
+        host.launch(null);
+        host.idle();
+        assertTrue(host.top() instanceof EntranceActivity);
+        assertNull(AppHost.findText("同意并使用"));
+    }
+
+    @Test
+    public void deepLinkRunsItsActionOnTheHomeScreen() throws Exception {
+        CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
+        String page = AppHost.server().baseUrl() + "page/service";
+        host.launch(Uri.parse("maizuo://open?at=2&ad=" + URLEncoder.encode("{\"url\":\"" + page + "\"}", "UTF-8")));
+        host.click("同意并使用");
+        Activity web = host.await(() -> host.top() instanceof WebViewActivity ? host.top() : null);
+        assertEquals(page, web.getIntent().getStringExtra("TAG_URL"));
+        assertTrue(host.under(web) instanceof MainActivity);
+    }
+
+    @Test
+    public void adAnsweringAfterTheDeadlineOpensTheNextPageOnce() throws Exception {
+        CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
+        host.launch(null);
+        StubServer own = AppHost.ownServer();
+        CountDownLatch answer = new CountDownLatch(1);
+        own.handle("mall.cfg.launch-ads", req -> {
+            answer.await(10, TimeUnit.SECONDS);
+            throw new StubServer.Fail("-1", "no ad");
+        });
+        try {
+            host.click("同意并使用");
+            // the 3 s deadline opens the home screen while the ad call is still out
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            Intent first = shadowOf(AppHost.app()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+            answer.countDown();
+            long end = System.currentTimeMillis() + 1500;
+            Intent second = null;
+            while (second == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+                second = shadowOf(AppHost.app()).getNextStartedActivity();
+            }
+            assertNull(second);
+        } finally {
+            own.stop();
+        }
+    }
+
+    @Test
+    public void anAdShowsAsOftenAsItsDisplayTimesAndANewAdStartsAgain() {
+        Ad ad = GsonUtils.fromJson("{\"adsId\":\"a1\",\"displayTimes\":2}", Ad.class);
+        assertTrue(StartupHelper.shouldShowAd(AppHost.app(), ad));
+        assertTrue(StartupHelper.shouldShowAd(AppHost.app(), ad));
+        assertFalse(StartupHelper.shouldShowAd(AppHost.app(), ad));
+        Ad next = GsonUtils.fromJson("{\"adsId\":\"a2\",\"displayTimes\":1}", Ad.class);
+        assertTrue(StartupHelper.shouldShowAd(AppHost.app(), next));
+        assertFalse(StartupHelper.shouldShowAd(AppHost.app(), next));
+    }
+}

@@ -1,0 +1,158 @@
+package com.rensarix.maizuo.main.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+
+import com.rensarix.action.callback.ActionCallback;
+import com.rensarix.action.exec.ActionExecutor;
+import com.rensarix.maizuo.main.GroupFragment;
+import com.rensarix.maizuo.main.R;
+import com.rensarix.maizuo.main.application.AppHost;
+import com.sollario.mall.base.utils.ProviderRouter;
+import com.sollario.mall.base.utils.RouteConstants;
+import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+import com.sollario.mall.base.utils.helpers.UserSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+/** Job 3: the web container, its JS bridge "MallBindJs", the web tab and the main provider's actions. */
+@RunWith(RobolectricTestRunner.class)
+public class WebContainerJobTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.done();
+    }
+
+    private static ShadowWebView webOf(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.ll_webview));
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return sc.hasNext() ? sc.next() : "";
+        }
+    }
+
+    @Test
+    public void theWebTabOpensTheGroupPageAndPassesOnTheUrlItGetsBack() throws Exception {
+        Activity main = host.toMainScreen();
+        // the web tab is put in place 600 ms after the home screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        main.findViewById(R.id.ll_dicover).performClick();
+        host.idle();
+        String group = AppHost.server().baseUrl() + "page/group";
+        host.await(() -> group.equals(webOf(main).getLastLoadedUrl()));
+        assertTrue(get(group).contains("<title>特惠</title>"));
+
+        GroupFragment tab = (GroupFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("groupFragment");
+        String next = AppHost.server().baseUrl() + "page/movie";
+        tab.onActivityResult(0, 1, new Intent().putExtra("url", next));
+        host.idle();
+        assertTrue(host.top() instanceof WebViewActivity);
+        assertEquals(next, host.top().getIntent().getStringExtra("TAG_URL"));
+    }
+
+    @Test
+    public void theBridgeHandsThePageTheTokenAndAnOauthCode() throws Exception {
+        StubServer server = AppHost.server();
+        StubServer.User user = server.createUser("13900000001");
+        String token = server.issueToken(user);
+        UserSession.getInstance().saveToken(AppHost.app(), token);
+        UserSession.getInstance().saveUserId(AppHost.app(), user.userId);
+
+        String page = server.baseUrl() + "page/service";
+        ProviderRouter.getInstance().openWeb(AppHost.app(), "Test", "服务协议", page);
+        host.idle();
+        Activity web = host.top();
+        assertTrue(web instanceof WebViewActivity);
+        assertEquals(page, webOf(web).getLastLoadedUrl());
+        assertEquals("服务协议", ((android.widget.TextView) web.findViewById(R.id.tv_title)).getText().toString());
+
+        WebViewPresenter bridge = (WebViewPresenter) webOf(web).getJavascriptInterface("MallBindJs");
+        bridge.ActionDataToApp("101", "", "onToken");
+        host.idle();
+        String call = webOf(web).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:AndroidMallBridge.callHandler('onToken'"));
+        assertTrue(call, call.contains(token));
+
+        // 110: the code of mzmovie.user.oauth-code, kept for the next pages
+        bridge.ActionDataToApp("110", "", "onCode");
+        SharedPrefHelper prefs = new SharedPrefHelper(web);
+        String code = host.await(() -> prefs.getString("sudaToken", null));
+        host.await(() -> webOf(web).getLastLoadedUrl().contains(code));
+        String auth = get(server.baseUrl() + "page/auth?token=" + code + "&url=" + page);
+        assertTrue(auth, auth.contains("url=" + page + "?user=u" + user.userId));
+
+        bridge.ActionDataToApp("104", "", "");
+        host.idle();
+        assertFalse(host.top() instanceof WebViewActivity);
+    }
+
+    @Test
+    public void theMainProviderActions() throws Exception {
+        Activity main = host.toMainScreen();
+        // ToMain with a tab index reaches the running home screen
+        ProviderRouter.getInstance().openMainTab(main, 2);
+        host.idle();
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("cinemaFragment").isVisible());
+
+        // GetWebFragment hands back a page fragment
+        Object[] got = new Object[1];
+        ActionExecutor.createRequest(main).setProvider(RouteConstants.mainProvider).setAction(RouteConstants.getWebFragment)
+                .setParams("Test", "标题", AppHost.server().baseUrl() + "page/movie")
+                .setCallback(new ActionCallback() {
+                    @Override
+                    public void onMessageWithArgs(String name, Object... params) {
+                        got[0] = params[0];
+                    }
+
+                    @Override
+                    public void onMessage(String result) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                    }
+                }).build().execute();
+        assertTrue(got[0] instanceof WebFragment);
+
+        // ReloadWeb reloads the page on screen
+        ProviderRouter.getInstance().openWeb(main, "Test", "电影", AppHost.server().baseUrl() + "page/movie");
+        host.idle();
+        Activity web = host.top();
+        ActionExecutor.createRequest(web).setProvider(RouteConstants.mainProvider).setAction(RouteConstants.reloadWeb).build().execute();
+        assertEquals(1, webOf(web).getReloadInvocations());
+        assertNotNull(WebFragment.instance);
+    }
+}

@@ -1,0 +1,88 @@
+package com.sollario.mall.deduct;
+
+import static com.sollario.mall.deduct.DeductTestSupport.allText;
+import static com.sollario.mall.deduct.DeductTestSupport.await;
+import static com.sollario.mall.deduct.DeductTestSupport.click;
+import static com.sollario.mall.deduct.DeductTestSupport.host;
+import static com.sollario.mall.deduct.DeductTestSupport.lastToast;
+import static com.sollario.mall.deduct.DeductTestSupport.send;
+import static com.sollario.mall.deduct.DeductTestSupport.signIn;
+import static com.sollario.mall.deduct.DeductTestSupport.startApp;
+import static com.sollario.mall.deduct.DeductTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.sollario.mall.deduct.activity.CardListActivity;
+import com.sollario.mall.deduct.activity.InvalidCardListActivity;
+import com.sollario.mall.deduct.card.DeductState;
+import com.sollario.mall.user.activity.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/**
+ * The card wallet, opened by DeductProvider/ToCardList (type 1, the user's cards): the usable cards,
+ * then through the list's footer the invalid ones; signed out, the login screen comes instead.
+ * CleanCardCache clears the shared deduction state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
+public class CardWalletTest {
+
+    @Test
+    public void walletListsUsableCardsAndLeadsToInvalidOnes() throws Exception {
+        StubServer server = startApp();
+        host();
+
+        send("DeductProvider", "ToCardList", 1);
+        final CardListActivity signedOut = startNext(CardListActivity.class);
+        assertTrue(signedOut.isFinishing());
+        assertEquals("未登录，请先登录", lastToast().trim());
+        startNext(LoginActivity.class);
+
+        signIn(server, "13800138101");
+        send("DeductProvider", "ToCardList", 1);
+        final CardListActivity wallet = startNext(CardListActivity.class);
+        String shown = await(() -> {
+            String t = allText(wallet.findViewById(R.id.rl_listContainer));
+            return t.contains("8800 2016 0001 2345") ? t : null;
+        });
+        assertTrue(shown, shown.contains("8800 3016 0006 7890"));
+        assertFalse("the expired card is not among the usable ones", shown.contains("8800 3015 0001 1111"));
+
+        View footer = await(() -> {
+            View v = wallet.findViewById(R.id.rl_listContainer).findViewById(R.id.lyToInvalidCard);
+            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        footer.performClick();
+        final InvalidCardListActivity invalid = startNext(InvalidCardListActivity.class);
+        String invalidShown = await(() -> {
+            String t = allText(invalid.findViewById(R.id.rl_container));
+            return t.contains("8800 3015 0001 1111") ? t : null;
+        });
+        assertTrue(invalidShown, invalidShown.contains("年度观影券"));
+        assertFalse(invalidShown.contains("8800 2016 0001 2345"));
+    }
+
+    @Test
+    public void cleanCardCacheClearsTheDeductionState() throws Exception {
+        startApp();
+        DeductState.getInstance().setEnabledFlag(true);
+        DeductState.getInstance().setSelectedCode("token");
+        DeductState.getInstance().setMessage("1张");
+
+        send("DeductProvider", "CleanCardCache");
+
+        assertFalse(DeductState.getInstance().isEnabledFlag());
+        assertNull(DeductState.getInstance().getSelectedCode());
+        assertNull(DeductState.getInstance().getMessage());
+    }
+}

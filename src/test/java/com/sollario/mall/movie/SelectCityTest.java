@@ -1,0 +1,92 @@
+package com.sollario.mall.movie;
+
+import static com.sollario.mall.movie.MovieTestSupport.app;
+import static com.sollario.mall.movie.MovieTestSupport.ask;
+import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
+import static com.sollario.mall.movie.MovieTestSupport.idle;
+import static com.sollario.mall.movie.MovieTestSupport.send;
+import static com.sollario.mall.movie.MovieTestSupport.shown;
+import static com.sollario.mall.movie.MovieTestSupport.signIn;
+import static com.sollario.mall.movie.MovieTestSupport.startApp;
+import static com.sollario.mall.movie.MovieTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.sollario.mall.base.commonAction.BusinessCity;
+import com.sollario.mall.movie.activity.SelectCityActivity;
+import com.sollario.mall.movie.utils.CityManager;
+import com.sollario.mall.movie.utils.MovieNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * City selection: opened by MovieProvider/ToSelectCity, the server's cities are searched by pinyin
+ * and the pick is stored where the other screens (and GetCityInfo) read it; opened for a card, only
+ * the cities where the card applies are offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectCityTest {
+
+    @Test
+    public void searchesAndStoresTheChosenCity() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+
+        send("ToSelectCity", "", -1, "");
+        SelectCityActivity city = startNext(SelectCityActivity.class);
+        RecyclerView list = city.findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        EditText search = city.findViewById(R.id.et_search);
+        search.setText("xyz");
+        assertTrue(shown(city.getWindow().getDecorView(), R.id.ll_city_error));
+        search.setText("hangz");
+        assertEquals(1, list.getAdapter().getItemCount());
+        clickFirst(list);
+
+        assertTrue(city.isFinishing());
+        assertEquals(330100, CityManager.getInstance2().getDownloadFilePath(app()));
+        assertEquals("杭州", CityManager.getInstance2().getCityName(app()));
+        BusinessCity info = (BusinessCity) ask("GetCityInfo")[0];
+        assertEquals(330100, info.getCityId());
+    }
+
+    @Test
+    public void aCardOffersOnlyTheCitiesWhereItApplies() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        signIn(server, "13900139011");
+
+        MovieNavigator.getInstance().openSelectCityWithCard(app(), "FitCinemaActivity", 1, "encrypted-card-number");
+        SelectCityActivity city = startNext(SelectCityActivity.class);
+        RecyclerView list = city.findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        EditText search = city.findViewById(R.id.et_search);
+        search.setText("bei");
+        assertTrue("no card cinema in Beijing", shown(city.getWindow().getDecorView(), R.id.ll_city_error));
+        search.setText("guang");
+        assertEquals(1, list.getAdapter().getItemCount());
+        clickFirst(list);
+
+        assertTrue(city.isFinishing());
+        assertEquals("a card's city is handed back, not stored", MovieTestSupport.SHENZHEN,
+                CityManager.getInstance2().getDownloadFilePath(app()));
+    }
+
+    private static void clickFirst(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_city).performClick();
+        idle();
+    }
+}

@@ -1,0 +1,130 @@
+package com.sollario.mall.movie;
+
+import static com.sollario.mall.movie.MovieTestSupport.app;
+import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.sollario.mall.movie.MovieTestSupport.call;
+import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
+import static com.sollario.mall.movie.MovieTestSupport.data;
+import static com.sollario.mall.movie.MovieTestSupport.get;
+import static com.sollario.mall.movie.MovieTestSupport.idle;
+import static com.sollario.mall.movie.MovieTestSupport.latestToast;
+import static com.sollario.mall.movie.MovieTestSupport.signIn;
+import static com.sollario.mall.movie.MovieTestSupport.startApp;
+import static com.sollario.mall.movie.MovieTestSupport.startNext;
+import static com.sollario.mall.movie.MovieTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.rensarix.baselibrary.utils.GsonUtils;
+import com.sollario.mall.movie.activity.SelectSeatActivity;
+import com.sollario.mall.movie.model.entity.response.Schedule;
+import com.sollario.mall.movie.utils.MovieNavigator;
+import com.sollario.mall.movie.view.SeatTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Seat selection for a schedule (cinema 201, film 1001, tomorrow's first showing; a 6 x 9 hall
+ * with an aisle, row 3 seats 3-4 sold): seats are picked on the seat map within the limit of 4,
+ * locked on the server, and a seat another user locked meanwhile is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectSeatTest {
+
+    private static final int COLUMNS = 9;
+
+    @Test
+    public void picksSeatsWithinTheLimitAndLocksThem() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String token = signIn(server, "13900139001");
+        SelectSeatActivity seats = openSeats(server);
+        SeatTable table = seats.findViewById(R.id.seatTable);
+
+        tap(table, 0, 0);
+        tap(table, 0, 1);
+        assertEquals(2, table.getSelectedSeat().size());
+        assertEquals("84元 确认选座", text(seats, R.id.tv_confirm));
+
+        tap(table, 3, 0);
+        tap(table, 3, 1);
+        tap(table, 3, 2);
+        assertEquals(4, table.getSelectedSeat().size());
+        assertEquals("最多选择4个座位", latestToast());
+        tap(table, 3, 1);
+        tap(table, 3, 0);
+        tap(table, 2, 2);
+        assertEquals("sold seat is not taken", 2, table.getSelectedSeat().size());
+
+        seats.findViewById(R.id.tv_confirm).performClick();
+        String orderId = await(() -> {
+            JsonObject lock = data(get(server, "mall.ticket.order.preorder", token, ""));
+            return lock == null ? null : lock.get("orderId").getAsString();
+        });
+        JsonObject order = data(get(server, "mall.ticket.order.detail", token, "orderId=" + orderId));
+        assertEquals("1:1|1:2", order.getAsJsonArray("goodsInfo").get(0).getAsJsonObject()
+                .getAsJsonObject("seatExtInfo").get("seats").getAsString());
+        assertEquals(2, order.getAsJsonObject("sku").get("count").getAsInt());
+        assertEquals(4200, order.getAsJsonObject("sku").get("price").getAsInt());
+    }
+
+    @Test
+    public void aSeatLockedMeanwhileIsRefused() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String other = signIn(server, "13900139003");
+        signIn(server, "13900139002");
+        SelectSeatActivity seats = openSeats(server);
+        SeatTable table = seats.findViewById(R.id.seatTable);
+        tap(table, 1, 5);
+        tap(table, 1, 6);
+        String scheduleId = seats.getIntent().getStringExtra("scheduleId");
+
+        JsonObject otherLock = data(call(server, "mall.ticket.order.seat", other, "{\"seatList\":[{\"seatId\":\"201-1-2-7\"}],"
+                + "\"scheduleId\":" + scheduleId + ",\"seats\":\"2:6\",\"count\":1,\"price\":4200}"));
+        assertTrue(otherLock.has("orderId"));
+
+        seats.findViewById(R.id.tv_confirm).performClick();
+        await(() -> "2排6座已被占用，请重新选座".equals(latestToast()));
+    }
+
+    /** The seat page of tomorrow's first showing of film 1001 at cinema 201, as the schedule list opens it. */
+    private static SelectSeatActivity openSeats(StubServer server) throws Exception {
+        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        String json = data(get(server, "mall.film-ticket.schedule.list", null,
+                "filmId=1001&cinemaId=201&date=" + tomorrow)).getAsJsonArray("schedules").toString();
+        List<Schedule> schedules = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
+        }.getType());
+        MovieNavigator.getInstance().openSelectSeat(app(), schedules.get(0).getScheduleId(), schedules);
+        final SelectSeatActivity seats = startNext(SelectSeatActivity.class);
+        final SeatTable table = seats.findViewById(R.id.seatTable);
+        await(() -> table.getHeight() > 0 && text(seats, R.id.tvName).length() > 0 && table.isShown()
+                && !seats.findViewById(R.id.ll_loading).isShown());
+        return seats;
+    }
+
+    /** A tap at the centre of the seat in the given row and column (from 0), by SeatTable's grid. */
+    private static void tap(SeatTable table, int row, int column) {
+        float density = table.getResources().getDisplayMetrics().density;
+        float cell = Math.min(30 * density, (table.getWidth() - 40 * density) / COLUMNS);
+        float x = (table.getWidth() - COLUMNS * cell) / 2f + (column + 0.5f) * cell;
+        float y = 48 * density + (row + 0.5f) * cell;
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}

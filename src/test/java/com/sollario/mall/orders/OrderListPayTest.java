@@ -1,0 +1,84 @@
+package com.sollario.mall.orders;
+
+import static com.sollario.mall.orders.OrdersTestSupport.await;
+import static com.sollario.mall.orders.OrdersTestSupport.get;
+import static com.sollario.mall.orders.OrdersTestSupport.idle;
+import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
+import static com.sollario.mall.orders.OrdersTestSupport.placeOrder;
+import static com.sollario.mall.orders.OrdersTestSupport.send;
+import static com.sollario.mall.orders.OrdersTestSupport.signIn;
+import static com.sollario.mall.orders.OrdersTestSupport.startApp;
+import static com.sollario.mall.orders.OrdersTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sollario.mall.orders.activity.MovieOrderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * The movie order list, started by OrderProvider/ToOrderList: an unpaid order offers "去支付", which
+ * opens the pay popup with the pay ways from the server; paying through WeChat (not installed here)
+ * fails and the order stays unpaid. An order whose pay time has run out shows as cancelled with
+ * "重新购买" instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListPayTest {
+
+    @Test
+    public void paysAnUnpaidOrderThatStaysUnpaidAndShowsARunOutOneAsCancelled() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138021");
+        String expired = placeOrder(server, token, lockSeats(server, token, 1, 2), false);
+        String payOrderId = placeOrder(server, token, lockSeats(server, token, 2, 900), false);
+        Thread.sleep(2500);
+
+        send("OrderProvider", "ToOrderList", "1");
+        final MovieOrderListActivity list = startNext(MovieOrderListActivity.class);
+        final RecyclerView rv = list.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3 && rv.getChildCount() >= 2);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+
+        View unpaid = rv.getChildAt(0);
+        assertEquals("等待付款", text(unpaid, R.id.tv_order_status));
+        assertEquals("流浪星球", text(unpaid, R.id.tv_movie_name));
+        View runOut = rv.getChildAt(1);
+        assertEquals("订单取消", text(runOut, R.id.tv_order_status));
+        assertEquals("重新购买", text(runOut, R.id.tv_black_action));
+
+        unpaid.findViewById(R.id.tv_red_action).performClick();
+        final View popup = await(() -> {
+            android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(OrdersTestSupport.app()).getLatestPopupWindow();
+            return p != null && p.isShowing() ? p.getContentView() : null;
+        });
+        final RecyclerView ways = popup.findViewById(R.id.ll_pay_way);
+        await(() -> ways.getAdapter().getItemCount() == 4);
+        assertTrue(text(popup, R.id.txt_btn_price).contains("76"));
+
+        ShadowToast.reset();
+        popup.findViewById(R.id.btn_pay).performClick();
+        String toast = await(OrdersTestSupport::toastText);
+        assertNotNull(toast);
+        idle();
+        assertEquals("6803012", com.google.gson.JsonParser.parseString(
+                get(server, "mall.pay.pay-status", token, "payOrderId=" + payOrderId + "&payType=21"))
+                .getAsJsonObject().get("status").getAsString());
+        assertTrue(expired.startsWith("P"));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,85 @@
+package com.sollario.mall.orders;
+
+import static com.sollario.mall.orders.OrdersTestSupport.await;
+import static com.sollario.mall.orders.OrdersTestSupport.idle;
+import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
+import static com.sollario.mall.orders.OrdersTestSupport.placeOrder;
+import static com.sollario.mall.orders.OrdersTestSupport.send;
+import static com.sollario.mall.orders.OrdersTestSupport.shown;
+import static com.sollario.mall.orders.OrdersTestSupport.signIn;
+import static com.sollario.mall.orders.OrdersTestSupport.startApp;
+import static com.sollario.mall.orders.OrdersTestSupport.startNext;
+import static com.sollario.mall.orders.OrdersTestSupport.text;
+import static com.sollario.mall.orders.OrdersTestSupport.toastText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.rensarix.action.exec.ActionExecutor;
+import com.sollario.mall.base.actionentity.UserOrder;
+import com.sollario.mall.orders.activity.InvoiceActivity;
+import com.sollario.mall.orders.activity.OrderDetailActivity;
+import com.sollario.mall.orders.activity.PayResultActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * An order whose cards cover it all, so it is paid and its ticket issued when placed: the public
+ * GetOutTicketOrder call lists it; OrderProvider/ToPayResult shows the pay result, which opens the
+ * order detail with the ticket code and the entry codes; the detail's invoice request takes a
+ * company title only with a tax number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaidOrderTest {
+
+    @Test
+    public void listsShowsResultDetailCodesAndTakesAnInvoice() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138031");
+        String payOrderId = placeOrder(server, token, lockSeats(server, token, 1, 900), true);
+
+        final DeductActionsTest.Answer answer = new DeductActionsTest.Answer();
+        ActionExecutor.createRequest(OrdersTestSupport.app()).provider("OrderProvider").action("GetOutTicketOrder")
+                .callback(answer).build().call();
+        await(() -> answer.finished);
+        assertEquals("0", answer.name);
+        UserOrder.UserOrderItem ticket = ((UserOrder) answer.args[0]).getOrderList().get(0);
+        assertEquals("流浪星球", ticket.getMovieName());
+        assertEquals("星河影城（深圳湾店）", ticket.getCinemaName());
+        assertEquals(payOrderId, ticket.getPayOrderId());
+
+        send("OrderProvider", "ToPayResult", payOrderId, 0, "", "");
+        final PayResultActivity result = startNext(PayResultActivity.class);
+        await(() -> "支付成功".equals(text(result, R.id.tv_pay_status)));
+        result.findViewById(R.id.tv_upAction).performClick();
+
+        final OrderDetailActivity detail = startNext(OrderDetailActivity.class);
+        await(() -> "出票成功".equals(text(detail, R.id.tvStatusName)));
+        assertTrue(shown(detail, R.id.llCode));
+        assertEquals(8, text(detail, R.id.tvCode1Info).length());
+        detail.findViewById(R.id.llGbCode).performClick();
+        await(() -> shown(detail, R.id.vpBanner));
+        assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vpBanner)).getAdapter().getCount());
+
+        assertTrue(shown(detail, R.id.tvOpenInvoice));
+        detail.findViewById(R.id.tvOpenInvoice).performClick();
+        final InvoiceActivity invoice = startNext(InvoiceActivity.class);
+        invoice.findViewById(R.id.llCompany).performClick();
+        ((EditText) invoice.findViewById(R.id.etName)).setText("深圳星河文化有限公司");
+        ShadowToast.reset();
+        invoice.findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertEquals("请输入纳税人识别号", toastText());
+
+        ((EditText) invoice.findViewById(R.id.tvTaxNum)).setText("91440300MA5F000001");
+        invoice.findViewById(R.id.btn_confirm).performClick();
+        await(() -> shown(invoice, R.id.ll_supplement_success));
+        assertEquals("发票信息提交，\n预计一个工作日内开具成功！", text(invoice, R.id.tv_supplement_success));
+    }
+}

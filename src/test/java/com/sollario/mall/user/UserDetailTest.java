@@ -1,0 +1,132 @@
+package com.sollario.mall.user;
+
+import static com.sollario.mall.user.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.rensarix.action.exec.ActionExecutor;
+import com.rensarix.maizuo.main.ClipImgActivity;
+import com.sollario.mall.base.utils.RouteConstants;
+import com.sollario.mall.user.activity.UserDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+/** Job 4: the profile (UserDetailActivity), opened by UserProvider/ToUserDetailPage. */
+@RunWith(RobolectricTestRunner.class)
+public class UserDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = startApp();
+    }
+
+    private UserDetailActivity open(String mobile) throws Exception {
+        loggedInUser(server, mobile);
+        ActionExecutor.createRequest(host()).setProvider(RouteConstants.userProvider).setAction(RouteConstants.toUserDetailPage).build().execute();
+        UserDetailActivity detail = startNext(UserDetailActivity.class);
+        await(() -> server.calls("mall.user.info.get").size() > 0 && detail.findViewById(R.id.ll_loading).getVisibility() != View.VISIBLE);
+        return detail;
+    }
+
+    private static JsonObject lastUpdate(StubServer server) {
+        return LoginTest.last(server, "mall.user.update").get("body").getAsJsonObject();
+    }
+
+    /** Taps option n of the bottom popup that is showing. */
+    private static void choose(int n) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        LinearLayout options = popup.getContentView().findViewById(R.id.ll_bottom_pop_content);
+        options.getChildAt(n).findViewById(R.id.ll_pop_user_normal_item).performClick();
+        idle();
+    }
+
+    @Test
+    public void nicknameGenderAndBirthdayAreSaved() throws Exception {
+        UserDetailActivity detail = open("13800004001");
+        int updates = server.calls("mall.user.update").size();
+
+        click(detail, R.id.rl_user_detail_nickname);
+        type(detail, R.id.et_user_detail_input_nickname, "影迷小王");
+        click(detail, R.id.right_nickname_text);
+        await(() -> "影迷小王".equals(text(detail, R.id.user_detail_name)));
+        assertEquals("影迷小王", lastUpdate(server).get("nickName").getAsString());
+
+        click(detail, R.id.rl_user_detail_sex);
+        choose(1);
+        await(() -> server.calls("mall.user.update").size() == updates + 2);
+        assertEquals(2, lastUpdate(server).get("gender").getAsInt());
+
+        click(detail, R.id.rl_user_detail_birth);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(1990);
+        ((NumberPicker) picker.findViewById(R.id.np_picker_month)).setValue(5);
+        ((NumberPicker) picker.findViewById(R.id.np_picker_day)).setValue(17);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        await(() -> server.calls("mall.user.update").size() == updates + 3);
+        assertEquals("1990-05-17", lastUpdate(server).get("birthday").getAsString());
+        assertEquals("影迷小王", lastUpdate(server).get("nickName").getAsString());
+
+        // a birthday after today is refused by the server, and the app shows why
+        click(detail, R.id.rl_user_detail_birth);
+        picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(2099);
+        picker.findViewById(R.id.btn_picker_submit).performClick();
+        await(() -> "生日不能晚于今天".equals(lastToast()));
+    }
+
+    @Test
+    public void avatarPickedClippedAndUploaded() throws Exception {
+        UserDetailActivity detail = open("13800004002");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(detail, R.id.rl_user_detail_pic);
+        choose(0); // "从相册中选取"
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        File photo = new File(app().getCacheDir(), "gallery_photo.jpg");
+        BufferedImage img = new BufferedImage(640, 640, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 640; y++) for (int x = 0; x < 640; x++) img.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 640) << 8 | 0x40);
+        ImageIO.write(img, "jpg", photo);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+
+        Intent clipIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImgActivity.class.getName(), clipIntent.getComponent().getClassName());
+        assertEquals(photo.getAbsolutePath(), clipIntent.getStringExtra("path"));
+        ClipImgActivity clip = Robolectric.buildActivity(ClipImgActivity.class, clipIntent).setup().get();
+        await(() -> ((android.widget.ImageView) clip.findViewById(R.id.photo_edit_Image)).getDrawable() != null);
+        click(clip, R.id.tv_ok);
+        await(clip::isFinishing);
+        Intent clipped = shadowOf(clip).getResultIntent();
+        assertTrue(new File(clipped.getStringExtra("path")).length() > 0);
+
+        shadowOf(detail).receiveResult(clipIntent, Activity.RESULT_OK, clipped);
+        await(() -> server.calls("mall.img.upload").size() == 1 && server.calls("mall.user.update").size() > 0
+                && lastUpdate(server).get("headIcon").getAsString().contains("/upload/"));
+    }
+}
