@@ -48,8 +48,16 @@ final class AccountService {
         this.s = s;
     }
 
+    private static final Map<StubServer, AccountService> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
+    /** The account service of a server, for other domains (e.g. a paid ticket for today, a balance payment). */
+    static AccountService of(StubServer s) {
+        return BY_SERVER.get(s);
+    }
+
     static void register(StubServer s) {
         AccountService a = new AccountService(s);
+        BY_SERVER.put(s, a);
         s.onNewUser(a::seedUser);
         s.handle("mall.asset.balance.info", a::balanceInfo);
         s.handle("mall.asset.balance.record", a::balanceRecord);

@@ -138,6 +138,7 @@ public final class DeductService {
         s.handle("mall.asset.coupon.batch-query", d::couponsByIds);
         s.handle("mall.asset.coupon.list", d::couponList);
         s.handle("mall.asset.coupon.binding", d::bindCoupon);
+        s.handle("mall.card.limit.film", d::fitFilms);
         s.handle("mall.cfg.help.list", req -> s.seedCopy("deduct/help.json"));
         s.handle("mall.brand-act.red-packet.list", d::redPackList);
         s.handle("mall.brand-act.red-packet.detail", d::redPackDetail);
@@ -226,6 +227,15 @@ public final class DeductService {
             Card c = new Card(d, "UC" + u.userId + "-" + d.get("cardNum").getAsString());
             c.ownerId = u.userId;
             for (JsonElement r : consume) c.consume.add(consumeItem(r.getAsJsonObject(), now));
+            if (d.has("delayedBefore")) {
+                JsonObject before = d.remove("delayedBefore").getAsJsonObject();
+                JsonObject r = new JsonObject();
+                r.addProperty("postponeType", 1);
+                r.addProperty("originEndDate", now + before.get("fromEndDays").getAsLong() * DAY);
+                r.addProperty("newEndDate", c.endDate());
+                r.addProperty("createdAt", now - before.get("daysAgo").getAsLong() * DAY);
+                c.delays.add(r);
+            }
             wallet.add(c);
         }
         wallets.put(u.userId, wallet);
@@ -312,7 +322,8 @@ public final class DeductService {
                     match = num.equals(c.num());
                     break;
                 case 3:
-                    match = text.equals(c.uniqueCardId);
+                    // OrderService names the user's cards by card number where the app keeps the id
+                    match = text.equals(c.uniqueCardId) || u != null && u.userId.equals(c.ownerId) && text.equals(c.num());
                     break;
                 case 4:
                     match = text.equalsIgnoreCase(c.str("dianzima"));
@@ -622,6 +633,23 @@ public final class DeductService {
         JsonObject o = new JsonObject();
         o.add("list", StubServer.GSON.toJsonTree(all));
         return o;
+    }
+
+    /** ReqDiscoEntity {type, content} -> List<FitMovie> {filmId, filmName}: the showing films a ticket card is good for. */
+    private Object fitFilms(StubServer.Request req) {
+        Card c = find(s.userOf(req), req.integer("type", 0), req.str("content"));
+        List<JsonObject> out = new ArrayList<>();
+        if (c.integer("displayType") == 1 && c.integer("validFlag") == 1) {
+            for (JsonElement e : s.seed("movie/films.json").getAsJsonObject().getAsJsonArray("films")) {
+                JsonObject f = e.getAsJsonObject();
+                if (f.get("premiereDays").getAsInt() > 0) continue; // not showing yet
+                JsonObject o = new JsonObject();
+                o.addProperty("filmId", f.get("filmId").getAsInt());
+                o.addProperty("filmName", f.get("name").getAsString());
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     // ------------------------------------------------------------------ cards and coupons for an order

@@ -80,6 +80,8 @@ public class DataReportUploadTest {
                 return url;
             }
         });
+        // the database is a process-wide singleton: start from an empty table
+        ReportDatabase.getInstance(context).getWritableDatabase().delete("t_report_data", null, null);
         ((DataReport) report).reportEvent(context, 101, "tok1", "a", "b");
         ((DataReport) report).reportEvent(context, 102, null, "c");
         assertEquals(2, ReportDatabase.getInstance(context).queryData(10).size());

@@ -145,7 +145,7 @@ public class CinemaListAdapter extends BaseAdapter {
                 holder.tvPrice.setVisibility(View.VISIBLE);
                 // The whole string is "¥" + formatted price + "起"; the span resizes only the last
                 // character. For example, "¥29起" has length 4, so the span covers index 3 to 4.
-                SpannableString ss = new SpannableString("¥" + PriceFormatter.format(lowestPrice) + "起");
+                SpannableString ss = new SpannableString("¥" + PriceFormatter.fenToYuan(lowestPrice) + "起");
                 ss.setSpan(new AbsoluteSizeSpan(32), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.tvPrice.setText(ss);
             } else {
@@ -183,15 +183,15 @@ public class CinemaListAdapter extends BaseAdapter {
                         // "A<font color='red'>BC</font>DE". Each entry edits the string left by
                         // the previous one, so a later range is measured against text that already
                         // holds the inserted tags.
-                        int[] indices = highlight.getRange();
+                        int[] indices = highlight.getMatchRanges();
                         int start = indices[0];
                         int length = indices[1];
-                        if (highlight.getType().equals("1")) {//影院名称
+                        if (highlight.getText().equals("1")) {//影院名称
                             cinemaName = cinemaName.substring(0, start) + "<font color='red'>" + cinemaName.substring(start, start + length)
                                     + "</font>" + cinemaName.substring(start + length, cinemaName.length());
                             holder.tvName.setText(Html.fromHtml(cinemaName));
                         }
-                        if (highlight.getType().equals("2")) {//影院地址
+                        if (highlight.getText().equals("2")) {//影院地址
                             cinemaAddr = cinemaAddr.substring(0, start) + "<font color='red'>" + cinemaAddr.substring(start, start + length)
                                     + "</font>" + cinemaAddr.substring(start + length, cinemaAddr.length());
                             holder.tvAddress.setText(Html.fromHtml(cinemaAddr));
@@ -422,7 +422,7 @@ public class CinemaListAdapter extends BaseAdapter {
             this.cinemas.clear();
         }
         this.cinemas.addAll(cinemas);
-        LogUtil.log("CinemaFragment", "cinemaList适配列表大小:" + this.cinemas.size());
+        LogUtil.debug("CinemaFragment", "cinemaList适配列表大小:" + this.cinemas.size());
         notifyDataSetChanged();
     }
 

@@ -209,7 +209,7 @@ public class CurrentScreenAdapter extends BaseAdapter {
 						mjs.setDiscountID(youhui.getYouhuiId());
 						mjs.setYouhuiTitle(youhui.getYouhuiLabel());
 						if (fragment != null) {
-							fragment.handleYouhuiMessage(mjs);
+							fragment.handleMessage2(mjs);
 						}
 					}
 				});

@@ -74,7 +74,7 @@ public class SeatPriceAdapter extends BaseAdapter {
 			} else if (prices.size() == 1) {
 				holder.tvSeatPrice.setVisibility(View.GONE);
 			} else {
-				holder.tvSeatPrice.setText(PriceFormatter.format(price.getPrice()) + "元");
+				holder.tvSeatPrice.setText(PriceFormatter.fenToYuan(price.getPrice()) + "元");
 			}
 			// Each swatch uses the background of its section's SeatColor.
 			if (prices.size() > 1) {

@@ -182,7 +182,7 @@ public class TicketListAdapter extends BaseAdapter{
 		}else{
 			holder.promptView.setText("未使用");
 			holder.countView.setVisibility(View.VISIBLE);
-			if (MaizuoUtils.getInstance().isAppointmentTicket(goods.getGoodType())) {
+			if (MaizuoUtils.getInstance().isTypeFifteen(goods.getGoodType())) {
 				holder.promptView.setText("等待出票");
 				holder.ticketStatusLayout.setVisibility(View.VISIBLE);
 				holder.statusImage.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class TicketListAdapter extends BaseAdapter{
 			} 
 			
 			// 预约票在状态1、5时显示出票信息，超过deadTime显示已过期
-			if (MaizuoUtils.getInstance().isAppointmentTicket(goods.getGoodType())) {
+			if (MaizuoUtils.getInstance().isTypeFifteen(goods.getGoodType())) {
 				if ("1".equals(order.getOrderStatus()) || "5".equals(order.getOrderStatus())) {
 					long currentTime = System.currentTimeMillis();
 					if (("" + currentTime).compareTo(order.getDeadTime()) > 0) {
@@ -282,7 +282,7 @@ public class TicketListAdapter extends BaseAdapter{
 			
 			// A private screening still in progress or booked (35002-35004) and not past deadTime
 			// stays enabled, even though the chain above disabled it.
-			if (MaizuoUtils.getInstance().isPrivateScreening(goods.getGoodType())){//包场处理中且未过期时可用
+			if (MaizuoUtils.getInstance().isTypeEighteen(goods.getGoodType())){//包场处理中且未过期时可用
 				long currentTime = System.currentTimeMillis();
 				if (("" + currentTime).compareTo(order.getDeadTime()) <= 0){//未过期
 					if ("35002".equals(order.getOrderStatus()) || "35003".equals(order.getOrderStatus()) || "35004".equals(order.getOrderStatus())){
@@ -294,7 +294,7 @@ public class TicketListAdapter extends BaseAdapter{
 
 		String movieTime = DateUtils.formatTimestampString(goods.getShowTime(),"yyyy-MM-dd HH:mm:ss");
 
-		if (MaizuoUtils.getInstance().isSeatTicket(goods.getGoodType())) { // 电影票
+		if (MaizuoUtils.getInstance().isTypeTwoOrTwelve(goods.getGoodType())) { // 电影票
 			if (movieTime != null) {
 				String[] timeArray = movieTime.split(" ");
 				holder.typeView.setText(timeArray[0]);
@@ -320,7 +320,7 @@ public class TicketListAdapter extends BaseAdapter{
 			// Disabled rows keep the gray background applied by applyTicketStyle(false).
 			if (!bDisable) {
 				holder.rootLayout.setBackgroundResource(R.color.blue_00ABDB);
-				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_blue_repeat));
+				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_blue_repeat));
 			}
 			
 			holder.cinemaMovieView.setText(goods.getFilmName());
@@ -345,10 +345,10 @@ public class TicketListAdapter extends BaseAdapter{
 				startPayCountdown(new Date(payOffDate), holder, true);
 			}
 
-		} else if (MaizuoUtils.getInstance().isExchangeTicket(goods.getGoodType())) { // 兑换票
+		} else if (MaizuoUtils.getInstance().isTypeOne(goods.getGoodType())) { // 兑换票
 			if (!bDisable) {
 				holder.rootLayout.setBackgroundResource(R.color.green_00C1B3);
-				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_green_repeat));
+				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_green_repeat));
 			}
 			
 			holder.typeView.setVisibility(View.VISIBLE);
@@ -372,10 +372,10 @@ public class TicketListAdapter extends BaseAdapter{
 				startPayCountdown(new Date(payOffDate), holder, false);
 				holder.timeMovieView.setText("支付有效期: "+ DateUtils.formatTimestampString(order.getPayOffTime(),"yyyy-MM-dd"));
 			}
-		} else if (MaizuoUtils.getInstance().isSnackTicket(goods.getGoodType())) { // 小吃
+		} else if (MaizuoUtils.getInstance().isTypeSix(goods.getGoodType())) { // 小吃
 			if (!bDisable) {
 				holder.rootLayout.setBackgroundResource(R.color.green_00C1B3);
-				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_green_repeat));
+				holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_green_repeat));
 			}
 			
 			holder.typeView.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public class TicketListAdapter extends BaseAdapter{
 			if ("11".equals(goods.getGoodType())){//活动票
 				if (!bDisable) {
 					holder.rootLayout.setBackgroundResource(R.color.red_FF7E91);
-					holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_red_repeat));
+					holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_red_repeat));
 				}
 				
 				if(goods.getActiveInfo() != null) {
@@ -420,10 +420,10 @@ public class TicketListAdapter extends BaseAdapter{
 				}
 			}
 			// 预约票
-			else if (MaizuoUtils.getInstance().isAppointmentTicket(goods.getGoodType())) {
+			else if (MaizuoUtils.getInstance().isTypeFifteen(goods.getGoodType())) {
 				if (!bDisable) {
 					holder.rootLayout.setBackgroundResource(R.color.red_FF7674);
-					holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_red7674_repeat));
+					holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_red7674_repeat));
 				}
 				
 				holder.detailView.setText("预约票");
@@ -454,7 +454,7 @@ public class TicketListAdapter extends BaseAdapter{
 					startPayCountdown(new Date(payOffDate), holder, false);
 				}
 			} else {
-				if (MaizuoUtils.getInstance().isPrivateScreening(goods.getGoodType())){
+				if (MaizuoUtils.getInstance().isTypeEighteen(goods.getGoodType())){
 					holder.detailView.setText("包场票");
 					holder.typeView.setVisibility(View.VISIBLE);
 					holder.cinemaMovieView.setText(goods.getFilmName());
@@ -492,7 +492,7 @@ public class TicketListAdapter extends BaseAdapter{
 					
 					if (!bDisable) {
 						holder.rootLayout.setBackgroundResource(R.color.red_FF7674);
-						holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_red7674_repeat));
+						holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_red7674_repeat));
 					}
 					if ("0".equals(order.getOrderStatus())) {// 待支付
 						String time = order.getPayOffTime();
@@ -515,7 +515,7 @@ public class TicketListAdapter extends BaseAdapter{
 				// OrderListActivity.
 				if (tDisable) {
 					if (activity != null ) {
-						DialogUtils.showConfirmDialog(
+						DialogUtils.showCustomDialog(
 								activity,
 								activity.getString(R.string.order_delete),
 								"删除",
@@ -609,7 +609,7 @@ public class TicketListAdapter extends BaseAdapter{
 							if (activity != null) {
 								((OrderListActivity)activity).toPay(order.getOrderId(), orderId);
 							}else if(fragment != null) {
-								((MineFragment)fragment).toPay(order.getOrderId(), orderId);
+								((MineFragment)fragment).submitOrder(order.getOrderId(), orderId);
 							}
 						}else{
 							Toast toast = Toast.makeText(activity, activity.getString(R.string.com_error), Toast.LENGTH_SHORT);
@@ -667,7 +667,7 @@ public class TicketListAdapter extends BaseAdapter{
 			holder.typeView.setTextColor(csl);
 			holder.detailView.setTextColor(csl);
 			holder.rootLayout.setBackgroundResource(R.color.gray_D0D0D0);
-			holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.loadDrawable(context.getResources(),R.drawable.ticket_gray_repeat));
+			holder.repeatBackground.setBackgroundDrawable(MaizuoUtils.createTiledDrawable(context.getResources(),R.drawable.ticket_gray_repeat));
 		}
 	}
 

@@ -127,7 +127,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
             return new BannerService(context).getBannerList(
                     cityId,
                     DeviceInfo.getInstance().getDeviceId(context),
-                    DeviceInfo.getInstance().getAppVersion(context),
+                    DeviceInfo.getInstance().getVersionName(context),
                     "8"
             );
         }
@@ -175,7 +175,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                                 try {
                                     BannerInfo info = bannerInfoList.get(position);
                                     if (info != null && info.getJumpContent() != null) {
-                                        getAppPage().openPage(info.getJumpContent(), "AddCardActivity");
+                                        getAppPage().dispatchActive(info.getJumpContent(), "AddCardActivity");
                                     }
                                 } catch (Exception e) {
 

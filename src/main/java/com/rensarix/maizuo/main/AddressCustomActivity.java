@@ -258,7 +258,7 @@ public class AddressCustomActivity extends BaseActivity implements View.OnClickL
 
         // All three error pages retry the same way, by showing the loading page and reloading the
         // list.
-        setOnClickErrorPage(new ErrorPageClickListener() {
+        setOnClickErrorPage(new ErrorPageListener() {
 
             @Override
             public void onNullDataClick(View v) {

@@ -28,7 +28,6 @@ import com.rensarix.baselibrary.utils.location.StorageKeys;
 import com.rensarix.maizuo.main.app.MaizuoApplicationLike;
 import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.server.AppPageRouter;
-import com.rensarix.maizuo.utils.ActionBarUtil;
 import com.rensarix.maizuo.utils.AppContextHolder;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.MaizuoUtils;
@@ -368,7 +367,7 @@ public class BaseActivity extends FragmentActivity
 		return application;
 	}
 	
-	StorageKeys.LocationListener locationListener = new StorageKeys.LocationListener() {
+	StorageKeys.LocationCallback locationListener = new StorageKeys.LocationCallback() {
 		
 		@Override
 		public void onLocation(BDLocation location) {
@@ -381,7 +380,7 @@ public class BaseActivity extends FragmentActivity
 	
 	public void initMyLocation()
 	{
-		RoutePlanner.getInstance().requestLocation( AppContextHolder.appContext, locationListener, "BaseActivity");	
+		RoutePlanner.getInstance().requestLocation( AppContextHolder.context, locationListener, "BaseActivity");	
 	}
 
 	private NetworkUtils getCheckNet()
@@ -405,8 +404,8 @@ public class BaseActivity extends FragmentActivity
 			ActionBar actionBar = this.getActionBar();
 			if (actionBar != null)
 			{
-				ActionBarUtil.setHomeAsUp(actionBar, true);
-				ActionBarUtil.setTitleVisible(actionBar, true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setDisplayShowTitleEnabled(true);
 			}
 			// Returning true makes the menu shown on smart-bar devices.
 			return true;

@@ -209,7 +209,7 @@ public class BindMobileActivity extends BaseActivity {
 				postSendSms
 						.setChannelID(DeviceInfo.getInstance().getChannelId(BindMobileActivity.this));
 				postSendSms
-						.setVersion(DeviceInfo.getInstance().getVersion(BindMobileActivity.this));
+						.setVersion(DeviceInfo.getInstance().getVersionName(BindMobileActivity.this));
 
 				showLoadingDialog(BindMobileActivity.this, "获取动态验证码");
 				// The thread-pool executor lets this task run alongside other AsyncTasks instead
@@ -257,7 +257,7 @@ public class BindMobileActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				VdsAgent.onClick(this, arg0);
 				MobclickAgent.onEvent(BindMobileActivity.this, "v4_cinemadetail_call");
-				MaizuoUtils.callPhone(BindMobileActivity.this, "4000000000");
+				MaizuoUtils.dialPhone(BindMobileActivity.this, "4000000000");
 			}
 		});
 		
@@ -381,7 +381,7 @@ public class BindMobileActivity extends BaseActivity {
 		hideLoginError();
 		// This activity's TAG is stored under "fromtologin" and committed before login is opened
 		// with request code 3.
-		getSPUtil().put("fromtologin",TAG);
+		getSPUtil().putString("fromtologin",TAG);
 		getSPUtil().commit();
 		Intent intent = new Intent(BindMobileActivity.this, LoginActivity.class);
 		startActivityForResult(intent, 3);
@@ -615,7 +615,7 @@ public class BindMobileActivity extends BaseActivity {
 					// relies on the submit handler having checked isElevenDigits, since
 					// substring(7) needs at least 7 characters.
 					mobile = mobile.substring(0,3) + "****" + mobile.substring(7,mobile.length());
-					getSPUtil().put("bindMobile", mobile);
+					getSPUtil().putString("bindMobile", mobile);
 					getSPUtil().commit();
 					
 					// Coming from pay-code setup, success goes on to SetPayCodeActivity with the
@@ -634,25 +634,25 @@ public class BindMobileActivity extends BaseActivity {
 						
 						// The session and profile fields are all written before the single commit
 						// that follows.
-						getSPUtil().saveUserSession(user.getUserId(), user.getSessionKey());
-						getSPUtil().put("0", user.getIsVip());
+						getSPUtil().saveUser(user.getUserId(), user.getSessionKey());
+						getSPUtil().putString("0", user.getIsVip());
 
-						getSPUtil().put("alipayAccessToken", user.getAlipayAccessToken());
-						getSPUtil().put("headPic", user.getHeadImgPath());
-						getSPUtil().put("yinhua", user.getYinHuaCount());
+						getSPUtil().putString("alipayAccessToken", user.getAlipayAccessToken());
+						getSPUtil().putString("headPic", user.getHeadImgPath());
+						getSPUtil().putInt("yinhua", user.getYinHuaCount());
 						LogUtil.info(TAG, "headPic:" + user.getHeadImgPath());
-						getSPUtil().put("nickname", user.getNickName());
+						getSPUtil().putString("nickname", user.getNickName());
 
 						// "phone" is first taken from the user name when it is eleven digits. A
 						// non-empty mobile then overwrites it.
 						if (user.getUserName() != null && DateUtils.isElevenDigits(user.getUserName())) {
-							getSPUtil().put("phone", user.getUserName());
+							getSPUtil().putString("phone", user.getUserName());
 						}
 						if (!StringUtil.isEmpty(user.getMobile())) {
-							getSPUtil().put("phone", user.getMobile());
+							getSPUtil().putString("phone", user.getMobile());
 						}
 						// The first-pay flag is keyed per user by appending the userId.
-						getSPUtil().put("isFirstPay"+user.getUserId(), true);
+						getSPUtil().putBoolean("isFirstPay"+user.getUserId(), true);
 						getSPUtil().commit();
 						finish();
 					}

@@ -14,8 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
-import com.rensarix.maizuo.server.dialog.DialogUtils;
+import com.rensarix.maizuo.utils.DialogUtils;
 import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.server.object.Order;
 import com.rensarix.maizuo.view.dialog.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -25,6 +26,18 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.requestOb.ReqCardDetail;
+import com.rensarix.maizuo.ob.requestOb.ReqPayOrder;
+import com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo;
+import com.rensarix.maizuo.ob.responseOb.ResPayOrder;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.utils.MaizuoUtils;
 /*购票确认界面*/
 public class BookConfirmActivity extends Activity 
 {
@@ -118,7 +131,7 @@ public class BookConfirmActivity extends Activity
 		    String showDate = prefs.getString("showdate", null);
 			String showTime = prefs.getString("showtime", null);
 			TextView showtimeText=(TextView)findViewById(R.id.bc_showtime);
-			showtimeText.setText("放映时间："+DateUtil.formatShowDate(showDate)+" "+DateUtil.formatShowTime(showTime));
+			showtimeText.setText("放映时间："+DateUtils.formatChineseMonthDay(showDate)+" "+DateUtils.formatHourMinute(showTime));
 			/*放映厅名*/
 		    String hallName=prefs.getString("hallName", null);
 			TextView hallNameText=(TextView)findViewById(R.id.bc_hallname);	
@@ -283,7 +296,7 @@ public class BookConfirmActivity extends Activity
 			
 			// Without a user id no order is built and nothing is sent.
 			if(userId == null){
-				DialogUtils.showAlert(self, "提示", "获取用户ID异常", android.R.drawable.ic_dialog_alert);
+				DialogUtils.showSimpleDialog(self, "提示", "获取用户ID异常", "确定");
 			} else {
 				//构造订单
 					Order order=new Order();
@@ -423,5 +436,226 @@ public class BookConfirmActivity extends Activity
 	public void onResume() {
 	    super.onResume();
 	    MobclickAgent.onResume(this); //统计时长
+	}
+
+	/**
+	 * 支付结果：0 成功，进入我的订单；1 失败，提示原因
+	 */
+	static class PaymentHandler extends Handler {
+		private final BookConfirmActivity activity;
+
+		PaymentHandler(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (msg.what == 0) {
+				Toast.makeText(activity, R.string.buy_pay_success, Toast.LENGTH_SHORT).show();
+				String type = activity.prefs.getString("seltickettype", "");
+				activity.startActivity(new Intent(activity, "seat".equals(type) ? MyBookSeat.class : MyBookPiao.class));
+				activity.finish();
+			} else {
+				Toast.makeText(activity, msg.obj == null ? activity.getString(R.string.com_error) : msg.obj.toString(), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/**
+	 * 确定支付：用星影卡支付时先检查印花与现金卡，否则直接提交
+	 */
+	static class ConfirmButtonListener implements View.OnClickListener {
+		private final BookConfirmActivity activity;
+
+		ConfirmButtonListener(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.cardId != null) {
+				checkCardPayment(activity);
+			} else {
+				activity.submitOrder("0", "0", "0");
+			}
+		}
+	}
+
+	/**
+	 * 提示框“确定”：按卡余额支付
+	 */
+	static class PayConfirmListener implements DialogInterface.OnClickListener {
+		private final BookConfirmActivity activity;
+
+		PayConfirmListener(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.submitOrder(activity.cardId, String.valueOf(activity.totalAmount), "1");
+		}
+	}
+
+	/**
+	 * 提示框“返回修改”：回到选票页
+	 */
+	static class ReturnModifyListener implements DialogInterface.OnClickListener {
+		private final BookConfirmActivity activity;
+
+		ReturnModifyListener(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.goToTicketActivity();
+			activity.finish();
+		}
+	}
+
+	/** 返回影票 */
+	static class BackClickListener3 implements View.OnClickListener {
+		private final BookConfirmActivity activity;
+
+		BackClickListener3(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.goToTicketActivity();
+			activity.finish();
+		}
+	}
+
+	/** 用卡支付：进入扫卡说明页 */
+	static class CardClickListener implements View.OnClickListener {
+		private final BookConfirmActivity activity;
+
+		CardClickListener(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ScanNoteActivity.class);
+			intent.putExtra("from", "bookConfirm");
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 计算应付金额：票价总额减去印花与现金卡抵扣，保存为 "paytotalprice"
+	 */
+	static class InitTask extends AsyncTask<Void, Void, Integer> {
+		private final BookConfirmActivity activity;
+
+		InitTask(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			int stamps = 0;
+			int cardValue = 0;
+			try {
+				stamps = Integer.valueOf(activity.prefs.getString("stamp_num", "0"));
+				cardValue = Integer.valueOf(activity.prefs.getString("cashCard_cardValue", "0"));
+			} catch (NumberFormatException e) {
+				// 未使用抵扣
+			}
+			return Math.max(0, activity.totalAmount - stamps * 100 - cardValue);
+		}
+
+		@Override
+		protected void onPostExecute(Integer payTotal) {
+			activity.payTotalPrice = payTotal;
+			activity.prefs.edit().putInt("paytotalprice", payTotal).commit();
+			activity.payAmountView.setText("应付金额：" + payTotal / 100.0 + "元");
+		}
+	}
+
+	/**
+	 * 查询卡余额，余额足够时可用该卡支付
+	 */
+	static class CardBalanceTask extends AsyncTask<String, Void, ResponseEntity<MaizuoCardInfo>> {
+		private final BookConfirmActivity activity;
+
+		CardBalanceTask(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<MaizuoCardInfo> doInBackground(String... params) {
+			ReqCardDetail req = new ReqCardDetail();
+			req.setQueryType("3");
+			req.setContent(MaizuoUtils.encryptText(params[0]));
+			return new ServerDbImpl().getCardInfo(req);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<MaizuoCardInfo> result) {
+			activity.progressDialog.dismiss();
+			if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+				Toast.makeText(activity, "查询卡余额失败", Toast.LENGTH_SHORT).show();
+				activity.cardId = null;
+				return;
+			}
+			int balance = 0;
+			try {
+				balance = Integer.valueOf(result.getObject().getCardBanlance());
+			} catch (NumberFormatException e) {
+				// 余额未知
+			}
+			TextView cardText = (TextView) activity.findViewById(R.id.bc_card_balance);
+			cardText.setText("卡余额：" + balance / 100.0 + "元");
+			if (balance < activity.totalAmount) {
+				Toast.makeText(activity, "卡余额不足", Toast.LENGTH_SHORT).show();
+				activity.cardId = null;
+			}
+		}
+	}
+
+	/**
+	 * 提交订单支付，结果交给 PaymentHandler
+	 */
+	static class PayOrderTask extends AsyncTask<Order, Void, ResponseEntity<ResPayOrder>> {
+		private final BookConfirmActivity activity;
+
+		PayOrderTask(BookConfirmActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<ResPayOrder> doInBackground(Order... params) {
+			Order order = params[0];
+			ReqPayOrder req = new ReqPayOrder();
+			req.setUserId(order.getUserid());
+			req.setSessionKey(order.getSessionkey());
+			req.setOrderId(order.getOrderID());
+			req.setMobile(order.getMobile());
+			req.setCityID(activity.prefs.getString("cityId", ""));
+			req.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
+			return new ServerDbImpl().payOrder(req);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<ResPayOrder> result) {
+			Message msg = activity.handler.obtainMessage();
+			if (result != null && "0".equals(result.getStatus())) {
+				msg.what = 0;
+			} else {
+				msg.what = 1;
+				msg.obj = result == null ? null : result.getErrmsg();
+			}
+			activity.handler.sendMessage(msg);
+		}
 	}
 }

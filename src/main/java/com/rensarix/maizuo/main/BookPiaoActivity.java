@@ -13,12 +13,18 @@ import android.widget.TextView;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.server.object.Film;
 import com.rensarix.maizuo.server.object.TicketType;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+import com.rensarix.maizuo.server.object.BookPiaoTaskObj;
+import com.rensarix.maizuo.server.query.FilmService;
 /**
  * 购票界面
  */
@@ -185,8 +191,8 @@ public class BookPiaoActivity extends Activity {
 					startTime2D = list.get(i).getValidateDay();	
 					endTime2D = list.get(i).getUnvalidateDay();
 				}else{
-					startTime2D = DateUtil.getCurrentDate("yyyy-MM-dd");
-					endTime2D = DateUtil.getDateAfterDays(Integer.valueOf(list.get(i).getEnableDay()), "yyyy-MM-dd");
+					startTime2D = DateUtils.formatCurrentDate("yyyy-MM-dd");
+					endTime2D = DateUtil.formatDaysAhead(Integer.valueOf(list.get(i).getEnableDay()), "yyyy-MM-dd");
 				}
 				
 				// Prices are in cents, and integer division drops the remainder: "3550" shows as
@@ -213,8 +219,8 @@ public class BookPiaoActivity extends Activity {
 					startTime3D = list.get(i).getValidateDay();	
 					endTime3D = list.get(i).getUnvalidateDay();
 				}else{
-					startTime3D = DateUtil.getCurrentDate("yyyy-MM-dd");
-					endTime3D = DateUtil.getDateAfterDays(Integer.valueOf(list.get(i).getEnableDay()), "yyyy-MM-dd");
+					startTime3D = DateUtils.formatCurrentDate("yyyy-MM-dd");
+					endTime3D = DateUtil.formatDaysAhead(Integer.valueOf(list.get(i).getEnableDay()), "yyyy-MM-dd");
 				}
 				
 				b_show3d=true;
@@ -300,5 +306,105 @@ public class BookPiaoActivity extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    MobclickAgent.onResume(this); //统计时长
+	}
+
+	/**
+	 * 按钮只切换选中的票型
+	 */
+	static class ChooseTwoDListener implements View.OnClickListener {
+		final BookPiaoActivity activity;
+		private final String type;
+
+		ChooseTwoDListener(BookPiaoActivity activity) {
+			this(activity, "2d");
+		}
+
+		ChooseTwoDListener(BookPiaoActivity activity, String type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectTicketType(type);
+		}
+	}
+
+	static class ChooseThreeDListener extends ChooseTwoDListener {
+		ChooseThreeDListener(BookPiaoActivity activity) {
+			super(activity, "3d");
+		}
+	}
+
+	/**
+	 * 点票牌：选中该票型后进入数量与支付页
+	 */
+	static class TicketLayoutClickListener implements View.OnClickListener {
+		final BookPiaoActivity activity;
+		private final String type;
+
+		TicketLayoutClickListener(BookPiaoActivity activity) {
+			this(activity, "2d");
+		}
+
+		TicketLayoutClickListener(BookPiaoActivity activity, String type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.selectTicketType(type);
+			activity.startActivity(new Intent(activity, BookPiaoTwoActivity.class));
+		}
+	}
+
+	static class FilmLayoutClickListener extends TicketLayoutClickListener {
+		FilmLayoutClickListener(BookPiaoActivity activity) {
+			super(activity, "3d");
+		}
+	}
+
+	/**
+	 * 加载影片与该影院的票种，参数为 cinemaId、filmId
+	 */
+	static class LoadShowTask extends AsyncTask<String, Void, BookPiaoTaskObj> {
+		private final BookPiaoActivity activity;
+
+		LoadShowTask(BookPiaoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected BookPiaoTaskObj doInBackground(String... params) {
+			List<TicketType> ticketTypes = CinemaNew.CinemaTicketLoadTask.loadTicketTypes(params[0]);
+			if (ticketTypes == null) {
+				return null;
+			}
+			Film film = new FilmService().getFilm(params[1]);
+			if (film == null) {
+				film = new Film();
+				film.setFilmId(params[1]);
+				film.setFilmName(activity.prefs.getString("filmName", ""));
+			}
+			BookPiaoTaskObj result = new BookPiaoTaskObj();
+			result.setFilm(film);
+			result.setTicketTypes(ticketTypes);
+			return result;
+		}
+
+		@Override
+		protected void onPostExecute(BookPiaoTaskObj result) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.loadingDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(activity, "读取票种失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.bindButtons();
+			activity.bindTickets(result.getTicketTypes(), result.getFilm());
+		}
 	}
 }

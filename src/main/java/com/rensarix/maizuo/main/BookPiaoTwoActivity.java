@@ -14,6 +14,12 @@ import android.widget.Toast;
 import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.umeng.analytics.MobclickAgent;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import com.rensarix.maizuo.server.object.TicketType;
+import java.util.List;
 /**
  * Second booking step with the ticket count fixed at two. All amounts are integers in fen (1/100
  * yuan), read from the "Common" preferences.
@@ -196,6 +202,147 @@ public class BookPiaoTwoActivity extends Activity {
 			stampText.setText("您使用印花抵扣了" + stampNum + "元");
 		} else {
 			stampText.setText("使用印花抵扣现金");
+		}
+	}
+
+	/**
+	 * 抵扣结果：0 号消息的 arg1 为现金券抵扣金额（分），刷新应付金额
+	 */
+	static class PaymentHandler2 extends Handler {
+		private final BookPiaoTwoActivity activity;
+
+		PaymentHandler2(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.discount = msg.arg1;
+				activity.state = 1;
+				activity.updatePayAmount();
+			}
+		}
+	}
+
+	static class BackClickListener7 implements View.OnClickListener {
+		private final BookPiaoTwoActivity activity;
+
+		BackClickListener7(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 确认：按当前印花与抵扣算好应付金额，进入订单确认
+	 */
+	static class ConfirmClickListener implements View.OnClickListener {
+		private final BookPiaoTwoActivity activity;
+
+		ConfirmClickListener(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.updatePayAmount();
+			markFinished(activity);
+			activity.startActivity(new Intent(activity, BookConfirmActivity.class));
+		}
+	}
+
+	/**
+	 * 使用现金券：打开现金券列表（只列出可用的卡类型）
+	 */
+	static class CouponClickListener implements View.OnClickListener {
+		private final BookPiaoTwoActivity activity;
+		private final String[] cardTypes;
+
+		CouponClickListener(BookPiaoTwoActivity activity, String[] cardTypes) {
+			this.activity = activity;
+			this.cardTypes = cardTypes;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, CouponcardActivity.class);
+			intent.putExtra("from", "BookPiaoTwoActivity");
+			intent.putExtra("cardTypes", cardTypes);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 使用印花：显示印花输入框
+	 */
+	static class StampClickListener implements View.OnClickListener {
+		private final BookPiaoTwoActivity activity;
+
+		StampClickListener(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EditText stampInput = (EditText) activity.findViewById(R.id.stampInput);
+			stampInput.setVisibility(View.VISIBLE);
+			stampInput.requestFocus();
+		}
+	}
+
+	/**
+	 * 使用现金卡：打开卖座卡列表
+	 */
+	static class CashClickListener implements View.OnClickListener {
+		private final BookPiaoTwoActivity activity;
+
+		CashClickListener(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, MaiZuoCardActivity.class);
+			intent.putExtra("from", "BookPiaoTwoActivity");
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 重新取所选票种的当前价格，更新单价与应付金额
+	 */
+	static class LoadPricesTask extends AsyncTask<Void, Void, List<TicketType>> {
+		private final BookPiaoTwoActivity activity;
+
+		LoadPricesTask(BookPiaoTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<TicketType> doInBackground(Void... params) {
+			return CinemaNew.CinemaTicketLoadTask.loadTicketTypes(activity.cinemaId);
+		}
+
+		@Override
+		protected void onPostExecute(List<TicketType> ticketTypes) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			String ticketId = activity.prefs.getString("preticketId", null);
+			if (ticketTypes != null && ticketId != null) {
+				for (TicketType ticketType : ticketTypes) {
+					if (ticketId.equals(ticketType.getTicketTypeId()) && ticketType.getPrice() != null) {
+						activity.prefs.edit().putString("price", ticketType.getPrice()).commit();
+						((TextView) activity.findViewById(R.id.singlePrice)).setText("单价：" + (Integer.valueOf(ticketType.getPrice()) / 100.0) + "元");
+					}
+				}
+			}
+			activity.updatePayAmount();
 		}
 	}
 }

@@ -15,11 +15,20 @@ import android.widget.Toast;
 
 import com.rensarix.maizuo.server.object.Film;
 import com.rensarix.maizuo.server.object.Foretell;
-import com.rensarix.maizuo.server.util.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ViewFlipper;
+import com.rensarix.maizuo.ob.responseOb.FilmInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.server.query.FilmService;
 /**
  * Seat step for one film, cinema and date read from the "Common" preferences. Each priced showtime
  * becomes one page of a SeatMapView.
@@ -60,10 +69,10 @@ public class BookSeatActivity extends Activity {
         String cinemaName = prefs.getString("cinemaName", null);
         ((TextView) findViewById(R.id.cinemaText))
                 .setText(cinemaName);
-        ((TextView) findViewById(R.id.showDate)).setText(DateUtil
-                .formatDate(showDate)
+        ((TextView) findViewById(R.id.showDate)).setText(DateUtils
+                .formatChineseMonthDay(showDate)
                 + " "
-                + DateUtil.getWeekday(showDate));
+                + DateUtils.getChineseWeekday(showDate));
         ((TextView) findViewById(R.id.filmNameText)).setText(filmName);
 
         LoadForetellsTask task = new LoadForetellsTask(this);
@@ -168,8 +177,8 @@ public class BookSeatActivity extends Activity {
 		                .findViewById(R.id.seatItemLayout);
 		        tempLayout.addView(layout);
 		        TextView startTimeTextView = (TextView) layout.findViewById(R.id.startTime);
-		        startTimeTextView.setText(DateUtil
-		                .formatTime((foretells.get(index)).getShowTime()));
+		        startTimeTextView.setText(DateUtils
+		                .formatHourMinute((foretells.get(index)).getShowTime()));
 		        
 		        TextView languageTextView = (TextView) layout.findViewById(R.id.language);
 		        languageTextView.setText((foretells.get(index)).getLanguage() + " " + (foretells.get(index)).getDimensional());
@@ -188,5 +197,185 @@ public class BookSeatActivity extends Activity {
         // Posted so the scroll runs on a later pass of the main looper, after this method has
         // added every page.
         handler.post(new ScrollToShowTimeRunnable(this, showIndex));
+	}
+
+	/**
+	 * 场次分页：每页一个场次
+	 */
+	static class SeatMapView extends ViewFlipper {
+		private final BookSeatActivity activity;
+
+		SeatMapView(Context context, BookSeatActivity activity) {
+			super(context);
+			this.activity = activity;
+		}
+
+		void moveToPage(int index) {
+			if (getChildCount() == 0) {
+				return;
+			}
+			setDisplayedChild((index % getChildCount() + getChildCount()) % getChildCount());
+		}
+	}
+
+	/** 显示时翻到已选的场次 */
+	static class ScrollToShowTimeRunnable implements Runnable {
+		private final BookSeatActivity activity;
+		private final int index;
+
+		ScrollToShowTimeRunnable(BookSeatActivity activity, int index) {
+			this.activity = activity;
+			this.index = index;
+		}
+
+		@Override
+		public void run() {
+			activity.seatMapView.moveToPage(index);
+		}
+	}
+
+	/**
+	 * 加载所选影片在该影院当天的场次
+	 */
+	static class LoadForetellsTask extends AsyncTask<Void, Void, List<Foretell>> {
+		private final BookSeatActivity activity;
+		private Film film;
+
+		LoadForetellsTask(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Foretell> doInBackground(Void... params) {
+			film = LoadFilmTask.loadFilm(activity.cityId, activity.filmId);
+			List<Foretell> foretells = CinemaPaiQi.PaiQiLoadTask.loadForetells(activity.cinemaId, activity.filmId, activity.showDate);
+			for (Foretell foretell : foretells) {
+				if (foretell.getPrice() == null) {
+					foretell.setPrice("");
+				}
+				foretell.setFeeincome("0");
+				foretell.setDuration(film == null || film.getLength() == null ? "" : film.getLength());
+			}
+			return foretells;
+		}
+
+		@Override
+		protected void onPostExecute(List<Foretell> foretells) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.progressDialog.dismiss();
+			activity.showForetells(film, foretells);
+		}
+	}
+
+	/**
+	 * 加载影片，显示影片名
+	 */
+	static class LoadFilmTask extends AsyncTask<Void, Void, Film> {
+		private final BookSeatActivity activity;
+
+		LoadFilmTask(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Film doInBackground(Void... params) {
+			return loadFilm(activity.cityId, activity.filmId);
+		}
+
+		@Override
+		protected void onPostExecute(Film film) {
+			if (film != null && !activity.isFinishing()) {
+				((TextView) activity.findViewById(R.id.filmNameText)).setText(film.getFilmName());
+			}
+		}
+
+		/**
+		 * 已加载的影片，没有时向服务器查询；出错时为 null
+		 */
+		static Film loadFilm(String cityId, String filmId) {
+			Film film = new FilmService().getFilm(filmId);
+			if (film != null) {
+				return film;
+			}
+			ResponseEntity<FilmInfo> result = new ServerDbImpl().getFilmSimpleByIds(cityId, filmId);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null || result.getObjectList().isEmpty()) {
+				return null;
+			}
+			return MaizuoActivity.FilmListLoadTask.toFilm(result.getObjectList().get(0), cityId);
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final BookSeatActivity activity;
+
+		BackClickListener(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 换日期：回到影院排期 */
+	static class ShowDateClickListener implements View.OnClickListener {
+		private final BookSeatActivity activity;
+
+		ShowDateClickListener(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, CinemaPaiQi.class));
+			activity.finish();
+		}
+	}
+
+	/** 换场次：翻到下一个场次 */
+	static class ShowTimeClickListener implements View.OnClickListener {
+		private final BookSeatActivity activity;
+
+		ShowTimeClickListener(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.seatMapView != null) {
+				activity.seatMapView.moveToPage(activity.seatMapView.getDisplayedChild() + 1);
+			}
+		}
+	}
+
+	/**
+	 * 下一步：记下当前场次，进入选座
+	 */
+	static class NextClickListener implements View.OnClickListener {
+		private final BookSeatActivity activity;
+
+		NextClickListener(BookSeatActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.seatMapView == null || activity.foretells == null || activity.foretells.isEmpty()) {
+				Toast.makeText(activity, "请选择场次", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Foretell foretell = activity.foretells.get(activity.seatMapView.getDisplayedChild());
+			activity.prefs.edit().putString("foretellId", foretell.getForetellId())
+					.putString("showtime", foretell.getShowTime())
+					.putString("hallId", foretell.getHallId() == null ? "0" : foretell.getHallId())
+					.putString("hallName", foretell.getHallName())
+					.putString("price", foretell.getPrice())
+					.putString("feeincome", foretell.getFeeincome())
+					.putString("sectionId", "0").commit();
+			activity.startActivity(new Intent(activity, BookSeatTwoActivity.class));
+		}
 	}
 }

@@ -12,9 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.rensarix.maizuo.server.util.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.requestOb.ReqSeatLock;
+import com.rensarix.maizuo.ob.responseOb.OrderResult;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.ob.responseOb.User;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
 /**
  * Confirmation and payment step for seats already chosen. All amounts are integers in fen, read
  * from the "Common" preferences.
@@ -93,9 +103,9 @@ public class BookSeatThree extends Activity {
 		String showDate = prefs.getString("showdate", null);
 		String showTime = prefs.getString("showtime", null);
 		textView = (TextView) findViewById(R.id.time);
-		textView.setText("放映时间："+ DateUtil.formatDate(showDate) + "("
-				+ DateUtil.getWeekday(showDate) + ") "
-				+ DateUtil.formatTime(showTime));
+		textView.setText("放映时间："+ DateUtils.formatChineseMonthDay(showDate) + "("
+				+ DateUtils.getChineseWeekday(showDate) + ") "
+				+ DateUtils.formatHourMinute(showTime));
 		// end of setting showdate and showtime
 		//start of setting hallname
 
@@ -255,5 +265,174 @@ public class BookSeatThree extends Activity {
 	public final void lockSeat() {
 		LockSeatTask task = new LockSeatTask(this);
 		task.execute();
+	}
+
+	/**
+	 * 锁座结果：0 成功，记下订单号；1 失败，提示后可重新锁座
+	 */
+	static class SeatPaymentHandler extends Handler {
+		private final BookSeatThree activity;
+
+		SeatPaymentHandler(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (activity.progressDialog != null) {
+				activity.progressDialog.dismiss();
+			}
+			if (msg.what == 0) {
+				activity.state = 1;
+				activity.prefs.edit().putString("seat_orderId", (String) msg.obj).commit();
+			} else {
+				activity.state = 0;
+				Toast.makeText(activity, msg.obj == null ? "锁定座位失败" : msg.obj.toString(), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 返回选座 */
+	static class BackClickListener2 implements View.OnClickListener {
+		private final BookSeatThree activity;
+
+		BackClickListener2(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 完成：按当前印花与抵扣算好应付金额，进入订单确认（未锁座时先锁座）
+	 */
+	static class CloseClickListener implements View.OnClickListener {
+		private final BookSeatThree activity;
+
+		CloseClickListener(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String orderId = activity.prefs.getString("seat_orderId", "");
+			if (orderId == null || orderId.length() == 0) {
+				activity.lockSeat();
+				return;
+			}
+			activity.updatePayAmount();
+			markPaid(activity);
+			activity.startActivity(new Intent(activity, BookConfirmActivity.class));
+			activity.finish();
+		}
+	}
+
+	/** 使用现金券 */
+	static class CouponSelectClickListener implements View.OnClickListener {
+		private final BookSeatThree activity;
+
+		CouponSelectClickListener(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, CouponcardActivity.class);
+			intent.putExtra("from", "BookSeatThree");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 使用印花：显示印花输入框 */
+	static class StampSelectClickListener implements View.OnClickListener {
+		private final BookSeatThree activity;
+
+		StampSelectClickListener(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			EditText stampInput = (EditText) activity.findViewById(R.id.piaothreeStampInput);
+			stampInput.setVisibility(View.VISIBLE);
+			stampInput.requestFocus();
+		}
+	}
+
+	/**
+	 * 取用户的印花数（存为 "yinhua"），再算应付金额
+	 */
+	static class LoadSeatInfoTask extends AsyncTask<Void, Void, ResponseEntity<User>> {
+		private final BookSeatThree activity;
+
+		LoadSeatInfoTask(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<User> doInBackground(Void... params) {
+			return new ServerDbImpl().getUserInfo(activity.prefs.getString("userId", ""),
+					activity.prefs.getString("sessionKey", ""), DeviceInfo.getInstance().getDeviceId(activity));
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<User> result) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (result != null && "0".equals(result.getStatus()) && result.getObject() != null) {
+				activity.prefs.edit().putInt("yinhua", result.getObject().getYinHuaCount()).commit();
+			}
+			activity.updatePayAmount();
+		}
+	}
+
+	/**
+	 * 锁定所选座位，结果交给 SeatPaymentHandler
+	 */
+	static class LockSeatTask extends AsyncTask<Void, Void, ResponseEntity<OrderResult>> {
+		private final BookSeatThree activity;
+		private String mobile;
+
+		LockSeatTask(BookSeatThree activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			activity.progressDialog = ProgressDialog.show(activity, "", "正在锁定座位...", true, true);
+			mobile = ((EditText) activity.findViewById(R.id.piaothreePhoneNumber)).getText().toString();
+		}
+
+		@Override
+		protected ResponseEntity<OrderResult> doInBackground(Void... params) {
+			ReqSeatLock lock = new ReqSeatLock();
+			lock.setUserId(activity.prefs.getString("userId", ""));
+			lock.setSessionKey(activity.prefs.getString("sessionKey", ""));
+			lock.setCityId(activity.prefs.getString("cityId", ""));
+			lock.setForetellId(activity.prefs.getString("foretellId", ""));
+			lock.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
+			lock.setCount(activity.prefs.getString("count", "1"));
+			lock.setSeatIds(activity.prefs.getString("seatId", ""));
+			lock.setSectionIds(activity.prefs.getString("sectionId", ""));
+			lock.setMobile(mobile);
+			return new ServerDbImpl().lockSeats(lock);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<OrderResult> result) {
+			Message msg = activity.handler.obtainMessage();
+			if (result != null && "0".equals(result.getStatus()) && result.getObject() != null) {
+				msg.what = 0;
+				msg.obj = result.getObject().getOrderId();
+			} else {
+				msg.what = 1;
+				msg.obj = result == null ? null : result.getErrmsg();
+			}
+			activity.handler.sendMessage(msg);
+		}
 	}
 }

@@ -19,6 +19,19 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.requestOb.ReqSeatLock;
+import com.rensarix.maizuo.ob.responseOb.OrderResult;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.ob.responseOb.Seat;
+import com.rensarix.maizuo.ob.responseOb.SeatLoad;
+import com.rensarix.maizuo.ob.responseOb.SectionPrice;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import java.util.LinkedHashMap;
+import java.util.Map;
 /**
  * 购票订座页面
  */
@@ -362,5 +375,183 @@ public class BookSeatTwoActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/** 可选座位的状态值 */
+	private static final int SEAT_AVAILABLE = 2;
+
+	/**
+	 * 加载座位图：按排显示座位，可选座位点一下选中、再点取消（最多 5 个）
+	 */
+	static class SeatDataLoadTask extends AsyncTask<Void, Void, ResponseEntity<SeatLoad>> {
+		private final BookSeatTwoActivity activity;
+
+		SeatDataLoadTask(BookSeatTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<SeatLoad> doInBackground(Void... params) {
+			return new ServerDbImpl().getSeatLoad(activity.cinemaId, activity.foretellId, activity.cityId);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<SeatLoad> result) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			activity.progressDialog.dismiss();
+			if (result == null || result.getObject() == null || result.getObject().getSeatList() == null) {
+				Toast.makeText(activity, "读取座位图失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			Map<String, LinearLayout> rows = new LinkedHashMap<String, LinearLayout>();
+			LinearLayout seatShow = (LinearLayout) activity.seatContainer.findViewById(R.id.SeatShow);
+			seatShow.setOrientation(LinearLayout.VERTICAL);
+			for (final Seat seat : result.getObject().getSeatList()) {
+				LinearLayout row = rows.get(seat.getRowId());
+				if (row == null) {
+					row = new LinearLayout(activity);
+					rows.put(seat.getRowId(), row);
+					seatShow.addView(row);
+				}
+				final TextView seatView = new TextView(activity);
+				seatView.setText(seat.getColumnId());
+				seatView.setPadding(8, 8, 8, 8);
+				seatView.setEnabled(seat.getSeatType() == SEAT_AVAILABLE);
+				seatView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						String seatCol = seat.getRowId() + ":" + seat.getColumnId();
+						String seatId = activity.prefs.getString("seatId", "");
+						if (seatView.isSelected()) {
+							seatId = activity.removeSeat(seatId, seatCol);
+							seatView.setSelected(false);
+						} else {
+							String added = activity.addSeat(seatId, seatCol);
+							if ("error_num".equals(added)) {
+								Toast.makeText(activity, R.string.buy_over_most_num, Toast.LENGTH_SHORT).show();
+								return;
+							}
+							seatId = added;
+							seatView.setSelected(true);
+							activity.prefs.edit().putString("sectionId", seat.getSectionId()).commit();
+						}
+						activity.showSelectedSeats(seatId);
+					}
+				});
+				row.addView(seatView);
+			}
+			activity.seatCount = result.getObject().getSeatList().size();
+		}
+	}
+
+	/**
+	 * 取场次各区的票价，把所选区（没有时为第一个区）的价格记为 "price"
+	 */
+	static class SeatPriceLoadTask extends AsyncTask<Void, Void, ResponseEntity<SeatLoad>> {
+		private final BookSeatTwoActivity activity;
+
+		SeatPriceLoadTask(BookSeatTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<SeatLoad> doInBackground(Void... params) {
+			return new ServerDbImpl().getSeatLoad(activity.cinemaId, activity.foretellId, activity.cityId);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<SeatLoad> result) {
+			if (activity.isFinishing() || result == null || result.getObject() == null
+					|| result.getObject().getSectionPrices() == null || result.getObject().getSectionPrices().isEmpty()) {
+				return;
+			}
+			SectionPrice chosen = result.getObject().getSectionPrices().get(0);
+			for (SectionPrice sectionPrice : result.getObject().getSectionPrices()) {
+				if (sectionPrice.getSectionId() != null && sectionPrice.getSectionId().equals(activity.sectionId)) {
+					chosen = sectionPrice;
+				}
+			}
+			activity.price = chosen.getPrice();
+			activity.prefs.edit().putString("price", chosen.getPrice()).putString("sectionId", chosen.getSectionId()).commit();
+		}
+	}
+
+	static class SeatBackClickListener implements View.OnClickListener {
+		private final BookSeatTwoActivity activity;
+
+		SeatBackClickListener(BookSeatTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 点缩略图：座位图回到左上角 */
+	static class SeatMapClickListener implements View.OnClickListener {
+		private final BookSeatTwoActivity activity;
+
+		SeatMapClickListener(BookSeatTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.moveSeatMap(0, 0, v.getWidth(), v.getHeight());
+		}
+	}
+
+	/**
+	 * 提交：锁定所选座位，成功后进入支付页
+	 */
+	static class SeatConfirmClickListener implements View.OnClickListener {
+		private final BookSeatTwoActivity activity;
+
+		SeatConfirmClickListener(BookSeatTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final String seatId = activity.prefs.getString("seatId", "");
+			if (seatId.length() == 0) {
+				Toast.makeText(activity, R.string.buy_no_order_seat, Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final ReqSeatLock lock = new ReqSeatLock();
+			lock.setUserId(activity.prefs.getString("userId", ""));
+			lock.setSessionKey(activity.prefs.getString("sessionKey", ""));
+			lock.setCityId(activity.cityId);
+			lock.setForetellId(activity.foretellId);
+			lock.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
+			lock.setCount(activity.prefs.getString("count", "1"));
+			lock.setSeatIds(seatId);
+			lock.setSectionIds(activity.prefs.getString("sectionId", ""));
+			lock.setMobile(activity.prefs.getString("phone", ""));
+			activity.progressDialog = ProgressDialog.show(activity, "", "正在锁定座位...", true, true);
+			new AsyncTask<Void, Void, ResponseEntity<OrderResult>>() {
+				@Override
+				protected ResponseEntity<OrderResult> doInBackground(Void... params) {
+					return new ServerDbImpl().lockSeats(lock);
+				}
+
+				@Override
+				protected void onPostExecute(ResponseEntity<OrderResult> result) {
+					activity.progressDialog.dismiss();
+					if (result != null && "0".equals(result.getStatus()) && result.getObject() != null) {
+						activity.prefs.edit().putString("seat_orderId", result.getObject().getOrderId())
+								.putString("seltickettype", "seat").commit();
+						activity.startActivity(new Intent(activity, BookSeatThree.class));
+					} else {
+						activity.prefs.edit().putString("seat_orderId", "").commit();
+						Toast.makeText(activity, result == null ? activity.getString(R.string.com_error) : result.getErrmsg(), Toast.LENGTH_SHORT).show();
+					}
+				}
+			}.execute();
+		}
 	}
 }

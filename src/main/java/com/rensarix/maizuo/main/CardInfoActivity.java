@@ -11,6 +11,13 @@ import com.rensarix.maizuo.server.object.MaizuoCardInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.os.AsyncTask;
+import android.widget.Toast;
+import com.rensarix.maizuo.ob.requestOb.ReqCardDetail;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.utils.MaizuoUtils;
+import com.rensarix.maizuo.utils.PriceFormatter;
 public class CardInfoActivity extends Activity {
 
     // 卡号
@@ -140,5 +147,47 @@ public class CardInfoActivity extends Activity {
      */
     public void retbtn(View v) {
         this.finish();
+    }
+
+    /**
+     * 按卡 id 查询卡信息并显示
+     */
+    static class CardInfoLoadTask extends AsyncTask<String, Void, ResponseEntity<com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo>> {
+        private final CardInfoActivity activity;
+
+        CardInfoLoadTask(CardInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected ResponseEntity<com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo> doInBackground(String... params) {
+            ReqCardDetail req = new ReqCardDetail();
+            req.setQueryType("3");
+            req.setContent(MaizuoUtils.encryptText(params[0]));
+            return new ServerDbImpl().getCardInfo(req);
+        }
+
+        @Override
+        protected void onPostExecute(ResponseEntity<com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo> result) {
+            if (activity.isFinishing()) {
+                return;
+            }
+            if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+                Toast.makeText(activity, result == null ? "获取卡信息失败" : result.getErrmsg(), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo info = result.getObject();
+            MaizuoCardInfo card = new MaizuoCardInfo();
+            card.setCardNum(info.getCardNum());
+            card.setCardType(info.getCardType());
+            card.setCardBanlance(info.getCardBanlance());
+            card.setDeadLine(info.getDeadLine());
+            activity.cardInfo = card;
+            activity.cardStatus = "2".equals(card.getCardType()) ? 2 : 1;
+            activity.cardNumberText.setText(card.getCardNum());
+            activity.cardBalanceText.setText(PriceFormatter.fenToYuanFixed(card.getCardBanlance()) + "元");
+            activity.cardTypeText.setText(activity.cardStatus == 2 ? "联盟卡" : "电影卡");
+            activity.cardValidText.setText(card.getDeadLine() == null ? "" : formatDate(card.getDeadLine()));
+        }
     }
 }

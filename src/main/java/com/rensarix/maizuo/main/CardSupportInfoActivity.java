@@ -60,7 +60,7 @@ import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.api2.CinemaService;
 import com.rensarix.maizuo.server.api2.CityService;
 import com.rensarix.maizuo.server.api2.FilmApi;
-import com.rensarix.maizuo.utils.Dbug;
+import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.ListUtil;
 import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.PrefsHelper;
@@ -390,7 +390,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (StringUtil.isEmpty(cardCode) && (StringUtil.isEmpty(cardNum) || StringUtil.isEmpty(cardPass)) && cardInfo == null) {
 					errorText = "参数有误";
 					showDataErrorPage(errorText);
-					Dbug.e(TAG, "卖座卡为空且查询需要的参数有误，请检查！");
+					LogUtil.error(TAG, "卖座卡为空且查询需要的参数有误，请检查！");
 					return;
 				}
 
@@ -425,7 +425,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 			if (StringUtil.isEmpty(cardCode) && (StringUtil.isEmpty(cardNum) || StringUtil.isEmpty(cardPass)) && cardInfo == null) {
 				errorText = "参数有误";
 				showDataErrorPage(errorText);
-				Dbug.e(TAG, "卖座卡为空且查询需要的参数有误，请检查！");
+				LogUtil.error(TAG, "卖座卡为空且查询需要的参数有误，请检查！");
 				return;
 			}
 			if (cardInfo != null) {
@@ -880,7 +880,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 		lv_listView.setAdapter(supportCinemaAdapter);
 		lv_listView.expandGroup(0);
 
-		lv_listView.setHeaderEnabled(false);
+		lv_listView.setRefreshEnabled(false);
 
 		// Tapping a collapsed region whose cinemas still lack fit descriptions fetches those
 		// descriptions. Returning false lets the list expand or collapse the group as usual.
@@ -1678,7 +1678,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				} else {
 					showDataErrorPage(errorText);
 				}
-				Dbug.i(TAG, "" + errorText);
+				LogUtil.info(TAG, "" + errorText);
 			}
 
 			else {
@@ -1923,7 +1923,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 	 */
 	private class CityIndexTask extends AsyncTask<String, Void, List<City>> {
 		protected List<City> doInBackground(String... params) {
-			Dbug.i(TAG, "IndexTask()==doInBackground");
+			LogUtil.info(TAG, "IndexTask()==doInBackground");
 			CityService cityServer = new CityService(context);
 			return cityServer.getCityList();
 		}

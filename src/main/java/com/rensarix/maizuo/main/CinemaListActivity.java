@@ -20,6 +20,12 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.os.AsyncTask;
+import android.widget.Toast;
+import com.rensarix.maizuo.ob.responseOb.CinemaInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import java.util.ArrayList;
 /**
  * 影城列表页面
  */
@@ -178,5 +184,130 @@ public class CinemaListActivity extends Activity {
 	protected void onResume() {
 		MobclickAgent.onResume(this);
 		super.onResume();
+	}
+
+	/**
+	 * 加载当前城市的影院（有缓存时直接用缓存）
+	 */
+	static class CinemaListLoadTask extends AsyncTask<Boolean, Void, List<Cinema>> {
+		private final CinemaListActivity activity;
+
+		CinemaListLoadTask(CinemaListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Cinema> doInBackground(Boolean... params) {
+			if (activity.app.getCachedCinemas() != null) {
+				return activity.app.getCachedCinemas();
+			}
+			String cityId = activity.prefs.getString("cityId", null);
+			ResponseEntity<CinemaInfo> result = new ServerDbImpl().getCityCinemaList(null, cityId, null, null);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null) {
+				return null;
+			}
+			List<Cinema> cinemas = new ArrayList<Cinema>();
+			for (CinemaInfo info : result.getObjectList()) {
+				cinemas.add(CityDataSync.toCinema(info, cityId));
+			}
+			activity.app.setCachedCinemas(cinemas);
+			return cinemas;
+		}
+
+		@Override
+		protected void onPostExecute(List<Cinema> cinemas) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (cinemas == null) {
+				Toast.makeText(activity, "读取影院失败，请稍后重试", Toast.LENGTH_SHORT).show();
+			}
+			activity.showCinemasByRegion(cinemas, "全部区域");
+		}
+	}
+
+	/**
+	 * 选定影院，进入影院页
+	 */
+	static class CinemaItemClickListener implements View.OnClickListener {
+		private final CinemaListActivity activity;
+		private final String cinemaId;
+		private final String cinemaName;
+
+		CinemaItemClickListener(CinemaListActivity activity, String cinemaId, String cinemaName) {
+			this.activity = activity;
+			this.cinemaId = cinemaId;
+			this.cinemaName = cinemaName;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.prefs.edit().putString("cinemaId", cinemaId).putString("cinemaName", cinemaName).commit();
+			activity.startActivity(new Intent(activity, CinemaNew.class));
+			activity.finish();
+		}
+	}
+
+	/** 切换城市 */
+	static class CityButtonClickListener implements View.OnClickListener {
+		private final CinemaListActivity activity;
+
+		CityButtonClickListener(CinemaListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, IndexActivity.class));
+		}
+	}
+
+	/**
+	 * “今天”：只列出今天有场次的影院
+	 */
+	static class DayTabClickListener implements View.OnClickListener {
+		final CinemaListActivity activity;
+		final TextView[] tabs;
+
+		DayTabClickListener(CinemaListActivity activity, TextView all1, TextView all2, TextView all3) {
+			this.activity = activity;
+			this.tabs = new TextView[] { all1, all2, all3 };
+		}
+
+		@Override
+		public void onClick(View v) {
+			select(1);
+			List<Cinema> today = new ArrayList<Cinema>();
+			if (activity.app.getCachedCinemas() != null) {
+				for (Cinema cinema : activity.app.getCachedCinemas()) {
+					if (cinema.getFilePlay() != null && !"0".equals(cinema.getFilePlay())) {
+						today.add(cinema);
+					}
+				}
+			}
+			activity.showCinemasByRegion(today, "全部区域");
+		}
+
+		void select(int index) {
+			activity.selectedTab = index;
+			for (int i = 0; i < tabs.length; i++) {
+				tabs[i].setSelected(i == index);
+			}
+		}
+	}
+
+	/**
+	 * “本周”：列出全部影院
+	 */
+	static class WeekTabClickListener extends DayTabClickListener {
+		WeekTabClickListener(CinemaListActivity activity, TextView all1, TextView all2, TextView all3) {
+			super(activity, all1, all2, all3);
+		}
+
+		@Override
+		public void onClick(View v) {
+			select(2);
+			activity.showCinemasByRegion(activity.app.getCachedCinemas(), "全部区域");
+		}
 	}
 }

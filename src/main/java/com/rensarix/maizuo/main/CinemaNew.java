@@ -22,6 +22,23 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import com.rensarix.maizuo.ob.responseOb.CinemaDetail;
+import com.rensarix.maizuo.ob.responseOb.CinemaFilm;
+import com.rensarix.maizuo.ob.responseOb.CinemaGoodInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.server.query.FilmService;
+import com.rensarix.maizuo.utils.ImageLoaderManager;
 public class CinemaNew extends Activity {
 	SharedPreferences prefs;
 	private MaizuoApplication app;
@@ -308,5 +325,336 @@ public class CinemaNew extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 影片海报加载中时画廊里的单项
+	 */
+	static class LoadingGalleryAdapter extends BaseAdapter {
+		private final Context context;
+
+		LoadingGalleryAdapter(Context context, CinemaNew activity) {
+			this.context = context;
+		}
+
+		@Override
+		public int getCount() {
+			return 1;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return null;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return new ProgressBar(context);
+		}
+	}
+
+	/**
+	 * 没有排期影片时画廊里的单项
+	 */
+	static class EmptyFilmGalleryAdapter extends LoadingGalleryAdapter {
+		private final Context context;
+
+		EmptyFilmGalleryAdapter(Context context, CinemaNew activity) {
+			super(context, activity);
+			this.context = context;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView empty = new TextView(context);
+			empty.setGravity(Gravity.CENTER);
+			empty.setText("无排期数据");
+			return empty;
+		}
+	}
+
+	/**
+	 * 影片海报画廊，未下载到的海报显示默认图
+	 */
+	static class FilmPosterGalleryAdapter extends BaseAdapter {
+		private final Context context;
+		private final List images;
+
+		FilmPosterGalleryAdapter(Context context, CinemaNew activity, List images) {
+			this.context = context;
+			this.images = images;
+		}
+
+		@Override
+		public int getCount() {
+			return images.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return images.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ImageView poster = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(context);
+			Bitmap bitmap = (Bitmap) images.get(position);
+			if (bitmap != null) {
+				poster.setImageBitmap(bitmap);
+			} else {
+				poster.setImageResource(R.drawable.poster);
+			}
+			return poster;
+		}
+	}
+
+	/** 点击海报打开影片详情 */
+	static class FilmItemClickListener implements AdapterView.OnItemClickListener {
+		private final CinemaNew activity;
+
+		FilmItemClickListener(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			activity.showFilm(position);
+			activity.startActivity(new Intent(activity, MovieDetail.class));
+		}
+	}
+
+	/** 滑到哪部影片就显示哪部 */
+	static class FilmItemSelectedListener implements AdapterView.OnItemSelectedListener {
+		private final CinemaNew activity;
+
+		FilmItemSelectedListener(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			activity.showFilm(position);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/** 购票、选座：进入该影院的排期 */
+	static class FilmListButtonClickListener implements View.OnClickListener {
+		private final CinemaNew activity;
+
+		FilmListButtonClickListener(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, CinemaPaiQi.class));
+		}
+	}
+
+	static class SeatSelectClickListener extends FilmListButtonClickListener {
+		SeatSelectClickListener(CinemaNew activity) {
+			super(activity);
+		}
+	}
+
+	/** 团购通兑票 */
+	static class TuanBuyClickListener implements View.OnClickListener {
+		private final CinemaNew activity;
+
+		TuanBuyClickListener(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, BookPiaoActivity.class));
+		}
+	}
+
+	/** 在地图中查看影院 */
+	static class CinemaAddressClickListener implements View.OnClickListener {
+		private final CinemaNew activity;
+		private final Cinema cinema;
+
+		CinemaAddressClickListener(CinemaNew activity, Cinema cinema) {
+			this.activity = activity;
+			this.cinema = cinema;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String query = Uri.encode(cinema.getAddress() == null ? cinema.getCinemaName() : cinema.getAddress());
+			String point = cinema.getGps_y() != null && cinema.getGps_x() != null ? cinema.getGps_y() + "," + cinema.getGps_x() : "0,0";
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + query));
+			if (intent.resolveActivity(activity.getPackageManager()) != null) {
+				activity.startActivity(intent);
+			} else {
+				Toast.makeText(activity, R.string.cinema_no_find_position, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** 返回影院列表 */
+	static class DetailBackClickListener implements View.OnClickListener {
+		private final CinemaNew activity;
+
+		DetailBackClickListener(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, CinemaListActivity.class));
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 加载影院的排期影片，并预先下载海报
+	 */
+	static class CinemaFilmLoadTask extends AsyncTask<String, Void, List<Film>> {
+		private final CinemaNew activity;
+
+		CinemaFilmLoadTask(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Film> doInBackground(String... params) {
+			ResponseEntity<CinemaFilm> result = new ServerDbImpl().getScheduleFilms(activity.cinemaId);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null) {
+				return null;
+			}
+			List<Film> films = new ArrayList<Film>();
+			for (CinemaFilm item : result.getObjectList()) {
+				Film film = new Film();
+				film.setFilmId(item.getFilmID());
+				film.setFilmName(item.getFilmName());
+				film.setCityId(activity.cityId);
+				film.setType(item.getFilmType());
+				film.setPosterAddress(item.getPosterAddress());
+				film.setSmallPicAddress(item.getMinposterAddress());
+				film.setDirector("");
+				film.setActorStr("");
+				film.setLength("");
+				films.add(film);
+				if (activity.app.getImage(film.getSmallPicAddress()) == null && film.getSmallPicAddress() != null) {
+					try {
+						activity.app.putImage(film.getSmallPicAddress(), ImageLoaderManager.getInstance().loadBitmap(film.getSmallPicAddress()));
+					} catch (Exception e) {
+						// 海报下载失败时显示默认图
+					}
+				}
+			}
+			return films;
+		}
+
+		@Override
+		protected void onPostExecute(List<Film> films) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			FilmService.saveFilms(films);
+			activity.films = films;
+			activity.showFilms(films);
+		}
+	}
+
+	/**
+	 * 加载影院信息
+	 */
+	static class CinemaInfoLoadTask extends AsyncTask<String, Void, ResponseEntity<CinemaDetail>> {
+		private final CinemaNew activity;
+
+		CinemaInfoLoadTask(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<CinemaDetail> doInBackground(String... params) {
+			return new ServerDbImpl().getCinemaExInfo(activity.cinemaId);
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<CinemaDetail> result) {
+			if (activity.isFinishing() || result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+				return;
+			}
+			CinemaDetail detail = result.getObject();
+			Cinema cinema = new Cinema();
+			cinema.setCinemaId(activity.cinemaId);
+			cinema.setCinemaName(detail.getCinemaName());
+			cinema.setAddress(detail.getAddress());
+			cinema.setCityId(activity.cityId);
+			String gps = detail.getGpsAddress();
+			if (gps != null && gps.contains(":")) {
+				// 坐标为 "经度:纬度"
+				cinema.setGps_x(gps.split(":")[0]);
+				cinema.setGps_y(gps.split(":")[1]);
+			}
+			activity.app.setSelectedCinema(cinema);
+			activity.showCinemaInfo(cinema);
+		}
+	}
+
+	/**
+	 * 加载影院的票种（卖品中的影票）
+	 */
+	static class CinemaTicketLoadTask extends AsyncTask<String, Void, List<TicketType>> {
+		private final CinemaNew activity;
+
+		CinemaTicketLoadTask(CinemaNew activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<TicketType> doInBackground(String... params) {
+			return loadTicketTypes(activity.cinemaId);
+		}
+
+		@Override
+		protected void onPostExecute(List<TicketType> ticketTypes) {
+			if (!activity.isFinishing()) {
+				activity.showTicketTypes(ticketTypes);
+			}
+		}
+
+		/**
+		 * 影院卖品转为票种：类型、价格（分）、有效期；出错时为 null
+		 */
+		static List<TicketType> loadTicketTypes(String cinemaId) {
+			ResponseEntity<CinemaGoodInfo> result = new ServerDbImpl().getCinemaGoodsInfo(cinemaId);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null) {
+				return null;
+			}
+			List<TicketType> ticketTypes = new ArrayList<TicketType>();
+			for (CinemaGoodInfo good : result.getObjectList()) {
+				TicketType ticketType = new TicketType();
+				ticketType.setCinemaId(cinemaId);
+				ticketType.setTicketType(good.getGoodsType());
+				ticketType.setTicketTypeId(good.getGoodsId());
+				ticketType.setName(good.getGoodsName());
+				ticketType.setPrice(good.getPrice());
+				ticketType.setEnableDay(good.getEffectiveDays() == null ? "0" : good.getEffectiveDays());
+				ticketType.setValidateDay(good.getEffectiveBeginTime());
+				ticketType.setUnvalidateDay(good.getEffectiveEndTime());
+				ticketTypes.add(ticketType);
+			}
+			return ticketTypes;
+		}
 	}
 }

@@ -22,12 +22,26 @@ import com.rensarix.maizuo.server.object.Cinema;
 import com.rensarix.maizuo.server.object.Foretell;
 import com.rensarix.maizuo.server.object.LinoutmuObj;
 import com.rensarix.maizuo.server.object.PaiQiTaskObj;
-import com.rensarix.maizuo.server.util.DateUtil;
-import com.rensarix.maizuo.server.util.DensityUtil;
+import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
+import com.rensarix.maizuo.server.format.DensityUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.os.AsyncTask;
+import android.os.Message;
+import android.widget.TableRow;
+import com.rensarix.maizuo.ob.requestOb.ReqCinemaSingleSchedule;
+import com.rensarix.maizuo.ob.responseOb.CinemaSchedule;
+import com.rensarix.maizuo.ob.responseOb.CinemaSingleSchedule;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.server.object.TicketType;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 public class CinemaPaiQi extends Activity {
 	
 	MaizuoApplication app;
@@ -54,8 +68,8 @@ public class CinemaPaiQi extends Activity {
 		
 		ProgressBar proBar = new ProgressBar(this);
 		LinearLayout.LayoutParams layoutb = new LinearLayout.LayoutParams(
-	                DensityUtil.dipToPx(this, 40.0F), DensityUtil.dipToPx(this, 40.0F));
-		layoutb.setMargins(DensityUtil.dipToPx(this, 140.0F), DensityUtil.dipToPx(this, 200.0F), 0, 0);
+	                DensityUtil.dip2px(this, 40.0F), DensityUtil.dip2px(this, 40.0F));
+		layoutb.setMargins(DensityUtil.dip2px(this, 140.0F), DensityUtil.dip2px(this, 200.0F), 0, 0);
 	     proBar.setLayoutParams(layoutb);
 	     Drawable progress = getResources().getDrawable(R.drawable.progress_rotate);
 	     proBar.setIndeterminateDrawable(progress);
@@ -174,7 +188,7 @@ public class CinemaPaiQi extends Activity {
 		
 		cinemaName.setText(prefs.getString("cinemaName", null));
 		// The three date labels show today, tomorrow and the day after, formatted as MM月dd日.
-		dateText1.setText(DateUtil.formatNow("MM月dd日"));
+		dateText1.setText(DateUtils.formatCurrentDate("MM月dd日"));
 		dateText2.setText(DateUtil.formatDaysAhead(1, "MM月dd日"));
 		dateText3.setText(DateUtil.formatDaysAhead(2, "MM月dd日"));
 
@@ -183,7 +197,7 @@ public class CinemaPaiQi extends Activity {
 		paiQiTask = new PaiQiTaskObj();
 		
 		// The schedule is requested for today, in yyyy-MM-dd form, for the stored city and cinema.
-		new PaiQiLoadTask(this).execute(cityId, cinemaId, DateUtil.formatNow("yyyy-MM-dd"));
+		new PaiQiLoadTask(this).execute(cityId, cinemaId, DateUtils.formatCurrentDate("yyyy-MM-dd"));
 
 		
 	}
@@ -211,5 +225,150 @@ public class CinemaPaiQi extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 0 号消息：显示 msg.obj 中的场次
+	 */
+	static class PaiQiHandler extends Handler {
+		private final CinemaPaiQi activity;
+
+		PaiQiHandler(CinemaPaiQi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && !activity.isFinishing()) {
+				activity.showForetells((List<Foretell>) msg.obj);
+			}
+		}
+	}
+
+	static class BackClickListener4 implements View.OnClickListener {
+		private final CinemaPaiQi activity;
+
+		BackClickListener4(CinemaPaiQi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, CinemaNew.class));
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 加载影院当天该影片的场次，参数为 cityId、cinemaId、日期（yyyy-MM-dd）
+	 */
+	static class PaiQiLoadTask extends AsyncTask<String, Void, List<Foretell>> {
+		private final CinemaPaiQi activity;
+		private String date;
+
+		PaiQiLoadTask(CinemaPaiQi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Foretell> doInBackground(String... params) {
+			date = params[2];
+			return loadForetells(params[1], activity.filmId, date);
+		}
+
+		@Override
+		protected void onPostExecute(List<Foretell> foretells) {
+			activity.prefs.edit().putString("showdate", date).commit();
+			Message msg = activity.handler.obtainMessage(0, foretells);
+			activity.handler.sendMessage(msg);
+		}
+
+		/**
+		 * 一个影院一部影片一天的场次；放映时间转为 HHmm。出错时为空列表
+		 */
+		static List<Foretell> loadForetells(String cinemaId, String filmId, String date) {
+			List<Foretell> foretells = new ArrayList<Foretell>();
+			ResponseEntity<CinemaSingleSchedule> result = new ServerDbImpl()
+					.getSingleSchedule(new ReqCinemaSingleSchedule(cinemaId, filmId, date, ""));
+			if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null
+					|| result.getObject().getNormalForetell() == null) {
+				return foretells;
+			}
+			SimpleDateFormat hhmm = new SimpleDateFormat("HHmm", Locale.CHINA);
+			for (CinemaSchedule schedule : result.getObject().getNormalForetell()) {
+				Foretell foretell = new Foretell();
+				foretell.setForetellId(schedule.getForetellId());
+				String showTime = schedule.getShowTime();
+				try {
+					showTime = hhmm.format(new Date(Long.parseLong(showTime)));
+				} catch (NumberFormatException e) {
+					// 已是时间文本
+				}
+				foretell.setShowTime(showTime);
+				foretell.setPrice(schedule.getPrice());
+				foretell.setLanguage(schedule.getLanguage());
+				foretell.setDimensional(schedule.getDimensional());
+				foretell.setHallName(schedule.getHallName());
+				foretells.add(foretell);
+			}
+			return foretells;
+		}
+	}
+
+	/**
+	 * 取影院票种（决定选座或通兑购票），再列出场次，点场次进入订票
+	 */
+	static class ForetellLoadTask extends AsyncTask<String, Void, List<TicketType>> {
+		private final CinemaPaiQi activity;
+
+		ForetellLoadTask(CinemaPaiQi activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<TicketType> doInBackground(String... params) {
+			return CinemaNew.CinemaTicketLoadTask.loadTicketTypes(params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(List<TicketType> ticketTypes) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			boolean seat = false;
+			boolean tuan = false;
+			if (ticketTypes != null) {
+				for (TicketType ticketType : ticketTypes) {
+					seat |= "1000".equals(ticketType.getTicketType());
+					tuan |= "1".equals(ticketType.getTicketType()) || "2".equals(ticketType.getTicketType());
+				}
+			}
+			activity.prefs.edit().putString("tickettype_isseat", seat ? "1" : "0")
+					.putString("tickettype_istuan", tuan ? "1" : "0").commit();
+			activity.timeTable.removeAllViews();
+			final String showDate = activity.prefs.getString("showdate", DateUtils.formatCurrentDate("yyyy-MM-dd"));
+			for (final Foretell foretell : activity.foretells) {
+				TableRow row = new TableRow(activity);
+				TextView time = new TextView(activity);
+				time.setText(DateUtils.formatHourMinute(foretell.getShowTime()));
+				TextView info = new TextView(activity);
+				info.setText(" " + foretell.getLanguage() + foretell.getDimensional() + " " + foretell.getHallName());
+				TextView price = new TextView(activity);
+				price.setText(foretell.getPrice() == null ? "" : " " + Integer.valueOf(foretell.getPrice()) / 100.0 + "元");
+				row.addView(time);
+				row.addView(info);
+				row.addView(price);
+				row.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						activity.prefs.edit().putString("foretellId", foretell.getForetellId())
+								.putString("hallName", foretell.getHallName())
+								.putString("price", foretell.getPrice()).commit();
+						activity.gotoBooking(showDate, foretell.getShowTime());
+					}
+				});
+				activity.timeTable.addView(row);
+			}
+		}
 	}
 }

@@ -741,7 +741,7 @@ public class CouponcardActivity extends BaseActivity {
 	
 					// The cache is replaced only on a non-empty success, so an empty result leaves
 					// the old cached list in place.
-					AppDataStore.getInstance().setCardList(couponlists);
+					AppDataStore.getInstance().setCouponCardList(couponlists);
 	
 					// 显示查询到的现金券列表
 					showCouponList(couponlists);

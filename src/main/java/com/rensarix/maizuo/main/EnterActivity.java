@@ -35,7 +35,6 @@ import com.rensarix.maizuo.ob.responseOb.ResultAd;
 import com.rensarix.maizuo.ob.responseOb.User;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.cache.DbHelper;
-import com.rensarix.maizuo.utils.ActionBarUtil;
 import com.rensarix.maizuo.utils.CashCardTracker;
 import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.utils.JsonUtil;
@@ -192,7 +191,7 @@ public class EnterActivity extends Activity {
 
         // Push tags are reset unless push was turned off; a missing setting counts as enabled.
         if (PrefsHelper.getBoolean(preferences_com, "push_enabled", true)) {
-            String appVersion = DeviceInfo.getInstance().getAppVersionName(this);
+            String appVersion = DeviceInfo.getInstance().getVersionName(this);
             String channel = DeviceInfo.getInstance().getChannelId(this);
             PushUtils.getInstance().resetTags(this, preferences_com, cityId, appVersion, channel);
         }
@@ -273,7 +272,7 @@ public class EnterActivity extends Activity {
         // counts as a change. On a change, e.g. "56" stored while the code is 57, the local
         // database is deleted, stamp counts and cash card info are reset, and "57" is stored.
         String appVersion_Id =PrefsHelper.getString(preferences_com, "appVersion_ID", null); // 得到SharedPreferences中版本号
-        int forceGridCode = DeviceInfo.getInstance().getAppVersionCode(this); // 得到client的版本号
+        int forceGridCode = DeviceInfo.getInstance().getVersionCode(this); // 得到client的版本号
 
         if (appVersion_Id == null || (appVersion_Id != null && !appVersion_Id.equals(forceGridCode + ""))) {
             DbHelper dbHelper = new DbHelper(this);
@@ -293,7 +292,7 @@ public class EnterActivity extends Activity {
         // Because the block above stores the version code, this normally finds a value and
         // refreshes appVersion_Name.
         if (!StringUtil.isEmpty(vNow)) {
-            appVersionId2 = DeviceInfo.getInstance().getAppVersionName(this);
+            appVersionId2 = DeviceInfo.getInstance().getVersionName(this);
             getSPUtil().putString("appVersion_Name", appVersionId2);
             getSPUtil().commit();
         }
@@ -316,8 +315,8 @@ public class EnterActivity extends Activity {
                     }
 
                     if (actionBar != null) {
-                        ActionBarUtil.setHomeButtonEnabled(actionBar, true);
-                        ActionBarUtil.setShowTitleEnabled(actionBar, true);
+                        actionBar.setHomeButtonEnabled(true);
+                        actionBar.setDisplayShowTitleEnabled(true);
                     }
                 }
             }
@@ -552,7 +551,7 @@ public class EnterActivity extends Activity {
             ReqAdInfoBaseData baseData=new ReqAdInfoBaseData();
             baseData.setChannelID(DeviceInfo.getInstance().getChannelId(EnterActivity.this));
             baseData.setCityID(cityId);
-            baseData.setAppVersion(DeviceInfo.getInstance().getAppVersionName(EnterActivity.this));
+            baseData.setAppVersion(DeviceInfo.getInstance().getVersionName(EnterActivity.this));
             baseData.setAppType("1");
             param.setBaseData(baseData);
           
@@ -628,7 +627,7 @@ public class EnterActivity extends Activity {
                     getSPUtil().commit();
                 }
                 LogUtil.info(TAG, "===alipayLoginSuccess===");
-                getSPUtil().saveUserSession(user.getUserId(), user.getSessionKey());
+                getSPUtil().saveUser(user.getUserId(), user.getSessionKey());
                 getSPUtil().putString("headPic", user.getHeadImgPath());
                 getSPUtil().putString("nickname", user.getNickName());
 //                保存阿里access_token
@@ -743,7 +742,7 @@ public class EnterActivity extends Activity {
             // cityId field read in onCreate, not the value sent in this request.
             if (result != null && result.getObject() != null) {
                 RespPushTag resp = result.getObject();
-                PushUtils.getInstance().addTags(EnterActivity.this, preferences_com, resp.getLabel(), cityId, DeviceInfo.getInstance().getAppVersionName(EnterActivity.this), DeviceInfo.getInstance().getChannelId(EnterActivity.this));
+                PushUtils.getInstance().addTags(EnterActivity.this, preferences_com, resp.getLabel(), cityId, DeviceInfo.getInstance().getVersionName(EnterActivity.this), DeviceInfo.getInstance().getChannelId(EnterActivity.this));
             }
         }
     }

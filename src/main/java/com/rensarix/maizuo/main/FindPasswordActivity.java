@@ -299,7 +299,7 @@ public class FindPasswordActivity extends BaseActivity implements
 					postsms.setData(new SendsmsData("", phone_dyian));
 					postsms.setClientID(DeviceInfo.getInstance().getClientId(this));
 					postsms.setChannelID(DeviceInfo.getInstance().getChannelId(this));
-					postsms.setVersion(DeviceInfo.getInstance().getVersion(this));
+					postsms.setVersion(DeviceInfo.getInstance().getVersionName(this));
 					// The dialog is hidden when the send result comes back, whether or not it
 					// succeeded.
 					showLoadingDialog(this, "获取动态验证码");

@@ -26,16 +26,27 @@ import com.baidu.mapapi.MKSearch;
 import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.rensarix.maizuo.main.app.MapInitListener;
 import com.rensarix.maizuo.main.server.CityDataSync;
-import com.rensarix.maizuo.server.object.City;
+import com.rensarix.maizuo.ob.responseOb.City;
 import com.rensarix.maizuo.server.object.CityLetter;
-import com.rensarix.maizuo.server.util.DateUtil;
-import com.rensarix.maizuo.view.city.MyLetterListView;
+import com.rensarix.maizuo.utils.DateUtils;
+import com.rensarix.maizuo.view.MyLetterListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+import com.baidu.mapapi.MKSearchListener;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import java.util.Locale;
 public class IndexActivity extends Activity {
 	SharedPreferences prefs;
 	TextView overlayText;
@@ -157,7 +168,7 @@ public class IndexActivity extends Activity {
 
 	public final void bindLetterList(){
 		letterListView = (MyLetterListView) findViewById(R.id.MyLetterListView01);
-		letterListView.setOnLetterTouchListener(new LetterTouchListener(this));
+		letterListView.setOnTouchingLetterChangedListener(new LetterTouchListener(this));
 
 		// 要listview添加点击监听器
 		cityListView.setOnItemClickListener(new CityItemClickListener(this));	
@@ -185,7 +196,7 @@ public class IndexActivity extends Activity {
 		int height = this.getWindowManager().getDefaultDisplay().getHeight() - rect.top;
 
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("visitTime", DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
+		editor.putString("visitTime", DateUtils.formatCurrentDate("yyyy-MM-dd HH:mm:ss"));
 		editor.putString("cityId", city_id);
 		editor.putString("cityName", cityName);
 		editor.putString("gundong", "0");
@@ -334,5 +345,233 @@ public class IndexActivity extends Activity {
 		super.onResume();
 	}
 
+	/**
+	 * 字母悬浮窗：收到 0 号消息时隐藏
+	 */
+	static class IndexHandler extends Handler {
+		private final IndexActivity activity;
 
+		IndexHandler(IndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0 && activity.overlayText != null) {
+				activity.overlayText.setVisibility(View.INVISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * 触摸右侧字母条：列表跳到该字母的第一个城市，悬浮显示字母 1.5 秒
+	 */
+	static class LetterTouchListener implements MyLetterListView.OnTouchingLetterChangedListener {
+		private final IndexActivity activity;
+
+		LetterTouchListener(IndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onTouchingLetterChanged(String s) {
+			if (activity.letterIndex == null || activity.letterIndex.get(s) == null) {
+				return;
+			}
+			activity.cityListView.setSelection(activity.letterIndex.get(s));
+			if (activity.overlayText != null) {
+				activity.overlayText.setText(s);
+				activity.overlayText.setVisibility(View.VISIBLE);
+				activity.overlayHandler.removeMessages(0);
+				activity.overlayHandler.sendEmptyMessageDelayed(0, 1500);
+			}
+		}
+	}
+
+	/**
+	 * 点击城市即选定该城市
+	 */
+	static class CityItemClickListener implements AdapterView.OnItemClickListener {
+		private final IndexActivity activity;
+
+		CityItemClickListener(IndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			ContentValues city = (ContentValues) activity.adapter.getItem(position);
+			activity.selectCity(city.getAsString("number"), city.getAsString("name"));
+		}
+	}
+
+	/**
+	 * 加载城市列表：定位城市、热门城市在前，其后按拼音首字母排列
+	 */
+	static class CityLoadTask extends AsyncTask<Void, Void, List<ContentValues>> {
+		private final IndexActivity activity;
+
+		CityLoadTask(IndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<ContentValues> doInBackground(Void... params) {
+			List<City> cities = new ServerDbImpl().getCityList();
+			if (cities == null) {
+				return null;
+			}
+			CityLetter cityLetter = buildCityLetters(cities);
+			List<ContentValues> values = new ArrayList<ContentValues>();
+			List<City> sorted = cityLetter.getCities();
+			for (int i = 0; i < sorted.size(); i++) {
+				ContentValues value = new ContentValues();
+				value.put("name", sorted.get(i).getName());
+				value.put("number", sorted.get(i).getCityId());
+				value.put("pinyin", sorted.get(i).getPinyin());
+				value.put("letter", cityLetter.getLetters().get(i));
+				values.add(value);
+			}
+			return values;
+		}
+
+		@Override
+		protected void onPostExecute(List<ContentValues> cities) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (cities == null) {
+				Toast.makeText(activity, "读取城市列表失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			final List<ContentValues> items = new ArrayList<ContentValues>();
+			ContentValues gpsCity = activity.findGpsCity(cities);
+			if (gpsCity != null) {
+				items.add(gpsCity);
+			}
+			addDefaultCities(items);
+			activity.letterIndex = new HashMap<String, Integer>();
+			List<String> letters = new ArrayList<String>();
+			for (ContentValues city : cities) {
+				String letter = city.getAsString("letter");
+				if (!activity.letterIndex.containsKey(letter)) {
+					activity.letterIndex.put(letter, items.size());
+					letters.add(letter);
+				}
+				items.add(city);
+			}
+			activity.letters = letters.toArray(new String[letters.size()]);
+			activity.adapter = new BaseAdapter() {
+				@Override
+				public int getCount() {
+					return items.size();
+				}
+
+				@Override
+				public Object getItem(int position) {
+					return items.get(position);
+				}
+
+				@Override
+				public long getItemId(int position) {
+					return position;
+				}
+
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					if (convertView == null) {
+						convertView = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_1, parent, false);
+					}
+					((TextView) convertView).setText(items.get(position).getAsString("name"));
+					return convertView;
+				}
+			};
+			activity.cityListView.setAdapter(activity.adapter);
+			activity.bindLetterList();
+			if (activity.windowManager == null) {
+				activity.initOverlay();
+			}
+		}
+	}
+
+	/**
+	 * 地图检索回调
+	 */
+	static class SearchListener implements MKSearchListener {
+		private final IndexActivity activity;
+
+		SearchListener(IndexActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * 定位结果：停止定位，解析出城市名存为 "gps_city" 后加载城市列表
+	 */
+	static class LocationUpdateListener implements LocationListener {
+		private final IndexActivity activity;
+
+		LocationUpdateListener(IndexActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocationChanged(final Location location) {
+			if (location == null || activity.cityLoaded == 1) {
+				return;
+			}
+			activity.cityLoaded = 1;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						List<Address> addresses = new Geocoder(activity, Locale.CHINA)
+								.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+						if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+							activity.gpsCity = addresses.get(0).getLocality();
+							activity.prefs.edit().putString("gps_city", activity.gpsCity).commit();
+						}
+					} catch (Exception e) {
+						// 无法解析城市时只加载城市列表
+					}
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							new CityLoadTask(activity).execute();
+						}
+					});
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * 重新定位
+	 */
+	static class GpsCityClickListener implements View.OnClickListener {
+		private final IndexActivity activity;
+		private final String lastGpsCity;
+
+		GpsCityClickListener(IndexActivity activity, String lastGpsCity) {
+			this.activity = activity;
+			this.lastGpsCity = lastGpsCity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MaizuoApplication app = (MaizuoApplication) activity.getApplication();
+			if (app.mapManager == null) {
+				app.mapManager = new BMapManager(activity.getApplication());
+				app.mapManager.init(app.mapKey, new MapInitListener());
+			}
+			if (activity.locationListener == null) {
+				activity.locationListener = new LocationUpdateListener(activity);
+			}
+			activity.cityLoaded = 0;
+			activity.noLocation = 0;
+			app.mapManager.getLocationManager().requestLocationUpdates(activity.locationListener);
+			app.mapManager.start();
+			Toast.makeText(activity, lastGpsCity == null ? "正在定位..." : "正在定位，上次定位城市：" + lastGpsCity, Toast.LENGTH_SHORT).show();
+		}
+	}
 }

@@ -200,9 +200,9 @@ public class LoginActivity extends BaseActivity {
                 // An incomplete stored session is wiped like the normal entry, so the page falls
                 // back to plain login.
                 if(StringUtil.isEmpty(saveUserId) || StringUtil.isEmpty(saveSessionKey)){
-                    getSPUtil().saveUserSession("","");
-                    getSPUtil().put("bindMobile", "");
-                    getSPUtil().put("isSetPayPassword", "");
+                    getSPUtil().saveUser("","");
+                    getSPUtil().putString("bindMobile", "");
+                    getSPUtil().putString("isSetPayPassword", "");
                     getSPUtil().commit();
                 }else{
                     if(!StringUtil.isEmpty(saveMobile)){
@@ -219,15 +219,15 @@ public class LoginActivity extends BaseActivity {
                     ll_bindmobile.setVisibility(View.VISIBLE);
                 }
             }else{
-                getSPUtil().saveUserSession("","");
-                getSPUtil().put("bindMobile", "");
-                getSPUtil().put("isSetPayPassword", "");
+                getSPUtil().saveUser("","");
+                getSPUtil().putString("bindMobile", "");
+                getSPUtil().putString("isSetPayPassword", "");
                 getSPUtil().commit();
             }
         }else{
-            getSPUtil().saveUserSession("","");
-            getSPUtil().put("bindMobile", "");
-            getSPUtil().put("isSetPayPassword", "");
+            getSPUtil().saveUser("","");
+            getSPUtil().putString("bindMobile", "");
+            getSPUtil().putString("isSetPayPassword", "");
             getSPUtil().commit();
         }
 
@@ -646,7 +646,7 @@ public class LoginActivity extends BaseActivity {
 
                     postSendSms.setClientID(DeviceInfo.getInstance().getClientId(LoginActivity.this));
                     postSendSms.setChannelID(DeviceInfo.getInstance().getChannelId(LoginActivity.this));
-                    postSendSms.setVersion(DeviceInfo.getInstance().getVersion(LoginActivity.this));
+                    postSendSms.setVersion(DeviceInfo.getInstance().getVersionName(LoginActivity.this));
 
                     // Set before the SMS request is even answered, so the next submit takes the
                     // SMS-login path and sends the password field as the SMS code. It is reset
@@ -724,7 +724,7 @@ public class LoginActivity extends BaseActivity {
                     showLoginError("请输入图片验证码");
                 }else{
                     // Stored before the request so the number is kept even if login fails.
-                    getSPUtil().put("phone", username);
+                    getSPUtil().putString("phone", username);
                     getSPUtil().commit();
                     new LoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,username,this.loginType);
                 }
@@ -787,7 +787,7 @@ public class LoginActivity extends BaseActivity {
         if(TextUtils.isEmpty(mobile) || !DateUtils.isElevenDigits(mobile)){
             return false;
         }else{
-            getSPUtil().put("phone", mobile);
+            getSPUtil().putString("phone", mobile);
             getSPUtil().commit();
             return true;
         }
@@ -817,20 +817,20 @@ public class LoginActivity extends BaseActivity {
                         ||"maizuo_PayActivity".equals(fromTologin))){
                     if("19".equals(getIntent().getStringExtra("APPtype"))  ){
                         if(this.user !=null){
-                            getSPUtil().saveUserSession(this.user.getUserId(), this.user.getSessionKey());
-                            getSPUtil().put("0", this.user.getIsVip());
-                            getSPUtil().put("alipayAccessToken", this.user.getAlipayAccessToken());
-                            getSPUtil().put("headPic", this.user.getHeadImgPath());
-                            getSPUtil().put("yinhua", this.user.getYinHuaCount());
+                            getSPUtil().saveUser(this.user.getUserId(), this.user.getSessionKey());
+                            getSPUtil().putString("0", this.user.getIsVip());
+                            getSPUtil().putString("alipayAccessToken", this.user.getAlipayAccessToken());
+                            getSPUtil().putString("headPic", this.user.getHeadImgPath());
+                            getSPUtil().putInt("yinhua", this.user.getYinHuaCount());
                             LogUtil.info(TAG, "headPic:" + this.user.getHeadImgPath());
-                            getSPUtil().put("nickname", this.user.getNickName());
+                            getSPUtil().putString("nickname", this.user.getNickName());
                             // "phone" first takes the typed username if it is 11 digits, then is
                             // overwritten by the server's mobile when one is returned.
                             if (username != null && DateUtils.isElevenDigits(username)) {
-                                getSPUtil().put("phone", username);
+                                getSPUtil().putString("phone", username);
                             }
                             if (!StringUtil.isEmpty(this.user.getMobile())) {
-                                getSPUtil().put("phone", this.user.getMobile());
+                                getSPUtil().putString("phone", this.user.getMobile());
                             }
                             getSPUtil().commit();
                         }
@@ -864,18 +864,18 @@ public class LoginActivity extends BaseActivity {
 
         AppDataStore.getInstance().setNightMode(true);
         AppDataStore.getInstance().setPushEnabled(true);
-        getSPUtil().saveUserSession(user.getUserId(), user.getSessionKey());
-        getSPUtil().put("0", user.getIsVip());
-        getSPUtil().put("alipayAccessToken", user.getAlipayAccessToken());
-        getSPUtil().put("headPic", user.getHeadImgPath());
-        getSPUtil().put("yinhua", user.getYinHuaCount());
+        getSPUtil().saveUser(user.getUserId(), user.getSessionKey());
+        getSPUtil().putString("0", user.getIsVip());
+        getSPUtil().putString("alipayAccessToken", user.getAlipayAccessToken());
+        getSPUtil().putString("headPic", user.getHeadImgPath());
+        getSPUtil().putInt("yinhua", user.getYinHuaCount());
         LogUtil.info(TAG, "headPic:" + user.getHeadImgPath());
-        getSPUtil().put("nickname", user.getNickName());
+        getSPUtil().putString("nickname", user.getNickName());
         if (username != null && DateUtils.isElevenDigits(username)) {
-            getSPUtil().put("phone", username);
+            getSPUtil().putString("phone", username);
         }
         if (!StringUtil.isEmpty(user.getMobile())) {
-            getSPUtil().put("phone", user.getMobile());
+            getSPUtil().putString("phone", user.getMobile());
         }
         getSPUtil().commit();
 
@@ -1114,7 +1114,7 @@ public class LoginActivity extends BaseActivity {
             String channelID = DeviceInfo.getInstance().getDeviceId(LoginActivity.this);
             // The password goes through PasswordEncryptor. In SMS mode pass holds the SMS code and
             // is encrypted the same way.
-            responseEntity = userApi.login(new ReqLogin(username, PasswordEncryptor.encrypt(pass), usetype,loginType, DeviceInfo.getInstance().getImei(LoginActivity.this),DeviceInfo.getInstance().getClientId(LoginActivity.this),DeviceInfo.getInstance().getChannelId(LoginActivity.this),PrefsHelper.getString(getSharedPreferences() ,"cityId", ""), AuthCode, AuthCodeKey, channelID));
+            responseEntity = userApi.login(new ReqLogin(username, PasswordEncryptor.encrypt(pass), usetype,loginType, DeviceInfo.getInstance().getDeviceId(LoginActivity.this),DeviceInfo.getInstance().getClientId(LoginActivity.this),DeviceInfo.getInstance().getChannelId(LoginActivity.this),PrefsHelper.getString(getSharedPreferences() ,"cityId", ""), AuthCode, AuthCodeKey, channelID));
             return responseEntity;
         }
 
@@ -1473,8 +1473,8 @@ public class LoginActivity extends BaseActivity {
                 String token = accessToken.getToken();
                 LogUtil.info(TAG, "sina_access_token received");
 
-                getSPUtil().put("sina_token", accessToken.getToken());
-                getSPUtil().put("sina_expire", accessToken.getExpiresTime());
+                getSPUtil().putString("sina_token", accessToken.getToken());
+                getSPUtil().putLong("sina_expire", accessToken.getExpiresTime());
                 getSPUtil().commit();
                 type = AUTOLOGIN_TYPE_SINA;
                 new ThirdPartyLoginTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, token, AUTOLOGIN_TYPE_SINA,false);

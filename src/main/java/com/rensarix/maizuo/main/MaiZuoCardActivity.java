@@ -116,7 +116,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     BannerInfo banner = bannerInfoList.get(position);
                     if (null != banner) {
                         if (null != banner.getJumpContent()) {
-                            getAppPage().openPage(banner.getJumpContent(), "MaiZuoCardActivity");
+                            getAppPage().dispatchActive(banner.getJumpContent(), "MaiZuoCardActivity");
                         }
                     }
                 } catch (Exception e) {
@@ -130,13 +130,13 @@ public class MaiZuoCardActivity extends BaseActivity {
         if (isValid) {
             if (isSelected) {
                 removeAndValid(cardInfo);
-            } else if (!OrderUtils2.hasCashCoupon(getSharedPreferences()) && !OrderUtils2.hasPreferential()) {
+            } else if (!OrderUtils2.hasCashCard(getSharedPreferences()) && !(AppDataStore.getInstance().getCheckPreferential() != null)) {
                 toValidCard(cardInfo);
-            } else if (MaizuoCardUtils.conflictsWithCoupon(cardInfo.getCardType())) {
-                if (OrderUtils2.canCombineWithCard()) {
+            } else if (MaizuoCardUtils.isTypeOne(cardInfo.getCardType())) {
+                if (OrderConfirmActivity.instance.isPreferLetUse(1)) {
                     toValidCard(cardInfo);
-                } else if (OrderUtils2.hasCashCoupon(getSharedPreferences())) {
-                    DialogUtils.showChoiceDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
+                } else if (OrderUtils2.hasCashCard(getSharedPreferences())) {
+                    DialogUtils.showCustomDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             // This dereferences OrderConfirmActivity.instance, so the path needs
                             // that screen to still be alive.
@@ -147,8 +147,8 @@ public class MaiZuoCardActivity extends BaseActivity {
                         @Override public void onClick(DialogInterface dialog, int which) {
                         }
                     }, true);
-                } else if (AppDataStore.getInstance().getPreferential() != null) {
-                    DialogUtils.showChoiceDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
+                } else if (AppDataStore.getInstance().getCheckPreferential() != null) {
+                    DialogUtils.showCustomDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             OrderConfirmActivity.instance.clearPreferDisco();
                             toValidCard(cardInfo);
@@ -160,13 +160,13 @@ public class MaiZuoCardActivity extends BaseActivity {
                 } else {
                     toValidCard(cardInfo);
                 }
-            } else if (MaizuoCardUtils.conflictsWithPreferential(cardInfo.getCardType())) {
+            } else if (MaizuoCardUtils.isTypeTwo(cardInfo.getCardType())) {
                 // Cards with ext type "6" skip the preferential conflict check. getCardExtType()
                 // must be non-null on this path.
                 if (cardInfo.getCardExtType().equals("6")) {
                     toValidCard(cardInfo);
                 } else if (!OrderConfirmActivity.instance.isPreferLetUse(1)) {
-                    DialogUtils.showChoiceDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
+                    DialogUtils.showCustomDialog(this, getDialogDes(), "用影通卡", new DialogInterface.OnClickListener() {
                         @Override public void onClick(DialogInterface dialog, int which) {
                             OrderConfirmActivity.instance.clearPreferDisco();
                             toValidCard(cardInfo);
@@ -194,9 +194,9 @@ public class MaiZuoCardActivity extends BaseActivity {
      */
     private String getDialogDes() {
         String des = "";
-        if (OrderUtils2.hasPreferential()) {
+        if ((AppDataStore.getInstance().getCheckPreferential() != null)) {
             des = "该优惠活动不能与此影通卡同时使用,使用影通卡会取消优惠活动资格";
-        } else if (OrderUtils2.hasCashCoupon(getSharedPreferences())) {
+        } else if (OrderUtils2.hasCashCard(getSharedPreferences())) {
             des = "该现金券不能与此影通卡同时使用,使用影通卡会取消现金券";
         }
         return des;
@@ -252,19 +252,19 @@ public class MaiZuoCardActivity extends BaseActivity {
         if (isLogin()) {
             if (AppDataStore.getInstance().getCardPay() != null && AppDataStore.getInstance().getCardPay().getCardList() != null
                 && AppDataStore.getInstance().getCardPay().getCardList().size() > 0) {
-                cardList = AppDataStore.getInstance().getMyCardList();
+                cardList = AppDataStore.getInstance().getCardHistory();
                 hideErrorPage();
-                judgeCardData(AppDataStore.getInstance().getMyCardList());
-            } else if (!ListUtil.isEmpty(AppDataStore.getInstance().getMyCardList()) && !AppDataStore.getInstance().isCardListDirty()) {
-                cardList = AppDataStore.getInstance().getMyCardList();
+                judgeCardData(AppDataStore.getInstance().getCardHistory());
+            } else if (!ListUtil.isEmpty(AppDataStore.getInstance().getCardHistory()) && !AppDataStore.getInstance().getAutoPlay()) {
+                cardList = AppDataStore.getInstance().getCardHistory();
                 hideErrorPage();
-                judgeCardData(AppDataStore.getInstance().getMyCardList());
+                judgeCardData(AppDataStore.getInstance().getCardHistory());
             } else {
                 showLoadingPage(MaiZuoCardActivity.this, "加载我的影通卡...");
                 start = 0;
                 CardListTask task = new CardListTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                AppDataStore.getInstance().setCardListDirty(false);
+                AppDataStore.getInstance().setAutoPlay(false);
             }
             // 用户已登录,显示说明提示部分
             if (null != from && !"OrderConfirmActivity".equals(from) && !"AddCardActivity".equals(from)) {
@@ -275,7 +275,7 @@ public class MaiZuoCardActivity extends BaseActivity {
         } else {
             // Logged out, the cached list is still rendered before the login prompt page covers
             // it.
-            judgeCardData(AppDataStore.getInstance().getMyCardList());
+            judgeCardData(AppDataStore.getInstance().getCardHistory());
             showDataErrorPage("您还未登录,点击登录");
         }
         // The banner loads whether or not the user is logged in.
@@ -295,7 +295,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 // With added cards, they are merged with the selection and shown.
                 if (AppDataStore.getInstance().getCardPay() != null  && AppDataStore.getInstance().getCardPay().getCardList() != null
                     && AppDataStore.getInstance().getCardPay().getCardList().size() > 0) {
-                    if (AppDataStore.getInstance().getAddedCardList() != null && AppDataStore.getInstance().getAddedCardList().size() > 0) {
+                    if (AppDataStore.getInstance().getCardList() != null && AppDataStore.getInstance().getCardList().size() > 0) {
                         List<MaizuoCardInfo> templist = addCard(new ArrayList<MaizuoCardInfo>());
                         dealCardList(templist);
                     } else {
@@ -307,7 +307,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true);
                     }
                 } else {
-                    if (AppDataStore.getInstance().getAddedCardList() != null && AppDataStore.getInstance().getAddedCardList().size() > 0) {
+                    if (AppDataStore.getInstance().getCardList() != null && AppDataStore.getInstance().getCardList().size() > 0) {
                         showCardList(addCard(new ArrayList<MaizuoCardInfo>()), TYPE_PAY);
                     } else {
                         showCardList(new ArrayList<MaizuoCardInfo>(), TYPE_PAY);
@@ -480,7 +480,7 @@ public class MaiZuoCardActivity extends BaseActivity {
         adapterPassRemark();
         userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String)null);
         sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
-        judgeCardData(AppDataStore.getInstance().getMyCardList());
+        judgeCardData(AppDataStore.getInstance().getCardHistory());
         if (null != defaultMaizuoCard) {
             loadCardPayTask(defaultMaizuoCard);
             defaultMaizuoCard = null;
@@ -537,7 +537,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                             builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface arg0, int arg1) {
                                     CashCardTracker.getInstance().clearCardInfo(getSPUtil());
-                                    AppDataStore.getInstance().setPreferential((CheckPreferential)null);
+                                    AppDataStore.getInstance().setCheckPreferential((CheckPreferential)null);
                                     finish();
                                 }
                             });
@@ -545,14 +545,14 @@ public class MaiZuoCardActivity extends BaseActivity {
                             return;
                         } else {
                             CashCardTracker.getInstance().clearCardInfo(getSPUtil());
-                            AppDataStore.getInstance().setPreferential((CheckPreferential)null);
+                            AppDataStore.getInstance().setCheckPreferential((CheckPreferential)null);
                             return;
                         }
                     } else {
                         // With no rate, the discount state is cleared and the screen falls through
                         // to finish().
                         CashCardTracker.getInstance().clearCardInfo(getSPUtil());
-                        AppDataStore.getInstance().setPreferential((CheckPreferential)null);
+                        AppDataStore.getInstance().setCheckPreferential((CheckPreferential)null);
                     }
                 }
                 finish();
@@ -597,7 +597,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 CardListTask task2 = new CardListTask();
                 task2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                AppDataStore.getInstance().setMyCardList(null);
+                AppDataStore.getInstance().setCardHistory(null);
                 if (null != from && !"OrderConfirmActivity".equals(from) && !"AddCardActivity".equals(from)) {
                     TextViewUtil.fetchText(findViewById(R.id.ll_notice), (TextView)findViewById(R.id.tv_notice));
                 }
@@ -937,7 +937,7 @@ public class MaiZuoCardActivity extends BaseActivity {
             templist = new ArrayList<MaizuoCardInfo>();
         }
         if (templist.size() <= 0) {
-            List<MaizuoCardInfo> list = AppDataStore.getInstance().getAddedCardList();
+            List<MaizuoCardInfo> list = AppDataStore.getInstance().getCardList();
             if (null != list && list.size() > 0) {
                 for (MaizuoCardInfo maizuoCardInfo : list) {
                     if (null != maizuoCardInfo) {
@@ -954,7 +954,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 addCardPay(templist);
             }
         } else {
-            List<MaizuoCardInfo> list = AppDataStore.getInstance().getAddedCardList();
+            List<MaizuoCardInfo> list = AppDataStore.getInstance().getCardList();
             if (null != list && list.size() > 0) {
                 for (MaizuoCardInfo aCard : list) {
                     if (null != aCard && !StringUtil.isEmpty(aCard.getCardNum())) {
@@ -1130,12 +1130,12 @@ public class MaiZuoCardActivity extends BaseActivity {
                         cardList.addAll(response.getObjectList());
                     }
                 }
-                AppDataStore.getInstance().setMyCardList(cardList);
+                AppDataStore.getInstance().setCardHistory(cardList);
                 judgeCardData(cardList);
                 hideLoadingPage();
             } else {
                 // In the order flow, an empty or failed fetch still shows the locally added cards.
-                if (null != from && "OrderConfirmActivity".equals(from) && AppDataStore.getInstance().getAddedCardList() != null && AppDataStore.getInstance().getAddedCardList().size() > 0) {
+                if (null != from && "OrderConfirmActivity".equals(from) && AppDataStore.getInstance().getCardList() != null && AppDataStore.getInstance().getCardList().size() > 0) {
                     ArrayList<MaizuoCardInfo> reslut = new ArrayList<MaizuoCardInfo>();
                     dealCardList(reslut);
                     hideLoadingPage();
@@ -1211,7 +1211,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 if ("0".equals(response.getObject().getResultCode())) {
                     AppDataStore.getInstance().setCardPay(response.getObject());
                     // 同步密码
-                    MaizuoCardUtils.syncCardPasswords(AppDataStore.getInstance().getCardPay(), AppDataStore.getInstance().getAddedCardList());
+                    MaizuoCardUtils.syncCardPasswords(AppDataStore.getInstance().getCardPay(), AppDataStore.getInstance().getCardList());
                 } else {
                     AppDataStore.getInstance().setCardPay((MaizuoCardPay)null);
                 }
@@ -1323,7 +1323,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 } else {
                     AppDataStore.getInstance().setCardPay(response.getObject());
                     // 同步密码
-                    MaizuoCardUtils.syncCardPasswords(AppDataStore.getInstance().getCardPay(), AppDataStore.getInstance().getAddedCardList());
+                    MaizuoCardUtils.syncCardPasswords(AppDataStore.getInstance().getCardPay(), AppDataStore.getInstance().getCardList());
                     judgeCardData(cardList);
                     super.onPostExecute(result);
                 }
@@ -1398,8 +1398,8 @@ public class MaiZuoCardActivity extends BaseActivity {
                     response.getObject().setCardCode(cardCodeValue);
                 if (!StringUtil.isEmpty(cardPassValue))
                     response.getObject().setCardPass(cardPassValue);
-                if (null != AppDataStore.getInstance().getMyCardList() && AppDataStore.getInstance().getMyCardList().size() > 0) {
-                    for (MaizuoCardInfo card : AppDataStore.getInstance().getMyCardList()) {
+                if (null != AppDataStore.getInstance().getCardHistory() && AppDataStore.getInstance().getCardHistory().size() > 0) {
+                    for (MaizuoCardInfo card : AppDataStore.getInstance().getCardHistory()) {
                         if (null != card && !StringUtil.isEmpty(card.getCardNum()) && card.getCardNum().equals(response.getObject().getCardNum())) {
                             // 类型为"2"且无商品信息时置为空列表
                             if ("2".equals(response.getObject().getCardType()) && (null == response.getObject().getGoodsInfo() || response.getObject().getGoodsInfo().size() <= 0)) {
@@ -1411,7 +1411,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     }
                 }
                 if (null != adapter)
-                    adapter.setCards(AppDataStore.getInstance().getMyCardList());
+                    adapter.setCards(AppDataStore.getInstance().getCardHistory());
                 if ("1".equals(queryType)) {
                     card_goto(response.getObject(), extraFlag);
                 } else if ("2".equals(queryType)) {
@@ -1443,7 +1443,7 @@ public class MaiZuoCardActivity extends BaseActivity {
         protected ResponseEntity<BannerInfo> loadBanners(Object[] params) {
             BannerService api = new BannerService(context);
             // Requests banner position "8" for the current city and device.
-            return api.getBannerList(cityId, DeviceInfo.getInstance().getImei(context), DeviceInfo.getInstance().getAppVersion(context), "8");
+            return api.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "8");
         }
 
         /**

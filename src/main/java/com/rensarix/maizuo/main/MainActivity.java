@@ -47,6 +47,11 @@ public class MainActivity extends MallBaseActivity {
 
     private MenuFragment menuFragment;
 
+    /*旧版页面（main.fragment.*、推送与路由）用到的成员*/
+    public static MainActivity instance;
+    public boolean isDelMsg;
+    public com.rensarix.maizuo.main.fragment.MovieFragment movieFragment;
+
     /**
      * Set before the request is sent, so the upgrade check runs once per activity instance; a
      * failed request is not retried on later resumes.
@@ -61,6 +66,7 @@ public class MainActivity extends MallBaseActivity {
         compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         subTAG = TAG;
         isStart = true;
+        instance = this;
         initFragment();
         /*5S之后首次启动，去请求定位*/
         handler.sendEmptyMessageDelayed(103, 5000);
@@ -321,6 +327,9 @@ public class MainActivity extends MallBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         unSubScribe();
         if (menuFragment != null) {
             // Tab fragments are removed after unsubscribing, only if the menu was created.
@@ -333,6 +342,31 @@ public class MainActivity extends MallBaseActivity {
             compositeDisposable.dispose();
             compositeDisposable.clear();
         }
+    }
+
+    /**
+     * 旧版路由按序号切换底部标签
+     */
+    public void toPage(int index) {
+        if (menuFragment != null) {
+            menuFragment.selectTab(index);
+        }
+    }
+
+    /*旧版首页的卖座卡提示与引导层，本首页没有这两个视图*/
+    public void showMaiZuoCardTip() {
+    }
+
+    public void hideMaiZuoCardTip() {
+    }
+
+    public void setTipShow() {
+    }
+
+    public void setTipHide() {
+    }
+
+    public void showGuideLayer() {
     }
 
 }

@@ -37,6 +37,23 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.AsyncTask;
+import android.widget.ViewFlipper;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.responseOb.FilmInfo;
+import com.rensarix.maizuo.ob.responseOb.FilmResult;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.server.query.FilmService;
+import com.rensarix.maizuo.utils.ImageLoaderManager;
+import java.util.ArrayList;
+import java.util.Locale;
 /**
  * Main screen. It loads the films for the city stored in the "Common" preferences and shows them
  * two ways: as pages in two FilmPagerView instances and as a scrolling list. The "gundong"
@@ -604,6 +621,455 @@ public class MaizuoActivity extends Activity {
 		if (app.mapManager != null && locationListener != null) {
 			app.mapManager.getLocationManager().removeUpdates(locationListener);
 			app.mapManager.stop();
+		}
+	}
+
+	/**
+	 * 影片分页：每页一部影片，moveToPage 切到某页并加载该页海报，同时记下当前页序号
+	 */
+	static class FilmPagerView extends ViewFlipper {
+		private final MaizuoActivity activity;
+
+		FilmPagerView(Context context, MaizuoActivity activity) {
+			super(context);
+			this.activity = activity;
+		}
+
+		private List<Film> films() {
+			return this == activity.zzView ? activity.zzFilms : activity.jzFilms;
+		}
+
+		public void moveToPage(int index) {
+			if (index < 0 || index >= getChildCount()) {
+				return;
+			}
+			setDisplayedChild(index);
+			activity.pageIndex = index;
+			activity.prefs.edit().putString(this == activity.zzView ? "zzcurrentIndex" : "jzcurrentIndex", String.valueOf(index)).commit();
+			List<Film> films = films();
+			LinearLayout page = (LinearLayout) getChildAt(index);
+			if (films != null && index < films.size() && page.getChildAt(0) instanceof ProgressBar) {
+				ImageView poster = new ImageView(activity);
+				poster.setScaleType(ImageView.ScaleType.FIT_XY);
+				poster.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
+				page.removeAllViews();
+				page.addView(poster);
+				new ListImageLoadTask(activity).execute(films.get(index).getPosterAddress(), poster, 0);
+			}
+		}
+
+		/** 当前页的影片，没有时为 null */
+		Film currentFilm() {
+			List<Film> films = films();
+			int index = getDisplayedChild();
+			return films != null && index < films.size() ? films.get(index) : null;
+		}
+	}
+
+	/**
+	 * 按城市加载影片列表，保存到应用与影片查询中，再分组显示
+	 */
+	static class FilmListLoadTask extends AsyncTask<String, Void, List<Film>> {
+		private final MaizuoActivity activity;
+
+		FilmListLoadTask(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Film> doInBackground(String... params) {
+			ResponseEntity<FilmResult> result = new ServerDbImpl().getCityFilms(params[0], 0, 100, "");
+			if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+				return null;
+			}
+			List<Film> films = new ArrayList<Film>();
+			if (result.getObject().getFilmList() != null) {
+				for (FilmInfo info : result.getObject().getFilmList()) {
+					films.add(toFilm(info, params[0]));
+				}
+			}
+			return films;
+		}
+
+		@Override
+		protected void onPostExecute(List<Film> films) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (films == null) {
+				Toast.makeText(activity, "读取影片失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			FilmService.saveFilms(films);
+			activity.app.setFilmList(films);
+			activity.applyFilmData(films);
+			activity.renderFilmList();
+		}
+
+		/**
+		 * 新接口的影片转为最早版本的 Film；评分（10 分制）换算为好评数/总数（百分制）
+		 */
+		static Film toFilm(FilmInfo info, String cityId) {
+			Film film = new Film();
+			film.setFilmId(info.getFilmID());
+			film.setFilmName(info.getFilmName());
+			film.setCityId(cityId);
+			film.setType(info.getType());
+			film.setPosterAddress(info.getPosterAddress());
+			film.setSmallPicAddress(info.getMinposterAddress());
+			film.setSynopsis(info.getShortIntro() == null ? "" : info.getShortIntro());
+			film.setFirstPlayTime(info.getFirstPlayTime());
+			film.setCinemaCount(info.getCinemaCount());
+			film.setDirector("");
+			film.setActorStr("");
+			film.setLength("");
+			int good = 0;
+			try {
+				good = Math.round(Float.parseFloat(info.getGrade()) * 10);
+			} catch (Exception e) {
+				// 没有评分
+			}
+			film.setEvaluate_good(String.valueOf(good));
+			film.setEvaluate_total("100");
+			return film;
+		}
+	}
+
+	/**
+	 * 加载一张图片（海报或缩略图）到 ImageView，参数依次为地址、ImageView、类型
+	 */
+	static class ListImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
+		private final MaizuoActivity activity;
+		private ImageView imageView;
+		private String url;
+
+		ListImageLoadTask(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Bitmap doInBackground(Object... params) {
+			url = (String) params[0];
+			imageView = (ImageView) params[1];
+			Bitmap bitmap = activity.app.getImage(url);
+			if (bitmap == null && url != null) {
+				try {
+					bitmap = ImageLoaderManager.getInstance().loadBitmap(url);
+					activity.app.putImage(url, bitmap);
+				} catch (Exception e) {
+					bitmap = null;
+				}
+			}
+			return bitmap;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/**
+	 * 打开影片详情：记下所选影片
+	 */
+	static class ZzFilmClickListener implements View.OnClickListener {
+		final MaizuoActivity activity;
+		final Film film;
+
+		ZzFilmClickListener(MaizuoActivity activity, Film film) {
+			this.activity = activity;
+			this.film = film;
+		}
+
+		@Override
+		public void onClick(View v) {
+			openDetail(activity, film, MovieDetail.class);
+		}
+
+		static void openDetail(MaizuoActivity activity, Film film, Class<?> page) {
+			if (film == null) {
+				return;
+			}
+			activity.app.setSelectedFilm(film);
+			activity.prefs.edit().putString("filmId", film.getFilmId()).putString("filmName", film.getFilmName()).commit();
+			activity.startActivity(new Intent(activity, page));
+		}
+	}
+
+	static class JzFilmClickListener extends ZzFilmClickListener {
+		JzFilmClickListener(MaizuoActivity activity, Film film) {
+			super(activity, film);
+		}
+	}
+
+	/** 加载完后回到保存的页 */
+	static class ZzScrollRunnable implements Runnable {
+		private final MaizuoActivity activity;
+		private final int page;
+
+		ZzScrollRunnable(MaizuoActivity activity, int page) {
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			activity.zzView.moveToPage(page);
+		}
+	}
+
+	static class JzScrollRunnable implements Runnable {
+		private final MaizuoActivity activity;
+		private final int page;
+
+		JzScrollRunnable(MaizuoActivity activity, int page) {
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		public void run() {
+			activity.jzView.moveToPage(page);
+		}
+	}
+
+	/**
+	 * 切换正在上映（"0"）与即将上映（"1"）两组
+	 */
+	static class ZzTabClickListener implements View.OnClickListener {
+		final MaizuoActivity activity;
+		private final String group;
+
+		ZzTabClickListener(MaizuoActivity activity) {
+			this(activity, "0");
+		}
+
+		ZzTabClickListener(MaizuoActivity activity, String group) {
+			this.activity = activity;
+			this.group = group;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.prefs.edit().putString("gundong", group).commit();
+			activity.zzTabText.setSelected("0".equals(group));
+			activity.jzTabText.setSelected("1".equals(group));
+			if (activity.app.getFilmList() != null) {
+				activity.applyFilmData(activity.app.getFilmList());
+				activity.renderFilmList();
+			}
+		}
+	}
+
+	static class JzTabClickListener extends ZzTabClickListener {
+		JzTabClickListener(MaizuoActivity activity) {
+			super(activity, "1");
+		}
+	}
+
+	/**
+	 * 在海报分页与列表之间切换（"sclist"：0 分页，1 列表）
+	 */
+	static class ScTabClickListener implements View.OnClickListener {
+		private final MaizuoActivity activity;
+
+		ScTabClickListener(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean showList = "0".equals(activity.prefs.getString("sclist", "0"));
+			activity.prefs.edit().putString("sclist", showList ? "1" : "0").commit();
+			activity.scTabText.setSelected(showList);
+			activity.scrollView.setVisibility(showList ? View.VISIBLE : View.GONE);
+			activity.findViewById(R.id.pagerContainer).setVisibility(showList ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 上一张 / 下一张海报
+	 */
+	static class PrevClickListener implements View.OnClickListener {
+		final MaizuoActivity activity;
+		private final int step;
+
+		PrevClickListener(MaizuoActivity activity) {
+			this(activity, -1);
+		}
+
+		PrevClickListener(MaizuoActivity activity, int step) {
+			this.activity = activity;
+			this.step = step;
+		}
+
+		@Override
+		public void onClick(View v) {
+			FilmPagerView pager = "0".equals(activity.prefs.getString("gundong", "0")) ? activity.zzView : activity.jzView;
+			pager.moveToPage(pager.getDisplayedChild() + step);
+		}
+	}
+
+	static class NextClickListener2 extends PrevClickListener {
+		NextClickListener2(MaizuoActivity activity) {
+			super(activity, 1);
+		}
+	}
+
+	/**
+	 * 点击海报打开当前影片的详情与排期
+	 */
+	static class BannerClickListener implements View.OnClickListener {
+		private final MaizuoActivity activity;
+
+		BannerClickListener(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			FilmPagerView pager = "0".equals(activity.prefs.getString("gundong", "0")) ? activity.zzView : activity.jzView;
+			ZzFilmClickListener.openDetail(activity, pager.currentFilm(), MovieDetailFlipperActivity.class);
+		}
+	}
+
+	/**
+	 * 切换城市：进入城市列表，选定后重新打开首页
+	 */
+	static class CityChangeListener implements View.OnClickListener {
+		private final MaizuoActivity activity;
+
+		CityChangeListener(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			clearCachedData(activity);
+			activity.startActivity(new Intent(activity, IndexActivity.class));
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 检查新版本，有更新时提示下载
+	 */
+	static class VersionCheckTask extends AsyncTask<Void, Void, ResponseEntity<AppVersion>> {
+		private final MaizuoActivity activity;
+
+		VersionCheckTask(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<AppVersion> doInBackground(Void... params) {
+			return new ServerDbImpl().getAppVersion(DeviceInfo.getInstance().getChannel(activity),
+					DeviceInfo.getInstance().getDeviceId(activity), DeviceInfo.getInstance().getVersionName(activity));
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<AppVersion> result) {
+			if (activity.isFinishing() || result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+				return;
+			}
+			AppVersion latest = result.getObject();
+			int lastVersion;
+			try {
+				lastVersion = Integer.parseInt(latest.getLastVersion());
+			} catch (NumberFormatException e) {
+				return;
+			}
+			if (lastVersion <= activity.getVersionCode()) {
+				return;
+			}
+			activity.appVersion = latest;
+			ConfirmDialog dialog = new ConfirmDialog(activity);
+			dialog.setTitleText("更新提示：" + latest.getAppName());
+			dialog.setMessageText(latest.getAppDesc());
+			dialog.setConfirmButton("立即更新", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface d, int which) {
+					Intent intent = new Intent(activity, com.rensarix.maizuo.main.server.UpdateService.class);
+					intent.putExtra("appVersion", activity.appVersion);
+					activity.startService(intent);
+				}
+			});
+			dialog.setCancelButton("取消", null);
+			dialog.create().show();
+		}
+	}
+
+	/**
+	 * 定位结果：停止定位，把所在城市名保存为 "gps_city"（城市列表用它选中定位城市）
+	 */
+	static class LocationCallback implements LocationListener {
+		private final MaizuoActivity activity;
+
+		LocationCallback(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onLocationChanged(final Location location) {
+			if (location == null) {
+				return;
+			}
+			activity.stopLocation();
+			saveGpsCity(activity, location, activity.prefs);
+		}
+
+		static void saveGpsCity(final Context context, final Location location, final SharedPreferences prefs) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						List<Address> addresses = new Geocoder(context, Locale.CHINA)
+								.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+						if (addresses != null && !addresses.isEmpty() && addresses.get(0).getLocality() != null) {
+							prefs.edit().putString("gps_city", addresses.get(0).getLocality()).commit();
+						}
+					} catch (Exception e) {
+						// 无法解析城市时保留原值
+					}
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * 确认退出：清空缓存数据并关闭首页
+	 */
+	static class ExitConfirmListener implements DialogInterface.OnClickListener {
+		private final MaizuoActivity activity;
+		private final MaizuoApplication app;
+
+		ExitConfirmListener(MaizuoActivity activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			clearCachedData(activity);
+			app.setCachedCinemas(null);
+			app.setCachedFilms(null);
+			activity.finish();
+		}
+	}
+
+	static class ExitCancelListener implements DialogInterface.OnClickListener {
+		private final MaizuoActivity activity;
+
+		ExitCancelListener(MaizuoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -19,13 +19,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
-import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.server.object.Feed;
 import com.rensarix.maizuo.server.object.Film;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import com.rensarix.maizuo.ob.responseOb.Comment;
+import com.rensarix.maizuo.ob.responseOb.FilmInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.server.query.FilmService;
+import com.rensarix.maizuo.server.service.FeedService;
+import com.rensarix.maizuo.utils.ImageLoaderManager;
+import java.util.ArrayList;
 /**
  * Film detail screen. It reads filmId and cityId from the "Common" preferences, loads the film and
  * its reviews, and fills the views.
@@ -150,7 +160,7 @@ public class MovieDetail extends Activity{
 
 				TextView feedDate = (TextView) item_layout
 						.findViewById(R.id.feedDate);
-				feedDate.setText(DateUtil.formatTime(feed.getReviewTime()));
+				feedDate.setText(DateUtils.formatHourMinute(feed.getReviewTime()));
 
 				TextView reviewContent = (TextView) item_layout
 						.findViewById(R.id.reviewContent);
@@ -209,4 +219,178 @@ public class MovieDetail extends Activity{
         super.onResume();
         MobclickAgent.onResume(this);
     }
+
+	/**
+	 * 加载影片详情：先取已加载的影片，没有时向服务器查询
+	 */
+	static class FilmDetailLoadTask extends AsyncTask<Void, Void, Film> {
+		private final MovieDetail detail;
+
+		FilmDetailLoadTask(MovieDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		protected Film doInBackground(Void... params) {
+			Film film = new FilmService().getFilm(detail.filmId);
+			if (film != null) {
+				return film;
+			}
+			ResponseEntity<FilmInfo> result = new ServerDbImpl().getFilmSimpleByIds(detail.cityId, detail.filmId);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null || result.getObjectList().isEmpty()) {
+				return null;
+			}
+			List<Film> films = new ArrayList<Film>();
+			films.add(MaizuoActivity.FilmListLoadTask.toFilm(result.getObjectList().get(0), detail.cityId));
+			FilmService.saveFilms(films);
+			return films.get(0);
+		}
+
+		@Override
+		protected void onPostExecute(Film film) {
+			if (detail.isFinishing()) {
+				return;
+			}
+			if (film == null) {
+				Toast.makeText(detail, "读取影片信息失败", Toast.LENGTH_SHORT).show();
+			}
+			showFilmDetail(detail, film);
+		}
+	}
+
+	/**
+	 * 加载影评，保存后显示
+	 */
+	static class FeedLoadTask extends AsyncTask<Void, Void, List<Feed>> {
+		private final MovieDetail detail;
+
+		FeedLoadTask(MovieDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		protected List<Feed> doInBackground(Void... params) {
+			ResponseEntity<Comment> result = new ServerDbImpl().getFilmComments(detail.filmId, "", "0", "0", "0", "20", "");
+			if (result == null || !"0".equals(result.getStatus()) || result.getObjectList() == null) {
+				return null;
+			}
+			List<Feed> feeds = new ArrayList<Feed>();
+			for (Comment comment : result.getObjectList()) {
+				Feed feed = new Feed();
+				feed.setAuthorHeadPic(comment.getAuthorHeadPic());
+				feed.setAuthorName(comment.getAuthorName());
+				feed.setReviewTime(comment.getReviewTime());
+				feed.setReviewContent(comment.getReviewContent() == null ? "" : comment.getReviewContent());
+				feed.setShowPic(comment.getShowPic());
+				feeds.add(feed);
+			}
+			FeedService.saveFeeds(detail.filmId, "0", feeds);
+			return feeds;
+		}
+
+		@Override
+		protected void onPostExecute(List<Feed> feeds) {
+			if (!detail.isFinishing()) {
+				detail.showComments(feeds);
+			}
+		}
+	}
+
+	/**
+	 * 加载海报或头像，参数依次为地址、ImageView、类型
+	 */
+	static class PosterLoadTask extends AsyncTask<Object, Void, Bitmap> {
+		private final MovieDetail detail;
+		private ImageView imageView;
+
+		PosterLoadTask(MovieDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		protected Bitmap doInBackground(Object... params) {
+			String url = (String) params[0];
+			imageView = (ImageView) params[1];
+			Bitmap bitmap = detail.app.getImage(url);
+			if (bitmap == null && url != null) {
+				try {
+					bitmap = ImageLoaderManager.getInstance().loadBitmap(url);
+					detail.app.putImage(url, bitmap);
+				} catch (Exception e) {
+					bitmap = null;
+				}
+			}
+			return bitmap;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	static class BackClickListener5 implements View.OnClickListener {
+		private final MovieDetail detail;
+
+		BackClickListener5(MovieDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void onClick(View v) {
+			detail.startActivity(new Intent(detail, MaizuoActivity.class));
+			detail.finish();
+		}
+	}
+
+	/** 写影评 */
+	static class WriteReviewClickListener implements View.OnClickListener {
+		private final MovieDetail detail;
+
+		WriteReviewClickListener(MovieDetail detail) {
+			this.detail = detail;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(detail, PublishCommentActivity.class);
+			intent.putExtra("from", "MovieDetail");
+			intent.putExtra("filmId", detail.filmId);
+			detail.startActivity(intent);
+		}
+	}
+
+	/** 展开完整简介 */
+	static class ExpandSynopsisListener implements View.OnClickListener {
+		final MovieDetail detail;
+		final LinearLayout shortLayout;
+		final LinearLayout fullLayout;
+
+		ExpandSynopsisListener(MovieDetail detail, LinearLayout shortLayout, LinearLayout fullLayout) {
+			this.detail = detail;
+			this.shortLayout = shortLayout;
+			this.fullLayout = fullLayout;
+		}
+
+		@Override
+		public void onClick(View v) {
+			shortLayout.setVisibility(View.GONE);
+			fullLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** 收起简介 */
+	static class CollapseSynopsisListener extends ExpandSynopsisListener {
+		CollapseSynopsisListener(MovieDetail detail, LinearLayout shortLayout, LinearLayout fullLayout) {
+			super(detail, shortLayout, fullLayout);
+		}
+
+		@Override
+		public void onClick(View v) {
+			fullLayout.setVisibility(View.GONE);
+			shortLayout.setVisibility(View.VISIBLE);
+		}
+	}
 }

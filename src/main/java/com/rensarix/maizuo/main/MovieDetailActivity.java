@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensarix.baselibrary.utils.DeviceInfo;
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.maizuo.adapter.CommentAdapter;
 import com.rensarix.maizuo.ob.responseOb.ActorInfo;
 import com.rensarix.maizuo.ob.responseOb.Comment;
@@ -347,7 +347,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                 TextView tv_des = (TextView) view.findViewById(R.id.tv_des);
                 TextView tv_price = (TextView) view.findViewById(R.id.tv_price);
                 if (!StringUtil.isEmpty(derivative.getProductImg())) {
-                    ImageLoaderManager.getInstance().displayImageWithListener(iv_thumb, derivative.getProductImg(), 0, new ImageLoader.SimpleImageLoadListener());
+                    ImageLoaderManager.getInstance().displayImageWithListener(iv_thumb, derivative.getProductImg(), 0, new SimpleImageLoadListener());
                 }
                 tv_des.setText(derivative.getProductName());
                 tv_price.setText(PriceFormatter.fenToYuan("" + derivative.getCash()));
@@ -692,7 +692,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                     shareUtil.showSharePopup(R.id.ll_to_movie_detail);
             }
         });
-        setOnClickErrorPage(new BaseActivity.ErrorPageClickListener() {
+        setOnClickErrorPage(new BaseActivity.ErrorPageListener() {
 
             @Override
             public void onNullDataClick(View v) {
@@ -819,7 +819,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         // The banner width is half of the screen width minus two px20 margins. For example, (720 -
         // 2*20) / 2 = 340.
         int max_width = (width - getResources().getDimensionPixelSize(R.dimen.px20) * 2) / 2;
-        BannerUtil.getInstance().showBanner(events, new RollViewPager.OnPagerClickListener() {
+        BannerUtil.getInstance().showEventBanner(events, new RollViewPager.OnPagerClickListener() {
             @Override
             public void onPagerClick(int position) {
                 PageTracker.trackEvent("v4_filmdetail_activity");
@@ -847,7 +847,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         final TextView view = (TextView) contentView.findViewById(R.id.tv_film_news_article);
         view.setText(newsList.get(0).getArticleTitle());
         final int max_width = (width - getResources().getDimensionPixelSize(R.dimen.px20) * 2) / 2;
-        BannerUtil.getInstance().showArticleBanner(newsList, new RollViewPager.OnPagerClickListener() {
+        BannerUtil.getInstance().showNewsBanner(newsList, new RollViewPager.OnPagerClickListener() {
 
             @Override
             public void onPagerClick(int position) {
@@ -1225,7 +1225,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                 TextView tv_actor_name = (TextView) view.findViewById(R.id.tv_actor_name); //演员姓名
                 TextView tv_actor_role = (TextView) view.findViewById(R.id.tv_actor_role); //演员角色
                 if (!StringUtil.isEmpty(actorInfo.getPath())) {
-                    ImageLoaderManager.getInstance().displayImageWithListener(iv_actor_avatar, actorInfo.getPath(), 0, new ImageLoader.SimpleImageLoadListener());
+                    ImageLoaderManager.getInstance().displayImageWithListener(iv_actor_avatar, actorInfo.getPath(), 0, new SimpleImageLoadListener());
                 }
                 tv_actor_name.setText(actorInfo.getActorName());
                 tv_actor_role.setText("" + actorInfo.getActorRole());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.rensarix.maizuo.advanced.storage.AppStorage;
 import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.server.object.Feed;
 import com.rensarix.maizuo.server.object.Film;
 import com.rensarix.maizuo.server.query.FilmService;
@@ -25,6 +26,19 @@ import com.rensarix.maizuo.server.service.FeedService;
 
 import java.util.List;
 
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.MotionEvent;
+import android.widget.ViewFlipper;
+import com.rensarix.maizuo.main.server.CityDataSync;
+import com.rensarix.maizuo.ob.responseOb.CinemaInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api2.CinemaService;
+import com.rensarix.maizuo.server.object.Cinema;
+import com.rensarix.maizuo.utils.ImageLoaderManager;
+import java.util.ArrayList;
 /**
  * Hosts two swipeable pages in a FlipperView: the film detail page and the schedule page. The film
  * and city ids are read from the "Common" preferences, so they must be stored before this screen
@@ -188,7 +202,7 @@ public class MovieDetailFlipperActivity extends Activity {
 		// The schedule task gets city id, film id and today's date as yyyy-MM-dd, in that order.
 		// scheduleScroll is assigned just before it starts.
 		new ScheduleLoadTask(this).execute(new String[] { cityId, filmId,
-				DateUtil.formatNow("yyyy-MM-dd") });
+				DateUtils.formatCurrentDate("yyyy-MM-dd") });
 	}
 
 	/**
@@ -252,6 +266,177 @@ public class MovieDetailFlipperActivity extends Activity {
 				// The bottom container of every review row is always emptied.
 				praiseContainer.removeAllViews();
 			}
+		}
+	}
+
+	/**
+	 * 两页翻转：第 0 页影片详情，第 1 页排期
+	 */
+	static class FlipperView extends ViewFlipper {
+		private final MovieDetailFlipperActivity activity;
+
+		FlipperView(Context context, MovieDetailFlipperActivity activity) {
+			super(context);
+			this.activity = activity;
+		}
+
+		void showPage(int index) {
+			if (index >= 0 && index < getChildCount()) {
+				setDisplayedChild(index);
+				activity.pageIndex = index;
+			}
+		}
+	}
+
+	/**
+	 * 左右滑动切换详情与排期
+	 */
+	static class FlipGestureListener extends GestureDetector.SimpleOnGestureListener {
+		private final MovieDetailFlipperActivity activity;
+
+		FlipGestureListener(Context context, MovieDetailFlipperActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+			if (e1 == null || e2 == null || Math.abs(e1.getX() - e2.getX()) < 80) {
+				return false;
+			}
+			activity.flipper.showPage(e1.getX() > e2.getX() ? 1 : 0);
+			return true;
+		}
+	}
+
+	/**
+	 * 把详情页滚动区域的触摸交给手势识别，滚动照常
+	 */
+	static class FlipTouchListener implements View.OnTouchListener {
+		private final MovieDetailFlipperActivity activity;
+		private final GestureDetector detector;
+
+		FlipTouchListener(MovieDetailFlipperActivity activity, GestureDetector detector) {
+			this.activity = activity;
+			this.detector = detector;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			detector.onTouchEvent(event);
+			return false;
+		}
+	}
+
+	/** 点详情区域翻到排期页 */
+	static class DetailBuyClickListener implements View.OnClickListener {
+		private final MovieDetailFlipperActivity activity;
+
+		DetailBuyClickListener(MovieDetailFlipperActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.flipper.showPage(1);
+		}
+	}
+
+	/** 购票：进入影片排期页 */
+	static class DetailActionClickListener implements View.OnClickListener {
+		private final MovieDetailFlipperActivity activity;
+
+		DetailActionClickListener(MovieDetailFlipperActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MoviePaiQi.class));
+		}
+	}
+
+	/**
+	 * 加载海报或头像，参数依次为地址、ImageView、类型
+	 */
+	static class ImageLoadTask extends AsyncTask<Object, Void, Bitmap> {
+		private final MovieDetailFlipperActivity activity;
+		private ImageView imageView;
+
+		ImageLoadTask(MovieDetailFlipperActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Bitmap doInBackground(Object... params) {
+			String url = (String) params[0];
+			imageView = (ImageView) params[1];
+			Bitmap bitmap = activity.app.getImage(url);
+			if (bitmap == null && url != null) {
+				try {
+					bitmap = ImageLoaderManager.getInstance().loadBitmap(url);
+					activity.app.putImage(url, bitmap);
+				} catch (Exception e) {
+					bitmap = null;
+				}
+			}
+			return bitmap;
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null) {
+				imageView.setImageBitmap(bitmap);
+			}
+		}
+	}
+
+	/**
+	 * 排期页：本城市放映该影片的影院，参数为 cityId、filmId、日期；点影院进入该影院的排期
+	 */
+	static class ScheduleLoadTask extends AsyncTask<String, Void, List<Cinema>> {
+		private final MovieDetailFlipperActivity activity;
+
+		ScheduleLoadTask(MovieDetailFlipperActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<Cinema> doInBackground(String... params) {
+			ResponseEntity<CinemaInfo> result = new CinemaService(activity).getCinemaListFiltered(params[0], "2", params[1], "", null,
+					activity.prefs.getString("userId", ""), activity.prefs.getString("sessionKey", ""));
+			List<Cinema> cinemas = new ArrayList<Cinema>();
+			if (result != null && "0".equals(result.getStatus()) && result.getObjectList() != null) {
+				for (CinemaInfo info : result.getObjectList()) {
+					cinemas.add(CityDataSync.toCinema(info, params[0]));
+				}
+			}
+			activity.prefs.edit().putString("showdate", params[2]).commit();
+			return cinemas;
+		}
+
+		@Override
+		protected void onPostExecute(List<Cinema> cinemas) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			LinearLayout list = new LinearLayout(activity);
+			list.setOrientation(LinearLayout.VERTICAL);
+			for (final Cinema cinema : cinemas) {
+				TextView item = new TextView(activity);
+				item.setText(cinema.getCinemaName() + "\n" + cinema.getAddress());
+				item.setPadding(0, 10, 0, 10);
+				item.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						activity.prefs.edit().putString("cinemaId", cinema.getCinemaId())
+								.putString("cinemaName", cinema.getCinemaName()).commit();
+						activity.startActivity(new Intent(activity, CinemaPaiQi.class));
+					}
+				});
+				list.addView(item);
+			}
+			activity.scheduleScroll.removeAllViews();
+			activity.scheduleScroll.addView(list);
 		}
 	}
 }

@@ -19,6 +19,10 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
 /**
  * Lists the stored user's ticket orders (order type "0") and opens a chosen order from the list.
  */
@@ -158,4 +162,128 @@ public class MyBookPiao extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	/**
+	 * 加载通兑票订单，参数为 userId、sessionKey
+	 */
+	static class LoadOrdersTask extends AsyncTask<String, Void, List<MyOrder>> {
+		private final MyBookPiao activity;
+
+		LoadOrdersTask(MyBookPiao activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<MyOrder> doInBackground(String... params) {
+			return MyBookSeat.LoadSeatOrdersTask.loadOrders(params[0], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(List<MyOrder> orders) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (orders == null) {
+				Toast.makeText(activity, "读取订单失败", Toast.LENGTH_SHORT).show();
+			}
+			activity.orders = orders;
+			activity.showOrders(orders, 0);
+		}
+	}
+
+	/** 查看订单详情 */
+	static class OrderItemClickListener implements View.OnClickListener {
+		private final MyBookPiao activity;
+		private final String orderId;
+
+		OrderItemClickListener(MyBookPiao activity, String orderId) {
+			this.activity = activity;
+			this.orderId = orderId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.prefs.edit().putString("my_orderId", orderId).commit();
+			activity.startActivity(new Intent(activity, MyBookPiaoTo.class));
+		}
+	}
+
+	static class OrderBackClickListener implements View.OnClickListener {
+		private final MyBookPiao activity;
+
+		OrderBackClickListener(MyBookPiao activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 左边：全部已支付的；右边：还有未兑换票的
+	 */
+	static class OrderPreviousClickListener implements View.OnClickListener {
+		final MyBookPiao activity;
+		final ImageView previous;
+		final ImageView next;
+		private final int orderNum;
+
+		OrderPreviousClickListener(MyBookPiao activity, ImageView previous, ImageView next) {
+			this(activity, previous, next, 0);
+		}
+
+		OrderPreviousClickListener(MyBookPiao activity, ImageView previous, ImageView next, int orderNum) {
+			this.activity = activity;
+			this.previous = previous;
+			this.next = next;
+			this.orderNum = orderNum;
+		}
+
+		@Override
+		public void onClick(View v) {
+			previous.setSelected(orderNum == 0);
+			next.setSelected(orderNum == 1);
+			activity.showOrders(activity.orders, orderNum);
+		}
+	}
+
+	static class OrderNextClickListener extends OrderPreviousClickListener {
+		OrderNextClickListener(MyBookPiao activity, ImageView previous, ImageView next) {
+			super(activity, previous, next, 1);
+		}
+	}
+
+	static class OrderExitConfirmListener implements DialogInterface.OnClickListener {
+		private final MyBookPiao activity;
+		private final MaizuoApplication app;
+
+		OrderExitConfirmListener(MyBookPiao activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+			activity.finish();
+		}
+	}
+
+	static class OrderExitCancelListener implements DialogInterface.OnClickListener {
+		private final MyBookPiao activity;
+		private final MaizuoApplication app;
+
+		OrderExitCancelListener(MyBookPiao activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+		}
+	}
 }

@@ -12,10 +12,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
-import com.rensarix.maizuo.server.format.BarcodeUtils;
+import com.rensarix.maizuo.utils.QrCodeUtils;
 import com.rensarix.maizuo.server.object.MyOrder;
 import com.umeng.analytics.MobclickAgent;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
 /**
  * Shows one ticket order, whose id is read from "my_orderId" in "Common", and can display its
  * redemption code as a QR image.
@@ -34,7 +38,7 @@ public class MyBookPiaoTo extends Activity {
 
 		if (randomCode != null) {
 
-			Bitmap code = BarcodeUtils.encodeToBitmap(randomCode);
+			Bitmap code = QrCodeUtils.createQrCode(randomCode, 400, 400);
 
 			ImageView qrimg = new ImageView(this);
 			qrimg.setImageBitmap(code);
@@ -166,5 +170,86 @@ public class MyBookPiaoTo extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 加载订单详情，参数为 userId、orderId、sessionKey
+	 */
+	static class LoadOrderDetailTask extends AsyncTask<String, Void, MyOrder> {
+		private final MyBookPiaoTo activity;
+
+		LoadOrderDetailTask(MyBookPiaoTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected MyOrder doInBackground(String... params) {
+			return MyBookSeatTo.OrderLoadTask.loadOrder(params[0], params[2], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(MyOrder order) {
+			if (!activity.isFinishing()) {
+				activity.showOrderDetail(order);
+			}
+		}
+	}
+
+	static class OrderDetailCloseListener implements View.OnClickListener {
+		private final MyBookPiaoTo activity;
+
+		OrderDetailCloseListener(MyBookPiaoTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 显示兑换码 */
+	static class ShowQrCodeListener implements View.OnClickListener {
+		private final MyBookPiaoTo activity;
+
+		ShowQrCodeListener(MyBookPiaoTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showQrCode();
+		}
+	}
+
+	/** 点遮罩关闭兑换码 */
+	static class QrCodeDismissListener implements View.OnClickListener {
+		private final MyBookPiaoTo activity;
+		private final LinearLayout shadow;
+
+		QrCodeDismissListener(MyBookPiaoTo activity, LinearLayout shadow) {
+			this.activity = activity;
+			this.shadow = shadow;
+		}
+
+		@Override
+		public void onClick(View v) {
+			shadow.removeAllViews();
+			shadow.setVisibility(View.GONE);
+		}
+	}
+
+	/** 拨打客服电话 */
+	static class PhoneCallClickListener implements View.OnClickListener {
+		private final MyBookPiaoTo activity;
+
+		PhoneCallClickListener(MyBookPiaoTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
+		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
-import com.rensarix.maizuo.server.format.DateUtil;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.server.object.MyOrder;
 import com.rensarix.maizuo.view.dialog.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -20,6 +20,18 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.widget.Toast;
+import com.rensarix.maizuo.ob.requestOb.ReqOrder;
+import com.rensarix.maizuo.ob.responseOb.OrderList;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.utils.MaizuoUtils;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 /**
  * Lists the stored user's seat orders (order type "1"). Status "6" orders are shown with a refund
  * marker.
@@ -54,11 +66,11 @@ public class MyBookSeat extends Activity {
 						// formatted show time use the same zero-padded "yyyy-MM-dd HH:mm:ss"
 						// layout. For example, at 20:00 the cutoff is 18:00: an 18:30 show is kept
 						// and a 17:59 show is dropped.
-						String currentTime = DateUtil.formatHourOffset(-2,
+						String currentTime = DateUtils.getFormattedTimeAfterHours(-2,
 								"yyyy-MM-dd HH:mm:ss");
 						String orderTime = orders.get(i).getShowDate()
 								+ " "
-								+ DateUtil.formatShowTime(orders
+								+ DateUtils.formatHourMinute(orders
 										.get(i).getShowTime());
 						if ((orders.get(i).getOrderStatus().equals("4") || orders
 								.get(i).getOrderStatus().equals("6"))
@@ -110,7 +122,7 @@ public class MyBookSeat extends Activity {
 						.findViewById(R.id.order_valid_date);
 				validDate.setText(seatOrders.get(i).getShowDate()
 						+ " "
-						+ DateUtil.formatShowTime(seatOrders.get(i).getShowTime()));
+						+ DateUtils.formatHourMinute(seatOrders.get(i).getShowTime()));
 
 				String orderId = seatOrders.get(i).getOrderId();
 
@@ -181,5 +193,199 @@ public class MyBookSeat extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 加载订座订单，参数为 userId、sessionKey；默认列出全部已支付的
+	 */
+	static class LoadSeatOrdersTask extends AsyncTask<String, Void, List<MyOrder>> {
+		private final MyBookSeat activity;
+
+		LoadSeatOrdersTask(MyBookSeat activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected List<MyOrder> doInBackground(String... params) {
+			return loadOrders(params[0], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(List<MyOrder> orders) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (orders == null) {
+				Toast.makeText(activity, "读取订单失败", Toast.LENGTH_SHORT).show();
+			}
+			activity.orders = orders;
+			activity.showOrders(orders, 0);
+		}
+
+		/**
+		 * 用户的订单：订座票（类型 2、12、18）为 "1"，通兑票（类型 1）为 "0"，其余不列出。出错时为 null
+		 */
+		static List<MyOrder> loadOrders(String userId, String sessionKey) {
+			ReqOrder req = new ReqOrder();
+			req.setUserId(userId);
+			req.setSessionKey(sessionKey);
+			req.setPage("1");
+			req.setCount("50");
+			req.setOrderType("0");
+			ResponseEntity<OrderList> result = new ServerDbImpl().getOrderList(req);
+			if (result == null || !"0".equals(result.getStatus())) {
+				return null;
+			}
+			List<MyOrder> orders = new ArrayList<MyOrder>();
+			if (result.getObjectList() == null) {
+				return orders;
+			}
+			for (OrderList item : result.getObjectList()) {
+				if (item.getGoodsInfo() == null || item.getGoodsInfo().isEmpty()) {
+					continue;
+				}
+				OrderList.GoodsInfo good = item.getGoodsInfo().get(0);
+				String orderType;
+				if (MaizuoUtils.getInstance().isTypeTwoOrTwelve(good.getGoodType()) || MaizuoUtils.getInstance().isTypeEighteen(good.getGoodType())) {
+					orderType = "1";
+				} else if (MaizuoUtils.getInstance().isTypeOne(good.getGoodType())) {
+					orderType = "0";
+				} else {
+					continue;
+				}
+				MyOrder order = new MyOrder();
+				order.setOrderId(item.getOrderId());
+				order.setOrderStatus(item.getOrderStatus());
+				order.setOrderType(orderType);
+				order.setCinemaName(item.getBusinessName());
+				order.setEndTime(item.getDeadTime());
+				order.setFilmName(good.getFilmName());
+				order.setTicketInfo_ticketTypeName(good.getGoodName());
+				order.setTicketCount(good.getGoodCount());
+				int left = 0;
+				try {
+					left = Integer.parseInt(good.getGoodCount()) - Integer.parseInt(good.getGoodUseCount());
+				} catch (NumberFormatException e) {
+					// 数量未知
+				}
+				order.setNoExchangeCount(String.valueOf(left));
+				setShowTime(order, good.getShowTime());
+				orders.add(order);
+			}
+			return orders;
+		}
+
+		/**
+		 * 放映时间（毫秒）拆成日期 yyyy-MM-dd 与时间 HHmm
+		 */
+		static void setShowTime(MyOrder order, String showTime) {
+			try {
+				Date date = new Date(Long.parseLong(showTime));
+				order.setShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date));
+				order.setShowTime(new SimpleDateFormat("HHmm", Locale.CHINA).format(date));
+			} catch (Exception e) {
+				order.setShowDate("");
+				order.setShowTime(showTime);
+			}
+		}
+	}
+
+	/** 查看订座订单详情 */
+	static class SeatOrderClickListener implements View.OnClickListener {
+		private final MyBookSeat activity;
+		private final String orderId;
+
+		SeatOrderClickListener(MyBookSeat activity, String orderId) {
+			this.activity = activity;
+			this.orderId = orderId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.prefs.edit().putString("my_orderId", orderId).commit();
+			activity.startActivity(new Intent(activity, MyBookSeatTo.class));
+		}
+	}
+
+	static class SeatBackClickListener2 implements View.OnClickListener {
+		private final MyBookSeat activity;
+
+		SeatBackClickListener2(MyBookSeat activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 左边：全部订座订单；右边：未过期的订座订单
+	 */
+	static class SeatPreviousClickListener implements View.OnClickListener {
+		final MyBookSeat activity;
+		final ImageView previous;
+		final ImageView next;
+		private final int orderNum;
+
+		SeatPreviousClickListener(MyBookSeat activity, ImageView previous, ImageView next) {
+			this(activity, previous, next, 0);
+		}
+
+		SeatPreviousClickListener(MyBookSeat activity, ImageView previous, ImageView next, int orderNum) {
+			this.activity = activity;
+			this.previous = previous;
+			this.next = next;
+			this.orderNum = orderNum;
+		}
+
+		@Override
+		public void onClick(View v) {
+			previous.setSelected(orderNum == 0);
+			next.setSelected(orderNum == 1);
+			activity.showOrders(activity.orders, orderNum);
+		}
+	}
+
+	static class SeatNextClickListener extends SeatPreviousClickListener {
+		SeatNextClickListener(MyBookSeat activity, ImageView previous, ImageView next) {
+			super(activity, previous, next, 1);
+		}
+	}
+
+	/** 确认退出 */
+	static class SeatExitConfirmListener implements DialogInterface.OnClickListener {
+		private final MyBookSeat activity;
+		private final MaizuoApplication app;
+
+		SeatExitConfirmListener(MyBookSeat activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+			activity.finish();
+		}
+	}
+
+	/** 取消退出，返回键重新计数 */
+	static class SeatExitCancelListener implements DialogInterface.OnClickListener {
+		private final MyBookSeat activity;
+		private final MaizuoApplication app;
+
+		SeatExitCancelListener(MyBookSeat activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+		}
 	}
 }

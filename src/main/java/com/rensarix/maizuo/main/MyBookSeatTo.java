@@ -14,11 +14,19 @@ import android.widget.Toast;
 
 import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.rensarix.maizuo.server.object.MyOrder;
-import com.rensarix.maizuo.server.util.BarcodeUtils;
-import com.rensarix.maizuo.server.util.DateUtil;
+import com.rensarix.maizuo.utils.QrCodeUtils;
+import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.view.dialog.ConfirmDialog;
 import com.umeng.analytics.MobclickAgent;
 
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.view.View;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.responseOb.OrderDetail;
+import com.rensarix.maizuo.ob.responseOb.OrderGoodInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
 /**
  * Shows one order's details. The user id, order id and session key are read from the "Common"
  * preferences, and OrderLoadTask loads the order.
@@ -43,7 +51,7 @@ public class MyBookSeatTo extends Activity {
     	
     	// The barcode image sits above the same code in plain text, so the code can still be read
     	// if the scan fails.
-    	Bitmap bitmap = BarcodeUtils.createCodeBitmap(confirmCode);
+    	Bitmap bitmap = QrCodeUtils.createQrCode(confirmCode, 400, 400);
     	
     	ImageView imageView = new ImageView(this);
     	imageView.setImageBitmap(bitmap);
@@ -99,7 +107,7 @@ public class MyBookSeatTo extends Activity {
         	}
         	((TextView)findViewById(R.id.bookSeatTo_seat)).setText(result);
         	//放映时间
-        	((TextView)findViewById(R.id.bookSeatTo_showTime)).setText(order.getShowDate() + " " + DateUtil.formatTime(order.getShowTime()));
+        	((TextView)findViewById(R.id.bookSeatTo_showTime)).setText(order.getShowDate() + " " + DateUtils.formatHourMinute(order.getShowTime()));
         	//取票码
         	this.confirmCode = order.getOfferConfirmId();//将confirmCode保存到成员变量中
         	//实付金额
@@ -158,7 +166,7 @@ public class MyBookSeatTo extends Activity {
     	MaizuoApplication application = (MaizuoApplication) getApplication();
   		if(keyCode == KeyEvent.KEYCODE_BACK) {
   			// The exit dialog opens only when a back press arrives with the count at exactly 2.
-  			if(application.getBackKeyCount() == 2 ) {
+  			if(application.getBackPressCount() == 2 ) {
   	  			ConfirmDialog dialog = new ConfirmDialog(this);
   	  			dialog.setIcon(this.getResources().getDrawable(R.drawable.warning));
   	  			dialog.setTitleText("提示");
@@ -170,7 +178,7 @@ public class MyBookSeatTo extends Activity {
   		} 
   		// The counter goes up on every key, not only back, and the default handling still runs
   		// afterwards.
-  		application.setBackKeyCount(application.getBackKeyCount() + 1);
+  		application.setBackPressCount(application.getBackPressCount() + 1);
 		return super.onKeyDown(keyCode, event); 
     }
 
@@ -186,5 +194,180 @@ public class MyBookSeatTo extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 加载订单详情，参数为 userId、orderId、sessionKey
+	 */
+	static class OrderLoadTask extends AsyncTask<String, Void, MyOrder> {
+		private final MyBookSeatTo activity;
+
+		OrderLoadTask(MyBookSeatTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected MyOrder doInBackground(String... params) {
+			return loadOrder(params[0], params[2], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(MyOrder order) {
+			if (activity.isFinishing()) {
+				return;
+			}
+			if (order == null) {
+				Toast.makeText(activity, "获取订单失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.showOrder(order);
+		}
+
+		/**
+		 * 订单详情转为最早版本的 MyOrder，座位为 "排:座|排:座"；出错时为 null
+		 */
+		static MyOrder loadOrder(String userId, String sessionKey, String orderId) {
+			ResponseEntity<OrderDetail> result = new ServerDbImpl().getOrderDetail(userId, sessionKey, orderId);
+			if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
+				return null;
+			}
+			OrderDetail detail = result.getObject();
+			MyOrder order = new MyOrder();
+			order.setOrderId(detail.getOrderId());
+			order.setOrderStatus(detail.getOrderStatus());
+			order.setCinemaName(detail.getBusinessName());
+			order.setPhone(detail.getMobile());
+			order.setEndTime(detail.getDeadTime());
+			order.setLastExchangeDate(detail.getDeadTime());
+			order.setTicketInfo_seatList("");
+			if (detail.getGoodsInfo() != null && !detail.getGoodsInfo().isEmpty()) {
+				OrderGoodInfo good = detail.getGoodsInfo().get(0);
+				order.setTicketInfo_ticketTypeName(good.getGoodName());
+				order.setTicketCount(String.valueOf(good.getGoodCount()));
+				order.setNoExchangeCount(String.valueOf(good.getGoodCount() - good.getGoodUseCount()));
+				order.setRandomCode(good.getConfirmCode());
+				order.setOfferConfirmId(good.getConfirmCode());
+				order.setTotalPrice(good.getPrice());
+				if (good.getSeatExtInfo() != null) {
+					order.setFilmName(good.getSeatExtInfo().getFilmName());
+					order.setTicketInfo_seatList(good.getSeatExtInfo().getSeatList() == null ? "" : good.getSeatExtInfo().getSeatList());
+					MyBookSeat.LoadSeatOrdersTask.setShowTime(order, good.getSeatExtInfo().getShowTime());
+				}
+			}
+			return order;
+		}
+	}
+
+	static class BackClickListener6 implements View.OnClickListener {
+		private final MyBookSeatTo activity;
+
+		BackClickListener6(MyBookSeatTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** 显示取票验证码 */
+	static class OrderDetailClickListener implements View.OnClickListener {
+		private final MyBookSeatTo activity;
+
+		OrderDetailClickListener(MyBookSeatTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.showVerifyCode();
+		}
+	}
+
+	/** 点遮罩关闭验证码 */
+	static class CaptchaDismissListener implements View.OnClickListener {
+		private final MyBookSeatTo activity;
+		private final LinearLayout captchaView;
+
+		CaptchaDismissListener(MyBookSeatTo activity, LinearLayout captchaView) {
+			this.activity = activity;
+			this.captchaView = captchaView;
+		}
+
+		@Override
+		public void onClick(View v) {
+			captchaView.removeAllViews();
+			captchaView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 申请退票
+	 */
+	static class OrderActionClickListener implements View.OnClickListener {
+		private final MyBookSeatTo activity;
+
+		OrderActionClickListener(MyBookSeatTo activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final String userId = activity.prefs.getString("userId", null);
+			final String sessionKey = activity.prefs.getString("sessionKey", null);
+			final String orderId = activity.prefs.getString("my_orderId", null);
+			final String deviceId = DeviceInfo.getInstance().getDeviceId(activity);
+			new AsyncTask<Void, Void, ResponseEntity<Object>>() {
+				@Override
+				protected ResponseEntity<Object> doInBackground(Void... params) {
+					return new ServerDbImpl().refundOrder(sessionKey, userId, deviceId, orderId, orderId, "用户申请退票");
+				}
+
+				@Override
+				protected void onPostExecute(ResponseEntity<Object> result) {
+					if (result != null && "0".equals(result.getStatus())) {
+						Toast.makeText(activity, "退票申请已提交", Toast.LENGTH_SHORT).show();
+						activity.findViewById(R.id.bookSeatTo_cancelButton).setVisibility(View.GONE);
+						activity.findViewById(R.id.bookSeatTo_negativeText).setVisibility(View.VISIBLE);
+					} else {
+						Toast.makeText(activity, result == null ? activity.getString(R.string.com_error) : result.getErrmsg(), Toast.LENGTH_SHORT).show();
+					}
+				}
+			}.execute();
+		}
+	}
+
+	static class ExitConfirmListener2 implements DialogInterface.OnClickListener {
+		private final MyBookSeatTo activity;
+		private final MaizuoApplication app;
+
+		ExitConfirmListener2(MyBookSeatTo activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+			activity.finish();
+		}
+	}
+
+	static class ExitCancelListener2 implements DialogInterface.OnClickListener {
+		private final MyBookSeatTo activity;
+		private final MaizuoApplication app;
+
+		ExitCancelListener2(MyBookSeatTo activity, MaizuoApplication app) {
+			this.activity = activity;
+			this.app = app;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			app.setBackPressCount(0);
+		}
 	}
 }

@@ -13,6 +13,13 @@ import com.rensarix.maizuo.main.app.MaizuoApplication;
 import com.rensarix.maizuo.main.server.CityDataSync;
 import com.umeng.analytics.MobclickAgent;
 
+import android.os.AsyncTask;
+import android.view.View;
+import com.rensarix.baselibrary.utils.DeviceInfo;
+import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
+import com.rensarix.maizuo.ob.responseOb.User;
+import com.rensarix.maizuo.server.api.ServerDbImpl;
+import com.rensarix.maizuo.utils.PrefsHelper;
 /**
  * User center. It shows the city, nickname and stamp count, and switches between the logged-in
  * view and the guest view.
@@ -36,7 +43,7 @@ public class MyCenter extends Activity {
         prefs = getSharedPreferences("Common", MODE_PRIVATE);
         
         //同步城市数据
-        new CityDataSync(this).syncCity();
+        new CityDataSync(this).sync();
         
         // If no city is stored, string concatenation shows the text "null".
         String cityName = prefs.getString("cityName", null);
@@ -126,5 +133,165 @@ public class MyCenter extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 打开一个页面的点击监听
+	 */
+	static class OpenPageListener implements View.OnClickListener {
+		final MyCenter activity;
+		private final Class<?> page;
+
+		OpenPageListener(MyCenter activity, Class<?> page) {
+			this.activity = activity;
+			this.page = page;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, page));
+		}
+	}
+
+	/** 切换城市 */
+	static class CityClickListener extends OpenPageListener {
+		CityClickListener(MyCenter activity) {
+			super(activity, IndexActivity.class);
+		}
+	}
+
+	/** 访客登录 */
+	static class GuestLoginClickListener extends OpenPageListener {
+		GuestLoginClickListener(MyCenter activity) {
+			super(activity, LoginActivity.class);
+		}
+	}
+
+	/** 登录 */
+	static class LoginClickListener extends OpenPageListener {
+		LoginClickListener(MyCenter activity) {
+			super(activity, LoginActivity.class);
+		}
+	}
+
+	/** 注册 */
+	static class RegisterClickListener extends OpenPageListener {
+		RegisterClickListener(MyCenter activity) {
+			super(activity, RegistActivity.class);
+		}
+	}
+
+	/** 我的订单 */
+	static class OrderListClickListener extends OpenPageListener {
+		OrderListClickListener(MyCenter activity) {
+			super(activity, MyBookSeat.class);
+		}
+	}
+
+	/** 设置 */
+	static class SettingsClickListener extends OpenPageListener {
+		SettingsClickListener(MyCenter activity) {
+			super(activity, SettingActivity.class);
+		}
+	}
+
+	/** 更多 */
+	static class MenuItemClickListener2 extends OpenPageListener {
+		MenuItemClickListener2(MyCenter activity) {
+			super(activity, SettingActivity.class);
+		}
+	}
+
+	/** 关于：服务条款页 */
+	static class AboutClickListener extends OpenPageListener {
+		AboutClickListener(MyCenter activity) {
+			super(activity, Regist4Activity.class);
+		}
+	}
+
+	/** 意见反馈 */
+	static class FeedbackClickListener implements View.OnClickListener {
+		private final MyCenter activity;
+
+		FeedbackClickListener(MyCenter activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, WebActivity.class);
+			intent.putExtra("url", "http://m.app.example/feedback");
+			intent.putExtra("title", "意见反馈");
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 影片：回到首页 */
+	static class MenuItemClickListener implements View.OnClickListener {
+		private final MyCenter activity;
+
+		MenuItemClickListener(MyCenter activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(new Intent(activity, MaizuoActivity.class));
+			activity.finish();
+		}
+	}
+
+	/**
+	 * 退出登录：清空会话，切到访客视图
+	 */
+	static class LogoutClickListener implements View.OnClickListener {
+		private final MyCenter activity;
+
+		LogoutClickListener(MyCenter activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new PrefsHelper(activity.prefs).saveUser("", "");
+			showGuest(activity);
+		}
+
+		static void showGuest(MyCenter activity) {
+			activity.loginState = 0;
+			activity.loggedInView.setVisibility(View.GONE);
+			activity.guestView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * 用保存的会话向服务器取用户信息；会话已失效时清空会话并切到访客视图，有效时刷新昵称
+	 */
+	static class LoginStatusTask extends AsyncTask<String, Void, ResponseEntity<User>> {
+		private final MyCenter activity;
+
+		LoginStatusTask(MyCenter activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected ResponseEntity<User> doInBackground(String... params) {
+			return new ServerDbImpl().getUserInfo(params[0], params[1], DeviceInfo.getInstance().getDeviceId(activity));
+		}
+
+		@Override
+		protected void onPostExecute(ResponseEntity<User> result) {
+			if (activity.isFinishing() || result == null) {
+				return;
+			}
+			if ("0".equals(result.getStatus())) {
+				if (result.getObject() != null && result.getObject().getNickName() != null) {
+					((TextView) activity.findViewById(R.id.myCenter_nicknameText)).setText(result.getObject().getNickName());
+				}
+			} else {
+				new PrefsHelper(activity.prefs).saveUser("", "");
+				LogoutClickListener.showGuest(activity);
+			}
+		}
 	}
 }

@@ -613,7 +613,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 Date date = calendar.getTime();
                 tv_ticket_date.setText("有效期:  " + DateUtils.formatTimestamp(date.getTime(), "yyyy年MM月dd日"));
             } else {
-                mvalidDate = DateUtils.formatDateString(mvalidDate, "yyyy-MM-dd", "yyyy年MM月dd日");
+                mvalidDate = DateUtils.reformatDate(mvalidDate, "yyyy-MM-dd", "yyyy年MM月dd日");
                 tv_ticket_date.setText("有效期: " + mvalidDate);
             }
 
@@ -646,7 +646,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             tv_ticket_price.setText("¥" + PriceFormatter.fenToYuanFixed(ticketPrice));
             tv_ticket_hall.setText(cinemaName + "  " + hallName);
             tv_seat.setText(seatInfo);
-            tv_ticket_time.setText("周" + MaizuoUtils.getWeekdayName(mshowdate) + " " + DateUtils.formatDate(mshowdate, "yyyy-MM-dd") + " "
+            tv_ticket_time.setText("周" + MaizuoUtils.getWeekdayName(mshowdate) + " " + DateUtils.formatDateString(mshowdate, "yyyy-MM-dd") + " "
                     + DateUtils.formatTimestampString(mbegintime, "HH:mm") + "-" + DateUtils.formatTimestampString(mendtime, "HH:mm"));
         }
         initRefundView();
@@ -882,7 +882,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 getSPUtil().commit();
                 grayYinHua();
                 findViewById(R.id.ll_yinHua).setClickable(true);
-                tv_yinHua_discoValue.setText("¥" + PriceFormatter.fenTextToYuanFixed(yinHuaDiscoNum + ""));
+                tv_yinHua_discoValue.setText("¥" + PriceFormatter.fenToYuanFixed(yinHuaDiscoNum + ""));
                 allYinHuaNum = PrefsHelper.getInt(getSharedPreferences(), "yinhua", 0);
                 setYinHuaClose();
             } else {
@@ -1060,11 +1060,11 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 yinHuaDiscoNum = allYinHuaNum;
                 payPrice = payPrice - allYinHuaNum;
             }
-            tv_yinHua_discoValue.setText("-¥" + PriceFormatter.fenTextToYuanFixed("" + yinHuaDiscoNum));
+            tv_yinHua_discoValue.setText("-¥" + PriceFormatter.fenToYuanFixed("" + yinHuaDiscoNum));
             setYinHuaOpen();
         } else {// 不使用银华
             yinHuaDiscoNum = 0;
-            tv_yinHua_discoValue.setText("¥" + PriceFormatter.fenTextToYuanFixed("" + yinHuaDiscoNum));
+            tv_yinHua_discoValue.setText("¥" + PriceFormatter.fenToYuanFixed("" + yinHuaDiscoNum));
             setYinHuaClose();
         }
 
@@ -2640,7 +2640,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             String orderId = PrefsHelper.getString(getSharedPreferences(), "temp_orderId", "");
             order.setOrderId(orderId);
 
-            order.setUnikey(DeviceInfo.getInstance().getUnikey(activity));
+            order.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
 
             List<ReqSecondOtherGood> list = MaizuoUtils.getInstance().buildSecondOtherGoods(AppDataStore.getInstance().getGoodsList());
 
@@ -2862,7 +2862,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
 
                 order.setCityId(PrefsHelper.getString(getSharedPreferences(), "cityId", ""));
 
-                order.setUnikey(DeviceInfo.getInstance().getUnikey(activity));
+                order.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
 
                 if (!isRefresh) {
                     order.setPayDatas(PayOrderUtils.buildPayData(getSharedPreferences(), getMaizuoApplication(), null, null,
@@ -2911,7 +2911,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 if (!StringUtil.isEmpty(etPhone)) {
                     order.setMobile(etPhone);
                 }
-                order.setUnikey(DeviceInfo.getInstance().getUnikey(activity));
+                order.setUnikey(DeviceInfo.getInstance().getDeviceId(activity));
 
                 if (MaizuoUtils.getInstance().isTypeFifteen(ticketType)) {
                     order.setCount(PrefsHelper.getString(getSharedPreferences(), "count", ""));
@@ -3146,7 +3146,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                         content = content + ",";
                     }
 
-                    content = content + "余额支付" + PriceFormatter.fenTextToYuanFixed("" + yinHua) + "元";
+                    content = content + "余额支付" + PriceFormatter.fenToYuanFixed("" + yinHua) + "元";
                 }
 
                 getPayCodeUtils().showPaymentDialog(activity,
@@ -3469,7 +3469,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("影票总额");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + ticketPrice));
+                    + PriceFormatter.fenToYuanFixed("" + ticketPrice));
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setTextColor(getResources().getColor(R.color.black_87));
             view.findViewById(R.id.ll_paydetial_dotted).setVisibility(View.GONE);
             ll.addView(view);
@@ -3479,7 +3479,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("影票优惠");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + ticketPreferDiscoPrice));
+                    + PriceFormatter.fenToYuanFixed("" + ticketPreferDiscoPrice));
             ll.addView(view);
         }
 
@@ -3487,7 +3487,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("观影小食");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + snakePrice));
+                    + PriceFormatter.fenToYuanFixed("" + snakePrice));
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setTextColor(getResources().getColor(R.color.black_87));
             ll.addView(view);
         }
@@ -3496,7 +3496,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("观影小食优惠");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + snakePreferDiscoPrice));
+                    + PriceFormatter.fenToYuanFixed("" + snakePreferDiscoPrice));
             ll.addView(view);
         }
 
@@ -3504,28 +3504,28 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("预售卡");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + preCardDiscoPrice));
+                    + PriceFormatter.fenToYuanFixed("" + preCardDiscoPrice));
             ll.addView(view);
         }
         if (cardDiscoPrice > 0) {
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("卖座卡");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + cardDiscoPrice));
+                    + PriceFormatter.fenToYuanFixed("" + cardDiscoPrice));
             ll.addView(view);
         }
         if (couponDiscoPrice > 0) {
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("现金券");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + couponDiscoPrice));
+                    + PriceFormatter.fenToYuanFixed("" + couponDiscoPrice));
             ll.addView(view);
         }
         if (yinHuaDiscoNum > 0) {
             View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
             ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("余额");
             ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                    + PriceFormatter.fenTextToYuanFixed("" + yinHuaDiscoNum));
+                    + PriceFormatter.fenToYuanFixed("" + yinHuaDiscoNum));
             ll.addView(view);
         }
 
@@ -3536,7 +3536,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
         View view = View.inflate(activity, R.layout.inflate_orderconfirm_paydetial, null);
         ((TextView) view.findViewById(R.id.ll_paydetial_name)).setText("实付");
         ((TextView) view.findViewById(R.id.ll_paydetial_price)).setText("¥"
-                + PriceFormatter.fenTextToYuanFixed("" + lastPrice));
+                + PriceFormatter.fenToYuanFixed("" + lastPrice));
         ((TextView) view.findViewById(R.id.ll_paydetial_price)).setTextColor(getResources().getColor(R.color.black_87));
         ll.addView(view);
         ll_discoDetail_root.setVisibility(View.VISIBLE);
@@ -3594,7 +3594,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
 
     private void updateCouponDiscoValue(int couponDiscoPrice) {
         try {
-            CashCardTracker.getInstance().saveUseValue(getSPUtil(), couponDiscoPrice);
+            CashCardTracker.getInstance().savePayValue(getSPUtil(), couponDiscoPrice);
             this.couponDiscoPrice = couponDiscoPrice;
             tv_coupon_discoValue.setText("-¥" + PriceFormatter.fenToYuanFixed(this.couponDiscoPrice));
             tv_coupon_discoValue.setTextColor(getResources().getColor(R.color.orange_entity_Color));
@@ -3632,7 +3632,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
     private void updateCardDiscoValueNum(float discoValueNum) {
         tv_card_discoValue.setVisibility(View.VISIBLE);
         tv_card_discoValue.setTextColor(getResources().getColor(R.color.orange_entity_Color));
-        tv_card_discoValue.setText("-¥" + PriceFormatter.fenTextToYuanFixed("" + discoValueNum));
+        tv_card_discoValue.setText("-¥" + PriceFormatter.fenToYuanFixed("" + discoValueNum));
         int discoNum = getTwoCardDiscoNum("0");
         if (discoNum > 0) {
             tv_card_discoNum.setText("(共使用" + discoNum + "张票)");
@@ -3652,7 +3652,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
 
         tv_preCard_discoValue.setVisibility(View.VISIBLE);
         tv_preCard_discoValue.setTextColor(red);
-        tv_preCard_discoValue.setText("-¥" + PriceFormatter.fenTextToYuanFixed("" + discoValueNum));
+        tv_preCard_discoValue.setText("-¥" + PriceFormatter.fenToYuanFixed("" + discoValueNum));
         int discoNum = getTwoCardDiscoNum("1");
         if (discoNum > 0) {
             tv_preCard_discoNum.setText("(共使用" + discoNum + "张票)");

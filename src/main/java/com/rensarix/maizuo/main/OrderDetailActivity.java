@@ -586,7 +586,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 showLoadingDialog(context, "取消订单中...");
                 new UnlockTask(context) {
                     @Override
-                    protected void onPostExecute(Object result) {
+                    protected void onPostExecute(String result) {
                         // The result is cast to String and sent to onUnlockResult. Whatever the
                         // status, the screen returns result code 1 with isCancel="2" and then
                         // finishes.
@@ -1544,9 +1544,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // 1080 and px40 = 40 gives (1080 − 40) × 0.5625 = 585.
             int height = (int) ((width - px40) * 0.5625f);
 
-            RollViewPager.OnRollViewClick rollViewClick = new RollViewPager.OnRollViewClick() {
+            RollViewPager.OnPagerClickListener rollViewClick = new RollViewPager.OnPagerClickListener() {
                 @Override
-                public void onRollViewClick(int position) {
+                public void onPagerClick(int position) {
                     PageTracker.trackEvent("v4_Order_banner");
                     MobclickAgent.onEvent(context, "v4_Order_banner");
                     // The click uses the same list that was passed in. Position is expected to
@@ -1560,7 +1560,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             };
-            BannerUtil.getInstance().showPagedBanner(adverts, rollViewClick,
+            BannerUtil.getInstance().showAdvertBanner(adverts, rollViewClick,
                     (RelativeLayout) findViewById(R.id.root_banner), height);
         } else {
             // 没有展示广告不展示这个区域

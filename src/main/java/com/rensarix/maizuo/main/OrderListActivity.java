@@ -99,7 +99,7 @@ public class OrderListActivity extends BaseActivity {
     private void initData() {
         SharedPreferences sp = getSharedPreferences();
         userId = PrefsHelper.getString(sp, "userId", "");
-        sessionKey = PrefsHelper.getSecureString(sp, "sessionKey", "");
+        sessionKey = PrefsHelper.getEncryptedString(sp, "sessionKey", "");
         // Cleared before the first load. LoadOrderTask sets it true again only after a successful
         // refresh-flagged result.
         getSPUtil().putBoolean("PullRefreshOrder", false);
@@ -338,7 +338,7 @@ public class OrderListActivity extends BaseActivity {
             // Credentials are re-read on every load so a login in between takes effect.
             SharedPreferences sp = getSharedPreferences();
             userId = PrefsHelper.getString(sp, "userId", "");
-            sessionKey = PrefsHelper.getSecureString(sp, "sessionKey", "");
+            sessionKey = PrefsHelper.getEncryptedString(sp, "sessionKey", "");
             if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) {
                 // The device ID stands in for a logged-out user. The empty session key later makes
                 // dealNull show the login prompt.

@@ -32,7 +32,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.CountDownManager;
 import com.rensarix.maizuo.main.app.AppDataStore;
-import com.rensarix.maizuo.main.wxapi.WXPayEntryActivity;
+import com.sollario.mall.base.utils.third.WXUtils;
 import com.rensarix.maizuo.ob.requestOb.ReqPayOrder;
 import com.rensarix.maizuo.ob.responseOb.CinemaGoodInfo;
 import com.rensarix.maizuo.ob.responseOb.MaizuoCardPay;
@@ -105,7 +105,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                             payFail("支付取消,是否重新支付");
                         } else if (TextUtils.equals(resultStatus, "8000")) {// 确认中
                             if (!isFinishing()) {
-                                DialogUtils.showTipDialog(PayActivity.this, "小麦提醒",
+                                DialogUtils.showSimpleDialog(PayActivity.this, "小麦提醒",
                                         "支付结果确认中，如有疑问请联系乐影客服：4000000000", "确定");
                             }
                         } else {
@@ -114,7 +114,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         if (!isFinishing()) {
-                            DialogUtils.showTipDialog(PayActivity.this, "小麦提醒",
+                            DialogUtils.showSimpleDialog(PayActivity.this, "小麦提醒",
                                     "支付结果异常，如有疑问请联系乐影客服：4000000000", "确定");
                         }
                     }
@@ -138,7 +138,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     break;
                 case 10://微信支付
                     hideLoadingDialog();
-                    WXPayEntryActivity.handler = handler;
+                    WXUtils.handler = handler;
                     LogUtil.debug(TAG, "====msg===WX");
                     LogUtil.debug(TAG, "====msg===:" + msg.arg1);
                     int backValue = msg.arg1;
@@ -681,7 +681,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                         payPwdMsg += StringUtil.isEmpty(payPwdMsg) ? "" : ",";
                         payPwdMsg += "余额支付" + PriceFormatter.fenToYuanFixed(orderPay + "") + "元";
                     }
-                    getPayCodeUtils().showPwdInputDialog(this, "请输入安全密码", payPwdMsg,
+                    getPayCodeUtils().showPaymentDialog(this, "请输入安全密码", payPwdMsg,
                             "取消", new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -693,7 +693,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     VdsAgent.onClick(this, dialog, which);
-                                    payPwd = getPayCodeUtils().getInputPwd();
+                                    payPwd = getPayCodeUtils().getPaymentPassword();
                                     if (!StringUtil.isEmpty(payPwd) && payPwd.length() >= 6) {
                                         findViewById(R.id.iv_pay).performClick();
                                         MobclickAgent.onEvent(activity, "V4_payment_PWButton");
@@ -704,7 +704,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                 } else if ("600203".equals(result.getStatus())) {
                     payPwdMsg = StringUtil.isEmpty(result.getErrmsg()) ? "为保障您账户的安全，" +
                             "使用乐影卡/余额支付需设置安全密码" : result.getErrmsg();
-                    getPayCodeUtils().showNoticeDialog(this, "安全", payPwdMsg,
+                    getPayCodeUtils().showDialog(this, "安全", payPwdMsg,
                             "去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -721,7 +721,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                 } else if ("600207".equals(result.getStatus())) {
                     payPwdMsg = StringUtil.isEmpty(result.getErrmsg()) ? "为保障您账户的安全，" +
                             "使用乐影卡/余额支付需设置安全密码" : result.getErrmsg();
-                    getPayCodeUtils().showNoticeDialog(this, "安全", payPwdMsg,
+                    getPayCodeUtils().showDialog(this, "安全", payPwdMsg,
                             "去设置", new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -742,7 +742,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     }
                     payPwdMsg += "可点击忘记密码找回";
                     payPwdMsg = StringUtil.isEmpty(result.getErrmsg()) ? payPwdMsg : result.getErrmsg();
-                    getPayCodeUtils().showChoiceDialog(this, "安全", payPwdMsg,
+                    getPayCodeUtils().showConfirmDialog(this, "安全", payPwdMsg,
                             "忘记密码", new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -764,7 +764,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                 } else if ("600205".equals(result.getStatus())) {
                     payPwdMsg = StringUtil.isEmpty(result.getErrmsg()) ? "安全密码错误次数达到上限" +
                             ",请明天再使用乐影卡/余额 支付" : result.getErrmsg();
-                    getPayCodeUtils().showNoticeDialog(this, "安全", payPwdMsg,
+                    getPayCodeUtils().showDialog(this, "安全", payPwdMsg,
                             "知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 @Instrumented
@@ -1318,7 +1318,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
     private void payFail(String result) {
         String payFailMsg = StringUtil.isEmpty(result) ?
                 "支付失败，如有疑问请联系乐影客服：4000000000" : result;
-        DialogUtils.showRetryDialog(PayActivity.this,
+        DialogUtils.showConfirmDialog(PayActivity.this,
                 payFailMsg,
                 "重试", new DialogInterface.OnClickListener() {
                     @Override

@@ -922,7 +922,7 @@ public class PaySuccessActivity extends BaseActivity {
 					// loaded.
 					showLoadingDialog(PaySuccessActivity.this, null);
 					// 根据城市影院 编码
-					new CinemaUtils(PaySuccessActivity.this, getMaizuoApplication(), getSharedPreferences()).loadCinema(order.getCityID(),
+					new CinemaUtils(PaySuccessActivity.this, getMaizuoApplication(), getSharedPreferences()).loadCinemaInfoInCity(order.getCityID(),
 							order.getBusinessID(), new CinemaUtils.CinemaCallback() {
 
 								@Override
@@ -1321,7 +1321,7 @@ public class PaySuccessActivity extends BaseActivity {
 				return null;
 			}
 
-			ResponseEntity<WxCardOb> result = new OrderApi(PaySuccessActivity.this).getWxCardInfo(userId, sessionkey, orderId, uuid);
+			ResponseEntity<WxCardOb> result = new OrderApi(PaySuccessActivity.this).fetchWxCard(userId, sessionkey, orderId, uuid);
 
 			return result;
 		}
@@ -1393,7 +1393,7 @@ public class PaySuccessActivity extends BaseActivity {
 				return null;
 			}
 
-			ResponseEntity<Object> result = new OrderApi(PaySuccessActivity.this).updateWxCardInfo(userId, sessionkey, orderId,
+			ResponseEntity<Object> result = new OrderApi(PaySuccessActivity.this).redeemWxCard(userId, sessionkey, orderId,
 					uuid);
 
 			return result;
@@ -1488,7 +1488,7 @@ public class PaySuccessActivity extends BaseActivity {
 				// 没有支付宝id 或未开启 则不添加支付宝卡包
 				return false;
 			} else {
-				return orderApi.addAlipayCardVoucher(userId, orderId, sessionkey, alipay_user_id, addAlipayFlag);
+				return orderApi.bindCardVoucher(userId, orderId, sessionkey, alipay_user_id, addAlipayFlag);
 			}
 
 		}
@@ -1657,7 +1657,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (advertList != null && advertList.size() > 0) {
 					for (RespOrderAdvert advert : advertList) {
 						if (advert != null) {
-							if (MaizuoUtils.isInTimeRange(advert.getStartTime(), advert.getEndTime())) {
+							if (MaizuoUtils.isNowBetween(advert.getStartTime(), advert.getEndTime())) {
 								realList.add(advert);
 							}
 						}
@@ -1697,7 +1697,7 @@ public class PaySuccessActivity extends BaseActivity {
 		// 设置包裹广告的边距 根据屏幕宽度16:9 来
 		int advertHeight = (int) ((width - getResources().getDimensionPixelSize(R.dimen.px40)) * 0.5625F);
 
-		BannerUtil.getInstance().initBanner(advertList, new RollViewPager.OnPagerClickListener() {
+		BannerUtil.getInstance().showAdvertBanner(advertList, new RollViewPager.OnPagerClickListener() {
 
 			@Override
 			public void onPagerClick(int position) {

@@ -49,7 +49,6 @@ import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.PageTracker;
 import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.PriceFormatter;
-import com.rensarix.maizuo.utils.ActionBarUtil;
 import com.rensarix.maizuo.utils.ListUtil;
 import com.rensarix.maizuo.utils.StringUtil;
 import com.rensarix.maizuo.view.common.ReferenceListView;
@@ -1459,8 +1458,8 @@ public class PreCardActivity extends BaseActivity {
 			subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			ActionBar actionBar = getActionBar();
 			if (actionBar != null) {
-				ActionBarUtil.enableHomeButton(actionBar, true);
-				ActionBarUtil.enableHomeAsUp(actionBar, true);
+				actionBar.setHomeButtonEnabled(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 			return true;
 		} else

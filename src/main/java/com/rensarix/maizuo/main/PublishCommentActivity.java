@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.DeviceInfo;
-import com.rensarix.baselibrary.utils.ImageLoader;
+import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.ob.requestOb.PostPublishFeed;
 import com.rensarix.maizuo.ob.responseOb.FilmDetailInfo;
@@ -761,7 +761,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 分享图片
 	 */
-	private class ShareImageListener extends ImageLoader.SimpleImageLoadListener {
+	private class ShareImageListener extends SimpleImageLoadListener {
 		@Override
 		public void onLoadSucceeded(String imageUri, View container, Bitmap bitmap) {
 			hideLoadingPage();

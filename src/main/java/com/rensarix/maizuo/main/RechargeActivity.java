@@ -34,7 +34,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.base.encryption.PasswordEncryptor;
 import com.rensarix.baselibrary.utils.DeviceInfo;
-import com.rensarix.maizuo.main.wxapi.WXPayEntryActivity;
+import com.sollario.mall.base.utils.third.WXUtils;
 import com.rensarix.maizuo.ob.requestOb.PostActivateMaizuoKa;
 import com.rensarix.maizuo.ob.requestOb.ReqCardDetail;
 import com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo;
@@ -43,7 +43,7 @@ import com.rensarix.maizuo.ob.responseOb.ResPayOrder;
 import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.server.WebDownloadListener;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
-import com.rensarix.maizuo.server.dialog.PayResult;
+import com.rensarix.maizuo.utils.alipay.AlipayResult;
 import com.rensarix.maizuo.server.dialog.RetryDialogHelper;
 import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.utils.DensityUtils;
@@ -527,7 +527,7 @@ public class RechargeActivity extends BaseActivity {
 			postActivateMaizuoKa.setBookType(DeviceInfo.getInstance().getClientId(this));
 			postActivateMaizuoKa
 					.setUniqueCardId(maizuoCardInfo.getUniqueCardId());
-			postActivateMaizuoKa.setAgentID(DeviceInfo.getInstance().getAgentId(this));
+			postActivateMaizuoKa.setAgentID(DeviceInfo.getInstance().agentId);
 			int cardCountInt = Integer.parseInt(maizuoCardInfo.getCount());
 			if (isActivate) {
 				// 激活,ProcessType为2，并传入卖座卡总数
@@ -699,7 +699,7 @@ public class RechargeActivity extends BaseActivity {
 					closeProgress();
 					try {
 
-						PayResult payResult = new PayResult((String) msg.obj);
+						AlipayResult payResult = new AlipayResult((String) msg.obj);
 
 						// 支付宝支付交易状态码
 						String resultStatus = payResult.resultStatus;
@@ -718,7 +718,7 @@ public class RechargeActivity extends BaseActivity {
 												R.drawable.infoicon);
 							}
 						} else {
-							payFail(payResult.resultMessage);
+							payFail(payResult.message);
 						}
 					} catch (Exception e) {
 						// 解析钱包返回的数据出错
@@ -746,7 +746,7 @@ public class RechargeActivity extends BaseActivity {
 					tenPaySuccess();
 					break;
 				case 10:// 微信支付返回结果
-					WXPayEntryActivity.handler = this;
+					WXUtils.handler = this;
 					LogUtil.info(TAG, "====msg===WX");
 					LogUtil.info(TAG, "====msg===:" + msg.arg1);
 					int result = msg.arg1; // 结果

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rensarix.baselibrary.utils.DeviceInfo;
-import com.rensarix.baselibrary.utils.ImageLoader.ImageLoadingListener;
 import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.ob.responseOb.AdInfo;
@@ -51,7 +50,7 @@ public class RecommendAppsActivity extends BaseActivity {
 
 	private ViewGroup imageCircleView;
 
-	private ImageLoadingListener animateFirstListener = new ImageLoadListener();
+	private ImageLoadListener animateFirstListener = new ImageLoadListener();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,13 +220,13 @@ public class RecommendAppsActivity extends BaseActivity {
 						@Override
 						public void onItemSelected(AdapterView<?> arg0,
 								View arg1, int arg2, long arg3) {
-							// Only the selected index gets a(); every other indicator is put back
-							// to b().
+							// Only the selected index gets select(); every other indicator is put back
+							// to unselect().
 							for (int i = 0; i < imageViews.length; i++) {
 								if (arg2 == i) {
-									imageViews[i].a();
+									imageViews[i].select();
 								} else {
-									imageViews[i].b();
+									imageViews[i].unselect();
 								}
 							}
 
@@ -253,12 +252,12 @@ public class RecommendAppsActivity extends BaseActivity {
 		lp.setMargins(10, 0, 0, 0);
 		imgView.setLayoutParams(lp);
 		// This must run after imageViews is allocated, with position below its length. Position 0
-		// starts in the a() state and the rest in b(), matching the first gallery item.
+		// starts in the select() state and the rest in unselect(), matching the first gallery item.
 		imageViews[position] = imgView;
 		if (position == 0) {
-			imageViews[position].a();
+			imageViews[position].select();
 		} else {
-			imageViews[position].b();
+			imageViews[position].unselect();
 		}
 		return imageViews[position];
 	}

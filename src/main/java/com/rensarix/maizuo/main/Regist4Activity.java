@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import android.view.View;
 /**
  * Shows the service terms and wires the agree button.
  */
@@ -37,5 +38,21 @@ public class Regist4Activity extends Activity {
 	public void onResume() {
 	    super.onResume();
 	    MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 同意条款后回到注册页
+	 */
+	static class AgreeClickListener implements View.OnClickListener {
+		private final Regist4Activity activity;
+
+		AgreeClickListener(Regist4Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -265,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.tv_useragreement: {
-                startActivity(new Intent(this, UserAgreementActivity.class));
+                startActivity(new Intent(this, Regist4Activity.class));
                 break;
             }
             case R.id.btn_getDynamic_code: {
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 postSendSms.setData(new SendsmsData("", phone));
                 postSendSms.setClientID(DeviceInfo.getInstance().getClientId(this));
                 postSendSms.setChannelID(DeviceInfo.getInstance().getChannelId(this));
-                postSendSms.setVersion(DeviceInfo.getInstance().getVersion(this));
+                postSendSms.setVersion(DeviceInfo.getInstance().getVersionName(this));
                 showLoadingDialog(this, "获取动态验证码");
                 // The thread pool executor lets this request run alongside other tasks, not one
                 // after another.
@@ -392,7 +392,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // and authCodeKey stays null until a picture code is fetched.
         ReqRegister reg = new ReqRegister(mobile, securityCode,
                 PasswordEncryptor.encrypt(password), localCityId, "", authCode,
-                authCodeKey, DeviceInfo.getInstance().getDeviceCode(this), DeviceInfo.getInstance().getClientId(this),
+                authCodeKey, DeviceInfo.getInstance().getDeviceId(this), DeviceInfo.getInstance().getClientId(this),
                 DeviceInfo.getInstance().getChannelId(this), "", inviteCode, clientID);
         new RegisterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, reg);
     }
@@ -427,13 +427,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (responseEntity != null) {
             // Login data is committed before any navigation, so the calling screen can read it
             // once this one finishes.
-            getSPUtil().saveLoginInfo(responseEntity.getUserId(), responseEntity.getSessionKey());// save userId and SessionKey
-            getSPUtil().put("0", responseEntity.getIsVip());
-            getSPUtil().put("alipayAccessToken",
+            getSPUtil().saveUser(responseEntity.getUserId(), responseEntity.getSessionKey());// save userId and SessionKey
+            getSPUtil().putString("0", responseEntity.getIsVip());
+            getSPUtil().putString("alipayAccessToken",
                     responseEntity.getAlipayAccessToken());
-            getSPUtil().put("headPic", responseEntity.getHeadImgPath());
-            getSPUtil().put("yinhua", responseEntity.getYinHuaCount());
-            getSPUtil().put("nickname", responseEntity.getNickName());
+            getSPUtil().putString("headPic", responseEntity.getHeadImgPath());
+            getSPUtil().putInt("yinhua", responseEntity.getYinHuaCount());
+            getSPUtil().putString("nickname", responseEntity.getNickName());
             getSPUtil().commit();
             String login_from = PrefsHelper.getString(this.getSharedPreferences(),
                     "fromtologin", null);
@@ -554,7 +554,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Storing the phone number is a side effect of validation. It happens on every valid
             // check, before any request is sent.
-            getSPUtil().put("phone", numStr);
+            getSPUtil().putString("phone", numStr);
             getSPUtil().commit();
             return true;
         }

@@ -453,7 +453,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
             order.setSessionKey(sessionKey);
             order.setMobile(PrefsHelper.getString(getSharedPreferences(), "phone", ""));
             order.setCityId(PrefsHelper.getString(getSharedPreferences(), "cityId", ""));
-            order.setUnikey(DeviceInfo.getInstance().getUnikey(ReserveActivity.this));
+            order.setUnikey(DeviceInfo.getInstance().getDeviceId(ReserveActivity.this));
             order.setCount(selectedTicketCount);
             order.setSubId(reserveOrder.getSubID());
             return serverImpl.firstOrder(order, 2);

@@ -67,7 +67,7 @@ public class ScanActivity extends BaseActivity implements ScanUtil.InitResultLis
         // Read once here and reused by handleDecode and the detail task; a missing extra stays
         // null and takes the detail path.
         fromExtra = getIntent().getStringExtra("from");
-        LogUtil.info("fromExtra:" + fromExtra);
+        LogUtil.info(TAG, "fromExtra:" + fromExtra);
         if ("MallFragment".equals(fromExtra)) {
             ((TextView) findViewById(R.id.tv_title)).setText("扫描二维码");
         } else {
@@ -110,7 +110,7 @@ public class ScanActivity extends BaseActivity implements ScanUtil.InitResultLis
 
     @Override
     public void handleDecode(Result obj, Bitmap barcode) {
-        LogUtil.info("code:" + obj.getText());
+        LogUtil.info(TAG, "code:" + obj.getText());
         // The mall caller gets result code YOUHUIACTIVITY (1), not RESULT_OK, and must check for
         // that value.
         if ("MallFragment".equals(fromExtra)) {

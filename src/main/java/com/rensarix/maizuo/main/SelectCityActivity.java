@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.rensarix.baselibrary.utils.DeviceInfo;
-import com.rensarix.baselibrary.utils.location.BaseLocationHelper.LocationCallback;
+import com.rensarix.baselibrary.utils.location.StorageKeys.LocationCallback;
 import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.ob.requestOb.ReqAdInfo;
 import com.rensarix.maizuo.ob.requestOb.ReqAdInfoBaseData;
@@ -41,7 +41,6 @@ import com.rensarix.maizuo.ob.responseOb.ResultAd;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.api2.CityService;
 import com.rensarix.maizuo.server.config.AppDirectories;
-import com.rensarix.maizuo.utils.ActionBarUtil;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.PrefsHelper;
@@ -217,9 +216,9 @@ public class SelectCityActivity extends BaseActivity {
 		if (MaizuoUtils.hasSmartBar()) {
 			ActionBar actionBar = getActionBar();
 			if (actionBar != null) {
-				ActionBarUtil.setDisplayHomeAsUp(actionBar, true); // 显示返回
+				actionBar.setDisplayHomeAsUpEnabled(true); // 显示返回
 																	// button
-				ActionBarUtil.setHomeButtonEnabled(actionBar, true); // 设可制回退
+				actionBar.setHomeButtonEnabled(true); // 设可制回退
 			}
 		}
 
@@ -542,7 +541,7 @@ public class SelectCityActivity extends BaseActivity {
 			getSPUtil().putString("order_orderId", "");
 			getSPUtil().putString("thirdChanneID", "");
 			getSPUtil().putString("thirdUserID",
-					DeviceInfo.getInstance().getUniqKey(SelectCityActivity.this));
+					DeviceInfo.getInstance().getDeviceId(SelectCityActivity.this));
 			getSPUtil().commit();
 
 			boolean booHotel = PrefsHelper.getBoolean(
@@ -554,7 +553,7 @@ public class SelectCityActivity extends BaseActivity {
 						SelectCityActivity.this,
 						getSharedPreferences(),
 						curCityId,
-						DeviceInfo.getInstance().getAppVersion(
+						DeviceInfo.getInstance().getVersionName(
 								SelectCityActivity.this),
 						DeviceInfo.getInstance().getChannelId(
 								SelectCityActivity.this));
@@ -690,7 +689,7 @@ public class SelectCityActivity extends BaseActivity {
 		RoutePlanner.getInstance().requestLocation(this,
 				new LocationCallback() {
 					@Override
-					public void onReceiveLocation(BDLocation location) {
+					public void onLocation(BDLocation location) {
 						if (location == null) {
 							updateListView(adapter, Locationing);
 							isRequestBaidu = false;
@@ -1134,7 +1133,7 @@ public class SelectCityActivity extends BaseActivity {
 					"userId", ""));
 			bParams.setSessionKey(PrefsHelper.getEncryptedString(
 					getSharedPreferences(), "sessionKey", ""));
-			bParams.setUniqKey(DeviceInfo.getInstance().getUniqKey(
+			bParams.setUniqKey(DeviceInfo.getInstance().getDeviceId(
 					SelectCityActivity.this));
 			bParams.setTimeNow(System.currentTimeMillis() + "");
 
@@ -1142,7 +1141,7 @@ public class SelectCityActivity extends BaseActivity {
 			bData.setChannelID(DeviceInfo.getInstance().getChannelId(
 					SelectCityActivity.this));
 			bData.setCityID(cityid);
-			bData.setAppVersion(DeviceInfo.getInstance().getAppVersion(
+			bData.setAppVersion(DeviceInfo.getInstance().getVersionName(
 					SelectCityActivity.this));
 			bData.setAppType("1");
 			bParams.setBaseData(bData);

@@ -388,7 +388,7 @@ public class SelectPiaoActivity extends BaseActivity {
 				String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", "");
 				String userId = PrefsHelper.getString(getSharedPreferences(), "userId", "");
 				if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) {
-					userId = DeviceInfo.getInstance().getUnikey(context);
+					userId = DeviceInfo.getInstance().getDeviceId(context);
 					sessionKey = "";
 				}
 				ResponseEntity<CinemaInfo> responseEntity = cinemaDaoImpl.getCinemaList(cityId, userId, sessionKey);
@@ -535,7 +535,7 @@ public class SelectPiaoActivity extends BaseActivity {
 				getSPUtil().commit();
 			}
 			order.setCityId(PrefsHelper.getString(getSharedPreferences(), "cityId", ""));
-			order.setUnikey(DeviceInfo.getInstance().getUnikey(SelectPiaoActivity.this));
+			order.setUnikey(DeviceInfo.getInstance().getDeviceId(SelectPiaoActivity.this));
 			// Count and goods id are read back from the preferences that gotoDimePiao committed
 			// before starting this task.
 			order.setCount(PrefsHelper.getString(getSharedPreferences(), "count", ""));

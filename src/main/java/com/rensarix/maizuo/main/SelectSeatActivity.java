@@ -46,6 +46,7 @@ import com.rensarix.maizuo.ob.responseOb.OrderResult;
 import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.ob.responseOb.ScheduleDetailInfo;
 import com.rensarix.maizuo.ob.responseOb.Seat;
+import com.rensarix.maizuo.ob.responseOb.SeatLine;
 import com.rensarix.maizuo.ob.responseOb.SeatLoad;
 import com.rensarix.maizuo.ob.responseOb.SeatPicInfo;
 import com.rensarix.maizuo.ob.responseOb.SectionPrice;
@@ -757,7 +758,7 @@ public class SelectSeatActivity extends BaseActivity implements
             // Set before the selection check, so a rejected selection still counts as confirmed
             // for onResume and for the seat-load notice.
             hasClickConfirm = true;
-            List<List<Seat>> seatLines = SeatUtils
+            List<SeatLine> seatLines = SeatUtils
                     .buildSeatLines(netSeatList);
             // A non-empty tip from checkSeatSelection blocks the lock and is shown instead.
             String tip = SeatUtils.checkSeatSelection(
@@ -1552,7 +1553,7 @@ public class SelectSeatActivity extends BaseActivity implements
                 String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", "10");
                 reqSeatLock.setCityId(cityId);
                 reqSeatLock.setForetellId(foretellId);
-                String unikey = DeviceInfo.getInstance().getUniqueKey(SelectSeatActivity.this);
+                String unikey = DeviceInfo.getInstance().getDeviceId(SelectSeatActivity.this);
                 reqSeatLock.setUnikey(unikey);
                 if (isWandaLock) {
                     // In the web flow the seat ids come from preferences, and the count is the
@@ -2001,7 +2002,7 @@ public class SelectSeatActivity extends BaseActivity implements
                     "sessionKey", null);
             // Without a login, the device's unique key stands in as the user id.
             if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(SelectSeatActivity.this.sessionKey)) {
-                userId = DeviceInfo.getInstance().getUniqueKey(SelectSeatActivity.this);
+                userId = DeviceInfo.getInstance().getDeviceId(SelectSeatActivity.this);
                 SelectSeatActivity.this.sessionKey = "";
             }
             String returnStr = null;

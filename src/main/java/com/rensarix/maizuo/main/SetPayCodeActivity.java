@@ -136,7 +136,7 @@ public class SetPayCodeActivity extends BaseActivity
                 smsOb.setSmsType(smsType);
                 smsOb.setClientID(DeviceInfo.getInstance().getClientId(SetPayCodeActivity.this));
                 smsOb.setChannelID(DeviceInfo.getInstance().getChannelId(SetPayCodeActivity.this));
-                smsOb.setVersion(DeviceInfo.getInstance().getVersion(SetPayCodeActivity.this));
+                smsOb.setVersion(DeviceInfo.getInstance().getVersionName(SetPayCodeActivity.this));
                 showLoadingDialog(SetPayCodeActivity.this,"获取动态验证码");
                 new SendSmsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, smsOb);
 

@@ -20,7 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.DeviceInfo;
 import com.rensarix.maizuo.main.app.AppDataStore;
-import com.rensarix.maizuo.ob.responseOb.AppVersion;
+import com.rensarix.maizuo.server.object.AppVersion;
 import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.ob.responseOb.ShareObject;
 import com.rensarix.maizuo.ob.responseOb.User;

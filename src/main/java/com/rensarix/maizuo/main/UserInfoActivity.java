@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (userInfoUtil != null && userInfoUtil.getResultHandler() != null) {
-            userInfoUtil.getResultHandler().handleActivityResult(requestCode, resultCode, data);
+            userInfoUtil.getResultHandler().handleResult(requestCode, resultCode, data);
         }
     }
 

@@ -137,10 +137,10 @@ public class WebViewToJs {
         LogUtil.debug(TAG, "seatIds:" + wanDaMessage.getSeatIds());
         LogUtil.debug(TAG, "odersStatus:" + wanDaMessage.getOdersStatus());
         if ("0".equals(wanDaMessage.getOdersStatus())) {
-            sputil.put("count", wanDaMessage.getCount());
-            sputil.put("wdOrderId", wanDaMessage.getWdOrderId());
-            sputil.put("seatId", wanDaMessage.getSeatIds());
-            sputil.put("seltickettype", "2");
+            sputil.putString("count", wanDaMessage.getCount());
+            sputil.putString("wdOrderId", wanDaMessage.getWdOrderId());
+            sputil.putString("seatId", wanDaMessage.getSeatIds());
+            sputil.putString("seltickettype", "2");
             sputil.commit();
             msg.what = WANDA_SUCCESS;
             handler.sendMessage(msg);
@@ -184,11 +184,11 @@ public class WebViewToJs {
                 switch (key) {
                     case uniqueKey:
                         if (sharedPreferences != null)
-                            tempValue = DeviceInfo.getInstance().getUniqueKey(context);
+                            tempValue = DeviceInfo.getInstance().getDeviceId(context);
                         break;
                     case version:
                         if (context != null)
-                            tempValue = "" + DeviceInfo.getInstance().getVersion(context);
+                            tempValue = "" + DeviceInfo.getInstance().getVersionName(context);
                         break;
                     case cityId:
                         if (sharedPreferences != null)
@@ -223,7 +223,7 @@ public class WebViewToJs {
                         break;
                     case appMarket:
                         if (context != null)
-                            tempValue = DeviceInfo.getInstance().getAppMarket(context);
+                            tempValue = DeviceInfo.getInstance().getChannel(context);
                         break;
                     case thirdChannelType:
                         tempValue = "3";
@@ -234,7 +234,7 @@ public class WebViewToJs {
                         if (!CodecUtils.isEmpty(str)) {
                             try {
                                 List<String> rc = (List<String>) JsonUtil
-                                        .fromJson3(str, new TypeToken< List< String >>() {}
+                                        .fromJson(str, new TypeToken< List< String >>() {}
                                                 .getType());
                                 if (rc != null && rc.size() > 0) {
                                     for (String temp : rc) {
@@ -284,7 +284,7 @@ public class WebViewToJs {
     public void init() {
         if (webView != null) {
             String oldUA = webView.getSettings().getUserAgentString();
-            String newUA = oldUA + "Maizuo/" + DeviceInfo.getInstance().getVersion(context);
+            String newUA = oldUA + "Maizuo/" + DeviceInfo.getInstance().getVersionName(context);
             webView.getSettings().setUserAgentString(newUA);
         }
     }

@@ -30,7 +30,7 @@ import com.rensarix.maizuo.ob.responseOb.ResultAd;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.api2.CityService;
 import com.rensarix.maizuo.utils.AnimationHelper;
-import com.rensarix.maizuo.utils.CommonUtil;
+import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.PushUtils;
@@ -377,9 +377,9 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initMyLocation_() {
-        RoutePlanner.getInstance().requestLocation(this, new StorageKeys.LocationListener() {
+        RoutePlanner.getInstance().requestLocation(this, new StorageKeys.LocationCallback() {
             @Override
-            public void onReceiveLocation(BDLocation bdLocation) {
+            public void onLocation(BDLocation bdLocation) {
                 if (bdLocation != null) {
                     gpsCity = bdLocation.getCity();
                     if (!StringUtil.isEmpty(gpsCity)) {
@@ -451,7 +451,7 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
                 } else if (!"0".equals(adCityID) && !curCityId.equals(adCityID)) {
                     intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                } else if (!CommonUtil.isAfterNow(resultAd.getAdInfo().getDeadLine())) {
+                } else if (!MaizuoUtils.isAfterNow(resultAd.getAdInfo().getDeadLine())) {
                     intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 } else if (!oldAdSec.equals(resultAd.getAdSeq())) {
@@ -506,11 +506,11 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
             getSPUtil().putString("gundong", "0");
             getSPUtil().putString("order_orderId", "");
             getSPUtil().putString("thirdChanneID", "");
-            getSPUtil().putString("thirdUserID", DeviceInfo.getInstance().getUniqueKey(this));
+            getSPUtil().putString("thirdUserID", DeviceInfo.getInstance().getDeviceId(this));
             getSPUtil().commit();
             if (PrefsHelper.getBoolean(getSharedPreferences(), "push_enabled", true)) {
                 PushUtils.getInstance().resetTags(this, getSharedPreferences(), cityId, DeviceInfo
-                        .getInstance().getAppVersion(this), DeviceInfo.getInstance().getChannelId
+                        .getInstance().getVersionName(this), DeviceInfo.getInstance().getChannelId
                         (this));
             }
             finish();
@@ -608,13 +608,13 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
             ReqAdInfo reqAdInfo = new ReqAdInfo();
             reqAdInfo.setUserId(PrefsHelper.getString(getSharedPreferences(), "userId", ""));
             reqAdInfo.setSessionKey(PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", ""));
-            reqAdInfo.setUniqKey(DeviceInfo.getInstance().getUniqueKey(YinDaoActivity.this));
+            reqAdInfo.setUniqKey(DeviceInfo.getInstance().getDeviceId(YinDaoActivity.this));
             reqAdInfo.setTimeNow(System.currentTimeMillis() + "");
 
             ReqAdInfoBaseData reqAdInfoBaseData = new ReqAdInfoBaseData();
             reqAdInfoBaseData.setChannelID(DeviceInfo.getInstance().getChannelId(YinDaoActivity.this));
             reqAdInfoBaseData.setCityID(cityID);
-            reqAdInfoBaseData.setAppVersion(DeviceInfo.getInstance().getAppVersion(YinDaoActivity.this));
+            reqAdInfoBaseData.setAppVersion(DeviceInfo.getInstance().getVersionName(YinDaoActivity.this));
             reqAdInfoBaseData.setAppType("1");
 
             reqAdInfo.setBaseData(reqAdInfoBaseData);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
 
-import com.rensarix.maizuo.ob.responseOb.AppVersion;
+import com.rensarix.maizuo.server.object.AppVersion;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.PrefsHelper;
 
@@ -134,6 +134,9 @@ public class DownloadService extends IntentService {
 			}
 		} catch (Exception e) {
 			LogUtil.error("demoapp_HttpUtil ", "" + e.getMessage());
+			if(null!=resultReceiver){
+				resultReceiver.send(UPDATE_ERROR, resultData);
+			}
 		} finally {
 			try {
 				if (null != output) {

@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.rensarix.maizuo.ob.responseOb.AppVersion;
+import com.rensarix.maizuo.server.object.AppVersion;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.view.dialog.CustomDialogBuilder;

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.Toast;
 
 /**
  * 网络状态检查
@@ -20,6 +21,17 @@ public class NetworkUtils {
     /** 当前是否有可用网络 */
     public boolean isNetworkAvailable() {
         return isConnected(context);
+    }
+
+    public boolean isConnected() {
+        return isConnected(context);
+    }
+
+    /** 提示网络不可用 */
+    public void showNetworkError() {
+        if (context != null) {
+            Toast.makeText(context, "网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static boolean isConnected(Context context) {

@@ -699,7 +699,7 @@ public class PayOrderUtils {
         prefs.putString("temp_orderId", orderDetail.getOrderId());
         prefs.putString("canuseFlag", "");
         prefs.putString("PayForOrder", "payForOrder");
-        prefs.putString("PayForOrder_returnFlag", orderDetail.getReturnFlag());
+        prefs.putInt("PayForOrder_returnFlag", orderDetail.getReturnFlag());
         prefs.putString("pay_ProcessPath", orderDetail.getProcessPath());
         String descs = "";
         try {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.maizuo.main.R;
-import com.rensarix.maizuo.ob.responseOb.AppVersion;
+import com.rensarix.maizuo.server.object.AppVersion;
 import com.rensarix.maizuo.server.DownloadService;
 import com.rensarix.maizuo.view.dialog.CustomDialogBuilder;
 
@@ -52,7 +52,7 @@ public class UpdateAppUtil {
 		// While the service is running, another call only shows a toast pointing to the
 		// notification bar, so only one download starts.
 		if (!MaizuoUtils.isServiceRunning(context,
-				"com.rensarix.maizuo.main.server.DownloadService")) {
+				DownloadService.class.getName())) {
 			final Intent intent = new Intent(context, DownloadService.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("appVersion", appVersion);

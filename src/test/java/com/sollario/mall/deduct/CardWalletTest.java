@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sollario.mall.deduct.activity.CardListActivity;
@@ -58,6 +59,8 @@ public class CardWalletTest {
         assertTrue(shown, shown.contains("8800 3016 0006 7890"));
         assertFalse("the expired card is not among the usable ones", shown.contains("8800 3015 0001 1111"));
 
+        RecyclerView cards = wallet.findViewById(R.id.rl_listContainer).findViewById(R.id.rv);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
         View footer = await(() -> {
             View v = wallet.findViewById(R.id.rl_listContainer).findViewById(R.id.lyToInvalidCard);
             return v != null && v.getVisibility() == View.VISIBLE ? v : null;

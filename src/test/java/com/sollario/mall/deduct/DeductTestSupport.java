@@ -20,6 +20,7 @@ import com.rensarix.baselibrary.http.httpHead.HttpHeadManager;
 import com.sollario.mall.base.AppConfig;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.config.ConfigUtils;
+import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -58,8 +60,21 @@ final class DeductTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    static StubServer startApp() {
-        StubServer server = StubServer.startDefault();
+    private static StubServer server;
+
+    /**
+     * The stand-in server of this test run, on a free port of this machine (the bundled config's
+     * port may serve another run at the same time); the app's request URL setting points at it.
+     */
+    static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer(new File("stubs/server/data")).start(0);
+        }
+        return server;
+    }
+
+    static StubServer startApp() throws Exception {
+        StubServer server = server();
         Application app = app();
         NinePatchLoader.init(app, R.drawable.img_default_2, R.drawable.img_default_2);
         AppConfig.configure(app, R.drawable.img_default_2, false);
@@ -74,9 +89,12 @@ final class DeductTestSupport {
                 return map;
             }
         }.init(app);
+        // each test starts signed out (the session helper outlives a test's application)
+        UserSession.getInstance().logout(app);
         new BaseConfig().initWithToken(app, UserSession.getInstance().getToken(app), false);
         HttpHeadManager.getInstance().setExtraHeader(UserAgentUtils.getUserAgent(app));
-        ConfigUtils.getInstance().getConfig(app);
+        ConfigUtils.getInstance().getConfig(app).setReqUrl(server.baseUrl());
+        RxHttpUtils.getInstance().setReqUrl(server.baseUrl());
         DeductState.getInstance().reset();
         DeductState.getInstance().setSelectedCode(null);
         return server;
@@ -115,6 +133,21 @@ final class DeductTestSupport {
         InputStream in = c.getInputStream();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            out.write(b, 0, n);
+        }
+        return new String(out.toByteArray(), "UTF-8");
+    }
+
+    /** A seat lock of the user (what the seat screen leaves before order confirm); its ticket order id. */
+    static String lockSeats(StubServer server, String token, int count) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "__stub/orders/lock-seats?count=" + count)
+                .openConnection();
+        c.setRequestProperty("X-Token", token);
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] b = new byte[256];
         int n;
         while ((n = in.read(b)) > 0) {
             out.write(b, 0, n);

@@ -9,19 +9,26 @@ import static com.sollario.mall.movie.MovieTestSupport.startNext;
 import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.sollario.mall.movie.activity.MovieDetailActivity;
 import com.sollario.mall.movie.activity.MoviePhotoActivity;
+import com.sollario.mall.movie.activity.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Film detail, opened by MovieProvider/ToMovieDetail: the film from the server with its actors and
- * stills; the stills page from "全部"; an unknown film shows the server's message.
+ * stills; the stills page from "全部", the trailer player (on Wi-Fi) from the play icon; an unknown
+ * film shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest {
@@ -44,7 +51,14 @@ public class MovieDetailTest {
 
         detail.findViewById(R.id.rl_photo_num).performClick();
         MoviePhotoActivity photos = startNext(MoviePhotoActivity.class);
-        assertEquals(3, ((android.widget.GridView) photos.findViewById(R.id.gv_photos)).getAdapter().getCount());
+        assertEquals(3, ((GridView) photos.findViewById(R.id.gv_photos)).getAdapter().getCount());
+
+        shadowOf(detail.getSystemService(ConnectivityManager.class))
+                .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        detail.findViewById(R.id.iv_play_icon).performClick();
+        PlayerActivity player = startNext(PlayerActivity.class);
+        assertEquals("XMTYyNDk0NjU2OA", player.getIntent().getStringExtra("v_id"));
     }
 
     @Test

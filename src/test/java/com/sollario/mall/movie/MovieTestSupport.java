@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,7 +21,9 @@ import com.rensarix.action.exec.ActionExecutor;
 import com.rensarix.baselibrary.BaseConfig;
 import com.rensarix.baselibrary.http.httpHead.HttpHeadManager;
 import com.sollario.mall.base.AppConfig;
+import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.config.ConfigUtils;
+import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,6 +49,7 @@ import stubserver.StubServer;
  * this build yet): image loader, AppConfig, the MovieProvider registry (and the OrderProvider one
  * when the orders module is in the build), the bundled config; the business city that the city
  * screen stores; plus the stand-in server, a signed-in user, and the main looper.
+ * (The same set-up as the other modules' test supports, which the excluded parts keep apart.)
  */
 final class MovieTestSupport {
 
@@ -59,8 +62,21 @@ final class MovieTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    static StubServer startApp() {
-        StubServer server = StubServer.startDefault();
+    private static StubServer server;
+
+    /**
+     * The stand-in server of this test run, on a free port of this machine (the bundled config's
+     * port may serve another run at the same time); the app's request URL setting points at it.
+     */
+    static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = new StubServer(new File("stubs/server/data")).start(0);
+        }
+        return server;
+    }
+
+    static StubServer startApp() throws Exception {
+        StubServer server = server();
         Application app = app();
         NinePatchLoader.init(app, R.drawable.img_default_2, R.drawable.img_default_2);
         AppConfig.configure(app, R.drawable.img_default_2, false);
@@ -77,7 +93,8 @@ final class MovieTestSupport {
                 return map;
             }
         }.init(app);
-        ConfigUtils.getInstance().getConfig(app);
+        ConfigUtils.getInstance().getConfig(app).setReqUrl(server.baseUrl());
+        RxHttpUtils.getInstance().setReqUrl(server.baseUrl());
         return server;
     }
 
@@ -193,9 +210,9 @@ final class MovieTestSupport {
         return c.get();
     }
 
-    /** A tab fragment added to a host activity's content, as the main screen adds its tabs. */
+    /** A tab fragment added to a host screen (a mall base activity, as the main screen is), as the main screen adds its tabs. */
     static <F extends Fragment> F showTab(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MallBaseActivity host = Robolectric.buildActivity(MallBaseActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         container.setId(View.generateViewId());
         host.setContentView(container);

@@ -1,5 +1,6 @@
 package com.sollario.mall.movie;
 
+import static com.sollario.mall.movie.MovieTestSupport.allText;
 import static com.sollario.mall.movie.MovieTestSupport.app;
 import static com.sollario.mall.movie.MovieTestSupport.await;
 import static com.sollario.mall.movie.MovieTestSupport.call;
@@ -14,9 +15,15 @@ import static com.sollario.mall.movie.MovieTestSupport.startNext;
 import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -29,6 +36,7 @@ import com.sollario.mall.movie.view.SeatTable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -38,8 +46,11 @@ import stubserver.StubServer;
 
 /**
  * Seat selection for a schedule (cinema 201, film 1001, tomorrow's first showing; a 6 x 9 hall
- * with an aisle, row 3 seats 3-4 sold): seats are picked on the seat map within the limit of 4,
- * locked on the server, and a seat another user locked meanwhile is refused.
+ * with an aisle, row 3 seats 3-4 sold, row 6 couple seats): seats are picked on the seat map within
+ * the limit of 4, locked on the server and handed to the order confirm page, and a seat another
+ * user locked meanwhile is refused; an unpaid order found before locking is cancelled on request,
+ * which frees its seats; a couple seat's halves go together, and a choice that leaves a single seat
+ * free is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSeatTest {
@@ -79,6 +90,11 @@ public class SelectSeatTest {
                 .getAsJsonObject("seatExtInfo").get("seats").getAsString());
         assertEquals(2, order.getAsJsonObject("sku").get("count").getAsInt());
         assertEquals(4200, order.getAsJsonObject("sku").get("price").getAsInt());
+        if (MovieTestSupport.ordersInBuild()) {
+            Intent confirm = await(() -> shadowOf(app()).getNextStartedActivity());
+            assertEquals("com.sollario.mall.orders.activity.OrderConfirmActivity", confirm.getComponent().getClassName());
+            assertEquals(orderId, confirm.getStringExtra("Movie_OrderId"));
+        }
     }
 
     @Test
@@ -101,6 +117,65 @@ public class SelectSeatTest {
         await(() -> "2排6座已被占用，请重新选座".equals(latestToast()));
     }
 
+    @Test
+    public void anUnpaidOrderIsCancelledOnRequestAndFreesItsSeats() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String token = signIn(server, "13900139005");
+        SelectSeatActivity seats = openSeats(server);
+        String scheduleId = seats.getIntent().getStringExtra("scheduleId");
+        String first = data(call(server, "mall.ticket.order.seat", token, "{\"seatList\":[{\"seatId\":\"201-1-4-1\"},"
+                + "{\"seatId\":\"201-1-4-2\"}],\"scheduleId\":" + scheduleId + ",\"seats\":\"4:1|4:2\",\"count\":2,\"price\":4200}"))
+                .get("orderId").getAsString();
+
+        SeatTable table = seats.findViewById(R.id.seatTable);
+        tap(table, 0, 7);
+        tap(table, 0, 8);
+        seats.findViewById(R.id.tv_confirm).performClick();
+        Dialog unpaid = await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && allText(d.getWindow().getDecorView()).contains("您还有一笔未付款订单") ? d : null;
+        });
+        clickText(unpaid.getWindow().getDecorView(), "取消旧订单");
+
+        String second = await(() -> {
+            JsonObject lock = data(get(server, "mall.ticket.order.preorder", token, ""));
+            return lock == null || first.equals(lock.get("orderId").getAsString()) ? null : lock.get("orderId").getAsString();
+        });
+        JsonObject chart = data(get(server, "mall.film-ticket.seat.list", token, "scheduleId=" + scheduleId)).getAsJsonObject("seatingChart");
+        for (com.google.gson.JsonElement e : chart.getAsJsonArray("seats")) {
+            JsonObject seat = e.getAsJsonObject();
+            String id = seat.get("offerSeatId").getAsString();
+            boolean mine = id.equals("201-1-1-8") || id.equals("201-1-1-9");
+            if (mine || id.equals("201-1-4-1") || id.equals("201-1-4-2")) {
+                assertEquals(id, mine, seat.get("isOccupied").getAsBoolean());
+            }
+        }
+        assertEquals("1:7|1:8", data(get(server, "mall.ticket.order.detail", token, "orderId=" + second))
+                .getAsJsonArray("goodsInfo").get(0).getAsJsonObject().getAsJsonObject("seatExtInfo").get("seats").getAsString());
+    }
+
+    @Test
+    public void coupleSeatsGoTogetherAndASingleGapIsRefused() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String token = signIn(server, "13900139004");
+        SelectSeatActivity seats = openSeats(server);
+        SeatTable table = seats.findViewById(R.id.seatTable);
+
+        tap(table, 5, 1);
+        assertEquals("the right half takes its left half along", 2, table.getSelectedSeat().size());
+        assertEquals("1", table.getSelectedSeat().get(0).getColumnId());
+        tap(table, 5, 0);
+        assertEquals(0, table.getSelectedSeat().size());
+
+        tap(table, 0, 1);
+        seats.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertEquals("12座 左边不能为空", latestToast());
+        assertEquals(null, data(get(server, "mall.ticket.order.preorder", token, "")));
+    }
+
     /** The seat page of tomorrow's first showing of film 1001 at cinema 201, as the schedule list opens it. */
     private static SelectSeatActivity openSeats(StubServer server) throws Exception {
         long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
@@ -114,6 +189,19 @@ public class SelectSeatTest {
         await(() -> table.getHeight() > 0 && text(seats, R.id.tvName).length() > 0 && table.isShown()
                 && !seats.findViewById(R.id.ll_loading).isShown());
         return seats;
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+            idle();
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** A tap at the centre of the seat in the given row and column (from 0), by SeatTable's grid. */

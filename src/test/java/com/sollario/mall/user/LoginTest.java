@@ -113,12 +113,13 @@ public class LoginTest {
         assertEquals("登录", text(login, R.id.btn_login));
         click(login, R.id.ck_privacy);
         type(login, R.id.et_login_input_phone, mobile);
+        View tip = login.findViewById(R.id.tv_login_input_sms_code_or_pwd_tip);
         for (int i = 0; i < 3; i++) {
+            type(login, R.id.et_login_input_password, ""); // an emptied field hides the last tip
+            assertEquals(View.GONE, tip.getVisibility());
             type(login, R.id.et_login_input_password, "wrong" + i + "x");
             click(login, R.id.btn_login);
-            final int n = i;
-            await(() -> server.calls("mall.user.login").size() == n + 1 && !ReflectionHelpers.<Boolean>callInstanceMethod(login, "isFinishing"));
-            idle();
+            await(() -> tip.getVisibility() == View.VISIBLE);
         }
         await(() -> text(login, R.id.tv_login_input_sms_code_or_pwd_tip).contains("图片验证码"));
 

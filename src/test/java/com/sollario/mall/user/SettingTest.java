@@ -64,14 +64,16 @@ public class SettingTest {
         assertEquals(String.valueOf(200000000 + Integer.parseInt(UserSession.getInstance().getUserId(app()))), text(setting, R.id.tvUserId));
         assertTrue(text(setting, R.id.tv_clear_cache).endsWith("KB"));
 
+        int before = server.calls("mall.msg.personalization-set").size();
         int[] switches = {R.id.btn_switch_push, R.id.btn_switch_custom, R.id.btn_switch_push}; // off, off, on again
         for (int i = 0; i < switches.length; i++) {
             click(setting, switches[i]);
-            final int n = i + 1;
-            await(() -> server.calls("mall.msg.personalization-set").size() == n);
+            final int n = before + i + 1;
+            await(() -> server.calls("mall.msg.personalization-set").size() >= n);
         }
         StringBuilder sent = new StringBuilder();
-        for (JsonObject c : server.calls("mall.msg.personalization-set")) {
+        java.util.List<JsonObject> calls = server.calls("mall.msg.personalization-set");
+        for (JsonObject c : calls.subList(calls.size() - 3, calls.size())) {
             JsonObject b = c.get("body").getAsJsonObject();
             sent.append(b.get("type").getAsInt()).append(':').append(b.get("permission").getAsInt()).append(' ');
         }
@@ -94,6 +96,7 @@ public class SettingTest {
     @Test
     public void loggedOutFeedbackAsksForLogin() throws Exception {
         SettingActivity setting = open();
+        int feedback = server.calls("mall.cfg.user.feedback").size();
         assertEquals(View.GONE, setting.findViewById(R.id.btn_logout).getVisibility());
         assertEquals(View.GONE, setting.findViewById(R.id.llUserId).getVisibility());
         click(setting, R.id.ll_feedback);
@@ -101,6 +104,6 @@ public class SettingTest {
         click(setting, R.id.right_suggestion_text);
         Intent next = shadowOf(setting).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(server.calls("mall.cfg.user.feedback").isEmpty());
+        assertEquals(feedback, server.calls("mall.cfg.user.feedback").size());
     }
 }

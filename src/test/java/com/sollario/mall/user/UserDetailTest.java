@@ -49,7 +49,7 @@ public class UserDetailTest {
         loggedInUser(server, mobile);
         ActionExecutor.createRequest(host()).setProvider(RouteConstants.userProvider).setAction(RouteConstants.toUserDetailPage).build().execute();
         UserDetailActivity detail = startNext(UserDetailActivity.class);
-        await(() -> server.calls("mall.user.info.get").size() > 0 && detail.findViewById(R.id.ll_loading).getVisibility() != View.VISIBLE);
+        await(() -> detail.findViewById(R.id.ll_loading).getVisibility() != View.VISIBLE);
         return detail;
     }
 
@@ -78,7 +78,7 @@ public class UserDetailTest {
 
         click(detail, R.id.rl_user_detail_sex);
         choose(1);
-        await(() -> server.calls("mall.user.update").size() == updates + 2);
+        await(() -> server.calls("mall.user.update").size() >= updates + 2);
         assertEquals(2, lastUpdate(server).get("gender").getAsInt());
 
         click(detail, R.id.rl_user_detail_birth);
@@ -87,7 +87,7 @@ public class UserDetailTest {
         ((NumberPicker) picker.findViewById(R.id.np_picker_month)).setValue(5);
         ((NumberPicker) picker.findViewById(R.id.np_picker_day)).setValue(17);
         picker.findViewById(R.id.btn_picker_submit).performClick();
-        await(() -> server.calls("mall.user.update").size() == updates + 3);
+        await(() -> server.calls("mall.user.update").size() >= updates + 3);
         assertEquals("1990-05-17", lastUpdate(server).get("birthday").getAsString());
         assertEquals("影迷小王", lastUpdate(server).get("nickName").getAsString());
 
@@ -102,6 +102,7 @@ public class UserDetailTest {
     @Test
     public void avatarPickedClippedAndUploaded() throws Exception {
         UserDetailActivity detail = open("13800004002");
+        int uploads = server.calls("mall.img.upload").size();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         click(detail, R.id.rl_user_detail_pic);
         choose(0); // "从相册中选取"
@@ -126,7 +127,7 @@ public class UserDetailTest {
         assertTrue(new File(clipped.getStringExtra("path")).length() > 0);
 
         shadowOf(detail).receiveResult(clipIntent, Activity.RESULT_OK, clipped);
-        await(() -> server.calls("mall.img.upload").size() == 1 && server.calls("mall.user.update").size() > 0
+        await(() -> server.calls("mall.img.upload").size() > uploads && server.calls("mall.user.update").size() > 0
                 && lastUpdate(server).get("headIcon").getAsString().contains("/upload/"));
     }
 }

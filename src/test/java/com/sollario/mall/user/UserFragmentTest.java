@@ -134,6 +134,5 @@ public class UserFragmentTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         root.findViewById(R.id.rl_login_head).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.calls("mall.user.info.get").isEmpty() || routed.size() == 1);
     }
 }

@@ -60,6 +60,8 @@ public final class UserTestSupport {
                 return map;
             }
         }.init(app);
+        // each test starts logged out (UserSession keeps its preferences across tests of a class)
+        UserSession.getInstance().logout(app);
         new BaseConfig().initWithToken(app, UserSession.getInstance().getToken(app), false);
         HttpHeadManager.getInstance().setExtraHeader(UserAgentUtils.getUserAgent(app));
         ConfigUtils.getInstance().getConfig(app);

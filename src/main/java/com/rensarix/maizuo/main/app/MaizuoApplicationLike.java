@@ -192,9 +192,9 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 	 * @return 是否在主进程
 	 */
 	private boolean isMainProcess() {
-		// A null or unmatched process name counts as the main process if StringUtil.contains
+		// A null or unmatched process name counts as the main process if StringUtil.containsText
 		// returns false for it.
-		return !StringUtil.contains(ProcessUtils.getCurrentProcessName(AppContextHolder.context), ":mini");
+		return !StringUtil.containsText(ProcessUtils.getCurrentProcessName(AppContextHolder.context), ":mini");
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 			// 启动信鸽
 			boolean push_enabled = PrefsHelper.getBoolean(spContagiosity, "push_enabled", true);
 			if (push_enabled) {
-				XGPushManager.registerPush(AppContextHolder.context, DeviceInfo.getInstance().getPushToken(AppContextHolder.context));
+				XGPushManager.registerPush(AppContextHolder.context, DeviceInfo.getInstance().getDeviceId(AppContextHolder.context));
 			} else {
 				ph.putString("XGTocken", "");
 			}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.location.BDLocation;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.location.LocationHelper;
+import com.rensarix.baselibrary.utils.location.StorageKeys;
 import com.rensarix.maizuo.main.BaseActivity;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.app.MaizuoApplicationLike;
@@ -73,9 +73,9 @@ public class BaseFragment extends Fragment {
     public static int screenHeight;
     public boolean isResumed;
     public boolean isFragmentActive;
-    private LocationHelper.LocationCallback locationListener = new LocationHelper.LocationCallback() {
+    private StorageKeys.LocationCallback locationListener = new StorageKeys.LocationCallback() {
         @Override
-        public void onLocationReceived(BDLocation loc) {
+        public void onLocation(BDLocation loc) {
             // Only the time of the fix is stored, in milliseconds since the epoch. The location
             // itself is not kept here.
             getPreferenceHelper().putLong("time", System.currentTimeMillis());
@@ -298,12 +298,12 @@ public class BaseFragment extends Fragment {
             requestHelper = new AppPageRouter(getActivity(), context, getApplicationLike(), getPreferences(),
                     new AppPageRouter.ActiveMessageCallback() {
                         @Override
-                        public void onRequestStart() {
+                        public void showProgress() {
                             showProgressDialog("数据加载中");
                         }
 
                         @Override
-                        public void onRequestEnd() {
+                        public void hideProgress() {
                             hideProgressDialog();
                         }
                     }

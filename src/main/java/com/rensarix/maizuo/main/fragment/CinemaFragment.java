@@ -1634,7 +1634,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         BannerUtil util = BannerUtil.getInstance();
         // The banner height is 0.2875 of the screen width. For example, 1080 px gives 310 px after
         // the int cast.
-        util.setListItemHeight(bannerContainer, (int) (ScreenWidth * .2875f));
+        util.setListItemHeight(bannerContainer, (int) (screenWidth2 * .2875f));
         if (banners == null || banners.size() < 1) {
             defaultBannerImage.setVisibility(View.VISIBLE);
             return;
@@ -1658,7 +1658,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                         BannerInfo bannerInfo = banners.get(position);
                         if (null != bannerInfo && null != bannerInfo.getJumpContent()) {
                             LogUtil.info("CinemaFragment", "banner跳转网址:" + bannerInfo.getJumpContent());
-                            getRequestHelper().openUrl(bannerInfo.getJumpContent(), "CinemaFragment");
+                            getRequestHelper().dispatchActive(bannerInfo.getJumpContent(), "CinemaFragment");
                         }
                     } catch (Exception e) {
                     }
@@ -2157,4 +2157,12 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
+    /**
+     * 影院列表回到顶部
+     */
+    private void scrollToTop() {
+        if (cinemaListView != null) {
+            cinemaListView.setSelection(0);
+        }
+    }
 }

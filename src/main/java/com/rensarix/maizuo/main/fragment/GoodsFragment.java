@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.DeviceUtil;
+import com.rensarix.baselibrary.utils.DeviceInfo;
 import com.rensarix.maizuo.adapter.GoodsAdapter;
 import com.rensarix.maizuo.main.GoodsActivity;
 import com.rensarix.maizuo.main.LoginActivity;
@@ -689,7 +689,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
             String sessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
             ServerDbImpl db = new ServerDbImpl();
             ReqFirstOrder order = new ReqFirstOrder();
-            String unikey = DeviceUtil.getInstance().getUnikey(context);
+            String unikey = DeviceInfo.getInstance().getDeviceId(context);
             order.setUserId(userId);
             order.setSessionKey(sessionKey);
             // The mobile number is sent only when the stored phone passes isMobileNumber.
@@ -745,7 +745,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
                 if (!"0".equals(resp.getStatus())) {
                     // On an expired session, login is opened for a result with request code 3, and
                     // "fromtologin" is set to "OrderConfirmActivity".
-                    if (checkSessionExpired(resp)) {
+                    if (isSessionExpired(resp)) {
                         getPreferenceHelper().putString("fromtologin", "OrderConfirmActivity");
                         getPreferenceHelper().commit();
                         // 去登陆

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.utils.AppInfoUtil;
+import com.rensarix.baselibrary.utils.DeviceInfo;
 import com.rensarix.baselibrary.utils.ImageLoader.SimpleImageLoadListener;
 import com.rensarix.baselibrary.view.banner.Banner;
 import com.rensarix.maizuo.adapter.RecommendFilmAdapter;
@@ -33,9 +33,9 @@ import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.api2.BannerService;
 import com.rensarix.maizuo.utils.BannerUtil;
-import com.rensarix.maizuo.utils.CollectionUtil;
-import com.rensarix.maizuo.utils.ImageLoaderUtil;
-import com.rensarix.maizuo.utils.SharedPreferencesUtil;
+import com.rensarix.maizuo.utils.ListUtil;
+import com.rensarix.maizuo.utils.ImageLoaderManager;
+import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.StatisticsUtil;
 import com.rensarix.maizuo.utils.StringUtil;
 import com.rensarix.maizuo.view.common.CircleAvatarImageView;
@@ -105,8 +105,8 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 	}
 	
 	@Override
-	public void clearData() {
-		super.clearData();
+	public void resetData() {
+		super.resetData();
 		loadCount = 0;
 		if (recommendFilms != null) {
 			recommendFilms.clear();
@@ -174,7 +174,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 	private void onTaskDone() {
 		this.loadCount++;
 		if (this.loadCount == 3) {
-			showNoData("暂无活动");
+			showEmptyView("暂无活动");
 			this.loadCount = 0;
 		} else {
 			hideErrorView();
@@ -193,10 +193,10 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				listView.setAdapter(adapter);
 			} else {
 				if (listView.getAdapter() == null) {
-					this.adapter.setData(recommendFilmInfo);
+					this.adapter.setFilms(recommendFilmInfo);
 					listView.setAdapter(adapter);
 				} else {
-					this.adapter.setData(recommendFilmInfo);
+					this.adapter.setFilms(recommendFilmInfo);
 					adapter.notifyDataSetChanged();
 				}
 			}
@@ -213,14 +213,14 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 	private void initListeners() {
 		refreshLayout = (PtrFrameLayout) rootView.findViewById(R.id.ptrf_hot_activity);
 		
-		refreshLayout.a(true);
+		refreshLayout.setPullEnabled(true);
 		refreshLayout.setPtrHandler(new RefreshHandler() {
 			@Override
 			public void onRefresh(PtrFrameLayout frame) {
 				Log.i("refresh", "refreshing");
 				// Pull-to-refresh clears the film data and failure count, then starts all three
 				// loads again.
-				clearData();
+				resetData();
 				showNetworkError();
 			}
 		});
@@ -300,7 +300,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		@Override
 		protected ResponseEntity<BannerInfo> doInBackground(Object... params) {
 			BannerService service=new BannerService(context);
-			ResponseEntity<BannerInfo> Bannerlist = service.getBannerList(cityId, AppInfoUtil.getInstance().getVersionName(context), AppInfoUtil.getInstance().getChannel(context),"7");
+			ResponseEntity<BannerInfo> Bannerlist = service.getBannerList(cityId, DeviceInfo.getInstance().getVersionName(context), DeviceInfo.getInstance().getChannel(context),"7");
 			return Bannerlist;
 		}
 		
@@ -309,7 +309,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		protected void onPostExecute(ResponseEntity<BannerInfo> result) {
 			super.onPostExecute(result);
 			
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 			// The loading view is hidden before the result is checked, so it goes away on every
 			// outcome.
 			hideLoading();
@@ -339,7 +339,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			
 			for (BannerInfo info : banners) {
 			}
-			List<String> imageUrls = BannerUtil.getImageUrls(banners);
+			List<String> imageUrls = BannerUtil.extractPictureUrls(banners);
 			
 			List<String> titles = new ArrayList<String>();
 			// One placeholder title per image URL, so the title and image lists have the same
@@ -367,7 +367,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 						if (bannerInfo == null || bannerInfo.getJumpContent() == null) {
 							return;
 						}
-						getRequestHelper().handleJump(bannerInfo.getJumpContent(), "HotActivityFragment");
+						getRequestHelper().dispatchActive(bannerInfo.getJumpContent(), "HotActivityFragment");
 					} catch (Exception e) {
 						return;
 					}
@@ -439,8 +439,8 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				preferences2 = context.getSharedPreferences("Common", Context.MODE_PRIVATE);
 			}
 			
-			String cityId = SharedPreferencesUtil.getString(preferences2, "cityId", (String) null);
-			ResponseEntity<HotActivitiesSubjectInfo> subjects = new ServerDbImpl().getHotActivitySubjects(cityId);
+			String cityId = PrefsHelper.getString(preferences2, "cityId", (String) null);
+			ResponseEntity<HotActivitiesSubjectInfo> subjects = new ServerDbImpl().getHotActivitiesSubjects(cityId);
 			return subjects;
 		}
 		
@@ -467,7 +467,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			subjects = entity.getObjectList();
 			// An empty subject list returns here without calling onTaskDone, so it does not count
 			// toward the three failures.
-			if (CollectionUtil.isEmpty(subjects)) {
+			if (ListUtil.isEmpty(subjects)) {
 				return;
 			}
 			// The subject section needs at least two entries, and the first two must have disOrder
@@ -480,7 +480,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			}
 			setSectionVisibility(subjects.size());
 			
-			if (CollectionUtil.isEmpty(recommendFilms)) {
+			if (ListUtil.isEmpty(recommendFilms)) {
 				recommendFilms = new ArrayList<RecommendFilm>();
 			}
 			if (adapter == null) {
@@ -509,7 +509,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				// when the new logo URL is empty.
 				firstImage.setImageBitmap(null);
 				if (!StringUtil.isEmpty(subjects.get(0).getLogo())) {
-					ImageLoaderUtil.getInstance().displayImage(
+					ImageLoaderManager.getInstance().displayImageWithListener(
 							firstImage,
 							subjects.get(0).getLogo(),
 							dimenToPixels(R.dimen.px55), new SimpleImageLoadListener());
@@ -533,7 +533,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				secondTitle.setText(subjects.get(1).getMenuName());
 				secondDescription.setText(subjects.get(1).getSubTitle());
 				if (!StringUtil.isEmpty(subjects.get(1).getLogo())) {
-					ImageLoaderUtil.getInstance().displayImage(
+					ImageLoaderManager.getInstance().displayImageWithListener(
 							secondImage,
 							subjects.get(1).getLogo(),
 							dimenToPixels(R.dimen.px55), new SimpleImageLoadListener());
@@ -556,7 +556,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				thirdTitle.setText(subjects.get(2).getMenuName());
 				thirdDescription.setText(subjects.get(2).getSubTitle());
 				if (!StringUtil.isEmpty(subjects.get(2).getLogo())) {
-					ImageLoaderUtil.getInstance().displayImage(
+					ImageLoaderManager.getInstance().displayImageWithListener(
 							thirdImage,
 							subjects.get(2).getLogo(),
 							dimenToPixels(R.dimen.px55), new SimpleImageLoadListener());
@@ -579,7 +579,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				forthTitle.setText(subjects.get(3).getMenuName());
 				forthDescription.setText(subjects.get(3).getSubTitle());
 				if (!StringUtil.isEmpty(subjects.get(3).getLogo())) {
-					ImageLoaderUtil.getInstance().displayImage(
+					ImageLoaderManager.getInstance().displayImageWithListener(
 							forthImage,
 							subjects.get(3).getLogo(),
 							dimenToPixels(R.dimen.px55), new SimpleImageLoadListener());
@@ -596,8 +596,8 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		
 		@Override
 		protected ResponseEntity<RecommendFilm> doInBackground(Object... params) {
-			String cityId = SharedPreferencesUtil.getString(getPreferences(), "cityId", (String) null);
-			ResponseEntity<RecommendFilm> films = new ServerDbImpl().getRecommendFilms(cityId);
+			String cityId = PrefsHelper.getString(getPreferences(), "cityId", (String) null);
+			ResponseEntity<RecommendFilm> films = new ServerDbImpl().getActivities(cityId);
 			return films;
 		}
 		

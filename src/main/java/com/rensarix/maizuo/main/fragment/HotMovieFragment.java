@@ -73,8 +73,8 @@ public class HotMovieFragment extends MovieBaseFragment {
      * earlier round would trigger the refresh after only one part.
      */
     @Override
-    public void getNetworkChecker() {
-        super.getNetworkChecker();
+    public void resetData() {
+        super.resetData();
         loadCount = 0;
         if (bannerList != null) {
             bannerList.clear();
@@ -153,7 +153,7 @@ public class HotMovieFragment extends MovieBaseFragment {
         }
         LogUtil.debug(logTag, "filmList大小:" + filmList.size());
         // 显示引导视图
-        ((MainActivity) activity).showGuideLayer();
+        ((MainActivity) getActivity()).showGuideLayer();
     }
 
     /**
@@ -193,7 +193,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                 // Load-more is off only while the reset and the task launches run. The tasks
                 // finish later on their own.
                 listView.setPullLoadEnable(false);//加载更多
-                getNetworkChecker();
+                resetData();
                 showNetworkError();
                 listView.setPullLoadEnable(true);//加载更多
             }
@@ -202,21 +202,21 @@ public class HotMovieFragment extends MovieBaseFragment {
 
             @Override
             public void onNullDataClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
             }
 
             @Override
             public void onNetworkErrorClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
             }
 
             @Override
             public void onDataErrorClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
             }
@@ -224,7 +224,7 @@ public class HotMovieFragment extends MovieBaseFragment {
     }
 
     public void handleMessage2(MsgJson msgJson) {
-        getRequestHelper().handleJump(msgJson, logTag);
+        getRequestHelper().dispatchActive(msgJson, logTag);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class HotMovieFragment extends MovieBaseFragment {
         protected ResponseEntity<BannerInfo> fetchBanners(Object... params) {
             BannerService bannerService = new BannerService(context);
             LogUtil.debug(logTag, "get banner info");
-            return bannerService.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getAppVersion(context), "2");
+            return bannerService.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "2");
         }
 
         protected void onBannersLoaded(ResponseEntity<BannerInfo> result) {
@@ -301,7 +301,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                                 try {
                                     BannerInfo banner = bannerList.get(i);
                                     if (banner != null && banner.getJumpContent() != null) {
-                                        getRequestHelper().handleJump(banner.getJumpContent(), logTag);
+                                        getRequestHelper().dispatchActive(banner.getJumpContent(), logTag);
                                     }
                                 } catch (Exception e) {
                                 }

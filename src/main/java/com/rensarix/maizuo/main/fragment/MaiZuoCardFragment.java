@@ -362,7 +362,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 			UserApi userApi = new UserApi(context);
 			userId = PrefsHelper.getString(getPreferences(), "userId", (String)null);
 			sessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
-			String deviceId = DeviceInfo.getInstance().getDeviceToken(context);
+			String deviceId = DeviceInfo.getInstance().getDeviceId(context);
 			return userApi.loginByOpenId(userId, sessionKey, deviceId, false);
 		}
 		
@@ -758,7 +758,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 								try{
 									BannerInfo bannerInfo = bannerList.get(position);
 									if (bannerInfo != null && bannerInfo.getJumpContent() != null) {
-										getRequestHelper().handleJump(bannerInfo.getJumpContent(), "MaiZuoCardFragment");
+										getRequestHelper().dispatchActive(bannerInfo.getJumpContent(), "MaiZuoCardFragment");
 									}
 								} catch (Exception e) {
 								}

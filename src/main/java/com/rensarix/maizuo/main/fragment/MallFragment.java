@@ -46,7 +46,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onNetworkErrorClick(View v) {
                 // Retrying a network error is handed to the web fragment.
-                webFragment.getNetworkChecker();
+                webFragment.reloadPage();
             }
 
             @Override

@@ -135,7 +135,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // The card tip is hidden when autoplay is set or when either userId or sessionKey is
         // missing.
-        if (AppDataStore.getInstance().getAutoPlay() || StringUtil.isEmpty(PrefsHelper.getString(getPreferences(), "userId", (String) null)) || StringUtil.isEmpty(PrefsHelper.readString(getPreferences(), "sessionKey", null))) {
+        if (AppDataStore.getInstance().getAutoPlay() || StringUtil.isEmpty(PrefsHelper.getString(getPreferences(), "userId", (String) null)) || StringUtil.isEmpty(PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null))) {
             ((MainActivity) getActivity()).hideMaiZuoCardTip();
         }
 
@@ -164,7 +164,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         protected ResponseEntity<RedDotMsgCount> doInBackground(Void... params) {
             String deviceId = DeviceInfo.getInstance().getDeviceId(context);
             String userId = PrefsHelper.getString(getPreferences(), "userId", (String) null);
-            String sessionKey = PrefsHelper.readString(getPreferences(), "sessionKey", null);
+            String sessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
 
             PostRedDotMsgCount postRedDotMsgCount = new PostRedDotMsgCount(deviceId, userId, sessionKey);
 

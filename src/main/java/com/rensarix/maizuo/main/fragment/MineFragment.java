@@ -1596,7 +1596,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 // Below three signed days, tapping only animates the packet and shows the tip. At
                 // three or more, the gift is claimed through receiveGift.
                 if (signCount < 3) {
-                    AnimationHelper.animateCardIn(dialogView.findViewById(R.id.ll_red_packets), 1f).start();
+                    AnimationHelper.createBounceAnimator(dialogView.findViewById(R.id.ll_red_packets), 1f).start();
                     
                     Toast toast=Toast.makeText(context, getResources().getString(R.string.clock_tip1), Toast.LENGTH_SHORT);
                     if(!(toast  instanceof Toast)){

@@ -36,6 +36,11 @@ public class MovieBaseFragment extends BaseFragment {
     protected int currentPage;
 
     /**
+     * 每页条数
+     */
+    protected int pageSize;
+
+    /**
      * 是否有数据
      */
     protected boolean hasData;

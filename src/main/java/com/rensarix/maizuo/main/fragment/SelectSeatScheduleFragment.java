@@ -374,7 +374,7 @@ public class SelectSeatScheduleFragment extends BaseFragment {
 
         // Order parameters are filled before the activity switches schedule, so selectNewSchedule
         // sees the new order data. The process-path flag "4" is stored before the switch as well.
-        MaizuoUtils.fillOrderParams(schedule, cinemaInfo, goodInfo, getPrefsStoreHelper(), getApplicationLike());
+        MaizuoUtils.fillOrderParams(schedule, cinemaInfo, goodInfo, getPreferenceHelper(), getApplicationLike());
 
         prefs.putString("pay_ProcessPath", "4");
 

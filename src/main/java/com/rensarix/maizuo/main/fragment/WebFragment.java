@@ -52,7 +52,7 @@ import com.rensarix.maizuo.main.SettingActivity;
 import com.rensarix.maizuo.main.WebActivity;
 import com.rensarix.maizuo.main.WebViewToJs;
 import com.rensarix.maizuo.main.app.AppDataStore;
-import com.rensarix.maizuo.main.wxapi.WXPayEntryActivity;
+import com.sollario.mall.base.utils.third.WXUtils;
 import com.rensarix.maizuo.ob.responseOb.MsgJson;
 import com.rensarix.maizuo.ob.responseOb.ResponseEntity;
 import com.rensarix.maizuo.ob.responseOb.ShareObject;
@@ -63,7 +63,7 @@ import com.rensarix.maizuo.server.api.ApiRequests;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 import com.rensarix.maizuo.server.api2.UserApi;
 import com.rensarix.maizuo.server.config.ServerConfig;
-import com.rensarix.maizuo.utils.CommonUtils;
+import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.DateUtils;
 import com.rensarix.maizuo.utils.LogUtil;
 import com.rensarix.maizuo.utils.PrefsHelper;
@@ -181,7 +181,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     break;
                 case 10:// 微信支付结果
                     hideProgressDialog();
-                    WXPayEntryActivity.handler = WebFragment.this.handler;
+                    WXUtils.handler = WebFragment.this.handler;
                     LogUtil.info("WebFragment", "====msg===WX");
                     LogUtil.info("WebFragment", "====msg===:" + msg.arg1);
                     if (msg.arg1 == 0) {
@@ -285,7 +285,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void loadPage() {
-        if (DateUtils.isInternalUrl(url)) {
+        if (DateUtils.isMaizuoUrl(url)) {
             if (isLoggedIn()) {
                 showLoadingDialog();
                 new SessionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
@@ -303,7 +303,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         if (StringUtil.isEmpty(url)) {
             showUrlError();
         } else {
-            if (DateUtils.isInternalUrl(url)) {
+            if (DateUtils.isMaizuoUrl(url)) {
                 String postUrl;
                 String sign = "&version=" + version;
                 sign += "&clientId=" + DeviceInfo.getInstance().getClientId(getActivity());
@@ -318,7 +318,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     String cityId = PrefsHelper.getString(getPreferences(), "cityId", "");
                     String cityName = PrefsHelper.getString(getPreferences(), "cityName", "");
-                    postUrl = ServerConfig.getActiveUrl2() + "?cityId=" + cityId + "&cityName=" + CommonUtils.urlEncode(cityName);
+                    postUrl = ServerConfig.getActiveUrl2() + "?cityId=" + cityId + "&cityName=" + MaizuoUtils.urlEncode(cityName);
                     LogUtil.info("WebFragment", "postUrl:" + postUrl);
                     String postData;
                     try {
@@ -714,7 +714,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         } else {
             getProgressBar().setIndeterminateDrawable(getLoadingDialog());
         }
-        if (!CommonUtils.hasSmartBar()) {
+        if (!MaizuoUtils.hasSmartBar()) {
             refreshButton.setVisibility(View.VISIBLE);
         } else {
             refreshButton.setVisibility(View.GONE);
@@ -760,7 +760,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         String sign = null;
         if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey) && !StringUtil.isEmpty(this.sign)) {
             sign = userId + "|" + sessionKey + "|" + this.sign;
-            sign = CommonUtils.urlEncode(CommonUtils.encryptText(sign));
+            sign = MaizuoUtils.urlEncode(MaizuoUtils.encryptText(sign));
         }
         return sign;
     }
@@ -1197,13 +1197,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void run() {
                 Connection connect = Jsoup.connect(webView.getUrl());
-                connect.a("User-Agent",
+                connect.header("User-Agent",
                         "Mozilla/5.0 (X11; Linux x86_64; rv:32.0) Gecko/    20100101 Firefox/32.0");
                 try {
-                    Document document = connect.a();
-                    if (document != null && document.c("meta[name=description]").size() > 0) {
-                        Element element = document.c("meta[name=description]").get(0);
-                        String description = element.r("content");
+                    Document document = connect.get();
+                    if (document != null && document.select("meta[name=description]").size() > 0) {
+                        Element element = document.select("meta[name=description]").get(0);
+                        String description = element.attr("content");
                         if (!StringUtil.isEmpty(description)) {
                             shareMap.get(webView.getUrl()).get("wx:chat").setDescription(description);
                             shareMap.get(webView.getUrl()).get("wx:moment").setDescription(description);
@@ -1289,7 +1289,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     if (StringUtil.isEmpty(url)) {// 内置网址为空
                         showUrlError();
-                    } else if (DateUtils.isInternalUrl(url) && StringUtil.isEmpty(WebFragment.this.sign)) {// 请求失败
+                    } else if (DateUtils.isMaizuoUrl(url) && StringUtil.isEmpty(WebFragment.this.sign)) {// 请求失败
                         if (loadRetryCount <= 3) {// 最多重试3次
                             showLoadingDialog();
                             new SessionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");// retry get sign
@@ -1396,11 +1396,11 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     /** 检查页面中该地址对应的a标签是否要求打开新页面 */
     private void checkAnchorTarget(String currentUrl, String html2) {
         String selector = "a[href=" + currentUrl + "]";
-        Document document = Jsoup.a(html2);
-        if (document != null && document.c(selector).size() > 0) {
+        Document document = Jsoup.parse(html2);
+        if (document != null && document.select(selector).size() > 0) {
             LogUtil.info("WebFragment", "有对应的a标签");
-            Element element = document.c(selector).get(0);
-            String target = element.r("target");
+            Element element = document.select(selector).get(0);
+            String target = element.attr("target");
             if (StringUtil.isNotEmpty(target) && "_active_page".equals(target)) {
                 Intent intent = new Intent(activity2, WebActivity.class);
                 intent.putExtra("url", currentUrl);
@@ -1421,11 +1421,11 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             }
 
             if ("MaiZuoCardFragment".equals(from)) {
-                ((MainActivity) activity2).menuFragment.cardFragment.refresh();
+                ((BaseFragment) getFragmentManager().findFragmentByTag(from)).hideLoading();
             }
 
             if ("MallFragment".equals(from)) {
-                ((MainActivity) activity2).menuFragment.mallFragment.refresh();
+                ((BaseFragment) getFragmentManager().findFragmentByTag(from)).hideLoading();
             }
         }
     }

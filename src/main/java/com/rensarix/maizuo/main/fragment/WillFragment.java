@@ -166,7 +166,7 @@ public class WillFragment extends MovieBaseFragment {
                 expandableList.setAdapter(adapter);
             }else {
                 groupByDate(filmList);
-                adapter.setData(groupedFilms);
+                adapter.updateData(groupedFilms);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -295,7 +295,7 @@ public class WillFragment extends MovieBaseFragment {
                 new BannerLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 //影片列表信息刷新
                 expandableList.setPullLoadEnable(false);
-                getNetworkChecker();
+                resetData();
                 showNetworkError();
                 expandableList.setPullLoadEnable(true);
             }
@@ -310,14 +310,14 @@ public class WillFragment extends MovieBaseFragment {
         setErrorViewListener(new ErrorViewListener() {
             @Override
             public void onNullDataClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
             }
 
             @Override
             public void onNetworkErrorClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
 
@@ -325,7 +325,7 @@ public class WillFragment extends MovieBaseFragment {
 
             @Override
             public void onDataErrorClick(View v) {
-                getNetworkChecker();
+                resetData();
                 showLoading("正在加载...");
                 showNetworkError();
             }
@@ -348,7 +348,7 @@ public class WillFragment extends MovieBaseFragment {
 
         protected ResponseEntity<BannerInfo> fetchBanners(Object... params) {
             BannerService bannerService = new BannerService(context);
-            ResponseEntity<BannerInfo> entity = bannerService.getBanners(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getAppVersion(context), "6");
+            ResponseEntity<BannerInfo> entity = bannerService.getBanners(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "6");
             return entity;
         }
 
@@ -402,7 +402,7 @@ public class WillFragment extends MovieBaseFragment {
                                 if(bannerInfo==null || bannerInfo.getJumpContent() ==null) {
                                     return;
                                 }
-                                getRequestHelper().handleJump(bannerInfo.getJumpContent(), "WillFragment");
+                                getRequestHelper().dispatchActive(bannerInfo.getJumpContent(), "WillFragment");
                             }catch(Exception e) {
                             }
                         }
@@ -436,7 +436,7 @@ public class WillFragment extends MovieBaseFragment {
             // Offset taken from totalPages when the task was started.
             int currentIndex = (Integer) params[0];
             FilmApi filmApi = new FilmApi();
-            ResponseEntity<FilmResult> entity = filmApi.getFilms(cityId,
+            ResponseEntity<FilmResult> entity = filmApi.fetchFilmList(cityId,
                     currentIndex, currentPage, "2", false, false);
             return entity;
         }
@@ -498,7 +498,7 @@ public class WillFragment extends MovieBaseFragment {
                 hasData = true;
             } else {
                 FilmApi filmApi = new FilmApi();
-                entity = filmApi.getFilms(cityId, totalPages, currentPage, "2", false, false);
+                entity = filmApi.fetchFilmList(cityId, totalPages, currentPage, "2", false, false);
             }
             return entity;
         }

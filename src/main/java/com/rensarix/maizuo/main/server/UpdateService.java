@@ -26,6 +26,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
 
+import android.widget.Toast;
 public class UpdateService extends Service {
 
 	Context context = this;
@@ -194,5 +195,58 @@ public class UpdateService extends Service {
 			}
 		}).start();
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	/**
+	 * 下载进度：0 更新通知栏进度，1 下载完成，2 已取消
+	 */
+	static class ProgressHandler extends Handler {
+		private final UpdateService service;
+
+		ProgressHandler(UpdateService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				if (service.notification != null && service.notification.contentView != null) {
+					service.notification.contentView.setTextViewText(R.id.view_update_notification_tv,
+							"正在下载：" + service.appVersion.getAppName_desc() + " " + msg.arg1 + "%"
+									+ "（" + formatSize(service.downloadedBytes) + "/" + formatSize(service.totalLength) + "）");
+					service.notificationManager.notify(0, service.notification);
+				}
+				break;
+			case 1:
+				service.notificationManager.cancel(0);
+				service.updateNotification(1);
+				break;
+			case 2:
+				service.notificationManager.cancel(0);
+				service.stopSelf();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 下载失败：0 下载地址错误，1 网络或存储错误
+	 */
+	static class ErrorHandler extends Handler {
+		private final UpdateService service;
+
+		ErrorHandler(UpdateService service) {
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			service.notificationManager.cancel(0);
+			Toast.makeText(service, msg.what == 0 ? "下载地址错误" : "下载失败，请检查网络和存储卡", Toast.LENGTH_SHORT).show();
+			service.stopSelf();
+		}
 	}
 }

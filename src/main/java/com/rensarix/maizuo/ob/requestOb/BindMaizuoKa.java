@@ -107,4 +107,3 @@ public class BindMaizuoKa implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -41,4 +41,3 @@ public class BubbleInfo implements Serializable {
         this.type = type;
     }
 }
-//OLD1GEN

@@ -50,4 +50,3 @@ public class DiscountInfo implements Serializable {
         this.type = type;
     }
 }
-//OLD1GEN

@@ -14,4 +14,3 @@ public class MaiZuoCardImage implements Serializable {
         this.img = img;
     }
 }
-//OLD1GEN

@@ -10,6 +10,7 @@ public class PayDatas implements Serializable {
     private String alipayAccessToken;
     private List<Object> payInfo;
     private List<DiscountInfo> discountInfo;
+    private String payPassword;
 
     public String getTotalPrice() {
         return totalPrice;
@@ -50,5 +51,12 @@ public class PayDatas implements Serializable {
     public void setDiscountInfo(List<DiscountInfo> discountInfo) {
         this.discountInfo = discountInfo;
     }
+
+    public String getPayPassword() {
+        return payPassword;
+    }
+
+    public void setPayPassword(String payPassword) {
+        this.payPassword = payPassword;
+    }
 }
-//OLD1GEN

@@ -2,6 +2,5 @@ package com.rensarix.maizuo.ob.requestOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class PayGoodExtInfo implements Serializable {
 }

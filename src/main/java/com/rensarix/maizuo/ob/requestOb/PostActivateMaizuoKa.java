@@ -18,6 +18,7 @@ public class PostActivateMaizuoKa implements Serializable {
     private String bankType;
     private String clientID;
     private String channelID;
+    private String agentID;
 
     public String getUserId() {
         return userId;
@@ -130,5 +131,12 @@ public class PostActivateMaizuoKa implements Serializable {
     public void setChannelID(String channelID) {
         this.channelID = channelID;
     }
+
+    public String getAgentID() {
+        return agentID;
+    }
+
+    public void setAgentID(String agentID) {
+        this.agentID = agentID;
+    }
 }
-//OLD1GEN

@@ -32,4 +32,3 @@ public class PostCardCitySupportCinema implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -32,4 +32,3 @@ public class PostCardCitySupportCinemaFitDes implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class PostCardSupportCitys implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -59,4 +59,3 @@ public class PostPublishFeed implements Serializable {
         this.targetType = targetType;
     }
 }
-//OLD1GEN

@@ -10,9 +10,6 @@ public class PostReddotMsgConsume implements Serializable {
     private String messageId;
     private String type;
 
-    public PostReddotMsgConsume() {
-    }
-
     public PostReddotMsgConsume(String userId, String sessionKey, String deviceId, String messageId, String type) {
         this.userId = userId;
         this.sessionKey = sessionKey;
@@ -20,45 +17,4 @@ public class PostReddotMsgConsume implements Serializable {
         this.messageId = messageId;
         this.type = type;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getSessionKey() {
-        return sessionKey;
-    }
-
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
-    }
-
-    public String getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
 }
-//OLD1GEN

@@ -68,4 +68,3 @@ public class PostSearchOrder implements Serializable {
         this.count = count;
     }
 }
-//OLD1GEN

@@ -1,5 +1,6 @@
 package com.rensarix.maizuo.ob.requestOb;
 
+import com.rensarix.maizuo.ob.responseOb.SendsmsData;
 import java.io.Serializable;
 
 public class PostSendSms implements Serializable {
@@ -9,6 +10,8 @@ public class PostSendSms implements Serializable {
     private String smsType;
     private String clientID;
     private String channelID;
+    private SendsmsData data;
+    private String version;
 
     public String getUserId() {
         return userId;
@@ -49,5 +52,20 @@ public class PostSendSms implements Serializable {
     public void setChannelID(String channelID) {
         this.channelID = channelID;
     }
+
+    public SendsmsData getData() {
+        return data;
+    }
+
+    public void setData(SendsmsData data) {
+        this.data = data;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
 }
-//OLD1GEN

@@ -59,4 +59,3 @@ public class RecommendFilm implements Serializable {
         this.img = img;
     }
 }
-//OLD1GEN

@@ -50,4 +50,3 @@ public class ReqAdInfo implements Serializable {
         this.uniqKey = uniqKey;
     }
 }
-//OLD1GEN

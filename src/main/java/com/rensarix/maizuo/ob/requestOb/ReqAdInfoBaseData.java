@@ -7,6 +7,7 @@ public class ReqAdInfoBaseData implements Serializable {
     private String channelID;
     private String cityID;
     private String appType;
+    private String appVersion;
 
     public String getChannelID() {
         return channelID;
@@ -31,5 +32,12 @@ public class ReqAdInfoBaseData implements Serializable {
     public void setAppType(String appType) {
         this.appType = appType;
     }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
 }
-//OLD1GEN

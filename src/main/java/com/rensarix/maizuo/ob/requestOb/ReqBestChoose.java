@@ -32,4 +32,3 @@ public class ReqBestChoose implements Serializable {
         this.orderId = orderId;
     }
 }
-//OLD1GEN

@@ -14,9 +14,6 @@ public class ReqBindMobile implements Serializable {
     private String mobile;
     private String code;
 
-    public ReqBindMobile() {
-    }
-
     public ReqBindMobile(String mobile, String code) {
         this.mobile = mobile;
         this.code = code;
@@ -77,21 +74,4 @@ public class ReqBindMobile implements Serializable {
     public void setPicCodeKey(String picCodeKey) {
         this.picCodeKey = picCodeKey;
     }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
 }
-//OLD1GEN

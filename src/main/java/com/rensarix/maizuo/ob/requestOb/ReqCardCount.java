@@ -32,4 +32,3 @@ public class ReqCardCount implements Serializable {
         this.orderId = orderId;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class ReqCardDetail implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -141,4 +141,3 @@ public class ReqCardValid implements Serializable {
         this.discountPrice = discountPrice;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class ReqCardValidCard implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

@@ -32,4 +32,3 @@ public class ReqDeleteOrderInfo implements Serializable {
         this.sessionKey = sessionKey;
     }
 }
-//OLD1GEN

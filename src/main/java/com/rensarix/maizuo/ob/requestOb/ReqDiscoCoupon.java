@@ -32,4 +32,3 @@ public class ReqDiscoCoupon implements Serializable {
         this.payCount = payCount;
     }
 }
-//OLD1GEN

@@ -14,4 +14,3 @@ public class ReqDiscoYinHua implements Serializable {
         this.payCount = payCount;
     }
 }
-//OLD1GEN

@@ -86,4 +86,3 @@ public class ReqFirstOrder implements Serializable {
         this.unikey = unikey;
     }
 }
-//OLD1GEN

@@ -71,4 +71,3 @@ public class ReqGetCardPwd implements Serializable {
         this.uniqueCardId = uniqueCardId;
     }
 }
-//OLD1GEN

@@ -14,4 +14,3 @@ public class ReqInviteCode implements Serializable {
         this.inviteCode = inviteCode;
     }
 }
-//OLD1GEN

@@ -59,4 +59,3 @@ public class ReqMaizuoCardInfo implements Serializable {
         this.orderId = orderId;
     }
 }
-//OLD1GEN

@@ -50,4 +50,3 @@ public class ReqOrder implements Serializable {
         this.userId = userId;
     }
 }
-//OLD1GEN

@@ -8,37 +8,9 @@ public class ReqOrderAdvert implements Serializable {
     private String sessionKey;
     private String orderId;
 
-    public ReqOrderAdvert() {
-    }
-
     public ReqOrderAdvert(String userId, String sessionKey, String orderId) {
         this.userId = userId;
         this.sessionKey = sessionKey;
         this.orderId = orderId;
     }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getSessionKey() {
-        return sessionKey;
-    }
-
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
-    }
-
-    public String getOrderId() {
-        return orderId;
-    }
-
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
-    }
 }
-//OLD1GEN

@@ -41,4 +41,3 @@ public class ReqPreferentialList implements Serializable {
         this.orderId = orderId;
     }
 }
-//OLD1GEN

@@ -95,4 +95,3 @@ public class ReqSeatLock implements Serializable {
         this.mobile = mobile;
     }
 }
-//OLD1GEN

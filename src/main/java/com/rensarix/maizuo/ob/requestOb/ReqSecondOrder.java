@@ -12,6 +12,7 @@ public class ReqSecondOrder implements Serializable {
     private List<ReqSecondOtherGood> otherGoodsInfo;
     private PayDatas payDatas;
     private String count;
+    private String unikey;
 
     public String getUserId() {
         return userId;
@@ -68,5 +69,12 @@ public class ReqSecondOrder implements Serializable {
     public void setCount(String count) {
         this.count = count;
     }
+
+    public String getUnikey() {
+        return unikey;
+    }
+
+    public void setUnikey(String unikey) {
+        this.unikey = unikey;
+    }
 }
-//OLD1GEN

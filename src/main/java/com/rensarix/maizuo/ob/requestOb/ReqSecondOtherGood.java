@@ -7,9 +7,6 @@ public class ReqSecondOtherGood implements Serializable {
     private String goodId;
     private String count;
 
-    public ReqSecondOtherGood() {
-    }
-
     public ReqSecondOtherGood(String goodId, String count) {
         this.goodId = goodId;
         this.count = count;
@@ -31,4 +28,3 @@ public class ReqSecondOtherGood implements Serializable {
         this.count = count;
     }
 }
-//OLD1GEN

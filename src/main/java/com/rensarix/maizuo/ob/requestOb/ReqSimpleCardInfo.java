@@ -42,4 +42,3 @@ public class ReqSimpleCardInfo implements Serializable {
         this.cardsList = cardsList;
     }
 }
-//OLD1GEN

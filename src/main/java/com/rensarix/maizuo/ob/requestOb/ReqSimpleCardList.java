@@ -23,4 +23,3 @@ public class ReqSimpleCardList implements Serializable {
         this.content = content;
     }
 }
-//OLD1GEN

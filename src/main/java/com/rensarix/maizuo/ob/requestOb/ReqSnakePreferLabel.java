@@ -50,4 +50,3 @@ public class ReqSnakePreferLabel implements Serializable {
         this.cinemaId = cinemaId;
     }
 }
-//OLD1GEN

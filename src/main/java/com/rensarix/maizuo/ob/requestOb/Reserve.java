@@ -77,4 +77,3 @@ public class Reserve implements Serializable {
         this.filmName = filmName;
     }
 }
-//OLD1GEN

@@ -60,4 +60,3 @@ public class ReserveInfo implements Serializable {
         this.subforetellInfo = subforetellInfo;
     }
 }
-//OLD1GEN

@@ -113,4 +113,3 @@ public class ReserveOrder implements Serializable {
         this.endTime = endTime;
     }
 }
-//OLD1GEN

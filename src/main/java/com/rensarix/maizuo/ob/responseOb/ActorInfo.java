@@ -32,4 +32,3 @@ public class ActorInfo implements Serializable {
         this.actorRole = actorRole;
     }
 }
-//OLD1GEN

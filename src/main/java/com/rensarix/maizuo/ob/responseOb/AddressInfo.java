@@ -68,4 +68,3 @@ public class AddressInfo implements Serializable {
         this.postCode = postCode;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class AuthCodeInfo implements Serializable {
         this.imgKey = imgKey;
     }
 }
-//OLD1GEN

@@ -86,4 +86,3 @@ public class BCForetell implements Serializable {
         this.sumCount = sumCount;
     }
 }
-//OLD1GEN

@@ -32,4 +32,3 @@ public class BanksInfoMsg implements Serializable {
         this.displayInfo = displayInfo;
     }
 }
-//OLD1GEN

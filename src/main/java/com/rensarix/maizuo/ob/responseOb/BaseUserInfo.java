@@ -86,4 +86,3 @@ public class BaseUserInfo implements Serializable {
         this.userId = userId;
     }
 }
-//OLD1GEN

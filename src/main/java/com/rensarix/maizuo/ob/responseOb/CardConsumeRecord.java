@@ -50,4 +50,3 @@ public class CardConsumeRecord implements Serializable {
         this.ticketTypeName = ticketTypeName;
     }
 }
-//OLD1GEN

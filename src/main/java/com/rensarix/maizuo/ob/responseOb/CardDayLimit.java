@@ -14,4 +14,3 @@ public class CardDayLimit implements Serializable {
         this.day = day;
     }
 }
-//OLD1GEN

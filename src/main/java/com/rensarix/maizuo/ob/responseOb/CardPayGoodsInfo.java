@@ -32,4 +32,3 @@ public class CardPayGoodsInfo implements Serializable {
         this.count = count;
     }
 }
-//OLD1GEN

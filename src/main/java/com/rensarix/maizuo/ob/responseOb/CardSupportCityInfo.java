@@ -32,4 +32,3 @@ public class CardSupportCityInfo implements Serializable {
         this.cinemaCount = cinemaCount;
     }
 }
-//OLD1GEN

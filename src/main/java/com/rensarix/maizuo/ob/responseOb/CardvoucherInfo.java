@@ -50,4 +50,3 @@ public class CardvoucherInfo implements Serializable {
         this.addFlag = addFlag;
     }
 }
-//OLD1GEN

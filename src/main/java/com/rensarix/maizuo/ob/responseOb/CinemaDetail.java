@@ -95,4 +95,3 @@ public class CinemaDetail implements Serializable {
         }
     }
 }
-//OLD1GEN

@@ -4,14 +4,14 @@ import java.io.Serializable;
 
 public class CinemaExtendInfo implements Serializable {
 
-    private String extendInfo;
+    private ExtendInfo extendInfo;
     private String cinemaId;
 
-    public String getExtendInfo() {
+    public ExtendInfo getExtendInfo() {
         return extendInfo;
     }
 
-    public void setExtendInfo(String extendInfo) {
+    public void setExtendInfo(ExtendInfo extendInfo) {
         this.extendInfo = extendInfo;
     }
 
@@ -23,4 +23,3 @@ public class CinemaExtendInfo implements Serializable {
         this.cinemaId = cinemaId;
     }
 }
-//OLD1GEN

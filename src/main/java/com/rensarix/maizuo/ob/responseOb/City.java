@@ -50,4 +50,3 @@ public class City implements Serializable {
         this.date = date;
     }
 }
-//OLD1GEN

@@ -24,4 +24,3 @@ public class CityLetter implements Serializable {
         this.letters = letters;
     }
 }
-//OLD1GEN

@@ -14,4 +14,3 @@ public class FilmActive implements Serializable {
         this.url = url;
     }
 }
-//OLD1GEN

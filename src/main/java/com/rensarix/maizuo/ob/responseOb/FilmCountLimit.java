@@ -23,4 +23,3 @@ public class FilmCountLimit implements Serializable {
         this.permitCount = permitCount;
     }
 }
-//OLD1GEN

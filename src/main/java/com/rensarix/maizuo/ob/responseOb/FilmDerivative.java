@@ -26,7 +26,41 @@ public class FilmDerivative implements Serializable {
 
     public static class Derivative implements Serializable {
 
+        private String productImg;
+        private String productName;
+        private String cash;
+        private String productLink;
 
+        public String getProductImg() {
+            return productImg;
+        }
+
+        public void setProductImg(String productImg) {
+            this.productImg = productImg;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        public String getCash() {
+            return cash;
+        }
+
+        public void setCash(String cash) {
+            this.cash = cash;
+        }
+
+        public String getProductLink() {
+            return productLink;
+        }
+
+        public void setProductLink(String productLink) {
+            this.productLink = productLink;
+        }
     }
 }
-//OLD1GEN

@@ -213,4 +213,3 @@ public class FilmDetailInfo implements Serializable {
         this.showFlag = showFlag;
     }
 }
-//OLD1GEN

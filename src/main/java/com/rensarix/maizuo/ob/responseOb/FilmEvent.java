@@ -32,4 +32,3 @@ public class FilmEvent implements Serializable {
         this.jumpUrl = jumpUrl;
     }
 }
-//OLD1GEN

@@ -122,4 +122,3 @@ public class FilmInfo implements Serializable {
         this.grade = grade;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class FilmInformation implements Serializable {
         this.url = url;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class FilmLineUp implements Serializable {
         this.bad = bad;
     }
 }
-//OLD1GEN

@@ -23,4 +23,3 @@ public class FilmPicture implements Serializable {
         this.bigPictureAddress = bigPictureAddress;
     }
 }
-//OLD1GEN

@@ -15,4 +15,3 @@ public class FilmResult implements Serializable {
         this.filmList = filmList;
     }
 }
-//OLD1GEN

@@ -59,4 +59,3 @@ public class ForetellLabel implements Serializable {
         this.filmId = filmId;
     }
 }
-//OLD1GEN

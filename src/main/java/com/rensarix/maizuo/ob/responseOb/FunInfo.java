@@ -23,4 +23,3 @@ public class FunInfo implements Serializable {
         this.info = info;
     }
 }
-//OLD1GEN

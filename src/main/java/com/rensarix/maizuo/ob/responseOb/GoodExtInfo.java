@@ -23,4 +23,3 @@ public class GoodExtInfo implements Serializable {
         this.picUrl = picUrl;
     }
 }
-//OLD1GEN

@@ -50,4 +50,3 @@ public class HotActivitiesSubjectInfo implements Serializable {
         this.logo = logo;
     }
 }
-//OLD1GEN

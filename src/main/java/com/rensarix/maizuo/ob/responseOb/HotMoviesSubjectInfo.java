@@ -23,4 +23,3 @@ public class HotMoviesSubjectInfo implements Serializable {
         this.link = link;
     }
 }
-//OLD1GEN

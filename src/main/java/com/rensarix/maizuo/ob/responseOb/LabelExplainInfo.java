@@ -14,4 +14,3 @@ public class LabelExplainInfo implements Serializable {
         this.desc = desc;
     }
 }
-//OLD1GEN

@@ -2,6 +2,5 @@ package com.rensarix.maizuo.ob.responseOb;
 
 import java.io.Serializable;
 
-//OLD1SHELL
 public class MarketPriceAdd implements Serializable {
 }

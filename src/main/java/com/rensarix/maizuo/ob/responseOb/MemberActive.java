@@ -23,4 +23,3 @@ public class MemberActive implements Serializable {
         this.activityUrl = activityUrl;
     }
 }
-//OLD1GEN

@@ -52,7 +52,11 @@ public class MemberPower implements Serializable {
 
     public static class JumpUrlV2 implements Serializable {
 
-
+        /** 各会员等级（0 到 4）的跳转地址 */
+        public String v1;
+        public String v2;
+        public String v3;
+        public String v4;
+        public String v5;
     }
 }
-//OLD1GEN

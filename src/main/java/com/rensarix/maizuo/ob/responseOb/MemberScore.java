@@ -4,23 +4,22 @@ import java.io.Serializable;
 
 public class MemberScore implements Serializable {
 
-    private String totalScore;
-    private String score;
+    private int totalScore;
+    private int score;
 
-    public String getTotalScore() {
+    public int getTotalScore() {
         return totalScore;
     }
 
-    public void setTotalScore(String totalScore) {
+    public void setTotalScore(int totalScore) {
         this.totalScore = totalScore;
     }
 
-    public String getScore() {
+    public int getScore() {
         return score;
     }
 
-    public void setScore(String score) {
+    public void setScore(int score) {
         this.score = score;
     }
 }
-//OLD1GEN

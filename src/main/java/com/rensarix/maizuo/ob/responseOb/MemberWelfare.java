@@ -23,4 +23,3 @@ public class MemberWelfare implements Serializable {
         this.jumpUrl = jumpUrl;
     }
 }
-//OLD1GEN

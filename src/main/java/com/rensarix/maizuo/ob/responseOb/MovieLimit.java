@@ -41,4 +41,3 @@ public class MovieLimit implements Serializable {
         this.ticketName = ticketName;
     }
 }
-//OLD1GEN

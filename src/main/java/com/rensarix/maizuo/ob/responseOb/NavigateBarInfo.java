@@ -51,4 +51,3 @@ public class NavigateBarInfo implements Serializable {
         this.tid = tid;
     }
 }
-//OLD1GEN

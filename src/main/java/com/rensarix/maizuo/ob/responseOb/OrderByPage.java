@@ -7,6 +7,7 @@ public class OrderByPage implements Serializable {
 
     private List<OrderList> orderList;
     private boolean loginerr;
+    private String orderType;
 
     public List<OrderList> getOrderList() {
         return orderList;
@@ -23,5 +24,12 @@ public class OrderByPage implements Serializable {
     public void setLoginerr(boolean loginerr) {
         this.loginerr = loginerr;
     }
+
+    public String getOrderType() {
+        return orderType;
+    }
+
+    public void setOrderType(String orderType) {
+        this.orderType = orderType;
+    }
 }
-//OLD1GEN

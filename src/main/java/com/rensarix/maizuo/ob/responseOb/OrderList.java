@@ -69,9 +69,101 @@ public class OrderList implements Serializable {
         this.businessID = businessID;
     }
 
+    public static class ActiveInfo implements Serializable {
+
+        private int activeType;
+
+        public int getActiveType() {
+            return activeType;
+        }
+
+        public void setActiveType(int activeType) {
+            this.activeType = activeType;
+        }
+    }
+
     public static class GoodsInfo implements Serializable {
 
+        private String goodType;
+        private String goodCount;
+        private String goodUseCount;
+        private String showTime;
+        private String filmName;
+        private String goodName;
+        private ActiveInfo activeInfo;
+        private String startTime;
+        private String endTime;
 
+        public String getGoodType() {
+            return goodType;
+        }
+
+        public void setGoodType(String goodType) {
+            this.goodType = goodType;
+        }
+
+        public String getGoodCount() {
+            return goodCount;
+        }
+
+        public void setGoodCount(String goodCount) {
+            this.goodCount = goodCount;
+        }
+
+        public String getGoodUseCount() {
+            return goodUseCount;
+        }
+
+        public void setGoodUseCount(String goodUseCount) {
+            this.goodUseCount = goodUseCount;
+        }
+
+        public String getShowTime() {
+            return showTime;
+        }
+
+        public void setShowTime(String showTime) {
+            this.showTime = showTime;
+        }
+
+        public String getFilmName() {
+            return filmName;
+        }
+
+        public void setFilmName(String filmName) {
+            this.filmName = filmName;
+        }
+
+        public String getGoodName() {
+            return goodName;
+        }
+
+        public void setGoodName(String goodName) {
+            this.goodName = goodName;
+        }
+
+        public ActiveInfo getActiveInfo() {
+            return activeInfo;
+        }
+
+        public void setActiveInfo(ActiveInfo activeInfo) {
+            this.activeInfo = activeInfo;
+        }
+
+        public String getStartTime() {
+            return startTime;
+        }
+
+        public void setStartTime(String startTime) {
+            this.startTime = startTime;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public void setEndTime(String endTime) {
+            this.endTime = endTime;
+        }
     }
 }
-//OLD1GEN

@@ -14,4 +14,3 @@ public class RedDotMsgCount implements Serializable {
         this.comingIn = comingIn;
     }
 }
-//OLD1GEN

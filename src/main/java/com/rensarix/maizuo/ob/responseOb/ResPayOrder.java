@@ -68,4 +68,3 @@ public class ResPayOrder implements Serializable {
         this.payUrl = payUrl;
     }
 }
-//OLD1GEN

@@ -41,4 +41,3 @@ public class RespGetCardPwd implements Serializable {
         this.cardAuthToken = cardAuthToken;
     }
 }
-//OLD1GEN

@@ -4,24 +4,24 @@ import java.io.Serializable;
 
 public class RespOrderAdvert implements Serializable {
 
-    private String startTime;
-    private String endTime;
+    private long startTime;
+    private long endTime;
     private String activeURL;
     private String logo;
 
-    public String getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
+    public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
 
-    public String getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
 
-    public void setEndTime(String endTime) {
+    public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
 
@@ -41,4 +41,3 @@ public class RespOrderAdvert implements Serializable {
         this.logo = logo;
     }
 }
-//OLD1GEN

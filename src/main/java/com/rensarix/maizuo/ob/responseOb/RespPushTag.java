@@ -14,4 +14,3 @@ public class RespPushTag implements Serializable {
         this.label = label;
     }
 }
-//OLD1GEN

@@ -50,4 +50,3 @@ public class ResultAd implements Serializable {
         this.actionType = actionType;
     }
 }
-//OLD1GEN

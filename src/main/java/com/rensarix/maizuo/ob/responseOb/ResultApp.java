@@ -41,4 +41,3 @@ public class ResultApp implements Serializable {
         this.appLink = appLink;
     }
 }
-//OLD1GEN

@@ -5,25 +5,25 @@ import java.util.List;
 
 public class SeatLoad implements Serializable {
 
-    private String seatPicInfo;
-    private String seatList;
+    private SeatPicInfo seatPicInfo;
+    private List<Seat> seatList;
     private List<SectionPrice> sectionPrices;
-    private String seatPicKey;
-    private String seatPicUrl;
+    private List<String> seatPicKey;
+    private List<String> seatPicUrl;
 
-    public String getSeatPicInfo() {
+    public SeatPicInfo getSeatPicInfo() {
         return seatPicInfo;
     }
 
-    public void setSeatPicInfo(String seatPicInfo) {
+    public void setSeatPicInfo(SeatPicInfo seatPicInfo) {
         this.seatPicInfo = seatPicInfo;
     }
 
-    public String getSeatList() {
+    public List<Seat> getSeatList() {
         return seatList;
     }
 
-    public void setSeatList(String seatList) {
+    public void setSeatList(List<Seat> seatList) {
         this.seatList = seatList;
     }
 
@@ -35,20 +35,19 @@ public class SeatLoad implements Serializable {
         this.sectionPrices = sectionPrices;
     }
 
-    public String getSeatPicKey() {
+    public List<String> getSeatPicKey() {
         return seatPicKey;
     }
 
-    public void setSeatPicKey(String seatPicKey) {
+    public void setSeatPicKey(List<String> seatPicKey) {
         this.seatPicKey = seatPicKey;
     }
 
-    public String getSeatPicUrl() {
+    public List<String> getSeatPicUrl() {
         return seatPicUrl;
     }
 
-    public void setSeatPicUrl(String seatPicUrl) {
+    public void setSeatPicUrl(List<String> seatPicUrl) {
         this.seatPicUrl = seatPicUrl;
     }
 }
-//OLD1GEN

@@ -32,4 +32,3 @@ public class SelectCouponInfo implements Serializable {
         this.remainingValue = remainingValue;
     }
 }
-//OLD1GEN

@@ -95,4 +95,3 @@ public class ShareObject implements Serializable {
         this.thumbData = thumbData;
     }
 }
-//OLD1GEN

@@ -185,4 +185,3 @@ public class User implements Serializable {
         this.sign = sign;
     }
 }
-//OLD1GEN

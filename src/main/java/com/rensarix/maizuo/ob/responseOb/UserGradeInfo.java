@@ -32,4 +32,3 @@ public class UserGradeInfo implements Serializable {
         this.grade = grade;
     }
 }
-//OLD1GEN

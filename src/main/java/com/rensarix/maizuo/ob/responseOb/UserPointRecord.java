@@ -7,7 +7,7 @@ public class UserPointRecord implements Serializable {
     private String actionId;
     private String actionName;
     private String remark;
-    private String count;
+    private int count;
     private String createTime;
     private String id;
 
@@ -35,11 +35,11 @@ public class UserPointRecord implements Serializable {
         this.remark = remark;
     }
 
-    public String getCount() {
+    public int getCount() {
         return count;
     }
 
-    public void setCount(String count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
@@ -59,4 +59,3 @@ public class UserPointRecord implements Serializable {
         this.id = id;
     }
 }
-//OLD1GEN

@@ -68,4 +68,3 @@ public class WXPay implements Serializable {
         this.app_signature = app_signature;
     }
 }
-//OLD1GEN

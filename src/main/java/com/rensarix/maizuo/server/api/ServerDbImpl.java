@@ -55,7 +55,7 @@ import com.rensarix.maizuo.ob.requestOb.ReqTag;
 import com.rensarix.maizuo.ob.requestOb.RespOrderUsableCount;
 import com.rensarix.maizuo.ob.responseOb.AdInfo;
 import com.rensarix.maizuo.ob.responseOb.AddressInfo;
-import com.rensarix.maizuo.ob.responseOb.AppVersion;
+import com.rensarix.maizuo.server.object.AppVersion;
 import com.rensarix.maizuo.ob.responseOb.AuthCodeInfo;
 import com.rensarix.maizuo.ob.responseOb.BanksInfoMsg;
 import com.rensarix.maizuo.ob.responseOb.BannerInfo;

@@ -2,6 +2,8 @@ package com.rensarix.maizuo.server.object;
 
 import java.io.Serializable;
 
-//OLD1SHELL
+/**
+ * 影厅信息（Cinema 的影厅列表的一项）
+ */
 public class HallInfo implements Serializable {
 }

@@ -54,6 +54,13 @@ public class Order {
     //添加的金额
     private String addPrice;
 
+    /** 门市价（单价） */
+    private String marketPrice;
+
+    public void setMarketPrice(String marketPrice) {
+        this.marketPrice = marketPrice;
+    }
+
     /**
      * The added amount is returned as stored and is not combined with any price here.
      */

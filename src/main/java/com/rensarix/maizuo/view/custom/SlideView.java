@@ -169,6 +169,14 @@ public class SlideView extends LinearLayout {
         smoothScrollTo(0, 0);
     }
 
+    /** 立即回到关闭状态，不做动画（复用条目时用） */
+    public void reset() {
+        if (!scroller.isFinished()) {
+            scroller.abortAnimation();
+        }
+        scrollTo(0, 0);
+    }
+
     @Override
     public void computeScroll() {
         if (scroller.computeScrollOffset()) {

@@ -141,12 +141,16 @@ public class BindingResultActivity extends MallBaseActivity implements View.OnCl
         int getScoreLength = coinString.length();
 
         SpannableStringBuilder style = new SpannableStringBuilder(scoreDes);
+        try {
         style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.black_191a1b)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.red_ff5200)), 3, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.black_191a1b)), 6, 3 + 3 + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.red_ff5200)), 3 + 3 + 3, 3 + 3 + 3 + getScoreLength + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.black_191a1b)),
                 3 + 3 + 3 + getScoreLength + 1, 3 + 3 + 3 + getScoreLength + 1 + 2 + cardDetail.getCardName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } catch (IndexOutOfBoundsException e) {
+            // 文案为空时着色位置超出文字长度，不再着色
+        }
 
         tvDes.setText(style);
 
@@ -161,6 +165,7 @@ public class BindingResultActivity extends MallBaseActivity implements View.OnCl
         int getNum = cardDetail.getCount();
 
         SpannableStringBuilder style = null;
+        try {
         if (CardUtils.isCardTypeOneSubOne(cardDetail.getDisplayType(), cardDetail.getTicketInfo().getIsPresale())) {
             des = ""
                     + getNum
@@ -194,6 +199,9 @@ public class BindingResultActivity extends MallBaseActivity implements View.OnCl
             style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.black_191a1b)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.theme_color_ff5f16)), 5, getCountLengh + 5 + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new ForegroundColorSpan(getResources().getColor(DeductResources.ColorRes.black_191a1b)), 5 + getCountLengh + 2, 5 + getCountLengh + 2 + 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        } catch (IndexOutOfBoundsException e) {
+            // 文案为空时着色位置超出文字长度，不再着色
         }
 
         if (style != null){

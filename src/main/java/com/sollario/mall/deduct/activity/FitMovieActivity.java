@@ -11,13 +11,13 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
-import com.sollario.mall.base.actionentity.ReqCheckEntity;
+import com.sollario.mall.base.actionentity.ReqDiscoEntity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
-import com.sollario.mall.base.utils.CollectionUtils;
+import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.deduct.R;
 import com.sollario.mall.deduct.adapter.FitMovieAdapter;
 import com.sollario.mall.deduct.contract.FitMovieContract;
-import com.sollario.mall.deduct.helper.DeductHelper;
+import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.model.enity.FitMovie;
 import com.sollario.mall.deduct.presenter.FitMoviePresenter;
 
@@ -51,7 +51,7 @@ public class FitMovieActivity extends MvpMallBaseActivity<FitMovieContract.FitMo
     public void initView() {
         subTAG = TAG;
         findViewById(R.id.layout_toolbar).setBackgroundColor(getResources().getColor(R.color.translate));
-        StatusBarUtils.setTransparentStatusBar(this, true);
+        StatusBarUtils.applyStatusBarStyle(this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -86,7 +86,7 @@ public class FitMovieActivity extends MvpMallBaseActivity<FitMovieContract.FitMo
         }
 
         try {
-            ReqCheckEntity req = DeductHelper.buildCheckEntity(ewCode, card_cardnum, card_pass, card_uniquecardid, card_dianzima);
+            ReqDiscoEntity req = CardUtils.createReqEntity(ewCode, card_cardnum, card_pass, card_uniquecardid, card_dianzima);
             if (req != null) {
                 queryType = req.getType();
                 content = req.getContent();
@@ -110,7 +110,7 @@ public class FitMovieActivity extends MvpMallBaseActivity<FitMovieContract.FitMo
         dismissLoading();
         // A null or empty list goes through the "6003" no-data path instead of showing an empty
         // list.
-        if(CollectionUtils.isEmpty(list)) {
+        if(ListUtils.isEmpty(list)) {
             failFitMovie("6003", "");
             return;
         }

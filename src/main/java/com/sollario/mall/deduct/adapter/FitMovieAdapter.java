@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.sollario.mall.base.utils.PageRouter;
-import com.sollario.mall.base.utils.base.PreferencesHelper;
+import com.sollario.mall.base.utils.ProviderRouter;
+import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.deduct.R;
 import com.sollario.mall.deduct.model.enity.FitMovie;
 
@@ -24,12 +24,12 @@ public class FitMovieAdapter extends RecyclerView.Adapter<FitMovieAdapter.ViewHo
 
     private List<FitMovie> movies;
     private Context context;
-    private PreferencesHelper prefs;
+    private SharedPrefHelper prefs;
 
     public FitMovieAdapter(List<FitMovie> movies, Context context) {
         this.movies = movies;
         // Preferences are read at click time, so the flag is checked fresh on every tap.
-        this.prefs = new PreferencesHelper(context);
+        this.prefs = new SharedPrefHelper(context);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class FitMovieAdapter extends RecyclerView.Adapter<FitMovieAdapter.ViewHo
                 String hasFrom = prefs.getString("fromToCardList", null);
                 if (!"OrderConfirmActivity".equals(hasFrom)) {//从订单确认页进入时不跳转
                     // The film id is sent to the router as text.
-                    PageRouter.getInstance().toFilmDetail(context, String.valueOf(movies.get(position).getFilmId()));
+                    ProviderRouter.getInstance().openMovieDetail(context, String.valueOf(movies.get(position).getFilmId()));
                 }
             }
         });

@@ -42,6 +42,7 @@ public class SeatTable extends View {
         /** 该座位能否被选（页面对损坏座位返回 false） */
         boolean isSeatSelectable(int row, int column);
 
+        /** 页面按座位类型作答（选座页对类型 1/11/21 答 true）；座位图自己按 seatType 判断已售与情侣座 */
         boolean isCoupleSeat(int row, int column);
 
         void onSeatChecked(int row, int column);

@@ -205,6 +205,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedbackContract.Feedba
         findViewById(R.id.lyUpdatePayPwd).setOnClickListener(this);
         findViewById(R.id.llTel).setOnClickListener(this);
         llFeedback.setOnClickListener(this);
+        btnLogout.setOnClickListener(this);
         findViewById(R.id.rl_loginPwd).setOnClickListener(this);
         drawerLayout.setFocusableInTouchMode(false);
         findViewById(R.id.ll_setting_privacy).setOnClickListener(this);

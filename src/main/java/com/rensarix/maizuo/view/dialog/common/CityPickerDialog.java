@@ -366,7 +366,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 	public void buildProvinces() {
 		try {
 			provinceNames.clear();
-			List<CityOb> provinceOb = cityData.findProvinces();
+			List<CityOb> provinceOb = cityData.queryList("level = ?", new String[]{"1"});
 			for (CityOb pro : provinceOb) {
 				if (pro.getName().contains("") || pro.getName().contains("") || pro.getName().contains("")) {
 					continue;
@@ -391,7 +391,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 				if (province.equals(provinceItem.getName())) {
 					if (ListUtil.isEmpty(provinceItem.getCities())) {
 						List<CityItem> cities = new ArrayList<CityItem>();
-						List<CityOb> cityOb = cityData.findChildren(provinceItem.getId());
+						List<CityOb> cityOb = cityData.queryList("parent_id = ?", new String[]{provinceItem.getId()});
 						for (CityOb city : cityOb) {
 							CityItem cityItem = new CityItem();
 							cityItem.setName(city.getName());
@@ -439,7 +439,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 							} else {
 								// Districts are loaded from the database each time; the list is not kept on the city
 								List<AreaItem> areas = new ArrayList<AreaItem>();
-								List<CityOb> districtOb = cityData.findSubRegions(cityItem.getId());
+								List<CityOb> districtOb = cityData.queryList("parent_id = ?", new String[]{cityItem.getId()});
 								for (CityOb district : districtOb) {
 									AreaItem districtItem = new AreaItem();
 									districtItem.setName(district.getName());

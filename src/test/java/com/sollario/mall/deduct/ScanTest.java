@@ -1,0 +1,153 @@
+package com.sollario.mall.deduct;
+
+import static com.sollario.mall.deduct.DeductTestSupport.app;
+import static com.sollario.mall.deduct.DeductTestSupport.await;
+import static com.sollario.mall.deduct.DeductTestSupport.click;
+import static com.sollario.mall.deduct.DeductTestSupport.host;
+import static com.sollario.mall.deduct.DeductTestSupport.send;
+import static com.sollario.mall.deduct.DeductTestSupport.signIn;
+import static com.sollario.mall.deduct.DeductTestSupport.startApp;
+import static com.sollario.mall.deduct.DeductTestSupport.startNext;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.media.AudioManager;
+import android.util.DisplayMetrics;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.rensarix.baselibrary.view.zxing.camera.CameraManager;
+import com.sollario.mall.deduct.activity.BindCardActivity;
+import com.sollario.mall.deduct.activity.ScanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * Scanning a card's QR code (DeductProvider/ToScan). The camera is a device here: its preview frames
+ * come from the test, a frame showing the code drawn by ZXing; the app's ZXing decoding reads it and
+ * the card it names opens pre-filled on the bind page. Without the camera permission the scan page
+ * offers binding by hand instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
+public class ScanTest {
+
+    @Test
+    public void aScannedCardCodeOpensTheCardToBind() throws Exception {
+        signIn(startApp(), "13800138108");
+        host();
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        // the phone is on silent, so the scan page plays no beep
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+
+        send("DeductProvider", "ToScan");
+        ScanActivity denied = startNext(ScanActivity.class);
+        surfaceCreated(denied);
+        assertEquals(View.VISIBLE, denied.findViewById(R.id.lyNoPermission).getVisibility());
+        click(denied, R.id.lyToBindCard);
+        assertTrue(denied.isFinishing());
+        startNext(BindCardActivity.class);
+
+        grantCamera();
+        send("DeductProvider", "ToScan");
+        ScanActivity scan = startNext(ScanActivity.class);
+        surfaceCreated(scan);
+        assertEquals(View.GONE, scan.findViewById(R.id.lyNoPermission).getVisibility());
+
+        Camera camera = await(() -> {
+            Field f = CameraManager.class.getDeclaredField("camera");
+            f.setAccessible(true);
+            return (Camera) f.get(CameraManager.get());
+        });
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameShowing("MZQR-8800201700033333", size.width, size.height));
+
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(app()).peekNextStartedActivity();
+        assertEquals("MZQR-8800201700033333", next.getStringExtra("card_code"));
+        BindCardActivity bind = startNext(BindCardActivity.class);
+        assertTrue(scan.isFinishing());
+        View form = bind.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("8800201700033333", ((EditText) form.findViewById(R.id.et_num)).getText().toString().replace(" ", ""));
+    }
+
+    private static void surfaceCreated(ScanActivity scan) {
+        SurfaceView surface = scan.findViewById(R.id.surface_view);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(holder);
+        }
+        DeductTestSupport.idle();
+    }
+
+    /** The user allows the camera (the permission the scan page asks for). */
+    private static void grantCamera() {
+        PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+        String[] names = info.requestedPermissions == null ? new String[0] : info.requestedPermissions;
+        int[] flags = info.requestedPermissionsFlags == null ? new int[names.length] : info.requestedPermissionsFlags;
+        int i = Arrays.asList(names).indexOf(Manifest.permission.CAMERA);
+        if (i < 0) {
+            names = Arrays.copyOf(names, names.length + 1);
+            flags = Arrays.copyOf(flags, flags.length + 1);
+            i = names.length - 1;
+            names[i] = Manifest.permission.CAMERA;
+        }
+        flags[i] |= PackageInfo.REQUESTED_PERMISSION_GRANTED;
+        info.requestedPermissions = names;
+        info.requestedPermissionsFlags = flags;
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    /**
+     * A camera preview frame (NV21, width x height, landscape as the sensor gives it) showing the QR
+     * code of text where the scan frame is on the portrait screen.
+     */
+    private static byte[] frameShowing(String text, int width, int height) throws Exception {
+        // the picture the scan page sees: the frame turned upright, height x width
+        int uprightW = height;
+        int uprightH = width;
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        Rect box = new Rect(CameraManager.get().getFramingRect());
+        int left = box.left * uprightW / screen.widthPixels;
+        int top = box.top * uprightH / screen.heightPixels;
+        int side = Math.min(box.width() * uprightW / screen.widthPixels, box.height() * uprightH / screen.heightPixels);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] upright = new byte[uprightW * uprightH];
+        Arrays.fill(upright, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    upright[(top + y) * uprightW + left + x] = 0;
+                }
+            }
+        }
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 128);
+        // the sensor frame is the upright picture turned back a quarter
+        for (int r = 0; r < uprightH; r++) {
+            for (int c = 0; c < uprightW; c++) {
+                frame[r + (height - 1 - c) * width] = upright[r * uprightW + c];
+            }
+        }
+        return frame;
+    }
+}

@@ -1,0 +1,87 @@
+package com.sollario.mall.movie;
+
+import static com.sollario.mall.movie.MovieTestSupport.app;
+import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
+import static com.sollario.mall.movie.MovieTestSupport.idle;
+import static com.sollario.mall.movie.MovieTestSupport.send;
+import static com.sollario.mall.movie.MovieTestSupport.shown;
+import static com.sollario.mall.movie.MovieTestSupport.startApp;
+import static com.sollario.mall.movie.MovieTestSupport.startNext;
+import static com.sollario.mall.movie.MovieTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.sollario.mall.movie.activity.CinemaScheduleActivity;
+import com.sollario.mall.movie.activity.RouteActivity;
+import com.sollario.mall.movie.activity.SelectSeatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+/**
+ * A cinema's schedules, opened by MovieProvider/ToCinemaSchedule (cinema, film, date): its films,
+ * dates and that day's showings; a showing opens the seat page, the address the route page. A
+ * cinema without films says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaScheduleTest {
+
+    @Test
+    public void showsTheDaysShowingsAndOpensSeatsAndRoute() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String tomorrow = "" + LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+
+        send("ToCinemaSchedule", "201", "1001", tomorrow);
+        final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
+        final RecyclerView showings = cinema.findViewById(R.id.rv_schedule);
+        await(() -> showings.getAdapter().getItemCount() > 0 && text(cinema, R.id.tv_expand_title).length() > 0);
+
+        assertEquals("星河影城（深圳湾店）", text(cinema, R.id.tv_expand_title));
+        assertEquals("流浪星球", text(cinema, R.id.tv_film_name));
+        assertEquals(3, showings.getAdapter().getItemCount());
+        layOut(showings);
+        View first = showings.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("国语IMAX 3D", text(first, R.id.tv_language));
+        assertEquals("3 号厅", text(first, R.id.tv_hall));
+
+        first.performClick();
+        idle();
+        Intent seats = shadowOf(app()).getNextStartedActivity();
+        assertEquals(SelectSeatActivity.class.getName(), seats.getComponent().getClassName());
+
+        cinema.findViewById(R.id.ll_cinema_location).performClick();
+        RouteActivity route = startNext(RouteActivity.class);
+        assertTrue(shown(route.getWindow().getDecorView(), R.id.map_view));
+    }
+
+    @Test
+    public void aCinemaWithoutFilmsSaysSo() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+
+        send("ToCinemaSchedule", "203", "", "");
+        final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
+        await(() -> shown(cinema.getWindow().getDecorView(), R.id.llNoMovie)
+                && text(cinema, R.id.tv_expand_title).length() > 0);
+
+        assertEquals("光影兑换店（宝安）", text(cinema, R.id.tv_expand_title));
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        idle();
+    }
+}

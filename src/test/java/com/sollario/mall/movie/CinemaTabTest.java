@@ -1,0 +1,76 @@
+package com.sollario.mall.movie;
+
+import static com.sollario.mall.movie.MovieTestSupport.app;
+import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
+import static com.sollario.mall.movie.MovieTestSupport.send;
+import static com.sollario.mall.movie.MovieTestSupport.showTab;
+import static com.sollario.mall.movie.MovieTestSupport.shown;
+import static com.sollario.mall.movie.MovieTestSupport.startApp;
+import static com.sollario.mall.movie.MovieTestSupport.startNext;
+import static com.sollario.mall.movie.MovieTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+import com.sollario.mall.movie.activity.SearchCinemaActivity;
+import com.sollario.mall.movie.db.CinemaDbHelper;
+import com.sollario.mall.movie.page.CinemaFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The cinema tab of the main screen: the city's cinemas (filtered to app booking) with the
+ * exchange-coupon ad, all kept in the module's SQLite table (whose helper DestroyMovieDb and
+ * InitMovieDb renew, and which CleanCinema empties), and the map strip; the search page finds a
+ * cinema by name, keeps the keyword in its history, and says so when nothing matches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CinemaTabTest {
+
+    @Test
+    public void listsAndCachesTheCitysCinemasAndSearchesThem() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+
+        CinemaFragment tab = showTab(CinemaFragment.newInstance());
+        final RecyclerView list = tab.getView().findViewById(R.id.rv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+
+        assertEquals("the ad, the 2 cinemas with app booking (the default filter), the footer", 203,
+                list.getAdapter().getItemViewType(0));
+        assertEquals("深圳", text(tab.getView(), R.id.tv_city));
+        assertEquals(3, CinemaDbHelper.getInstance(app()).queryCinemas(MovieTestSupport.SHENZHEN).size());
+        assertNotNull(await(() -> tab.getChildFragmentManager().findFragmentByTag("CinemaMapFragment")));
+
+        send("deleteCinema_WithCity");
+        assertEquals(0, CinemaDbHelper.getInstance(app()).queryCinemas(MovieTestSupport.SHENZHEN).size());
+        CinemaDbHelper before = CinemaDbHelper.getInstance(app());
+        send("DestoryMovieDBAction");
+        send("initMovieDBAction");
+        assertNotSame("the shared helper was dropped and made again", before, CinemaDbHelper.getInstance(app()));
+
+        tab.getView().findViewById(R.id.iv_search).performClick();
+        final SearchCinemaActivity search = startNext(SearchCinemaActivity.class);
+        await(() -> !search.findViewById(R.id.ll_loading).isShown());
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("南国");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        RecyclerView found = search.findViewById(R.id.rvSearch);
+        assertEquals(1, found.getAdapter().getItemCount());
+        assertTrue(new SharedPrefHelper(app()).getString("history", "").contains("南国"));
+
+        keyword.setText("万达");
+        assertTrue(shown(search.getWindow().getDecorView(), R.id.ll_error));
+        assertEquals("没有找到匹配的影院", text(search, R.id.tv_err));
+    }
+}

@@ -1,0 +1,113 @@
+package com.sollario.mall.user;
+
+import static com.sollario.mall.user.UserTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.rensarix.action.Action;
+import com.rensarix.action.ActionRegistry;
+import com.rensarix.action.registry.RegistryHolder;
+import com.sollario.mall.base.utils.RouteConstants;
+import com.sollario.mall.base.widget.badgeview.QBadgeView;
+import com.sollario.mall.user.activity.MessageActivity;
+import com.sollario.mall.user.activity.PreferentialActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Job 7: the message centre (MessageActivity) and a category's list (PreferentialActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private StubServer server;
+    private final List<String> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = startApp();
+        // the main module's web page, as far as the router sees it
+        ActionRegistry main = new ActionRegistry() {
+            @Override
+            public String getName() {
+                return RouteConstants.mainProvider;
+            }
+        };
+        main.register(new Action() {
+            @Override
+            public String getName() {
+                return RouteConstants.toWeb;
+            }
+
+            @Override
+            public void execute(Context context, Object... params) {
+                opened.add(Arrays.toString(params));
+            }
+        });
+        RegistryHolder.getInstance().getRegistry().put(main.getName(), main);
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void categoryIsMarkedReadAndAMessageOpensItsAction() throws Exception {
+        loggedInUser(server, "13800007001");
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, new Intent(app(), MessageActivity.class)).setup().get();
+        RecyclerView categories = centre.findViewById(R.id.rv_message_category);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 1);
+        View category = row(categories, 0);
+        assertEquals("通知消息", ((TextView) category.findViewById(R.id.tv_category_name)).getText().toString());
+        View icon = category.findViewById(R.id.iv_message);
+        assertEquals(4, ((QBadgeView) icon.getTag()).getBadgeNumber()); // three notices and the welcome message
+
+        category.performClick();
+        await(() -> ((QBadgeView) icon.getTag()).getBadgeNumber() == 0);
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(1, next.getIntExtra("msg_type", 0));
+
+        PreferentialActivity list = Robolectric.buildActivity(PreferentialActivity.class, next).setup().get();
+        RecyclerView messages = list.findViewById(R.id.rcv_preferencetial_list);
+        await(() -> messages.getAdapter().getItemCount() == 4 + 1);
+        View weekend = null;
+        for (int i = 0; i < 4; i++) {
+            View r = row(messages, i);
+            if ("周末观影季".equals(((TextView) r.findViewById(R.id.tv_title)).getText().toString())) {
+                weekend = r;
+            }
+        }
+        weekend.performClick();
+        idle();
+        assertEquals(1, opened.size());
+        assertTrue(opened.get(0), opened.get(0).contains("/page/banner-11"));
+
+        // the welcome message has no action: nothing opens
+        row(messages, 0).performClick();
+        idle();
+        assertEquals(1, opened.size());
+    }
+
+    @Test
+    public void withoutALoginTheCentreShowsItsErrorPage() throws Exception {
+        MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, new Intent(app(), MessageActivity.class)).setup().get();
+        await(() -> centre.findViewById(R.id.ll_error).getVisibility() == View.VISIBLE);
+        assertEquals("网络异常，请检查网络或重新加载", text(centre, R.id.tv_err));
+    }
+}
