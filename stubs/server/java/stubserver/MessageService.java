@@ -61,7 +61,7 @@ final class MessageService {
         msg.addProperty("type", type);
         msg.addProperty("title", title);
         msg.addProperty("content", content);
-        msg.addProperty("createdAt", System.currentTimeMillis());
+        msg.addProperty("createdAt", System.currentTimeMillis() / 1000);
         msg.addProperty("actionType", actionType);
         msg.addProperty("actionData", actionData);
         own.computeIfAbsent(u.userId, k -> new CopyOnWriteArrayList<>()).add(msg);

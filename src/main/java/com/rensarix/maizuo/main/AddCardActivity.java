@@ -185,7 +185,7 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                     myCardBanner.setImages(images)
-                            .setBannerTitles(titles)
+                            .setTitles(titles)
                             .setDelayTime(1)
                             .start();
                 } else {

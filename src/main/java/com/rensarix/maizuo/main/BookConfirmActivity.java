@@ -405,7 +405,7 @@ public class BookConfirmActivity extends Activity
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
-		Log.v("BookPiaoTwoActivity", "onDestroy");
+		Log.v("BookConfirmActivity", "onDestroy");
 		try {
 			if (dialog != null) {
 				dialog.dismiss();

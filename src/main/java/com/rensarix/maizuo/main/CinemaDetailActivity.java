@@ -114,8 +114,8 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 			if (!StringUtil.isEmpty(filmIdFromH5)) {
 				cinemaId = filmIdFromH5;
 				
-				getSPUtil().putString("filmId", cinemaId);
-				getSPUtil().putString("filmName", "");
+				getSPUtil().putString("cinemaId", cinemaId);
+				getSPUtil().putString("cinemaName", "");
 				getSPUtil().commit();
 			}
 		}

@@ -730,7 +730,7 @@ public class EnterActivity extends Activity {
             ServerDbImpl serverDb = new ServerDbImpl();
             String channelId = DeviceInfo.getInstance().getDeviceId(EnterActivity.this);
 
-            String userId = PrefsHelper.getEncryptedString(preferences_com, "userId", "");
+            String userId = PrefsHelper.getString(preferences_com, "userId", "");
             // Falls back to "10" when no city is stored, unlike the other reads here, which
             // default to empty.
             String cityId = PrefsHelper.getString(preferences_com, "cityId", "10");

@@ -39,7 +39,7 @@ public class LoadDexActivity extends Activity {
                     killCurrentProcess();
                 }
             }
-        }.run();
+        }.start();
     }
 
     private void killCurrentProcess() {

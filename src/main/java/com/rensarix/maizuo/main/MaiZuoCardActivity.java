@@ -1481,7 +1481,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     }
                     cardListView.setAdapter(adapter);
                 }
-                myCardBanner.setImages(urlList).setIndicators(mIndicators).setStyle(1).start();
+                myCardBanner.setImages(urlList).setTitles(mIndicators).setBannerStyle(1).start();
                 // 判断banner位置是否显示
                 if (isShowBanner) {
                     myCardBanner.setVisibility(View.VISIBLE);

@@ -118,7 +118,7 @@ public class RechargeActivity extends BaseActivity {
 		activateActivityType = 0;
 
 		initView();
-		maizuoCardInfo = (MaizuoCardInfo) getIntent().getSerializableExtra("");
+		maizuoCardInfo = (MaizuoCardInfo) getIntent().getSerializableExtra("maizuokaInfo");
 		from = getIntent().getStringExtra("from");
 		if (maizuoCardInfo == null) {
 			Toast toast = Toast.makeText(context, getString(R.string.com_error),

@@ -13,8 +13,8 @@ import android.widget.Toast;
 import com.google.zxing.Result;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.rensarix.baselibrary.view.zxing.ScanUtil;
-import com.rensarix.baselibrary.view.zxing.decoding.DecodeHandler;
+import com.rensarix.baselibrary.view.zxing.ScanController;
+import com.rensarix.baselibrary.view.zxing.decode.CaptureHandler;
 import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.ob.requestOb.ReqCardDetail;
 import com.rensarix.maizuo.ob.requestOb.ReqCardValid;
@@ -32,7 +32,7 @@ import com.rensarix.maizuo.utils.MaizuoUtils;
 import com.rensarix.maizuo.utils.NetworkUtils;
 import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.StringUtil;
-import com.rensarix.maizuo.view.zxing.ViewfinderView;
+import com.rensarix.baselibrary.view.zxing.view.BaseScanView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,13 +43,13 @@ import java.util.List;
  * back to the caller. OrderConfirmActivity validates the card for payment, then fetches its info.
  * Any other value, including null, looks up card details and opens CardDetailActivity.
  */
-public class ScanActivity extends BaseActivity implements ScanUtil.InitResultListener, DecodeHandler.DecodeCallback {
+public class ScanActivity extends BaseActivity implements ScanController.InitCallback, CaptureHandler.CaptureCallback {
 
     private static final String TAG = "ScanActivity";
     private static final int SCAN = 10;
     private static final int YOUHUIACTIVITY = 1;
-    private ScanUtil scanUtil;
-    private ViewfinderView viewfinderView;
+    private ScanController scanUtil;
+    private BaseScanView viewfinderView;
     public SurfaceView surfaceView;
     private String fromExtra;
     public Context context;
@@ -59,7 +59,7 @@ public class ScanActivity extends BaseActivity implements ScanUtil.InitResultLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_scan);
         context = getApplicationContext();
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = (BaseScanView) findViewById(R.id.viewfinder_view);
         init();
     }
 
@@ -86,26 +86,26 @@ public class ScanActivity extends BaseActivity implements ScanUtil.InitResultLis
         surfaceView = (SurfaceView) findViewById(R.id.preview_view);
         // Built in onCreate, so onResume, onPause and onDestroy always find it set. This activity
         // serves as both the init-result listener and the decode callback.
-        scanUtil = new ScanUtil(ScanActivity.this, surfaceView, viewfinderView, ScanActivity.this,
+        scanUtil = new ScanController(ScanActivity.this, surfaceView, viewfinderView, ScanActivity.this,
                 this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        scanUtil.resume();
+        scanUtil.onResume2();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        scanUtil.pause();
+        scanUtil.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        scanUtil.destroy();
+        scanUtil.onDestroy();
     }
 
     @Override
@@ -480,5 +480,12 @@ public class ScanActivity extends BaseActivity implements ScanUtil.InitResultLis
                 finish();
             }
         }
+    }
+
+    /**
+     * 本页只用识别结果（handleDecode），不保存扫描帧
+     */
+    @Override
+    public void captureFrame(Bitmap image) {
     }
 }

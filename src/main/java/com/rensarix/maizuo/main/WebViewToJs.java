@@ -137,9 +137,9 @@ public class WebViewToJs {
         LogUtil.debug(TAG, "seatIds:" + wanDaMessage.getSeatIds());
         LogUtil.debug(TAG, "odersStatus:" + wanDaMessage.getOdersStatus());
         if ("0".equals(wanDaMessage.getOdersStatus())) {
-            sputil.putString("count", wanDaMessage.getCount());
+            sputil.putString("wdcount", wanDaMessage.getCount());
             sputil.putString("wdOrderId", wanDaMessage.getWdOrderId());
-            sputil.putString("seatId", wanDaMessage.getSeatIds());
+            sputil.putString("wdseatId", wanDaMessage.getSeatIds());
             sputil.putString("seltickettype", "2");
             sputil.commit();
             msg.what = WANDA_SUCCESS;

@@ -1,5 +1,6 @@
 package com.sollario.mall.deduct;
 
+import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.sollario.mall.deduct.DeductTestSupport.app;
 import static com.sollario.mall.deduct.DeductTestSupport.await;
 import static com.sollario.mall.deduct.DeductTestSupport.click;

@@ -1,5 +1,6 @@
 package com.sollario.mall.movie;
 
+import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.sollario.mall.movie.MovieTestSupport.app;
 import static com.sollario.mall.movie.MovieTestSupport.await;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;

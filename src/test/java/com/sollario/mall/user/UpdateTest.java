@@ -63,23 +63,22 @@ public class UpdateTest {
         await(() -> "影城".equals(text(update, R.id.tv_update_title)));
         assertTrue(text(update, R.id.tv_update_remark).contains("选座更流畅"));
 
-        // the server's record names no signature: the download cannot be verified, and is dropped
+        // the server's record names the file's MD5: the download is verified and handed to the installer
         click(update, R.id.check_update);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_right).performClick();
-        await(() -> "安装包校验失败".equals(lastToast()));
-        File unsigned = new File(UpdateUtils.getDownloadDir(app()), "update_99.0.0.apk");
-        assertFalse(unsigned.exists());
-
-        // with the file's MD5 as its signature it is verified and handed to the installer
-        File served = new File(server.dataDir(), "download/app-upgrade.apk");
-        UpdateInfo info = signed(UpdateInfoManager.getInstance().getUpdateInfo(), UpdateUtils.md5(served));
-        Thread.sleep(3100); // UpdateManager ignores a start within 3 s of the last one
-        UpdateManager.createBuilder(update).setCancelable(false).setType(998).setUpdateInfo(info).start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Intent install = await(() -> shadowOf(update).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(UpdateUtils.getDownloadDir(app()), info.getApkSign());
-        assertEquals(served.length(), apk.length());
+        File served = new File(server.dataDir(), "download/app-upgrade.apk");
+        UpdateInfo info = UpdateInfoManager.getInstance().getUpdateInfo();
+        assertEquals(UpdateUtils.md5(served), info.getApkSign());
+        assertEquals(served.length(), new File(UpdateUtils.getDownloadDir(app()), info.getApkSign()).length());
+
+        // a signature that doesn't match the file: the download is dropped
+        UpdateInfo wrong = signed(info, "0123456789abcdef0123456789abcdef");
+        Thread.sleep(3100); // UpdateManager ignores a start within 3 s of the last one
+        UpdateManager.createBuilder(update).setCancelable(false).setType(998).setUpdateInfo(wrong).start();
+        await(() -> "安装包校验失败".equals(lastToast()));
+        assertFalse(new File(UpdateUtils.getDownloadDir(app()), wrong.getApkSign()).exists());
     }
 }

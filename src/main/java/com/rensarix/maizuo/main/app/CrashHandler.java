@@ -35,9 +35,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         System.out.println("===uncaughtException==");
         // Deletes the database only if setContext was called, then kills this process.
         if (context != null) new DbHelper(context).deleteDatabase(context);
+        e.printStackTrace();
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
-        e.printStackTrace();
     }
 
 }

@@ -36,7 +36,7 @@ import com.rensarix.maizuo.utils.BannerUtil;
 import com.rensarix.maizuo.utils.ListUtil;
 import com.rensarix.maizuo.utils.ImageLoaderManager;
 import com.rensarix.maizuo.utils.PrefsHelper;
-import com.rensarix.maizuo.utils.StatisticsUtil;
+import com.rensarix.maizuo.utils.PageTracker;
 import com.rensarix.maizuo.utils.StringUtil;
 import com.rensarix.maizuo.view.common.CircleAvatarImageView;
 import com.rensarix.maizuo.view.pulltorefresh.PtrFrameLayout;
@@ -348,12 +348,12 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				titles.add("i:" + i);
 			}
 			
-			banner.a(new Banner.a_2() {
+			banner.setOnBannerClickListener(new Banner.OnBannerClickListener() {
 				@Override
-				public void a(int postion) {
-					StatisticsUtil.onEvent("v4_homepage_banner");
+				public void onBannerClick(int postion) {
+					PageTracker.trackEvent("v4_homepage_banner");
 					MobclickAgent.onEvent(getActivity(), "v4_homepage_banner");
-					StatisticsUtil.onEvent("v4_homepage_banner_NUM_" + postion);
+					PageTracker.trackEvent("v4_homepage_banner_NUM_" + postion);
 					MobclickAgent.onEvent(getActivity(), "v4_homepage_banner_NUM_" + postion);
 					
 					if (banners.get(postion) == null) {
@@ -380,7 +380,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				adapter = new RecommendFilmAdapter(context, getPreferences(), recommendFilms);
 				listView.setAdapter(adapter);
 			}
-			banner.b(imageUrls).a(titles).a(1).a();
+			banner.setImages(imageUrls).setTitles(titles).setBannerStyle(1).start();
 			banner.setVisibility(View.VISIBLE);
 		}
 	}

@@ -307,7 +307,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                                 }
                         }
                     });
-                    bannerView.setImages(imgList).setTitles(descList).setStyle(1).start();
+                    bannerView.setImages(imgList).setTitles(descList).setBannerStyle(1).start();
                     bannerView.setVisibility(View.VISIBLE);
                 } else {
                     bannerView.setVisibility(View.GONE);

@@ -774,7 +774,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 						}
 						listView.setAdapter(adapter);
 					}
-					banner.setImageUrls(urlList).setTitles(dotList).setStyle(1).start();
+					banner.setImages(urlList).setTitles(dotList).setBannerStyle(1).start();
 					if (!bannerValid) {
 						banner.setVisibility(View.GONE);
 					} else {

@@ -348,7 +348,7 @@ public class WillFragment extends MovieBaseFragment {
 
         protected ResponseEntity<BannerInfo> fetchBanners(Object... params) {
             BannerService bannerService = new BannerService(context);
-            ResponseEntity<BannerInfo> entity = bannerService.getBanners(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "6");
+            ResponseEntity<BannerInfo> entity = bannerService.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "6");
             return entity;
         }
 

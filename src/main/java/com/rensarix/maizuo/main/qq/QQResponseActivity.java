@@ -61,7 +61,6 @@ public class QQResponseActivity extends BaseActivity implements IOpenApiListener
         message.what = PayQQ;
         if (rsp == null) {
             message.arg1 = PayQQ_error;
-            return;
         } else if (rsp instanceof PayResponse) {
             PayResponse payResponse = (PayResponse)rsp;
             if (payResponse.isSuccess()) {

@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.rensarix.maizuo.main.R;
-import com.rensarix.maizuo.utils.an;
+import com.rensarix.maizuo.utils.StringUtil;
 
 /**
  * A bottom popup with a title, an input, a hint, and cancel and confirm buttons.
@@ -86,16 +86,16 @@ public class ChangeInfoPopup extends PopupWindow {
 	}
 	
 	/**
-	 * When an.a holds for a string, that view keeps its layout text.
+	 * When StringUtil.isEmpty holds for a string, that view keeps its layout text.
 	 */
 	public void setTexts(String titleStr, String hintStr, String cancelStr, String confirmStr) {
-		if (!an.a(titleStr))
+		if (!StringUtil.isEmpty(titleStr))
 			titleText.setText(titleStr);
-		if (!an.a(hintStr))
+		if (!StringUtil.isEmpty(hintStr))
 			hintText.setText(hintStr);
-		if (!an.a(cancelStr))
+		if (!StringUtil.isEmpty(cancelStr))
 			cancelText.setText(cancelStr);
-		if (!an.a(confirmStr))
+		if (!StringUtil.isEmpty(confirmStr))
 			confirmText.setText(confirmStr);
 	}
 	

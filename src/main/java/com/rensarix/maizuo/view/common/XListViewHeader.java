@@ -15,7 +15,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.rensarix.maizuo.main.R;
-import com.rensarix.maizuo.utils.an;
+import com.rensarix.maizuo.utils.StringUtil;
 
 /**
  * 下拉刷新层
@@ -95,9 +95,9 @@ public class XListViewHeader extends LinearLayout {
 	 */
 	public void updateState(int state, String text, boolean flag) {
 		// A repeated state only updates the hint text. The arrow and progress bar stay as they
-		// are, and the text stays when an.a(text) holds.
+		// are, and the text stays when StringUtil.isEmpty(text) holds.
 		if (state == this.state) {
-			if (!an.a(text))
+			if (!StringUtil.isEmpty(text))
 				setHintText(text, flag);
 			
 			return;
@@ -123,7 +123,7 @@ public class XListViewHeader extends LinearLayout {
 				arrowView.startAnimation(rotateDownAnimation);
 			if (this.state == 2)
 				arrowView.clearAnimation();
-			if (an.a(text))
+			if (StringUtil.isEmpty(text))
 				text = "下拉刷新";
 			setHintText(text, flag);
 			break;
@@ -133,14 +133,14 @@ public class XListViewHeader extends LinearLayout {
 			if (this.state != 1) {
 				arrowView.clearAnimation();
 				arrowView.startAnimation(rotateUpAnimation);
-				if (an.a(text))
+				if (StringUtil.isEmpty(text))
 					text = "松开刷新数据";
 				setHintText(text, flag);
 			}
 			break;
 
 		case 2:
-			if(an.a(text))
+			if(StringUtil.isEmpty(text))
 				text = "正在加载...";
 			setHintText(text, flag);
 			break;
@@ -157,7 +157,7 @@ public class XListViewHeader extends LinearLayout {
 	 * @param hinetTextBoolean 为true时隐藏时间栏
 	 */
 	public void setHintText(String hintText, boolean hinetTextBoolean) {
-		if (an.a(hintText)) {
+		if (StringUtil.isEmpty(hintText)) {
         	return;
         }
         

@@ -14,19 +14,28 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.rensarix.maizuo.main.MainActivity;
 import com.rensarix.maizuo.main.MenuFragment;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.webview.WebFragment;
+import com.sollario.mall.base.ResourceIds;
+import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.http.RxHttpUtils;
+import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.movie.utils.CityManager;
+import com.sollario.mall.user.data.UpdateInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,21 +136,36 @@ public final class AppHost {
     /** From the launch screen on: the privacy dialog agreed to, the launch ad skipped. */
     public Activity goOnToMainScreen() {
         click("同意并使用");
-        Activity main = await(() -> {
+        return await(() -> {
             View skip = findView(top(), R.id.tv_skip);
             if (skip != null) {
                 skip.performClick();
             }
-            return top() instanceof MainActivity ? top() : null;
+            return running(MainActivity.class);
         });
-        return main;
     }
 
     /** Taps the view on screen that shows this text; fails when there is none. */
     public void click(String text) {
-        View v = await(() -> findText(text));
-        v.performClick();
+        tap(await(() -> findText(text)));
         idle();
+    }
+
+    /** A tap on a view: it goes to the view or parent that takes clicks, or to the list row holding it. */
+    public static boolean tap(View v) {
+        for (View child = v; child != null; ) {
+            ViewParent parent = child.getParent();
+            if (child.hasOnClickListeners()) {
+                return child.performClick();
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+            child = parent instanceof View ? (View) parent : null;
+        }
+        return v.performClick();
     }
 
     static View findView(Activity a, int id) {
@@ -151,8 +175,8 @@ public final class AppHost {
 
     /**
      * A server of this test's own (a free port, the same seed data), with the app's requests sent
-     * to it; its services can be changed without touching the shared one. {@link #done()} points
-     * the app back.
+     * to it; its services can be changed without touching the shared one. {@link #freshProcess()}
+     * points the app back.
      */
     public static StubServer ownServer() throws Exception {
         StubServer s = new StubServer(server().dataDir()).start(0);
@@ -161,20 +185,41 @@ public final class AppHost {
     }
 
     /**
-     * What a new process starts with: the tab the static field remembers, the web page instance,
-     * the request URL of {@link #ownServer()}.
+     * What a new process starts with (the test JVM keeps the app's static fields from test to test):
+     * the loaded config, the singletons that keep the preferences of the first Application they
+     * saw, the tab that MenuFragment remembers, the page and home screen flags, and the request URL
+     * of {@link #ownServer()}. Called before and after each test.
      */
-    public static void done() {
+    public static void freshProcess() {
         RxHttpUtils.getInstance().setReqUrl(null);
+        setField(ConfigUtils.getInstance(), "config", null);
+        setStatic(MenuFragment.class, "currentTab", 0);
+        setStatic(CityManager.class, "instance2", null);
+        setStatic(UserSession.class, "instance", null);
+        setStatic(UpdateInfoManager.class, "INSTANCE", null);
+        setStatic(MainActivity.class, "instance", null);
+        WebFragment.instance = null;
+        MainActivity.isStart = false;
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        setField(type, null, name, value);
+    }
+
+    private static void setField(Object target, String name, Object value) {
+        setField(target.getClass(), target, name, value);
+    }
+
+    private static void setField(Class<?> type, Object target, String name, Object value) {
         try {
-            java.lang.reflect.Field tab = MenuFragment.class.getDeclaredField("currentTab");
-            tab.setAccessible(true);
-            tab.setInt(null, 0);
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(target, value);
+        } catch (NoSuchFieldException e) {
+            // not in this version of the class
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        WebFragment.instance = null;
-        MainActivity.isStart = false;
     }
 
     /** Runs what is due on the main looper, starts the activities asked for, ends the finished ones. */
@@ -234,6 +279,27 @@ public final class AppHost {
         }
     }
 
+    /** The running activity of this class, or null. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T running(Class<T> type) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (type.isInstance(c.get()) && !c.get().isFinishing()) {
+                return (T) c.get();
+            }
+        }
+        return null;
+    }
+
+    /** The text of the last toast (the app's toasts show their text in a view of their own). */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View text = toast.getView() == null ? null : toast.getView().findViewById(ResourceIds.id.tv_toast);
+        return text instanceof TextView ? ((TextView) text).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
     /** The activity on top (the last started that is not finished). */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -254,13 +320,18 @@ public final class AppHost {
         return null;
     }
 
-    /** The window roots on screen, bottom first (the activity, then dialogs over it). */
-    public static List<View> windows() {
+    /** The windows on screen, bottom first: the top activity's, then dialogs and pop-ups over it. */
+    public List<View> windows() {
         List<View> roots = new ArrayList<>();
+        Activity top = top();
+        if (top != null) {
+            roots.add(top.getWindow().getDecorView());
+        }
         WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
         for (String name : wm.getViewRootNames()) {
             View v = wm.getRootView(name);
-            if (v != null && v.isShown()) {
+            if (v != null && v.isShown() && !roots.contains(v) && v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 roots.add(v);
             }
         }
@@ -268,7 +339,7 @@ public final class AppHost {
     }
 
     /** The visible texts of every window on screen, in drawing order. */
-    public static List<String> texts() {
+    public List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View root : windows()) {
             collect(root, out);
@@ -295,7 +366,7 @@ public final class AppHost {
     }
 
     /** The view on screen that shows this text (a button, a tab label), or null. */
-    public static View findText(String text) {
+    public View findText(String text) {
         for (View root : windows()) {
             View v = findText(root, text);
             if (v != null) {
@@ -322,7 +393,7 @@ public final class AppHost {
     }
 
     /** Draws the windows on screen into a PNG (needs Robolectric's native graphics). */
-    public static File screenshot(File file) throws Exception {
+    public File screenshot(File file) throws Exception {
         List<View> roots = windows();
         if (roots.isEmpty()) {
             return null;

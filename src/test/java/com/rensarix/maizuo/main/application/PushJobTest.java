@@ -26,12 +26,13 @@ public class PushJobTest {
 
     @Before
     public void setUp() {
+        AppHost.freshProcess();
         AppHost.server();
     }
 
     @After
     public void tearDown() {
-        AppHost.done();
+        AppHost.freshProcess();
     }
 
     /** The push's extras as the push console sends them: {"e": "{a: actionType, ad: {u: url}}"}. */

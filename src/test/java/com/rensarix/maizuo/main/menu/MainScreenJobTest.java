@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,7 +27,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import stubserver.StubServer;
 
@@ -38,6 +43,7 @@ public class MainScreenJobTest {
 
     @Before
     public void setUp() {
+        AppHost.freshProcess();
         AppHost.server();
     }
 
@@ -46,7 +52,7 @@ public class MainScreenJobTest {
         if (own != null) {
             own.stop();
         }
-        AppHost.done();
+        AppHost.freshProcess();
     }
 
     private static String text(Activity a, int id) {
@@ -139,10 +145,10 @@ public class MainScreenJobTest {
         upgrade.addProperty("forceText", "有新版本");
         own.handle("mall.cfg.upgrade.check", req -> upgrade);
         host.toMainScreen();
-        host.await(() -> AppHost.findText("有新版本"));
-        assertNotNull(AppHost.findText("升级提示"));
+        host.await(() -> host.findText("有新版本"));
+        assertNotNull(host.findText("升级提示"));
         host.click("取消");
-        assertNull(AppHost.findText("有新版本"));
+        assertNull(host.findText("有新版本"));
     }
 
     @Test
@@ -152,17 +158,30 @@ public class MainScreenJobTest {
         upgrade.addProperty("isForceUpdate", 1);
         own.handle("mall.cfg.upgrade.check", req -> upgrade);
         host.toMainScreen();
-        host.await(() -> AppHost.findText("您当前版本过低，安全存在风险，需要升级到最新版本"));
-        assertNotNull(AppHost.findText("立即升级"));
-        assertNull(AppHost.findText("取消"));
+        host.await(() -> host.findText("您当前版本过低，安全存在风险，需要升级到最新版本"));
+        assertNotNull(host.findText("立即升级"));
+        assertNull(host.findText("取消"));
+    }
+
+    /** Answers as Android does: false when no keyboard was up (Robolectric's always says true). */
+    @Implements(InputMethodManager.class)
+    public static class KeyboardAnswer extends ShadowInputMethodManager {
+        @Implementation
+        @Override
+        protected boolean hideSoftInputFromWindow(IBinder windowToken, int flags) {
+            boolean shown = isSoftInputVisible();
+            super.hideSoftInputFromWindow(windowToken, flags);
+            return shown;
+        }
     }
 
     @Test
+    @Config(shadows = KeyboardAnswer.class)
     public void backOnceOnlyWarns() {
         Activity main = host.toMainScreen();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.idle();
-        assertEquals("再按一次退出卖座电影", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出卖座电影", AppHost.lastToast());
         assertFalse(main.isFinishing());
     }
 }

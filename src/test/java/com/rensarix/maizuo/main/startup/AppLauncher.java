@@ -8,6 +8,7 @@ import com.rensarix.maizuo.main.application.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -18,12 +19,14 @@ import java.io.File;
  * main looper until the screen settles; prints the screen and its texts and saves
  * target/app-start.png. Not one of the default tests (surefire's name patterns skip it):
  *
- *   mvn -q test -Dtest=AppLauncher [-Dapp.agree=true] [-Dapp.link='maizuo://open?at=..&ad=..']
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.tap=同意并使用,北京] [-Dapp.link='maizuo://open?at=..&ad=..']
  *
- * app.agree=true taps "同意并使用" on the first start's privacy dialog and goes on to the next screen.
+ * app.tap taps the views showing these texts one after the other, as a user would, and shows each
+ * screen that follows (target/app-start-1.png, ...); app.link starts from a deep link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
 
     @Test
@@ -34,25 +37,32 @@ public class AppLauncher {
         host.launch(link == null || link.isEmpty() ? null : android.net.Uri.parse(link));
         host.run(8000);
         show(host, "app-start");
-        if (Boolean.getBoolean("app.agree")) {
-            View agree = AppHost.findText("同意并使用");
-            if (agree != null) {
-                agree.performClick();
-                host.run(8000);
-                show(host, "app-start-agreed");
+        String taps = System.getProperty("app.tap", "");
+        int n = 0;
+        for (String text : taps.split(",")) {
+            if (text.trim().isEmpty()) {
+                continue;
             }
+            View v = host.findText(text.trim());
+            System.out.println("== tap: " + text.trim() + (v == null ? " (not on screen)" : ""));
+            if (v == null) {
+                break;
+            }
+            AppHost.tap(v);
+            host.run(6000);
+            show(host, "app-start-" + (++n));
         }
     }
 
     private static void show(AppHost host, String name) throws Exception {
         Activity top = host.top();
         System.out.println("== screen: " + (top == null ? "(none)" : top.getClass().getName())
-                + (AppHost.windows().size() > 1 ? " + dialog" : ""));
-        for (String t : AppHost.texts()) {
+                + (host.windows().size() > 1 ? " + dialog" : ""));
+        for (String t : host.texts()) {
             System.out.println("   " + t.replace('\n', ' '));
         }
         try {
-            File png = AppHost.screenshot(new File("target/" + name + ".png"));
+            File png = host.screenshot(new File("target/" + name + ".png"));
             System.out.println("== picture: " + (png == null ? "(none)" : png.getAbsolutePath()));
         } catch (Throwable e) {
             System.out.println("== picture: not drawn here (" + e + ")");

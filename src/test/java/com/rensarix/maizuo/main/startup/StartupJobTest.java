@@ -30,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -40,25 +43,35 @@ import stubserver.StubServer;
 public class StartupJobTest {
 
     private final AppHost host = new AppHost();
+    private StubServer own;
 
     @Before
     public void setUp() {
+        AppHost.freshProcess();
         AppHost.server();
     }
 
     @After
     public void tearDown() {
-        AppHost.done();
+        if (own != null) {
+            own.stop();
+        }
+        AppHost.freshProcess();
     }
 
     @Test
-    public void firstStartAsksForConsentThenShowsTheAdThenTheCitySelection() {
+    public void firstStartAsksForConsentThenShowsTheAdThenTheCitySelection() throws Exception {
         host.launch(null);
+        own = AppHost.ownServer();
+        List<String> asked = new CopyOnWriteArrayList<>();
+        own.handle("mall.static-cfg.query", req -> {
+            asked.add(req.bodyText());
+            return new ArrayList<>();
+        });
         host.click("同意并使用");
-        SharedPrefHelper prefs = new SharedPrefHelper(AppHost.app());
-        assertTrue(prefs.getBoolean2("SP_User_Privace_Flag", false));
-        // InitUtils ran: the push stand-in registered and the server took the device's report
-        host.await(() -> "report_value".equals(prefs.getString("report_account_", null)));
+        assertTrue(new SharedPrefHelper(AppHost.app()).getBoolean2("SP_User_Privace_Flag", false));
+        // InitUtils ran: the config update asked the server for newer config files
+        host.await(() -> !asked.isEmpty());
 
         // the ad of mall.cfg.launch-ads, then its countdown runs out
         host.await(() -> host.top().findViewById(R.id.iv_ad));
@@ -70,7 +83,7 @@ public class StartupJobTest {
         host.launch(null);
         host.idle();
         assertTrue(host.top() instanceof EntranceActivity);
-        assertNull(AppHost.findText("同意并使用"));
+        assertNull(host.findText("同意并使用"));
     }
 
     @Test
@@ -88,34 +101,31 @@ public class StartupJobTest {
     public void adAnsweringAfterTheDeadlineOpensTheNextPageOnce() throws Exception {
         CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
         host.launch(null);
-        StubServer own = AppHost.ownServer();
+        own = AppHost.ownServer();
         CountDownLatch answer = new CountDownLatch(1);
         own.handle("mall.cfg.launch-ads", req -> {
             answer.await(10, TimeUnit.SECONDS);
             throw new StubServer.Fail("-1", "no ad");
         });
-        try {
-            host.click("同意并使用");
-            // the 3 s deadline opens the home screen while the ad call is still out
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-            Intent first = shadowOf(AppHost.app()).getNextStartedActivity();
-            assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
-            answer.countDown();
-            long end = System.currentTimeMillis() + 1500;
-            Intent second = null;
-            while (second == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                second = shadowOf(AppHost.app()).getNextStartedActivity();
-            }
-            assertNull(second);
-        } finally {
-            own.stop();
+        host.click("同意并使用");
+        // the 3 s deadline opens the home screen while the ad call is still out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Intent first = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        answer.countDown();
+        // the failed ad call comes back to the closing launch screen: no second home screen
+        long end = System.currentTimeMillis() + 1500;
+        Intent second = null;
+        while (second == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            second = shadowOf(AppHost.app()).getNextStartedActivity();
         }
+        assertNull(second);
     }
 
     @Test
-    public void anAdShowsAsOftenAsItsDisplayTimesAndANewAdStartsAgain() {
+    public void anAdShowsAsOftenAsItsDisplayTimesAndANewAdStartsAgain() throws Exception {
         Ad ad = GsonUtils.fromJson("{\"adsId\":\"a1\",\"displayTimes\":2}", Ad.class);
         assertTrue(StartupHelper.shouldShowAd(AppHost.app(), ad));
         assertTrue(StartupHelper.shouldShowAd(AppHost.app(), ad));

@@ -45,12 +45,13 @@ public class WebContainerJobTest {
 
     @Before
     public void setUp() {
+        AppHost.freshProcess();
         AppHost.server();
     }
 
     @After
     public void tearDown() {
-        AppHost.done();
+        AppHost.freshProcess();
     }
 
     private static ShadowWebView webOf(Activity a) {

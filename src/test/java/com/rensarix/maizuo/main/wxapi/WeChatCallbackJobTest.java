@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class WeChatCallbackJobTest {
     @After
     public void tearDown() {
         WXUtils.handler = null;
-        AppHost.done();
+        AppHost.freshProcess();
     }
 
     private void fromWeChat(String entry, BaseResp resp) {
@@ -83,7 +82,7 @@ public class WeChatCallbackJobTest {
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat("WXEntryActivity", share);
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享取消", AppHost.lastToast());
         assertEquals(2, got.size());
 
         PayResp pay = new PayResp();

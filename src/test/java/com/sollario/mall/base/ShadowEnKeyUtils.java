@@ -1,4 +1,4 @@
-package com.sollario.mall.movie;
+package com.sollario.mall.base;
 
 import com.rensarix.baselibrary.base.encryption.EnKeyUtils;
 
@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 import stubserver.DeductService;
 
 /**
- * The device's native key library (libconfig) is not here: the card data the app encrypts go to
+ * The device's native key library (libconfig) is not here: the card contents the app encrypts go to
  * the stand-in server, so the key the app gets is the public half of the server's test key pair.
  */
 @Implements(EnKeyUtils.class)
