@@ -360,7 +360,7 @@ public class CinemaListAdapter extends BaseAdapter {
                         private void updateCollectFlag(String cinemaId, String collectFlag) {
                             // Stops at the first matching ID. The fragment's list must be non-null
                             // and its entries need non-null IDs.
-                            List<CinemaInfo> cinemaInfos = fragment.getCinemaList();
+                            List<CinemaInfo> cinemaInfos = fragment.getCinemas();
                             for (CinemaInfo cinemaInfo : cinemaInfos) {
                                 if (cinemaInfo.getCinemaId().equals(cinemaId)) {
                                     cinemaInfo.setCollectFlag(collectFlag);

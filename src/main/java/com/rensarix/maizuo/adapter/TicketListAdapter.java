@@ -746,7 +746,7 @@ public class TicketListAdapter extends BaseAdapter{
 				if(activity != null && !activity.isFinishing()) {
 					((OrderListActivity)activity).loadOrderByPage();
 				}else if(fragment != null && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
-					((MineFragment)fragment).refreshOrders();
+					((MineFragment)fragment).showNetworkError();
 				}
 				// Dropping the holder makes any later onTick a no-op for a row that may already
 				// show another order.

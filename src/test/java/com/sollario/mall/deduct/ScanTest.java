@@ -40,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Scanning a card's QR code (DeductProvider/ToScan). The camera is a device here: its preview frames
@@ -60,6 +62,7 @@ public class ScanTest {
         // the phone is on silent, so the scan page plays no beep
         ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
+        allowCamera(false);
         send("DeductProvider", "ToScan");
         ScanActivity denied = startNext(ScanActivity.class);
         surfaceCreated(denied);
@@ -68,7 +71,7 @@ public class ScanTest {
         assertTrue(denied.isFinishing());
         startNext(BindCardActivity.class);
 
-        grantCamera();
+        allowCamera(true);
         send("DeductProvider", "ToScan");
         ScanActivity scan = startNext(ScanActivity.class);
         surfaceCreated(scan);
@@ -100,22 +103,29 @@ public class ScanTest {
         DeductTestSupport.idle();
     }
 
-    /** The user allows the camera (the permission the scan page asks for). */
-    private static void grantCamera() {
+    /** The user allows the camera (the permission the scan page asks for), or not. */
+    private static void allowCamera(boolean allowed) {
         PackageInfo info = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
-        String[] names = info.requestedPermissions == null ? new String[0] : info.requestedPermissions;
-        int[] flags = info.requestedPermissionsFlags == null ? new int[names.length] : info.requestedPermissionsFlags;
-        int i = Arrays.asList(names).indexOf(Manifest.permission.CAMERA);
-        if (i < 0) {
-            names = Arrays.copyOf(names, names.length + 1);
-            flags = Arrays.copyOf(flags, flags.length + 1);
-            i = names.length - 1;
-            names[i] = Manifest.permission.CAMERA;
+        List<String> names = new ArrayList<>();
+        List<Integer> flags = new ArrayList<>();
+        for (int i = 0; info.requestedPermissions != null && i < info.requestedPermissions.length; i++) {
+            if (!Manifest.permission.CAMERA.equals(info.requestedPermissions[i])) {
+                names.add(info.requestedPermissions[i]);
+                flags.add(info.requestedPermissionsFlags == null ? 0 : info.requestedPermissionsFlags[i]);
+            }
         }
-        flags[i] |= PackageInfo.REQUESTED_PERMISSION_GRANTED;
-        info.requestedPermissions = names;
-        info.requestedPermissionsFlags = flags;
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        if (allowed) {
+            names.add(Manifest.permission.CAMERA);
+            flags.add(PackageInfo.REQUESTED_PERMISSION_GRANTED);
+            shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        } else {
+            shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        }
+        info.requestedPermissions = names.toArray(new String[0]);
+        info.requestedPermissionsFlags = new int[flags.size()];
+        for (int i = 0; i < flags.size(); i++) {
+            info.requestedPermissionsFlags[i] = flags.get(i);
+        }
     }
 
     /**

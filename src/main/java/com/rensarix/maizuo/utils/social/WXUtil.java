@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.wechat.WeChatShareApi;
 import com.rensarix.maizuo.main.R;
-import com.rensarix.maizuo.main.wxapi.WXPayEntryActivity;
+import com.sollario.mall.base.utils.third.WXUtils;
 import com.rensarix.maizuo.ob.responseOb.WXPay;
 import com.rensarix.maizuo.ob.responseOb.WxCardOb;
 import com.rensarix.maizuo.server.config.ServerConfig;
@@ -131,7 +131,7 @@ public class WXUtil {
 		
 		// Set only after the support check, so an unsupported client leaves the previous handler
 		// in place. A later call replaces it for every caller.
-		WXPayEntryActivity.handler = handler;
+		WXUtils.handler = handler;
 
 		ws.sendPayRequest(getPayReq(wxData));
 		

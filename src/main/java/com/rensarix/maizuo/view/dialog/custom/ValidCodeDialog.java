@@ -197,7 +197,7 @@ public class ValidCodeDialog extends Dialog {
                 request.setSmsType(smsType);
                 request.setClientID(DeviceInfo.getInstance().getClientId(context));
                 request.setChannelID(DeviceInfo.getInstance().getChannelId(context));
-                request.setVersion(DeviceInfo.getInstance().getVersion(context));
+                request.setVersion(DeviceInfo.getInstance().getVersionName(context));
 
                 // A new task runs per click. The thread-pool executor keeps it from queuing behind
                 // other AsyncTasks on the serial executor.
