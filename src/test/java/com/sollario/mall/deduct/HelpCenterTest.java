@@ -1,15 +1,8 @@
 package com.sollario.mall.deduct;
 
 import com.sollario.mall.base.ShadowEnKeyUtils;
-import static com.sollario.mall.deduct.DeductTestSupport.allText;
-import static com.sollario.mall.deduct.DeductTestSupport.await;
-import static com.sollario.mall.deduct.DeductTestSupport.click;
-import static com.sollario.mall.deduct.DeductTestSupport.host;
-import static com.sollario.mall.deduct.DeductTestSupport.send;
-import static com.sollario.mall.deduct.DeductTestSupport.signIn;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
-import static com.sollario.mall.deduct.DeductTestSupport.startNext;
-import static com.sollario.mall.deduct.DeductTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

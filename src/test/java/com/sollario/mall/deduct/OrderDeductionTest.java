@@ -1,14 +1,8 @@
 package com.sollario.mall.deduct;
 
 import com.sollario.mall.base.ShadowEnKeyUtils;
-import static com.sollario.mall.deduct.DeductTestSupport.allText;
-import static com.sollario.mall.deduct.DeductTestSupport.await;
-import static com.sollario.mall.deduct.DeductTestSupport.click;
-import static com.sollario.mall.deduct.DeductTestSupport.lockSeats;
-import static com.sollario.mall.deduct.DeductTestSupport.send;
-import static com.sollario.mall.deduct.DeductTestSupport.signIn;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
-import static com.sollario.mall.deduct.DeductTestSupport.startNext;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +31,7 @@ public class OrderDeductionTest {
     private static OrderConfirmActivity confirmAnOrder(String mobile) throws Exception {
         StubServer server = startApp();
         String token = signIn(server, mobile);
-        send("OrderProvider", "ToOrderConfirm", lockSeats(server, token, 1), null);
+        send("OrderProvider", "ToOrderConfirm", lockSeats(server, token, 1, 900), null);
         final OrderConfirmActivity confirm = startNext(OrderConfirmActivity.class);
         await(() -> ((android.widget.TextView) confirm.findViewById(R.id.tv_pay_price)).length() > 0);
         return confirm;

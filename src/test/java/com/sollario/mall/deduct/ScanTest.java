@@ -1,14 +1,9 @@
 package com.sollario.mall.deduct;
 
 import com.sollario.mall.base.ShadowEnKeyUtils;
-import static com.sollario.mall.deduct.DeductTestSupport.app;
-import static com.sollario.mall.deduct.DeductTestSupport.await;
-import static com.sollario.mall.deduct.DeductTestSupport.click;
-import static com.sollario.mall.deduct.DeductTestSupport.host;
-import static com.sollario.mall.deduct.DeductTestSupport.send;
-import static com.sollario.mall.deduct.DeductTestSupport.signIn;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
-import static com.sollario.mall.deduct.DeductTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +95,7 @@ public class ScanTest {
         for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(holder);
         }
-        DeductTestSupport.idle();
+        idle();
     }
 
     /** The user allows the camera (the permission the scan page asks for), or not. */

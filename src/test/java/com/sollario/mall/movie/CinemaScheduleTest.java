@@ -1,14 +1,8 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.app;
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.idle;
-import static com.sollario.mall.movie.MovieTestSupport.send;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +36,7 @@ public class CinemaScheduleTest {
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
         String tomorrow = "" + LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 
-        send("ToCinemaSchedule", "201", "1001", tomorrow);
+        send("MovieProvider", "ToCinemaSchedule", "201", "1001", tomorrow);
         final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
         final RecyclerView showings = cinema.findViewById(R.id.rv_schedule);
         await(() -> showings.getAdapter().getItemCount() > 0 && text(cinema, R.id.tv_expand_title).length() > 0);
@@ -70,7 +64,7 @@ public class CinemaScheduleTest {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
 
-        send("ToCinemaSchedule", "203", "", "");
+        send("MovieProvider", "ToCinemaSchedule", "203", "", "");
         final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
         await(() -> shown(cinema.getWindow().getDecorView(), R.id.llNoMovie)
                 && text(cinema, R.id.tv_expand_title).length() > 0);

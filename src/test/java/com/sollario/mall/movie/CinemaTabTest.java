@@ -1,14 +1,9 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.app;
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.send;
 import static com.sollario.mall.movie.MovieTestSupport.showTab;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -51,11 +46,11 @@ public class CinemaTabTest {
         assertEquals(3, CinemaDbHelper.getInstance(app()).queryCinemas(MovieTestSupport.SHENZHEN).size());
         assertNotNull(await(() -> tab.getChildFragmentManager().findFragmentByTag("CinemaMapFragment")));
 
-        send("deleteCinema_WithCity");
+        send("MovieProvider", "deleteCinema_WithCity");
         assertEquals(0, CinemaDbHelper.getInstance(app()).queryCinemas(MovieTestSupport.SHENZHEN).size());
         CinemaDbHelper before = CinemaDbHelper.getInstance(app());
-        send("DestoryMovieDBAction");
-        send("initMovieDBAction");
+        send("MovieProvider", "DestoryMovieDBAction");
+        send("MovieProvider", "initMovieDBAction");
         assertNotSame("the shared helper was dropped and made again", before, CinemaDbHelper.getInstance(app()));
 
         tab.getView().findViewById(R.id.iv_search).performClick();

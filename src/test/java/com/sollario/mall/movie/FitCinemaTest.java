@@ -1,17 +1,10 @@
 package com.sollario.mall.movie;
 
 import com.sollario.mall.base.ShadowEnKeyUtils;
-import static com.sollario.mall.movie.MovieTestSupport.app;
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.idle;
-import static com.sollario.mall.movie.MovieTestSupport.latestToast;
-import static com.sollario.mall.movie.MovieTestSupport.send;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.signIn;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +35,7 @@ public class FitCinemaTest {
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
         signIn(server, "13900139021");
 
-        send("ToFitCinema", 0, "", "CARD-0001", "", "", "", 1);
+        send("MovieProvider", "ToFitCinema", 0, "", "CARD-0001", "", "", "", 1);
         final FitCinemaActivity fit = startNext(FitCinemaActivity.class);
         final RecyclerView list = fit.findViewById(R.id.rv);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -57,14 +50,14 @@ public class FitCinemaTest {
         chooseCity(110100, "北京");
         signIn(server, "13900139022");
 
-        send("ToFitCinema", 1, "", "CARD-0002", "", "", "", 1);
+        send("MovieProvider", "ToFitCinema", 1, "", "CARD-0002", "", "", "", 1);
         final FitCinemaActivity fit = startNext(FitCinemaActivity.class);
         await(() -> shown(fit.getWindow().getDecorView(), R.id.ll_error));
         assertEquals("当前城市不支持线下兑换\n点击切换城市查看可兑换影院", text(fit, R.id.tv_err));
 
-        send("ToFitCinema", 0, "", "", "", "", "", 1);
+        send("MovieProvider", "ToFitCinema", 0, "", "", "", "", "", 1);
         idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
-        assertEquals("查询参数缺失", latestToast());
+        assertEquals("查询参数缺失", lastToast());
     }
 }

@@ -1,12 +1,7 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.send;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
@@ -35,7 +30,7 @@ public class MovieCinemaTest {
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
         String tomorrow = "" + LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
 
-        send("ToMovieCinema", "流浪星球", "1001", tomorrow);
+        send("MovieProvider", "ToMovieCinema", "流浪星球", "1001", tomorrow);
         final MovieCinemaActivity cinemas = startNext(MovieCinemaActivity.class);
         final CustomTabLayout tabs = cinemas.findViewById(R.id.tabLayout);
         await(() -> tabs.getTabCount() == 3);
@@ -53,7 +48,7 @@ public class MovieCinemaTest {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
 
-        send("ToMovieCinema", "星际信使", "1005", "");
+        send("MovieProvider", "ToMovieCinema", "星际信使", "1005", "");
         final MovieCinemaActivity cinemas = startNext(MovieCinemaActivity.class);
         await(() -> shown(cinemas.getWindow().getDecorView(), R.id.ll_error));
 

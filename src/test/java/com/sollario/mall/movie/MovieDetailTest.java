@@ -1,12 +1,7 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.send;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +33,7 @@ public class MovieDetailTest {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
 
-        send("ToMovieDetail", "1001");
+        send("MovieProvider", "ToMovieDetail", "1001");
         final MovieDetailActivity detail = startNext(MovieDetailActivity.class);
         await(() -> text(detail, R.id.tv_scroll_film_name).length() > 0);
 
@@ -66,7 +61,7 @@ public class MovieDetailTest {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
 
-        send("ToMovieDetail", "999");
+        send("MovieProvider", "ToMovieDetail", "999");
         final MovieDetailActivity detail = startNext(MovieDetailActivity.class);
         await(() -> shown(detail.getWindow().getDecorView(), R.id.ll_error));
 

@@ -1,13 +1,9 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.app;
-import static com.sollario.mall.movie.MovieTestSupport.await;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.idle;
 import static com.sollario.mall.movie.MovieTestSupport.showTab;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,15 +1,9 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.app;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.ask;
-import static com.sollario.mall.movie.MovieTestSupport.await;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.idle;
-import static com.sollario.mall.movie.MovieTestSupport.send;
-import static com.sollario.mall.movie.MovieTestSupport.shown;
-import static com.sollario.mall.movie.MovieTestSupport.signIn;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +34,7 @@ public class SelectCityTest {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
 
-        send("ToSelectCity", "", -1, "");
+        send("MovieProvider", "ToSelectCity", "", -1, "");
         SelectCityActivity city = startNext(SelectCityActivity.class);
         RecyclerView list = city.findViewById(R.id.rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);

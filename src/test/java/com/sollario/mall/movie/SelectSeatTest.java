@@ -1,18 +1,9 @@
 package com.sollario.mall.movie;
 
-import static com.sollario.mall.movie.MovieTestSupport.allText;
-import static com.sollario.mall.movie.MovieTestSupport.app;
-import static com.sollario.mall.movie.MovieTestSupport.await;
-import static com.sollario.mall.movie.MovieTestSupport.call;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.data;
-import static com.sollario.mall.movie.MovieTestSupport.get;
-import static com.sollario.mall.movie.MovieTestSupport.idle;
-import static com.sollario.mall.movie.MovieTestSupport.latestToast;
-import static com.sollario.mall.movie.MovieTestSupport.signIn;
-import static com.sollario.mall.movie.MovieTestSupport.startApp;
-import static com.sollario.mall.movie.MovieTestSupport.startNext;
-import static com.sollario.mall.movie.MovieTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +65,7 @@ public class SelectSeatTest {
         tap(table, 3, 1);
         tap(table, 3, 2);
         assertEquals(4, table.getSelectedSeat().size());
-        assertEquals("最多选择4个座位", latestToast());
+        assertEquals("最多选择4个座位", lastToast());
         tap(table, 3, 1);
         tap(table, 3, 0);
         tap(table, 2, 2);
@@ -90,11 +81,9 @@ public class SelectSeatTest {
                 .getAsJsonObject("seatExtInfo").get("seats").getAsString());
         assertEquals(2, order.getAsJsonObject("sku").get("count").getAsInt());
         assertEquals(4200, order.getAsJsonObject("sku").get("price").getAsInt());
-        if (MovieTestSupport.ordersInBuild()) {
-            Intent confirm = await(() -> shadowOf(app()).getNextStartedActivity());
-            assertEquals("com.sollario.mall.orders.activity.OrderConfirmActivity", confirm.getComponent().getClassName());
-            assertEquals(orderId, confirm.getStringExtra("Movie_OrderId"));
-        }
+        Intent confirm = await(() -> shadowOf(app()).getNextStartedActivity());
+        assertEquals("com.sollario.mall.orders.activity.OrderConfirmActivity", confirm.getComponent().getClassName());
+        assertEquals(orderId, confirm.getStringExtra("Movie_OrderId"));
     }
 
     @Test
@@ -114,7 +103,7 @@ public class SelectSeatTest {
         assertTrue(otherLock.has("orderId"));
 
         seats.findViewById(R.id.tv_confirm).performClick();
-        await(() -> "2排6座已被占用，请重新选座".equals(latestToast()));
+        await(() -> "2排6座已被占用，请重新选座".equals(lastToast()));
     }
 
     @Test
@@ -172,7 +161,7 @@ public class SelectSeatTest {
         tap(table, 0, 1);
         seats.findViewById(R.id.tv_confirm).performClick();
         idle();
-        assertEquals("12座 左边不能为空", latestToast());
+        assertEquals("12座 左边不能为空", lastToast());
         assertEquals(null, data(get(server, "mall.ticket.order.preorder", token, "")));
     }
 

@@ -1,12 +1,7 @@
 package com.sollario.mall.orders;
 
-import static com.sollario.mall.orders.OrdersTestSupport.await;
-import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
-import static com.sollario.mall.orders.OrdersTestSupport.send;
-import static com.sollario.mall.orders.OrdersTestSupport.signIn;
-import static com.sollario.mall.orders.OrdersTestSupport.startApp;
-import static com.sollario.mall.orders.OrdersTestSupport.startNext;
-import static com.sollario.mall.orders.OrdersTestSupport.text;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -63,7 +58,7 @@ public class DeductActionsTest {
 
     private static Answer ask(String action, Object... params) throws Exception {
         final Answer a = new Answer();
-        ActionExecutor.createRequest(OrdersTestSupport.app()).provider("Dedutible_OrderProvider").action(action)
+        ActionExecutor.createRequest(app()).provider("Dedutible_OrderProvider").action(action)
                 .params(params).callback(a).build().call();
         await(() -> a.finished);
         return a;

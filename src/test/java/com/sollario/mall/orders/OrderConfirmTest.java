@@ -1,20 +1,11 @@
 package com.sollario.mall.orders;
 
-import static com.sollario.mall.orders.OrdersTestSupport.await;
-import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
-import static com.sollario.mall.orders.OrdersTestSupport.send;
-import static com.sollario.mall.orders.OrdersTestSupport.shown;
-import static com.sollario.mall.orders.OrdersTestSupport.signIn;
-import static com.sollario.mall.orders.OrdersTestSupport.startApp;
-import static com.sollario.mall.orders.OrdersTestSupport.startNext;
-import static com.sollario.mall.orders.OrdersTestSupport.text;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.sollario.mall.orders.activity.OrderConfirmActivity;
 
@@ -63,19 +54,6 @@ public class OrderConfirmTest {
         });
         assertEquals("00:00", text(confirm, R.id.tv_end_paytime));
         assertTrue(dialog.isShowing());
-    }
-
-    private static String allText(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(allText(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 
 }

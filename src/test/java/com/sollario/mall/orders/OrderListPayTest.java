@@ -1,21 +1,15 @@
 package com.sollario.mall.orders;
 
-import static com.sollario.mall.orders.OrdersTestSupport.await;
-import static com.sollario.mall.orders.OrdersTestSupport.get;
-import static com.sollario.mall.orders.OrdersTestSupport.idle;
-import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.orders.OrdersTestSupport.placeOrder;
-import static com.sollario.mall.orders.OrdersTestSupport.send;
-import static com.sollario.mall.orders.OrdersTestSupport.signIn;
-import static com.sollario.mall.orders.OrdersTestSupport.startApp;
-import static com.sollario.mall.orders.OrdersTestSupport.startNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sollario.mall.orders.activity.MovieOrderListActivity;
 
@@ -60,7 +54,7 @@ public class OrderListPayTest {
 
         unpaid.findViewById(R.id.tv_red_action).performClick();
         final View popup = await(() -> {
-            android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(OrdersTestSupport.app()).getLatestPopupWindow();
+            android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
             return p != null && p.isShowing() ? p.getContentView() : null;
         });
         final RecyclerView ways = popup.findViewById(R.id.ll_pay_way);
@@ -69,16 +63,12 @@ public class OrderListPayTest {
 
         ShadowToast.reset();
         popup.findViewById(R.id.btn_pay).performClick();
-        String toast = await(OrdersTestSupport::toastText);
+        String toast = await(() -> lastToast());
         assertNotNull(toast);
         idle();
         assertEquals("6803012", com.google.gson.JsonParser.parseString(
                 get(server, "mall.pay.pay-status", token, "payOrderId=" + payOrderId + "&payType=21"))
                 .getAsJsonObject().get("status").getAsString());
         assertTrue(expired.startsWith("P"));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

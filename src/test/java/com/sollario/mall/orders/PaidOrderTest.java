@@ -1,16 +1,9 @@
 package com.sollario.mall.orders;
 
-import static com.sollario.mall.orders.OrdersTestSupport.await;
-import static com.sollario.mall.orders.OrdersTestSupport.idle;
-import static com.sollario.mall.orders.OrdersTestSupport.lockSeats;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.orders.OrdersTestSupport.placeOrder;
-import static com.sollario.mall.orders.OrdersTestSupport.send;
-import static com.sollario.mall.orders.OrdersTestSupport.shown;
-import static com.sollario.mall.orders.OrdersTestSupport.signIn;
-import static com.sollario.mall.orders.OrdersTestSupport.startApp;
-import static com.sollario.mall.orders.OrdersTestSupport.startNext;
-import static com.sollario.mall.orders.OrdersTestSupport.text;
-import static com.sollario.mall.orders.OrdersTestSupport.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -45,7 +38,7 @@ public class PaidOrderTest {
         String payOrderId = placeOrder(server, token, lockSeats(server, token, 1, 900), true);
 
         final DeductActionsTest.Answer answer = new DeductActionsTest.Answer();
-        ActionExecutor.createRequest(OrdersTestSupport.app()).provider("OrderProvider").action("GetOutTicketOrder")
+        ActionExecutor.createRequest(app()).provider("OrderProvider").action("GetOutTicketOrder")
                 .callback(answer).build().call();
         await(() -> answer.finished);
         assertEquals("0", answer.name);
@@ -75,7 +68,7 @@ public class PaidOrderTest {
         ShadowToast.reset();
         invoice.findViewById(R.id.btn_confirm).performClick();
         idle();
-        assertEquals("请输入纳税人识别号", toastText());
+        assertEquals("请输入纳税人识别号", lastToast());
 
         ((EditText) invoice.findViewById(R.id.tvTaxNum)).setText("91440300MA5F000001");
         invoice.findViewById(R.id.btn_confirm).performClick();

@@ -1,6 +1,8 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -37,7 +39,7 @@ public class FeedbackAndBalanceTest {
 
     @Test
     public void feedbackIsSentAndAnEmptyOneIsRefused() throws Exception {
-        loggedInUser(server, "13800006001");
+        signIn(server, "13800006001");
         ActionExecutor.createRequest(host()).setProvider(RouteConstants.userProvider).setAction(RouteConstants.toFeedback).build().execute();
         FeedbackActivity feedback = startNext(FeedbackActivity.class);
 
@@ -58,7 +60,7 @@ public class FeedbackAndBalanceTest {
 
     @Test
     public void balanceAndItsRecordsPageByPage() throws Exception {
-        loggedInUser(server, "13800006002");
+        signIn(server, "13800006002");
         BalanceDetailActivity balance = Robolectric.buildActivity(BalanceDetailActivity.class,
                 new Intent(app(), BalanceDetailActivity.class)).setup().get();
         RecyclerView list = balance.findViewById(R.id.rv_balance_list);

@@ -1,6 +1,8 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -104,8 +106,8 @@ public class LoginTest {
     @Test
     public void passwordLoginAsksForTheImageCodeAfterWrongPasswords() throws Exception {
         String mobile = "13800001003";
-        post(server, "mall.user.sms-code.send", null, "{\"type\":\"2\",\"mobile\":\"" + mobile + "\"}");
-        post(server, "mall.user.regist", null, "{\"registType\":1,\"mobile\":\"" + mobile + "\",\"smsCode\":\""
+        call(server, "mall.user.sms-code.send", null, "{\"type\":\"2\",\"mobile\":\"" + mobile + "\"}");
+        call(server, "mall.user.regist", null, "{\"registType\":1,\"mobile\":\"" + mobile + "\",\"smsCode\":\""
                 + server.lastSmsCode(mobile) + "\",\"password\":\"" + EncryptUtils.encrypt("secret88") + "\"}");
 
         LoginActivity login = openLogin();

@@ -1,6 +1,7 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,7 @@ public class MessageTest {
 
     @Test
     public void categoryIsMarkedReadAndAMessageOpensItsAction() throws Exception {
-        loggedInUser(server, "13800007001");
+        signIn(server, "13800007001");
         MessageActivity centre = Robolectric.buildActivity(MessageActivity.class, new Intent(app(), MessageActivity.class)).setup().get();
         RecyclerView categories = centre.findViewById(R.id.rv_message_category);
         await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 1);

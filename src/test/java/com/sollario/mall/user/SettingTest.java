@@ -1,6 +1,7 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class SettingTest {
 
     @Test
     public void switchesClearCacheAndLogout() throws Exception {
-        loggedInUser(server, "13800005001");
+        signIn(server, "13800005001");
         File cached = new File(app().getCacheDir(), "posters/p1.jpg");
         cached.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(cached)) {

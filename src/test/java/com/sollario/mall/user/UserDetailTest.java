@@ -1,6 +1,8 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppHost.app;
+import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +48,7 @@ public class UserDetailTest {
     }
 
     private UserDetailActivity open(String mobile) throws Exception {
-        loggedInUser(server, mobile);
+        signIn(server, mobile);
         ActionExecutor.createRequest(host()).setProvider(RouteConstants.userProvider).setAction(RouteConstants.toUserDetailPage).build().execute();
         UserDetailActivity detail = startNext(UserDetailActivity.class);
         await(() -> detail.findViewById(R.id.ll_loading).getVisibility() != View.VISIBLE);

@@ -1,6 +1,6 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +85,7 @@ public class UserFragmentTest {
 
     @Test
     public void loggedInShowsProfileBalanceTodaysTicketsAndUnreadCount() throws Exception {
-        loggedInUser(server, "13800003001");
+        signIn(server, "13800003001");
         MallBaseActivity host = Robolectric.buildActivity(MallBaseActivity.class).setup().get();
         UserFragment tab = showTab(host);
         View root = tab.getView();

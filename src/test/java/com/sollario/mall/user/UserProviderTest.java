@@ -1,6 +1,6 @@
 package com.sollario.mall.user;
 
-import static com.sollario.mall.user.UserTestSupport.*;
+import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -77,7 +77,7 @@ public class UserProviderTest {
         assertTrue(answers.get(0), answers.get(0).matches(" \\[[0-9a-f]{32}, http://127\\.0\\.0\\.1:\\d+/captcha/[0-9a-f]{32}\\.png, 4\\]"));
         assertEquals("finish", answers.get(1));
 
-        loggedInUser(server, mobile);
+        signIn(server, mobile);
         call(host, RouteConstants.getMobileNumber);
         assertEquals(Arrays.asList("null [" + mobile + "]", "finish"), answers);
         call(host, RouteConstants.getUserBalance);
@@ -97,7 +97,7 @@ public class UserProviderTest {
         ActionExecutor.createRequest(host).provider(RouteConstants.userProvider).action(RouteConstants.toFeedback).build().execute();
         startNext(FeedbackActivity.class);
 
-        loggedInUser(server, "13800009002");
+        signIn(server, "13800009002");
         ActionExecutor.createRequest(host).provider(RouteConstants.userProvider).action(RouteConstants.toUserDetailPage).build().execute();
         startNext(UserDetailActivity.class);
         ActionExecutor.createRequest(host).provider(RouteConstants.userProvider).action(RouteConstants.toLogin)

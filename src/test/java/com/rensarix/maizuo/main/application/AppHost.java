@@ -262,21 +262,7 @@ public final class AppHost {
 
     /** Waits (real time, up to 10 s) for a condition that background work makes true, idling the main looper. */
     public <T> T await(Callable<T> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            try {
-                T v = condition.call();
-                if (v != null && !Boolean.FALSE.equals(v)) {
-                    return v;
-                }
-            } catch (Exception ignored) {
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            sleep(20);
-        }
+        return AppTestSupport.await(this::idle, condition);
     }
 
     /** The running activity of this class, or null. */

@@ -1,5 +1,6 @@
 package com.rensarix.maizuo.main.menu;
 
+import static com.rensarix.maizuo.main.application.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -53,10 +54,6 @@ public class MainScreenJobTest {
             own.stop();
         }
         AppHost.freshProcess();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static Fragment tab(Activity a, String tag) {
