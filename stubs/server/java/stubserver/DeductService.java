@@ -105,12 +105,20 @@ public final class DeductService {
         }
     }
 
+    private static final Map<StubServer, DeductService> BY_SERVER = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     private DeductService(StubServer s) {
         this.s = s;
     }
 
+    /** The deduct service of a server, for other domains (OrderService deducts orders from these cards). */
+    static DeductService of(StubServer s) {
+        return BY_SERVER.get(s);
+    }
+
     static void register(StubServer s) {
         DeductService d = new DeductService(s);
+        BY_SERVER.put(s, d);
         keys();
         long now = now();
         JsonObject seed = s.seed("deduct/cards.json").getAsJsonObject();
@@ -290,7 +298,7 @@ public final class DeductService {
 
     // ------------------------------------------------------------------ finding cards
 
-    private List<Card> wallet(StubServer.User u) {
+    List<Card> wallet(StubServer.User u) {
         List<Card> w = wallets.get(u.userId);
         if (w == null) {
             seedUser(u);
@@ -300,7 +308,7 @@ public final class DeductService {
     }
 
     /** The card a {type, content} names, looked for among the user's cards first, then the pool. */
-    private Card find(StubServer.User u, int type, String content) {
+    Card find(StubServer.User u, int type, String content) {
         String text = plain(content);
         String num = null;
         String hash = null;
@@ -623,6 +631,34 @@ public final class DeductService {
         c.delays.add(r);
         c.data.addProperty("endDate", end);
         c.data.addProperty("validFlag", 1);
+    }
+
+    /**
+     * Takes (recordType 0) or gives back (1) an order's deduction on the card: a ticket card (displayType 1)
+     * count tickets, a points card value fen; recorded as consume-record.v2 lists it. A card used up is
+     * validFlag 5 until something comes back.
+     */
+    void consume(Card c, int recordType, String orderId, String productName, String cinemaName, int value, int count) {
+        boolean tickets = c.integer("displayType") == 1;
+        synchronized (c) {
+            int sign = recordType == 0 ? -1 : 1;
+            String field = tickets ? "count" : "cardBalance";
+            int left = c.integer(field) + sign * (tickets ? count : value);
+            c.data.addProperty(field, left);
+            if (left <= 0 && c.integer("validFlag") == 1) c.data.addProperty("validFlag", 5);
+            else if (left > 0 && c.integer("validFlag") == 5) c.data.addProperty("validFlag", 1);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("recordType", recordType);
+        r.addProperty("orderId", orderId);
+        r.addProperty("productName", productName);
+        r.addProperty("productType", "1");
+        r.addProperty("cardConsumePrice", tickets ? 0 : value);
+        r.addProperty("cardConsumeCount", tickets ? count : 0);
+        r.addProperty("cinemaName", cinemaName);
+        r.addProperty("consumeRemark", recordType == 0 ? "抵扣影票" : "退款");
+        r.addProperty("daysAgo", 0);
+        c.consume.add(consumeItem(r, now()));
     }
 
     /** ReqCard {cardNo} -> RespDelayRecord {list}, newest first. */

@@ -3,7 +3,9 @@
 // and balance (counts, best plan, check of a chosen plan), creating the order, its pay ways and
 // payment (no payment channel can be reached here: a pay order stays unpaid unless nothing is left
 // to pay), the pay status, the order list and detail, cancel, ticket refresh, entry codes, and the
-// invoices. Seeds: data/orders/{goods,pay-ways,wallet,ticket-order}.json. Prices in fen, times in
+// invoices. The cards deducted are the user's cards of DeductService (named by card number), the
+// balance is AccountService's; the pay password is kept here.
+// Seeds: data/orders/{goods,pay-ways,wallet,ticket-order}.json. Prices in fen, times in
 // seconds. Answers in the field names of com.sollario.mall.orders.model.entity.* (and the
 // base.actionentity deduction beans).
 package stubserver;
@@ -43,7 +45,7 @@ final class OrderService {
 
     private final StubServer s;
     private final AtomicLong seq = new AtomicLong(100000);
-    /** userId -> cards, balance and pay password. */
+    /** userId -> pay password. */
     private final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     /** ticket order id -> OrderInfo (with "userId"). */
     private final Map<String, JsonObject> ticketOrders = new ConcurrentHashMap<>();
@@ -59,8 +61,6 @@ final class OrderService {
     static final class Wallet {
         String payPassword;
         int passwordFailures;
-        int balance;
-        final List<JsonObject> cards = new ArrayList<>();
     }
 
     static final class PreOrder {
@@ -160,10 +160,6 @@ final class OrderService {
         JsonObject seed = s.seed("orders/wallet.json").getAsJsonObject();
         Wallet w = new Wallet();
         w.payPassword = seed.get("payPassword").getAsString();
-        w.balance = seed.get("balance").getAsInt();
-        for (JsonElement e : seed.getAsJsonArray("cards")) {
-            w.cards.add(e.getAsJsonObject().deepCopy());
-        }
         wallets.put(u.userId, w);
     }
 
@@ -356,57 +352,64 @@ final class OrderService {
 
     // ------------------------------------------------------------------ deductions
 
-    private static boolean usable(JsonObject card) {
-        return card.has("amount") ? card.get("amount").getAsInt() > 0 : card.get("count").getAsInt() > 0;
+    private DeductService deduct() {
+        return DeductService.of(s);
+    }
+
+    /** A usable card: ticket cards (displayType 1) with tickets left, points cards with cardBalance left. */
+    private static boolean usable(DeductService.Card card) {
+        return card.integer("validFlag") == 1 && card.integer(card.integer("displayType") == 1 ? "count" : "cardBalance") > 0;
     }
 
     /** ReqDiscoBigEntity -> OrderMatchTotal {total}: the user's cards that can pay for this order. */
     private Object cardMatchTotal(StubServer.Request req) {
         preOrderOf(req);
         int n = 0;
-        for (JsonObject c : wallet(s.requireUser(req)).cards) {
+        for (DeductService.Card c : deduct().wallet(s.requireUser(req))) {
             if (usable(c)) n++;
         }
         return total(n);
     }
 
     /** Takes what the cards can pay of the order: count cards a whole ticket each, amount cards fen. */
-    private Part cardPart(PreOrder p, List<JsonObject> cards, int left) {
+    private Part cardPart(PreOrder p, List<DeductService.Card> cards, int left) {
         Part part = new Part();
         part.userId = p.userId;
         part.type = 4;
         int ticketsLeft = p.tickets;
-        for (JsonObject c : cards) {
+        for (DeductService.Card c : cards) {
             if (left <= 0 || !usable(c)) continue;
-            if (c.has("count")) {
-                int n = Math.min(c.get("count").getAsInt(), Math.min(ticketsLeft, left / Math.max(1, p.unitPrice)));
+            if (c.integer("displayType") == 1) {
+                int n = Math.min(c.integer("count"), Math.min(ticketsLeft, left / Math.max(1, p.unitPrice)));
                 if (n > 0) {
-                    part.uses.put(c.get("epayId").getAsString(), new int[]{n * p.unitPrice, n});
+                    part.uses.put(c.num(), new int[]{n * p.unitPrice, n});
                     part.value += n * p.unitPrice;
                     left -= n * p.unitPrice;
                     ticketsLeft -= n;
                 }
             }
         }
-        for (JsonObject c : cards) {
-            if (left <= 0 || !usable(c) || !c.has("amount")) continue;
-            int v = Math.min(c.get("amount").getAsInt(), left);
-            part.uses.put(c.get("epayId").getAsString(), new int[]{v, 0});
+        for (DeductService.Card c : cards) {
+            if (left <= 0 || !usable(c) || c.integer("displayType") == 1) continue;
+            int v = Math.min(c.integer("cardBalance"), left);
+            part.uses.put(c.num(), new int[]{v, 0});
             part.value += v;
             left -= v;
         }
         return part.uses.isEmpty() ? null : part;
     }
 
-    private JsonObject cardOf(Wallet w, String epayId) {
-        for (JsonObject c : w.cards) {
-            if (c.get("epayId").getAsString().equals(epayId)) return c;
+    /** The user's card of that number (DeductService's type-3 lookup), or null. */
+    private DeductService.Card cardOf(StubServer.User u, String epayId) {
+        try {
+            return deduct().find(u, 3, epayId);
+        } catch (StubServer.Fail e) {
+            return null;
         }
-        return null;
     }
 
     /** A DiscoInfoItem for a part, its sign kept for the order. */
-    private JsonObject item(PreOrder p, String preOrderId, Part part, Wallet w) {
+    private JsonObject item(PreOrder p, String preOrderId, Part part, StubServer.User u) {
         String sign = nextId("SIGN");
         part.preOrderId = preOrderId;
         plans.put(sign, part);
@@ -432,12 +435,12 @@ final class OrderService {
             JsonArray skus = new JsonArray();
             skus.add(sku);
             d.add("deductionList", skus);
-            JsonObject card = part.type == 4 ? cardOf(w, e.getKey()) : null;
+            DeductService.Card card = part.type == 4 ? cardOf(u, e.getKey()) : null;
             if (card != null) {
-                d.addProperty("consumeRemark", card.get("consumeRemark").getAsString());
+                d.addProperty("consumeRemark", card.str("cardRemark"));
                 JsonObject extra = new JsonObject();
-                extra.addProperty("displayName", card.get("displayName").getAsString());
-                extra.addProperty("displayType", card.get("displayType").getAsInt());
+                extra.addProperty("displayName", card.str("cardName"));
+                extra.addProperty("displayType", card.integer("displayType"));
                 d.add("extraInfo", extra);
             }
             epays.add(d);
@@ -451,39 +454,39 @@ final class OrderService {
         return it;
     }
 
-    private JsonObject plan(PreOrder p, String preOrderId, Part card, Part balance, Wallet w) {
+    private JsonObject plan(PreOrder p, String preOrderId, Part card, Part balance, StubServer.User u) {
         JsonObject data = new JsonObject();
         data.addProperty("checkStatus", 0);
         data.addProperty("checkMsg", "");
         data.add("expressSku", JsonNull.INSTANCE);
         data.add("coupon", JsonNull.INSTANCE);
-        data.add("card", card == null ? JsonNull.INSTANCE : item(p, preOrderId, card, w));
-        data.add("balance", balance == null ? JsonNull.INSTANCE : item(p, preOrderId, balance, w));
+        data.add("card", card == null ? JsonNull.INSTANCE : item(p, preOrderId, card, u));
+        data.add("balance", balance == null ? JsonNull.INSTANCE : item(p, preOrderId, balance, u));
         return data;
     }
 
     /** ReqDiscoBigEntity -> DiscoInfoResp: the cards that take the most off the order (no balance). */
     private Object optimalPay(StubServer.Request req) {
         PreOrder p = preOrderOf(req);
-        Wallet w = wallet(s.requireUser(req));
-        return plan(p, req.str("preOrderId"), cardPart(p, w.cards, p.total), null, w);
+        StubServer.User u = s.requireUser(req);
+        return plan(p, req.str("preOrderId"), cardPart(p, deduct().wallet(u), p.total), null, u);
     }
 
     /**
      * ReqDiscoBigEntity {preOrderId, cardList [{type, content}], couponList, balance} -> DiscoInfoResp
-     * for the chosen cards (content: the card number; an encrypted one is not readable here) and
+     * for the chosen cards (content: the card number, plain or encrypted, or the card's unique id) and
      * balance. A card the user has not, or a balance over what the user has, fails the check.
      */
     private Object checkPay(StubServer.Request req) {
         PreOrder p = preOrderOf(req);
-        Wallet w = wallet(s.requireUser(req));
+        StubServer.User u = s.requireUser(req);
         JsonObject body = req.body();
-        List<JsonObject> chosen = new ArrayList<>();
+        List<DeductService.Card> chosen = new ArrayList<>();
         if (body.has("cardList") && body.get("cardList").isJsonArray()) {
             for (JsonElement e : body.getAsJsonArray("cardList")) {
                 JsonObject entry = e.getAsJsonObject();
                 String content = entry.has("content") && !entry.get("content").isJsonNull() ? entry.get("content").getAsString() : "";
-                JsonObject card = cardOf(w, content);
+                DeductService.Card card = cardOf(u, content);
                 if (card == null || !usable(card)) {
                     JsonObject data = new JsonObject();
                     data.addProperty("checkStatus", 2);
@@ -498,7 +501,7 @@ final class OrderService {
             }
         }
         int balance = body.has("balance") ? body.get("balance").getAsInt() : 0;
-        if (balance > w.balance) {
+        if (balance > AccountService.of(s).balanceOf(u)) {
             JsonObject data = new JsonObject();
             data.addProperty("checkStatus", 3);
             data.addProperty("checkMsg", "余额不足");
@@ -514,7 +517,7 @@ final class OrderService {
             bal.value = Math.min(balance, left);
             bal.uses.put("balance", new int[]{bal.value, 0});
         }
-        return plan(p, req.str("preOrderId"), card, bal, w);
+        return plan(p, req.str("preOrderId"), card, bal, u);
     }
 
     // ------------------------------------------------------------------ creating and paying
@@ -588,17 +591,21 @@ final class OrderService {
         if (body.has("externalPayAmount") && body.get("externalPayAmount").getAsInt() != payAmount) {
             throw new StubServer.Fail(AMOUNT_CHANGED, "订单金额有变化，请重新确认");
         }
+        int fromBalance = 0;
+        for (Part part : parts) fromBalance += part.type == 2 ? part.value : 0;
+        if (fromBalance > AccountService.of(s).balanceOf(u)) {
+            throw new StubServer.Fail("6901001", "余额不足");
+        }
+        String payOrderId = nextId("P");
         List<JsonObject> details = new ArrayList<>();
         for (Part part : parts) {
             plans.values().remove(part);
             for (Map.Entry<String, int[]> e : part.uses.entrySet()) {
-                JsonObject card = part.type == 4 ? cardOf(w, e.getKey()) : null;
-                if (card != null && card.has("count")) {
-                    card.addProperty("count", card.get("count").getAsInt() - e.getValue()[1]);
-                } else if (card != null) {
-                    card.addProperty("amount", card.get("amount").getAsInt() - e.getValue()[0]);
-                } else {
-                    w.balance -= e.getValue()[0];
+                DeductService.Card card = part.type == 4 ? cardOf(u, e.getKey()) : null;
+                if (card != null) {
+                    deduct().consume(card, 0, payOrderId, productName(ticket), cinemaName(ticket), e.getValue()[0], e.getValue()[1]);
+                } else if (part.type == 2) {
+                    AccountService.of(s).addRecord(u, -e.getValue()[0], 2, "购票", now());
                 }
                 JsonObject d = new JsonObject();
                 d.addProperty("skuId", ticket.getAsJsonObject("sku").get("skuId").getAsInt());
@@ -611,7 +618,7 @@ final class OrderService {
         }
         Order o = new Order();
         o.userId = u.userId;
-        o.payOrderId = nextId("P");
+        o.payOrderId = payOrderId;
         o.ticketOrderId = third;
         o.createdAt = now();
         o.endPayTime = ticket.get("endPayTime").getAsLong();
@@ -630,6 +637,17 @@ final class OrderService {
             paid(o, 0);
         }
         return created(o);
+    }
+
+    /** "film n张", as a card's consumption record names a ticket order. */
+    private static String productName(JsonObject ticket) {
+        return ticket.getAsJsonArray("goodsInfo").get(0).getAsJsonObject().getAsJsonObject("seatExtInfo").get("filmName").getAsString()
+                + " " + ticket.getAsJsonObject("sku").get("count").getAsInt() + "张";
+    }
+
+    private static String cinemaName(JsonObject ticket) {
+        JsonObject c = ticket.has("cinemaInfo") && ticket.get("cinemaInfo").isJsonObject() ? ticket.getAsJsonObject("cinemaInfo") : null;
+        return c != null && c.has("name") ? c.get("name").getAsString() : "";
     }
 
     private static JsonObject created(Order o) {
@@ -890,17 +908,15 @@ final class OrderService {
         o.orderStatus = 2;
         JsonObject t = ticketOrders.get(o.ticketOrderId);
         if (t != null) t.addProperty("orderStatus", 2);
-        Wallet w = wallets.get(o.userId);
+        StubServer.User u = s.userById(o.userId);
         // what was deducted goes back
         for (JsonElement e : o.epayDetails) {
             JsonObject d = e.getAsJsonObject();
-            JsonObject card = w == null ? null : cardOf(w, d.get("epayId").getAsString());
-            if (card != null && card.has("count")) {
-                card.addProperty("count", card.get("count").getAsInt() + d.get("epayCount").getAsInt());
-            } else if (card != null) {
-                card.addProperty("amount", card.get("amount").getAsInt() + d.get("epayAmount").getAsInt());
-            } else if (w != null) {
-                w.balance += d.get("epayAmount").getAsInt();
+            DeductService.Card card = u == null || t == null || d.get("epayType").getAsInt() != 4 ? null : cardOf(u, d.get("epayId").getAsString());
+            if (card != null) {
+                deduct().consume(card, 1, o.payOrderId, productName(t), cinemaName(t), d.get("epayAmount").getAsInt(), d.get("epayCount").getAsInt());
+            } else if (u != null && d.get("epayType").getAsInt() == 2) {
+                AccountService.of(s).addRecord(u, d.get("epayAmount").getAsInt(), 3, "退款", now());
             }
         }
     }
