@@ -211,21 +211,9 @@ final class ConfigService {
         byte[] file = s.seedBytes("download/" + fileName(rec.get("downloadLink").getAsString()));
         rec.addProperty("size", file == null ? 0 : file.length);
         if (file != null) {
-            rec.addProperty("apkSign", md5Hex(file)); // the app checks the download against it
+            rec.addProperty("apkSign", StubServer.md5Hex(file)); // the app checks the download against it
         }
         return rec;
-    }
-
-    private static String md5Hex(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static String fileName(String url) {

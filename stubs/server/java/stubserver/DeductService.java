@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
@@ -199,18 +198,6 @@ public final class DeductService {
         }
     }
 
-    static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static long now() {
         return System.currentTimeMillis() / 1000;
     }
@@ -340,7 +327,8 @@ public final class DeductService {
                     throw new StubServer.Fail("1001", "参数错误");
             }
             if (match) {
-                if (type == 2 && (hash == null || !hash.equalsIgnoreCase(md5(c.str("password"))))) {
+                if (type == 2 && (hash == null
+                        || !hash.equalsIgnoreCase(StubServer.md5Hex(c.str("password").getBytes(StandardCharsets.UTF_8))))) {
                     throw new StubServer.Fail(STATUS_WRONG_PASSWORD, "券号或密码错误，请核对后重新输入");
                 }
                 if (type == 3 && (u == null || !u.userId.equals(c.ownerId))) {

@@ -16,7 +16,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -522,18 +521,6 @@ final class OrderService {
 
     // ------------------------------------------------------------------ creating and paying
 
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * ReqCreateOrder -> RespCreateOrder {payOrderId, payAmount, endPayTime}. The deductions are the
      * plan parts named by ePaySign; using any needs the security password (secPassword, MD5 of it).
@@ -578,7 +565,7 @@ final class OrderService {
             if (pwd == null || pwd.isEmpty()) {
                 throw new StubServer.Fail(PASSWORD_NEEDED, "请输入安全密码");
             }
-            if (!md5(w.payPassword).equalsIgnoreCase(pwd)) {
+            if (!StubServer.md5Hex(w.payPassword.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(pwd)) {
                 w.passwordFailures++;
                 if (w.passwordFailures >= PASSWORD_TRIES) {
                     throw new StubServer.Fail(PASSWORD_FROZEN, "安全密码已冻结，请 3 小时后再试");

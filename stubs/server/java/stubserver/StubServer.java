@@ -758,4 +758,17 @@ public final class StubServer {
         while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
         return out.toByteArray();
     }
+
+    /** Lower-case hex MD5 of data (passwords the app hashes, download signatures). */
+    static String md5Hex(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
