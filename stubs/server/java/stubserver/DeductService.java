@@ -724,6 +724,14 @@ public final class DeductService {
         return l;
     }
 
+    /** The user's coupon of that couponsCodeId (OrderService deducts it from an order), or null. */
+    JsonObject couponOf(StubServer.User u, String couponsCodeId) {
+        for (JsonObject c : coupons(u)) {
+            if (c.get("couponsCodeId").getAsString().equals(couponsCodeId)) return c;
+        }
+        return null;
+    }
+
     private static JsonObject couponPage(List<JsonObject> all, int pageNum, int pageSize) {
         JsonObject o = new JsonObject();
         o.addProperty("total", all.size());

@@ -75,7 +75,7 @@ final class OrderService {
     static final class Part {
         String userId;
         String preOrderId;
-        int type; // 4 card, 2 balance (the sign codes of ReqPaySign)
+        int type; // 4 card, 3 coupon, 2 balance (the sign codes of ReqPaySign)
         int value;
         /** epayId -> [value, count]. */
         final Map<String, int[]> uses = new LinkedHashMap<>();
@@ -473,8 +473,10 @@ final class OrderService {
 
     /**
      * ReqDiscoBigEntity {preOrderId, cardList [{type, content}], couponList, balance} -> DiscoInfoResp
-     * for the chosen cards (content: the card number, plain or encrypted, or the card's unique id) and
-     * balance. A card the user has not, or a balance over what the user has, fails the check.
+     * for the chosen cards (content: the card number, plain or encrypted, or the card's unique id),
+     * cash coupons (content: the coupon's couponsCodeId; it takes its discountAmount off what the cards
+     * leave) and balance. A card the user has not, a coupon used, expired or whose limitAmount the
+     * order's total does not reach, or a balance over what the user has, fails the check.
      */
     private Object checkPay(StubServer.Request req) {
         PreOrder p = preOrderOf(req);
@@ -508,6 +510,29 @@ final class OrderService {
         }
         Part card = cardPart(p, chosen, p.total);
         int left = p.total - (card == null ? 0 : card.value);
+        Part coupon = new Part();
+        coupon.userId = p.userId;
+        coupon.type = 3;
+        JsonArray coupons = body.has("couponList") && body.get("couponList").isJsonArray() ? body.getAsJsonArray("couponList") : new JsonArray();
+        for (JsonElement e : coupons) {
+            String id = DeductService.plain(e.getAsJsonObject().get("content").getAsString());
+            JsonObject c = deduct().couponOf(u, id);
+            String refusal = c == null ? "券不存在或不属于当前账户"
+                    : c.get("state").getAsInt() != 1 || c.get("endTime").getAsLong() <= now() ? "该券已使用或已过期"
+                    : p.total < c.get("limitAmount").getAsInt() ? "订单满" + c.get("limitAmount").getAsInt() / 100 + "元可用" : null;
+            if (refusal != null) {
+                JsonObject bad = new JsonObject();
+                bad.addProperty("checkStatus", 1);
+                bad.addProperty("checkMsg", refusal);
+                JsonObject data = bad.deepCopy();
+                data.add("coupon", bad);
+                return data;
+            }
+            int v = Math.min(c.get("discountAmount").getAsInt(), left);
+            coupon.uses.put(id, new int[]{v, 0});
+            coupon.value += v;
+            left -= v;
+        }
         Part bal = null;
         if (balance > 0 && left > 0) {
             bal = new Part();
@@ -516,7 +541,9 @@ final class OrderService {
             bal.value = Math.min(balance, left);
             bal.uses.put("balance", new int[]{bal.value, 0});
         }
-        return plan(p, req.str("preOrderId"), card, bal, u);
+        JsonObject data = plan(p, req.str("preOrderId"), card, bal, u);
+        if (!coupon.uses.isEmpty()) data.add("coupon", item(p, req.str("preOrderId"), coupon, u));
+        return data;
     }
 
     // ------------------------------------------------------------------ creating and paying
@@ -593,6 +620,8 @@ final class OrderService {
                     deduct().consume(card, 0, payOrderId, productName(ticket), cinemaName(ticket), e.getValue()[0], e.getValue()[1]);
                 } else if (part.type == 2) {
                     AccountService.of(s).addRecord(u, -e.getValue()[0], 2, "购票", now());
+                } else if (part.type == 3 && deduct().couponOf(u, e.getKey()) != null) {
+                    deduct().couponOf(u, e.getKey()).addProperty("state", 3);
                 }
                 JsonObject d = new JsonObject();
                 d.addProperty("skuId", ticket.getAsJsonObject("sku").get("skuId").getAsInt());

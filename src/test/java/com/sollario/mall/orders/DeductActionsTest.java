@@ -82,7 +82,7 @@ public class DeductActionsTest {
         List<ReqDiscoEntity> chosen = new ArrayList<>();
         chosen.add(new ReqDiscoEntity(2, "8800201600012345"));
         Answer checked = ask("ValidityCardSolution", 2, chosen);
-        assertEquals("", checked.name);
+        assertEquals("0", checked.name);
         assertEquals(3000, ((DiscoInfoItem) checked.args[0]).getDeductionInfo().getDeductionValue());
         send("Dedutible_OrderProvider", "ConfirmDeduct");
         assertEquals(3000, ((DiscoInfoItem) ask("getDeductItem", 2).args[0]).getDeductionInfo().getDeductionValue());

@@ -3,9 +3,12 @@ package com.sollario.mall.orders;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.rensarix.maizuo.main.application.AppHost.app;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.sollario.mall.orders.activity.OrderConfirmActivity;
 
@@ -18,7 +21,8 @@ import stubserver.StubServer;
 
 /**
  * Order confirm, started by OrderProvider/ToOrderConfirm for a seat lock: the goods, the mobile and
- * the best card deduction from the server. A lock that has run out shows the timeout dialog.
+ * the best card deduction from the server, whose detail opens from the deduction row. A lock that
+ * has run out shows the timeout dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
@@ -36,8 +40,13 @@ public class OrderConfirmTest {
         assertEquals("流浪星球(2D)", text(confirm, R.id.tv_name));
         assertEquals("星河影城（深圳湾店）", text(confirm, R.id.tv_cinema_name));
         assertTrue(text(confirm, R.id.tv_cardDiscoText), text(confirm, R.id.tv_cardDiscoText).contains("38"));
-        assertTrue(shown(confirm, R.id.ll_card));
+        assertTrue(shown(confirm, R.id.ll_card) && shown(confirm, R.id.ll_discoDetail));
         assertEquals("138 0013 8001", text(confirm, R.id.edit_message_mobile));
+
+        click(confirm, R.id.ll_discoDetail);
+        PopupWindow detail = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(detail.isShowing());
+        assertTrue(allText(detail.getContentView()), allText(detail.getContentView()).contains("观影券"));
     }
 
     @Test

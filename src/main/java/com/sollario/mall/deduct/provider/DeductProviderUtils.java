@@ -122,6 +122,16 @@ public class DeductProviderUtils extends RouteConstants {
         }
     }
 
+    //确认试算中的抵扣
+    public void confirmDeduct(Context context) {
+        try {
+            ActionExecutor.createRequest(context)
+                    .provider(dedutibleOrderProvider).action(confirmDeduct)
+                    .build().execute();
+        } catch (Exception e) {
+        }
+    }
+
     //进订单确认页
     public void toOrderConfirm(Context context, String couponStr, RespCardDelayCheck delayCheck) {
         try {

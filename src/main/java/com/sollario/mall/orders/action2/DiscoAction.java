@@ -29,7 +29,7 @@ public class DiscoAction extends CallbackAction {
                     @Override
                     public void onItemSelected(DiscoInfoItem item) {
                         if (callback != null) {
-                            callback.onMessageWithArgs("", item);
+                            callback.onMessageWithArgs("0", item);
                         }
                     }
 

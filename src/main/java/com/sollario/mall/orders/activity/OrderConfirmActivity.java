@@ -498,7 +498,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 }
 
                 if(info.getIsCouponPay() == 0){//券能支持
-                    findViewById(IdRes.ll_coupon).setVisibility(View.GONE);
+                    findViewById(IdRes.ll_coupon).setVisibility(View.VISIBLE);
                 } else {//券不支持
 
                     findViewById(IdRes.ll_coupon).setVisibility(View.GONE);
@@ -614,7 +614,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
 
             int discoPrice = getTotalDiscoPrice();
             if(discoPrice > 0){
-                findViewById(IdRes.ll_discoDetail).setVisibility(View.INVISIBLE);
+                findViewById(IdRes.ll_discoDetail).setVisibility(View.VISIBLE);
             }else{
                 findViewById(IdRes.ll_discoDetail).setVisibility(View.INVISIBLE);
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.rensarix.action.callback.ActionCallback;
 import com.rensarix.baselibrary.base.encryption.MallEncryptor;
 import com.sollario.mall.base.actionentity.DiscoInfoItem;
 import com.sollario.mall.base.actionentity.ReqDiscoBigEntity;
@@ -189,6 +190,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
         } else if (id == DeductResources.IdRes.ll_discoInfo) {
             showDeduction(v);
         } else if (id == DeductResources.IdRes.bt_submitSmall) {
+            DeductProviderUtils.getInstance().confirmDeduct(context);
             finish();
         }
     }
@@ -271,6 +273,27 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
 
     private void checkCoupon(final List<ReqDiscoEntity> dataList, final String couponCode, final boolean isSelected) {
         showActionLoading();
+        DeductProviderUtils.getInstance().queryDiscount(context, 1, dataList, new ActionCallback() {
+            @Override
+            public void onMessageWithArgs(String result, Object... args) {
+                if ("0".equals(result)) {
+                    setDeductionText((DiscoInfoItem) args[0]);
+                    mListAdapter.setSelectedCouponCode(isSelected ? null : couponCode);
+                } else {
+                    showErrorDialog(args.length > 1 ? (String) args[1] : "", dataList, couponCode, isSelected);
+                }
+            }
+
+            @Override
+            public void onMessage(String msg) {
+                showErrorDialog(msg, dataList, couponCode, isSelected);
+            }
+
+            @Override
+            public void onFinish() {
+                dismissActionLoading();
+            }
+        });
     }
 
     private void showErrorDialog(String content, final List<ReqDiscoEntity> dataList, final String couponCode, final boolean isSelected) {
