@@ -835,10 +835,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         try {
             FragmentManager supportFragmentManager = this.getBaseActivity().getSupportFragmentManager();
             FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-            Fragment fragmentTab1 = supportFragmentManager.findFragmentByTag("MoviePage");
-            Fragment fragmentTab2 = supportFragmentManager.findFragmentByTag("CinemaPage");
-            Fragment fragmentTab3 = supportFragmentManager.findFragmentByTag("ActivePage");
-            Fragment fragmentTab4 = supportFragmentManager.findFragmentByTag("MinePage");
+            Fragment fragmentTab1 = supportFragmentManager.findFragmentByTag("movieFragment");
+            Fragment fragmentTab2 = supportFragmentManager.findFragmentByTag("cinemaFragment");
+            Fragment fragmentTab3 = supportFragmentManager.findFragmentByTag("groupFragment");
+            Fragment fragmentTab4 = supportFragmentManager.findFragmentByTag("userFragment");
             if(fragmentTab1 != null && fragmentTab1.isAdded()) {
                 transaction.remove(fragmentTab1);
             }

@@ -55,7 +55,7 @@ public class LoginTest {
         await(() -> !login.findViewById(R.id.btn_login_getDynamic_code).isEnabled()); // counting down
 
         type(login, R.id.et_login_input_password, code);
-        click(login, R.id.ck_privacy);
+        click(login, R.id.ll_privacy); // a tap on the terms line ticks their box
         click(login, R.id.btn_login);
         await(login::isFinishing);
         String token = UserSession.getInstance().getToken(app());

@@ -255,6 +255,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
         findViewById(AppResources.id.ll_root).setOnClickListener(this);
         findViewById(AppResources.id.ivWeChat).setOnClickListener(this);
         findViewById(AppResources.id.ivQQ).setOnClickListener(this);
+        findViewById(AppResources.id.ll_privacy).setOnClickListener(this);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
