@@ -40,8 +40,8 @@ import stubserver.StubServer;
  * with an aisle, row 3 seats 3-4 sold, row 6 couple seats): seats are picked on the seat map within
  * the limit of 4, locked on the server and handed to the order confirm page, and a seat another
  * user locked meanwhile is refused; an unpaid order found before locking is cancelled on request,
- * which frees its seats; a couple seat's halves go together, and a choice that leaves a single seat
- * free is refused.
+ * which frees its seats; a couple seat's halves go together (and come off together from the chosen
+ * seats), and a choice that leaves a single seat free is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSeatTest {
@@ -155,7 +155,7 @@ public class SelectSeatTest {
         tap(table, 5, 1);
         assertEquals("the right half takes its left half along", 2, table.getSelectedSeat().size());
         assertEquals("1", table.getSelectedSeat().get(0).getColumnId());
-        tap(table, 5, 0);
+        click(seats, R.id.ivCha); // the left half's cross in the chosen seats takes the couple off the map
         assertEquals(0, table.getSelectedSeat().size());
 
         tap(table, 0, 1);

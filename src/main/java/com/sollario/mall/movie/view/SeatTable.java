@@ -15,7 +15,6 @@ import android.view.ViewConfiguration;
 
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.utils.ToastUtils;
-import com.sollario.mall.movie.model.SeatType;
 import com.sollario.mall.movie.model.entity.response.Seat;
 
 import java.util.ArrayList;
@@ -26,8 +25,8 @@ import java.util.Map;
  * 选座页的座位图：顶部画银幕名，下面按 setMatrixSize 给出的行列画座位矩阵（setSeatData 的座位按行排列，
  * 第 row 行第 column 列在 row * 列数 + column 处），点按一个座位即选中或取消。
  * <p>
- * 座位状态取自 Seat.seatType（见 SeatType）：0 可选，1 已售，3 损坏；10/11/13 为情侣座左半边，
- * 20/21/23 为右半边（个位同上）。情侣座两个半边一起选、一起取消，选中顺序总是左在前、右在后。
+ * 座位能否选、是否已售由页面作答（SeatCheckListener）；情侣座按 Seat.coupleType（1 左半边、2 右半边，
+ * 与选座页去掉已选情侣座时一样）两个半边一起选、一起取消，选中顺序总是左在前、右在后。
  * 已选座位数不超过 setMaxSelected 的上限，超过时提示并拒绝。
  * <p>
  * 格子：边长 cell = min(30dp, (宽 - 40dp) / 列数)，矩阵水平居中，顶边在 48dp（银幕区）处；
@@ -42,7 +41,7 @@ public class SeatTable extends View {
         /** 该座位能否被选（页面对损坏座位返回 false） */
         boolean isSeatSelectable(int row, int column);
 
-        /** 页面按座位类型作答（选座页对类型 1/11/21 答 true）；座位图自己按 seatType 判断已售与情侣座 */
+        /** 该座位已售时答 true（选座页对已售类型 1/11/21，即 SeatType.SOLD 等，答 true），已售座位不可选 */
         boolean isCoupleSeat(int row, int column);
 
         void onSeatChecked(int row, int column);
@@ -127,7 +126,7 @@ public class SeatTable extends View {
         List<Seat> kept = new ArrayList<>();
         for (Seat old : selectedSeats) {
             int index = indexOfPosition(old);
-            if (index >= 0 && isAvailable(this.seats.get(index))) {
+            if (index >= 0 && isAvailable(index / columns, index % columns)) {
                 kept.add(this.seats.get(index));
             }
         }
@@ -165,6 +164,8 @@ public class SeatTable extends View {
      */
     public void refreshCoupleSelection(int rowNum, int left, int right, List<Seat> selected) {
         adoptSelection(selected);
+        selectedSeats.remove(seatAt(rowNum - 1, left - 1));
+        selectedSeats.remove(seatAt(rowNum - 1, right - 1));
         invalidate();
     }
 
@@ -236,13 +237,12 @@ public class SeatTable extends View {
                 if (rowLabel == null && !StringUtils.isEmpty(seat.getRowId())) {
                     rowLabel = seat.getRowId();
                 }
-                int type = seat.getSeatType();
-                if (isBroken(type)) {
+                if (seatCheckListener != null && !seatCheckListener.isSeatSelectable(row, column)) {
                     continue;
                 }
                 rect.set(left + column * cell + inset, top + row * cell + inset,
                         left + (column + 1) * cell - inset, top + (row + 1) * cell - inset);
-                drawSeat(canvas, seat, row, column, type);
+                drawSeat(canvas, seat, row, column);
             }
             if (rowLabel != null) {
                 textPaint.setColor(COLOR_TEXT);
@@ -268,9 +268,9 @@ public class SeatTable extends View {
         canvas.drawText(screenName, width / 2f, dp(20), textPaint);
     }
 
-    private void drawSeat(Canvas canvas, Seat seat, int row, int column, int type) {
+    private void drawSeat(Canvas canvas, Seat seat, int row, int column) {
         float radius = rect.width() * 0.18f;
-        boolean couple = isCouple(type);
+        boolean couple = seat.getCoupleType() != 0;
         if (selectedSeats.contains(seat)) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(COLOR_CHECKED);
@@ -287,7 +287,7 @@ public class SeatTable extends View {
             }
             return;
         }
-        if (isSold(type)) {
+        if (seatCheckListener != null && seatCheckListener.isCoupleSeat(row, column)) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(COLOR_SOLD);
             canvas.drawRoundRect(rect, radius, radius, paint);
@@ -354,22 +354,11 @@ public class SeatTable extends View {
 
     private void toggleSeat(int row, int column) {
         Seat seat = seatAt(row, column);
-        if (seat == null || seat.isNoSeat() || !isAvailable(seat)) {
+        if (!isAvailable(row, column)) {
             return;
         }
-        if (seatCheckListener != null && !seatCheckListener.isSeatSelectable(row, column)) {
-            return;
-        }
-        int type = seat.getSeatType();
-        int leftColumn = column;
-        int rightColumn = column;
-        if (isCouple(type)) {
-            if (type / 10 == 1) {
-                rightColumn = column + 1;
-            } else {
-                leftColumn = column - 1;
-            }
-        }
+        int leftColumn = seat.getCoupleType() == 2 ? column - 1 : column;
+        int rightColumn = seat.getCoupleType() == 1 ? column + 1 : column;
         Seat leftSeat = seatAt(row, leftColumn);
         Seat rightSeat = seatAt(row, rightColumn);
         if (leftSeat == null || rightSeat == null) {
@@ -386,7 +375,7 @@ public class SeatTable extends View {
             return;
         }
 
-        if (!isAvailable(leftSeat) || !isAvailable(rightSeat)) {
+        if (!isAvailable(row, leftColumn) || !isAvailable(row, rightColumn)) {
             return;
         }
         int adding = leftSeat == rightSeat ? 1 : 2;
@@ -431,23 +420,10 @@ public class SeatTable extends View {
         }
     }
 
-    private static boolean isAvailable(Seat seat) {
-        if (seat == null || seat.isNoSeat()) {
-            return false;
-        }
-        int type = seat.getSeatType();
-        return type == SeatType.AVAILABLE || type == SeatType.LOVER_LEFT_AVAILABLE || type == SeatType.LOVER_RIGHT_AVAILABLE;
-    }
-
-    private static boolean isSold(int type) {
-        return type == SeatType.SOLD || type == SeatType.LOVER_LEFT_SOLD || type == SeatType.LOVER_RIGHT_SOLD;
-    }
-
-    private static boolean isBroken(int type) {
-        return type % 10 == SeatType.LOCKED;
-    }
-
-    private static boolean isCouple(int type) {
-        return type >= SeatType.LOVER_LEFT_AVAILABLE;
+    /** 页面说可选（isSeatSelectable）且未售（isCoupleSeat）的座位 */
+    private boolean isAvailable(int row, int column) {
+        Seat seat = seatAt(row, column);
+        return seat != null && !seat.isNoSeat() && (seatCheckListener == null
+                || seatCheckListener.isSeatSelectable(row, column) && !seatCheckListener.isCoupleSeat(row, column));
     }
 }
