@@ -1,8 +1,9 @@
 // Backend stand-in, domain: the user's account (user module): balance and its records, today's
 // tickets for the "Mine" tab, profile changes and uploaded images, feedback, and the third-party
-// sign-in with its bind-mobile step. (Captcha, SMS, login, register and user info are in
-// UserService; messages and the push switches in MessageService; the upgrade check and its
-// download in ConfigService.) A new user starts from data/account.json.
+// sign-in with its bind-mobile step (refused: nothing here can vouch for a WeChat or QQ sign-in).
+// (Captcha, SMS, login, register and user info are in UserService; messages and the push switches
+// in MessageService; the upgrade check and its download in ConfigService.) A new user starts from
+// data/account.json.
 // Answers in the field names of com.sollario.mall.user.model.entity.{request,response}.*.
 package stubserver;
 
@@ -23,8 +24,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 final class AccountService {
 
-    /** A third-party identity not bound to a mobile yet (LoginPresenter sends the user to BindTelActivity). */
-    static final String STATUS_NEED_BIND = "6814003";
     static final String STATUS_BIND_KEY_INVALID = "6814004";
     static final int FEEDBACK_MAX = 500;
     static final int NICKNAME_MAX = 20;
@@ -35,10 +34,6 @@ final class AccountService {
     private final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     /** userId -> today's ticket orders (ListBean). */
     private final Map<String, List<JsonObject>> todayOrders = new ConcurrentHashMap<>();
-    /** "platform:identity" -> userId. */
-    private final Map<String, String> thirdBound = new ConcurrentHashMap<>();
-    /** bind key -> "platform:identity", waiting for the bind-mobile call. */
-    private final Map<String, String> bindKeys = new ConcurrentHashMap<>();
     /** upload id -> image bytes. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
@@ -283,80 +278,27 @@ final class AccountService {
     // ------------------------------------------------------------------ third-party sign-in
 
     /**
-     * ReqThirdLogin {platformType, action 1, authData {code} (WeChat) or {openId, token} (QQ)}. A
-     * bound identity logs in; a new one answers {@value #STATUS_NEED_BIND} with data.key for the
-     * bind-mobile step.
+     * ReqThirdLogin {platformType, action 1, authData {code} (WeChat) or {openId, token} (QQ)}. Only
+     * WeChat or QQ could vouch for such a code or token, and neither is here: the server cannot
+     * verify one, so it refuses the sign-in.
      */
     private Object thirdAuth(StubServer.Request req) {
         String platform = req.str("platformType");
-        JsonObject auth = req.body().has("authData") && req.body().get("authData").isJsonObject()
-                ? req.body().getAsJsonObject("authData") : new JsonObject();
-        String identity = null;
-        if ("wechat_mzmovie_app".equals(platform)) {
-            identity = str(auth, "code");
-        } else if ("qq_mzmovie_android".equals(platform)) {
-            identity = isEmpty(str(auth, "token")) ? null : str(auth, "openId");
-        } else {
+        if (!"wechat_mzmovie_app".equals(platform) && !"qq_mzmovie_android".equals(platform)) {
             throw new StubServer.Fail("6814001", "不支持的登录方式");
         }
-        if (isEmpty(identity)) {
-            throw new StubServer.Fail("6814002", "授权失败，请重试");
-        }
-        String who = "wechat_mzmovie_app".equals(platform) ? "wechat:" + identity : "qq:" + identity;
-        String userId = thirdBound.get(who);
-        if (userId != null && s.userById(userId) != null) {
-            StubServer.User u = s.userById(userId);
-            return UserService.userInfo(u, s.issueToken(u));
-        }
-        String key = UUID.randomUUID().toString().replace("-", "");
-        bindKeys.put(key, who);
-        JsonObject data = new JsonObject();
-        data.addProperty("key", key);
-        throw new StubServer.Fail(STATUS_NEED_BIND, "请绑定手机号", data);
+        throw new StubServer.Fail("6814002", "授权失败，请重试");
     }
 
-    /** ReqBindMobile {phone, smsCode, key, imgKey, imgCode, platformType}: binds the identity of key to the mobile's user. */
+    /**
+     * ReqBindMobile {phone, smsCode, key, imgKey, imgCode, platformType}: binds the identity that a
+     * third-party sign-in left under key to the mobile; no sign-in is verified here, so no key is known.
+     */
     private Object bindMobile(StubServer.Request req) {
         String phone = req.str("phone");
         if (phone == null || !phone.trim().matches("1\\d{10}")) {
             throw new StubServer.Fail("1014", "请输入11位正确的手机号码");
         }
-        phone = phone.trim();
-        String who = bindKeys.get(nz(req.str("key")));
-        if (who == null) {
-            throw new StubServer.Fail(STATUS_BIND_KEY_INVALID, "授权已失效，请重新登录");
-        }
-        String imgCode = req.str("imgCode");
-        if (!isEmpty(imgCode)) {
-            UserService.Captcha c = s.captchas.remove(nz(req.str("imgKey")));
-            if (c == null || !c.code.equalsIgnoreCase(imgCode.trim())) {
-                throw new StubServer.Fail("6006", "图片验证码错误");
-            }
-        }
-        UserService.SmsCode sms = s.smsCodes.get(phone);
-        String smsCode = req.str("smsCode");
-        if (sms == null || System.currentTimeMillis() - sms.created > UserService.SMS_TTL_MS) {
-            throw new StubServer.Fail("6102", "短信验证码已失效，请重新获取");
-        }
-        if (smsCode == null || !sms.code.equals(smsCode.trim())) {
-            throw new StubServer.Fail("6101", "短信验证码错误");
-        }
-        s.smsCodes.remove(phone);
-        bindKeys.remove(req.str("key"));
-        StubServer.User u = s.createUser(phone);
-        thirdBound.put(who, u.userId);
-        return UserService.userInfo(u, s.issueToken(u));
-    }
-
-    private static String str(JsonObject o, String k) {
-        return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : null;
-    }
-
-    private static String nz(String t) {
-        return t == null ? "" : t;
-    }
-
-    private static boolean isEmpty(String t) {
-        return t == null || t.trim().isEmpty();
+        throw new StubServer.Fail(STATUS_BIND_KEY_INVALID, "授权已失效，请重新登录");
     }
 }

@@ -740,7 +740,7 @@ final class MovieService {
         JsonArray goodsInfo = new JsonArray();
         goodsInfo.add(goods);
         info.add("goodsInfo", goodsInfo);
-        info.addProperty("endPayTime", now() + OrderService.LOCK_SECONDS);
+        info.addProperty("endPayTime", now() + OrderService.lockSeconds());
         // OrderService keeps this object as the ticket order and answers its detail with {base} filled in
         String orderId = OrderService.of(s).addTicketOrder(u, info);
 

@@ -37,8 +37,10 @@ final class OrderService {
     static final String PASSWORD_FROZEN = "6803010";
     static final String NOT_PAID = "6803012";
     static final int PASSWORD_TRIES = 5;
-    /** How long a seat lock holds (the pay deadline of its order). */
-    static final long LOCK_SECONDS = 15 * 60;
+    /** How long a seat lock holds (the pay deadline of its order): 15 minutes, or the setting stub.lockSeconds. */
+    static long lockSeconds() {
+        return Long.getLong("stub.lockSeconds", 15 * 60);
+    }
 
     private static final Map<StubServer, OrderService> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
@@ -129,10 +131,6 @@ final class OrderService {
         s.handle("mall.after-sale.invoice-history", o::invoiceHistory);
         s.handle("mall.after-sale.invoice-supplement", o::invoiceSupplement);
         s.handle("mall.after-sale.invoice-detail", o::invoiceDetail);
-        // set-up for a run without the seat screen: a seat lock of the token's user, as
-        // mall.ticket.order.seat leaves it (lockSeconds < 0 gives a lock that has run out)
-        s.handlePath("/__stub/orders/lock-seats", req -> StubServer.Raw.text("text/plain",
-                o.lockSeats(s.requireUser(req), req.intParam("count", 2), req.intParam("lockSeconds", (int) LOCK_SECONDS))));
     }
 
     static OrderService of(StubServer s) {
@@ -169,34 +167,6 @@ final class OrderService {
             w = wallets.get(u.userId);
         }
         return w;
-    }
-
-    /**
-     * A ticket order for a seat lock of the user: OrderInfo of the template with count seats, the
-     * pay deadline lockSeconds from now. Returns its order id. (The seat screen's lock,
-     * mall.ticket.order.seat, leaves the same kind of order; see {@link #addTicketOrder}.)
-     */
-    String lockSeats(StubServer.User u, int count, int lockSeconds) {
-        JsonObject t = s.seedCopy("orders/ticket-order.json").getAsJsonObject();
-        JsonObject goods = t.getAsJsonObject("goodsInfo");
-        JsonObject seat = goods.getAsJsonObject("seatExtInfo");
-        StringBuilder seats = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            seats.append(i == 0 ? "" : "|").append("5:").append(7 + i);
-        }
-        seat.addProperty("seats", seats.toString());
-        seat.addProperty("watchTime", now() + 3 * 3600);
-        JsonObject info = new JsonObject();
-        info.add("cinemaInfo", t.get("cinemaInfo"));
-        JsonObject sku = t.getAsJsonObject("sku");
-        sku.addProperty("price", seat.get("price").getAsInt() + seat.get("fee").getAsInt());
-        sku.addProperty("count", count);
-        info.add("sku", sku);
-        JsonArray goodsInfo = new JsonArray();
-        goodsInfo.add(goods);
-        info.add("goodsInfo", goodsInfo);
-        info.addProperty("endPayTime", now() + lockSeconds);
-        return addTicketOrder(u, info);
     }
 
     /** Keeps a ticket order (OrderInfo fields) of the user; fills id, mobile, price and status. */

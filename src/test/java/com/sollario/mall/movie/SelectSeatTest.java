@@ -10,28 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
-import com.rensarix.baselibrary.utils.GsonUtils;
 import com.sollario.mall.movie.activity.SelectSeatActivity;
-import com.sollario.mall.movie.model.entity.response.Schedule;
-import com.sollario.mall.movie.utils.MovieNavigator;
 import com.sollario.mall.movie.view.SeatTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.LocalDate;
-import java.time.ZoneId;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -167,17 +157,7 @@ public class SelectSeatTest {
 
     /** The seat page of tomorrow's first showing of film 1001 at cinema 201, as the schedule list opens it. */
     private static SelectSeatActivity openSeats(StubServer server) throws Exception {
-        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        String json = data(get(server, "mall.film-ticket.schedule.list", null,
-                "filmId=1001&cinemaId=201&date=" + tomorrow)).getAsJsonArray("schedules").toString();
-        List<Schedule> schedules = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
-        }.getType());
-        MovieNavigator.getInstance().openSelectSeat(app(), schedules.get(0).getScheduleId(), schedules);
-        final SelectSeatActivity seats = startNext(SelectSeatActivity.class);
-        final SeatTable table = seats.findViewById(R.id.seatTable);
-        await(() -> table.getHeight() > 0 && text(seats, R.id.tvName).length() > 0 && table.isShown()
-                && !seats.findViewById(R.id.ll_loading).isShown());
-        return seats;
+        return seatPage(server, 1001, 0);
     }
 
     private static void clickText(View root, String text) {
@@ -193,15 +173,8 @@ public class SelectSeatTest {
         }
     }
 
-    /** A tap at the centre of the seat in the given row and column (from 0), by SeatTable's grid. */
+    /** A tap at the centre of the seat in the given row and column (from 0). */
     private static void tap(SeatTable table, int row, int column) {
-        float density = table.getResources().getDisplayMetrics().density;
-        float cell = Math.min(30 * density, (table.getWidth() - 40 * density) / COLUMNS);
-        float x = (table.getWidth() - COLUMNS * cell) / 2f + (column + 0.5f) * cell;
-        float y = 48 * density + (row + 0.5f) * cell;
-        long t = SystemClock.uptimeMillis();
-        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        tapSeat(table, COLUMNS, row, column);
     }
 }

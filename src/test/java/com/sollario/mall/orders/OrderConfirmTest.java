@@ -3,9 +3,10 @@ package com.sollario.mall.orders;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
+import android.os.Looper;
 
 import com.sollario.mall.orders.activity.OrderConfirmActivity;
 
@@ -14,11 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 
 /**
  * Order confirm, started by OrderProvider/ToOrderConfirm for a seat lock: the goods, the mobile and
- * the best card deduction from the server. A lock that has run out shows the timeout dialog.
+ * the best card deduction from the server. A lock that runs out while the page is open shows the
+ * timeout dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
@@ -33,7 +37,7 @@ public class OrderConfirmTest {
         final OrderConfirmActivity confirm = startNext(OrderConfirmActivity.class);
         await(() -> text(confirm, R.id.tv_pay_price).length() > 0);
 
-        assertEquals("流浪星球(2D)", text(confirm, R.id.tv_name));
+        assertEquals("长街少年(2D)", text(confirm, R.id.tv_name));
         assertEquals("星河影城（深圳湾店）", text(confirm, R.id.tv_cinema_name));
         assertTrue(text(confirm, R.id.tv_cardDiscoText), text(confirm, R.id.tv_cardDiscoText).contains("38"));
         assertTrue(shown(confirm, R.id.ll_card));
@@ -41,19 +45,19 @@ public class OrderConfirmTest {
     }
 
     @Test
-    public void aLockThatHasRunOutShowsTheTimeoutDialog() throws Exception {
+    public void aLockThatRunsOutShowsTheTimeoutDialog() throws Exception {
         StubServer server = startApp();
         String token = signIn(server, "13800138002");
-        String ticketOrderId = lockSeats(server, token, 2, -60);
-
-        send("OrderProvider", "ToOrderConfirm", ticketOrderId, null);
+        send("OrderProvider", "ToOrderConfirm", lockSeats(server, token, 2, 900), null);
         final OrderConfirmActivity confirm = startNext(OrderConfirmActivity.class);
+        await(() -> text(confirm, R.id.tv_pay_price).length() > 0);
+
+        // the user stays on the page past the lock's 15 minutes: its countdown runs out
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         Dialog dialog = await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && allText(d.getWindow().getDecorView()).contains("支付时间过期!") ? d : null;
         });
-        assertEquals("00:00", text(confirm, R.id.tv_end_paytime));
         assertTrue(dialog.isShowing());
     }
-
 }

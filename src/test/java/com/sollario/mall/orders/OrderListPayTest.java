@@ -34,8 +34,8 @@ public class OrderListPayTest {
         StubServer server = startApp();
         String token = signIn(server, "13800138021");
         String expired = placeOrder(server, token, lockSeats(server, token, 1, 2), false);
-        String payOrderId = placeOrder(server, token, lockSeats(server, token, 2, 900), false);
         Thread.sleep(2500);
+        String payOrderId = placeOrder(server, token, lockSeats(server, token, 2, 900), false);
 
         send("OrderProvider", "ToOrderList", "1");
         final MovieOrderListActivity list = startNext(MovieOrderListActivity.class);
@@ -47,7 +47,7 @@ public class OrderListPayTest {
 
         View unpaid = rv.getChildAt(0);
         assertEquals("等待付款", text(unpaid, R.id.tv_order_status));
-        assertEquals("流浪星球", text(unpaid, R.id.tv_movie_name));
+        assertEquals("长街少年", text(unpaid, R.id.tv_movie_name));
         View runOut = rv.getChildAt(1);
         assertEquals("订单取消", text(runOut, R.id.tv_order_status));
         assertEquals("重新购买", text(runOut, R.id.tv_black_action));

@@ -43,7 +43,7 @@ public class PaidOrderTest {
         await(() -> answer.finished);
         assertEquals("0", answer.name);
         UserOrder.UserOrderItem ticket = ((UserOrder) answer.args[0]).getOrderList().get(0);
-        assertEquals("流浪星球", ticket.getMovieName());
+        assertEquals("长街少年", ticket.getMovieName());
         assertEquals("星河影城（深圳湾店）", ticket.getCinemaName());
         assertEquals(payOrderId, ticket.getPayOrderId());
 

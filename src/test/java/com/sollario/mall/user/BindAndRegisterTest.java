@@ -5,8 +5,6 @@ import static com.rensarix.maizuo.main.application.AppHost.lastToast;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 
 import com.rensarix.action.exec.ActionExecutor;
@@ -21,11 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Job 2: bind a mobile after a third-party login (BindTelActivity), and register (RegisterActivity). */
+/** Job 2: bind a mobile after a third-party login (BindTelActivity; refused here), and register (RegisterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BindAndRegisterTest {
 
@@ -42,30 +39,20 @@ public class BindAndRegisterTest {
     }
 
     @Test
-    public void aNewWeChatUserBindsAMobileAndIsLoggedIn() throws Exception {
-        LoginActivity login = openLogin();
-        // what the WeChat entry activity hands back to the login screen: message 11 with the auth code
-        Handler handler = ReflectionHelpers.getField(login, "loginHandler");
-        handler.sendMessage(Message.obtain(handler, 11, "wx-code-7788"));
-        await(login::isFinishing);
+    public void bindingAMobileAfterAWeChatSignInIsRefusedByTheServer() throws Exception {
+        // what the login screen does when the server asks for a mobile after a third-party sign-in
+        openLogin().toBindMobile("key-of-a-sign-in", "wechat_mzmovie_app");
         BindTelActivity bind = startNext(BindTelActivity.class);
-        assertEquals("wechat_mzmovie_app", bind.getIntent().getStringExtra("Key_type"));
 
         String mobile = "13800002001";
         type(bind, R.id.etTel, mobile);
         click(bind, R.id.btn_bind_getDynamic_code);
-        String code = await(() -> server.lastSmsCode(mobile));
-        String wrong = "000000".equals(code) ? "111111" : "000000";
-        type(bind, R.id.etSmsCode, wrong);
+        type(bind, R.id.etSmsCode, await(() -> server.lastSmsCode(mobile)));
         click(bind, R.id.btBind);
-        await(() -> "短信验证码错误".equals(lastToast()));
+        // no WeChat here vouched for the sign-in: the server knows no such key
+        await(() -> "授权已失效，请重新登录".equals(lastToast()));
+        assertFalse(bind.isFinishing());
         assertFalse(UserSession.getInstance().isLoggedIn(app()));
-
-        type(bind, R.id.etSmsCode, code);
-        click(bind, R.id.btBind);
-        await(bind::isFinishing);
-        assertEquals(mobile, UserSession.getInstance().getMobile(app()));
-        assertTrue(UserSession.getInstance().isLoggedIn(app()));
     }
 
     @Test

@@ -6,20 +6,31 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.rensarix.action.exec.ActionExecutor;
 import com.rensarix.baselibrary.BaseConfig;
 import com.rensarix.baselibrary.http.httpHead.HttpHeadManager;
+import com.rensarix.baselibrary.utils.GsonUtils;
+import com.rensarix.maizuo.main.MainActivity;
 import com.rensarix.maizuo.main.R;
 import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
+import com.sollario.mall.movie.activity.SelectSeatActivity;
+import com.sollario.mall.movie.model.entity.response.Schedule;
 import com.sollario.mall.movie.utils.FloatAdDialog;
+import com.sollario.mall.movie.utils.MovieNavigator;
+import com.sollario.mall.movie.view.SeatTable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +39,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -94,7 +108,7 @@ public final class AppTestSupport {
     }
 
     /** Waits (real time, up to 10 s) for a condition that background work makes true, running a step between looks. */
-    static <T> T await(Runnable step, Callable<T> condition) {
+    public static <T> T await(Runnable step, Callable<T> condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             step.run();
@@ -184,12 +198,76 @@ public final class AppTestSupport {
         return token;
     }
 
-    /** A seat lock of the user (what the seat screen leaves), count seats, lockSeconds to pay; its ticket order id. */
+    /**
+     * Seats locked as a user locks them: on the seat page of a showing of film 1002 at cinema 201
+     * (a hall 6 seats wide, 38 元 a seat), count free seats side by side from the left of a row,
+     * leaving no single seat, then confirmed; the page hands the lock on to the order confirm page.
+     * The server holds the lock lockSeconds (its setting stub.lockSeconds). Returns the ticket order id.
+     */
     public static String lockSeats(StubServer server, String token, int count, int lockSeconds) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "__stub/orders/lock-seats?count=" + count
-                + "&lockSeconds=" + lockSeconds).openConnection();
-        c.setRequestProperty("X-Token", token);
-        return read(c.getInputStream());
+        System.setProperty("stub.lockSeconds", String.valueOf(lockSeconds));
+        try {
+            for (int n = 0; ; n++) {
+                SelectSeatActivity page = seatPage(server, 1002, n);
+                JsonObject chart = data(get(server, "mall.film-ticket.seat.list", token,
+                        "scheduleId=" + page.getIntent().getStringExtra("scheduleId"))).getAsJsonObject("seatingChart");
+                int columns = chart.get("width").getAsInt();
+                int[][] free = new int[chart.get("height").getAsInt()][columns];
+                for (JsonElement e : chart.getAsJsonArray("seats")) {
+                    JsonObject seat = e.getAsJsonObject();
+                    free[seat.get("rowNum").getAsInt() - 1][seat.get("columnNum").getAsInt() - 1] = seat.get("isOccupied").getAsBoolean() ? 0 : 1;
+                }
+                for (int row = 0; row < free.length; row++) {
+                    int first = 0;
+                    int run = 0;
+                    while (first < columns && free[row][first] == 0) first++;
+                    while (first + run < columns && free[row][first + run] == 1) run++;
+                    if (run >= count && run - count != 1) {
+                        for (int i = 0; i < count; i++) {
+                            tapSeat(page.findViewById(R.id.seatTable), columns, row, first + i);
+                        }
+                        click(page, R.id.tv_confirm);
+                        return await(() -> shadowOf(AppHost.app()).getNextStartedActivity()).getStringExtra("Movie_OrderId");
+                    }
+                }
+            }
+        } finally {
+            System.clearProperty("stub.lockSeconds");
+        }
+    }
+
+    /** The seat page of tomorrow's n-th showing of a film at cinema 201, as the schedule list opens it. */
+    public static SelectSeatActivity seatPage(StubServer server, int filmId, int n) throws Exception {
+        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        String json = data(get(server, "mall.film-ticket.schedule.list", null,
+                "filmId=" + filmId + "&cinemaId=201&date=" + tomorrow)).getAsJsonArray("schedules").toString();
+        List<Schedule> schedules = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
+        }.getType());
+        MovieNavigator.getInstance().openSelectSeat(AppHost.app(), schedules.get(n).getScheduleId(), schedules);
+        final SelectSeatActivity seats = startNext(SelectSeatActivity.class);
+        final SeatTable table = seats.findViewById(R.id.seatTable);
+        await(() -> table.getHeight() > 0 && text(seats, R.id.tvName).length() > 0 && table.isShown()
+                && !seats.findViewById(R.id.ll_loading).isShown());
+        return seats;
+    }
+
+    /** A tap at the centre of the seat in the given row and column (from 0) of a hall columns wide, by SeatTable's grid. */
+    public static void tapSeat(SeatTable table, int columns, int row, int column) {
+        float density = table.getResources().getDisplayMetrics().density;
+        float cell = Math.min(30 * density, (table.getWidth() - 40 * density) / columns);
+        float x = (table.getWidth() - columns * cell) / 2f + (column + 0.5f) * cell;
+        float y = 48 * density + (row + 0.5f) * cell;
+        long t = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A tab of the home screen, opened from its tab bar (MenuFragment) as the user does: the bar item and the tab's tag. */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F showTab(int barItem, String tag) {
+        click(MainActivity.instance, barItem);
+        return (F) MainActivity.instance.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** The data of a server answer, which must be a success. */
