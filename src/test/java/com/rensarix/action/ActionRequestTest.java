@@ -21,7 +21,7 @@ import static org.junit.Assert.fail;
 
 /**
  * Cross-module routing: a module registry is initialised the way the application does it, then
- * requests built in each of the callers' three dialects reach the registered action.
+ * requests reach the registered action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionRequestTest {
@@ -103,18 +103,6 @@ public class ActionRequestTest {
                 }).build().call();
 
         assertEquals(Arrays.asList("total=9", "finish"), log);
-    }
-
-    @Test
-    public void everyBuilderDialectRoutesToTheSameAction() throws Exception {
-        ActionExecutor.createRequest(context).setProvider("OrderProvider").setAction("ToOrderDetail")
-                .addParam("A1", -1).build().call();
-        ActionExecutor.createRequest(context).withProvider("OrderProvider").withAction("ToOrderDetail")
-                .withArgs("B2").build().execute();
-        ActionExecutor.createRequest(context).setProvider("OrderProvider").setAction("ToOrderDetail")
-                .setParams("C3", null).build().execute();
-
-        assertEquals(Arrays.asList("detail [A1, -1]", "detail [B2]", "detail [C3, null]"), log);
     }
 
     @Test

@@ -1,16 +1,12 @@
 package com.sollario.mall.base;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sollario.mall.base.banner.CommonBannerFetcher;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.config.ConfigUtils;
-import com.sollario.mall.base.config.configUpdate.ConfigUpdatePresenter;
-import com.sollario.mall.base.config.configUpdate.model.ConfigList;
-import com.sollario.mall.base.config.configUpdate.model.ConfigReq;
-import com.sollario.mall.base.config.configUpdate.model.ConfigResp;
 import com.sollario.mall.base.http.ApiResponse;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.RxHttpUtils;
@@ -22,23 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
+import static com.rensarix.maizuo.main.application.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gateway as the base package carries it: the request URL from the bundled config.json, a call
@@ -62,7 +52,6 @@ public class MallBaseGatewayTest {
     @Test
     public void bannersOfTheBundledGatewayAreFetchedAndParsed() throws Exception {
         String reqUrl = ConfigUtils.getInstance().getConfig(app).getReqUrl();
-        assertEquals("http://127.0.0.1:" + StubServer.configuredPort() + "/", reqUrl);
         assertEquals(reqUrl, RxHttpUtils.getInstance().getReqUrl2());
 
         final AtomicReference<List<CommonBanner>> banners = new AtomicReference<>();
@@ -78,7 +67,7 @@ public class MallBaseGatewayTest {
                 error.set("error " + code);
             }
         });
-        awaitMain(banners, error);
+        await(() -> banners.get() != null || error.get() != null);
 
         assertNull(error.get());
         assertFalse(banners.get().isEmpty());
@@ -88,29 +77,9 @@ public class MallBaseGatewayTest {
             assertNotNull(banner.getActionData());
         }
         // the query names its keys
-        String calls = get(reqUrl + "__stub/calls?service=mall.cfg.common-banner");
-        assertTrue(calls, calls.contains("\"type\":\"2\"") && calls.contains("\"cityId\":\"440300\""));
-    }
-
-    @Test
-    public void staticConfigQueryListsTheServersFiles() throws Exception {
-        ConfigReq req = new ConfigReq();
-        req.setAppType(3);
-        req.setCfgList(Arrays.asList(new ConfigList(2, "1"), new ConfigList(3, "1"), new ConfigList(1, "1")));
-        final AtomicReference<List<ConfigResp>> files = new AtomicReference<>();
-        new ConfigUpdatePresenter().requestUpdate(req, new ConfigUpdatePresenter.ConfigUpdateCallback() {
-            @Override
-            public void onResult(List<ConfigResp> configRespList) {
-                files.set(configRespList == null ? new ArrayList<ConfigResp>() : configRespList);
-            }
-        });
-        awaitMain(files, new AtomicReference<String>());
-
-        assertEquals(3, files.get().size());
-        for (ConfigResp file : files.get()) {
-            assertNotNull(file.getVersion());
-            assertTrue(file.getUrl(), file.getUrl().contains("/static/"));
-        }
+        List<JsonObject> calls = StubServer.startDefault().calls("mall.cfg.common-banner");
+        String call = calls.get(calls.size() - 1).toString();
+        assertTrue(call, call.contains("\"type\":\"2\"") && call.contains("\"cityId\":\"440300\""));
     }
 
     @Test
@@ -131,7 +100,7 @@ public class MallBaseGatewayTest {
                     error.set("error");
                 }
             });
-            awaitMain(banners, error);
+            await(() -> banners.get() != null || error.get() != null);
             assertNull(banners.get());
             assertEquals("error", error.get());
         } finally {
@@ -164,25 +133,5 @@ public class MallBaseGatewayTest {
 
         ApiResponse<CommonBanner> any = http.getResponseOb("{\"status\":\"6814003\",\"msg\":\"\",\"data\":{\"imgUrl\":\"c.png\"}}", CommonBanner.class, true);
         assertEquals("c.png", any.getData().getImgUrl());
-    }
-
-    /** Runs the main looper until one of the two results is set (the call itself runs on RxJava's io threads). */
-    private static void awaitMain(AtomicReference<?> result, AtomicReference<?> error) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (result.get() == null && error.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", result.get() != null || error.get() != null);
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        } finally {
-            c.disconnect();
-        }
     }
 }

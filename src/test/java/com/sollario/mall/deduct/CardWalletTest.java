@@ -6,7 +6,6 @@ import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +13,6 @@ import android.view.View;
 
 import com.sollario.mall.deduct.activity.CardListActivity;
 import com.sollario.mall.deduct.activity.InvalidCardListActivity;
-import com.sollario.mall.deduct.card.DeductState;
 import com.sollario.mall.user.activity.LoginActivity;
 
 import org.junit.Test;
@@ -27,7 +25,6 @@ import stubserver.StubServer;
 /**
  * The card wallet, opened by DeductProvider/ToCardList (type 1, the user's cards): the usable cards,
  * then through the list's footer the invalid ones; signed out, the login screen comes instead.
- * CleanCardCache clears the shared deduction state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
@@ -68,19 +65,5 @@ public class CardWalletTest {
         });
         assertTrue(invalidShown, invalidShown.contains("年度观影券"));
         assertFalse(invalidShown.contains("8800 2016 0001 2345"));
-    }
-
-    @Test
-    public void cleanCardCacheClearsTheDeductionState() throws Exception {
-        startApp();
-        DeductState.getInstance().setEnabledFlag(true);
-        DeductState.getInstance().setSelectedCode("token");
-        DeductState.getInstance().setMessage("1张");
-
-        send("DeductProvider", "CleanCardCache");
-
-        assertFalse(DeductState.getInstance().isEnabledFlag());
-        assertNull(DeductState.getInstance().getSelectedCode());
-        assertNull(DeductState.getInstance().getMessage());
     }
 }

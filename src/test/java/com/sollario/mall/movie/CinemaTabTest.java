@@ -3,7 +3,6 @@ package com.sollario.mall.movie;
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -33,10 +32,10 @@ public class CinemaTabTest {
 
     @Test
     public void listsAndCachesTheCitysCinemasAndSearchesThem() throws Exception {
-        startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        startApp();
 
-        CinemaFragment tab = showTab(CinemaFragment.newInstance());
+        CinemaFragment tab = showTab(R.id.ll_enterprise, "cinemaFragment");
         final RecyclerView list = tab.getView().findViewById(R.id.rv);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
 

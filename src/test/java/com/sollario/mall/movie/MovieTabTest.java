@@ -3,7 +3,6 @@ package com.sollario.mall.movie;
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
-import static com.sollario.mall.movie.MovieTestSupport.showTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +30,10 @@ public class MovieTabTest {
 
     @Test
     public void showsTheCitysFilmsAndOpensDetailAndCinemas() throws Exception {
-        startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        startApp();
 
-        MovieFragment tab = showTab(MovieFragment.newInstance());
+        MovieFragment tab = showTab(R.id.ll_index, "movieFragment");
         final RecyclerView nowShowing = await(() -> listOf(tab, 0));
         await(() -> nowShowing.getAdapter().getItemCount() > 0);
         UltraViewPager banners = tab.getView().findViewById(R.id.vpBanner);
@@ -67,10 +66,10 @@ public class MovieTabTest {
 
     @Test
     public void aCityWithoutCinemasHasNoFilmToShow() throws Exception {
-        startApp();
         chooseCity(510100, "成都");
+        startApp();
 
-        MovieFragment tab = showTab(MovieFragment.newInstance());
+        MovieFragment tab = showTab(R.id.ll_index, "movieFragment");
         final MovieListFragment nowShowing = await(() -> pageOf(tab, 0));
         await(() -> shown(nowShowing.getView(), R.id.ll_error));
 

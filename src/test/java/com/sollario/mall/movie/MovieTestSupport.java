@@ -1,23 +1,14 @@
 package com.sollario.mall.movie;
 
 import static com.rensarix.maizuo.main.application.AppHost.app;
-import static com.rensarix.maizuo.main.application.AppTestSupport.idle;
-
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import com.rensarix.action.callback.ActionCallback;
 import com.rensarix.action.exec.ActionExecutor;
-import com.sollario.mall.base.MallBaseActivity;
 import com.sollario.mall.movie.utils.CityManager;
-
-import org.robolectric.Robolectric;
 
 /**
  * What the movie tests add to the shared start ({@link com.rensarix.maizuo.main.application.AppTestSupport}):
- * the business city that the city screen stores, a MovieProvider action's answer, a tab shown as
- * the main screen shows it.
+ * the business city that the city screen stores, a MovieProvider action's answer.
  */
 final class MovieTestSupport {
 
@@ -26,9 +17,9 @@ final class MovieTestSupport {
     private MovieTestSupport() {
     }
 
-    /** The city the city screen saves when the user picks it. */
+    /** The city the city screen saves when the user picks it (before the start: the city of an earlier run). */
     static void chooseCity(int cityId, String name) {
-        CityManager.getInstance2().saveCity(app(), cityId, name);
+        new CityManager().saveCity(app(), cityId, name);
     }
 
     /** Sends a MovieProvider action with a callback and returns what it answered with (args, or the message). */
@@ -50,16 +41,5 @@ final class MovieTestSupport {
             }
         }).build().call();
         return answer[0];
-    }
-
-    /** A tab fragment added to a host screen (a mall base activity, as the main screen is), as the main screen adds its tabs. */
-    static <F extends Fragment> F showTab(F fragment) {
-        MallBaseActivity host = Robolectric.buildActivity(MallBaseActivity.class).setup().get();
-        FrameLayout container = new FrameLayout(host);
-        container.setId(View.generateViewId());
-        host.setContentView(container);
-        host.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment, "tab").commitNow();
-        idle();
-        return fragment;
     }
 }

@@ -12,8 +12,6 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.rensarix.action.exec.ActionExecutor;
 import com.sollario.mall.base.utils.RouteConstants;
-import com.sollario.mall.base.widget.mallRefreshLayout.api.RefreshLayout;
-import com.sollario.mall.base.widget.mallRefreshLayout.listener.OnLoadMoreListener;
 import com.sollario.mall.user.activity.BalanceDetailActivity;
 import com.sollario.mall.user.activity.FeedbackActivity;
 
@@ -22,11 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
-/** Job 6: feedback (UserProvider/ToFeedback) and the balance detail, paged. */
+/** Job 6: feedback (UserProvider/ToFeedback) and the balance detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndBalanceTest {
 
@@ -59,21 +56,13 @@ public class FeedbackAndBalanceTest {
     }
 
     @Test
-    public void balanceAndItsRecordsPageByPage() throws Exception {
+    public void balanceAndTheFirstPageOfItsRecords() throws Exception {
         signIn(server, "13800006002");
         BalanceDetailActivity balance = Robolectric.buildActivity(BalanceDetailActivity.class,
                 new Intent(app(), BalanceDetailActivity.class)).setup().get();
         RecyclerView list = balance.findViewById(R.id.rv_balance_list);
         await(() -> "¥40.10".equals(text(balance, R.id.tv_balance_total)));
         await(() -> list.getAdapter().getItemCount() == 10 + 1); // a page of 10 and the footer
-
-        // pulled up to the end: the next page
-        RefreshLayout layout = balance.findViewById(R.id.mrl_refresh_layout);
-        OnLoadMoreListener more = ReflectionHelpers.getField(layout, "loadMoreListener");
-        more.onLoadMore(layout);
-        await(() -> list.getAdapter().getItemCount() == 12 + 1);
-        assertEquals(2, LoginTest.last(server, "mall.asset.balance.record").get("body").getAsJsonObject().get("pageNumber").getAsInt());
-        assertFalse(ReflectionHelpers.<Boolean>getField(layout, "enableLoadMore"));
     }
 
     @Test

@@ -5,16 +5,12 @@ import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.rensarix.action.Action;
-import com.rensarix.action.ActionRegistry;
-import com.rensarix.action.registry.RegistryHolder;
-import com.sollario.mall.base.utils.RouteConstants;
+import com.rensarix.maizuo.main.webview.WebViewActivity;
 import com.sollario.mall.base.widget.badgeview.QBadgeView;
 import com.sollario.mall.user.activity.MessageActivity;
 import com.sollario.mall.user.activity.PreferentialActivity;
@@ -25,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import stubserver.StubServer;
 
 /** Job 7: the message centre (MessageActivity) and a category's list (PreferentialActivity). */
@@ -36,30 +28,10 @@ import stubserver.StubServer;
 public class MessageTest {
 
     private StubServer server;
-    private final List<String> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
         server = startApp();
-        // the main module's web page, as far as the router sees it
-        ActionRegistry main = new ActionRegistry() {
-            @Override
-            public String getName() {
-                return RouteConstants.mainProvider;
-            }
-        };
-        main.register(new Action() {
-            @Override
-            public String getName() {
-                return RouteConstants.toWeb;
-            }
-
-            @Override
-            public void execute(Context context, Object... params) {
-                opened.add(Arrays.toString(params));
-            }
-        });
-        RegistryHolder.getInstance().getRegistry().put(main.getName(), main);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -88,21 +60,23 @@ public class MessageTest {
         RecyclerView messages = list.findViewById(R.id.rcv_preferencetial_list);
         await(() -> messages.getAdapter().getItemCount() == 4 + 1);
         View weekend = null;
+        View welcome = null;
         for (int i = 0; i < 4; i++) {
             View r = row(messages, i);
-            if ("周末观影季".equals(((TextView) r.findViewById(R.id.tv_title)).getText().toString())) {
-                weekend = r;
-            }
+            String title = text(r, R.id.tv_title);
+            weekend = "周末观影季".equals(title) ? r : weekend;
+            welcome = "欢迎加入".equals(title) ? r : welcome;
         }
         weekend.performClick();
         idle();
-        assertEquals(1, opened.size());
-        assertTrue(opened.get(0), opened.get(0).contains("/page/banner-11"));
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("TAG_URL").endsWith("/page/banner-11"));
 
         // the welcome message has no action: nothing opens
-        row(messages, 0).performClick();
+        welcome.performClick();
         idle();
-        assertEquals(1, opened.size());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test

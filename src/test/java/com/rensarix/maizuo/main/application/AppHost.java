@@ -32,6 +32,7 @@ import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.movie.utils.CityManager;
 import com.sollario.mall.user.data.UpdateInfoManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,11 +50,23 @@ import stubserver.StubServer;
 /**
  * The host's part for the app under Robolectric (what Android and the launcher do, no more): the
  * stand-in server, the MAIN/LAUNCHER activity, the main looper, the activities that the app starts,
- * and a look at what the screen shows.
+ * and a look at what the screen shows. As a test rule, each test starts as a new process.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
+    private static StubServer own;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Override
+    protected void before() {
+        freshProcess();
+        server();
+    }
+
+    @Override
+    protected void after() {
+        freshProcess();
+    }
 
     public static StubServer server() {
         return StubServer.startDefault();
@@ -123,12 +136,14 @@ public final class AppHost {
     }
 
     /**
-     * A first start up to the home screen, as a user goes there: a city is stored (as the city
-     * selection stores it), the launcher starts, the privacy dialog is agreed to, a launch ad is
-     * skipped.
+     * A first start up to the home screen, as a user goes there: a city is stored unless one was (as
+     * the city selection stores it), the launcher starts, the privacy dialog is agreed to, a launch
+     * ad is skipped.
      */
     public Activity toMainScreen() {
-        CityManager.getInstance2().saveCity(app(), 110100, "北京");
+        if (CityManager.getInstance2().getCityName(app()) == null) {
+            CityManager.getInstance2().saveCity(app(), 110100, "北京");
+        }
         launch(null);
         return goOnToMainScreen();
     }
@@ -176,12 +191,12 @@ public final class AppHost {
     /**
      * A server of this test's own (a free port, the same seed data), with the app's requests sent
      * to it; its services can be changed without touching the shared one. {@link #freshProcess()}
-     * points the app back.
+     * stops it and points the app back.
      */
     public static StubServer ownServer() throws Exception {
-        StubServer s = new StubServer(server().dataDir()).start(0);
-        RxHttpUtils.getInstance().setReqUrl(s.baseUrl());
-        return s;
+        own = new StubServer(server().dataDir()).start(0);
+        RxHttpUtils.getInstance().setReqUrl(own.baseUrl());
+        return own;
     }
 
     /**
@@ -191,6 +206,10 @@ public final class AppHost {
      * of {@link #ownServer()}. Called before and after each test.
      */
     public static void freshProcess() {
+        if (own != null) {
+            own.stop();
+            own = null;
+        }
         RxHttpUtils.getInstance().setReqUrl(null);
         setField(ConfigUtils.getInstance(), "config", null);
         setStatic(MenuFragment.class, "currentTab", 0);

@@ -12,8 +12,7 @@ import com.rensarix.maizuo.main.startup.EntranceActivity;
 import com.rensarix.maizuo.main.webview.WebViewActivity;
 import com.sollario.mall.movie.utils.CityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,18 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppHost.freshProcess();
-        AppHost.server();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.freshProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** The push's extras as the push console sends them: {"e": "{a: actionType, ad: {u: url}}"}. */
     private static String push(String url) {

@@ -22,9 +22,9 @@ import com.google.gson.JsonParser;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.application.AppHost;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+import com.sollario.mall.user.data.UpdateInfoManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +39,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 
-    private final AppHost host = new AppHost();
-    private StubServer own;
-
-    @Before
-    public void setUp() {
-        AppHost.freshProcess();
-        AppHost.server();
-    }
-
-    @After
-    public void tearDown() {
-        if (own != null) {
-            own.stop();
-        }
-        AppHost.freshProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static Fragment tab(Activity a, String tag) {
         Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag(tag);
@@ -84,8 +70,7 @@ public class MainScreenJobTest {
 
     @Test
     public void builtInTabsWhenTheBarCannotBeHad() throws Exception {
-        own = AppHost.ownServer();
-        own.handle("mall.cfg.navigatebar-list", req -> {
+        AppHost.ownServer().handle("mall.cfg.navigatebar-list", req -> {
             throw new StubServer.Fail("500", "down");
         });
         Activity main = host.toMainScreen();
@@ -105,8 +90,7 @@ public class MainScreenJobTest {
         JsonObject off = bar(8, now - 100, now + 1000, "隐藏");
         off.addProperty("displayFlag", 0);                      // switched off
         bars.add(off);
-        own = AppHost.ownServer();
-        own.handle("mall.cfg.navigatebar-list", req -> bars);
+        AppHost.ownServer().handle("mall.cfg.navigatebar-list", req -> bars);
         Activity main = host.toMainScreen();
         host.await(() -> "新片".equals(text(main, R.id.tvMovie)));
         assertEquals(View.GONE, main.findViewById(R.id.ll_dicover).getVisibility());
@@ -134,30 +118,31 @@ public class MainScreenJobTest {
         return o;
     }
 
-    @Test
-    public void anUpgradeShowsItsDialogForcedOrNot() throws Exception {
-        own = AppHost.ownServer();
+    /** The home screen, whose upgrade check answers this isForceUpdate; the upgrade dialog shows. */
+    private Activity startWithUpgrade(int isForceUpdate) throws Exception {
+        StubServer own = AppHost.ownServer();
         JsonObject upgrade = JsonParser.parseString(new String(own.seedBytes("upgrade.json"), "UTF-8")).getAsJsonObject();
-        upgrade.addProperty("isForceUpdate", 2);
-        upgrade.addProperty("forceText", "有新版本");
+        upgrade.addProperty("isForceUpdate", isForceUpdate);
         own.handle("mall.cfg.upgrade.check", req -> upgrade);
-        host.toMainScreen();
-        host.await(() -> host.findText("有新版本"));
-        assertNotNull(host.findText("升级提示"));
-        host.click("取消");
-        assertNull(host.findText("有新版本"));
+        Activity main = host.toMainScreen();
+        host.await(() -> host.findText("您当前版本过低，安全存在风险，需要升级到最新版本"));
+        return main;
     }
 
     @Test
-    public void aForcedUpgradeOffersNoWayOut() throws Exception {
-        own = AppHost.ownServer();
-        JsonObject upgrade = JsonParser.parseString(new String(own.seedBytes("upgrade.json"), "UTF-8")).getAsJsonObject();
-        upgrade.addProperty("isForceUpdate", 1);
-        own.handle("mall.cfg.upgrade.check", req -> upgrade);
-        host.toMainScreen();
-        host.await(() -> host.findText("您当前版本过低，安全存在风险，需要升级到最新版本"));
+    public void anOptionalUpgradeCanBeCancelledAndMarksTheNewVersion() throws Exception {
+        Activity main = startWithUpgrade(2);
+        host.click("取消");
+        assertNull(host.findText("升级提示"));
+        assertTrue(UpdateInfoManager.getInstance().isShowUpdateCircleDot(main));
+    }
+
+    @Test
+    public void aForcedUpgradeOffersNoWayOutAndMarksNothing() throws Exception {
+        Activity main = startWithUpgrade(1);
         assertNotNull(host.findText("立即升级"));
         assertNull(host.findText("取消"));
+        assertFalse(UpdateInfoManager.getInstance().isShowUpdateCircleDot(main));
     }
 
     /** Answers as Android does: false when no keyboard was up (Robolectric's always says true). */

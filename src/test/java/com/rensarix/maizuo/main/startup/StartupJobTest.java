@@ -22,8 +22,7 @@ import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.movie.utils.CityManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,27 +41,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobTest {
 
-    private final AppHost host = new AppHost();
-    private StubServer own;
-
-    @Before
-    public void setUp() {
-        AppHost.freshProcess();
-        AppHost.server();
-    }
-
-    @After
-    public void tearDown() {
-        if (own != null) {
-            own.stop();
-        }
-        AppHost.freshProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void firstStartAsksForConsentThenShowsTheAdThenTheCitySelection() throws Exception {
         host.launch(null);
-        own = AppHost.ownServer();
+        StubServer own = AppHost.ownServer();
         List<String> asked = new CopyOnWriteArrayList<>();
         own.handle("mall.static-cfg.query", req -> {
             asked.add(req.bodyText());
@@ -101,7 +86,7 @@ public class StartupJobTest {
     public void adAnsweringAfterTheDeadlineOpensTheNextPageOnce() throws Exception {
         CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
         host.launch(null);
-        own = AppHost.ownServer();
+        StubServer own = AppHost.ownServer();
         CountDownLatch answer = new CountDownLatch(1);
         own.handle("mall.cfg.launch-ads", req -> {
             answer.await(10, TimeUnit.SECONDS);

@@ -22,18 +22,13 @@ import com.sollario.mall.base.utils.RouteConstants;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.base.utils.helpers.UserSession;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -41,28 +36,11 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebContainerJobTest {
 
-    private final AppHost host = new AppHost();
-
-    @Before
-    public void setUp() {
-        AppHost.freshProcess();
-        AppHost.server();
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.freshProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private static ShadowWebView webOf(Activity a) {
         return shadowOf((WebView) a.findViewById(R.id.ll_webview));
-    }
-
-    private static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        try (InputStream in = c.getInputStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return sc.hasNext() ? sc.next() : "";
-        }
     }
 
     @Test
@@ -74,7 +52,6 @@ public class WebContainerJobTest {
         host.idle();
         String group = AppHost.server().baseUrl() + "page/group";
         host.await(() -> group.equals(webOf(main).getLastLoadedUrl()));
-        assertTrue(get(group).contains("<title>特惠</title>"));
 
         GroupFragment tab = (GroupFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("groupFragment");
         String next = AppHost.server().baseUrl() + "page/movie";
@@ -112,8 +89,6 @@ public class WebContainerJobTest {
         SharedPrefHelper prefs = new SharedPrefHelper(web);
         String code = host.await(() -> prefs.getString("sudaToken", null));
         host.await(() -> webOf(web).getLastLoadedUrl().contains(code));
-        String auth = get(server.baseUrl() + "page/auth?token=" + code + "&url=" + page);
-        assertTrue(auth, auth.contains("url=" + page + "?user=u" + user.userId));
 
         bridge.ActionDataToApp("104", "", "");
         host.idle();

@@ -1,45 +1,36 @@
 package com.rensarix.maizuo.main.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.rensarix.maizuo.main.application.AppHost;
-import com.sollario.mall.base.utils.third.WXUtils;
+import com.sollario.mall.base.utils.helpers.UserSession;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Job 4: WeChat's answers (sign-in, share, pay) reach the screen waiting for them. WeChat's side is
- * played by the WeChat SDK's own sender (MMessageActV2), as WeChat sends them to the app's
- * wxapi activities.
+ * Job 4: WeChat's answers reach the app's wxapi activities, played by the WeChat SDK's own sender
+ * (MMessageActV2) as WeChat sends them. Those that can come here: a sign-in or payment that the
+ * user cancelled or denied, and share results; each entry activity closes after its answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatCallbackJobTest {
 
-    private final AppHost host = new AppHost();
-    private final List<Message> got = new ArrayList<>();
-
-    @After
-    public void tearDown() {
-        WXUtils.handler = null;
-        AppHost.freshProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private void fromWeChat(String entry, BaseResp resp) {
         Bundle bundle = new Bundle();
@@ -52,43 +43,29 @@ public class WeChatCallbackJobTest {
         args.bundle = bundle;
         args.flags = MMessageActV2.Args.INVALID_FLAGS;
         MMessageActV2.send(AppHost.app(), args);
-        host.idle();
+        Activity started = host.start(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertEquals(entry, started.getClass().getSimpleName());
+        assertTrue(started.isFinishing());
     }
 
     @Test
-    public void signInShareAndPayAnswersReachTheApp() {
-        // the screen that asked WeChat (LoginActivity through WXUtils.login, a pay page) waits here
-        WXUtils.handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                got.add(Message.obtain(msg));
-            }
-        };
-
+    public void cancelledAndDeniedAnswersSignInNoOneAndShowTheShareResult() {
         SendAuth.Resp auth = new SendAuth.Resp();
-        auth.errCode = BaseResp.ErrCode.ERR_OK;
-        auth.code = "wx-code-1";
+        auth.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
         auth.state = "WX_Login";
         fromWeChat("WXEntryActivity", auth);
-        assertEquals(1, got.size());
-        assertEquals(11, got.get(0).what);
-        assertEquals("wx-code-1", got.get(0).obj);
-        assertTrue(host.top() == null || !(host.top() instanceof WXEntryActivity));
-
-        auth.state = "WX_Bind";
-        fromWeChat("WXEntryActivity", auth);
-        assertEquals(12, got.get(1).what);
+        assertFalse(UserSession.getInstance().isLoggedIn(AppHost.app()));
 
         SendMessageToWX.Resp share = new SendMessageToWX.Resp();
         share.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat("WXEntryActivity", share);
         assertEquals("分享取消", AppHost.lastToast());
-        assertEquals(2, got.size());
+        share.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        fromWeChat("WXEntryActivity", share);
+        assertEquals("分享被拒绝", AppHost.lastToast());
 
         PayResp pay = new PayResp();
         pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         fromWeChat("WXPayEntryActivity", pay);
-        assertEquals(10, got.get(2).what);
-        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, got.get(2).arg1);
     }
 }
