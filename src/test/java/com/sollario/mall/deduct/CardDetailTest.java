@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppHost.lastToast;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
@@ -24,7 +23,6 @@ import com.sollario.mall.deduct.activity.DelayRecordListActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -36,7 +34,6 @@ import stubserver.StubServer;
  * confirm.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class CardDetailTest {
 
     private static CardDetailActivity openCard(String code, final String action) throws Exception {

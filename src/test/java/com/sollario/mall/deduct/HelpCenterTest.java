@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
 import static org.junit.Assert.assertEquals;
@@ -17,14 +16,12 @@ import com.sollario.mall.deduct.activity.HelpCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The help centre, opened from the bind-card screen's help icon: the questions of the server's help
  * list, and a question's answer page with the question and its HTML answer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class HelpCenterTest {
 
     @Test

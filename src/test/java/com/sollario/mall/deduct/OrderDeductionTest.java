@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +14,6 @@ import com.sollario.mall.orders.activity.OrderConfirmActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -25,7 +23,6 @@ import stubserver.StubServer;
  * mode (ToCardList type 2), with the user's usable cards to check.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class OrderDeductionTest {
 
     private static OrderConfirmActivity confirmAnOrder(String mobile) throws Exception {

@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +16,6 @@ import com.sollario.mall.deduct.view.RedPackDetailDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
  * packet's prizes in the detail dialog, where an expired exchange code is greyed with the invalid mark.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class RedPackTest {
 
     @Test

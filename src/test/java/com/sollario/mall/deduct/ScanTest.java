@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
@@ -32,7 +31,6 @@ import com.sollario.mall.deduct.activity.ScanActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,7 +44,6 @@ import java.util.List;
  * offers binding by hand instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class ScanTest {
 
     @Test

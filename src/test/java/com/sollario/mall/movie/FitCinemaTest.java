@@ -1,6 +1,5 @@
 package com.sollario.mall.movie;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppHost.lastToast;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
@@ -16,7 +15,6 @@ import com.sollario.mall.movie.activity.FitCinemaActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -26,7 +24,6 @@ import stubserver.StubServer;
  * cinemas says so; without a card datum nothing opens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class FitCinemaTest {
 
     @Test

@@ -4,7 +4,7 @@ import com.rensarix.baselibrary.utils.StringUtils;
 
 public class EnKeyUtils {
 	static {
-		System.loadLibrary("config");
+		System.loadLibrary("libconfig");
 	}
 
     private static EnKeyUtils instance;

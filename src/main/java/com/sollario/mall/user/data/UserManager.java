@@ -408,7 +408,7 @@ public class UserManager extends RxBase {
                     }));
 
 
-        } catch (Throwable e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
