@@ -226,11 +226,14 @@ public final class AppHost {
     public void idle() {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app()).getNextStartedActivity();
-            boolean changed = false;
-            if (next != null) {
+            // Robolectric hands the newest intent first: start them in the order the app started them
+            List<Intent> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                started.add(0, next);
+            }
+            boolean changed = !started.isEmpty();
+            for (Intent next : started) {
                 start(next);
-                changed = true;
             }
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 if (c.get().isFinishing() && !c.get().isDestroyed()) {

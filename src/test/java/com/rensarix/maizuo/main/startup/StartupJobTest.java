@@ -98,6 +98,18 @@ public class StartupJobTest {
     }
 
     @Test
+    public void tappingTheAdOpensItsPageOverTheHomeScreen() throws Exception {
+        CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
+        host.launch(null);
+        host.click("同意并使用");
+        AppHost.tap(host.await(() -> host.top().findViewById(R.id.iv_ad)));
+        host.idle();
+        Activity web = host.await(() -> host.top() instanceof WebViewActivity ? host.top() : null);
+        assertEquals(AppHost.server().baseUrl() + "page/ad-1001", web.getIntent().getStringExtra("TAG_URL"));
+        assertTrue(host.under(web) instanceof MainActivity);
+    }
+
+    @Test
     public void adAnsweringAfterTheDeadlineOpensTheNextPageOnce() throws Exception {
         CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
         host.launch(null);
