@@ -1,6 +1,5 @@
 package com.sollario.mall.deduct;
 
-import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
 import static org.junit.Assert.assertEquals;
@@ -20,7 +19,6 @@ import com.sollario.mall.orders.activity.OrderConfirmActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -33,7 +31,6 @@ import stubserver.StubServer;
  * cards to check and take off.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowEnKeyUtils.class, instrumentedPackages = "com.rensarix.baselibrary.base.encryption")
 public class OrderDeductionTest {
 
     private static OrderConfirmActivity confirmAnOrder(String mobile, int seats) throws Exception {
