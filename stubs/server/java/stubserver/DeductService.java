@@ -146,7 +146,7 @@ public final class DeductService {
         s.handle("mall.asset.coupon.list", d::couponList);
         s.handle("mall.asset.coupon.binding", d::bindCoupon);
         s.handle("mall.card.limit.film", d::fitFilms);
-        s.handle("mall.cfg.help.list", req -> s.seedCopy("deduct/help.json"));
+        s.handle("mall.cfg.help.list", d::helpList);
         s.handle("mall.brand-act.red-packet.list", d::redPackList);
         s.handle("mall.brand-act.red-packet.detail", d::redPackDetail);
     }
@@ -317,8 +317,7 @@ public final class DeductService {
                     match = num.equals(c.num());
                     break;
                 case 3:
-                    // OrderService names the user's cards by card number where the app keeps the id
-                    match = text.equals(c.uniqueCardId) || u != null && u.userId.equals(c.ownerId) && text.equals(c.num());
+                    match = text.equals(c.uniqueCardId);
                     break;
                 case 4:
                     match = text.equalsIgnoreCase(c.str("dianzima"));
@@ -731,16 +730,21 @@ public final class DeductService {
         return o;
     }
 
-    /** ReqOrderDeductibleList -> CashCouponList of the user's unused, unexpired coupons. */
-    private Object orderCoupons(StubServer.Request req) {
-        StubServer.User u = s.requireUser(req);
-        requireOrder(req);
+    /** The user's unused, unexpired coupons: those an order can take. */
+    List<JsonObject> usableCoupons(StubServer.User u) {
         long now = now();
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : coupons(u)) {
             if (c.get("state").getAsInt() == 1 && c.get("endTime").getAsLong() > now) out.add(c);
         }
-        return couponPage(out, req.integer("pageNum", 1), req.integer("pageSize", 10));
+        return out;
+    }
+
+    /** ReqOrderDeductibleList -> CashCouponList of the user's unused, unexpired coupons. */
+    private Object orderCoupons(StubServer.Request req) {
+        StubServer.User u = s.requireUser(req);
+        requireOrder(req);
+        return couponPage(usableCoupons(u), req.integer("pageNum", 1), req.integer("pageSize", 10));
     }
 
     /** {couponCodeIdList} -> CashCouponList of those of the user's coupons. */
@@ -785,6 +789,18 @@ public final class DeductService {
             }
         }
         throw new StubServer.Fail(STATUS_NO_COUPON_CODE, "券码不存在，请核对后重新输入");
+    }
+
+    /** type -> CardHelpList {list} of the help entries of that type. */
+    private Object helpList(StubServer.Request req) {
+        int type = req.intParam("type", 1);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : s.seed("deduct/help.json").getAsJsonObject().getAsJsonArray("list")) {
+            if (e.getAsJsonObject().get("type").getAsInt() == type) list.add(e.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return o;
     }
 
     // ------------------------------------------------------------------ red packets

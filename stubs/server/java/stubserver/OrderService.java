@@ -77,7 +77,7 @@ final class OrderService {
         String preOrderId;
         int type; // 4 card, 2 balance (the sign codes of ReqPaySign)
         int value;
-        /** epayId -> [value, count]. */
+        /** epayId (a card's uniqueCardId) -> [value, count]. */
         final Map<String, int[]> uses = new LinkedHashMap<>();
     }
 
@@ -113,7 +113,7 @@ final class OrderService {
         s.handle("mall.order.sku-extend", o::skuExtend);
         s.handle("mall.order.pay-limit.v2", o::payLimit);
         s.handle("mall.order.card.match-total.v2", o::cardMatchTotal);
-        s.handle("mall.order.coupon-count.v2", req -> total(0));
+        s.handle("mall.order.coupon-count.v2", o::couponMatchTotal);
         s.handle("mall.order.optimal-pay.v2", o::optimalPay);
         s.handle("mall.order.check-pay.v2", o::checkPay);
         s.handle("mall.order.create.v2", o::create);
@@ -370,6 +370,12 @@ final class OrderService {
         return total(n);
     }
 
+    /** ReqDiscoBigEntity -> OrderMatchTotal {total}: the user's coupons that coupon-list.v2 offers for this order. */
+    private Object couponMatchTotal(StubServer.Request req) {
+        preOrderOf(req);
+        return total(deduct().usableCoupons(s.requireUser(req)).size());
+    }
+
     /** Takes what the cards can pay of the order: count cards a whole ticket each, amount cards fen. */
     private Part cardPart(PreOrder p, List<DeductService.Card> cards, int left) {
         Part part = new Part();
@@ -381,7 +387,7 @@ final class OrderService {
             if (c.integer("displayType") == 1) {
                 int n = Math.min(c.integer("count"), Math.min(ticketsLeft, left / Math.max(1, p.unitPrice)));
                 if (n > 0) {
-                    part.uses.put(c.num(), new int[]{n * p.unitPrice, n});
+                    part.uses.put(c.uniqueCardId, new int[]{n * p.unitPrice, n});
                     part.value += n * p.unitPrice;
                     left -= n * p.unitPrice;
                     ticketsLeft -= n;
@@ -391,20 +397,25 @@ final class OrderService {
         for (DeductService.Card c : cards) {
             if (left <= 0 || !usable(c) || c.integer("displayType") == 1) continue;
             int v = Math.min(c.integer("cardBalance"), left);
-            part.uses.put(c.num(), new int[]{v, 0});
+            part.uses.put(c.uniqueCardId, new int[]{v, 0});
             part.value += v;
             left -= v;
         }
         return part.uses.isEmpty() ? null : part;
     }
 
-    /** The user's card of that number (DeductService's type-3 lookup), or null. */
+    /** The user's card of that unique id (DeductService's type-3 lookup), or null. */
     private DeductService.Card cardOf(StubServer.User u, String epayId) {
         try {
             return deduct().find(u, 3, epayId);
         } catch (StubServer.Fail e) {
             return null;
         }
+    }
+
+    /** Fen as yuan, without trailing zeros (1250 -> "12.5"). */
+    private static String yuan(int fen) {
+        return java.math.BigDecimal.valueOf(fen, 2).stripTrailingZeros().toPlainString();
     }
 
     /** A DiscoInfoItem for a part, its sign kept for the order. */
@@ -421,11 +432,13 @@ final class OrderService {
         int skuId = p.skus.get(0).getAsJsonObject().get("skuId").getAsInt();
         for (Map.Entry<String, int[]> e : part.uses.entrySet()) {
             count += e.getValue()[1];
+            DeductService.Card card = part.type == 4 ? cardOf(u, e.getKey()) : null;
             JsonObject d = new JsonObject();
             d.addProperty("epayId", e.getKey());
-            d.addProperty("epayNumber", e.getKey());
+            d.addProperty("epayNumber", card != null ? card.num() : e.getKey());
             d.addProperty("deductedValue", e.getValue()[0]);
             d.addProperty("checkStatus", 0);
+            d.addProperty("checkMsg", e.getValue()[1] > 0 ? "本单抵扣" + e.getValue()[1] + "张" : "本单抵扣" + yuan(e.getValue()[0]) + "元");
             JsonObject sku = new JsonObject();
             sku.addProperty("skuId", skuId);
             sku.addProperty("deductionValue", e.getValue()[0]);
@@ -434,7 +447,6 @@ final class OrderService {
             JsonArray skus = new JsonArray();
             skus.add(sku);
             d.add("deductionList", skus);
-            DeductService.Card card = part.type == 4 ? cardOf(u, e.getKey()) : null;
             if (card != null) {
                 d.addProperty("consumeRemark", card.str("cardRemark"));
                 JsonObject extra = new JsonObject();

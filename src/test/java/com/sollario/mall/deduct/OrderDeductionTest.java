@@ -3,6 +3,7 @@ package com.sollario.mall.deduct;
 import com.sollario.mall.base.ShadowEnKeyUtils;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.deduct.DeductTestSupport.startApp;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,8 @@ public class OrderDeductionTest {
         });
         assertTrue(shown, shown.contains("8800 3016 0006 7890"));
         assertFalse("expired cards are not offered", shown.contains("8800 3015 0001 1111"));
+        assertEquals("the preselected card is listed once", shown.indexOf("8800 2016 0001 2345"), shown.lastIndexOf("8800 2016 0001 2345"));
+        assertFalse(shown, shown.contains("null"));
         View check = cards.findViewById(R.id.rl_listContainer).findViewById(R.id.ivCheck);
         assertTrue(check.getVisibility() == View.VISIBLE);
     }

@@ -74,13 +74,16 @@ public class DeductActionsTest {
         await(() -> text(confirm, R.id.tv_pay_price).length() > 0);
 
         assertEquals(2, ask("LoadDedutiMatchNum", 2).args[0]);
+        assertEquals("the coupons that the coupon list offers", 3, ask("LoadDedutiMatchNum", 1).args[0]);
         DiscoInfoItem best = (DiscoInfoItem) ask("getDeductItem", 2).args[0];
         assertEquals(3800 + 3000, best.getDeductionInfo().getDeductionValue());
         ReqDiscoBigEntity request = (ReqDiscoBigEntity) ask("getReqObjectbySku").args[0];
         assertTrue(request.getPreOrderId().startsWith("PRE"));
 
         List<ReqDiscoEntity> chosen = new ArrayList<>();
-        chosen.add(new ReqDiscoEntity(2, "8800201600012345"));
+        // the card as the card list checks it: by the unique id that the best plan names it with
+        chosen.add(new ReqDiscoEntity(3, best.getEpayList().stream()
+                .filter(d -> "8800201600012345".equals(d.getEpayNumber())).findFirst().get().getEpayId()));
         Answer checked = ask("ValidityCardSolution", 2, chosen);
         assertEquals("", checked.name);
         assertEquals(3000, ((DiscoInfoItem) checked.args[0]).getDeductionInfo().getDeductionValue());
