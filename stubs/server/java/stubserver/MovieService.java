@@ -1,7 +1,7 @@
 // Backend stand-in, domain: films, cinemas, schedules, seats, cities (the movie module's
 // mall.film-ticket.*, the seat lock mall.ticket.order.seat with its unpaid-order lookup, and the
 // card-limited cities and cinemas). Seeds: data/movie/{films,cinemas}.json and data/cities.json.
-// Schedules are laid out from today (this JVM's time zone) for the seed's number of days. A seat
+// Schedules are laid out from today (China time, as the app shows times) for the seed's number of days. A seat
 // lock leaves a ticket order with OrderService; its seats stay taken while that order is paid or
 // unpaid within its pay time, so cancelling or letting it run out frees them. Prices in fen, times
 // in seconds. Answers in the field names of com.sollario.mall.movie.model.*.
@@ -100,7 +100,7 @@ final class MovieService {
     }
 
     private static long dayStart(int offset) {
-        ZoneId zone = ZoneId.systemDefault();
+        ZoneId zone = ZoneId.of("Asia/Shanghai");
         return LocalDate.now(zone).plusDays(offset).atStartOfDay(zone).toEpochSecond();
     }
 

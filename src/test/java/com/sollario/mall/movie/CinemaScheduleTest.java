@@ -34,7 +34,7 @@ public class CinemaScheduleTest {
     public void showsTheDaysShowingsAndOpensSeatsAndRoute() throws Exception {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
-        String tomorrow = "" + LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        String tomorrow = "" + LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
 
         send("MovieProvider", "ToCinemaSchedule", "201", "1001", tomorrow);
         final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
@@ -48,6 +48,7 @@ public class CinemaScheduleTest {
         View first = showings.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("国语IMAX 3D", text(first, R.id.tv_language));
         assertEquals("3 号厅", text(first, R.id.tv_hall));
+        assertEquals("10:00", text(first, R.id.tv_start_time));
 
         first.performClick();
         idle();

@@ -28,7 +28,7 @@ public class MovieCinemaTest {
     public void showsTheCinemasOfEachDay() throws Exception {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
-        String tomorrow = "" + LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        String tomorrow = "" + LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
 
         send("MovieProvider", "ToMovieCinema", "流浪星球", "1001", tomorrow);
         final MovieCinemaActivity cinemas = startNext(MovieCinemaActivity.class);

@@ -167,7 +167,7 @@ public class SelectSeatTest {
 
     /** The seat page of tomorrow's first showing of film 1001 at cinema 201, as the schedule list opens it. */
     private static SelectSeatActivity openSeats(StubServer server) throws Exception {
-        long tomorrow = LocalDate.now().plusDays(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+        long tomorrow = LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
         String json = data(get(server, "mall.film-ticket.schedule.list", null,
                 "filmId=1001&cinemaId=201&date=" + tomorrow)).getAsJsonArray("schedules").toString();
         List<Schedule> schedules = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
