@@ -76,7 +76,7 @@ final class ConfigService {
         return out;
     }
 
-    /** /static/city.json (the region file, built from cities.json) and the other files under data/static. */
+    /** /static/city.json (the region file, built from cities.json, names as the location service gives them) and the other files under data/static. */
     private StubServer.Raw staticFile(StubServer.Request req) {
         String name = req.path.substring("/static/".length());
         JsonElement file;
@@ -105,7 +105,7 @@ final class ConfigService {
         }
         for (JsonElement e : seed.getAsJsonArray("cities")) {
             JsonObject c = e.getAsJsonObject();
-            list.add(region(c.get("cityId").getAsInt(), c.get("name").getAsString(), c.get("pinyin").getAsString(),
+            list.add(region(c.get("cityId").getAsInt(), c.get("regionName").getAsString(), c.get("pinyin").getAsString(),
                     c.get("isHot").getAsInt(), c.get("provinceId").getAsInt(), 2));
         }
         JsonObject o = new JsonObject();

@@ -6,8 +6,11 @@ import static com.sollario.mall.movie.MovieTestSupport.ask;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.sollario.mall.base.commonAction.BusinessCity;
@@ -74,6 +77,29 @@ public class SelectCityTest {
         assertTrue(city.isFinishing());
         assertEquals("a card's city is handed back, not stored", MovieTestSupport.SHENZHEN,
                 CityManager.getInstance2().getDownloadFilePath(app()));
+    }
+
+    @Test
+    public void theLocatedCityCanBeChosen() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        send("MovieProvider", "ToSelectCity", "", -1, "");
+        SelectCityActivity city = startNext(SelectCityActivity.class);
+        RecyclerView list = city.findViewById(R.id.rv);
+        // the first group is the GPS entry: the city that the location service names 北京市
+        View located = await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            RecyclerView.ViewHolder gps = list.findViewHolderForAdapterPosition(0);
+            return gps != null && "北京".equals(text(gps.itemView, R.id.tv_city)) ? gps.itemView.findViewById(R.id.ll_city_item) : null;
+        });
+        located.performClick();
+        idle();
+
+        assertTrue(city.isFinishing());
+        assertEquals(110100, CityManager.getInstance2().getDownloadFilePath(app()));
     }
 
     private static void clickFirst(RecyclerView list) {
