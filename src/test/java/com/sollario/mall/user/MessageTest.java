@@ -94,6 +94,7 @@ public class MessageTest {
                 weekend = r;
             }
         }
+        assertEquals("2025.12.18", ((TextView) weekend.findViewById(R.id.tv_time)).getText().toString());
         weekend.performClick();
         idle();
         assertEquals(1, opened.size());
