@@ -1,13 +1,16 @@
-// Stand-in for the AMap 2D map SDK's map (com.amap.api.maps2d.AMap). No tiles are drawn: the map
-// keeps its markers, lines and camera, moves the camera as asked (fitting bounds to the view's size)
+// Stand-in for the AMap 2D map SDK's map (com.amap.api.maps2d.AMap). No tiles or lines are drawn:
+// the map keeps its markers and camera, moves the camera as asked (fitting bounds to the view's size)
 // and reports through the listeners on the main thread, as the SDK does: onMapLoaded once after
-// MapView.onCreate, onCameraChange and onCameraChangeFinish after each move.
+// MapView.onCreate, onCameraChange and onCameraChangeFinish after each move; a tap on the view goes
+// to OnMarkerClickListener when it falls on a marker's image, else to OnMapClickListener.
 package com.amap.api.maps2d;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.amap.api.maps2d.model.BitmapDescriptor;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -52,14 +55,12 @@ public final class AMap {
     private final View view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Marker> markers = new ArrayList<Marker>();
-    private final List<Polyline> polylines = new ArrayList<Polyline>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
     private OnMapLoadedListener mapLoadedListener;
     private OnCameraChangeListener cameraChangeListener;
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private InfoWindowAdapter infoWindowAdapter;
 
     AMap(View view) {
         this.view = view;
@@ -76,14 +77,7 @@ public final class AMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(polylines, options);
-        polylines.add(polyline);
-        return polyline;
-    }
-
-    /** Stand-in hook: the lines on the map. */
-    public List<Polyline> getPolylines() {
-        return new ArrayList<Polyline>(polylines);
+        return new Polyline();
     }
 
     /** All markers on the map (the stand-in has no screen area to leave any out). */
@@ -93,17 +87,22 @@ public final class AMap {
 
     public void clear() {
         markers.clear();
-        polylines.clear();
     }
 
     public CameraPosition getCameraPosition() {
         return camera;
     }
 
+    private int width() {
+        return view.getWidth() > 0 ? view.getWidth() : UNMEASURED_SIZE;
+    }
+
+    private int height() {
+        return view.getHeight() > 0 ? view.getHeight() : UNMEASURED_SIZE;
+    }
+
     public void moveCamera(CameraUpdate update) {
-        int width = view.getWidth() > 0 ? view.getWidth() : UNMEASURED_SIZE;
-        int height = view.getHeight() > 0 ? view.getHeight() : UNMEASURED_SIZE;
-        CameraPosition next = update.apply(camera, width, height);
+        CameraPosition next = update.apply(camera, width(), height());
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         camera = new CameraPosition(next.target != null ? next.target : camera.target, zoom, next.tilt, next.bearing);
         final CameraPosition moved = camera;
@@ -134,23 +133,35 @@ public final class AMap {
         mapClickListener = listener;
     }
 
+    /** The stand-in draws no info windows. */
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-        infoWindowAdapter = adapter;
     }
 
-    public InfoWindowAdapter getInfoWindowAdapter() {
-        return infoWindowAdapter;
-    }
-
-    /** Stand-in hook for a tap on a marker (the stand-in view has no marker drawing to tap). */
-    public boolean performMarkerClick(Marker marker) {
-        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
-    }
-
-    /** Stand-in hook for a tap on the map at latLng. */
-    public void performMapClick(LatLng latLng) {
+    /**
+     * A tap at view pixel x, y: the topmost marker whose image covers it (the image's bottom centre
+     * on the marker's position, as the SDK anchors it) goes to the marker click listener, any other
+     * point, as a coordinate, to the map click listener. Web Mercator, the camera's target at the
+     * view's centre, the world 256 * 2^zoom pixels wide.
+     */
+    void tap(float x, float y) {
+        double world = 256 * Math.pow(2, camera.zoom);
+        double centreX = CameraUpdate.mercatorX(camera.target.longitude);
+        double centreY = CameraUpdate.mercatorY(camera.target.latitude);
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            BitmapDescriptor icon = marker.getIcon() != null ? marker.getIcon() : BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED);
+            double left = width() / 2.0 + (CameraUpdate.mercatorX(marker.getPosition().longitude) - centreX) * world - icon.getWidth() / 2.0;
+            double bottom = height() / 2.0 + (CameraUpdate.mercatorY(marker.getPosition().latitude) - centreY) * world;
+            if (x >= left && x <= left + icon.getWidth() && y >= bottom - icon.getHeight() && y <= bottom) {
+                if (markerClickListener != null) {
+                    markerClickListener.onMarkerClick(marker);
+                }
+                return;
+            }
+        }
         if (mapClickListener != null) {
-            mapClickListener.onMapClick(latLng);
+            mapClickListener.onMapClick(new LatLng(CameraUpdate.latitude(centreY + (y - height() / 2.0) / world),
+                    (centreX + (x - width() / 2.0) / world) * 360 - 180));
         }
     }
 

@@ -32,7 +32,7 @@ public final class CameraUpdate {
         }
         double north = mercatorY(bounds.northeast.latitude);
         double south = mercatorY(bounds.southwest.latitude);
-        double centerLat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * (north + south) / 2))));
+        double centerLat = latitude((north + south) / 2);
         double centerLng = (bounds.southwest.longitude + bounds.northeast.longitude) / 2;
         // World width at zoom z is 256 * 2^z pixels; fit both spans inside the padded view.
         double spanX = (bounds.northeast.longitude - bounds.southwest.longitude) / 360.0;
@@ -51,9 +51,19 @@ public final class CameraUpdate {
     }
 
     /** Web Mercator y of a latitude, 0 at the north edge and 1 at the south edge of the world. */
-    private static double mercatorY(double latitude) {
+    static double mercatorY(double latitude) {
         double sin = Math.sin(Math.toRadians(latitude));
         return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
+    }
+
+    /** The latitude of a Web Mercator y. */
+    static double latitude(double mercatorY) {
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * mercatorY))));
+    }
+
+    /** Web Mercator x of a longitude, 0 at the west edge and 1 at the east edge of the world. */
+    static double mercatorX(double longitude) {
+        return (longitude + 180) / 360;
     }
 
     private static double log2(double value) {

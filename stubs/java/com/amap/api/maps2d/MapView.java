@@ -1,15 +1,30 @@
 // Stand-in for the AMap 2D map SDK's view (com.amap.api.maps2d.MapView): a plain View holding one
-// AMap, which keeps the markers and camera; the lifecycle calls load and release it.
+// AMap, which keeps the markers and camera; the lifecycle calls load and release it. A tap goes to
+// the map, which hands it to the marker or map click listener as the SDK does.
 package com.amap.api.maps2d;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 
 public class MapView extends View {
 
     private final AMap map = new AMap(this);
+    private final GestureDetector taps = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent e) {
+            map.tap(e.getX(), e.getY());
+            return true;
+        }
+    });
 
     public MapView(Context context) {
         super(context);
@@ -25,6 +40,11 @@ public class MapView extends View {
 
     public AMap getMap() {
         return map;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return taps.onTouchEvent(event);
     }
 
     public void onCreate(Bundle savedInstanceState) {

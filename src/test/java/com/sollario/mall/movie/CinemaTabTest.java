@@ -8,15 +8,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
+import com.sollario.mall.movie.activity.CinemaMapActivity;
 import com.sollario.mall.movie.activity.SearchCinemaActivity;
 import com.sollario.mall.movie.db.CinemaDbHelper;
 import com.sollario.mall.movie.page.CinemaFragment;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +75,30 @@ public class CinemaTabTest {
         keyword.setText("万达");
         assertTrue(shown(search.getWindow().getDecorView(), R.id.ll_error));
         assertEquals("没有找到匹配的影院", text(search, R.id.tv_err));
+    }
+
+    @Test
+    public void aTapOnTheMapStripsMarkerOpensThatCinemasMap() throws Exception {
+        startApp();
+        chooseCity(440100, "广州"); // one cinema: the strip centres its marker
+
+        CinemaFragment tab = showTab(CinemaFragment.newInstance());
+        final RecyclerView list = tab.getView().findViewById(R.id.rv);
+        await(() -> allText(list).contains("珠江影城（天河店）"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list hands its cinemas to the map 100 ms on
+        View map = await(() -> tab.getView().findViewById(R.id.map_view).getHeight() > 0 ? tab.getView().findViewById(R.id.map_view) : null);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        // just above the point: a marker's image stands on it
+        float x = at[0] + map.getWidth() / 2f;
+        float y = at[1] + map.getHeight() / 2f - 4;
+        View window = tab.getActivity().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        CinemaMapActivity cinemaMap = startNext(CinemaMapActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the screen sets its map up 50 ms on
+        assertEquals("珠江影城（天河店）", await(() -> text(cinemaMap, R.id.tv_cinema_name).isEmpty() ? null : text(cinemaMap, R.id.tv_cinema_name)));
     }
 }

@@ -19,16 +19,8 @@ public final class Marker {
         return options.getPosition();
     }
 
-    public String getTitle() {
-        return options.getTitle();
-    }
-
     public BitmapDescriptor getIcon() {
         return options.getIcon();
-    }
-
-    public boolean isDraggable() {
-        return options.isDraggable();
     }
 
     public void remove() {

@@ -4,9 +4,7 @@ package com.amap.api.maps2d.model;
 public final class MarkerOptions {
 
     private LatLng position;
-    private String title;
     private BitmapDescriptor icon;
-    private boolean draggable;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,7 +12,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -24,7 +21,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -32,15 +28,7 @@ public final class MarkerOptions {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
     }
 }
