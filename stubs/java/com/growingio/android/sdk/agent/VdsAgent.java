@@ -1,7 +1,7 @@
 // Stand-in for the GrowingIO SDK's instrumentation agent (com.growingio.android.sdk.agent.VdsAgent).
 // The code hands this agent the call it wraps (show a toast, a dialog, a popup, set a chrome
-// client), so those calls do that work; the click and view hooks only record the event in memory
-// (and log it), as nothing is sent anywhere.
+// client), so those calls do that work; the click and view hooks only log the event, as nothing is
+// kept or sent anywhere.
 package com.growingio.android.sdk.agent;
 
 import android.app.AlertDialog;
@@ -13,27 +13,14 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.Toast;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class VdsAgent {
 
     private static final String TAG = "VdsAgent-stub";
 
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-
-    /** The events recorded so far, oldest first. */
-    public static List<String> getEvents() {
-        return EVENTS;
-    }
-
     private static void record(String event) {
-        EVENTS.add(event);
         Log.d(TAG, event);
     }
 
@@ -53,11 +40,6 @@ public class VdsAgent {
         record("dialog " + name(dialog));
     }
 
-    public static void showPopupMenu(PopupMenu menu) {
-        menu.show();
-        record("popupMenu");
-    }
-
     public static AlertDialog showAlertDialogBuilder(AlertDialog.Builder builder) {
         AlertDialog dialog = builder.show();
         record("alertDialog");
@@ -71,21 +53,6 @@ public class VdsAgent {
 
     public static void setWebChromeClient(WebView webView, WebChromeClient client) {
         webView.setWebChromeClient(client);
-    }
-
-    /**
-     * Whether the class named first (internal form, a/b/C) is, or extends, the class named last:
-     * the instrumented code asks this to pick which show hook fits the object it holds.
-     */
-    public static boolean isRightClass(String className, String methodName, String descriptor, String targetClass) {
-        try {
-            ClassLoader loader = VdsAgent.class.getClassLoader();
-            Class<?> target = Class.forName(targetClass.replace('/', '.'), false, loader);
-            Class<?> actual = Class.forName(className.replace('/', '.'), false, loader);
-            return target.isAssignableFrom(actual);
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     // ---- hooks: the code has already done the work ----

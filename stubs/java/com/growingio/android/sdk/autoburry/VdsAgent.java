@@ -1,7 +1,7 @@
 // Stand-in for the GrowingIO SDK's auto-tracking hooks (com.growingio.android.sdk.autoburry.VdsAgent).
 // The code calls each hook after it has done the work itself (shown the toast, replaced the fragment,
-// loaded the URL, passed the transaction it built as an argument), so the hooks only record the event
-// in memory (and log it); nothing is sent anywhere.
+// loaded the URL, passed the transaction it built as an argument), so the hooks only log the event;
+// nothing is kept or sent anywhere.
 package com.growingio.android.sdk.autoburry;
 
 import android.app.Dialog;
@@ -17,23 +17,11 @@ import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public class VdsAgent {
 
     private static final String TAG = "VdsAgent-stub";
 
-    private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<String>());
-
-    /** The events recorded so far, oldest first. */
-    public static List<String> getEvents() {
-        return EVENTS;
-    }
-
     private static void record(String event) {
-        EVENTS.add(event);
         Log.d(TAG, event);
     }
 

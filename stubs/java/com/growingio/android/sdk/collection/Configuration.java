@@ -1,15 +1,12 @@
 // Stand-in for the GrowingIO SDK's start-up configuration (com.growingio.android.sdk.collection.Configuration):
-// keeps the settings the app passes; GrowingIO.startWithConfiguration reads them.
+// keeps the project id and channel that GrowingIO.startWithConfiguration logs; the other settings
+// change nothing here.
 package com.growingio.android.sdk.collection;
 
 public class Configuration {
 
     String projectId;
-    String urlScheme;
     String channel;
-    boolean useId;
-    boolean trackAllFragments;
-    boolean dataCollect = true;
 
     public Configuration setProjectId(String projectId) {
         this.projectId = projectId;
@@ -17,7 +14,6 @@ public class Configuration {
     }
 
     public Configuration setURLScheme(String urlScheme) {
-        this.urlScheme = urlScheme;
         return this;
     }
 
@@ -27,17 +23,14 @@ public class Configuration {
     }
 
     public Configuration useID() {
-        this.useId = true;
         return this;
     }
 
     public Configuration trackAllFragments() {
-        this.trackAllFragments = true;
         return this;
     }
 
     public Configuration disableDataCollect() {
-        this.dataCollect = false;
         return this;
     }
 }
