@@ -59,7 +59,8 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    static AMapLocation currentLocation() {
+    /** The device's fix from the stub.location properties (the Baidu location stand-in reports it too). */
+    public static AMapLocation currentLocation() {
         AMapLocation location = new AMapLocation("lbs");
         String[] latLng = System.getProperty("stub.location", "39.9087,116.3975").split(",");
         location.setLatitude(Double.parseDouble(latLng[0].trim()));

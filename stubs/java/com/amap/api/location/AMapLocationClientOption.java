@@ -1,46 +1,32 @@
 // Stand-in for the AMap location SDK's options (com.amap.api.location.AMapLocationClientOption): the
-// stand-in client reads the interval and once-only flag; the other settings are kept.
+// stand-in client reads the interval and once-only flag; the other settings change nothing here.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
     public enum AMapLocationMode {
-        Battery_Saving, Device_Sensors, Hight_Accuracy
+        Hight_Accuracy
     }
 
     public enum AMapLocationProtocol {
-        HTTP, HTTPS
+        HTTP
     }
 
-    private static AMapLocationProtocol protocol = AMapLocationProtocol.HTTP;
-
-    AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000L;
     boolean onceLocation;
-    boolean onceLocationLatest;
-    boolean gpsFirst;
-    long httpTimeOut = 30000L;
-    boolean needAddress = true;
-    boolean sensorEnable;
-    boolean wifiScan = true;
-    boolean locationCacheEnable = true;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 
     public static void setLocationProtocol(AMapLocationProtocol p) {
-        protocol = p;
     }
 
     public AMapLocationClientOption setGpsFirst(boolean gpsFirst) {
-        this.gpsFirst = gpsFirst;
         return this;
     }
 
     public AMapLocationClientOption setHttpTimeOut(long millis) {
-        this.httpTimeOut = millis;
         return this;
     }
 
@@ -50,7 +36,6 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
         return this;
     }
 
@@ -60,22 +45,18 @@ public class AMapLocationClientOption {
     }
 
     public AMapLocationClientOption setOnceLocationLatest(boolean latest) {
-        this.onceLocationLatest = latest;
         return this;
     }
 
     public AMapLocationClientOption setSensorEnable(boolean enable) {
-        this.sensorEnable = enable;
         return this;
     }
 
     public AMapLocationClientOption setWifiScan(boolean scan) {
-        this.wifiScan = scan;
         return this;
     }
 
     public AMapLocationClientOption setLocationCacheEnable(boolean enable) {
-        this.locationCacheEnable = enable;
         return this;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK's drive step (com.amap.api.services.route.DriveStep): its length
-// in metres and the points of its line.
+// Stand-in for the AMap search SDK's drive step (com.amap.api.services.route.DriveStep): the points
+// of its line.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -8,16 +8,10 @@ import java.util.List;
 
 public class DriveStep {
 
-    private final float distance;
     private final List<LatLonPoint> polyline;
 
-    DriveStep(float distance, List<LatLonPoint> polyline) {
-        this.distance = distance;
+    DriveStep(List<LatLonPoint> polyline) {
         this.polyline = polyline;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 
     public List<LatLonPoint> getPolyline() {

@@ -11,17 +11,13 @@ public class RouteBusLineItem {
     private final String busLineName;
     private final BusStationItem departureBusStation;
     private final BusStationItem arrivalBusStation;
-    private final float distance;
-    private final float duration;
     private final List<LatLonPoint> polyline;
 
-    RouteBusLineItem(String busLineName, BusStationItem departure, BusStationItem arrival, float distance, float duration,
+    RouteBusLineItem(String busLineName, BusStationItem departure, BusStationItem arrival,
             List<LatLonPoint> polyline) {
         this.busLineName = busLineName;
         this.departureBusStation = departure;
         this.arrivalBusStation = arrival;
-        this.distance = distance;
-        this.duration = duration;
         this.polyline = polyline;
     }
 
@@ -35,14 +31,6 @@ public class RouteBusLineItem {
 
     public BusStationItem getArrivalBusStation() {
         return arrivalBusStation;
-    }
-
-    public float getDistance() {
-        return distance;
-    }
-
-    public float getDuration() {
-        return duration;
     }
 
     public List<LatLonPoint> getPolyline() {

@@ -6,21 +6,15 @@ import java.util.List;
 public class RouteBusWalkItem {
 
     private final float distance;
-    private final long duration;
     private final List<WalkStep> steps;
 
-    RouteBusWalkItem(float distance, long duration, List<WalkStep> steps) {
+    RouteBusWalkItem(float distance, List<WalkStep> steps) {
         this.distance = distance;
-        this.duration = duration;
         this.steps = steps;
     }
 
     public float getDistance() {
         return distance;
-    }
-
-    public long getDuration() {
-        return duration;
     }
 
     public List<WalkStep> getSteps() {

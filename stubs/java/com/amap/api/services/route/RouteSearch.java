@@ -10,6 +10,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.busline.BusStationItem;
 import com.amap.api.services.core.LatLonPoint;
 
@@ -26,7 +28,6 @@ public class RouteSearch {
     private static final double WALK_SPEED = 5000.0 / 3600;
     private static final double BUS_SPEED = 20000.0 / 3600;
     private static final double DRIVE_SPEED = 30000.0 / 3600;
-    private static final double EARTH_RADIUS = 6371008.8;
 
     public interface OnRouteSearchListener {
         void onBusRouteSearched(BusRouteResult result, int errorCode);
@@ -56,88 +57,31 @@ public class RouteSearch {
         }
     }
 
+    /** A bus search between two points (the straight line takes no mode, city or night flag). */
     public static class BusRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final String city;
-        private final int nightFlag;
 
         public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.city = city;
-            this.nightFlag = nightFlag;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public int getNightFlag() {
-            return nightFlag;
         }
     }
 
+    /** A drive search between two points (the straight line takes no mode, waypoints or areas to avoid). */
     public static class DriveRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
-        private final List<LatLonPoint> passedByPoints;
-        private final List<List<LatLonPoint>> avoidpolygons;
-        private final String avoidRoad;
 
         public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
                 List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-            this.passedByPoints = passedByPoints;
-            this.avoidpolygons = avoidpolygons;
-            this.avoidRoad = avoidRoad;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
-        }
-
-        public List<LatLonPoint> getPassedByPoints() {
-            return passedByPoints;
-        }
-
-        public List<List<LatLonPoint>> getAvoidpolygons() {
-            return avoidpolygons;
-        }
-
-        public String getAvoidRoad() {
-            return avoidRoad;
         }
     }
 
+    /** A walk search between two points (the straight line takes no mode). */
     public static class WalkRouteQuery {
         private final FromAndTo fromAndTo;
-        private final int mode;
 
         public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
             this.fromAndTo = fromAndTo;
-            this.mode = mode;
-        }
-
-        public FromAndTo getFromAndTo() {
-            return fromAndTo;
-        }
-
-        public int getMode() {
-            return mode;
         }
     }
 
@@ -152,7 +96,7 @@ public class RouteSearch {
     }
 
     public void calculateBusRouteAsyn(BusRouteQuery query) {
-        final FromAndTo ft = query != null ? query.getFromAndTo() : null;
+        final FromAndTo ft = query != null ? query.fromAndTo : null;
         final boolean valid = isValid(ft);
         handler.post(new Runnable() {
             @Override
@@ -167,9 +111,8 @@ public class RouteSearch {
                 float distance = distance(ft);
                 long duration = Math.round(distance / BUS_SPEED);
                 RouteBusLineItem line = new RouteBusLineItem("直达",
-                        new BusStationItem("起点", ft.getFrom()), new BusStationItem("终点", ft.getTo()),
-                        distance, duration, line(ft));
-                BusStep step = new BusStep(new RouteBusWalkItem(0f, 0L, new ArrayList<WalkStep>()),
+                        new BusStationItem("起点"), new BusStationItem("终点"), line(ft));
+                BusStep step = new BusStep(new RouteBusWalkItem(0f, new ArrayList<WalkStep>()),
                         new ArrayList<RouteBusLineItem>(Collections.singletonList(line)), null, null);
                 BusPath path = new BusPath(distance, duration, 0f,
                         new ArrayList<BusStep>(Collections.singletonList(step)));
@@ -180,7 +123,7 @@ public class RouteSearch {
     }
 
     public void calculateDriveRouteAsyn(DriveRouteQuery query) {
-        final FromAndTo ft = query != null ? query.getFromAndTo() : null;
+        final FromAndTo ft = query != null ? query.fromAndTo : null;
         final boolean valid = isValid(ft);
         handler.post(new Runnable() {
             @Override
@@ -193,7 +136,7 @@ public class RouteSearch {
                     return;
                 }
                 float distance = distance(ft);
-                DriveStep step = new DriveStep(distance, line(ft));
+                DriveStep step = new DriveStep(line(ft));
                 DrivePath path = new DrivePath(distance, Math.round(distance / DRIVE_SPEED),
                         new ArrayList<DriveStep>(Collections.singletonList(step)));
                 listener.onDriveRouteSearched(new DriveRouteResult(ft.getFrom(), ft.getTo(),
@@ -203,7 +146,7 @@ public class RouteSearch {
     }
 
     public void calculateWalkRouteAsyn(WalkRouteQuery query) {
-        final FromAndTo ft = query != null ? query.getFromAndTo() : null;
+        final FromAndTo ft = query != null ? query.fromAndTo : null;
         final boolean valid = isValid(ft);
         handler.post(new Runnable() {
             @Override
@@ -216,7 +159,7 @@ public class RouteSearch {
                     return;
                 }
                 float distance = distance(ft);
-                WalkStep step = new WalkStep(distance, line(ft));
+                WalkStep step = new WalkStep(line(ft));
                 WalkPath path = new WalkPath(distance, Math.round(distance / WALK_SPEED),
                         new ArrayList<WalkStep>(Collections.singletonList(step)));
                 listener.onWalkRouteSearched(new WalkRouteResult(ft.getFrom(), ft.getTo(),
@@ -233,14 +176,9 @@ public class RouteSearch {
         return new ArrayList<LatLonPoint>(Arrays.asList(ft.getFrom(), ft.getTo()));
     }
 
-    /** Great-circle distance in metres between the two points. */
+    /** Great-circle distance in metres between the two points, as the map SDK's AMapUtils gives it. */
     private static float distance(FromAndTo ft) {
-        double lat1 = Math.toRadians(ft.getFrom().getLatitude());
-        double lat2 = Math.toRadians(ft.getTo().getLatitude());
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(ft.getTo().getLongitude() - ft.getFrom().getLongitude());
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return (float) (2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h))));
+        return AMapUtils.calculateLineDistance(new LatLng(ft.getFrom().getLatitude(), ft.getFrom().getLongitude()),
+                new LatLng(ft.getTo().getLatitude(), ft.getTo().getLongitude()));
     }
 }

@@ -4,13 +4,6 @@ package com.amap.api.services.route;
 
 public class TaxiItem {
 
-    private final float distance;
-
-    TaxiItem(float distance) {
-        this.distance = distance;
-    }
-
-    public float getDistance() {
-        return distance;
+    private TaxiItem() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the AMap search SDK's walk step (com.amap.api.services.route.WalkStep): its length
-// in metres and the points of its line.
+// Stand-in for the AMap search SDK's walk step (com.amap.api.services.route.WalkStep): the points
+// of its line.
 package com.amap.api.services.route;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -8,16 +8,10 @@ import java.util.List;
 
 public class WalkStep {
 
-    private final float distance;
     private final List<LatLonPoint> polyline;
 
-    WalkStep(float distance, List<LatLonPoint> polyline) {
-        this.distance = distance;
+    WalkStep(List<LatLonPoint> polyline) {
         this.polyline = polyline;
-    }
-
-    public float getDistance() {
-        return distance;
     }
 
     public List<LatLonPoint> getPolyline() {
