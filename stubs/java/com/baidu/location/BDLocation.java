@@ -1,30 +1,18 @@
-// Stand-in for the Baidu location SDK's fix (com.baidu.location.BDLocation): latitude, longitude and
-// the city name of a location, filled by whoever reports it.
+// Stand-in for the Baidu location SDK's fix (com.baidu.location.BDLocation): the city name of a
+// location, filled by whoever reports it; the coordinates given to it are not read back.
 package com.baidu.location;
 
 public class BDLocation {
 
-    private double latitude;
-    private double longitude;
     private String city;
 
     public BDLocation() {
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 
     public String getCity() {

@@ -1,5 +1,5 @@
-// Stand-in for the old Baidu map SDK's engine (com.baidu.mapapi.BMapManager): init keeps the key,
-// start and stop switch the location manager's reports on and off.
+// Stand-in for the old Baidu map SDK's engine (com.baidu.mapapi.BMapManager): init succeeds, start
+// and stop switch the location manager's reports on and off.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -7,15 +7,11 @@ import android.content.Context;
 public class BMapManager {
 
     private final MKLocationManager locationManager = new MKLocationManager();
-    private String key;
-    private MKGeneralListener listener;
 
     public BMapManager(Context context) {
     }
 
     public boolean init(String key, MKGeneralListener listener) {
-        this.key = key;
-        this.listener = listener;
         return true;
     }
 

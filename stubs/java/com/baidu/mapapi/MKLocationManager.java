@@ -1,12 +1,13 @@
 // Stand-in for the old Baidu map SDK's location manager (com.baidu.mapapi.MKLocationManager). The
-// device position comes from the system property stub.location=<lat>,<lng> (default
-// 39.9087,116.3975, as the AMap location stand-in): while the map manager is started, each request
-// and each start reports it once to every registered listener on the main thread.
+// device position is the AMap location stand-in's (from the system property stub.location): while
+// the map manager is started, each request and each start reports it once to every registered
+// listener on the main thread.
 package com.baidu.mapapi;
 
-import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.location.AMapLocationClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +25,7 @@ public class MKLocationManager {
                 return;
             }
             for (LocationListener listener : new ArrayList<LocationListener>(listeners)) {
-                listener.onLocationChanged(currentLocation());
+                listener.onLocationChanged(AMapLocationClient.currentLocation());
             }
         }
     };
@@ -55,15 +56,5 @@ public class MKLocationManager {
     private void schedule() {
         handler.removeCallbacks(report);
         handler.post(report);
-    }
-
-    static Location currentLocation() {
-        String[] latLng = System.getProperty("stub.location", "39.9087,116.3975").split(",");
-        Location location = new Location("baidu");
-        location.setLatitude(Double.parseDouble(latLng[0].trim()));
-        location.setLongitude(Double.parseDouble(latLng[1].trim()));
-        location.setAccuracy(30f);
-        location.setTime(System.currentTimeMillis());
-        return location;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's initialiser (com.baidu.mapapi.SDKInitializer): it records that the
+// Stand-in for the Baidu map SDK's initialiser (com.baidu.mapapi.SDKInitializer): it logs that the
 // SDK was initialised; the stand-in map needs no native engine.
 package com.baidu.mapapi;
 
@@ -7,14 +7,7 @@ import android.util.Log;
 
 public class SDKInitializer {
 
-    private static volatile boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
         Log.i("SDKInitializer", "Baidu map stand-in initialised");
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }

@@ -9,6 +9,6 @@ public final class MapStatusUpdateFactory {
     }
 
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return new MapStatusUpdate(bounds);
+        return new MapStatusUpdate();
     }
 }

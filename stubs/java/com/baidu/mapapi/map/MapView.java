@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK's view (com.baidu.mapapi.map.MapView): a plain View holding one
-// BaiduMap, which keeps the overlays and status.
+// BaiduMap, which draws nothing.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 
 public class MapView extends View {
 
-    private final BaiduMap map = new BaiduMap(this);
+    private final BaiduMap map = new BaiduMap();
 
     public MapView(Context context) {
         super(context);
@@ -33,6 +33,5 @@ public class MapView extends View {
     }
 
     public void onDestroy() {
-        map.clear();
     }
 }

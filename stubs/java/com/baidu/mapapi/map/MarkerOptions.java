@@ -12,10 +12,6 @@ public final class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
-
     @Override
     Overlay createOverlay() {
         if (position == null) {

@@ -1,48 +1,19 @@
-// Stand-in for the Baidu map SDK's bounds (com.baidu.mapapi.model.LatLngBounds): the smallest box
-// holding the points given to its builder.
+// Stand-in for the Baidu map SDK's bounds (com.baidu.mapapi.model.LatLngBounds), made by its
+// builder; the stand-in map draws nothing, so a camera move to bounds reads none of it.
 package com.baidu.mapapi.model;
 
 public final class LatLngBounds {
 
-    public final LatLng southwest;
-    public final LatLng northeast;
-
-    LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
-    }
-
-    public boolean contains(LatLng point) {
-        return point != null
-                && point.latitude >= southwest.latitude && point.latitude <= northeast.latitude
-                && point.longitude >= southwest.longitude && point.longitude <= northeast.longitude;
-    }
-
-    public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
+    private LatLngBounds() {
     }
 
     public static final class Builder {
-        private double south = Double.POSITIVE_INFINITY;
-        private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.POSITIVE_INFINITY;
-        private double east = Double.NEGATIVE_INFINITY;
-
         public Builder include(LatLng point) {
-            if (point != null) {
-                south = Math.min(south, point.latitude);
-                north = Math.max(north, point.latitude);
-                west = Math.min(west, point.longitude);
-                east = Math.max(east, point.longitude);
-            }
             return this;
         }
 
         public LatLngBounds build() {
-            if (south > north) {
-                throw new IllegalStateException("no included points");
-            }
-            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
+            return new LatLngBounds();
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu search SDK's driving route (com.baidu.mapapi.search.route.DrivingRouteLine):
-// its ends, length in metres, duration in seconds and its steps' points.
+// its ends and its steps' points.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
@@ -23,15 +23,11 @@ public class DrivingRouteLine {
 
     private final RouteNode starting;
     private final RouteNode terminal;
-    private final int distance;
-    private final int duration;
     private final List<DrivingStep> steps;
 
-    DrivingRouteLine(RouteNode starting, RouteNode terminal, int distance, int duration, List<DrivingStep> steps) {
+    DrivingRouteLine(RouteNode starting, RouteNode terminal, List<DrivingStep> steps) {
         this.starting = starting;
         this.terminal = terminal;
-        this.distance = distance;
-        this.duration = duration;
         this.steps = steps;
     }
 
@@ -41,14 +37,6 @@ public class DrivingRouteLine {
 
     public RouteNode getTerminal() {
         return terminal;
-    }
-
-    public int getDistance() {
-        return distance;
-    }
-
-    public int getDuration() {
-        return duration;
     }
 
     public List<DrivingStep> getAllStep() {

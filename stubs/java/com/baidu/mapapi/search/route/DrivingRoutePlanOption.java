@@ -4,12 +4,11 @@ package com.baidu.mapapi.search.route;
 public class DrivingRoutePlanOption {
 
     public enum DrivingPolicy {
-        ECAR_AVOID_JAM, ECAR_TIME_FIRST, ECAR_DIS_FIRST, ECAR_FEE_FIRST
+        ECAR_TIME_FIRST
     }
 
     PlanNode from;
     PlanNode to;
-    DrivingPolicy policy = DrivingPolicy.ECAR_TIME_FIRST;
 
     public DrivingRoutePlanOption from(PlanNode from) {
         this.from = from;
@@ -22,7 +21,6 @@ public class DrivingRoutePlanOption {
     }
 
     public DrivingRoutePlanOption policy(DrivingPolicy policy) {
-        this.policy = policy;
         return this;
     }
 }

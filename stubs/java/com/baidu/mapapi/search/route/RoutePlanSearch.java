@@ -1,7 +1,7 @@
 // Stand-in for the Baidu search SDK's route planner (com.baidu.mapapi.search.route.RoutePlanSearch).
-// No route service is reached: a driving search computes a straight-line route from the start to
-// the end point (great-circle length, duration at 30 km/h) and reports it on the main thread, or
-// RESULT_NOT_FOUND when a point is missing. Nothing is reported after destroy().
+// No route service is reached: a driving search answers a straight-line route from the start to the
+// end point on the main thread, or RESULT_NOT_FOUND when a point is missing. Nothing is reported
+// after destroy().
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -16,9 +16,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class RoutePlanSearch {
-
-    private static final double DRIVE_SPEED = 30000.0 / 3600;
-    private static final double EARTH_RADIUS = 6371008.8;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnGetRoutePlanResultListener listener;
@@ -51,11 +48,9 @@ public class RoutePlanSearch {
                 if (from == null || to == null) {
                     result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
                 } else {
-                    int distance = (int) Math.round(distance(from, to));
                     DrivingRouteLine.DrivingStep step =
                             new DrivingRouteLine.DrivingStep(new ArrayList<LatLng>(Arrays.asList(from, to)));
-                    result.getRouteLines().add(new DrivingRouteLine(new RouteNode(from, "起点"),
-                            new RouteNode(to, "终点"), distance, (int) Math.round(distance / DRIVE_SPEED),
+                    result.getRouteLines().add(new DrivingRouteLine(new RouteNode(from), new RouteNode(to),
                             new ArrayList<DrivingRouteLine.DrivingStep>(Collections.singletonList(step))));
                 }
                 listener.onGetDrivingRouteResult(result);
@@ -67,15 +62,5 @@ public class RoutePlanSearch {
     public void destroy() {
         destroyed = true;
         handler.removeCallbacksAndMessages(null);
-    }
-
-    private static double distance(LatLng a, LatLng b) {
-        double lat1 = Math.toRadians(a.latitude);
-        double lat2 = Math.toRadians(b.latitude);
-        double dLat = lat2 - lat1;
-        double dLng = Math.toRadians(b.longitude - a.longitude);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 }
