@@ -1,8 +1,7 @@
 // Stand-in for the JPush SDK's entry (cn.jpush.android.api.JPushInterface). No push server is
 // reached: init registers at once with a registration id made for this process and broadcasts
 // ACTION_REGISTRATION_ID to the app's receivers; stop/resume keep the state; setTags answers
-// code 0 on the main thread. deliver(...) is a stand-in hook that hands a message to the app's
-// receivers as the SDK's broadcast would (not while push is stopped).
+// code 0 on the main thread.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -37,10 +36,8 @@ public class JPushInterface {
     private static final String registrationId = UUID.randomUUID().toString().replace("-", "").substring(0, 18);
     private static volatile boolean registered;
     private static volatile boolean stopped;
-    private static volatile boolean debugMode;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void init(Context context) {
@@ -87,21 +84,10 @@ public class JPushInterface {
         });
     }
 
-    /** Stand-in hook: broadcasts action with extras to the app's receivers unless push is stopped. */
-    public static boolean deliver(Context context, String action, Bundle extras) {
-        if (stopped) {
-            return false;
-        }
-        broadcast(context, action, extras);
-        return true;
-    }
-
     private static void broadcast(Context context, String action, Bundle extras) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
+        intent.putExtras(extras);
         context.sendBroadcast(intent);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 public class XGPushClickedResult {
 
     public static final long NOTIFACTION_CLICKED_TYPE = 0L;
-    public static final long NOTIFACTION_DELETED_TYPE = 2L;
 
     private final long msgId;
     private final String title;

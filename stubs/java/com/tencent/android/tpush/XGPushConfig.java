@@ -5,13 +5,6 @@ import android.content.Context;
 
 public class XGPushConfig {
 
-    private static volatile boolean debug;
-
     public static void enableDebug(Context context, boolean enabled) {
-        debug = enabled;
-    }
-
-    public static boolean isDebug() {
-        return debug;
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Tencent XG push SDK's entry (com.tencent.android.tpush.XGPushManager). No push
 // server is reached: register, unregister, setTag and deleteTag succeed at once (register with a
 // token made for this process) and report through a broadcast to the app's XGPushBaseReceiver
-// receivers. deliverTextMessage/deliverNotification are stand-in hooks that hand a message to
-// those receivers as the SDK would (only while registered).
+// receivers.
 package com.tencent.android.tpush;
 
 import android.content.Context;
@@ -17,7 +16,6 @@ public class XGPushManager {
     static final String EXTRA_FEEDBACK_TYPE = "feedback_type";
     static final String EXTRA_ERROR_CODE = "error_code";
     static final String EXTRA_TOKEN = "token";
-    static final String EXTRA_ACCOUNT = "account";
     static final String EXTRA_TAG = "tag";
     static final String EXTRA_MSG_ID = "msg_id";
     static final String EXTRA_TITLE = "title";
@@ -34,15 +32,11 @@ public class XGPushManager {
 
     private static final String token = (UUID.randomUUID().toString() + UUID.randomUUID().toString())
             .replace("-", "").substring(0, 40);
-    private static volatile boolean registered;
-
     public static void registerPush(Context context, String account) {
-        registered = true;
-        send(context, feedback(TYPE_REGISTER).putExtra(EXTRA_TOKEN, token).putExtra(EXTRA_ACCOUNT, account));
+        send(context, feedback(TYPE_REGISTER).putExtra(EXTRA_TOKEN, token));
     }
 
     public static void unregisterPush(Context context) {
-        registered = false;
         send(context, feedback(TYPE_UNREGISTER));
     }
 
@@ -52,35 +46,6 @@ public class XGPushManager {
 
     public static void deleteTag(Context context, String tagName) {
         send(context, feedback(TYPE_DELETE_TAG).putExtra(EXTRA_TAG, tagName));
-    }
-
-    /** Stand-in hook: a pass-through message, as the server would push it. */
-    public static boolean deliverTextMessage(Context context, String title, String content, String customContent) {
-        if (!registered) {
-            return false;
-        }
-        send(context, new Intent(ACTION_PUSH_MESSAGE).putExtra(EXTRA_TITLE, title).putExtra(EXTRA_CONTENT, content)
-                .putExtra(EXTRA_CUSTOM_CONTENT, customContent));
-        return true;
-    }
-
-    /**
-     * Stand-in hook: a notification shown and then, when clicked is true, opened by the user.
-     */
-    public static boolean deliverNotification(Context context, long msgId, String title, String content,
-            String customContent, boolean clicked) {
-        if (!registered) {
-            return false;
-        }
-        Intent showed = feedback(TYPE_SHOWED).putExtra(EXTRA_MSG_ID, msgId).putExtra(EXTRA_TITLE, title)
-                .putExtra(EXTRA_CONTENT, content).putExtra(EXTRA_CUSTOM_CONTENT, customContent);
-        send(context, showed);
-        if (clicked) {
-            send(context, new Intent(showed).putExtra(EXTRA_FEEDBACK_TYPE, TYPE_CLICKED)
-                    .putExtra(EXTRA_ACTIVITY, context.getPackageName())
-                    .putExtra(EXTRA_ACTION_TYPE, XGPushClickedResult.NOTIFACTION_CLICKED_TYPE));
-        }
-        return true;
     }
 
     private static Intent feedback(String type) {

@@ -1,7 +1,7 @@
 // Stand-in for the Alibaba Cloud push SDK's receiver base (com.alibaba.sdk.android.push.MessageReceiver).
-// The app declares its subclass in the manifest; PushServiceFactory.openNotification (the stand-in
-// for a user tapping a pushed notification) sends it as a broadcast with the notification's title,
-// summary and extraMap (the JSON of the push's extra parameters).
+// The app declares its subclass in the manifest; a notification that the user taps reaches it as a
+// NOTIFICATION_OPENED broadcast with the notification's title, summary and extraMap (the JSON of the
+// push's extra parameters), and goes on to onNotificationOpened.
 package com.alibaba.sdk.android.push;
 
 import android.content.BroadcastReceiver;
@@ -10,7 +10,7 @@ import android.content.Intent;
 
 public abstract class MessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
+    private static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.push2.action.NOTIFICATION_OPENED";
 
     @Override
     public void onReceive(Context context, Intent intent) {

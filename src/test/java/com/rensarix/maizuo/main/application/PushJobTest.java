@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.google.gson.JsonObject;
 import com.rensarix.maizuo.main.MainActivity;
 import com.rensarix.maizuo.main.startup.EntranceActivity;
@@ -47,11 +47,17 @@ public class PushJobTest {
         return extra.toString();
     }
 
+    /** A tapped push notification, as the push SDK hands it to the receiver that the manifest declares. */
+    private static void tapPush(String title, String summary, String extraMap) {
+        AppHost.app().sendBroadcast(new Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(AppHost.app().getPackageName())
+                .putExtra("title", title).putExtra("summary", summary).putExtra("extraMap", extraMap));
+    }
+
     @Test
     public void aPushTappedWhileTheAppRunsOpensItsPage() {
         host.toMainScreen();
         String page = AppHost.server().baseUrl() + "page/movie";
-        PushServiceFactory.openNotification(AppHost.app(), "新片上映", "去看看", push(page));
+        tapPush("新片上映", "去看看", push(page));
         host.idle();
         Activity web = host.top();
         assertTrue(web instanceof WebViewActivity);
@@ -62,7 +68,7 @@ public class PushJobTest {
     public void aPushTappedBeforeTheAppRunsStartsItAndOpensItsPageOnTheHomeScreen() {
         CityManager.getInstance2().saveCity(AppHost.app(), 110100, "北京");
         String page = AppHost.server().baseUrl() + "page/service";
-        PushServiceFactory.openNotification(AppHost.app(), "通知", "", push(page));
+        tapPush("通知", "", push(page));
         host.idle();
         assertTrue(host.top() instanceof EntranceActivity);
         Activity main = host.goOnToMainScreen();

@@ -19,35 +19,19 @@ public class PushServiceFactory {
     private static final PushService SERVICE = new PushService();
 
     public static void init(Context context) {
-        SERVICE.initialized = true;
     }
 
     public static CloudPushService getCloudPushService() {
         return SERVICE;
     }
 
-    /**
-     * A pushed notification that the user taps: delivered to the app's MessageReceiver (declared in
-     * its manifest) as the SDK does, with the push's extra parameters as extraMap.
-     */
-    public static void openNotification(Context context, String title, String summary, String extraMap) {
-        context.sendBroadcast(new android.content.Intent(com.alibaba.sdk.android.push.MessageReceiver.ACTION_NOTIFICATION_OPENED)
-                .setPackage(context.getPackageName())
-                .putExtra("title", title).putExtra("summary", summary).putExtra("extraMap", extraMap));
-    }
-
     private static final class PushService implements CloudPushService {
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final String deviceId = UUID.randomUUID().toString().replace("-", "");
-        private volatile boolean initialized;
-        private volatile boolean registered;
         private volatile boolean channelOn = true;
-        private Bitmap largeIcon;
-        private int smallIcon;
 
         @Override
         public void register(Context context, CommonCallback callback) {
-            registered = true;
             answer(callback, "success");
         }
 
@@ -58,12 +42,10 @@ public class PushServiceFactory {
 
         @Override
         public void setNotificationLargeIcon(Bitmap icon) {
-            largeIcon = icon;
         }
 
         @Override
         public void setNotificationSmallIcon(int iconId) {
-            smallIcon = iconId;
         }
 
         @Override
