@@ -1,5 +1,5 @@
 // Stand-in for the OneAPM BlueWare performance agent (com.blueware.agent.android.BlueWare). Nothing
-// is sent: start records the application token and logs it.
+// is sent: start logs the application token.
 package com.blueware.agent.android;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.util.Log;
 
 public class BlueWare {
 
-    private static volatile String startedToken;
     private final String token;
 
     private BlueWare(String token) {
@@ -19,11 +18,6 @@ public class BlueWare {
     }
 
     public void start(Context context) {
-        startedToken = token;
         Log.i("BlueWare", "started with token " + token);
-    }
-
-    public static String getStartedToken() {
-        return startedToken;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Bugly crash report SDK (com.tencent.bugly.crashreport.CrashReport). Nothing is
-// sent to the vendor's servers: the user id, the development-device flag and the strategy given to
-// Bugly.init are kept in memory and logged.
+// sent to the vendor's servers: the user id and the development-device flag are logged; the
+// strategy keeps the channel and version that Bugly.init logs.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
@@ -9,31 +9,18 @@ import android.util.Log;
 public class CrashReport {
 
     private static final String TAG = "CrashReport";
-    private static volatile String userId;
-    private static volatile boolean developmentDevice;
 
     public static void setUserId(String id) {
-        userId = id;
         Log.i(TAG, "userId=" + id);
     }
 
-    public static String getUserId() {
-        return userId;
-    }
-
     public static void setIsDevelopmentDevice(Context context, boolean isDevelopmentDevice) {
-        developmentDevice = isDevelopmentDevice;
         Log.i(TAG, "developmentDevice=" + isDevelopmentDevice);
-    }
-
-    public static boolean isDevelopmentDevice() {
-        return developmentDevice;
     }
 
     public static class UserStrategy {
         private String appChannel;
         private String appVersion;
-        private boolean uploadProcess = true;
 
         public UserStrategy(Context context) {
         }
@@ -57,12 +44,7 @@ public class CrashReport {
         }
 
         public UserStrategy setUploadProcess(boolean uploadProcess) {
-            this.uploadProcess = uploadProcess;
             return this;
-        }
-
-        public boolean isUploadProcess() {
-            return uploadProcess;
         }
     }
 }
