@@ -11,25 +11,22 @@ import android.os.Bundle;
 public class Tencent {
 
     /** The error code the stand-in answers with: the QQ client is not installed. */
-    public static final int ERROR_NOT_INSTALLED = -6;
+    private static final int ERROR_NOT_INSTALLED = -6;
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
+    private Tencent() {
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", "not signed in"));
+        listener.onError(new UiError("QQ is not installed", "not signed in"));
         return ERROR_NOT_INSTALLED;
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", "not shared"));
+        listener.onError(new UiError("QQ is not installed", "not shared"));
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

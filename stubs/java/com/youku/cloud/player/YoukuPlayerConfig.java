@@ -7,13 +7,11 @@ import android.text.TextUtils;
 
 public class YoukuPlayerConfig {
 
-    private static volatile boolean log;
     private static volatile String clientId;
     private static volatile String clientSecret;
     private static volatile boolean initialized;
 
     public static void setLog(boolean enabled) {
-        log = enabled;
     }
 
     public static void setClientIdAndSecret(String id, String secret) {

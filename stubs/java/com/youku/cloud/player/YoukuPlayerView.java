@@ -1,5 +1,5 @@
 // Stand-in for the Youku cloud player's view (com.youku.cloud.player.YoukuPlayerView): a plain view
-// that keeps its settings. The Youku video service cannot be reached here, so playYoukuVideo reports
+// whose settings change nothing. The Youku video service cannot be reached here, so playYoukuVideo reports
 // through the PlayerListener on the main thread: ERROR_NOT_INITIALIZED when YoukuPlayerConfig was not
 // set up (no onInitial, client id or secret), ERROR_VIDEO_ID for an empty id, else ERROR_NETWORK.
 package com.youku.cloud.player;
@@ -16,17 +16,12 @@ import com.youku.cloud.module.PlayerErrorInfo;
 
 public class YoukuPlayerView extends FrameLayout {
 
-    public static final int ERROR_NOT_INITIALIZED = 1001;
-    public static final int ERROR_VIDEO_ID = 1002;
-    public static final int ERROR_NETWORK = 1003;
+    private static final int ERROR_NOT_INITIALIZED = 1001;
+    private static final int ERROR_VIDEO_ID = 1002;
+    private static final int ERROR_NETWORK = 1003;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private Activity activity;
-    private boolean useOrientation = true;
-    private VideoDefinition preferDefinition = VideoDefinition.VIDEO_STANDARD;
     private PlayerListener listener;
-    private boolean fullScreen; // the stand-in never enters full screen
-    private String videoId;
 
     public YoukuPlayerView(Context context) {
         super(context);
@@ -41,15 +36,12 @@ public class YoukuPlayerView extends FrameLayout {
     }
 
     public void attachActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setUseOrientation(boolean useOrientation) {
-        this.useOrientation = useOrientation;
     }
 
     public void setPreferVideoDefinition(VideoDefinition definition) {
-        preferDefinition = definition;
     }
 
     public void setPlayerListener(PlayerListener listener) {
@@ -57,31 +49,22 @@ public class YoukuPlayerView extends FrameLayout {
     }
 
     public void playYoukuVideo(String vid) {
-        videoId = vid;
         final int code;
-        final String desc;
         if (!YoukuPlayerConfig.isReady()) {
             code = ERROR_NOT_INITIALIZED;
-            desc = "player not initialised";
         } else if (TextUtils.isEmpty(vid)) {
             code = ERROR_VIDEO_ID;
-            desc = "empty video id";
         } else {
             code = ERROR_NETWORK;
-            desc = "video service unreachable";
         }
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onError(code, new PlayerErrorInfo(code, desc));
+                    listener.onError(code, new PlayerErrorInfo());
                 }
             }
         });
-    }
-
-    public String getVideoId() {
-        return videoId;
     }
 
     /** Nothing plays, so the length is 0 ms. */
@@ -89,12 +72,12 @@ public class YoukuPlayerView extends FrameLayout {
         return 0L;
     }
 
+    /** The stand-in never enters full screen. */
     public boolean isFullScreen() {
-        return fullScreen;
+        return false;
     }
 
     public void goSmallScreen() {
-        fullScreen = false;
     }
 
     public void onResume() {
