@@ -1,5 +1,6 @@
 // Stand-in for the Tencent XG push SDK's receiver base (com.tencent.android.tpush.XGPushBaseReceiver):
-// it turns the broadcasts that XGPushManager sends into the callbacks below.
+// it turns the push service's broadcasts (XGPushManager's feedback, a pass-through message, a shown
+// or clicked notification) into the callbacks below.
 package com.tencent.android.tpush;
 
 import android.content.BroadcastReceiver;
