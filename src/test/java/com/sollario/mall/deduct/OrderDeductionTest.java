@@ -101,6 +101,8 @@ public class OrderDeductionTest {
         });
         assertTrue(shown, shown.contains("8800 3016 0006 7890"));
         assertFalse("expired cards are not offered", shown.contains("8800 3015 0001 1111"));
+        assertEquals("the preselected card is listed once", shown.indexOf("8800 2016 0001 2345"), shown.lastIndexOf("8800 2016 0001 2345"));
+        assertFalse(shown, shown.contains("null"));
         View check = cards.findViewById(R.id.rl_listContainer).findViewById(R.id.ivCheck);
         assertTrue(check.getVisibility() == View.VISIBLE);
         assertEquals("¥38.00", text(cards, R.id.tv_pay_count));

@@ -67,6 +67,7 @@ public class MessageTest {
             weekend = "周末观影季".equals(title) ? r : weekend;
             welcome = "欢迎加入".equals(title) ? r : welcome;
         }
+        assertEquals("2025.12.18", ((TextView) weekend.findViewById(R.id.tv_time)).getText().toString());
         weekend.performClick();
         idle();
         Intent page = shadowOf(app()).getNextStartedActivity();
