@@ -78,12 +78,12 @@ public class CinemaTabTest {
 
     @Test
     public void aTapOnTheMapStripsMarkerOpensThatCinemasMap() throws Exception {
-        startApp();
         chooseCity(440100, "广州"); // one cinema: the strip centres its marker
+        startApp();
 
-        CinemaFragment tab = showTab(CinemaFragment.newInstance());
+        CinemaFragment tab = showTab(R.id.ll_enterprise, "cinemaFragment");
         final RecyclerView list = tab.getView().findViewById(R.id.rv);
-        await(() -> allText(list).contains("珠江影城（天河店）"));
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3); // the ad, the cinema, the footer
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the list hands its cinemas to the map 100 ms on
         View map = await(() -> tab.getView().findViewById(R.id.map_view).getHeight() > 0 ? tab.getView().findViewById(R.id.map_view) : null);
         int[] at = new int[2];
