@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 
 /**
  * A cinema's schedules, opened by MovieProvider/ToCinemaSchedule (cinema, film, date): its films,
@@ -34,7 +32,7 @@ public class CinemaScheduleTest {
     public void showsTheDaysShowingsAndOpensSeatsAndRoute() throws Exception {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
-        String tomorrow = "" + LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        String tomorrow = "" + tomorrow();
 
         send("MovieProvider", "ToCinemaSchedule", "201", "1001", tomorrow);
         final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 
 /**
  * The cinemas showing a film, opened by MovieProvider/ToMovieCinema (name, film, date): a tab per
@@ -28,7 +26,7 @@ public class MovieCinemaTest {
     public void showsTheCinemasOfEachDay() throws Exception {
         startApp();
         chooseCity(MovieTestSupport.SHENZHEN, "深圳");
-        String tomorrow = "" + LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+        String tomorrow = "" + tomorrow();
 
         send("MovieProvider", "ToMovieCinema", "流浪星球", "1001", tomorrow);
         final MovieCinemaActivity cinemas = startNext(MovieCinemaActivity.class);

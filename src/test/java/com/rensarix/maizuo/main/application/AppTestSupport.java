@@ -236,11 +236,15 @@ public final class AppTestSupport {
         }
     }
 
+    /** The start of tomorrow in China time (the server's and the app's time), in seconds: a show day. */
+    public static long tomorrow() {
+        return LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
+    }
+
     /** The seat page of tomorrow's n-th showing of a film at cinema 201, as the schedule list opens it. */
     public static SelectSeatActivity seatPage(StubServer server, int filmId, int n) throws Exception {
-        long tomorrow = LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1).atStartOfDay(ZoneId.of("Asia/Shanghai")).toEpochSecond();
         String json = data(get(server, "mall.film-ticket.schedule.list", null,
-                "filmId=" + filmId + "&cinemaId=201&date=" + tomorrow)).getAsJsonArray("schedules").toString();
+                "filmId=" + filmId + "&cinemaId=201&date=" + tomorrow())).getAsJsonArray("schedules").toString();
         List<Schedule> schedules = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
         }.getType());
         MovieNavigator.getInstance().openSelectSeat(AppHost.app(), schedules.get(n).getScheduleId(), schedules);
