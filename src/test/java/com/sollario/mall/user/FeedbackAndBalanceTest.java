@@ -6,7 +6,9 @@ import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -56,13 +58,38 @@ public class FeedbackAndBalanceTest {
     }
 
     @Test
-    public void balanceAndTheFirstPageOfItsRecords() throws Exception {
+    public void balanceAndItsRecordsPageByPageAsTheListIsPulledUpAtItsEnd() throws Exception {
         signIn(server, "13800006002");
-        BalanceDetailActivity balance = Robolectric.buildActivity(BalanceDetailActivity.class,
-                new Intent(app(), BalanceDetailActivity.class)).setup().get();
+        click(showTab(R.id.ll_user, "userFragment").getView(), R.id.ll_user_balance);
+        BalanceDetailActivity balance = startNext(BalanceDetailActivity.class);
         RecyclerView list = balance.findViewById(R.id.rv_balance_list);
         await(() -> "¥40.10".equals(text(balance, R.id.tv_balance_total)));
         await(() -> list.getAdapter().getItemCount() == 10 + 1); // a page of 10 and the footer
+        toEnd(list);
+        drag(list, -list.getHeight()); // the pull-up at the end
+        await(() -> list.getAdapter().getItemCount() == 12 + 1);
+        toEnd(list);
+        assertTrue(allText(list).contains("- 没有更多了 -"));
+    }
+
+    /** Swipes up as a user does until the list's last row (its footer) shows. */
+    private static void toEnd(RecyclerView list) {
+        await(() -> drag(list, -list.getHeight() / 2), () -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
+    }
+
+    /** A finger's drag from the middle of a view by dy pixels (up when negative), sent to its window. */
+    private static void drag(View v, int dy) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -279,6 +281,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean canContentScroll(int direction) {
+        if (direction > 0 && contentView instanceof RecyclerView && ((RecyclerView) contentView).getLayoutManager() instanceof LinearLayoutManager) {
+            // 列表的末尾：最后一行完整可见（估算的滚动范围把高度为 0 的行也算作整行）
+            LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) contentView).getLayoutManager();
+            return layoutManager.findLastCompletelyVisibleItemPosition() < layoutManager.getItemCount() - 1;
+        }
         return contentView != null && contentView.canScrollVertically(direction);
     }
 
