@@ -117,16 +117,16 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu, null);
-        // initView must run first. initData and bindClickListeners use the views it looks up and
+        // initView2 must run first. initData and bindClickListeners use the views it looks up and
         // the icon maps loadCachedIcons creates.
-        initView();
+        initView2();
         initData();
         bindClickListeners();
         return rootView;
     }
 
     @Override
-    public void initView() {
+    public void initView2() {
         try {
             // getExternalFilesDir returns null when external storage is unavailable. Disk caching
             // is then off for this instance.

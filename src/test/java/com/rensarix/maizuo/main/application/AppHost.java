@@ -26,6 +26,7 @@ import com.rensarix.maizuo.main.MenuFragment;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.webview.WebFragment;
 import com.sollario.mall.base.ResourceIds;
+import com.sollario.mall.base.config.BaseConfigLoader;
 import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -201,9 +202,10 @@ public final class AppHost extends ExternalResource {
 
     /**
      * What a new process starts with (the test JVM keeps the app's static fields from test to test):
-     * the loaded config, the singletons that keep the preferences of the first Application they
-     * saw, the tab that MenuFragment remembers, the page and home screen flags, and the request URL
-     * of {@link #ownServer()}. Called before and after each test.
+     * the loaded config and its loader's preferences (so the bundled config.json again), the
+     * singletons that keep the preferences of the first Application they saw, the tab that
+     * MenuFragment remembers, the page and home screen flags, and the request URL of
+     * {@link #ownServer()}. Called before and after each test.
      */
     public static void freshProcess() {
         if (own != null) {
@@ -212,6 +214,7 @@ public final class AppHost extends ExternalResource {
         }
         RxHttpUtils.getInstance().setReqUrl(null);
         setField(ConfigUtils.getInstance(), "config", null);
+        setField(BaseConfigLoader.class, ConfigUtils.getInstance(), "helper", null);
         setStatic(MenuFragment.class, "currentTab", 0);
         setStatic(CityManager.class, "instance2", null);
         setStatic(UserSession.class, "instance", null);
@@ -373,7 +376,7 @@ public final class AppHost extends ExternalResource {
         }
     }
 
-    /** The view on screen that shows this text (a button, a tab label), or null. */
+    /** The view on screen that shows this text (a button, a tab label) or has it as content description (关闭, 返回), or null. */
     public View findText(String text) {
         for (View root : windows()) {
             View v = findText(root, text);
@@ -385,7 +388,8 @@ public final class AppHost extends ExternalResource {
     }
 
     private static View findText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v.isShown() && (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -19,10 +19,11 @@ import java.io.File;
  * main looper until the screen settles; prints the screen and its texts and saves
  * target/app-start.png. Not one of the default tests (surefire's name patterns skip it):
  *
- *   mvn -q test -Dtest=AppLauncher [-Dapp.tap=同意并使用,北京] [-Dapp.link='maizuo://open?at=..&ad=..']
+ *   mvn -q test -Dtest=AppLauncher [-Dapp.tap=同意并使用,取消,北京,关闭] [-Dapp.link='maizuo://open?at=..&ad=..']
  *
- * app.tap taps the views showing these texts one after the other, as a user would, and shows each
- * screen that follows (target/app-start-1.png, ...); app.link starts from a deep link.
+ * app.tap taps the views showing these texts (or with them as content description: the float ad's
+ * 关闭, a title bar's 返回) one after the other, as a user would, and shows each screen that follows
+ * (target/app-start-1.png, ...); app.link starts from a deep link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
