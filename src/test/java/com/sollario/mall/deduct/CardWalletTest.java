@@ -54,7 +54,7 @@ public class CardWalletTest {
             View v = wallet.findViewById(R.id.rl_listContainer).findViewById(R.id.lyToInvalidCard);
             return v != null && v.getVisibility() == View.VISIBLE ? v : null;
         });
-        footer.performClick();
+        click(footer);
         final InvalidCardListActivity invalid = startNext(InvalidCardListActivity.class);
         String invalidShown = await(() -> {
             String t = allText(invalid.findViewById(R.id.rl_container));

@@ -28,7 +28,7 @@ import stubserver.StubServer;
  * (DeductProvider/ToCouponList; used and expired coupons stay out), where a chosen coupon is checked
  * with the server (refused when the order is below its threshold) and, confirmed, comes off the
  * order; the card row opens the card list in pay mode (ToCardList type 2), with the user's usable
- * cards to check and take off.
+ * cards to check and take off, confirmed with 确定.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDeductionTest {
@@ -106,8 +106,13 @@ public class OrderDeductionTest {
         View check = cards.findViewById(R.id.rl_listContainer).findViewById(R.id.ivCheck);
         assertTrue(check.getVisibility() == View.VISIBLE);
         assertEquals("¥38.00", text(cards, R.id.tv_pay_count));
+        assertEquals("¥0.00", text(confirm, R.id.tv_pay_price));
 
-        check.performClick(); // the preselected card taken off
+        click(check); // the preselected card taken off
         await(() -> "¥0.00".equals(text(cards, R.id.tv_pay_count)));
+        click(cards, R.id.bt_submit);
+        assertTrue(cards.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(confirm); // back on the order
+        assertEquals("¥38.00", text(confirm, R.id.tv_pay_price));
     }
 }

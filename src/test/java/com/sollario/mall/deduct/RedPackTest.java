@@ -38,7 +38,7 @@ public class RedPackTest {
         });
         assertTrue(shown, shown.contains("新人观影红包") && shown.contains("2张") && shown.contains("总价值：29元"));
 
-        rows.getChildAt(1).findViewById(R.id.lyRoot).performClick();
+        click(rows.getChildAt(1), R.id.lyRoot);
         final Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof RedPackDetailDialog ? ShadowDialog.getLatestDialog() : null);
         idle();
         ViewGroup prizes = dialog.findViewById(R.id.llList);

@@ -48,12 +48,12 @@ public class CinemaScheduleTest {
         assertEquals("3 号厅", text(first, R.id.tv_hall));
         assertEquals("10:00", text(first, R.id.tv_start_time));
 
-        first.performClick();
+        click(first);
         idle();
         Intent seats = shadowOf(app()).getNextStartedActivity();
         assertEquals(SelectSeatActivity.class.getName(), seats.getComponent().getClassName());
 
-        cinema.findViewById(R.id.ll_cinema_location).performClick();
+        click(cinema, R.id.ll_cinema_location);
         RouteActivity route = startNext(RouteActivity.class);
         assertTrue(shown(route.getWindow().getDecorView(), R.id.map_view));
     }

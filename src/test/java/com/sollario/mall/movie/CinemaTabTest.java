@@ -60,7 +60,7 @@ public class CinemaTabTest {
         send("MovieProvider", "initMovieDBAction");
         assertNotSame("the shared helper was dropped and made again", before, CinemaDbHelper.getInstance(app()));
 
-        tab.getView().findViewById(R.id.iv_search).performClick();
+        click(tab.getView(), R.id.iv_search);
         final SearchCinemaActivity search = startNext(SearchCinemaActivity.class);
         await(() -> !search.findViewById(R.id.ll_loading).isShown());
         EditText keyword = search.findViewById(R.id.et_search);

@@ -44,14 +44,14 @@ public class MovieDetailTest {
         assertEquals("全部(3)", text(detail, R.id.tv_photo_num));
         assertTrue(shown(detail.getWindow().getDecorView(), R.id.btBuy));
 
-        detail.findViewById(R.id.rl_photo_num).performClick();
+        click(detail, R.id.rl_photo_num);
         MoviePhotoActivity photos = startNext(MoviePhotoActivity.class);
         assertEquals(3, ((GridView) photos.findViewById(R.id.gv_photos)).getAdapter().getCount());
 
         shadowOf(detail.getSystemService(ConnectivityManager.class))
                 .setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                         ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        detail.findViewById(R.id.iv_play_icon).performClick();
+        click(detail, R.id.iv_play_icon);
         PlayerActivity player = startNext(PlayerActivity.class);
         assertEquals("XMTYyNDk0NjU2OA", player.getIntent().getStringExtra("v_id"));
     }

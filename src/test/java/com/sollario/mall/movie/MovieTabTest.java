@@ -46,12 +46,12 @@ public class MovieTabTest {
         View first = nowShowing.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("流浪星球", text(first, R.id.tv_film_name));
 
-        first.performClick();
+        click(first);
         idle();
         Intent detail = shadowOf(app()).getNextStartedActivity();
         assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("filmId"));
-        first.findViewById(R.id.btBuy).performClick();
+        click(first, R.id.btBuy);
         idle();
         Intent cinemas = shadowOf(app()).getNextStartedActivity();
         assertEquals(MovieCinemaActivity.class.getName(), cinemas.getComponent().getClassName());

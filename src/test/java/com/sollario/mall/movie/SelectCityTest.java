@@ -95,7 +95,7 @@ public class SelectCityTest {
             RecyclerView.ViewHolder gps = list.findViewHolderForAdapterPosition(0);
             return gps != null && "北京".equals(text(gps.itemView, R.id.tv_city)) ? gps.itemView.findViewById(R.id.ll_city_item) : null;
         });
-        located.performClick();
+        click(located);
         idle();
 
         assertTrue(city.isFinishing());
@@ -106,7 +106,7 @@ public class SelectCityTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         idle();
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_search_city).performClick();
+        click(list.findViewHolderForAdapterPosition(0).itemView, R.id.ll_search_city);
         idle();
     }
 }

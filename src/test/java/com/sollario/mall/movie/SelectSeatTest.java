@@ -61,7 +61,7 @@ public class SelectSeatTest {
         tap(table, 2, 2);
         assertEquals("sold seat is not taken", 2, table.getSelectedSeat().size());
 
-        seats.findViewById(R.id.tv_confirm).performClick();
+        click(seats, R.id.tv_confirm);
         String orderId = await(() -> {
             JsonObject lock = data(get(server, "mall.ticket.order.preorder", token, ""));
             return lock == null ? null : lock.get("orderId").getAsString();
@@ -92,7 +92,7 @@ public class SelectSeatTest {
                 + "\"scheduleId\":" + scheduleId + ",\"seats\":\"2:6\",\"count\":1,\"price\":4200}"));
         assertTrue(otherLock.has("orderId"));
 
-        seats.findViewById(R.id.tv_confirm).performClick();
+        click(seats, R.id.tv_confirm);
         await(() -> "2排6座已被占用，请重新选座".equals(lastToast()));
     }
 
@@ -110,7 +110,7 @@ public class SelectSeatTest {
         SeatTable table = seats.findViewById(R.id.seatTable);
         tap(table, 0, 7);
         tap(table, 0, 8);
-        seats.findViewById(R.id.tv_confirm).performClick();
+        click(seats, R.id.tv_confirm);
         Dialog unpaid = await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && allText(d.getWindow().getDecorView()).contains("您还有一笔未付款订单") ? d : null;
@@ -149,7 +149,7 @@ public class SelectSeatTest {
         assertEquals(0, table.getSelectedSeat().size());
 
         tap(table, 0, 1);
-        seats.findViewById(R.id.tv_confirm).performClick();
+        click(seats, R.id.tv_confirm);
         idle();
         assertEquals("12座 左边不能为空", lastToast());
         assertEquals(null, data(get(server, "mall.ticket.order.preorder", token, "")));
@@ -162,8 +162,7 @@ public class SelectSeatTest {
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            idle();
+            click(root);
             return;
         }
         if (root instanceof ViewGroup) {

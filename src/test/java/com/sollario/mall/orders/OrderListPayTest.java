@@ -52,7 +52,7 @@ public class OrderListPayTest {
         assertEquals("订单取消", text(runOut, R.id.tv_order_status));
         assertEquals("重新购买", text(runOut, R.id.tv_black_action));
 
-        unpaid.findViewById(R.id.tv_red_action).performClick();
+        click(unpaid, R.id.tv_red_action);
         final View popup = await(() -> {
             android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
             return p != null && p.isShowing() ? p.getContentView() : null;
@@ -62,7 +62,7 @@ public class OrderListPayTest {
         assertTrue(text(popup, R.id.txt_btn_price).contains("76"));
 
         ShadowToast.reset();
-        popup.findViewById(R.id.btn_pay).performClick();
+        click(popup, R.id.btn_pay);
         String toast = await(() -> lastToast());
         assertNotNull(toast);
         idle();

@@ -50,28 +50,28 @@ public class PaidOrderTest {
         send("OrderProvider", "ToPayResult", payOrderId, 0, "", "");
         final PayResultActivity result = startNext(PayResultActivity.class);
         await(() -> "支付成功".equals(text(result, R.id.tv_pay_status)));
-        result.findViewById(R.id.tv_upAction).performClick();
+        click(result, R.id.tv_upAction);
 
         final OrderDetailActivity detail = startNext(OrderDetailActivity.class);
         await(() -> "出票成功".equals(text(detail, R.id.tvStatusName)));
         assertTrue(shown(detail, R.id.llCode));
         assertEquals(8, text(detail, R.id.tvCode1Info).length());
-        detail.findViewById(R.id.llGbCode).performClick();
+        click(detail, R.id.llGbCode);
         await(() -> shown(detail, R.id.vpBanner));
         assertEquals(1, ((android.support.v4.view.ViewPager) detail.findViewById(R.id.vpBanner)).getAdapter().getCount());
 
         assertTrue(shown(detail, R.id.tvOpenInvoice));
-        detail.findViewById(R.id.tvOpenInvoice).performClick();
+        click(detail, R.id.tvOpenInvoice);
         final InvoiceActivity invoice = startNext(InvoiceActivity.class);
-        invoice.findViewById(R.id.llCompany).performClick();
+        click(invoice, R.id.llCompany);
         ((EditText) invoice.findViewById(R.id.etName)).setText("深圳星河文化有限公司");
         ShadowToast.reset();
-        invoice.findViewById(R.id.btn_confirm).performClick();
+        click(invoice, R.id.btn_confirm);
         idle();
         assertEquals("请输入纳税人识别号", lastToast());
 
         ((EditText) invoice.findViewById(R.id.tvTaxNum)).setText("91440300MA5F000001");
-        invoice.findViewById(R.id.btn_confirm).performClick();
+        click(invoice, R.id.btn_confirm);
         await(() -> shown(invoice, R.id.ll_supplement_success));
         assertEquals("发票信息提交，\n预计一个工作日内开具成功！", text(invoice, R.id.tv_supplement_success));
     }

@@ -2,6 +2,7 @@ package com.sollario.mall.user;
 
 import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppHost.lastToast;
+import static com.rensarix.maizuo.main.application.AppHost.tap;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static org.junit.Assert.*;
 
@@ -78,9 +79,8 @@ public class LoginTest {
     @Test
     public void mistakesGetTheAppsOwnMessages() throws Exception {
         LoginActivity login = openLogin();
-        // no mobile: the code is not asked for
-        click(login, R.id.btn_login_getDynamic_code);
-        assertEquals("请输入11位正确的手机号码", lastToast());
+        // no mobile: the code button takes no tap
+        assertFalse(tap(login.findViewById(R.id.btn_login_getDynamic_code)));
 
         String mobile = "13800001002";
         type(login, R.id.et_login_input_phone, mobile);

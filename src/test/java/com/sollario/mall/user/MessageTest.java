@@ -51,7 +51,7 @@ public class MessageTest {
         View icon = category.findViewById(R.id.iv_message);
         assertEquals(4, ((QBadgeView) icon.getTag()).getBadgeNumber()); // three notices and the welcome message
 
-        category.performClick();
+        click(category);
         await(() -> ((QBadgeView) icon.getTag()).getBadgeNumber() == 0);
         Intent next = shadowOf(centre).getNextStartedActivity();
         assertEquals(1, next.getIntExtra("msg_type", 0));
@@ -68,14 +68,14 @@ public class MessageTest {
             welcome = "欢迎加入".equals(title) ? r : welcome;
         }
         assertEquals("2025.12.18", ((TextView) weekend.findViewById(R.id.tv_time)).getText().toString());
-        weekend.performClick();
+        click(weekend);
         idle();
         Intent page = shadowOf(app()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("TAG_URL").endsWith("/page/banner-11"));
 
         // the welcome message has no action: nothing opens
-        welcome.performClick();
+        click(welcome);
         idle();
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

@@ -49,7 +49,7 @@ public class SettingTest {
     private static void chooseFirst() {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         LinearLayout options = popup.getContentView().findViewById(R.id.ll_bottom_pop_content);
-        options.getChildAt(0).findViewById(R.id.ll_pop_user_normal_item).performClick();
+        click(options.getChildAt(0), R.id.ll_pop_user_normal_item);
         idle();
     }
 

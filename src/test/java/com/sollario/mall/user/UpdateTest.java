@@ -67,7 +67,7 @@ public class UpdateTest {
 
         // the server's record names the file's MD5: the download is verified and handed to the installer
         click(update, R.id.check_update);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_right));
         Intent install = await(() -> shadowOf(update).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());

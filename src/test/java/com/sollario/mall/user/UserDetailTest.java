@@ -63,7 +63,7 @@ public class UserDetailTest {
     private static void choose(int n) {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         LinearLayout options = popup.getContentView().findViewById(R.id.ll_bottom_pop_content);
-        options.getChildAt(n).findViewById(R.id.ll_pop_user_normal_item).performClick();
+        click(options.getChildAt(n), R.id.ll_pop_user_normal_item);
         idle();
     }
 
@@ -88,7 +88,7 @@ public class UserDetailTest {
         ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(1990);
         ((NumberPicker) picker.findViewById(R.id.np_picker_month)).setValue(5);
         ((NumberPicker) picker.findViewById(R.id.np_picker_day)).setValue(17);
-        picker.findViewById(R.id.btn_picker_submit).performClick();
+        click(picker.findViewById(R.id.btn_picker_submit));
         await(() -> server.calls("mall.user.update").size() >= updates + 3);
         assertEquals("1990-05-17", lastUpdate(server).get("birthday").getAsString());
         assertEquals("影迷小王", lastUpdate(server).get("nickName").getAsString());
@@ -97,7 +97,7 @@ public class UserDetailTest {
         click(detail, R.id.rl_user_detail_birth);
         picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(2099);
-        picker.findViewById(R.id.btn_picker_submit).performClick();
+        click(picker.findViewById(R.id.btn_picker_submit));
         await(() -> "生日不能晚于今天".equals(lastToast()));
     }
 

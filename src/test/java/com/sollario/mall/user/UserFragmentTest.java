@@ -65,7 +65,7 @@ public class UserFragmentTest {
         orders.layout(0, 0, 1080, 600);
         View row = orders.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("星际远航", ((TextView) row.findViewById(R.id.tv_movie_name)).getText().toString());
-        row.findViewById(R.id.ll_ticket_code).performClick();
+        click(row, R.id.ll_ticket_code);
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
         assertTrue(((TextView) qr.findViewById(R.id.tvTicketNum)).getText().toString().contains("998120345512"));

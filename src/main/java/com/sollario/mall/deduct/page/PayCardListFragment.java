@@ -398,6 +398,9 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     public void onClick(View v) {
         if (v.getId() == DeductResources.IdRes.ll_discoInfo) {
             showCardListPopup();
+        } else if (v.getId() == DeductResources.IdRes.bt_submit) {
+            DeductProviderUtils.getInstance().confirmDeduct(context);
+            getActivity().finish();
         }
     }
 

@@ -328,6 +328,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                 } else {
                     llIdentity.setVisibility(View.GONE);
                     findViewById(R.id.line1).setVisibility(View.GONE);
+                    tvConfirm.setEnabled(true);
                 }
             } else {// 未选座位
 

@@ -166,10 +166,17 @@ public final class AppHost extends ExternalResource {
         idle();
     }
 
-    /** A tap on a view: it goes to the view or parent that takes clicks, or to the list row holding it. */
+    /**
+     * A tap on a view, as a finger gives it: to the view or parent that takes clicks, or to the list
+     * row holding it, or to the view itself (a switch toggles); a disabled view on the way takes it
+     * and does nothing (false).
+     */
     public static boolean tap(View v) {
         for (View child = v; child != null; ) {
             ViewParent parent = child.getParent();
+            if (!child.isEnabled()) {
+                return false;
+            }
             if (child.hasOnClickListeners()) {
                 return child.performClick();
             }
@@ -180,7 +187,7 @@ public final class AppHost extends ExternalResource {
             }
             child = parent instanceof View ? (View) parent : null;
         }
-        return v.performClick();
+        return v.performClick() || v.isClickable();
     }
 
     static View findView(Activity a, int id) {

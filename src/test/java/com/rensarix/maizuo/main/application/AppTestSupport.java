@@ -131,7 +131,14 @@ public final class AppTestSupport {
         if (v == null) {
             throw new AssertionError("no view " + root.getResources().getResourceEntryName(id));
         }
-        v.performClick();
+        click(v);
+    }
+
+    /** A tap on this view as a finger gives it (AppHost.tap); fails when the view takes none. */
+    public static void click(View v) {
+        if (!AppHost.tap(v)) {
+            throw new AssertionError("the tap was not taken: " + v);
+        }
         idle();
     }
 

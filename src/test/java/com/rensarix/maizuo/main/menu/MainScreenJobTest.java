@@ -56,13 +56,13 @@ public class MainScreenJobTest {
         assertEquals("商城", new SharedPrefHelper(main).getString("groupFragmentTitle", null));
         assertNotNull(tab(main, "movieFragment"));
 
-        main.findViewById(R.id.ll_enterprise).performClick();
+        assertTrue(AppHost.tap(main.findViewById(R.id.ll_enterprise)));
         host.idle();
         assertNotNull(tab(main, "cinemaFragment"));
         assertNull(tab(main, "movieFragment"));
         assertEquals(main.getResources().getColor(R.color.red_ff5200), ((TextView) main.findViewById(R.id.tvCinema)).getCurrentTextColor());
 
-        main.findViewById(R.id.ll_user).performClick();
+        assertTrue(AppHost.tap(main.findViewById(R.id.ll_user)));
         host.idle();
         assertNotNull(tab(main, "userFragment"));
         assertNull(tab(main, "cinemaFragment"));

@@ -48,7 +48,7 @@ public class WebContainerJobTest {
         Activity main = host.toMainScreen();
         // the web tab is put in place 600 ms after the home screen opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        main.findViewById(R.id.ll_dicover).performClick();
+        assertTrue(AppHost.tap(main.findViewById(R.id.ll_dicover)));
         host.idle();
         String group = AppHost.server().baseUrl() + "page/group";
         host.await(() -> group.equals(webOf(main).getLastLoadedUrl()));
