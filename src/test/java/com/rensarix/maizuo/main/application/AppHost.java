@@ -155,15 +155,17 @@ public final class AppHost extends ExternalResource {
         return await(() -> {
             View skip = findView(top(), R.id.tv_skip);
             if (skip != null) {
-                skip.performClick();
+                tap(skip);
             }
             return running(MainActivity.class);
         });
     }
 
-    /** Taps the view on screen that shows this text; fails when there is none. */
+    /** Taps the view on screen that shows this text; fails when there is none or it takes no tap. */
     public void click(String text) {
-        tap(await(() -> findText(text)));
+        if (!tap(await(() -> findText(text)))) {
+            throw new AssertionError("the tap was not taken: " + text);
+        }
         idle();
     }
 

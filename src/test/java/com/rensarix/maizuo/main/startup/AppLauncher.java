@@ -49,7 +49,9 @@ public class AppLauncher {
             if (v == null) {
                 break;
             }
-            AppHost.tap(v);
+            if (!AppHost.tap(v)) {
+                System.out.println("== the tap was not taken (disabled)");
+            }
             host.run(6000);
             show(host, "app-start-" + (++n));
         }
