@@ -163,9 +163,7 @@ public final class AppHost extends ExternalResource {
 
     /** Taps the view on screen that shows this text; fails when there is none or it takes no tap. */
     public void click(String text) {
-        if (!tap(await(() -> findText(text)))) {
-            throw new AssertionError("the tap was not taken: " + text);
-        }
+        AppTestSupport.click(await(() -> findText(text)));
         idle();
     }
 
