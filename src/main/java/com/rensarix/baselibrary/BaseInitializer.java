@@ -20,17 +20,14 @@ public class BaseInitializer extends PreferencesManager{
 	 * 初始化工具
 	 */
 	private void initUtils(Context context){
-		// An exception stops the remaining sync calls and is swallowed, so later device info may
-		// be left unset.
-		try{
-			DeviceInfo.getInstance().getChannel(context);
-			DeviceInfo.getInstance().syncDeviceId(context);
-			DeviceInfo.getInstance().syncAppVersion(context);
-			DeviceInfo.getInstance().syncNetworkType(context);
-			DeviceInfo.getInstance().syncScreenSize(context);
-			DeviceInfo.getInstance().syncLocation(context);
-		}catch (Exception hse){
-		}
+		// Each sync call is guarded on its own, so a failure is logged and the remaining calls
+		// still run.
+		try{ DeviceInfo.getInstance().getChannel(context); }catch (Exception hse){ Logger.error("BaseConfig", "getChannel ：" + hse.getMessage()); }
+		try{ DeviceInfo.getInstance().syncDeviceId(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncDeviceId ：" + hse.getMessage()); }
+		try{ DeviceInfo.getInstance().syncAppVersion(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncAppVersion ：" + hse.getMessage()); }
+		try{ DeviceInfo.getInstance().syncNetworkType(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncNetworkType ：" + hse.getMessage()); }
+		try{ DeviceInfo.getInstance().syncScreenSize(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncScreenSize ：" + hse.getMessage()); }
+		try{ DeviceInfo.getInstance().syncLocation(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncLocation ：" + hse.getMessage()); }
 	}
 
 	public void init(Context paramContext,String appKey, String appSecret,String umengKey, boolean bUseUmeng){
