@@ -87,6 +87,8 @@ public class FileDownloader extends PrefsManager {
 
           HttpURLConnection connection = null;
 
+          boolean ok = false;
+
           try {
             try {
 
@@ -126,6 +128,8 @@ public class FileDownloader extends PrefsManager {
 
               input.close();
 
+              ok = true;
+
             } catch (Exception e) {
 
               e.printStackTrace();
@@ -134,16 +138,25 @@ public class FileDownloader extends PrefsManager {
 
               try {
                 // Runs on every exit from the inner try, including errors and the early return;
-                // onSuccess is called before output is closed.
-                if (callback != null) callback.onSuccess(path + "/" + UrlName);
-                output.close();
+                // streams are closed before the callback is called.
+                if (input != null) input.close();
               } catch (IOException e) {
-
                 System.out.println("fail");
+              }
+              try {
+                if (output != null) output.close();
+              } catch (IOException e) {
+                ok = false;
+                System.out.println("fail");
+              }
+              if (connection != null) connection.disconnect();
+              if (callback != null) {
+                if (ok) callback.onSuccess(path + "/" + UrlName);
+                else callback.onFailure();
               }
             }
           } catch (Exception e) {
-            // also reached when nothing was written and output is still null
+            // reached only when an unexpected exception escapes the cleanup above
             if (callback != null) callback.onFailure();
             Logger.error("DownLoadFile", "DownFile  : " + e.getMessage());
           }
