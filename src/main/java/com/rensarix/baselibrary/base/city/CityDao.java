@@ -28,6 +28,7 @@ public class CityDao extends DbProvider {
     public synchronized CityOb findFirst(String where, String[] args) {
 
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         CityOb cityOb = new CityOb();
         try {
             db = getDbHelper().getReadableDatabase();
@@ -35,7 +36,7 @@ public class CityDao extends DbProvider {
                 return null;
             }
 
-            Cursor cursor = db.query("t_region", null, where, args, null, null, null);
+            cursor = db.query("t_region", null, where, args, null, null, null);
             cursor.moveToPosition(0);
 
             int id = cursor.getInt(0);
@@ -52,11 +53,15 @@ public class CityDao extends DbProvider {
             cityOb.setParent_id(parend_id);
             cityOb.setLevel(level);
 
+            cursor.close();
             db.close();
 
             return cityOb;
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
@@ -96,13 +101,14 @@ public class CityDao extends DbProvider {
     public synchronized List<CityOb> queryList(String where, String[] args) {
         List<CityOb> cityObList = null;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = getDbHelper().getReadableDatabase();
             if (db == null) {
                 return null;
             }
 
-            Cursor cursor = db.query("t_region", null, where, args, null, null, null);
+            cursor = db.query("t_region", null, where, args, null, null, null);
 
             cityObList = new ArrayList<>();
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -125,9 +131,13 @@ public class CityDao extends DbProvider {
                 cityObList.add(cityOb);
             }
 
+            cursor.close();
             db.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }

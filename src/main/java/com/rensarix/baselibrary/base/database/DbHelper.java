@@ -65,10 +65,16 @@ public class DbHelper extends SQLiteOpenHelper {
         return version;
       }
       Cursor cursor=database.query("t_version",null,"t_name=?",new String[]{t_name},null,null,null);
+      try {
       if(cursor!=null && cursor.getCount()>0){
         for(int i=0;i<cursor.getCount();i++){
           cursor.moveToPosition(i);
           version=cursor.getInt(2);
+        }
+      }
+      } finally {
+        if (cursor != null) {
+          cursor.close();
         }
       }
       // The database is closed after each call, so the next call reopens it.

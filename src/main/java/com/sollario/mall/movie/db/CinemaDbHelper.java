@@ -210,10 +210,14 @@ public class CinemaDbHelper extends SQLiteOpenHelper
 					result.add(cInfo);
 				}
 
+				cs.close();
 				db.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (cs != null && !cs.isClosed()) {
+				cs.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
