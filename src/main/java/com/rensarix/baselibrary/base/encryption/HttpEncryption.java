@@ -247,6 +247,7 @@ public class HttpEncryption {
                 Logger.error("Encryption", key + "(Put) : " + e.getMessage());
                 return null;
             }
+        }
 
             if (url.contains("?")) {
                 url += "&channelID=" + DeviceInfo.getInstance().channelId + "&clientID=" + DeviceInfo.getInstance().clientId + "&revision=" + DeviceInfo.getInstance().revision;
@@ -257,7 +258,6 @@ public class HttpEncryption {
             if (!CodecUtils.isEmpty(DeviceInfo.getInstance().agentId)) {
                 url += "&agentID=" + DeviceInfo.getInstance().agentId;
             }
-        }
 
         String res;
         try {
