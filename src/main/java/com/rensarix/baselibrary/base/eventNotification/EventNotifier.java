@@ -139,13 +139,13 @@ public class EventNotifier {
             if(eventCallback!=null&&subscribers!=null){
                 int code=eventCallback.hashCode();
                 Logger.info(tag, "RefreshEventSubscriber  : " + code);
-                for(Integer i:subscribers.keySet()) {
+                for(Integer i:new ArrayList<>(subscribers.keySet())) {
                     if (i != 0) {
                         Logger.info(tag, "RefreshEventSubscriber  : Type  " + i);
                         List<EventSubscriber> callbacks = subscribers.get(i);
                         if (callbacks != null && callbacks.size() > 0) {
                             Logger.info(tag, "RefreshEventSubscriber  : " + callbacks.size());
-                            for (EventSubscriber eventSubscriber : callbacks) {
+                            for (EventSubscriber eventSubscriber : new ArrayList<>(callbacks)) {
                                 if (eventSubscriber != null) {
                                     if(eventSubscriber.getCode()==code) {
                                         int count = eventSubscriber.getResumeCount();
