@@ -57,6 +57,7 @@ public class OkHttpManager extends PrefsManager {
                 if (response.isSuccessful()) {
                     result = response.body().string();
                 }
+                response.body().close();
             }
         } catch (Exception e) {
             throw new Exception(e);

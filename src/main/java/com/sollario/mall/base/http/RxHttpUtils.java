@@ -252,6 +252,7 @@ public final class RxHttpUtils {
                             T t = parser.parse(response.body().string());
                             emitter.onNext(t);
                         } else {
+                            response.close();
                             emitter.onError(new Exception("response is unsuccessful"));
                         }
                     }
