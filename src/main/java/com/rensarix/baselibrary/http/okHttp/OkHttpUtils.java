@@ -50,6 +50,8 @@ public class OkHttpUtils extends PreferencesManager {
                 if (response.isSuccessful()) {
                     // string() reads the whole body into memory and closes it.
                     result = response.body().string();
+                } else {
+                    response.close();
                 }
             }
         } catch (Exception ex) {
