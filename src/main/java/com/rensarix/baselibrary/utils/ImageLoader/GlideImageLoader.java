@@ -86,6 +86,9 @@ public class GlideImageLoader implements ImageLoaderApi {
         if(view == null){
             return;
         }
+        if (transparentResId != -1) {
+            view.setBackgroundResource(transparentResId);
+        }
         if(StringUtils.isEmpty(url)) {
             // An empty url shows the loading image, not the failure image, and starts no network
             // request.
