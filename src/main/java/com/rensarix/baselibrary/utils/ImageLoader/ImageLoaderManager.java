@@ -54,7 +54,8 @@ public class ImageLoaderManager {
             return url;
         }
         boolean show30 = isFirst == 1;
-        url = show30 ? url + "?x-oss-process=image/blur,r_50,s_50/resize,w_" : url + "?x-oss-process=image/resize,w_";
+        String sep = url.contains("?") ? "&" : "?";
+        url = show30 ? url + sep + "x-oss-process=image/blur,r_50,s_50/resize,w_" : url + sep + "x-oss-process=image/resize,w_";
         return url + width + ",limit_0";
     }
 

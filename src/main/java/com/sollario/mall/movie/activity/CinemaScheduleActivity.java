@@ -573,9 +573,9 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
     }
 
     private void setBurBg(String str) {
-        // Adds an image-processing query asking for a blur with radius 50 and sigma 50. The poster
-        // URL must not already carry a query string.
-        str += "?x-oss-process=image/blur,r_50,s_50";
+        // Adds an image-processing query asking for a blur with radius 50 and sigma 50, after "&"
+        // when the poster URL already carries a query string.
+        str += (str != null && str.contains("?") ? "&" : "?") + "x-oss-process=image/blur,r_50,s_50";
         NinePatchLoader.getGlideLoader().loadWithListener(str, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
