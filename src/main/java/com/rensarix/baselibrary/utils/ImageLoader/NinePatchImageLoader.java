@@ -128,7 +128,7 @@ public class NinePatchImageLoader implements ImageLoaderApi {
     }
 
     public void displayImage(final ImageView view, final String url, final int loadingResId, final int errorResId,
-                             int placeholderBgId, final ImageView.ScaleType scaleType, final LoadingListener listener, boolean fullScreen) {
+                             final int placeholderBgId, final ImageView.ScaleType scaleType, final LoadingListener listener, boolean fullScreen) {
         if(view == null){
             return;
         }
@@ -205,6 +205,8 @@ public class NinePatchImageLoader implements ImageLoaderApi {
 
                         @Override
                         public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            applyError(view, errorResId, placeholderBgId);
                             if (listener != null) {
                                 listener.onLoadingFailed(url, view, e);
                             }
