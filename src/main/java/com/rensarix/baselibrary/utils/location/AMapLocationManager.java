@@ -216,8 +216,8 @@ public class AMapLocationManager extends BaseLocationUtils {
     private void startLocation(final Context context,
                                                 LocationCallback callback,
                                                 final String tag) {
-        // Each call creates a new client and replaces context, tag and callback. Failures are only
-        // logged, and the callback is never invoked.
+        // Each call stops any previous client, creates a new one and replaces context, tag and
+        // callback. Failures are logged and reported to the callback as a null location.
         try {
             Logger.info("AMapLocationUtils", "start Location ");
 
@@ -227,6 +227,7 @@ public class AMapLocationManager extends BaseLocationUtils {
             this.callback = callback;
 
             // 初始化定位
+            stop();
             locationClient = new AMapLocationClient(context);
             // 设定定位参数
             locationClient.setLocationOption(createClientOption());
@@ -238,6 +239,7 @@ public class AMapLocationManager extends BaseLocationUtils {
             locationClient.startLocation();
         } catch (Exception e) {
             Logger.error("AMapLocationUtils", "start Activity : " + e.getMessage());
+            onLocationReceived(null);
         }
     }
 
@@ -249,6 +251,7 @@ public class AMapLocationManager extends BaseLocationUtils {
         if (null != locationClient) {
             locationClient.stopLocation();
             locationClient.onDestroy();
+            locationClient = null;
         }
     }
 
