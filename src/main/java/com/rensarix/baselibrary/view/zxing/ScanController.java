@@ -150,10 +150,8 @@ public class ScanController implements SurfaceHolder.Callback, CaptureHandler.Ca
        characterSet = null;
 
        AudioManager audioService = (AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE);
-       // playBeep is only ever cleared here, so once muted the beep stays off on later resumes.
-       if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-           playBeep = false;
-       }
+       // playBeep follows the ringer mode on each resume.
+       playBeep = audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
 
        initBeepSound();
     }
@@ -234,6 +232,10 @@ public class ScanController implements SurfaceHolder.Callback, CaptureHandler.Ca
     }
     public void onDestroy(){
         inactivityTimer.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
     public interface InitCallback{
        void initResult(int result);
