@@ -58,6 +58,11 @@ public final class ImageSource extends LuminanceSource {
         return true;
     }
 
+    @Override
+    public LuminanceSource crop(int left, int top, int width, int height) {
+        return new ImageSource(yuvData, dataWidth, dataHeight, this.left + left, this.top + top, width, height);
+    }
+
     public Bitmap toBitmap() {
         int width = getWidth();
         int height = getHeight();
