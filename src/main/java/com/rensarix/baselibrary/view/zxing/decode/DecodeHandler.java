@@ -148,8 +148,14 @@ public final class DecodeHandler extends Handler
 					// MODE_PRIVATE replaces the file, so each capture overwrites the previous
 					// "myImage".
 					FileOutputStream out = activity.openFileOutput("myImage", Context.MODE_PRIVATE);
-					out.write(rawImage);
-					out.close();
+					try
+					{
+						out.write(rawImage);
+					}
+					finally
+					{
+						out.close();
+					}
 					tmpBuffer.close();
 					Message message = Message.obtain(resultHandler, R.id.capture_frame_success);
 					Bundle bundle = new Bundle();
