@@ -90,7 +90,7 @@ public class WeChatShareApi {
         // bitmap must be non-null. Only the 150x150 copy is recycled by bitmapToBytes; the
         // caller's bitmap is left intact.
         Bitmap compressedBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        msg.thumbData = bitmapToBytes(compressedBitmap,true);
+        msg.thumbData = bitmapToBytes(compressedBitmap, compressedBitmap != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = transaction;
