@@ -198,7 +198,7 @@ public class WxApi {
 
         //设置缩略图
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        msg.thumbData = compressBitmap(thumb, true);
+        msg.thumbData = compressBitmap(thumb, thumb != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = scene;
