@@ -70,9 +70,11 @@ public class ReportImpl extends BaseReportImpl {
         // no second chain of scheduled tasks is started.
         if (this.context == null)
             this.context = context;
-        if (FailCount > 3) {
-            FailCount = 0;
-            callRequest();
+        synchronized (this) {
+            if (FailCount > 3) {
+                FailCount = 0;
+                callRequest();
+            }
         }
     }
 
