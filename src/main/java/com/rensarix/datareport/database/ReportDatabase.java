@@ -157,10 +157,14 @@ public class ReportDatabase extends SQLiteOpenHelper {
                     data.setP10(cursor.getString(cursor.getColumnIndex("p10")));
                     reportDatas.add(data);
                 }
+                cursor.close();
                 db.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             if (db != null && db.isOpen()) {
                 db.close();
             }
