@@ -209,6 +209,8 @@ public class CinemaExpandAdapter extends BaseExpandableListAdapter implements It
             holder.arrow.setVisibility(View.VISIBLE);
             convertView.setBackgroundResource(R.drawable.selector_frame_top);
         } else {
+        	convertView.setOnClickListener(null);
+        	convertView.setClickable(false);
         	holder.arrow.setVisibility(View.GONE);
             convertView.setBackgroundColor(Color.TRANSPARENT);
         }
