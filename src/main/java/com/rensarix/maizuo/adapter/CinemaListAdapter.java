@@ -296,7 +296,7 @@ public class CinemaListAdapter extends BaseAdapter {
                             if (!StringUtil.isEmpty(labels.get(i).getLabelWord())) {
                                 holder.llLabel.setVisibility(View.VISIBLE);
                             } else {
-                                holder.tvActivityTips.setVisibility(View.GONE);
+                                holder.tvPreferentialTips.setVisibility(View.GONE);
                             }
                         } else if ("5".equals(labels.get(i).getLabelFlag())) {
                             if (!StringUtil.isEmpty(labels.get(i).getLabelWord())) {
