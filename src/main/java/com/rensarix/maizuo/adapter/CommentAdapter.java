@@ -182,6 +182,9 @@ public class CommentAdapter extends BaseAdapter {
 
         // A top index of "0" hides the whole recommend row. Any other value picks by display flag:
         // "1" shows the hot label and "2" shows the recommend icon.
+        holder.recommendLayout.setVisibility(View.GONE);
+        holder.recommendIcon.setVisibility(View.GONE);
+        holder.hotText.setVisibility(View.GONE);
         if (!StringUtil.isEmpty(comment.getTopIndex())) {
             if ("0".equals(comment.getTopIndex())) {
 
