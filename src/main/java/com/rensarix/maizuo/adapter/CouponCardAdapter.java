@@ -160,6 +160,8 @@ public class CouponCardAdapter extends BaseAdapter {
 				holderRef.dateText.setText("");
 				e.printStackTrace();
 			}
+		} else{
+			holderRef.dateText.setText("");
 		}
 		
 		// 设置适用影院城市 影院 开始时间 电影 支付方式
