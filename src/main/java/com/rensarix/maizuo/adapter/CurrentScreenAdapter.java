@@ -207,7 +207,7 @@ public class CurrentScreenAdapter extends BaseAdapter {
 						mjs.setMovieID(film.getFilmID());
 						mjs.setMovieName(film.getFilmName());
 						mjs.setDiscountID(youhui.getYouhuiId());
-						mjs.setYouhuiTitle(youhui.getYouhuiLabel());
+						mjs.setYouhuiTitle(youhui.getYouhuiTitle());
 						if (fragment != null) {
 							fragment.handleMessage2(mjs);
 						}
