@@ -147,6 +147,8 @@ public class GoodsAdapter extends BaseAdapter {
 						desc += string;
 					}
 					holder.descView.setText(desc);
+				} else {
+					holder.descView.setText("");
 				}
 
 				// Without a picture URL the placeholder drawable is set explicitly; otherwise a
