@@ -559,7 +559,13 @@ public class MaiZuoCardAdapter extends BaseAdapter {
                 } else if ("5".equals(card.getCardExtType())) {
                     this.validCards.add(card);
                 } else {
-                    if (Integer.parseInt(card.getCount()) <= 0 && "0".equals(card.getCardBanlance())) {
+                    int count = 0;
+                    try {
+                        count = Integer.parseInt(card.getCount().trim());
+                    } catch (Exception e) {
+                        // 张数无法解析时按0处理
+                    }
+                    if (count <= 0 && "0".equals(card.getCardBanlance())) {
                         this.expiredCards.add(card);
                     } else {
                         this.validCards.add(card);
