@@ -57,8 +57,9 @@ public class MemberTaskAdapter extends BaseAdapter {
 			if (this.tasks == null) {
 				this.tasks = new ArrayList<MemberTask>();
 			}
+			List<MemberTask> items = new ArrayList<MemberTask>(tasks);
 			this.tasks.clear();
-			this.tasks.addAll(tasks);
+			this.tasks.addAll(items);
 			notifyDataSetChanged();
 		}
 	}
@@ -123,6 +124,7 @@ public class MemberTaskAdapter extends BaseAdapter {
 		// Runs on THREAD_POOL_EXECUTOR so verification does not wait behind other AsyncTasks on
 		// the default serial executor. onPostExecute runs on the main thread, where dialogs and
 		// activities are started.
+		final String actionId = tasks.get(position).getActionId();
 		new AsyncTask<Object, Void, Boolean>() {
 
 			@Override
@@ -138,7 +140,7 @@ public class MemberTaskAdapter extends BaseAdapter {
 			}
 
 			protected Boolean requestTask(Object... params){
-					return new ServerDbImpl().verifyTask(tasks.get(position).getActionId());
+					return new ServerDbImpl().verifyTask(actionId);
 			}
 			protected void handleResult(Boolean result) {
 					super.onPostExecute(result);
