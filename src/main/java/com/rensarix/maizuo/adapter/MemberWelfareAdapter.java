@@ -48,8 +48,9 @@ public class MemberWelfareAdapter extends BaseAdapter {
 			if (this.welfareItems == null) {
 				this.welfareItems = new ArrayList<MemberWelfareGround>();
 			}
+			List<MemberWelfareGround> items = new ArrayList<MemberWelfareGround>(welfareItems);
 			this.welfareItems.clear();
-			this.welfareItems.addAll(welfareItems);
+			this.welfareItems.addAll(items);
 			notifyDataSetChanged();
 		}
 	}
