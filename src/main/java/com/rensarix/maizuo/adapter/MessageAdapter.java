@@ -99,6 +99,8 @@ public class MessageAdapter extends BaseAdapter {
 			}else {
 				holder.timeView.setText("");
 			}
+		} else {
+			holder.timeView.setText("");
 		}
 		
 		// Type "1" is a member message. Type "0" or an empty type is an activity message.
@@ -106,6 +108,8 @@ public class MessageAdapter extends BaseAdapter {
 			holder.typeView.setText("会员消息");
 		} else if ("0".equals(messages.get(position).getMsgType()) || StringUtil.isEmpty(messages.get(position).getMsgType())) {//活动消息
 			holder.typeView.setText("活动消息");
+		} else {
+			holder.typeView.setText("");
 		}
 		
 		return rowView;
