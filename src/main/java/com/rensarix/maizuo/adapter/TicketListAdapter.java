@@ -55,7 +55,7 @@ public class TicketListAdapter extends BaseAdapter{
 	private OrderApi filter;
 
 	/**
-	 * The list is kept by reference, so later changes to it show up on the next refresh.
+	 * The list is filtered into a new list, so later changes to it show up only through updateOrders.
 	 */
 	public TicketListAdapter(OrderListActivity activity,
 			Context context, List<com.rensarix.maizuo.ob.responseOb.OrderList> orders) {
@@ -90,6 +90,7 @@ public class TicketListAdapter extends BaseAdapter{
 					}
 				}
 			}
+			orders = tOrders;
 		}
 	}
 
@@ -165,10 +166,17 @@ public class TicketListAdapter extends BaseAdapter{
 		final int totalCount;
 		try {
 			// Remaining = goodCount - goodUseCount, e.g. 3 and 1 give 2. A non-numeric count
-			// returns the row with only the reset state above applied.
+			// returns the row with the reset state above applied and its texts and clicks cleared.
 			remainingCount = Integer.parseInt(goods.getGoodCount())-Integer.parseInt(goods.getGoodUseCount());
 			totalCount = Integer.parseInt(goods.getGoodCount());
 		} catch (Exception e) {
+			holder.rootLayout.setOnClickListener(null);
+			holder.rootLayout.setOnLongClickListener(null);
+			holder.typeView.setText("");
+			holder.detailView.setText("");
+			holder.cinemaMovieView.setText("");
+			holder.timeMovieView.setText("");
+			holder.countView.setText("");
 			return view;
 		}
 		
