@@ -122,7 +122,8 @@ public class UpcomingMovieAdapter extends BaseExpandableListAdapter {
         }
 
 
-        // An empty or unlisted timeType leaves the text a recycled header already shows.
+        // An empty or unlisted timeType leaves the header text blank.
+        h.dateView.setText("");
         if (dates != null && !StringUtil.isEmpty(bean.getTimeType())) {
             StringBuilder date = new StringBuilder("");
             switch (bean.getTimeType()) {
@@ -234,8 +235,9 @@ public class UpcomingMovieAdapter extends BaseExpandableListAdapter {
             childViewHolder.presellIcon.setVisibility(View.INVISIBLE);
         }
 
-        // As in the header, an empty or unlisted timeType keeps the previous row's date text. The
+        // An empty timeType leaves the date text blank. The
         // formats here are numeric, for example yyyy-待定 for code "1".
+        childViewHolder.screenDate.setText("");
         if (!StringUtil.isEmpty(bean.getTimeType())) {
             StringBuilder date = new StringBuilder("上映日期：");
             switch (bean.getTimeType()) {
