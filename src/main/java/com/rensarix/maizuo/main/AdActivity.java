@@ -308,6 +308,9 @@ public class AdActivity extends BaseActivity {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 Intent intent = new Intent(AdActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -359,6 +362,9 @@ public class AdActivity extends BaseActivity {
                     } else if ("3".equals(adInfo.getAdHitType())) {
                         // type 3: no action
                     } else {
+                        if (countDownTimer != null) {
+                            countDownTimer.cancel();
+                        }
                         Intent intent = new Intent(AdActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
@@ -484,6 +490,22 @@ public class AdActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+            Message message = new Message();
+            message.what = HIDDEN_ERROR_PB;
+            handler.sendMessage(message);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
