@@ -3,6 +3,7 @@ package com.rensarix.maizuo.main;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 
 import com.growingio.android.sdk.agent.VdsAgent;
@@ -26,8 +27,8 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
 
     public static final String TAG = "AddCardActivity";
     /**
-     * Static reference to the most recently created instance. It is set in initData and not
-     * cleared in this class.
+     * Static reference to the most recently created instance. It is set in initData and
+     * cleared in onDestroy.
      */
     public static AddCardActivity instance = null;
 
@@ -45,6 +46,14 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
         // result.
         initEvent();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     private void initData() {
@@ -170,15 +179,15 @@ public class AddCardActivity extends BaseActivity implements View.OnClickListene
                             MobclickAgent.onEvent(AddCardActivity.this, "v4_homepage_banner_NUM_" + position);
                             // The banner position is used as an index into bannerInfoList, so the
                             // images must keep that list's order. Exceptions from opening the page
-                            // are swallowed.
-                            if (bannerInfoList.get(position) != null) {
+                            // are logged.
+                            if (bannerInfoList != null && position >= 0 && position < bannerInfoList.size()) {
                                 try {
                                     BannerInfo info = bannerInfoList.get(position);
                                     if (info != null && info.getJumpContent() != null) {
                                         getAppPage().dispatchActive(info.getJumpContent(), "AddCardActivity");
                                     }
                                 } catch (Exception e) {
-
+                                    Log.e(TAG, "dispatchActive failed", e);
                                 }
 
                             }
