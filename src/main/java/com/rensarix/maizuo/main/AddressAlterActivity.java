@@ -188,6 +188,7 @@ public class AddressAlterActivity extends BaseActivity implements
 		if (cityInfo.length >= 2 && cityInfo != null) {
 			mProvince = cityInfo[0];
 			mCity = cityInfo[1];
+			mRegion = "";
 			if (cityInfo.length == 3) {
 				mRegion = cityInfo[2];
 			}
