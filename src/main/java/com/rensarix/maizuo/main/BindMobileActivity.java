@@ -410,6 +410,14 @@ public class BindMobileActivity extends BaseActivity {
 		back.performClick();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dynamicCodeRunnable != null) {
+			handler.removeCallbacks(dynamicCodeRunnable);
+		}
+		super.onDestroy();
+	}
+
 	private class SendDynamicCodeTask extends AsyncTask<Object, Void, ResponseEntity<Object>> {
 		@Override
 		protected ResponseEntity<Object> doInBackground(
@@ -456,6 +464,9 @@ public class BindMobileActivity extends BaseActivity {
 		}
 
 		public void startCountdown() {
+			if (dynamicCodeRunnable != null) {
+				handler.removeCallbacks(dynamicCodeRunnable);
+			}
 			dynamicCodeRunnable = new Runnable() {
 				@Override
 				public void run() {
