@@ -74,17 +74,14 @@ public class BookConfirmActivity extends Activity
 		}
 	}
 	
-	//未使用印花和现金卡时进入扫描页，否则提示返回修改
+	//未使用印花和现金卡时直接用星影卡支付，否则提示返回修改
 	static void checkCardPayment(BookConfirmActivity activity){
-		// A null or empty stamp count counts as "0". The scan page opens only when both the stamp
-		// count and the cash card value are exactly "0".
+		// A null or empty stamp count counts as "0". Only when both the stamp
+		// count and the cash card value are exactly "0" the card payment is submitted directly.
 		String stampNum = activity.prefs.getString("stamp_num", "0");
 		String cardValue = activity.prefs.getString("cashCard_cardValue", "0");
 		if ("0".equals(stampNum == null || stampNum.equals("") ? "0" : stampNum) && "0".equals(cardValue)) {
-			Intent intent = new Intent(activity, ScanNoteActivity.class);
-			intent.putExtra("from", "bookConfirm");
-			activity.startActivity(intent);
-			activity.finish();
+			activity.submitOrder(activity.cardId, String.valueOf(activity.totalAmount), "1");
 		} else {
 			// totalAmount is in cents, so 7000 is shown as "70.0元".
 			new ConfirmDialog(activity).setTitle("提示")
@@ -364,7 +361,7 @@ public class BookConfirmActivity extends Activity
 					String cardType = prefs.getString("cashCard_cardType", "0");
 					// Cash card fields are sent only when this check passes. Otherwise all three
 					// are sent as "0".
-					if (!"0".equals(cardId) && !"0".equals(cardValue)) {
+					if (!"0".equals(cardID) && !"0".equals(cardValue)) {
 						order.setOrderPay_cashCard_cardID(cardID);
 						order.setOrderPay_cashCard_cardValue(cardValue);
 						order.setOrderPay_cashCard_cardType(cardType);
@@ -566,8 +563,8 @@ public class BookConfirmActivity extends Activity
 			int stamps = 0;
 			int cardValue = 0;
 			try {
-				stamps = Integer.valueOf(activity.prefs.getString("stamp_num", "0"));
 				cardValue = Integer.valueOf(activity.prefs.getString("cashCard_cardValue", "0"));
+				stamps = Integer.valueOf(activity.prefs.getString("stamp_num", "0"));
 			} catch (NumberFormatException e) {
 				// 未使用抵扣
 			}
