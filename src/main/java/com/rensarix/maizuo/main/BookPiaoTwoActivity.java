@@ -191,8 +191,8 @@ public class BookPiaoTwoActivity extends Activity {
 		editor.commit();
 		TextView cashText = (TextView) findViewById(R.id.piaoerCashText);
 		if (discount != 0) {
-			// Integer division drops the fen, so a discount of 550 shows as 5.
-			cashText.setText("您使用现金券抵扣了" + discount / 100 + "元");
+			// Decimal division keeps the fen, so a discount of 550 shows as 5.5.
+			cashText.setText("您使用现金券抵扣了" + discount / 100.0 + "元");
 		} else {
 			cashText.setText("使用现金抵扣券抵扣现金");
 		}
