@@ -164,7 +164,7 @@ public class BookSeatActivity extends Activity {
 			
 				// Compared against the raw show time string, before any formatting.
 				if (showTimeForetell.equals(((Foretell)foretells.get(index)).getShowTime())) {
-					showIndex = index;
+					showIndex = seatMapView.getChildCount();
 				}
 				// Each foretell gets its own full-size wrapper, which forms one page of the seat
 				// map.
@@ -172,6 +172,7 @@ public class BookSeatActivity extends Activity {
 				ViewGroup.LayoutParams tempParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 						ViewGroup.LayoutParams.FILL_PARENT);
 				tempLayout.setLayoutParams(tempParams);
+				tempLayout.setTag(foretells.get(index));
 				seatMapView.addView(tempLayout);
 		        LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.seat_item, null)
 		                .findViewById(R.id.seatItemLayout);
@@ -363,11 +364,12 @@ public class BookSeatActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (activity.seatMapView == null || activity.foretells == null || activity.foretells.isEmpty()) {
+			if (activity.seatMapView == null || activity.foretells == null || activity.foretells.isEmpty()
+					|| activity.seatMapView.getChildCount() == 0) {
 				Toast.makeText(activity, "请选择场次", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Foretell foretell = activity.foretells.get(activity.seatMapView.getDisplayedChild());
+			Foretell foretell = (Foretell) activity.seatMapView.getCurrentView().getTag();
 			activity.prefs.edit().putString("foretellId", foretell.getForetellId())
 					.putString("showtime", foretell.getShowTime())
 					.putString("hallId", foretell.getHallId() == null ? "0" : foretell.getHallId())
