@@ -191,6 +191,7 @@ public class BookSeatThree extends Activity {
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		updatePayAmount();
 	}
 
 	/**
@@ -231,6 +232,13 @@ public class BookSeatThree extends Activity {
 			payable = unitPrice * ticketCount - stampNum * 100;
 		}
 		// The discount can use up the rest, but it never takes the total below zero.
+		// This screen stores the value as a string; CouponcardActivity stores the chosen card's
+		// value as an int under the same key.
+		try {
+			discount = Integer.valueOf(prefs.getString("cashCard_cardValue", "0"));
+		} catch (ClassCastException e) {
+			discount = prefs.getInt("cashCard_cardValue", 0);
+		}
 		if (payable <= discount) {
 			payable = 0;
 		} else {
@@ -244,8 +252,8 @@ public class BookSeatThree extends Activity {
 		editor.commit();
 		TextView cashText = (TextView) findViewById(R.id.piaothreeCashText);
 		if (discount != 0) {
-			// Integer division drops the fen, so a discount of 550 shows as 5.
-			cashText.setText("您使用现金券抵扣了" + discount / 100 + "元");
+			// Decimal division keeps the fen, so a discount of 550 shows as 5.5.
+			cashText.setText("您使用现金券抵扣了" + discount / 100.0 + "元");
 		} else {
 			cashText.setText("使用现金抵扣券抵扣现金");
 		}
