@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.Button;
@@ -202,8 +203,8 @@ public class BookSeatTwoActivity extends Activity {
 		// size. The cast applies to left alone, before the integer arithmetic. For example, left
 		// 100.7 with seatWidth 30, seatGapX 4, hallWidth 800 and hallOffsetX 100 gives 100 * 36 /
 		// 900 = 4.
-		int left_ = (int) left * (seatWidth + seatGapX + 2) / (hallWidth + hallOffsetX);
-		int top_ = (int) top * (seatHeight + seatGapY) / (hallHeight + hallOffsetY);
+		int left_ = (hallWidth + hallOffsetX) == 0 ? 0 : (int) left * (seatWidth + seatGapX + 2) / (hallWidth + hallOffsetX);
+		int top_ = (hallHeight + hallOffsetY) == 0 ? 0 : (int) top * (seatHeight + seatGapY) / (hallHeight + hallOffsetY);
 
 		Log.d("BookSeatToActivity", "seatTouchAction=================" + "left_:" + left_ + " top_:" + top_);
 		Log.d("BookSeatToActivity", "seatTouchAction=================" + "getPaddingLeft:"
@@ -250,11 +251,11 @@ public class BookSeatTwoActivity extends Activity {
 			// The text shrinks as more seats are listed. Five or more use 8, three or four use 9
 			// and fewer use 10, each value passed through dip2px.
 			if (SeatUnit.length >= 5) {
-				content_text.setTextSize(DensityUtil.dip2px(this, 8.0F));
+				content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(this, 8.0F));
 			} else if (SeatUnit.length >= 3) {
-				content_text.setTextSize(DensityUtil.dip2px(this, 9.0F));
+				content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(this, 9.0F));
 			} else {
-				content_text.setTextSize(DensityUtil.dip2px(this, 10.0F));
+				content_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(this, 10.0F));
 			}
 			tsListContainer.addView(content_text);
 		}
@@ -327,7 +328,7 @@ public class BookSeatTwoActivity extends Activity {
 			String[] newSeatUnit = result.split("\\|");
 			SharedPreferences.Editor editor = this.prefs.edit();
 			editor.putString("seatId", result);
-			editor.putString("count", newSeatUnit.length + "");
+			editor.putString("count", result.equals("") ? "" : newSeatUnit.length + "");
 			editor.commit();
 
 		}
