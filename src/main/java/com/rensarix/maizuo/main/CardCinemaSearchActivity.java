@@ -40,9 +40,12 @@ import com.rensarix.maizuo.view.common.CleanableEditText;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class CardCinemaSearchActivity extends BaseActivity {
 
@@ -54,6 +57,7 @@ public class CardCinemaSearchActivity extends BaseActivity {
 	/** 用于显示跟 搜索查询到影院 */
 	private List<CityCinemaInfo> tempList;
 	private List<CityCinemaInfo> cityCinemaInfos;
+	private Set<String> queriedCinemaIds = new HashSet<String>();
 	private Intent resultIntent;
 	private String cardCode;
 	private String cardNum;
@@ -281,6 +285,7 @@ public class CardCinemaSearchActivity extends BaseActivity {
 					// This fills the fit descriptions, removes unsupported cinemas and posts
 					// message 0 again. The next pass then finds no unresolved ids and filters
 					// locally instead of requesting again.
+					Collections.addAll(queriedCinemaIds, cinemaIds.split(","));
 					splitTypeCinemaList(result.getObject().getCinemaInfo());
 				}
 			} else {
@@ -472,10 +477,10 @@ public class CardCinemaSearchActivity extends BaseActivity {
 					} else {
 						index = cinema.getCinemaName().toUpperCase().indexOf(keyWord.toUpperCase());
 					}
-					// Only cinemas that match and still have an empty fit description are
-					// collected, e.g. "12,34". The result is null for an empty keyword or list,
-					// and "" when no cinema needs a lookup.
-					if (index >= 0 && StringUtil.isEmpty(cinema.getGoodsFitDes())) {
+					// Only cinemas that match, still have an empty fit description and were not
+					// asked about already are collected, e.g. "12,34". The result is null for an
+					// empty keyword or list, and "" when no cinema needs a lookup.
+					if (index >= 0 && StringUtil.isEmpty(cinema.getGoodsFitDes()) && !queriedCinemaIds.contains(cinema.getCinemaID())) {
 						if (cinemaIds.length() == 0) {
 							cinemaIds = cinema.getCinemaID();
 						} else {
@@ -492,6 +497,8 @@ public class CardCinemaSearchActivity extends BaseActivity {
 		// newCinemas is created only when cityCinemaInfos is non-empty, so this early return also
 		// keeps addAll away from a null list.
 		if (ListUtil.isEmpty(cityCinemaInfos) || ListUtil.isEmpty(supportCinemaList)) {
+			hideLoadingPage();
+			mHandler.sendEmptyMessage(0);
 			return;
 		}
 		// newCinemas grows with every server reply during this screen and is never cleared, and
