@@ -1034,6 +1034,10 @@ public class CardSupportInfoActivity extends BaseActivity {
 
 	/** 初始化适用影院 */
 	private void initSupportCinema(Boolean needData) {
+		if (topRightIcon == null) {
+			init();
+			return;
+		}
 		if (lv_listView == null) {
 			getListView();
 		}
@@ -1115,9 +1119,13 @@ public class CardSupportInfoActivity extends BaseActivity {
 								}
 								// All earlier stages are done, so only the fit descriptions of
 								// currentRegionInfo are fetched again. Before any region is
-								// tapped, that region is null and the request carries no cinema
-								// ids.
-								new CardSupportCinemaFitTask(currentRegionInfo, groupPosition, supportType.getCheckedRadioButtonId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+								// tapped, the first region of the current tab is used.
+								RegionInfo fitRegion = currentRegionInfo;
+								if (fitRegion == null && !ListUtil.isEmpty(rgMap.get(supportType.getCheckedRadioButtonId()))) {
+									fitRegion = rgMap.get(supportType.getCheckedRadioButtonId()).get(0);
+									groupPosition = 0;
+								}
+								new CardSupportCinemaFitTask(fitRegion, groupPosition, supportType.getCheckedRadioButtonId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 							}
 						}
@@ -1346,7 +1354,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 							String[] noSupportCinemaIdList = noFitCinemaIds.split(",");
 							for (String noSupportCinemaId : noSupportCinemaIdList) {
 								for (int i = 0; i < supportType.getChildCount(); i++) {
-									removeInvalidCinemaId(region, noSupportCinemaId);
+									removeInvalidCinemaId(getRegioInfo(supportType.getChildAt(i).getId(), region.getRegionName()), noSupportCinemaId);
 								}
 							}
 						}
@@ -1738,7 +1746,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 		protected void onCardDetailResult(ResponseEntity<MaizuoCardInfo> result) {
 			hideLoadingPage();
 			if (!isFinishing()) {
-				if (result == null || result.getObject() == null) {
+				if (result == null || ("0".equals(result.getStatus()) && result.getObject() == null)) {
 					showDataErrorPage(getString(R.string.com_no_query));
 					Toast toast = Toast.makeText(context, getString(R.string.com_no_query), Toast.LENGTH_SHORT);
 					if (!(toast instanceof Toast)) {
@@ -1859,7 +1867,13 @@ public class CardSupportInfoActivity extends BaseActivity {
 				// regionInfos ends up as the last tab's list, and its first region is fetched
 				// first.
 				groupPosition = 0;
-				new CardSupportCinemaFitTask(regionInfos.get(0), groupPosition, supportType.getCheckedRadioButtonId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				if (ListUtil.isEmpty(regionInfos)) {
+					hideLoadingPage();
+					errorText = "暂无该类型适用影院";
+					showNullDataErrorPage(errorText);
+				} else {
+					new CardSupportCinemaFitTask(regionInfos.get(0), groupPosition, supportType.getCheckedRadioButtonId()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				}
 			}
 		}
 	}
