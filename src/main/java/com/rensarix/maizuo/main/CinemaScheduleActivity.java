@@ -1282,10 +1282,10 @@ public class CinemaScheduleActivity extends BaseActivity {
                         continue;
                     }
 
-                    isFull = false;
-                    if (Integer.valueOf(price) > Integer.valueOf(subforetellInfo.get(j).getFee())) {
+                    if (isFull || Integer.valueOf(price) > Integer.valueOf(subforetellInfo.get(j).getFee())) {
                         price = subforetellInfo.get(j).getFee();
                     }
+                    isFull = false;
                 }
 
 
@@ -1979,13 +1979,13 @@ public class CinemaScheduleActivity extends BaseActivity {
                         leftLabels.add(fl);
                     }
                 }
-                //场次label
-                showScheduleListLabel();
-
                 if (snakeLabelList == null) {
                     snakeLabelList = new ArrayList<ForetellLabel>();
                 }
                 snakeLabelList = leftLabels;
+
+                //场次label
+                showScheduleListLabel();
             }
 
         }
