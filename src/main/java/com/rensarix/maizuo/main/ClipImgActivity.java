@@ -220,10 +220,10 @@ public class ClipImgActivity extends MallBaseActivity {
 				int height = bitmap.getHeight();
 				int degree = readExifRotation(imgPath);
 				Matrix matrix = new Matrix();
-				// The rotation stands the image on its side, so width and height are swapped
+				// A quarter turn stands the image on its side, so width and height are swapped
 				// before the cover ratio is measured.
-				if (degree == 90) {
-					matrix.postRotate(90);
+				matrix.postRotate(degree);
+				if (degree == 90 || degree == 270) {
 					width = bitmap.getHeight();
 					height = bitmap.getWidth();
 				}
@@ -258,6 +258,11 @@ public class ClipImgActivity extends MallBaseActivity {
 		 * moved down to the frame's top edge; a portrait image starts at 0.
 		 */
 		protected void onBitmapLoaded(Bitmap result) {
+			if (result == null) {
+				hideLoadingDialog();
+				finish();
+				return;
+			}
 			showBitmap = result;
 			mBitmapWidth = result.getWidth();
 			mBitmapHeight = result.getHeight();
@@ -321,7 +326,7 @@ public class ClipImgActivity extends MallBaseActivity {
 					} else {
 						bitmap = ImageLoaderManager.getLoader().loadBitmap(imgPath);
 					}
-					
+					break;
 				} catch (OutOfMemoryError e) {
 					sample++;
 				} catch (Exception e) {
@@ -368,9 +373,12 @@ public class ClipImgActivity extends MallBaseActivity {
 			int x2 = (int) (mClipWidth / currentScale);
 			int y2 = (int) (mClipHeight / currentScaleY);
 			
-			// This keeps x1 + x2 inside the bitmap width.
+			// This keeps x1 + x2 inside the bitmap width and y1 + y2 inside its height.
 			if (x1 + x2 > mBitmapWidth) {
 				x2 = mBitmapWidth - x1;
+			}
+			if (y1 + y2 > mBitmapHeight) {
+				y2 = mBitmapHeight - y1;
 			}
 			try {
 				Bitmap clipBitmap = Bitmap.createBitmap(showBitmap, x1, y1, x2, y2);
@@ -391,19 +399,23 @@ public class ClipImgActivity extends MallBaseActivity {
 					file = new File(resultPath);
 					file.createNewFile();
 					FileOutputStream fos = new FileOutputStream(file);
-					if (scaleBitmap != null) {
-						Logger.info(TAG, "正规图");
-						// Both branches save JPEG at quality 20. If no scaled bitmap was made, the
-						// whole loaded bitmap is saved.
-						scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
-					} else {
-						Logger.info(TAG, "小图");
-						showBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+					try {
+						if (scaleBitmap != null) {
+							Logger.info(TAG, "正规图");
+							// Both branches save JPEG at quality 20. If no scaled bitmap was made, the
+							// whole loaded bitmap is saved.
+							scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+						} else {
+							Logger.info(TAG, "小图");
+							showBitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+						}
+					} finally {
+						fos.close();
 					}
-					fos.close();
 					
 					Logger.info(TAG, "save Bitmap:" + resultPath);
 				} catch (Exception e) {
+					resultPath = null;
 					Logger.error(TAG, "Exception:" + e.getMessage());
 				}
 				
@@ -421,7 +433,7 @@ public class ClipImgActivity extends MallBaseActivity {
 		
 		/**
 		 * The result is always RESULT_OK. The path extra is whatever resultPath holds, which is
-		 * null if saving stopped before the path was built.
+		 * null if saving failed.
 		 */
 		protected void finishWithResult(Void result) {
 			Intent intent = new Intent();
