@@ -216,7 +216,7 @@ public class CommentReplyActivity extends BaseActivity {
 					try {
 						praiseNums = String.valueOf(Integer.valueOf(mFeed.getLikeCount())-1);
 					} catch (Exception e) {
-						return;
+						praiseNums = mFeed.getLikeCount();
 					}
 					mFeed.setLikeCount(praiseNums);
 					tvPraiseNums.setText(praiseNums);
@@ -228,7 +228,7 @@ public class CommentReplyActivity extends BaseActivity {
 					try {
 						praiseNums = String.valueOf(Integer.valueOf(mFeed.getLikeCount())+1);
 					} catch (Exception e) {
-						return;
+						praiseNums = mFeed.getLikeCount();
 					}
 					mFeed.setLikeCount(praiseNums);
 					tvPraiseNums.setText(praiseNums);
@@ -264,7 +264,13 @@ public class CommentReplyActivity extends BaseActivity {
 		}
 		// Load-more stays enabled until the accumulated replies reach the review's comment count.
 		// For example, 20 loaded of a count of 20 turns it off.
-		if(allReply.size()>= Integer.valueOf(mFeed.getCommentCounts())){
+		int commentCounts;
+		try {
+			commentCounts = Integer.valueOf(mFeed.getCommentCounts());
+		} catch (Exception e) {
+			commentCounts = Integer.MAX_VALUE;
+		}
+		if(allReply.size()>= commentCounts){
 			lvCommentReply.setPullLoadEnable(false);
 		}else{
 			lvCommentReply.setPullLoadEnable(true);
