@@ -814,7 +814,7 @@ public class CouponcardActivity extends BaseActivity {
 					|| MaizuoUtils.getInstance().isTypeEighteen(ticketType)) {
 				result = "该现金券不支持订座票";
 			} else {
-				if (selTicketType.contains("2d") && selTicketType.contains("2D")) {
+				if (selTicketType.contains("2d") || selTicketType.contains("2D")) {
 					
 				} else {
 					result = "该现金券只支持2D电子通兑券";
