@@ -346,11 +346,12 @@ public class EnterActivity extends Activity {
             public void onAnimationEnd(Animation animation) {
                 // 动画结束时 执行后面代码
                     animationTimeCount += 1500;
-                // Replays while a city is stored, no ad has arrived and the total is at most 4500
-                // ms. Ends at 1500, 3000 and 4500 restart, and the end at 6000 routes, so waiting
-                // is capped at four cycles. Without a stored city it routes after the first 1500
-                // ms.
+                // Replays while a city is stored, no push message is held, no ad has arrived and
+                // the total is at most 4500 ms. Ends at 1500, 3000 and 4500 restart, and the end
+                // at 6000 routes, so waiting is capped at four cycles. Without a stored city, or
+                // with a held push message, it routes after the first 1500 ms.
                 if (!"".equals(PrefsHelper.getString(preferences_com, "cityId", ""))
+                        && AppDataStore.getInstance().getMsgJson() == null
                         && !isAdTaskLoaded && animationTimeCount <= 4500) {
 
                     qd_main.startAnimation(animation);
