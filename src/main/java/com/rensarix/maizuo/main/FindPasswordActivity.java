@@ -653,6 +653,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
 		public void startCountdown() {
 
+			handler.removeCallbacks(dynamicCodeRunnable);
 			dynamicCodeRunnable = new Runnable() {
 
 				@Override

@@ -242,6 +242,7 @@ public class ValidCodeDialog extends Dialog {
         public void startCountdown() {
             // Ticks once per second. Starting from 60, the label reads "重发(59)" after one second
             // and "发送验证码" after 60 seconds, when reposting stops.
+            handler.removeCallbacks(countdownRunnable);
             countdownRunnable = new Runnable() {
                 @Override
                 public void run() {
