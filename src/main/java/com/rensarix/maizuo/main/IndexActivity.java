@@ -109,7 +109,7 @@ public class IndexActivity extends Activity {
 	private static  Object[] collectCitiesByLetter(String letter,List<City> cityRoot,List<String> letters,List<City> citiesRoot){
 		Object[] roots = new Object[2];
 		for (int j = 0; j < citiesRoot.size(); j++) {
-			if (firstLetter(citiesRoot.get(j).getPinyin()).equals(letter)) {
+			if (letter.equals(firstLetter(citiesRoot.get(j).getPinyin()))) {
 				cityRoot.add(citiesRoot.get(j));
 				letters.add(letter);
 			}
