@@ -7,8 +7,6 @@ import android.support.multidex.MultiDex;
 
 import cn.com.mma.mobile.tracking.util.DeviceInfoUtil;
 
-import com.tencent.bugly.beta.Beta;
-
 /**
  * 加载multidex 的页面
  */
@@ -27,8 +25,6 @@ public class LoadDexActivity extends Activity {
                 // opened with MODE_MULTI_PROCESS so another process can read it.
                 try {
                      MultiDex.install(LoadDexActivity.this.getApplication());
-                     // 安装tinker 补丁
-                     Beta.installTinker(this);
                      // 保存配置
                     LoadDexActivity.this.getSharedPreferences(DeviceInfoUtil.getAppName(LoadDexActivity.this),
                             Context.MODE_MULTI_PROCESS).edit().putBoolean("dexoptdone", true).commit();
