@@ -1162,6 +1162,7 @@ public class LoginActivity extends BaseActivity {
                         loginfailure = obj.getErrmsg();
                     }
                     showLoginError(loginfailure);
+                    return;
                 }
 
                 AppDataStore.getInstance().setLoggedIn(true);
@@ -1309,6 +1310,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         public void startCountdown(){
+            handler.removeCallbacks(dynamicCodeRunnable);
             dynamicCodeRunnable = new Runnable() {
                 @Override
                 public void run() {
