@@ -447,6 +447,8 @@ public class MaizuoActivity extends Activity {
 		// Clearing first keeps repeated loads from stacking extra copies of the pagers in the
 		// container.
 		pagerContainer.removeAllViews();
+		zzView.removeAllViews();
+		jzView.removeAllViews();
 		pagerContainer.addView(zzView);
 		pagerContainer.addView(jzView);
 
@@ -524,7 +526,7 @@ public class MaizuoActivity extends Activity {
 		if (gundong.equals("0")) {
 			// The saved page index is stored as a string and parsed here.
 			final int limit = Integer.valueOf(prefs.getString("zzcurrentIndex",
-					null));
+					"0"));
 
 			prevButton.setBackgroundDrawable(MaizuoActivity.this
 					.getResources().getDrawable(R.drawable.left_to));
@@ -547,7 +549,7 @@ public class MaizuoActivity extends Activity {
 
 		} else {
 			final int limit = Integer.valueOf(prefs.getString("jzcurrentIndex",
-					null));
+					"0"));
 
 			// The second group uses the left_to2 and right2 button images instead of left_to and
 			// right.
@@ -572,7 +574,7 @@ public class MaizuoActivity extends Activity {
 
 	/**
 	 * Back opens an exit confirmation, and ExitConfirmListener and ExitCancelListener decide what
-	 * follows. The default key handling still runs for every key.
+	 * follows. The default key handling runs for every other key.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -588,7 +590,7 @@ public class MaizuoActivity extends Activity {
 			dialog.setConfirmButton("确定", new ExitConfirmListener(this, app));
 			dialog.setCancelButton("取消", new ExitCancelListener(this));
 			dialog.create().show();
-
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
