@@ -76,6 +76,8 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this)
+            instance = null;
         // Clears the hand-over slot so a later screen cannot pick up this card by accident.
         AppDataStore.getInstance().setSelectedCard(null);
     }
@@ -119,19 +121,15 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
     }
 
     private void initData() {
-        if (from != null && "maizuo_CardInfoActivity".equals(from)) {
-            // The list view and adapter are set up only for this caller, so cardConsumeRecordLv is
-            // null otherwise.
-            cardConsumeRecordLv = (ReferenceListView) findViewById(R.id.card_consume_record_list);
+        cardConsumeRecordLv = (ReferenceListView) findViewById(R.id.card_consume_record_list);
 
-            cardConsumeRecordLv.setPullRefreshEnable(true);
-            cardConsumeRecordLv.setPullLoadEnable(true);
+        cardConsumeRecordLv.setPullRefreshEnable(true);
+        cardConsumeRecordLv.setPullLoadEnable(true);
 
-            if (consumeRecordAdapter == null) {
-                consumeRecordAdapter = new CardConsumeRecordAdapter(consumeRecordList);
-            }
-            cardConsumeRecordLv.setAdapter(consumeRecordAdapter);
+        if (consumeRecordAdapter == null) {
+            consumeRecordAdapter = new CardConsumeRecordAdapter(consumeRecordList);
         }
+        cardConsumeRecordLv.setAdapter(consumeRecordAdapter);
 
         // Records already held are shown again without a request. Otherwise the first page is
         // loaded from offset 0.
