@@ -316,7 +316,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (mMemberScore != null && "0".equals(mMemberScore.getStatus())) {
                     finalResult = mMemberScore.getObject();
                 } else {
-                    mFailedLoadingCount++;
+                    synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
                 return finalResult;
             }
@@ -350,7 +350,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (mMemberPower != null && "0".equals(mMemberPower.getStatus())) {
                     finalResult = mMemberPower.getObjectList();
                 } else {
-                    mFailedLoadingCount++;
+                    synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
                 return finalResult;
             }
@@ -383,7 +383,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 if (mMemberWelfare != null && "0".equals(mMemberWelfare.getStatus())) {
                     finalResult = mMemberWelfare.getObjectList();
                 } else {
-                    mFailedLoadingCount++;
+                    synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
                 return finalResult;
             }
