@@ -187,14 +187,16 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 				}, 70);
 
 				for (int i = 0; i < mViewPager.getChildCount(); i++) {
-					if (i % 5 != mCurrentItem % 5) {
-						View view = mViewPager.getChildAt(i);
+					View view = mViewPager.getChildAt(i);
+					int page = view != null && view.getTag() instanceof Integer
+							? (Integer) view.getTag() : -1;
+					if (page >= 0 && page % 5 != mCurrentItem % 5) {
 						if (view != null) {
 							ImageView imageView = (ImageView) view
 									.findViewById(R.id.imageView);
 							if (imageView != null) {
-								imageView.setImageResource(getImageResource(i,
-										i == position ? true : false));
+								imageView.setImageResource(getImageResource(page,
+										page == position ? true : false));
 							}
 						}
 					}
@@ -470,6 +472,7 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 				imageView.setImageDrawable(layerDrawable);
 			}
 
+			item.setTag(position);
 			container.addView(item);
 
 			item.setOnClickListener(new OnClickListener() {
