@@ -197,6 +197,7 @@ public class MemberSystemActivity extends BaseActivity implements View.OnClickLi
 			loadTaskList();
 		} else {
 			hideLoadingPage();
+			showDataErrorPage(null);
 		}
 	}
 
@@ -252,9 +253,9 @@ public class MemberSystemActivity extends BaseActivity implements View.OnClickLi
 				if (result == null) {
 					showDataErrorPage(null);
 				} else {
-					// Status "6003", or a null or empty list, shows the no-data page whatever the
-					// status. Only a non-empty list reaches the status "0" check.
-					if ("6003".equals(result.getStatus()) || (result.getObjectList() == null || result.getObjectList().size() <= 0)) {
+					// Status "6003", or status "0" with a null or empty list, shows the no-data
+					// page. Only a non-empty list reaches the status "0" check.
+					if ("6003".equals(result.getStatus()) || ("0".equals(result.getStatus()) && (result.getObjectList() == null || result.getObjectList().size() <= 0))) {
 						showNullDataErrorPage("暂无数据");
 					} else {
 						if ("0".equals(result.getStatus())) {
