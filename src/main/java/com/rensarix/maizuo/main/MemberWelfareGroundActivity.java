@@ -173,6 +173,7 @@ public class MemberWelfareGroundActivity extends BaseActivity implements View.On
 			loadMemberWelfareGround();
 		} else {
 			hideLoadingPage();
+			showDataErrorPage(null);
 		}
 	}
 
@@ -216,11 +217,11 @@ public class MemberWelfareGroundActivity extends BaseActivity implements View.On
 				if (result == null) {
 					showDataErrorPage(null);
 				} else {
-					// Checks run in order. A null or empty list is always caught here, whatever
-					// the status, and so is status "1005".
-					if ("1005".equals(result.getStatus()) || (result.getObjectList() == null || result.getObjectList().size() <= 0))
+					// Checks run in order. Status "1005" is caught here; status "6003", or status
+					// "0" with a null or empty list, is caught by the next branch.
+					if ("1005".equals(result.getStatus()))
 						showNullDataErrorPage("客户端匹配失败");
-					else if ("6003".equals(result.getStatus()) || (result.getObjectList() == null || result.getObjectList().size() <= 0)) {
+					else if ("6003".equals(result.getStatus()) || ("0".equals(result.getStatus()) && (result.getObjectList() == null || result.getObjectList().size() <= 0))) {
 						showNullDataErrorPage("暂无数据");
 					} else {
 						// Only status "0" with a non-empty list fills the adapter. Any other
