@@ -55,8 +55,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
      * Both maps are keyed by tab location 1 to 4. A missing or null entry makes updateSelectedTab
      * and updateNormalTab fall back to the built-in drawable.
      */
-    private Map<Integer, Bitmap> selectedIcons;
-    private Map<Integer, Bitmap> normalIcons;
+    private Map<Integer, Bitmap> selectedIcons = new HashMap<Integer, Bitmap>();
+    private Map<Integer, Bitmap> normalIcons = new HashMap<Integer, Bitmap>();
     /**
      * True only when loadCachedIcons restored a cache. showNavigateBars then compares the server
      * tid with the cached one.
@@ -79,8 +79,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     private TextView userText;
 
     /**
-     * Static, so the selected tab outlives this instance. 0 means no tab is selected yet, which
-     * lets the first switchTab(1) go through.
+     * Static, so the selected tab outlives this instance. initData resets it to 0, meaning no tab
+     * is selected yet, which lets its switchTab(1) go through.
      */
     private static int currentTab = 0;
 
@@ -117,8 +117,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_menu, null);
-        // initView2 must run first. initData and bindClickListeners use the views it looks up and
-        // the icon maps loadCachedIcons creates.
+        // initView2 must run first. initData and bindClickListeners use the views it looks up.
         initView2();
         initData();
         bindClickListeners();
@@ -157,8 +156,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
 
         userDot = (ImageView) this.findChild(R.id.iv_circle_dot_user);
         try {
-            // The icon maps are only created by loadCachedIcons, so they exist only when
-            // cacheAvailable is true.
+            // loadCachedIcons reads the disk cache, so it runs only when cacheAvailable is true.
             if(this.cacheAvailable) {
                 this.loadCachedIcons();
             }
@@ -251,10 +249,9 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                         index = Integer.parseInt(parts[1]);
                         normalIconUrl = parts[2];
                         title = parts[3];
-                        // The last field still carries ".png", so only the first two characters
-                        // are kept as the label: "团购.png" becomes "团购". Longer labels are cut to
-                        // two characters.
-                        text = parts[4].substring(0, 2);
+                        // The last field still carries ".png", which is dropped to get the label:
+                        // "团购.png" becomes "团购".
+                        text = parts[4].endsWith(".png") ? parts[4].substring(0, parts[4].length() - 4) : parts[4];
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -314,14 +311,18 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
      */
     private void initData() {
         ((MenuPresenter) this.getPresenter()).loadNavigateBars();
-        // Tab 1 is the default selection. If the static currentTab is already 1, this does
-        // nothing.
+        // Tab 1 is the default selection. currentTab is reset first, since a value left by an
+        // earlier instance would make this call do nothing.
+        currentTab = 0;
         this.switchTab(1);
         (new Handler()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Adds the group page hidden, 600 ms after start, so a later switchTab(3) finds it
-                // already added and only shows it.
+                // Adds the group page hidden, 600 ms after start, unless a tap has already created
+                // it, so a later switchTab(3) finds it already added and only shows it.
+                if(groupFragment != null){
+                    return;
+                }
                 groupFragment = GroupFragment.newInstance();
                 if(fragmentManager == null){
                     fragmentManager = MenuFragment.this.getBaseActivity().getSupportFragmentManager();
@@ -472,17 +473,17 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 // selected later.
                 MenuFragment.this.selectedIcons.put(Integer.valueOf(location), loadedImage);
                 if(show) {
-                    // Tab 1 is redrawn from selectedIcons and tabs 2 to 4 from normalIcons,
-                    // whichever state was just loaded.
+                    // The tab is redrawn from selectedIcons, since show is true only for the
+                    // current tab.
                     switch (location) {
                         case 1:
                             MenuFragment.this.movieIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(1)));
                             break;
                         case 2:
-                            MenuFragment.this.cinemaIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(2)));
+                            MenuFragment.this.cinemaIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(2)));
                             break;
                         case 3:
-                            MenuFragment.this.groupIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(3)));
+                            MenuFragment.this.groupIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(3)));
 
                             // The group title is the fourth comma-separated field of imgName.
                             // Failures are only logged.
@@ -493,7 +494,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            MenuFragment.this.userIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(4)));
+                            MenuFragment.this.userIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(4)));
                     }
                 }
 
@@ -522,7 +523,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 if(show) {
                     switch (location) {
                         case 1:
-                            MenuFragment.this.movieIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(1)));
+                            MenuFragment.this.movieIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(1)));
                             break;
                         case 2:
                             MenuFragment.this.cinemaIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(2)));
