@@ -474,7 +474,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                     // On smart-bar devices, or once the first play time has passed, a click in
                     // this state does nothing. This matches the gray "等待排期" / "暂无排期" labels set in
                     // setToBuyView.
-                    if (!MaizuoUtils.hasSmartBar() && !DateUtils.isDateExpired(filmDetailInfo.getFirstPlayTime())) {
+                    if (!MaizuoUtils.hasSmartBar() && !DateUtils.isDateExpired(DateUtils.formatTimestampString(filmDetailInfo.getFirstPlayTime(), "yyyy-MM-dd"))) {
                         tv_toBuy.setBackgroundResource(R.drawable.iv_to_order);
                         // screenRemind is a list of film ids separated by '|'. Wrapping both sides
                         // in '|' matches whole ids only. For "|12|345", id "34" is not found
@@ -875,6 +875,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         // Ignored while a page load is running, so repeated bottom-reached events do not request
         // the same page twice.
         if (!isLoadingComments) {
+            isLoadingComments = true;
             new CommentsLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false, String.valueOf(pageIndex), COMMENTS_COUNT, false);
         }
     }
@@ -1390,6 +1391,8 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
     }
 
     private class CommentsLoadTask extends AsyncTask<Object, Object, List<Comment>> {
+        private List<Comment> loadedTop;
+
         @Override
         protected List<Comment> doInBackground(Object... params) {
             return fetchComments(params);
@@ -1402,8 +1405,9 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
 
 
         protected List<Comment> fetchComments(Object... params) {
-            // This is set from the worker thread and cleared in onCommentsLoaded on the UI thread.
-            // loadMoreComments checks it to avoid starting a second page request.
+            // This is set here and cleared in onCommentsLoaded on the UI thread. loadMoreComments
+            // raises it on the UI thread before starting a page request, and checks it to avoid
+            // starting a second one.
             isLoadingComments = true;
             String userId = PrefsHelper.getString(getSharedPreferences(), "userId", "");
             String encryedSessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", "");
@@ -1433,9 +1437,8 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                             return rhs.getTopIndex().compareTo(lhs.getTopIndex());
                         }
                     });
-                    // allCommentList was cleared before this load began, so inserting at 0 keeps
-                    // pinned comments ahead of every regular page.
-                    allCommentList.addAll(0, topComments); //置顶信息插到listview开始
+                    // Kept for onCommentsLoaded, which inserts them at the top of the list.
+                    loadedTop = topComments; //置顶信息插到listview开始
                 }
                 isLoadTopComments = false;
             }
@@ -1459,7 +1462,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                         }
                     }
                 }
-                allCommentList.addAll(feeds);
+
             }
 
             return feeds;
@@ -1468,6 +1471,12 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         protected void onCommentsLoaded(List<Comment> result) {
             super.onPostExecute(result);
             if(!isFinishing()){
+                // allCommentList was cleared before this load began, so inserting at 0 keeps
+                // pinned comments ahead of every regular page.
+                if (loadedTop != null)
+                    allCommentList.addAll(0, loadedTop);
+                if (result != null)
+                    allCommentList.addAll(result);
                 hideLoadingPage();
                 hideLoadingDialog();
                 isLoadingComments = false;
