@@ -144,7 +144,8 @@ public class MyBookPiao extends Activity {
 			dialog.setConfirmButton("确定", new OrderExitConfirmListener(this, app));
 			dialog.setCancelButton("取消", new OrderExitCancelListener(this, app));
 			dialog.create().show();
-
+			app.setBackPressCount(app.getBackPressCount() + 1);
+			return true;
 		}
 		app.setBackPressCount(app.getBackPressCount() + 1);
 		return super.onKeyDown(keyCode, event);

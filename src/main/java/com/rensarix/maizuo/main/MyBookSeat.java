@@ -177,6 +177,8 @@ public class MyBookSeat extends Activity {
 			dialog.setConfirmButton("确定", new SeatExitConfirmListener(this, app));
 			dialog.setCancelButton("取消", new SeatExitCancelListener(this, app));
 			dialog.create().show();
+			app.setBackPressCount(app.getBackPressCount() + 1);
+			return true;
 		}
 
 		app.setBackPressCount(app.getBackPressCount() + 1);
