@@ -95,11 +95,12 @@ public class MyBookSeatTo extends Activity {
         	//座位
         	String result = "";
         	// The seat list has the form "row:seat|row:seat", e.g. "5:7|5:8" becomes "5排7座  5排8座".
-        	// Every entry must contain a colon, or reading arr2[1] throws.
+        	// Entries without a colon are skipped.
         	String[] arr1 = order.getTicketInfo_seatList().split("\\|");
         	for(int i = 0; i < arr1.length; i++) {
         		String[] arr2 = arr1[i].split(":");
-        		if(i == 0) {
+        		if(arr2.length < 2) continue;
+        		if(result.length() == 0) {
         			result += arr2[0] + "排" + arr2[1] + "座";
         		} else {
         			result += "  " + arr2[0] + "排" + arr2[1] + "座";
@@ -174,6 +175,7 @@ public class MyBookSeatTo extends Activity {
   	  			dialog.setConfirmButton("确定", new ExitConfirmListener2(MyBookSeatTo.this, application));
   	  			dialog.setCancelButton("取消", new ExitCancelListener2(MyBookSeatTo.this, application));
   	  			dialog.create().show();
+  	  			return true;
   	  		}
   		} 
   		// The counter goes up on every key, not only back, and the default handling still runs
