@@ -45,8 +45,8 @@ public class MyCenter extends Activity {
         //同步城市数据
         new CityDataSync(this).sync();
         
-        // If no city is stored, string concatenation shows the text "null".
-        String cityName = prefs.getString("cityName", null);
+        // If no city is stored, the label shows no city name.
+        String cityName = prefs.getString("cityName", "");
         ((TextView)findViewById(R.id.myCenter_cityText)).setText("我的城市：" + cityName);
         
         //切换城市
