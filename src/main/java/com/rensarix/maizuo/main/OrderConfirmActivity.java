@@ -1207,6 +1207,9 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                         AppDataStore.getInstance().setCardPay(null);
                         yinHuaDiscoNum = allYinHuaNum;
                         setYinHuaOpen();
+                        getSPUtil().putInt("stamp_num", yinHuaDiscoNum);
+                        getSPUtil().commit();
+                        updateData();
                     }
                 }, "保留卖座卡", new DialogInterface.OnClickListener() {
                     @Override
@@ -1237,7 +1240,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
         boolean isPreferLetUse = true;
         if (OrderUtils2.isUserSignedIn()) {
             PreferentialLimit preferentialLimit = null;
-            if (getCheckPrefer().getPreferenMain() != null || getCheckPrefer().getPreferenGood() != null) {
+            if (getCheckPrefer() != null && (getCheckPrefer().getPreferenMain() != null || getCheckPrefer().getPreferenGood() != null)) {
                 preferentialLimit = PayOrderUtils.mergePreferentialLimit(getMaizuoApplication());
             }
             if (preferentialLimit != null) {
@@ -1255,8 +1258,8 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                     default:
                         break;
                 }
+                isPreferLetUse = false;
             }
-            isPreferLetUse = false;
         }
         return isPreferLetUse;
     }
@@ -1440,7 +1443,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             if (ticketPrefer == null && snakePrefer == null) {
                 initPreferAbleNum();
             } else {
-                if (!OrderUtils2.isUserSignedIn()) {
+                if (getCheckPrefer() == null) {
                     CheckPreferential checkPreferential = new CheckPreferential();
                     checkPreferential.setPreferenMain(ticketPrefer);
                     checkPreferential.setPreferenGood(snakePrefer);
