@@ -85,6 +85,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView tvOrderId, tvOrderPrice, tvRealPay, tvCineamName, tvAddress, tvTip,
             tvRefound, tvRefoundTip;
     private RelativeLayout rlRefound;
+    private CountDownTimer mPayTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +153,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPayTimer != null) {
+            mPayTimer.cancel();
+            mPayTimer = null;
+        }
         instance = null;
     }
 
@@ -931,6 +936,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      * 处理订单详情状态信息
      */
     private void showOrderStatus(final TextView tvOrderStatus, String orderStatus, String payOffTime) {
+        if (mPayTimer != null) {
+            mPayTimer.cancel();
+        }
         // Only "0" (countdown to the pay deadline) and "5" (tickets being issued) show a status
         // line. Every other status hides it.
         if ("0".equals(orderStatus)) {
@@ -945,7 +953,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             if (time > 0) {
-                new CountDownTimer(time, 1000) {
+                mPayTimer = new CountDownTimer(time, 1000) {
                     @Override
                     public void onTick(long duration) {
                         tvOrderStatus.setText("支付剩余时间   "
@@ -1327,7 +1335,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         tvVaildDate.setText(DateUtils.formatTimestampString(
                 endTimeString, "yyyy-MM-dd"));
 
-        String useType = mainGoods.getActiveExtInfo().getUseType();
+        String useType = mainGoods.getActiveExtInfo() != null
+                ? mainGoods.getActiveExtInfo().getUseType() : null;
         String typeOne = getResources().getString(R.string.use_online);
         String typeTwoy = getResources().getString(R.string.use_local);
         // useType "2" shows only the online tip and "3" only the local tip. Any other value shows
@@ -1407,8 +1416,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The date range shows the full start time and only HH:mm for the end.
-        tvDate.setText(mOrderDetailHelper.formatShowTime(info.getReserveExtInfo().getStartTime())
-                + " - " + DateUtils.formatTimestampString(info.getReserveExtInfo().getEndTime(), "HH:mm"));
+        if (info.getReserveExtInfo() != null) {
+            tvDate.setText(mOrderDetailHelper.formatShowTime(info.getReserveExtInfo().getStartTime())
+                    + " - " + DateUtils.formatTimestampString(info.getReserveExtInfo().getEndTime(), "HH:mm"));
+        }
         int count = info.getGoodCount() - info.getGoodUseCount();
         tvCinema.setText(orderDetail.getBusinessName() + "  " + count + "张");
 
