@@ -570,6 +570,7 @@ public class OrderListActivity extends BaseActivity {
 
     public void loadOrderByPage() {
         showLoadingDialog(this, "订单时间过期，刷新数据");
+        loadType = LOAD_TYPE_REFRESH;
         orderTask = new LoadOrderTask();
         // Requests valid orders directly from page "-1" with the refresh flag set.
         orderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, true, ORDER_TYPE_AVAIL, "-1", true);
