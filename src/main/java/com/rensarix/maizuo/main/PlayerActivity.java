@@ -141,7 +141,7 @@ public class PlayerActivity extends BaseActivity {
     }
 
     /**
-     * The loading dialog shown here is hidden only in onPrepared.
+     * The loading dialog shown here is hidden in onPrepared, or in onError when playback fails.
      */
     private void loadVideo() {
         String videoUrl = getIntent().getStringExtra("videoUrl");
@@ -170,6 +170,13 @@ public class PlayerActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
                 hideLoadingDialog();
                 videoView.start();
+            }
+        });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                hideLoadingDialog();
+                return false;
             }
         });
         // Tapping the video closes the player.

@@ -145,6 +145,13 @@ public class PlayerActivity extends MallBaseActivity {
                 videoView.start();
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                dismissActionLoading();
+                return false;
+            }
+        });
         // Tapping the video closes the screen.
         videoView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,7 +172,7 @@ public class PlayerActivity extends MallBaseActivity {
         super.onResume();
         youkuPlayerView.onResume();
         // In VideoView mode the loading is shown again on every resume and is dismissed only by
-        // onPrepared.
+        // onPrepared or onError.
         if (!isYouKu) {
             showActionLoading();
         }
