@@ -261,8 +261,11 @@ public class PreferentialActivity extends BaseActivity {
             // Rows are recycled, so the rule label is hidden before this item's state decides
             // whether to show it.
             holder.ruleText.setVisibility(View.GONE);
+            holder.checkButton.setVisibility(View.VISIBLE);
             if (index == 0) {
                 holder.dottedImage.setVisibility(View.GONE);
+            } else {
+                holder.dottedImage.setVisibility(View.VISIBLE);
             }
             if (!StringUtil.isEmpty(item.getDiscountName())) {
                 holder.nameText.setText(item.getDiscountName());
