@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -393,7 +394,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 	public void onBackPressed() {
 		// If the vote differs from the loaded one, the new vote and line-up are handed back to the
 		// detail screen.
-		if (null != filmDetailInfo && originalLike != filmDetailInfo.getIsLike()) {
+		if (null != filmDetailInfo && !TextUtils.equals(originalLike, filmDetailInfo.getIsLike())) {
 			isLikeChanged = true;
 		} else {
 			isLikeChanged = false;
@@ -419,7 +420,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
 	public void publishCommment() {
 		MobclickAgent.onEvent(PublishCommentActivity.this, "tv_publish");
-		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(etComment.getWindowToken(), 0);
 
 		showLoadingPage(this, "影评发表中...");
 		new PublishCommentTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -620,19 +621,18 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 				}
 				if (cbShare.isChecked()) {
 					// 加载海报图片用于分享
-					if (null == filmInfo || StringUtil.isEmpty(filmInfo.getPosterAddress())) {
-						return;
+					if (null != filmInfo && !StringUtil.isEmpty(filmInfo.getPosterAddress())) {
+						// The poster loads asynchronously, and sharing happens in ShareImageListener
+						// once it arrives.
+						ImageLoaderManager.getInstance().loadImage(filmInfo.getPosterAddress(), new ShareImageListener());
 					}
-					// The poster loads asynchronously, and sharing happens in ShareImageListener
-					// once it arrives.
-					ImageLoaderManager.getInstance().loadImage(filmInfo.getPosterAddress(), new ShareImageListener());
 				}
 				getSPUtil().putString("filmId", filmInfo.getFilmID());
 				getSPUtil().putString("filmName", filmInfo.getFilmName());
 				getSPUtil().commit();
 
 				Intent intent = new Intent(PublishCommentActivity.this, MovieDetailActivity.class);
-				if (null != filmDetailInfo && originalLike != filmDetailInfo.getIsLike()) {
+				if (null != filmDetailInfo && !TextUtils.equals(originalLike, filmDetailInfo.getIsLike())) {
 					intent.putExtra("isLike", filmDetailInfo.getIsLike());
 					intent.putExtra("FilmlineUp", filmDetailInfo.getLineUp());
 				}
