@@ -555,7 +555,7 @@ public class QueryCardActivity extends BaseActivity {
                         cardMsg = card.getResultMsg();
 
                         // 卡号与查询的卡号一致则停止查找
-                        if (cardNo.equals(card.getCardNO())) {
+                        if (cardNo.equals(dbCardNum)) {
                             isFound = true;
                             break;
                         }
