@@ -89,8 +89,10 @@ public class Regist2Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-        // Every return to the foreground restarts the countdown from 50.
-        startCountdown();
+        // Returning to the foreground while a countdown is running restarts it from 50.
+        if (countdown > 0) {
+            startCountdown();
+        }
 	    MobclickAgent.onResume(this);
 	}
 
