@@ -40,6 +40,7 @@ public class RegistSuccess extends Activity {
 	@Override
 	public void onPause() {
 	    super.onPause();
+	    handler.removeCallbacks(redirectTask);
 	    MobclickAgent.onPause(this);
 	}
 
