@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (s.length() == 0) {
                     iv_clearet.setVisibility(View.GONE);
                 } else {
-                    iv_clearet.setVisibility(View.GONE);
+                    iv_clearet.setVisibility(View.VISIBLE);
                 }
                 // The same enable rule is repeated in all four watchers, and each one checks the
                 // other fields' current lengths. Change all four together.
@@ -578,7 +578,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
          * 启动倒计时
          */
         public void startCountdown() {
-
+            handler.removeCallbacks(dynamicCodeRunnable);
             dynamicCodeRunnable = new Runnable() {
 
                 @Override
