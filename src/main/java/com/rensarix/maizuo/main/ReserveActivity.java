@@ -48,8 +48,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
     private List<Reserve> reserveList;
 
     /**
-     * Only the hall-button loop in initView writes this. Each recognised code overwrites it, so
-     * afterwards it holds the label of the last entry with a listed code. Clicking a hall button
+     * Only the hall-button loop in initView writes this. Each entry overwrites it, so
+     * afterwards it holds the label of the last entry. Clicking a hall button
      * does not change it.
      */
     private String filmType;
@@ -176,6 +176,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 filmType = "Dmax";
             } else if ("13".equals(filmTypeCode)) {
                 filmType = "4D";
+            } else {
+                filmType = filmTypeCode;
             }
             tv_hallItem.setText(filmType);
             tv_hallItem.setOnClickListener(new View.OnClickListener() {
@@ -257,6 +259,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
             // fenToYuanFixed, so it is treated as fen.
             price = Integer.valueOf(unitPrice);
         } catch (Exception e) {
+            findViewById(R.id.btn_reserve_to_order).setClickable(false);
+            findViewById(R.id.btn_reserve_to_order).setBackgroundDrawable(getResources().getDrawable(R.color.black_26));
             return;
         }
         final String countPerUser = reserve.getCountPerUser();
@@ -272,7 +276,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 selCount = surplusCount;
             }
             // With no stock or no allowance, the order button is disabled and greyed. Any count
-            // that fails to parse exits without touching the button.
+            // that fails to parse also disables it.
             if (selCount <= 0) {
                 Toast toast = Toast.makeText(this, getString(R.string.buy_reserver_full), Toast.LENGTH_SHORT);
                 if (toast instanceof Toast) {
@@ -285,6 +289,8 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
         } catch (Exception e) {
+            findViewById(R.id.btn_reserve_to_order).setClickable(false);
+            findViewById(R.id.btn_reserve_to_order).setBackgroundDrawable(getResources().getDrawable(R.color.black_26));
             return;
         }
 
@@ -478,7 +484,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
         getSPUtil().putString("cinemaId", reserveOrder.getCinemaId());
         getSPUtil().putString("showdate", reserveOrder.getShowDate());
         getSPUtil().putString("filmName", reserveList.get(0).getFilmName());
-        getSPUtil().putString("dimensional", filmType);
+        getSPUtil().putString("dimensional", tv_hallType.getText().toString());
         getSPUtil().putString("cinemaName", cinemaInfo.getCinemaName());
         getSPUtil().putString("filmId", reserveOrder.getFilmId());
         getSPUtil().putString("ReserveType", reserveOrder.getFilmType());
