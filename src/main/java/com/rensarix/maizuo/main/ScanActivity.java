@@ -447,12 +447,12 @@ public class ScanActivity extends BaseActivity implements ScanController.InitCal
                     }
                 } else {
                     String msg = null;
-                    if (StringUtil.isEmpty(result.getErrmsg())) {
+                    if (result == null || StringUtil.isEmpty(result.getErrmsg())) {
                         msg = getString(R.string.com_error);
                     } else {
                         msg = result.getErrmsg();
                     }
-                    Toast toast1 = Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT);
+                    Toast toast1 = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
                     if (toast1 instanceof Toast) {
                         VdsAgent.showToast(toast1);
                     } else {
