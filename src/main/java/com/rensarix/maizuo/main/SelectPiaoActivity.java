@@ -466,6 +466,9 @@ public class SelectPiaoActivity extends BaseActivity {
 				String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", null);
 				ResponseEntity<CinemaGoodInfo> cis = 
 						new CinemaService(context).getGoodsDetail(cinemaId, cityId);
+				if (cis == null) {
+					return null;
+				}
 				// Goods are stored on the passed cinema and on every cached entry with the same
 				// id, so a later lookup finds getGoodsInfo non-null and skips the fetch.
 				cinema.setGoodsInfo(cis.getObjectList());
