@@ -201,6 +201,7 @@ public class SelectSeatActivity extends BaseActivity implements
             scheduleDetailInfo = (ScheduleDetailInfo) intent.getSerializableExtra("ScheduleDetailInfo");
             if (scheduleDetailInfo == null) {
                 finish();
+                return;
             }
             LogUtil.debug(TAG, "foretellId:" + scheduleDetailInfo.getForetellId());
         }
@@ -582,7 +583,17 @@ public class SelectSeatActivity extends BaseActivity implements
                 showSeatSchedule();
             }
         } else {
-            scheduleFragment.showEmptyMessage("今天场次已过期,请查看其他日期的场次");
+            hideLoadingPage();
+            if (scheduleFragment != null) {
+                scheduleFragment.showEmptyMessage("今天场次已过期,请查看其他日期的场次");
+            } else {
+                Toast toast = Toast.makeText(context, "今天场次已过期,请查看其他日期的场次", Toast.LENGTH_SHORT);
+                if (toast instanceof Toast) {
+                    VdsAgent.showToast(toast);
+                } else {
+                    toast.show();
+                }
+            }
         }
     }
 
@@ -1292,14 +1303,14 @@ public class SelectSeatActivity extends BaseActivity implements
             // controls have hidden first.
             long timeout = ViewConfiguration.getZoomControlsTimeout();
             System.out.println("time==" + timeout);
-            Timer timer = new Timer();
-            TimerTask task = new TimerTask() {
+            Handler handler = new Handler();
+            Runnable task = new Runnable() {
                 @Override
                 public void run() {
                     mWebView.destroy();
                 }
             };
-            timer.schedule(task, timeout);
+            handler.postDelayed(task, timeout);
         }
         super.onDestroy();
     }
@@ -1954,6 +1965,8 @@ public class SelectSeatActivity extends BaseActivity implements
                         if(ListUtil.isNotEmpty(sectionPriceList)){
                             isManySection = true;
                             dealSectionPrice(sectionPriceList);
+                        } else {
+                            isManySection = false;
                         }
                         drawSeatMap(netSeatList, seatPicInfo);
                     }
