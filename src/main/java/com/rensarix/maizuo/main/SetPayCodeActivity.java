@@ -292,6 +292,13 @@ public class SetPayCodeActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacks(dynamicCodeRunnable);
+        super.onDestroy();
+    }
+
     private void ToBindMobile()
     {
         Intent intent = new Intent(SetPayCodeActivity.this, BindMobileActivity.class);
@@ -463,6 +470,7 @@ public class SetPayCodeActivity extends BaseActivity
          */
         public void startCountdown()
         {
+            handler.removeCallbacks(dynamicCodeRunnable);
             dynamicCodeRunnable = new Runnable()
             {
                 public void run()
