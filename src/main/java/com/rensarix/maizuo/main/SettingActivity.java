@@ -345,9 +345,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			//JPush 停止并禁止 接收推送消息
 			JPushInterface.stopPush(this);
 			getSPUtil().putString("msgChannelUserId", "");
+			getSPUtil().putBoolean("push_enabled", false);
 			getSPUtil().commit();
 
 		} else {
+
+			getSPUtil().putBoolean("push_enabled", true);
+			getSPUtil().commit();
 
 			//开启 注册TPush
 			new Thread(new Runnable() {
