@@ -526,8 +526,7 @@ public class SelectCityActivity extends BaseActivity {
 
 		// Both the ad result and the 5-second timer can reach clickCity, so this flag lets only
 		// the first call start the next screen and finish.
-		if (!isGotoMainorAd) {
-			isGotoMainorAd = true;
+		if (claimNavigation()) {
 			startActivity(downIntent);
 			finish();
 
@@ -562,6 +561,14 @@ public class SelectCityActivity extends BaseActivity {
 			finish();
 		}
 
+	}
+
+	private synchronized boolean claimNavigation() {
+		if (isGotoMainorAd) {
+			return false;
+		}
+		isGotoMainorAd = true;
+		return true;
 	}
 
 	private static final boolean isOPen(final Context context) {

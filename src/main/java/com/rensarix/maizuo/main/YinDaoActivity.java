@@ -364,6 +364,9 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         // Back leaves for city selection and finishes this activity; the event is still passed to
         // super afterwards.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
+            if (adTimer != null) {
+                adTimer.cancel();
+            }
             Intent intent = new Intent(YinDaoActivity.this, SelectCityActivity.class);
             startActivity(intent);
             finish();
@@ -492,8 +495,7 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         // clickCity can be reached from the open button and from the ad timeout. This flag lets
         // only the first call start an activity and finish; later calls only rewrite the prefs
         // above.
-        if (!isGotoMainorAd) {
-            isGotoMainorAd = true;
+        if (claimNavigation()) {
             startActivity(intent);
             Rect frame = new Rect();
             getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -515,6 +517,14 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
             }
             finish();
         }
+    }
+
+    private synchronized boolean claimNavigation() {
+        if (isGotoMainorAd) {
+            return false;
+        }
+        isGotoMainorAd = true;
+        return true;
     }
 
     /**
