@@ -87,9 +87,10 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 			}
 			MultiDex.install(base);
 			Beta.installTinker(this);
+		} else {
+			MultiDex.install(base);
+			Beta.installTinker(this);
 		}
-		MultiDex.install(base);
-		Beta.installTinker(this);
 	}
 
 	/**
@@ -215,6 +216,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 			}
 			ph.commit();
 		} catch (Exception e) {
+			LogUtil.error(TAG, e.getMessage());
 		}
 	}
 
@@ -224,7 +226,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 	private void initJpush(final SharedPreferences spContagiosity) {
 
 		// The Handler is bound to the calling thread's looper, and the task runs 1000 ms later.
-		// Any exception inside it is swallowed.
+		// Any exception inside it is logged.
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
@@ -252,6 +254,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 
 					ph.commit();
 				} catch (Exception e) {
+					LogUtil.error(TAG, e.getMessage());
 				}
 			}
 		}, 1000);
