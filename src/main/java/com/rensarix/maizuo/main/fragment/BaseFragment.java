@@ -184,12 +184,15 @@ public class BaseFragment extends Fragment {
         // Marks the fragment active so the first onResume after attach starts the banner.
         isFragmentActive = true;
         this.activity = (BaseActivity) activity;
+        this.context = activity;
         super.onAttach(activity);
     }
 
     @Override
     public void onDetach() {
         hideLoading();
+        hideProgressDialog();
+        dialog = null;
         isFragmentActive = false;
         super.onDetach();
     }
@@ -378,7 +381,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void showProgressDialog(String tip) {
-        // Also gated on connectivity. One dialog is reused for the fragment's life.
+        // Also gated on connectivity. One dialog is reused until the fragment detaches.
         if (checkNetwork()) {
             if (dialog == null) {
                 dialog = new LoadingDialog(getActivity());
