@@ -154,12 +154,14 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
         ticketType = PrefsHelper.getString(getPreferences(), "seltickettype", "");
         cinemaId = PrefsHelper.getString(getPreferences(), "cinemaId", (String) null);
 
-        // The selection is restored from the shared store, so a selection saved there earlier
-        // reappears on this page.
-        selectedGoods = new ArrayList<CinemaGoodInfo>();
+        // On first creation the selection is restored from the shared store, so a selection saved
+        // there earlier reappears on this page. A retained instance keeps its current selection.
         ((TextView) findView(R.id.tv_price_note)).setText("");
         ((TextView) findView(R.id.tv_payPrice)).setText("");
-        showNetworkError();
+        if (selectedGoods == null) {
+            selectedGoods = new ArrayList<CinemaGoodInfo>();
+            showNetworkError();
+        }
 
         updatePriceDisplay();
 
@@ -378,7 +380,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
         } else {
             errorMessage = getString(R.string.com_error);
         }
-        setBuyState(true, errorMessage);
+        setBuyState(false, errorMessage);
         showEmptyView(errorMessage);
         findView(R.id.btn_buy).setBackgroundResource(R.color.gray_D0D0D0);
     }
