@@ -153,7 +153,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 	private void startFirstLoad() {
 		MobclickAgent.onEvent(getActivity(), "v4_filmrecommend");
 		
-		messageHandler.sendEmptyMessageAtTime(1, 200);
+		messageHandler.sendEmptyMessageDelayed(1, 200);
 		showLoading("正在加载...");
 		showNetworkError();
 	}
@@ -328,7 +328,9 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			// The click listener below reads the banners field when clicked, so it always sees the
 			// list from the latest response. A null list from the server makes the field null,
 			// which the next check handles.
-			banners.clear();
+			if (banners != null) {
+				banners.clear();
+			}
 			banners = result.getObjectList();
 			
 			if (banners == null || banners.size() <= 0) {
@@ -468,6 +470,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			// An empty subject list returns here without calling onTaskDone, so it does not count
 			// toward the three failures.
 			if (ListUtil.isEmpty(subjects)) {
+				setSectionVisibility(0);
 				return;
 			}
 			// The subject section needs at least two entries, and the first two must have disOrder
@@ -532,6 +535,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				});
 				secondTitle.setText(subjects.get(1).getMenuName());
 				secondDescription.setText(subjects.get(1).getSubTitle());
+				secondImage.setImageBitmap(null);
 				if (!StringUtil.isEmpty(subjects.get(1).getLogo())) {
 					ImageLoaderManager.getInstance().displayImageWithListener(
 							secondImage,
@@ -555,6 +559,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				});
 				thirdTitle.setText(subjects.get(2).getMenuName());
 				thirdDescription.setText(subjects.get(2).getSubTitle());
+				thirdImage.setImageBitmap(null);
 				if (!StringUtil.isEmpty(subjects.get(2).getLogo())) {
 					ImageLoaderManager.getInstance().displayImageWithListener(
 							thirdImage,
@@ -578,6 +583,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				});
 				forthTitle.setText(subjects.get(3).getMenuName());
 				forthDescription.setText(subjects.get(3).getSubTitle());
+				forthImage.setImageBitmap(null);
 				if (!StringUtil.isEmpty(subjects.get(3).getLogo())) {
 					ImageLoaderManager.getInstance().displayImageWithListener(
 							forthImage,
