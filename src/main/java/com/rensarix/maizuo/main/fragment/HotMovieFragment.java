@@ -98,7 +98,7 @@ public class HotMovieFragment extends MovieBaseFragment {
         hasData = false;
         listView.setPullLoadEnable(true);//加载更多
         listView.addHeaderView(headerView);
-        messageHandler.sendEmptyMessageAtTime(0x01, 200);
+        messageHandler.sendEmptyMessageDelayed(0x01, 200);
         showLoading("正在加载...");
         MobclickAgent.onEvent(context, "v4_show");
     }
@@ -153,7 +153,7 @@ public class HotMovieFragment extends MovieBaseFragment {
         }
         LogUtil.debug(logTag, "filmList大小:" + filmList.size());
         // 显示引导视图
-        ((MainActivity) getActivity()).showGuideLayer();
+        if (getActivity() != null) ((MainActivity) getActivity()).showGuideLayer();
     }
 
     /**
@@ -297,7 +297,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                             MobclickAgent.onEvent(getActivity(), "v4_homepage_banner_NUM_" + i);
                             // The index from the banner selects the entry in the current
                             // bannerList. Exceptions thrown by the jump are ignored.
-                            if (bannerList.get(i) != null)
+                            if (bannerList != null && i >= 0 && i < bannerList.size())
                                 try {
                                     BannerInfo banner = bannerList.get(i);
                                     if (banner != null && banner.getJumpContent() != null) {
@@ -357,6 +357,16 @@ public class HotMovieFragment extends MovieBaseFragment {
      * 更多电影
      */
     private class FilmPageLoadTask extends AsyncTask {
+        private boolean skipped;
+
+        @Override
+        protected void onPreExecute() {
+            skipped = isLoading;
+            if (skipped) {
+                hasData = true;
+            }
+        }
+
         @Override
         protected ResponseEntity<FilmResult> doInBackground(Object... params) {
             return fetchFilmPage(params);
@@ -371,14 +381,13 @@ public class HotMovieFragment extends MovieBaseFragment {
             ResponseEntity<FilmResult> result = null;
             // While a prefetch is running, no request is sent. hasData is set instead, so the
             // prefetch, when it finishes, appends its page directly.
-            if (!isLoading) {
+            if (!skipped) {
                 FilmApi filmApi = new FilmApi();
                 // params[0] must be an Integer offset, or the cast throws.
                 final int currentPage = (Integer) params[0];
                 result = filmApi.fetchFilmList(cityId, currentPage, pageSize, filmType, false, false);
             } else {
                 result = null;
-                hasData = true;
             }
             return result;
         }
@@ -389,7 +398,7 @@ public class HotMovieFragment extends MovieBaseFragment {
 
             // With a prefetch running the result is null and ignored here. The prefetch completion
             // updates the list.
-            if (!isLoading) {
+            if (!skipped) {
                 listView.stopLoading();
                 // First load: failures fill the screen with an error or empty view. An empty page
                 // after earlier data turns off load-more.
@@ -468,6 +477,11 @@ public class HotMovieFragment extends MovieBaseFragment {
      */
     private class FilmLoadTask extends AsyncTask {
         @Override
+        protected void onPreExecute() {
+            isLoading = true;
+        }
+
+        @Override
         protected ResponseEntity<FilmResult> doInBackground(Object... params) {
             return fetchFilms(params);
         }
@@ -478,9 +492,8 @@ public class HotMovieFragment extends MovieBaseFragment {
         }
 
         protected ResponseEntity<FilmResult> fetchFilms(Object... params) {
-            // Set on the worker thread before the request. It is cleared in onFilmsLoaded on the
-            // main thread.
-            isLoading = true;
+            // isLoading is set on the main thread in onPreExecute. It is cleared in onFilmsLoaded on
+            // the main thread.
             final int currentPage = (Integer) params[0];
             FilmApi filmApi = new FilmApi();
             return filmApi.fetchFilmList(cityId, currentPage, pageSize, filmType, false, false);

@@ -754,7 +754,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 							MobclickAgent.onEvent(activity, "v4_homepage_banner_NUM_" + position);
 							// position indexes bannerList as it is at click time. Each successful
 							// load replaces that list.
-							if (bannerList.get(position) != null) {
+							if (bannerList != null && position >= 0 && position < bannerList.size()) {
 								try{
 									BannerInfo bannerInfo = bannerList.get(position);
 									if (bannerInfo != null && bannerInfo.getJumpContent() != null) {
