@@ -567,6 +567,13 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		String searchType = null; //查询类型 1 详情 2 卡支持信息
 		
 		@Override
+		protected void onPreExecute() {
+			if (listView != null) {
+				setCardsClickable(listView, false);
+			}
+		}
+
+		@Override
 		protected ResponseEntity<MaizuoCardInfo> doInBackground(Object... params) {
 			return requestCardDetail(params);
 		}
@@ -577,9 +584,6 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		}
 		
 		protected ResponseEntity<MaizuoCardInfo> requestCardDetail(Object... params) {
-			if (listView != null) {
-				setCardsClickable(listView, false);
-			}
 			ServerDbImpl dataService = new ServerDbImpl();
 			ReqCardDetail card = new ReqCardDetail();
 			MaizuoCardInfo info = (MaizuoCardInfo) params[0];
@@ -720,8 +724,8 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		}
 		
 		/**
-		 * bannerValid is never set back to true, so after one failed load the banner stays hidden
-		 * even when a later load succeeds.
+		 * A failed load sets bannerValid to false, and a later successful load sets it back to
+		 * true.
 		 */
 		protected void onBannersLoaded(ResponseEntity<BannerInfo> result) {
 			super.onPostExecute(result);
@@ -732,6 +736,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 			} else if (!"0".equals(result.getStatus())) {
 				bannerValid = false;
 			} else {
+				bannerValid = true;
 				if (bannerList != null) {
 					bannerList.clear();
 				}
