@@ -36,7 +36,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener {
         webFragment = WebFragment.newInstance("MallFragment", null, ServerConfig.getAuraMallUrl2(), false, true, false);
         // replace with a fixed tag keeps a single web fragment in the container each time the view
         // is created.
-        getFragmentManager().beginTransaction().replace(R.id.fl_mall, webFragment, "MallFragment").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fl_mall, webFragment, "MallFragment").commit();
         setErrorViewListener(new ErrorViewListener() {
 
             @Override
