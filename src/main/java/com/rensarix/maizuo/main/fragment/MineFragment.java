@@ -1082,7 +1082,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 loadOrderListFail = true;
 
                 // An expired session logs out and opens the login screen. Any other failure shows
-                // com_error and also logs out.
+                // com_error, and also logs out unless no response arrived at all.
                 if (isSessionExpired(response)) {
                     logout();
                     getPreferenceHelper().putString("fromtologin", "MineFragment");
@@ -1102,7 +1102,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             		}else{
             			VdsAgent.showToast((Toast) toast);
             		}
-                    logout();
+                    if (response != null) {
+                        logout();
+                    }
                 }
             } else {
                 // Preferences are read again on success. If the session was cleared while the
