@@ -90,6 +90,7 @@ public class MovieFragment extends MovieBaseFragment {
             tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
 
         tabStrip.setAccessible(true);
@@ -120,8 +121,8 @@ public class MovieFragment extends MovieBaseFragment {
     @SuppressLint("NewApi")
     private void initTabAdapter() {
         titleFeatureIcon.setVisibility(View.VISIBLE);
-        // The pages are held by the activity's FragmentManager, not this fragment's child manager.
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getBaseActivity().getSupportFragmentManager());
+        // The pages are held by this fragment's child FragmentManager.
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         // The titles are appended, and getPageTitle reads only positions 0 to 2. The list must
         // therefore hold at least as many entries as getCount() returns.
         tabTitles.add("热映电影");
