@@ -475,6 +475,7 @@ public class SelectSeatScheduleFragment extends BaseFragment {
                     }
                 });
             } catch (Exception e) {
+                Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
             }
 
             super.onPostExecute(responseEntity);
