@@ -114,7 +114,7 @@ public class WillFragment extends MovieBaseFragment {
             }
         });
         expandableList.setPullLoadEnable(true);
-        messageHandler.sendEmptyMessageAtTime(1, 200L);
+        messageHandler.sendEmptyMessageDelayed(1, 200L);
         showLoading("正在加载");
         showNetworkError();
     }
@@ -214,11 +214,15 @@ public class WillFragment extends MovieBaseFragment {
     /**
      * Groups runs of neighbouring films whose date text matches, relying on the server order.
      * Example: texts A, A, B give {A: [f0, f1], B: [f2]}. The last film never gets its own pass,
-     * so it is added while handling the second-to-last one.
+     * so it is added while handling the second-to-last one. A single film is grouped on its own.
      */
     private void groupByDate(List<FilmInfo> filmList) {
         //相邻且日期文本相同的影片归为一组
         List<FilmInfo> arrayList=new ArrayList<FilmInfo>();
+        if (filmList.size() == 1) {
+            arrayList.add(filmList.get(0));
+            groupedFilms.put(formatDateText(filmList.get(0)), arrayList);
+        }
         for(int i = 0; i< filmList.size(); i++) {
             if (i!= filmList.size() - 1) {
                 String currentText = formatDateText(filmList.get(i));
@@ -422,6 +426,10 @@ public class WillFragment extends MovieBaseFragment {
      */
     private class FilmLoadTask extends AsyncTask<Object, Void, ResponseEntity<FilmResult>> {
         @Override
+        protected void onPreExecute() {
+            isLoading = true;
+        }
+        @Override
         protected ResponseEntity<FilmResult> doInBackground(Object... params) {
             return fetchFilms(params);
         }
@@ -432,7 +440,6 @@ public class WillFragment extends MovieBaseFragment {
         }
 
         protected ResponseEntity<FilmResult> fetchFilms(Object... params) {
-            isLoading = true;
             // Offset taken from totalPages when the task was started.
             int currentIndex = (Integer) params[0];
             FilmApi filmApi = new FilmApi();
@@ -479,6 +486,14 @@ public class WillFragment extends MovieBaseFragment {
     }
 
     private class MoreFilmLoadTask extends AsyncTask<Object, Void, ResponseEntity<FilmResult>> {
+        private boolean deferred;
+        @Override
+        protected void onPreExecute() {
+            deferred = isLoading;
+            if (deferred) {
+                hasData = true;
+            }
+        }
         @Override
         protected ResponseEntity<FilmResult> doInBackground(Object... params) {
             return fetchMoreFilms(params);
@@ -493,9 +508,8 @@ public class WillFragment extends MovieBaseFragment {
             ResponseEntity<FilmResult> entity = null;
             // Returns null without fetching while a prefetch is running, and leaves the display to
             // FilmLoadTask.
-            if (isLoading) {
+            if (deferred) {
                 //预加载未结束，等其完成后再显示
-                hasData = true;
             } else {
                 FilmApi filmApi = new FilmApi();
                 entity = filmApi.fetchFilmList(cityId, totalPages, currentPage, "2", false, false);
@@ -506,8 +520,8 @@ public class WillFragment extends MovieBaseFragment {
         protected void handleMoreFilmResult(ResponseEntity<FilmResult> result) {
             hideLoading();
             hideErrorView();
-            // If a prefetch is still running, this result is ignored.
-            if (!isLoading) {
+            // If a prefetch was running, this result is ignored.
+            if (!isLoading && !deferred) {
                 expandableList.stopLoadMore();
                 // needLoad stays true until the first page is shown. Before that, failures show
                 // the error or empty view. After it, a failed or empty page turns pull-load off as
