@@ -187,6 +187,10 @@ public class UpdateService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null || intent.getExtras() == null) {
+			stopSelf(startId);
+			return START_NOT_STICKY;
+		}
 		appVersion = (AppVersion)intent.getExtras().getSerializable("appVersion");
 		new Thread(new Runnable() {
 			@Override
