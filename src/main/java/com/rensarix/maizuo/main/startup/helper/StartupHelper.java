@@ -71,12 +71,14 @@ public class StartupHelper {
         if (StringUtils.isEmpty(cityName) || downloadFilePath == 0) {
 //            跳转城市选择页面
             intent.setClass(activity, SelectCityActivity.class);
-            activity.overridePendingTransition(R.anim.anim_activity_enter, 0);
         } else {
 //            跳转APP首页
             intent.setClass(activity, MainActivity.class);
         }
         activity.startActivity(intent);
+        if (StringUtils.isEmpty(cityName) || downloadFilePath == 0) {
+            activity.overridePendingTransition(R.anim.anim_activity_enter, 0);
+        }
         activity.finish();
     }
 }
