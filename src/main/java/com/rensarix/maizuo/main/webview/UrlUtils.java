@@ -47,7 +47,7 @@ public class UrlUtils {
         if (context != null && !StringUtils.isEmpty(url)) {
             try {
                 String domain = ConfigUtils.getInstance().getConfig(context).getDomain();
-                Pattern p = Pattern.compile("^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?" + ((StringUtils.isEmpty(domain) ? "" : domain) + "\\.com(.*)$"), Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+                Pattern p = Pattern.compile("^(https?://)?([-.0-9a-zA-Z]*\\.)?" + ((StringUtils.isEmpty(domain) ? "" : domain) + "\\.com(:\\d+)?([/?#].*)?$"), Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                 isIndomain = p.matcher(url).matches();
             } catch (Exception e) {
             }
@@ -59,7 +59,7 @@ public class UrlUtils {
         boolean isSdyxMallUrl = false;
         if (!StringUtils.isEmpty(url)) {
             try {
-                String regex = "^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?sdyxmall\\.com(.*)$";
+                String regex = "^(https?://)?([-.0-9a-zA-Z]*\\.)?sdyxmall\\.com(:\\d+)?([/?#].*)?$";
                 Pattern p = Pattern.compile(regex);
                 isSdyxMallUrl = p.matcher(url).matches();
             } catch (Exception e) {
@@ -82,7 +82,7 @@ public class UrlUtils {
                 if (whiteList != null && whiteList.length > 0) {
                     for (String item : whiteList) {
                         if (!StringUtils.isEmpty(item)) {
-                            Pattern p = Pattern.compile("^(https?://)?" + item + "(.*)$", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+                            Pattern p = Pattern.compile("^(https?://)?" + Pattern.quote(item) + "(?:(?<=/)|(?=(:\\d+)?([/?#]|$)))(.*)$", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
                             if (p.matcher(url).matches()) {
                                 isInWhiteList = true;
                                 break;
