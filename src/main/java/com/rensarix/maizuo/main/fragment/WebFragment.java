@@ -2,6 +2,7 @@ package com.rensarix.maizuo.main.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -506,7 +507,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
             WebSettings webSettings = webView.getSettings();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             webSettings.setSupportZoom(false);
             webSettings.setBuiltInZoomControls(false);
@@ -1169,7 +1170,11 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         return override;
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            LogUtil.info("WebFragment", "no app for url: " + url);
+                        }
                         return true;
                     }
                 } else {

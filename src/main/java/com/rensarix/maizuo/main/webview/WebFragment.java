@@ -3,6 +3,7 @@ package com.rensarix.maizuo.main.webview;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import com.sollario.mall.user.activity.LoginActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -60,7 +62,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     private String fromTag;
 
     private String url;
-    private String currentUrl;
+    private volatile String currentUrl;
 
     private CustomWebView webView;
     private boolean hideBackButton = false;
@@ -72,7 +74,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
 
     //监听到已经加载过的Url
     private Set<String> loadedPages = new HashSet<>();
-    private Map<String, String> thumbUrls = new HashMap<>();
+    private Map<String, String> thumbUrls = Collections.synchronizedMap(new HashMap<String, String>());
 
     private Map<String, Map<String, ShareObject>> shareObjects = new HashMap<>();
 
@@ -303,10 +305,13 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-            if (StringUtils.isEmpty(thumbUrls.get(currentUrl)) && !StringUtils.isEmpty(url)) {
-                if (url.contains("mmbiz.qpic.cn") || url.toLowerCase().endsWith(".png")
-                        || url.toLowerCase().endsWith(".jpg") || url.toLowerCase().endsWith(".jpeg")) {
-                    thumbUrls.put(currentUrl, url);
+            String pageUrl = currentUrl;
+            synchronized (thumbUrls) {
+                if (StringUtils.isEmpty(thumbUrls.get(pageUrl)) && !StringUtils.isEmpty(url)) {
+                    if (url.contains("mmbiz.qpic.cn") || url.toLowerCase().endsWith(".png")
+                            || url.toLowerCase().endsWith(".jpg") || url.toLowerCase().endsWith(".jpeg")) {
+                        thumbUrls.put(pageUrl, url);
+                    }
                 }
             }
             return super.shouldInterceptRequest(webView, url);
@@ -386,7 +391,11 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                 }
 
                 if (!url.toLowerCase().startsWith("http") && !url.toLowerCase().startsWith("https") && !url.toLowerCase().startsWith("file")) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.error("WebFragment", "no app for url: " + url);
+                    }
                     return true;
                 }
 
@@ -555,7 +564,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             webView.removeJavascriptInterface("accessibilityTraversal");
             WebSettings webSettings = webView.getSettings();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             clearCookies(webView);
