@@ -149,6 +149,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                     sudaLoginCount++;
 
                     this.sudaLoginHandlerName = sudaLoginHandlerName;
+                    isJustLogin = false;
                     sudaToLogin(false);
                     break;
                 case Type_ToOrderConfirm_103:
@@ -246,6 +247,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                 for(String name :loginHandlerName){
                     tokenCallBack(name);
                 }
+                loginHandlerName.clear();
             }
         }
     }
