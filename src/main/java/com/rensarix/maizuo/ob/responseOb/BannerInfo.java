@@ -97,28 +97,34 @@ public class BannerInfo implements Serializable, Comparable<BannerInfo> {
 	}
 
 	/**
-	 * Orders banners by ascending display order; unparsable orders compare as equal.
+	 * Orders banners by ascending display order; unparsable orders sort last and equal to each other.
 	 */
 	@Override
 	public int compareTo(BannerInfo another) {
-		// This stays 0 when both orders are equal or when parsing fails.
+		// This stays 0 when both orders are equal or when the argument is null.
 		int result = 0;
 		try {
 			// Example: this order "2" against another "5" gives -1, so this banner comes first. A
-			// null or non-numeric order throws NumberFormatException, and a null argument throws
-			// NullPointerException. The catch below handles both.
-			if (Integer.valueOf(another.getDisOrder()) > Integer
-					.valueOf(this.getDisOrder())) {
+			// null or non-numeric order sorts after every numeric one, and a null argument throws
+			// NullPointerException, which the catch below handles.
+			if (orderOf(another.getDisOrder()) > orderOf(this.getDisOrder())) {
 				result = -1;
-			} else if (Integer.valueOf(another.getDisOrder()) < Integer
-					.valueOf(this.getDisOrder())) {
+			} else if (orderOf(another.getDisOrder()) < orderOf(this.getDisOrder())) {
 				result = 1;
 			}
 		} catch (Exception e) {
-			// The trace is printed and comparison continues, so a bad order never aborts a sort.
+			// The trace is printed and comparison continues.
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	private static long orderOf(String disOrder) {
+		try {
+			return Integer.parseInt(disOrder);
+		} catch (NumberFormatException e) {
+			return Long.MAX_VALUE;
+		}
 	}
 
 	 
