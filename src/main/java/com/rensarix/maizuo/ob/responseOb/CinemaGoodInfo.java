@@ -94,6 +94,7 @@ public class CinemaGoodInfo implements Serializable {
             newGood.setYouhuiId(getYouhuiId());
             newGood.setMaxSaleCount(getMaxSaleCount());
             newGood.setSnakePreferLabel(getSnakePreferLabel());
+            newGood.setSeatPrices(getSeatPrices());
         } catch (Exception e) {
         }
         return newGood;
@@ -320,6 +321,11 @@ public class CinemaGoodInfo implements Serializable {
         CinemaGoodInfo that = (CinemaGoodInfo) o;
 
         return this.getGoodsId().equals(that.getGoodsId());
+    }
+
+    @Override
+    public int hashCode() {
+        return goodsId != null ? goodsId.hashCode() : 0;
     }
 
     /**
