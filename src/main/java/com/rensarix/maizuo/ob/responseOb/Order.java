@@ -269,7 +269,19 @@ public class Order implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		return this.getOrderId().equals(((Order) o).getOrderId());
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof Order)) {
+			return false;
+		}
+		String otherId = ((Order) o).getOrderId();
+		return orderId == null ? otherId == null : orderId.equals(otherId);
+	}
+
+	@Override
+	public int hashCode() {
+		return orderId == null ? 0 : orderId.hashCode();
 	}
 
 	@Override
