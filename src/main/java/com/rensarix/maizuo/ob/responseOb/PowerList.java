@@ -67,7 +67,7 @@ public class PowerList implements Serializable {
 	 * A non-static inner class, so building one needs an enclosing PowerList instance (list.new
 	 * Power()).
 	 */
-	public class Power {
+	public class Power implements Serializable {
 
 		/**
 		 * An int, so a privilege without an id reads as 0.
