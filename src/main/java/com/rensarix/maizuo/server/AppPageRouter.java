@@ -270,7 +270,7 @@ public class AppPageRouter {
 			intent.putExtra("url", msg.getUrl());
 			intent.putExtra("from", from);
 			// Pages whose URL contains this host open with sharing hidden.
-			if (msg.getUrl().contains("mall2.maizuo.com"))
+			if (msg.getUrl() != null && msg.getUrl().contains("mall2.maizuo.com"))
 				intent.putExtra("isHideShare", true);
 			startPage(intent);
 		}
@@ -374,7 +374,10 @@ public class AppPageRouter {
 	 */
 	public void startSeatFlow(ScheduleDetail detail) {
 		MobclickAgent.onEvent(context, "helperToseat");
-		if (detail == null || detail.getForetell() == null) return;
+		if (detail == null || detail.getForetell() == null) {
+			hideProgress();
+			return;
+		}
 		pendingCinemaId = detail.getForetell().getCinemaId();
 		CinemaInfo cinema = new CinemaInfo();
 		cinema.setCinemaId(pendingCinemaId);
@@ -400,6 +403,12 @@ public class AppPageRouter {
 			cinema.setGoodsInfo(goodsList);
 			toSeatSelect(cinema, detail.getForetell());
 		} catch (Exception ignore) {
+			Toast toast = Toast.makeText(context, context.getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
+			if (!(toast instanceof Toast)) {
+				toast.show();
+			} else {
+				VdsAgent.showToast((Toast) toast);
+			}
 		}
 	}
 
@@ -464,7 +473,11 @@ public class AppPageRouter {
 			CinemaInfo cinema = findCinemaById(cinemaId);
 			if (cinema != null) {
 				if (cinema.getGoodsInfo() != null && cinema.getGoodsInfo().size() > 0) {
-					proceedToSeat(cinema, schedule);
+					if (scheduleMode) {
+						toCinemaSchedule(cinema);
+					} else {
+						proceedToSeat(cinema, schedule);
+					}
 				} else {
 					CinemaGoodsLoader task = new CinemaGoodsLoader();
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cinema, schedule);
@@ -538,7 +551,11 @@ public class AppPageRouter {
 			}
 
 			if (target.getGoodsInfo() != null && target.getGoodsInfo().size() > 0) {
-				proceedToSeat(target, schedule);
+				if (scheduleMode) {
+					toCinemaSchedule(target);
+				} else {
+					proceedToSeat(target, schedule);
+				}
 				return;
 			}
 
@@ -663,6 +680,7 @@ public class AppPageRouter {
 	 * its toast and returns without starting the page.
 	 */
 	public void toSeatSelect(CinemaInfo cinema, ScheduleDetailInfo schedule) {
+		hideProgress();
 		if (cinema == null || cinema.getGoodsInfo() == null || cinema.getGoodsInfo().size() <= 0) {
 			Toast toast = Toast.makeText(context, context.getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
 			if (!(toast instanceof Toast)) {
