@@ -22,7 +22,7 @@ import java.net.URLConnection;
 public class DownloadService extends IntentService {
 	public static final int UPDATE_ERROR = 0;
     public static final int UPDATE_PROGRESS = 8344;  
-	private boolean isCancel;
+	private volatile boolean isCancel;
     
 	public DownloadService() {
 		super("DownloadService");
@@ -85,8 +85,7 @@ public class DownloadService extends IntentService {
 						e.printStackTrace();
 					}
 				}
-				// 文件为空时，下面保存路径会抛出异常并在外层记录
-				tempFile = null;
+				throw e;
 			}
 			//保存新版本协议文件路径
 			PrefsHelper prefsHelper=new  PrefsHelper(getApplicationContext());
@@ -124,9 +123,15 @@ public class DownloadService extends IntentService {
 	        }
 		} catch (MalformedURLException e) {
 			LogUtil.error("demoapp_HttpUtil ", "" + e.getMessage());
+			if(null!=resultReceiver){
+				resultReceiver.send(UPDATE_ERROR, resultData);
+			}
 		} catch (FileNotFoundException e) {
 			if (null != tempFile) {
 				tempFile.delete();
+			}
+			if(null!=resultReceiver){
+				resultReceiver.send(UPDATE_ERROR, resultData);
 			}
 		} catch (IOException e) {
 			if(null!=resultReceiver){
