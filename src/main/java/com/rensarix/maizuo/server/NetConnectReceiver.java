@@ -58,10 +58,11 @@ public class NetConnectReceiver extends BroadcastReceiver {
 
         LogUtil.info("maizuo_NetConnectReceiver", "检测网络是否连通");
 
+        ConnectivityCheckTask task = new ConnectivityCheckTask();
         try {
             // get() blocks the calling thread for up to 1000 ms. A timeout counts as "not
             // connected". An empty server response also leads to authorization, via onPostExecute.
-            new ConnectivityCheckTask().executeOnExecutor(ConnectivityCheckTask.THREAD_POOL_EXECUTOR).get(1000, TimeUnit.MILLISECONDS);
+            task.executeOnExecutor(ConnectivityCheckTask.THREAD_POOL_EXECUTOR).get(1000, TimeUnit.MILLISECONDS);
             LogUtil.info("maizuo_NetConnectReceiver", "开始检查wifi");
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -69,6 +70,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
             e.printStackTrace();
         } catch (TimeoutException e) {
             e.printStackTrace();
+            task.cancel(true);
 
             requestAuthorization();
         }
