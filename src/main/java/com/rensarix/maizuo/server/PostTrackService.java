@@ -57,6 +57,9 @@ public class PostTrackService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (timerService != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         timerService = Executors.newSingleThreadScheduledExecutor();
         // Fixed delay: the first run is immediate, and each later run starts 60 s after the
         // previous one finishes. The catch matters because an exception escaping run() would
@@ -254,7 +257,9 @@ public class PostTrackService extends Service {
             APPDataJson.put(pushappData.toJson());
             // The array always holds one record here, so getPostJson returns null only when a put
             // fails. The resulting exception is caught below.
-            pushAppDataJsonStr=getPostJson(APPDataJson, null, "appData").toString();
+            synchronized (this) {
+                pushAppDataJsonStr=getPostJson(APPDataJson, null, "appData").toString();
+            }
         } catch (Exception e) {
 
         }
