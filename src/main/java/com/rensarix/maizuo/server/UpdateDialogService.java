@@ -66,13 +66,14 @@ public class UpdateDialogService extends Service{
 							e.printStackTrace();
 						}
 					}
+					throw e;
 				}
 				PrefsHelper prefs = new PrefsHelper(getApplicationContext());
 				prefs.putString("appVersion",updateFile.getAbsolutePath());
 				prefs.commit();
 				fos = new FileOutputStream(updateFile);
 		        byte[] buffer = new byte[1024*1024];
-		        // 每次只读写一块，并返回当前进度
+		        // 每次只读写一块，并更新当前进度
 		        while (!force && (currentSize = is.read(buffer)) > 0) {
 		        	fos.write(buffer, 0, currentSize);
 		        	doneSize = doneSize + currentSize;
@@ -81,7 +82,6 @@ public class UpdateDialogService extends Service{
 		                progress = percent;
 
 		            }
-		        	return progress;
 		        }
 		        if(force){
 		        	updateFile.delete();
