@@ -1,6 +1,7 @@
 package com.rensarix.maizuo.server;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -18,7 +19,11 @@ public class WebDownloadListener implements DownloadListener {
 			String contentDisposition, String mimetype, long contentLength) {
 		if(activity!=null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no installed app can view this address
+			}
 		}
 	}
 }
