@@ -195,6 +195,9 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
 	public void onRegisterResult(Context context, int errorCode,
 			XGPushRegisterResult message) {
 		try {
+			if (errorCode != 0) {
+				return;
+			}
 			// 在这里拿token
 			getPrefs(context).putBoolean("push_enabled", true);
 			getPrefs(context).putString("XGTocken", message.getToken());
