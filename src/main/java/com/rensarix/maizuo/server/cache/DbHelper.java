@@ -406,6 +406,7 @@ public class DbHelper extends SQLiteOpenHelper {
 				city.setDate(date);
 				citys.add(city);
 			}
+			cursor.close();
 			sqlh.close();
 
 			int size = citys.size();
@@ -685,7 +686,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * @param navigateBarInfo
 	 */
 	public synchronized void saveNavigateBarInfo(NavigateBarInfo navigateBarInfo) {
-		if (navigateBarInfo == null || navigateBarInfo.getDisplayFlag() == null || navigateBarInfo.getTabbarItems().size() <= 0 || navigateBarInfo.getStartDate() == 0 || navigateBarInfo.getDisplayFlag() == null
+		if (navigateBarInfo == null || navigateBarInfo.getDisplayFlag() == null || navigateBarInfo.getTabbarItems() == null || navigateBarInfo.getTabbarItems().size() <= 0 || navigateBarInfo.getStartDate() == 0 || navigateBarInfo.getDisplayFlag() == null
 				|| navigateBarInfo.getEndDate() == 0) {
 			return;
 		}
