@@ -57,6 +57,10 @@ public class Order {
     /** 门市价（单价） */
     private String marketPrice;
 
+    public String getMarketPrice() {
+        return marketPrice;
+    }
+
     public void setMarketPrice(String marketPrice) {
         this.marketPrice = marketPrice;
     }
