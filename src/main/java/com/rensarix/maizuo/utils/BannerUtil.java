@@ -61,6 +61,9 @@ public class BannerUtil {
 
     private void setupBanner(List<String> picUrlList, RollViewPager.OnPagerClickListener onPagerClickListener,
                              RollViewPager.OnPagerSelectedListener onPagerSelectedListener, RelativeLayout relativeLayout) {
+        if (picUrlList == null) {
+            return;
+        }
         // Dots and pager images come from the same list, so the dot count matches the page count.
         List<View> dotList = createDotViews(picUrlList.size(), relativeLayout, AppContextHolder.context);
         RollViewPager rollViewPager = (RollViewPager) relativeLayout.findViewById(R.id.banner_vp);
