@@ -37,7 +37,7 @@ public class BuglyUtil {
             String versionName = deviceTools.getVersionName(context);
             strategy.setAppVersion(versionName);
 
-            Bugly.init(context, appId, !debug, strategy);
+            Bugly.init(context, appId, debug, strategy);
         } catch (Exception e) {
         }
     }
