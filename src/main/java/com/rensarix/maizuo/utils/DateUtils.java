@@ -32,10 +32,10 @@ public class DateUtils {
         try {
             // The result is in the unit of this radius.
             int EARTH_RADIUS = 6378137;//地球半径
-            double radLat1 = toRadians(stLng);
-            double radLat2 = toRadians(endLng);
+            double radLat1 = toRadians(stLat);
+            double radLat2 = toRadians(endLat);
             double a = radLat1 - radLat2;
-            double b = toRadians(stLat) - toRadians(endLat);
+            double b = toRadians(stLng) - toRadians(endLng);
             distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
             distance = distance * EARTH_RADIUS;
             // Keeps four decimals, e.g. 1234.567891 becomes 1234.5679.
@@ -83,7 +83,7 @@ public class DateUtils {
             return false;
         } else {
             // Exactly 11 characters: a leading 1, one character from the class, then nine digits.
-            Pattern pattern = Pattern.compile("^1[1|3|4|5|7|8]\\d{9}$");
+            Pattern pattern = Pattern.compile("^1[13456789]\\d{9}$");
             Matcher matcher = pattern.matcher(number);
             return matcher.matches();
         }
@@ -102,9 +102,9 @@ public class DateUtils {
         if (!StringUtil.isEmpty(url)) {
             try {
                 // The whole string must match: an optional http or https scheme, an optional
-                // prefix ending in a dot, then maizuo.com. Anything after that, such as a path or
-                // query, is accepted.
-                Pattern pattern = Pattern.compile("^(https?://)?([.-0-9a-zA-Z0-9]*\\.)?maizuo\\.com(.*)$");
+                // prefix ending in a dot, then maizuo.com. Anything after that must begin with a
+                // port, path, query or fragment.
+                Pattern pattern = Pattern.compile("^(https?://)?([-.0-9a-zA-Z]*\\.)?maizuo\\.com([:/?#].*)?$");
                 Matcher matcher = pattern.matcher(url);
                 result = matcher.matches();
             } catch (Exception e) {
@@ -149,7 +149,7 @@ public class DateUtils {
 
         if (!StringUtil.isEmpty(email)) {
             try {
-                String regExp = "^([a-z0-9A-Z_]+[-_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String regExp = "^[a-z0-9A-Z_]+([-|\\.][a-z0-9A-Z_]+)*[-|\\.]?[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
                 Pattern p = Pattern.compile(regExp);
                 Matcher m = p.matcher(email);
@@ -610,9 +610,9 @@ public class DateUtils {
         long time1 = cal.getTimeInMillis();
         cal.setTime(sdf.parse(bdate));
         long time2 = cal.getTimeInMillis();
-        // Both values are local midnights. Integer division truncates toward zero, and the result
+        // Both values are local midnights. The quotient is rounded to whole days, and the result
         // is negative when bdate is earlier.
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = Math.round((time2 - time1) / (1000.0D * 3600 * 24));
 
         return Integer.parseInt(String.valueOf(between_days));
     }
