@@ -67,9 +67,12 @@ public class ImageUtil {
 		try {
 			file.createNewFile();
 			OutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			LogUtil.info("ImgUtil", "save success");
 		} catch (FileNotFoundException e) {
 			LogUtil.info("ImgUtil",
