@@ -121,7 +121,13 @@ public class MaizuoCardUtils {
 					} else {
 						// convertToCardInfo sets count to "0" when there are no seat goods, so
 						// such cards rely on balance here.
-						if (Integer.parseInt(card.getCount()) > 0 || cardBalance !=
+						int count = 0;
+						try {
+							count = Integer.parseInt(card.getCount());
+						} catch (NumberFormatException e) {
+							count = 0;
+						}
+						if (count > 0 || cardBalance !=
 								0) {
 							return true;
 						} else {
