@@ -148,7 +148,7 @@ public class MaizuoUtils {
 		// 获取ListView的布局参数
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// ListView的实际高度
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// 设置ListView的布局参数
 		listView.setLayoutParams(params);
 		listView.requestLayout();
