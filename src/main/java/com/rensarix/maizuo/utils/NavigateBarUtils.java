@@ -393,6 +393,7 @@ public class NavigateBarUtils {
                     downloadTabImages(tabBarItems);
                 }
             } catch (Exception e) {
+                LogUtil.info(tag, "saveTabBarItems : " + e.getMessage());
             }
         }
     }
@@ -527,17 +528,15 @@ public class NavigateBarUtils {
                             }
                             // isExist is true when a file is missing. Once set, it stays true for
                             // the rest of this info's items, so every later item is queued for
-                            // download too. It can only still be false on the first non-null item,
-                            // so an info is chosen as soon as that item has both files; its other
-                            // items are not checked.
+                            // download too. An info is chosen only when none of its items is
+                            // missing a file.
                             if (isExist) {
                                 item.setTempId(info.getTid());
                                 noExistTabBarItemList.add(item);
-
-                            } else {
-                                curValidNavigateInfo = info;
-                                break;
                             }
+                        }
+                        if (!isExist) {
+                            curValidNavigateInfo = info;
                         }
                     }
                     if (curValidNavigateInfo != null) {
@@ -626,10 +625,16 @@ public class NavigateBarUtils {
      * @return 图片加载listener
      */
     private TabImageLoadListener getTabImageListener(List<TabBarItem> tabBarItems) {
-        // Only the first call creates the listener, so it keeps the item list from that call. URIs
-        // from items passed in later calls find no match, leave checkTid null and are not saved.
+        // Only the first call creates the listener; items passed in later calls are added to its
+        // list so their images can be matched and saved.
         if (tabImageListener == null) {
             tabImageListener = new TabImageLoadListener(tabBarItems);
+        } else {
+            for (TabBarItem item : tabBarItems) {
+                if (!tabImageListener.tabBarItems.contains(item)) {
+                    tabImageListener.tabBarItems.add(item);
+                }
+            }
         }
         return tabImageListener;
     }
@@ -798,7 +803,7 @@ public class NavigateBarUtils {
                 if (item == null) {
                     continue;
                 }
-                if (location.equals(item.getLocation())) {
+                if (location != null && location.equals(item.getLocation())) {
                     tabBarItem = item;
                     break;
                 }
