@@ -260,11 +260,10 @@ public class OrderHelper {
     	for(int i=0;i<list.size();i++){
     		OrderGoodInfo good = list.get(i);
     		if ("6".equals(good.getGoodType())){
-    			sb.append(good.getGoodName()).append(" X " + (good.getGoodCount() - good.getGoodUseCount()));
-    			
-    			if(i<list.size()-1){
+    			if(sb.length() > 0){
     				sb.append("\n");
     			}
+    			sb.append(good.getGoodName()).append(" X " + (good.getGoodCount() - good.getGoodUseCount()));
 			}
     	}
     	return sb.toString();
@@ -301,7 +300,7 @@ public class OrderHelper {
 					// rest.
 					for (int i = 0; i < cards.length; i++) {
 						if (i == 0) {
-							if (StringUtil.isEmpty(cards[i]) || cards[i].length() < 8){
+							if (StringUtil.isEmpty(cards[i]) || cards[i].length() < 9){
 								return null;
 							}
 							// An entry is an 8-character card number, one separator character,
