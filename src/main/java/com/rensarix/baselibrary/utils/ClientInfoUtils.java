@@ -68,6 +68,9 @@ public class ClientInfoUtils extends PrefsManager {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningAppProcessInfo> runningLst = activityManager.getRunningAppProcesses();
+            if (runningLst == null) {
+                return null;
+            }
             for (ActivityManager.RunningAppProcessInfo info : runningLst) {
                 if (info.pid == android.os.Process.myPid()) {
                     return info.processName;

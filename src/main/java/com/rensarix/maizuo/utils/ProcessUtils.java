@@ -17,6 +17,9 @@ public class ProcessUtils {
         if (activityManager != null) {
             List<ActivityManager.RunningAppProcessInfo> procInfoList = activityManager
                     .getRunningAppProcesses();
+            if (procInfoList == null) {
+                return null;
+            }
             for (ActivityManager.RunningAppProcessInfo procInfo : procInfoList) {
                 if (procInfo.pid == android.os.Process.myPid()) {
                     return procInfo.processName;
