@@ -497,6 +497,12 @@ public class ProfileEditor {
 					fragment.getActivity().startActivityForResult(intent, 6);
 				}
 			} catch (ActivityNotFoundException e) {
+				Toast toast = Toast.makeText(context, context.getString(R.string.canema_disabled), Toast.LENGTH_SHORT);
+				if (!(toast instanceof Toast)) {
+					toast.show();
+				} else {
+					VdsAgent.showToast((Toast) toast);
+				}
 			}
 		} else {
 			Toast toast = Toast.makeText(context, "无可用SD卡,请插入或链接SD卡", Toast.LENGTH_SHORT);
@@ -821,8 +827,8 @@ public class ProfileEditor {
 				VdsAgent.onClick(this,v);
 				String editText = popup.getInputEdit().getText().toString();
 				if(!StringUtil.isEmpty(editText)) {
-					ProfileEditor.this.job = editText;
 					if (isJobValid(editText)) {
+						ProfileEditor.this.job = editText;
 						if(jobView != null) {
 							jobView.setText(editText);
 							jobView.setTextColor(context.getResources().getColor(R.color.black_87));
@@ -1167,9 +1173,18 @@ public class ProfileEditor {
 						}
 						// Only the first row is read, and the cursor is closed before the path is
 						// used.
-						cursor.moveToFirst();
-						String path = cursor.getString(cursor
-								.getColumnIndex(MediaStore.Images.Media.DATA));
+						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (!cursor.moveToFirst() || columnIndex < 0) {
+							cursor.close();
+							Toast toast = Toast.makeText(context, "未找到图片", Toast.LENGTH_SHORT);
+							if (!(toast instanceof Toast)) {
+								toast.show();
+							} else {
+								VdsAgent.showToast((Toast) toast);
+							}
+							return;
+						}
+						String path = cursor.getString(columnIndex);
 						cursor.close();
 						imagePath = path;
 						LogUtil.info(logTag, "path=" + imagePath);

@@ -458,6 +458,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
 
                 startActivityForResult(intent, FLAG_CHOOSE_CINEMA);
             } catch (android.content.ActivityNotFoundException e) {
+                ToastUtils.showShortToast(context, getString(R.string.canema_disabled));
             }
         } else {
             ToastUtils.showShortToast(context, "");
@@ -492,8 +493,13 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        cursor.moveToFirst();
-                        String pathImg = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (!cursor.moveToFirst() || columnIndex < 0) {
+                            cursor.close();
+                            ToastUtils.showShortToast(context, "");
+                            return;
+                        }
+                        String pathImg = cursor.getString(columnIndex);
                         cursor.close();
 
                         path = pathImg;
