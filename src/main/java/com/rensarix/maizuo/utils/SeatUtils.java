@@ -179,15 +179,15 @@ public class SeatUtils {
                         && !containsSeat(seats, seatLeft)
                         && "0".equals(seatLeft.getRealtimeFlag())) {
                     // With no seat two to the left, the left neighbour sits at the row's edge. It
-                    // is rejected only if the right neighbour is also left open. Otherwise "" is
-                    // returned at once, so later seats in the selection are not checked.
+                    // is rejected only if the right neighbour is also left open. Otherwise this
+                    // seat passes and the check moves on to the next selected seat.
                     if (seatLeft2 == null) {
                         if (seatRight != null
                                 && !containsSeat(seats, seatRight)
                                 && "0".equals(seatRight.getRealtimeFlag())) {
                             return rowNumStr + "排" + columnNumStr + "座 左边不能为空";
                         } else {
-                            return "";
+                            continue;
                         }
                     } else {
                         // A selected seat two to the left would strand the single open seat
@@ -233,15 +233,15 @@ public class SeatUtils {
                 if (seatRight != null
                         && !containsSeat(seats, seatRight)
                         && "0".equals(seatRight.getRealtimeFlag())) {
-                    // As on the left, "" is returned at once when the right neighbour is at the
-                    // edge and the left one is not open.
+                    // As on the left, this seat passes and the next one is checked when the right
+                    // neighbour is at the edge and the left one is not open.
                     if (seatRight2 == null) {
                         if (seatLeft != null
                                 && !containsSeat(seats, seatLeft)
                                 && "0".equals(seatLeft.getRealtimeFlag())) {
                             return rowNumStr + "排" + columnNumStr + "座 右边不能为空";
                         } else {
-                            return "";
+                            continue;
                         }
                     } else {
                         if (containsSeat(seats, seatRight2)) {

@@ -281,7 +281,7 @@ public class SeatUtils {
 
                                         return rowId + "" + columnId + "座 左边不能为空";
                                     }
-                                    return "";
+                                    continue;
                                 }
 
                                 //左边的左边已经选择了
@@ -328,7 +328,7 @@ public class SeatUtils {
 
                                         return rowId + "" + columnId + "座 右边不能为空";
                                     }
-                                    return "";
+                                    continue;
                                 }
 
                                 //右边的右边已经选择了
