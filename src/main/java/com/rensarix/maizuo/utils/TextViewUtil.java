@@ -8,12 +8,14 @@ import com.rensarix.maizuo.main.app.AppDataStore;
 import com.rensarix.maizuo.server.api.ServerDbImpl;
 
 public class TextViewUtil {
+    private static String cachedCardInfo;
+
     /**
-     * Shows the value cached in AppDataStore immediately and fetches from the server only when it
+     * Shows the cached card notice immediately and fetches from the server only when it
      * is empty.
      */
     public static void showOrFetchText(View layoutView, TextView cardInfoTv) {
-        String cardInfoStr = AppDataStore.getInstance().getSessionToken();
+        String cardInfoStr = cachedCardInfo;
         if (StringUtil.isEmpty(cardInfoStr)) {
             new TextLoadTask(layoutView, cardInfoTv).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
@@ -63,7 +65,7 @@ public class TextViewUtil {
             if (!StringUtil.isEmpty(result)) {
                 targetView.setVisibility(View.VISIBLE);
                 textView.setText(result);
-                AppDataStore.getInstance().setSessionToken(result);
+                cachedCardInfo = result;
             } else {
                 targetView.setVisibility(View.GONE);
                 textView.setText("");
