@@ -65,6 +65,7 @@ public class UserDialogHelper
                 {
                     this.listener.onMobileError("请先登录!", false);
                 }
+                return;
             }
             String bindMobile = PrefsHelper.getString(preferences, "bindMobile", "");
             if (!StringUtil.isEmpty(bindMobile))
@@ -262,7 +263,7 @@ public class UserDialogHelper
                 // throws.
                 activity.hideLoadingDialog();
                 String temp = "";
-                if (response.getObject() == null)
+                if (response == null || response.getObject() == null)
                 {
                     if (response != null)
                     {
