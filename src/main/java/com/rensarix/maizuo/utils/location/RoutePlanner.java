@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -91,8 +92,8 @@ public class RoutePlanner extends StorageKeys {
                             // origin
                             "origin=latlng:" + sourceLatLng.getLatitude() + "," + sourceLatLng.getLongitude() + "|name:起点&" + 
                             // destination
-                            "destination=latlng:" + ed_lat + "," + ed_lng + "|name:" + hallName + "&mode=driving&"
-                            + "region=" + cityName + "&" + "src=examplecorp|exampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+                            "destination=latlng:" + ed_lat + "," + ed_lng + "|name:" + Uri.encode(hallName) + "&mode=driving&"
+                            + "region=" + Uri.encode(cityName) + "&" + "src=examplecorp|exampleapp#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 
                     // 打开地图
                     Intent intent = Intent.getIntent(action);

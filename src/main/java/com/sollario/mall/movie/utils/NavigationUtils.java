@@ -107,7 +107,7 @@ public class NavigationUtils {
             uriString = "amapuri://route/plan/" + "?sourceApplication=demoapp&dlat="
                     + toLocation.getLatitude() + "&dlon="
                     + toLocation.getLongitude() + "&dname="
-                    + cinemaDetail.getName() + "&dev=0&t=" + amode;
+                    + Uri.encode(cinemaDetail.getName()) + "&dev=0&t=" + amode;
         } else if(type == 2) {
 
             String bmode = "driving";
@@ -121,10 +121,10 @@ public class NavigationUtils {
 
             LatLng toBaiduLatLng = DistanceUtils.getInstance().parseCinemaLocationRaw(cinemaDetail.getGpsAddress());//百度坐标
             if(fromLocation == null || fromLocation.getLatitude() == 0 || fromLocation.getLongitude() == 0){
-                uriString = "baidumap://map/direction?destination=name:" + cinemaDetail.getName() +  "|latlng:" + toBaiduLatLng.latitude + "," + toBaiduLatLng.longitude + "&mode=" + bmode;
+                uriString = "baidumap://map/direction?destination=name:" + Uri.encode(cinemaDetail.getName()) +  "|latlng:" + toBaiduLatLng.latitude + "," + toBaiduLatLng.longitude + "&mode=" + bmode;
             }else{
                 LatLng fromBaiduLatLng = DistanceUtils.getInstance().gaoDeToBaidu(fromLocation.getLatitude(), fromLocation.getLongitude());
-                uriString = "baidumap://map/direction?origin="+fromBaiduLatLng.latitude+","+fromBaiduLatLng.longitude+"&destination=name:" + cinemaDetail.getName() +  "|latlng:" + toBaiduLatLng.latitude + "," + toBaiduLatLng.longitude + "&mode=" + bmode;
+                uriString = "baidumap://map/direction?origin="+fromBaiduLatLng.latitude+","+fromBaiduLatLng.longitude+"&destination=name:" + Uri.encode(cinemaDetail.getName()) +  "|latlng:" + toBaiduLatLng.latitude + "," + toBaiduLatLng.longitude + "&mode=" + bmode;
             }
         }
 
