@@ -53,8 +53,8 @@ public class CustomTextView extends TextView {
         paint.setTextSize(scaledSize);
         //测量文字实际宽度
         int realWidth = (int) paint.measureText(text);
-        //按density换算允许宽度
-        int wantedWidth = (int) (targetWidth / scaledDensity + 0.5f);
+        //允许宽度（像素，与文字实际宽度同单位）
+        int wantedWidth = targetWidth;
         // Shrinks one pixel per step from the original textSize until the text fits, and never
         // goes below minSize.
         while ((scaledSize > minSize) && (realWidth > wantedWidth)) {
