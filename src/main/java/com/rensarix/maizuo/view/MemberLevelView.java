@@ -82,8 +82,11 @@ public class MemberLevelView extends FrameLayout {
     private void updateVipViews() {
         int level = getVipLevel();
         // Bars below the current level are filled to 100, and the current level's bar shows
-        // progress within its tier. Levels with a higher number keep whatever progress they had
-        // before.
+        // progress within its tier. Levels with a higher number are reset to 0.
+        progressBar2.setProgress(0);
+        progressBar3.setProgress(0);
+        progressBar4.setProgress(0);
+        progressBar5.setProgress(0);
         switch (level) {
             case 1:
                 vipImage1.setImageResource(R.drawable.bg_vip1_lage);
@@ -150,7 +153,7 @@ public class MemberLevelView extends FrameLayout {
                 progressBar2.setProgress(100);
                 progressBar3.setProgress(100);
                 progressBar4.setProgress(100);
-                progressBar5.setProgress(calculateProgress(3));
+                progressBar5.setProgress(calculateProgress(5));
                 break;
         }
     }
