@@ -10,8 +10,9 @@ import android.view.View;
  */
 public class ScaleInTransformer extends BasePageTransformer {
     private ViewPager viewPager;
-    private float minScale;
+    private float minScale = 0.8f;
     protected float getPageOffset(View view) {
+        viewPager = (ViewPager) view.getParent();
         final int padding = viewPager.getPaddingLeft();
         final int offset = viewPager.getPaddingLeft() + viewPager.getPaddingRight();
         final int width = viewPager.getMeasuredWidth() - offset;
