@@ -34,10 +34,12 @@ public class CleanableEditText extends EditText {
     private void init() {
         // 获得EditText的drawableRight，就是我们的手动设置的图片
         Drawable drawables[] = this.getCompoundDrawables();
-        // Index 2 is the right drawable, in left, top, right, bottom order. The layout must set
-        // drawableRight. Its bounds are forced to 40x40 pixels.
+        // Index 2 is the right drawable, in left, top, right, bottom order. Without
+        // drawableRight no clear icon is shown. Its bounds are forced to 40x40 pixels.
         clearDrawable = drawables[2];
-        clearDrawable.setBounds(0, 0, 40, 40);
+        if (clearDrawable != null) {
+            clearDrawable.setBounds(0, 0, 40, 40);
+        }
         // 设置时候要换上图片
         this.setCompoundDrawables(drawables[0], drawables[1], clearDrawable, drawables[3]);
         // 当获得焦点的时候要把图片切换回来
