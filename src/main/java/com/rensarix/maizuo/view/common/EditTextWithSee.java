@@ -43,6 +43,9 @@ public class EditTextWithSee extends EditText {
         hideIcon = getResources().getDrawable(R.drawable.fill_5);
         // 获得EditText的drawableRight，就是我们的手动设置的图片
         currentIcon = this.getCompoundDrawables()[2];
+        if (currentIcon == null) {
+            currentIcon = hideIcon;
+        }
         currentIcon.setBounds(0, 0, currentIcon.getIntrinsicWidth(), currentIcon.getIntrinsicHeight());
 
         // 当获得焦点的时候要把图片切换回来
@@ -72,7 +75,7 @@ public class EditTextWithSee extends EditText {
 
     protected void setIconVisible(boolean visible) {
         if (visible) {
-            setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -144,7 +144,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
         btnSubmit = (Button) findViewById(R.id.btn_reg_submit);
         cbShowOrHidePwd.setChecked(false);
         //默认显示文字
-        etRegPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etRegPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         TextView title = (TextView) findViewById(R.id.tv_title);
         title.setText("");
 
