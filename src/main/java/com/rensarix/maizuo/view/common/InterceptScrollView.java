@@ -71,6 +71,7 @@ public class InterceptScrollView extends ScrollView {
                 break;
             }
         }
+        ta.recycle();
         currentHeight = headerHeight;
     }
 
