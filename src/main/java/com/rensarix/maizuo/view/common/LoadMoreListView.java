@@ -111,7 +111,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
-                    startLoading();
+                    if (!loading) {
+                        startLoading();
+                    }
                 }
             });
         }
