@@ -81,6 +81,13 @@ public class MyImageView extends ImageView {
 							handler.sendEmptyMessage(6);
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
+						// A cancelled gesture grows back without a click.
+						outOfBounds = true;
+						if (animating) {
+							handler.sendEmptyMessage(6);
+						}
+						break;
 					case MotionEvent.ACTION_MOVE:
 						float x = event.getX();
 						float y = event.getY();
