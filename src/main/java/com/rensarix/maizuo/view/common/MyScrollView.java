@@ -41,7 +41,7 @@ public class MyScrollView extends ScrollView {
 				// px.
 				this.scrollBy(0, (int)(lastY - y));
 				lastY = y;
-				break;
+				return true;
 				default:
 					break;
 			}
