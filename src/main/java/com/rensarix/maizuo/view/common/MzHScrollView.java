@@ -19,7 +19,7 @@ import java.util.List;
 
 public class MzHScrollView extends ViewGroup{
 	/**
-	 * -1 means no pointer is tracked. It is set on ACTION_DOWN and reset on ACTION_UP.
+	 * -1 means no pointer is tracked. It is set on ACTION_DOWN and reset on ACTION_UP or ACTION_CANCEL.
 	 */
 	private int activePointerId = -1; 
 	private int maxFlingVelocity;
@@ -167,7 +167,7 @@ public class MzHScrollView extends ViewGroup{
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Obtained lazily, and recycled on ACTION_UP.
+		// Obtained lazily, and recycled on ACTION_UP or ACTION_CANCEL.
 		if (velocityTracker == null) {  
 			velocityTracker = VelocityTracker.obtain();  
 		}  
@@ -178,6 +178,11 @@ public class MzHScrollView extends ViewGroup{
 	            if ((tracking) && (-1 != activePointerId)) {  
 	                int pointerIndex = event.findPointerIndex(activePointerId);  
 	                Log.d("MzHScrollView","========pointerIndex:"+pointerIndex);
+	                if (pointerIndex == -1) {
+	                	this.activePointerId = event.getPointerId(0);
+	                	this.lastX = event.getX(0);
+	                	break;
+	                }
 	                float x = event.getX(pointerIndex);   
 	                int deltaX = (int) (this.lastX - x);
 	                // Small moves accumulate, because lastX only advances once the slop is
@@ -206,6 +211,16 @@ public class MzHScrollView extends ViewGroup{
 				break;
 			}
 		
+			case MotionEvent.ACTION_CANCEL: {
+				this.activePointerId = -1;
+				tracking = false;
+				if (this.velocityTracker != null) {
+					this.velocityTracker.recycle();
+					this.velocityTracker = null;
+				}
+				invalidate();
+				break;
+			}
 			case MotionEvent.ACTION_UP: {
 	            int pointer = activePointerId;  
 	            if ((tracking) && (-1 != pointer)) {  
