@@ -234,8 +234,8 @@ public class PullDownrefreshListView extends ListView {
 	}
 
 	public void setFootVisibility(int visibility) {
-		// Changes the visibility of headerView.
-		headerView.setVisibility(visibility);
+		// Changes the visibility of footerView.
+		footerView.setVisibility(visibility);
 	}
 
 	public void setRefreshListener(OnRefreshListener refreshListener) {
