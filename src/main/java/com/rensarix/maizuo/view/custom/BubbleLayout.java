@@ -61,6 +61,8 @@ public class BubbleLayout extends RelativeLayout {
 		// and rebuilds them.
 		if(null != infos && infos.size() > 0){
 			shown = true;
+			layoutWidth = getWidth();
+			layoutHeight = getHeight();
 			removeAllViews();
 			for(BubbleInfo info:infos){
 				// Entries with no content or no fraction are skipped without logging.
