@@ -217,4 +217,12 @@ public class CanListenerScrollView extends ScrollView {
     public void setRefreshEnable(boolean refreshEnabled) {
         this.refreshEnabled = refreshEnabled;
     }
+
+    public void stopRefresh() {
+        if (refreshing) {
+            refreshing = false;
+            headerView.setState(0);
+            springBackHeader();
+        }
+    }
 }
