@@ -134,7 +134,7 @@ public class CinemaPagerHeaderExpandListView extends ExpandableListView implemen
                 downX = ev.getX();
                 downY = ev.getY();
                 // pointToPosition returns -1 when no row is hit. getChildAt then returns null, and
-                // touchedSlideView keeps its earlier value.
+                // touchedSlideView is cleared.
                 int pointed = pointToPosition((int) downX, (int) downY);
                 // getChildAt counts only visible rows, so the adapter position is shifted by the
                 // first visible position.
@@ -147,6 +147,8 @@ public class CinemaPagerHeaderExpandListView extends ExpandableListView implemen
                     } else {
                         touchedSlideView = null;
                     }
+                } else {
+                    touchedSlideView = null;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -203,9 +205,9 @@ public class CinemaPagerHeaderExpandListView extends ExpandableListView implemen
                 lastTouchY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_DOWN:
-                // downX/downY come from onInterceptTouchEvent. A down inside the header area is
-                // consumed without reaching super.
-                if (downX <= headerWidth && downY <= headerHeight) {
+                // downX/downY come from onInterceptTouchEvent. A down inside the visible header
+                // area is consumed without reaching super.
+                if (headerVisible && downX <= headerWidth && downY <= headerHeight) {
                     return isConsumed;
                 }
                 break;
