@@ -27,4 +27,10 @@ public class MovieViewPager extends ViewPager {
 		// 不可滑动时不拦截事件，禁止ViewPager左右滑动切换界面
 		return scrollable?super.onInterceptTouchEvent(ev):false;
 	}
+	
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// 不可滑动时不处理拖动事件
+		return scrollable?super.onTouchEvent(ev):false;
+	}
 }
