@@ -177,7 +177,9 @@ public class RefreshExpandableListView extends ExpandableListView {
 	 * 设置脚视图的显现状态
 	 */
 	 public void setFootVisibility(int visibility) {
-		 footView.setVisibility(visibility);
+		 if (footView != null) {
+			 footView.setVisibility(visibility);
+		 }
 	 }
 
 	 /**
