@@ -2,6 +2,7 @@ package com.rensarix.maizuo.view.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,9 +90,7 @@ public class CustomAlertDialog extends AlertDialog {
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				if (listener != null) {
-					// which is always 0 here and for the other buttons, so listeners cannot tell
-					// the buttons apart by it.
-					listener.onClick(CustomAlertDialog.this, 0);
+					listener.onClick(CustomAlertDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 			}
 		});
@@ -110,7 +109,7 @@ public class CustomAlertDialog extends AlertDialog {
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
 				if (listener != null) {
-					listener.onClick(CustomAlertDialog.this, 0);
+					listener.onClick(CustomAlertDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 
 				// Dismiss runs after the listener, so the listener still sees the dialog showing.
