@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.rensarix.baselibrary.base.FileDownloader;
 import com.sollario.mall.base.banner.CommonBannerFetcher;
 import com.sollario.mall.base.banner.model.CommonBanner;
 import com.sollario.mall.base.config.ConfigUtils;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
@@ -133,5 +135,29 @@ public class MallBaseGatewayTest {
 
         ApiResponse<CommonBanner> any = http.getResponseOb("{\"status\":\"6814003\",\"msg\":\"\",\"data\":{\"imgUrl\":\"c.png\"}}", CommonBanner.class, true);
         assertEquals("c.png", any.getData().getImgUrl());
+    }
+
+    /**
+     * A config file that the server does not have (404) is a failed download: the caller gets
+     * onFailure alone, never onSuccess with a path to a file that was not written.
+     */
+    @Test
+    public void configFileMissingOnTheServerReportsFailureOnly() throws Exception {
+        final List<String> results = new CopyOnWriteArrayList<>();
+        new FileDownloader().downloadToConfigDir(app, StubServer.startDefault().baseUrl() + "static/no_such_file.json",
+                "no_such_file.json", new FileDownloader.DownloadCallback() {
+                    @Override
+                    public void onSuccess(String localPath) {
+                        results.add("success " + localPath);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        results.add("failure");
+                    }
+                });
+        await(() -> !results.isEmpty());
+        Thread.sleep(500);
+        assertEquals("[failure]", results.toString());
     }
 }
