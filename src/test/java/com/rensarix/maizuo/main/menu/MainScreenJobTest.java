@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rensarix.maizuo.main.MainActivity;
 import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.application.AppHost;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
@@ -66,6 +67,18 @@ public class MainScreenJobTest {
         host.idle();
         assertNotNull(tab(main, "userFragment"));
         assertNull(tab(main, "cinemaFragment"));
+    }
+
+    @Test
+    public void aRecreatedHomeScreenShowsTheFilmTabAgain() {
+        Activity main = host.toMainScreen();
+        host.await(() -> tab(main, "movieFragment"));
+        // the system rebuilds the home screen (it saves no state) while the process lives on
+        main.recreate();
+        host.idle();
+        Activity again = host.running(MainActivity.class);
+        assertTrue(again != main);
+        assertNotNull(tab(again, "movieFragment"));
     }
 
     @Test
