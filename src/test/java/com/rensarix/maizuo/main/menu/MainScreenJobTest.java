@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInputMethodManager;
 
 import stubserver.StubServer;
@@ -92,6 +95,28 @@ public class MainScreenJobTest {
         assertEquals("电影", text(main, R.id.tvMovie));
         assertEquals("特惠", text(main, R.id.tvGroup));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_dicover).getVisibility());
+    }
+
+    /** A device without external storage: the app's external files directory is null. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class NoExternalStorage extends ShadowContextImpl {
+        @Implementation
+        protected File getExternalFilesDir(String type) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoExternalStorage.class)
+    public void builtInTabsWithoutExternalStorage() throws Exception {
+        AppHost.ownServer().handle("mall.cfg.navigatebar-list", req -> {
+            throw new StubServer.Fail("500", "down");
+        });
+        Activity main = host.toMainScreen();
+        SharedPrefHelper prefs = new SharedPrefHelper(main);
+        host.await(() -> "特惠".equals(prefs.getString("groupFragmentTitle", null)));
+        assertEquals("特惠", text(main, R.id.tvGroup));
+        assertNotNull(tab(main, "movieFragment"));
     }
 
     @Test
