@@ -3,13 +3,21 @@ package com.sollario.mall.movie;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.VideoView;
+
+import com.rensarix.maizuo.main.application.AppHost;
+import com.sollario.mall.base.widget.dialog.LoadingDialog;
 
 import com.sollario.mall.movie.activity.MovieDetailActivity;
 import com.sollario.mall.movie.activity.MoviePhotoActivity;
@@ -17,13 +25,15 @@ import com.sollario.mall.movie.activity.PlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Film detail, opened by MovieProvider/ToMovieDetail: the film from the server with its actors and
- * stills; the stills page from "全部", the trailer player (on Wi-Fi) from the play icon; an unknown
- * film shows the server's message.
+ * stills; the stills page from "全部", the trailer player (on Wi-Fi) from the play icon, whose
+ * loading goes when a video fails to play; an unknown film shows the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailTest {
@@ -66,5 +76,27 @@ public class MovieDetailTest {
         await(() -> shown(detail.getWindow().getDecorView(), R.id.ll_error));
 
         assertEquals("影片不存在", text(detail, R.id.tv_err));
+    }
+
+    @Test
+    public void aTrailerThatFailsToPlayTakesDownTheLoading() throws Exception {
+        startApp();
+        Intent intent = new Intent(AppHost.app(), PlayerActivity.class)
+                .putExtra("videoUrl", AppHost.server().baseUrl() + "video/missing.mp4");
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        idle();
+
+        LoadingDialog loading = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LoadingDialog && d.isShowing()) {
+                loading = (LoadingDialog) d;
+            }
+        }
+        assertTrue(loading != null);
+
+        VideoView video = player.findViewById(R.id.youku_vv);
+        shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        idle();
+        assertFalse(loading.isShowing());
     }
 }
