@@ -95,6 +95,38 @@ public class WebContainerJobTest {
         assertFalse(host.top() instanceof WebViewActivity);
     }
 
+    /** The web container on a plain page, with no app on the device but those the manifest names. */
+    private Activity openPageWithoutOtherApps(String page) {
+        ProviderRouter.getInstance().openWeb(AppHost.app(), "Test", "服务协议", page);
+        host.idle();
+        Activity web = host.top();
+        assertTrue(web instanceof WebViewActivity);
+        shadowOf(AppHost.app()).checkActivities(true);
+        return web;
+    }
+
+    @Test
+    public void aLinkToAnAppThatIsNotInstalledIsConsumedAndThePageStays() throws Exception {
+        String page = AppHost.server().baseUrl() + "page/service";
+        Activity web = openPageWithoutOtherApps(page);
+        WebView view = (WebView) web.findViewById(R.id.ll_webview);
+        // no app handles weixin://, so the link is taken by the app and the WebView does not load it
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
+        assertEquals(page, webOf(web).getLastLoadedUrl());
+        assertTrue(host.top() == web);
+    }
+
+    @Test
+    public void aDownloadNoAppCanOpenLeavesThePageAsItIs() throws Exception {
+        String page = AppHost.server().baseUrl() + "page/service";
+        Activity web = openPageWithoutOtherApps(page);
+        WebView view = (WebView) web.findViewById(R.id.ll_webview);
+        shadowOf(view).getDownloadListener().onDownloadStart(AppHost.server().baseUrl() + "files/app.apk", "", "attachment; filename=app.apk", "application/vnd.android.package-archive", 1L);
+        host.idle();
+        assertTrue(host.top() == web);
+        assertEquals(page, webOf(web).getLastLoadedUrl());
+    }
+
     @Test
     public void theMainProviderActions() throws Exception {
         Activity main = host.toMainScreen();
