@@ -27,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -131,5 +134,29 @@ public class UserDetailTest {
         shadowOf(detail).receiveResult(clipIntent, Activity.RESULT_OK, clipped);
         await(() -> server.calls("mall.img.upload").size() > uploads && server.calls("mall.user.update").size() > 0
                 && lastUpdate(server).get("headIcon").getAsString().contains("/upload/"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadablePhotoClosesTheClipScreen() throws Exception {
+        UserDetailActivity detail = open("13800004003");
+        int uploads = server.calls("mall.img.upload").size();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(detail, R.id.rl_user_detail_pic);
+        choose(0); // "从相册中选取"
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        // a picked file that is no picture at all
+        File photo = new File(app().getCacheDir(), "gallery_note.jpg");
+        Files.write(photo.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        idle();
+
+        Intent clipIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(ClipImgActivity.class.getName(), clipIntent.getComponent().getClassName());
+        ClipImgActivity clip = Robolectric.buildActivity(ClipImgActivity.class, clipIntent).setup().get();
+        await(clip::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clip).getResultCode());
+        assertEquals(uploads, server.calls("mall.img.upload").size());
     }
 }
