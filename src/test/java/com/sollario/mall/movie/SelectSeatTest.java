@@ -155,6 +155,24 @@ public class SelectSeatTest {
         assertEquals(null, data(get(server, "mall.ticket.order.preorder", token, "")));
     }
 
+    @Test
+    public void aGapLeftByALaterSeatIsRefused() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        String token = signIn(server, "13900139006");
+        SelectSeatActivity seats = openSeats(server);
+        SeatTable table = seats.findViewById(R.id.seatTable);
+
+        tap(table, 1, 1);
+        tap(table, 1, 2);
+        tap(table, 3, 6);
+        assertEquals(3, table.getSelectedSeat().size());
+        click(seats, R.id.tv_confirm);
+        idle();
+        assertEquals("46座 左边不能为空", lastToast());
+        assertEquals(null, data(get(server, "mall.ticket.order.preorder", token, "")));
+    }
+
     /** The seat page of tomorrow's first showing of film 1001 at cinema 201, as the schedule list opens it. */
     private static SelectSeatActivity openSeats(StubServer server) throws Exception {
         return seatPage(server, 1001, 0);
