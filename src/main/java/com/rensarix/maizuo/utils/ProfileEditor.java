@@ -1162,20 +1162,11 @@ public class ProfileEditor {
 						} else if (fragment != null) {
 							cursor = fragment.getActivity().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
 						}
-						if (null == cursor) {
-							Toast toast = Toast.makeText(context, "未找到图片", Toast.LENGTH_SHORT);
-							if (!(toast instanceof Toast)) {
-								toast.show();
-							} else {
-								VdsAgent.showToast((Toast) toast);
-							}
-							return;
-						}
 						// Only the first row is read, and the cursor is closed before the path is
 						// used.
-						int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-						if (!cursor.moveToFirst() || columnIndex < 0) {
-							cursor.close();
+						int columnIndex = null == cursor ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (null == cursor || columnIndex < 0 || !cursor.moveToFirst()) {
+							if (null != cursor) cursor.close();
 							Toast toast = Toast.makeText(context, "未找到图片", Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast)) {
 								toast.show();

@@ -488,17 +488,13 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                         //查询选择图片
                         Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
                         //返回 没找到选择图片
-                        if (null == cursor) {
+                        int columnIndex = null == cursor ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (null == cursor || columnIndex < 0 || !cursor.moveToFirst()) {
+                            if (null != cursor) cursor.close();
                             ToastUtils.showShortToast(context, "");
                             return;
                         }
                         //光标移动至开头 获取图片路径
-                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        if (!cursor.moveToFirst() || columnIndex < 0) {
-                            cursor.close();
-                            ToastUtils.showShortToast(context, "");
-                            return;
-                        }
                         String pathImg = cursor.getString(columnIndex);
                         cursor.close();
 
