@@ -429,8 +429,6 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
      */
     public void setToday() {
         setDate(currentYear(), currentMonth(), currentDay());
-        day=1;
-        month=1;
     }
 
     /**
