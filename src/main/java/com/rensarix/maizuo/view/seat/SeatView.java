@@ -274,7 +274,7 @@ public class SeatView extends View {
      * zoom, the view also zooms to 2x around the tap point. The break only leaves the column loop,
      * so later rows are still scanned.
      */
-    GestureDetector tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+    GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             // This tells the ACTION_MOVE branch of onTouchEvent not to pan on the event that
@@ -293,7 +293,7 @@ public class SeatView extends View {
                     float right = left + seatMask.getWidth() * scaleY * seatHeightScale;
 
                     if (x > left - horizontalGap * scaleX / 2 && x < right + horizontalGap * scaleX / 2 &&
-                            y > top - verticalGap * scaleY / 2 && y < bottom + verticalGap * scaleY) {
+                            y > top - verticalGap * scaleY / 2 && y < bottom + verticalGap * scaleY / 2) {
                         // IDs are the row-major index as a decimal string, the same form stored in
                         // selectedSeatIds and passed to markSeat. For example, row 2, column 3 of
                         // a 10-column grid gives "23".
@@ -374,9 +374,9 @@ public class SeatView extends View {
     private void loadSeatBitmaps(final int type, List<String> picList) {
         if (picList != null && picList.size() > 0) {
             for (int i = 0; i < picList.size(); i++) {
-                // Each picture is loaded separately. Results are appended in the order the loads
-                // succeed, and a failed load adds nothing. So a list position matches the picList
-                // position only when every earlier load has already succeeded.
+                // Each picture is loaded separately. Each result is stored at its picList
+                // position; earlier positions still loading or failed hold the built-in picture.
+                final int position = i;
                 ImageLoaderManager.getInstance().loadImage(picList.get(i) + "?tag=" + type, new SimpleImageLoadListener() {
 
                     @Override
@@ -398,7 +398,7 @@ public class SeatView extends View {
                                     // Single-seat pictures are resized to the mask's pixel size so
                                     // that seatMatrix places them exactly over the tinted mask.
                                     Bitmap bitmap = Bitmap.createScaledBitmap(arg0, seatMask.getWidth(), seatMask.getHeight(), true);
-                                    isLockBitmaps.add(bitmap);
+                                    putLoadedBitmap(isLockBitmaps, position, soldBitmap, bitmap);
                                     copyLoadedBitmaps();
                                     // postInvalidate is valid from any thread, so the redraw
                                     // request works whichever thread delivers the callback.
@@ -406,7 +406,7 @@ public class SeatView extends View {
                                     break;
                                 case 3:
                                     Bitmap bitmapIn = Bitmap.createScaledBitmap(arg0, seatMask.getWidth(), seatMask.getHeight(), true);
-                                    inLockBitmaps.add(bitmapIn);
+                                    putLoadedBitmap(inLockBitmaps, position, selectedBitmap, bitmapIn);
                                     copyLoadedBitmaps();
                                     postInvalidate();
                                     break;
@@ -415,13 +415,13 @@ public class SeatView extends View {
                                     // at the left seat also covers the right-hand seat of the
                                     // pair.
                                     Bitmap inLockBitMap = Bitmap.createScaledBitmap(arg0, (int) (2.2f * seatMask.getWidth()), seatMask.getHeight(), true);
-                                    inLockLoverBitmaps.add(inLockBitMap);
+                                    putLoadedBitmap(inLockLoverBitmaps, position, loverSelectBitmap, inLockBitMap);
                                     copyLoadedBitmaps();
                                     postInvalidate();
                                     break;
                                 case 4:
                                     Bitmap isLockBitMap = Bitmap.createScaledBitmap(arg0, (int) (2.2f * seatMask.getWidth()), seatMask.getHeight(), true);
-                                    isLockLoverBitmaps.add(isLockBitMap);
+                                    putLoadedBitmap(isLockLoverBitmaps, position, loverSoldBitmap, isLockBitMap);
                                     copyLoadedBitmaps();
                                     postInvalidate();
                                     break;
@@ -438,6 +438,13 @@ public class SeatView extends View {
             }
         }
 
+    }
+
+    private void putLoadedBitmap(List<Bitmap> list, int position, Bitmap fallback, Bitmap bitmap) {
+        while (list.size() <= position) {
+            list.add(fallback);
+        }
+        list.set(position, bitmap);
     }
 
     public List<String> getSeatStringList() {
@@ -529,13 +536,13 @@ public class SeatView extends View {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         textSize = DensityUtils.dip2px(context, 15);
-        numberAreaSize = (int) (seatNumberIcon.getHeight() + horizontalGap);
 
         marginTop = DensityUtils.dip2px(context, 20);
         headerHeight = DensityUtils.dip2px(context, 30);
 
         horizontalGap = DensityUtils.dip2px(context, 5);
         verticalGap = DensityUtils.dip2px(context, 5);
+        numberAreaSize = (int) (seatNumberIcon.getHeight() + horizontalGap);
 
         // This converts the drawable's pixel size to the 24dp seat size. The matrix zoom is
         // applied on top of it when drawing.
@@ -1168,7 +1175,7 @@ public class SeatView extends View {
         float scaledGridHeight = contentHeight * getMatrixScaleY() + headerHeight + marginTop;
 
         if (scaledGridWidth < getWidth()) {
-            if (getTranslateX() < 0 || getMatrixScaleX() < numberAreaSize + horizontalGap) {
+            if (getTranslateX() < 0 || getTranslateX() < numberAreaSize + horizontalGap) {
                 if (getTranslateX() < 0) {
                     left = -getTranslateX() + numberAreaSize + horizontalGap;
                 } else {
