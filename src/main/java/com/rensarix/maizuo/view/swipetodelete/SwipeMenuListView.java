@@ -273,8 +273,11 @@ public class SwipeMenuListView extends ListView {
                 }
                 row = new SwipeRow(getContext(), content, menu);
             }
-            if (row != openedRow) {
+            if (row != openedRow || row.position != position) {
                 row.closeNow();
+                if (row == openedRow) {
+                    openedRow = null;
+                }
             }
             row.position = position;
             return row;
