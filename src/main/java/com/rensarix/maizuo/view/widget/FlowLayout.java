@@ -68,7 +68,7 @@ public class FlowLayout extends ViewGroup {
 			
 			// The wrap check runs before the position advances, so the child that does not fit
 			// opens the new row.
-			if (xPosition + childWidth > widthSize) {
+			if (xPosition + childWidth > widthSize + this.getPaddingLeft()) {
 				xPosition = this.getPaddingLeft();
 				yPosition += lineHeight;
 			}
@@ -80,14 +80,15 @@ public class FlowLayout extends ViewGroup {
 		// pass having run.
 		this.lineHeight = lineHeight;
 		
-		int width = widthSize;
+		int width = widthSize + this.getPaddingLeft() + this.getPaddingRight();
 		
 		// UNSPECIFIED takes the content height. AT_MOST takes the content height capped at
-		// heightSize: 300 of content under a 200 limit gives 200. EXACTLY takes heightSize.
+		// the spec size: 300 of content under a 200 limit gives 200. EXACTLY takes the spec size.
 		int height = (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED)
-                ? (yPosition + lineHeight)
+                ? (yPosition + lineHeight + this.getPaddingBottom())
                 : (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST && yPosition
-                + lineHeight < heightSize) ? (yPosition + lineHeight) : heightSize;
+                + lineHeight + this.getPaddingBottom() < MeasureSpec.getSize(heightMeasureSpec))
+                ? (yPosition + lineHeight + this.getPaddingBottom()) : MeasureSpec.getSize(heightMeasureSpec);
 		
 		this.setMeasuredDimension(width, height);
 	}
@@ -123,7 +124,7 @@ public class FlowLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 			
 			FlowLayoutParams layoutParams = (FlowLayoutParams) child.getLayoutParams();
-			if (xPosition + childWidth > width) {
+			if (xPosition + childWidth > width - this.getPaddingRight()) {
 				xPosition = getPaddingLeft();
 				yPosition += this.lineHeight;
 			}
