@@ -98,7 +98,7 @@ public class StickyScrollView extends ScrollView {
         int x = view.getRight();
         while (view.getParent() != getChildAt(0)) {
             view = (View) view.getParent();
-            x += view.getRight();
+            x += view.getLeft();
         }
         return x;
     }
