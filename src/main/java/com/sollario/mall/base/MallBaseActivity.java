@@ -92,6 +92,7 @@ public class MallBaseActivity extends BaseActivity implements LoadingView {
 
     @Override
     protected void onDestroy() {
+        dismissActionLoading();
         super.onDestroy();
     }
 

@@ -74,6 +74,7 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
 
     @Override
     public void onDestroy() {
+        dismissActionLoading();
         super.onDestroy();
     }
 
