@@ -97,13 +97,14 @@ public class BaseConfigLoader {
             {
                 // Lines are joined without separators, which is harmless for JSON because line
                 // breaks are only whitespace between tokens.
-                InputStreamReader input = new InputStreamReader(new FileInputStream(file), "utf-8");
-                BufferedReader br = new BufferedReader(input);
-                String line;
-                while ((line = br.readLine()) != null) {
-                    jsonBuilder.append(line);
+                try (InputStreamReader input = new InputStreamReader(new FileInputStream(file), "utf-8");
+                     BufferedReader br = new BufferedReader(input)) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        jsonBuilder.append(line);
+                    }
+                    br.close();
                 }
-                br.close();
 
                 String jsonString = jsonBuilder.toString();
                 if(!StringUtils.isEmpty(jsonString))
@@ -137,13 +138,15 @@ public class BaseConfigLoader {
         StringBuilder jsonBuilder = new StringBuilder();
         try {
             input = context.getAssets().open(fileName);
-            InputStreamReader reader = new InputStreamReader(input, "utf-8");
-            BufferedReader br = new BufferedReader(reader);
-            String line;
-            while ((line = br.readLine()) != null) {
-                jsonBuilder.append(line);
+            try (InputStream assetStream = input) {
+                InputStreamReader reader = new InputStreamReader(assetStream, "utf-8");
+                BufferedReader br = new BufferedReader(reader);
+                String line;
+                while ((line = br.readLine()) != null) {
+                    jsonBuilder.append(line);
+                }
+                br.close();
             }
-            br.close();
 
             String jsonString = jsonBuilder.toString();
             if(!StringUtils.isEmpty(jsonString))
