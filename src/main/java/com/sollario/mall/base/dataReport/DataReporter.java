@@ -39,11 +39,11 @@ public class DataReporter extends BaseDataReport {
      */
     public void report(Context context, PageEvent pEvent) {
         // Only complete page events are sent: a nonzero id and both times positive. They go out
-        // through reportFailure, with the times put in front of the args.
+        // through reportDuration, with the times put in front of the args.
         if (pEvent != null && pEvent.getEventId() != 0
                 && pEvent.getEnterTime() > 0
                 && pEvent.getLeaveTime() > 0) {
-            reportFailure(context, pEvent.getEventId(), pEvent.getEventArgs());
+            reportDuration(context, pEvent.getEventId(), pEvent.getEventArgs());
         }
     }
 
