@@ -66,13 +66,11 @@ public class PageEvent implements Serializable {
 
             return tempArgs;
         } else {
-            // With no args, the field itself is replaced by the two-time array, and that array is
-            // returned.
-            args = new String[2];
-            args[0] = enterTime + "";
-            args[1] = leaveTime + "";
+            // With no args, a new two-time array is returned.
+            String[] timeArgs = new String[2];
+            timeArgs[0] = enterTime + "";
+            timeArgs[1] = leaveTime + "";
+            return timeArgs;
         }
-
-        return args;
     }
 }
