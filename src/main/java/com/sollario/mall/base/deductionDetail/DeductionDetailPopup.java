@@ -294,6 +294,8 @@ public class DeductionDetailPopup extends PopupWindow {
                 VdsAgent.onSetViewVisibility(deductionItemHolder.rootView, View.GONE);
                 return;
             }
+            deductionItemHolder.rootView.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(deductionItemHolder.rootView, View.VISIBLE);
             String productName = item.getProductionName();
             if (!StringUtils.isEmpty(productName)) {
                 deductionItemHolder.productNameText.setText(productName);
