@@ -256,6 +256,7 @@ public final class RxHttpUtils {
                             emitter.onError(new Exception("response is unsuccessful"));
                         }
                     }
+                    response.close();
                 } else {
                     if (!emitter.isCancelled()) {
                         emitter.onError(new Exception("Http response is null"));
