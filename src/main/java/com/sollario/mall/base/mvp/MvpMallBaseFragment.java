@@ -2,6 +2,7 @@ package com.sollario.mall.base.mvp;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.sollario.mall.base.MallBaseFragment;
 
@@ -17,6 +18,14 @@ public abstract class MvpMallBaseFragment<V extends MvpView, P extends BasePrese
         // implement it fails here.
         presenter.attachView((V) this);
 
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (this.presenter != null) {
+            this.presenter.attachView((V) this);
+        }
     }
 
     @Override
