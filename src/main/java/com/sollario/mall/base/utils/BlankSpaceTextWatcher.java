@@ -35,6 +35,14 @@ public class BlankSpaceTextWatcher implements TextWatcher {
         if (formatting) {
             //格式化的时候，得到当前光标所在位置
             cursorPosition = editText.getSelectionEnd();
+            // Digits left of the cursor, so the cursor lands after the same digit once the groups
+            // are rebuilt. Text set into an empty field keeps the cursor at its end.
+            int digitsBefore = 0;
+            for (int i = 0; i < digitBuffer.length() && (i < cursorPosition || previousLength == 0); i++) {
+                if (digitBuffer.charAt(i) != separator) {
+                    digitsBefore++;
+                }
+            }
             //去除空格
             int index = 0;
             // Separators are removed first so the groups are rebuilt from scratch after an insert
@@ -47,26 +55,26 @@ public class BlankSpaceTextWatcher implements TextWatcher {
                 index++;
             }
             //在适当的位置添加空格
-            int len = 0;
             for (int i = 0; i < digitBuffer.length(); i++) {
                 if (groupFirstThree) {
                     // Positions count the separators already inserted, so a step of 5 leaves four
                     // digits in each later group.
                     if (i == 3 || ((i - 3) % 5) == 0) {
                         digitBuffer.insert(i, separator);
-                        len++;
                     }
                 } else {
                     if (i == 4 || ((i - 4) % 5) == 0) {
                         digitBuffer.insert(i, separator);
-                        len++;
                     }
                 }
 
             }
 
-            if (len > spaceCount) {
-                cursorPosition = cursorPosition + (len - spaceCount);
+            cursorPosition = 0;
+            while (digitsBefore > 0 && cursorPosition < digitBuffer.length()) {
+                if (digitBuffer.charAt(cursorPosition++) != separator) {
+                    digitsBefore--;
+                }
             }
 
             charBuffer = new char[digitBuffer.length()];
@@ -86,7 +94,7 @@ public class BlankSpaceTextWatcher implements TextWatcher {
             // is formatted once.
             editText.setText(str);
 
-            Selection.setSelection(editText.getText(), editText.length());
+            Selection.setSelection(editText.getText(), cursorPosition);
 
             formatting = false;
         }
