@@ -58,7 +58,7 @@ public class CustomCountDownTimer extends CountDownTimer {
 
     public static CustomCountDownTimer createFromSeconds(int time, CountDownListener listener) {
         // time is in seconds, and ticks come once a second.
-        return new CustomCountDownTimer(time * 1000, 1000, listener);
+        return new CustomCountDownTimer(time * 1000L, 1000, listener);
     }
 
     /**
@@ -95,9 +95,9 @@ public class CustomCountDownTimer extends CountDownTimer {
         // day 1 h 1 min 1 s, and 59,999 ms is 0 min 59 s.
         if (remainingMillis >= 24L * 3600 * 1000) { //大于一天
             day = (int) (remainingMillis / (24 * 3600 * 1000));
-            hour = (int) ((remainingMillis - day * 24 * 3600 * 1000) / (3600 * 1000));
-            minute = (int) ((remainingMillis - day * 24 * 3600 * 1000 - hour * 3600 * 1000) / (60 * 1000));
-            second = (int) ((remainingMillis - day * 24 * 3600 * 1000 - hour * 3600 * 1000 - minute * 60 * 1000) / 1000);
+            hour = (int) ((remainingMillis - day * 24L * 3600 * 1000) / (3600 * 1000));
+            minute = (int) ((remainingMillis - day * 24L * 3600 * 1000 - hour * 3600 * 1000) / (60 * 1000));
+            second = (int) ((remainingMillis - day * 24L * 3600 * 1000 - hour * 3600 * 1000 - minute * 60 * 1000) / 1000);
         } else if (remainingMillis >= 3600 * 1000) { //大于一小时
             hour = (int) (remainingMillis / (3600 * 1000));
             minute = (int) ((remainingMillis - hour * 3600 * 1000) / (60 * 1000));
