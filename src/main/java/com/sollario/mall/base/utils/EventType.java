@@ -22,7 +22,7 @@ public class EventType implements Serializable {
     public static final int EventType_UnRed_Msg_Changed = 10009;// 更新未读消息列表
     public static final int EventType_getCoupon_Success = 10010;//成功获取一张优惠券
     public static final int EventType_PayWithCoupon = 10011;//当前订单查看详情，执行优惠券的支付
-    public static final int EventType_Order_Update_Address = 10011;//当前订单更新收货地址
+    public static final int EventType_Order_Update_Address = 10020;//当前订单更新收货地址
     public static final int EventType_Order_Update_Status = 10015;//更新订单状态
     public static final int EventType_Order_Confrim_INVOICE = 10018;//确认订单需要更新发票
     public static final int EventType_Order_INVOICE = 10019;//我的-发票
