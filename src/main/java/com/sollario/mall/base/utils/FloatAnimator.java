@@ -34,6 +34,7 @@ public class FloatAnimator {
 
     public void startAnimation() {
         if (null != animator) {
+            animator.cancel();
             animator = null;
         }
         // Each start builds a fresh ValueAnimator, so listeners are attached once per run rather
