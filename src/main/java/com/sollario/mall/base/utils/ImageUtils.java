@@ -93,8 +93,9 @@ public class ImageUtils {
         }
 
         File dest = new File(file, photoFullName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dest);
+            fos = new FileOutputStream(dest);
             // Saved as JPEG at quality 60. The method returns this compress result, even though
             // the media scan is still requested.
             boolean res = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
@@ -111,6 +112,13 @@ public class ImageUtils {
             e.printStackTrace();
             // An IOException returns false and no scan is requested.
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 }
