@@ -2,11 +2,13 @@ package com.sollario.mall.base.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -70,10 +72,10 @@ public class PermissionUtils {
         dialog.setPositiveButton("去设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                openAppSettings(activity);
                 if (callback != null) {
-                    callback.onResult(hasPermissions(activity, permissions));
+                    reportOnReturn(activity, permissions, callback);
                 }
+                openAppSettings(activity);
             }
         });
         dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -174,6 +176,52 @@ public class PermissionUtils {
         });
         dialog.show();
         return dialog;
+    }
+
+    private static void reportOnReturn(final Activity activity, final String[] permissions,
+                                       final PermissionCallback callback) {
+        final Application app = activity.getApplication();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private boolean paused;
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+                if (a == activity && paused) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                    callback.onResult(hasPermissions(activity, permissions));
+                }
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+                if (a == activity) {
+                    paused = true;
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    app.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        });
     }
 
     private static void openAppSettings(Activity activity) {
