@@ -3,7 +3,7 @@ package com.rensarix.maizuo.utils;
 import java.text.DecimalFormat;
 
 /**
- * Converts amounts in fen (hundredths of a yuan) to yuan text, using float arithmetic.
+ * Converts amounts in fen (hundredths of a yuan) to yuan text, using double arithmetic.
  */
 public class PriceFormatter
 {
@@ -20,8 +20,8 @@ public class PriceFormatter
         {
             // For example, "23" gives 0.23 and "1500" gives 15.0. A non-numeric string throws
             // NumberFormatException to the caller.
-            float yuan = (float) (Float.parseFloat(price) / 100.0);// 0.23
-            priceParams = Float.valueOf(yuan).toString();
+            double yuan = Double.parseDouble(price) / 100.0;// 0.23
+            priceParams = Double.valueOf(yuan).toString();
             // Whole yuan print without decimals, so 15.0 becomes "15".
             if (priceParams.endsWith(".0"))
             {
@@ -38,8 +38,8 @@ public class PriceFormatter
 
     public static String fenToYuan(int fen)
     {
-        float yuan = (float) (fen / 100.0);// 0.23
-        String priceParams = Float.valueOf(yuan).toString();
+        double yuan = fen / 100.0;// 0.23
+        String priceParams = Double.valueOf(yuan).toString();
         if (priceParams.endsWith(".0"))
         {
             return priceParams.substring(0, priceParams.indexOf(".0"));
@@ -61,7 +61,7 @@ public class PriceFormatter
         {
             try
             {
-                float yuan = (float) (Float.parseFloat(price) / 100.0);
+                double yuan = Double.parseDouble(price) / 100.0;
                 // DecimalFormat built this way uses the default locale's decimal symbol and
                 // HALF_EVEN rounding.
                 priceParams = new DecimalFormat("#0.00").format(yuan);
@@ -87,7 +87,7 @@ public class PriceFormatter
         {
             try
             {
-                float yuan = (float) (price / 100.0);
+                double yuan = price / 100.0;
                 priceParams = new DecimalFormat("#0.00").format(yuan);
             } catch (Exception e)
             {

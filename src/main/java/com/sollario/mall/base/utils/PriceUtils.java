@@ -9,6 +9,8 @@ import com.rensarix.baselibrary.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Turns prices held in fen (1/100 yuan) into yuan text and sized spans. The span code assumes the
@@ -281,9 +283,9 @@ public class PriceUtils {
             priceStr = String.valueOf(priceDouble);
             // "0.##" prints at most two decimals and drops trailing zeros: 12340 gives "123.4",
             // 12300 gives "123". The pattern has no grouping; commas are added afterwards.
-            // DecimalFormat uses the default locale's symbols, while the code after this looks for
-            // ".".
-            DecimalFormat mFormat = new DecimalFormat("0.#"+"#");
+            // DecimalFormat is given US symbols, so the point is always the "." that the code after
+            // this looks for.
+            DecimalFormat mFormat = new DecimalFormat("0.#"+"#", DecimalFormatSymbols.getInstance(Locale.US));
             priceStr = mFormat.format(priceDouble);
             if (priceStr.endsWith(".00"))
                 priceStr = priceStr.substring(0, priceStr.length() - 3);
@@ -303,10 +305,10 @@ public class PriceUtils {
         String priceStr = "0";
         // Two decimals always, rounded HALF_EVEN by DecimalFormat: 1999 gives "19.99", 1900 gives
         // "19.00".
-        float totalFee = (float) (price / 100.0);
+        double totalFee = price / 100.0;
         try {
             priceStr = String.valueOf(totalFee);
-            DecimalFormat mFormat = new DecimalFormat("0.00");
+            DecimalFormat mFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             priceStr = mFormat.format(totalFee);
 
         } catch (Exception e) {
@@ -331,10 +333,10 @@ public class PriceUtils {
         // Same as formatPrice, but "19.00" becomes "19" and no thousands separators are added. For
         // example 1990 gives "19.90".
         String priceStr = "0";
-        float totalFee = (float) (price / 100.0);
+        double totalFee = price / 100.0;
         try {
             priceStr = String.valueOf(totalFee);
-            DecimalFormat mFormat = new DecimalFormat("0.00");
+            DecimalFormat mFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             priceStr = mFormat.format(totalFee);
             if (priceStr.endsWith(".00"))
                 priceStr = priceStr.substring(0, priceStr.length() - 3);
@@ -363,7 +365,7 @@ public class PriceUtils {
                     // A comma goes after each position where the number of integer digits still to
                     // come is a multiple of 3. Example: "1234567.89" has split 7, so commas go
                     // after i=0 and i=3, giving "1,234,567.89".
-                    if (i < split - 1 && (i+1)%3 == split%3) {
+                    if (i < split - 1 && (i+1)%3 == split%3 && price.charAt(i) != '-') {
                         sb.append(",");
                     }
                 }
