@@ -48,7 +48,7 @@ public class ProviderRouter extends RouteConstants {
 
     /**
      * The action name and the ActionObject go to the login action as its two params, in that
-     * order. Failures are dropped without a log line.
+     * order. Failures are logged and not rethrown.
      */
     public void openLoginWithAction(Context context, String actionName, ActionObject action2Login) {
         try {
@@ -59,11 +59,12 @@ public class ProviderRouter extends RouteConstants {
                     .build()
                     .execute();
         } catch (Exception e) {
+            Logger.error("BaseProviderUtils", "toLogin  : " + e.getMessage());
         }
     }
 
     /**
-     * Failures here, in openLoginWithAction and in openCardList are dropped without logging.
+     * Failures here, in openLoginWithAction and in openCardList are logged and not rethrown.
      */
     public void openLogin(Context context) {
         try {
@@ -73,6 +74,7 @@ public class ProviderRouter extends RouteConstants {
                     .build()
                     .execute();
         } catch (Exception e) {
+            Logger.error("BaseProviderUtils", "toLogin  : " + e.getMessage());
         }
     }
 
@@ -139,6 +141,7 @@ public class ProviderRouter extends RouteConstants {
                     .build()
                     .execute();
         } catch (Exception e) {
+            Logger.error("BaseProviderUtils", "toCardList  : " + e.getMessage());
         }
     }
 
