@@ -114,7 +114,7 @@ public class ImageUtils {
      * @param dirPath
      */
     public static void saveBitmapAsync(final Bitmap b, final String fileName, final String dirPath) {
-        if (b != null || StringUtils.isEmpty(fileName) || StringUtils.isEmpty(dirPath)) {
+        if (b != null && !StringUtils.isEmpty(fileName) && !StringUtils.isEmpty(dirPath)) {
             // A new thread is started on each call. Exceptions are dropped, so the caller learns
             // nothing about the outcome.
             new Thread() {
@@ -152,10 +152,13 @@ public class ImageUtils {
                 // overwrites it.
                 myCaptureFile.createNewFile();
                 OutputStream bos = new FileOutputStream(myCaptureFile);
-                // PNG is lossless, so the quality value of 100 has no effect.
-                b.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    // PNG is lossless, so the quality value of 100 has no effect.
+                    b.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 Logger.info("ImageUtils", "save success");
             } catch (FileNotFoundException e) {
                 Logger.info("ImageUtils", "saveBmpToSd FileNotFoundException:" + e.getMessage());
