@@ -58,7 +58,7 @@ public class ClipImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The view's top in window coordinates, used as the vertical zoom pivot in setScale.
+        // The view's top in window coordinates.
         int[] location = new int[2];
         getLocationInWindow(location);
         windowY = location[1];
@@ -76,7 +76,7 @@ public class ClipImageView extends ImageView {
         workMatrix.set(savedMatrix);
 
         if (scale != 0) {
-            workMatrix.postScale(scale, scale, viewWidth / 2, windowY + viewHeight / 2);
+            workMatrix.postScale(scale, scale, viewWidth / 2, viewHeight / 2);
             workMatrix.getValues(matrixValues);   //图像x轴方向放大倍率
             // A zoom that leaves the x scale above maxScale or below 1.0 is dropped: savedMatrix
             // stays as it was and nothing is redrawn.
