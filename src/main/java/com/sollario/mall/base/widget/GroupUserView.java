@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
@@ -15,6 +16,7 @@ import com.sollario.mall.base.uuGroup.entity.UUGroupUser;
 import com.sollario.mall.base.widget.badgeview.QBadgeView;
 import com.sollario.mall.base.widget.mallRefreshLayout.util.DensityUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +32,8 @@ public class GroupUserView extends LinearLayout{
     private int childWidth;
     private int childSpace;
     private int defaultIconRes;
+
+    private final List<QBadgeView> founderBadges = new ArrayList<>();
 
     public GroupUserView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
@@ -107,6 +111,12 @@ public class GroupUserView extends LinearLayout{
      * A null list throws.
      */
     public void setUserIcon(List<UUGroupUser> groupUserList) {
+        for (QBadgeView badge : founderBadges) {
+            if (badge.getParent() instanceof ViewGroup) {
+                ((ViewGroup) badge.getParent()).removeView(badge);
+            }
+        }
+        founderBadges.clear();
         int realIndex = 0;
         for ( ; realIndex < groupUserList.size() && realIndex < itemContainer.getChildCount(); realIndex++){
             SelectableRoundedImageView childView = (SelectableRoundedImageView) itemContainer.getChildAt(realIndex);
@@ -134,6 +144,7 @@ public class GroupUserView extends LinearLayout{
                     .setBadgeGravity(Gravity.TOP | Gravity.START).setStroke(getResources().getColor(ResourceIds.color.white), 1f, true)
                     .setBadgeTextSize(9, true).setShowShadow(false)
                     .setBadgeBackgroundColor(getResources().getColor(ResourceIds.color.red_ff5200));
+            founderBadges.add(qBadgeView);
         }
     }
 
