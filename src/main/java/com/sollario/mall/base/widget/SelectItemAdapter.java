@@ -29,6 +29,18 @@ public class SelectItemAdapter extends RecyclerView.Adapter{
     private ItemClickListener clickListener;
     private List<SelectItemModel> items;  //source
 
+    public SelectItemAdapter() {
+    }
+
+    public SelectItemAdapter(Context context, List<SelectItemModel> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void setClickListener(ItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createGroupViewHolder(parent, viewType);
