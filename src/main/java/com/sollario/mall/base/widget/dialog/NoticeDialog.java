@@ -68,7 +68,7 @@ public class NoticeDialog extends Dialog {
 
 
     public void setTitleText(@Nullable CharSequence title) {
-        // The title view is made visible in both branches.
+        // The title view is shown for a non-empty title and hidden otherwise.
         if (title != null && title.length() > 0) {
             TextView textView = (TextView) contentView.findViewById(R.id.tv_title);
             textView.setText(title);
@@ -77,8 +77,8 @@ public class NoticeDialog extends Dialog {
             VdsAgent.onSetViewVisibility(titleView, View.VISIBLE);
         } else {
             View titleView = contentView.findViewById(R.id.tv_title);
-            titleView.setVisibility(View.VISIBLE);
-            VdsAgent.onSetViewVisibility(titleView, View.VISIBLE);
+            titleView.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(titleView, View.GONE);
         }
 
 
