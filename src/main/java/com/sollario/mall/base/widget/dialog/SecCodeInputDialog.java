@@ -75,13 +75,14 @@ public class SecCodeInputDialog extends Dialog {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // Any exception from the config lookup or routing is swallowed, and the tap then
+                // Any exception from the config lookup or routing is logged, and the tap then
                 // does nothing.
                 try {
                     ProviderRouter.getInstance().openWeb(context, null, "修改安全密码",
                             ConfigUtils.getInstance().getConfig(context).getSecPwdUrl());
 
                 } catch (Exception e) {
+                    Logger.info(TAG, "openWeb  : " + e.getMessage());
                 }
             }
         });
@@ -93,7 +94,7 @@ public class SecCodeInputDialog extends Dialog {
      * only logged.
      */
     private void hideKeyboardDelayed() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -105,6 +106,8 @@ public class SecCodeInputDialog extends Dialog {
                     }
                 } catch (Exception e) {
                     Logger.info(TAG, "onTextChanged  : " + e.getMessage());
+                } finally {
+                    timer.cancel();
                 }
             }
         }, 200);
