@@ -50,7 +50,7 @@ public class SmileHeader extends RelativeLayout implements RefreshHeader {
     private ImageView imageView;
     private int headerHeight;
     /**
-     * The pull range in calculateFrame is divided into this many steps.
+     * calculateFrame maps the pull range onto this many frame values, 0 to frameCount - 1.
      */
     private int frameCount = 27;
     private int frameIndex;
@@ -168,12 +168,11 @@ public class SmileHeader extends RelativeLayout implements RefreshHeader {
 
     private int calculateFrame(int offset) {
         frameIndex = 0;
-        // Frames advance only while the offset is in the last image-height band below
-        // headerHeight, and the step uses integer division. Example: headerHeight 270, image 54,
-        // 27 frames gives a step of (270-54)/27 = 8. An offset of 240 then gives (240-54)/8 = 23,
-        // and offsets up to 216 give 0.
-        if ((offset > (headerHeight - imageView.getHeight())) && offset < headerHeight) {
-            frameIndex = (offset - imageView.getHeight()) / ((headerHeight - imageView.getHeight()) / frameCount);
+        // Frames advance while the offset is between the image height and headerHeight. The
+        // product is taken before dividing. Example: headerHeight 270, image 54, 27 frames: an
+        // offset of 240 gives (240-54)*26/216 = 22, and offsets up to 54 give 0.
+        if ((offset > imageView.getHeight()) && offset < headerHeight) {
+            frameIndex = (offset - imageView.getHeight()) * (frameCount - 1) / (headerHeight - imageView.getHeight());
         }
         // A full pull always gives 26, which setImageView shows as the loading animation.
         if (offset >= headerHeight) {
