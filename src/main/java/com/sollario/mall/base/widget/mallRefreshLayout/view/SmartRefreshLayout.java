@@ -255,7 +255,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 downY = lastY = event.getY();
                 return isIdle();
             case MotionEvent.ACTION_MOVE:
-                if (!dragging) {
+                if (!dragging && !onInterceptTouchEvent(event)) {
                     return false;
                 }
                 moveSpinner(spinner + (int) ((event.getY() - lastY) * DRAG_RATE));
@@ -282,14 +282,24 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private boolean canContentScroll(int direction) {
         if (direction > 0 && contentView instanceof RecyclerView && ((RecyclerView) contentView).getLayoutManager() instanceof LinearLayoutManager) {
-            // 列表的末尾：最后一行完整可见（估算的滚动范围把高度为 0 的行也算作整行）
+            // 列表的末尾：最后一行完整可见，或其底边已在视口内（估算的滚动范围把高度为 0 的行也算作整行）
             LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) contentView).getLayoutManager();
-            return layoutManager.findLastCompletelyVisibleItemPosition() < layoutManager.getItemCount() - 1;
+            int last = layoutManager.getItemCount() - 1;
+            if (layoutManager.findLastCompletelyVisibleItemPosition() >= last) {
+                return false;
+            }
+            View lastView = layoutManager.findViewByPosition(last);
+            return lastView == null || layoutManager.getDecoratedBottom(lastView) > contentView.getHeight() - contentView.getPaddingBottom();
         }
         return contentView != null && contentView.canScrollVertically(direction);
     }
 
     private void moveSpinner(int offset) {
+        if (spinnerAnimator != null) {
+            spinnerAnimator.removeAllListeners();
+            spinnerAnimator.cancel();
+            spinnerAnimator = null;
+        }
         if (offset > 0 && !enableRefresh) {
             offset = 0;
         } else if (offset < 0 && !enableLoadMore) {
