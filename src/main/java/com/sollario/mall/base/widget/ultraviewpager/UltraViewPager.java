@@ -69,6 +69,15 @@ public class UltraViewPager extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoScrollTask);
+        if (autoScrollInterval > 0) {
+            postDelayed(autoScrollTask, autoScrollInterval);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(autoScrollTask);
         super.onDetachedFromWindow();
