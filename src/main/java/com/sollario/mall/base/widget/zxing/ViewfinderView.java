@@ -278,4 +278,14 @@ public final class ViewfinderView extends BaseScanView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null) {
+            animator.cancel();
+        }
+        // onDraw starts it again once the view is attached and drawn.
+        needsRestart = true;
+        super.onDetachedFromWindow();
+    }
+
 }
