@@ -29,6 +29,7 @@ import com.sollario.mall.deduct.model.enity.response.CardDetail;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * describe:抵扣绑卡页面
@@ -106,6 +107,14 @@ public class BindCardActivity extends MallBaseActivity implements View.OnClickLi
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }
