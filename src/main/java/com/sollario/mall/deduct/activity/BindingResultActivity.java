@@ -109,7 +109,7 @@ public class BindingResultActivity extends MallBaseActivity implements View.OnCl
                 bindCiCard();
             } else {
                 String cardBalance = cardDetail.getCardBalance();
-                int balance = Integer.parseInt(cardBalance);
+                int balance = StringUtils.isEmpty(cardBalance) ? 0 : Integer.parseInt(cardBalance);
                 if (balance > 0) {
                     bindScoreCard(cardDetail, balance);
                 } else {
