@@ -464,6 +464,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
      * 已绑定同一用户
      */
     private void hasBoundView() {
+        tvUnBind.setVisibility(View.VISIBLE);//解绑
         if (1 == cardDetail.getValidFlag()) {
             tvAction.setText("立即使用");
         } else if (cardDetail.getValidFlag() == 4) {//延期有效期
@@ -533,7 +534,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 back();
             } else if (id == DeductResources.IdRes.tv_right) {
                 clickUnbind();
-            } else if (id == DeductResources.IdRes.tv_rule || id == DeductResources.IdRes.ivArrow) {
+            } else if (id == DeductResources.IdRes.tv_rule || id == DeductResources.IdRes.ivArrow || id == DeductResources.IdRes.lyRule) {
                 if (tvRuleInfo.getVisibility() == View.VISIBLE) {
                     tvRuleInfo.setVisibility(View.GONE);
                     ((ImageView) findViewById(DeductResources.IdRes.ivArrow)).setImageResource(DeductResources.DrawableIds.icon_arrow_down);
@@ -795,7 +796,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             cardItem.setCheckMsg(cardDetail.getCheckMsg());
             cardItem.setValidFlag(cardDetail.getValidFlag());
             cardItem.setCardName(cardDetail.getCardName());
-            cardItem.setCardBalance(Integer.parseInt(cardDetail.getCardBalance()));
+            if (!StringUtils.isEmpty(cardDetail.getCardBalance())) {
+                cardItem.setCardBalance(Integer.parseInt(cardDetail.getCardBalance()));
+            }
             cardItem.setCount(cardDetail.getCount());
             cardItem.setDisplayType(cardDetail.getDisplayType());
             cardItem.setCategory(cardDetail.getCategory());
@@ -822,6 +825,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 DeductState.getInstance().setRefreshFlag(true);
             }
         } else {
+            dismissActionLoading();
             showBindSuccess();
         }
 
@@ -1145,6 +1149,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
 
                     @Override
                     public void onMessage(String aString) {
+                        dismissActionLoading();
                         ToastUtils.showShortToast(CardDetailActivity.this.context, "系统异常，请重试");
                     }
 
@@ -1164,7 +1169,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             intent.putExtra("card_passward", data);
             intent.putExtra("card_displayType", cardDetail.getDisplayType());
             intent.putExtra("card_count", cardDetail.getCount());
-            intent.putExtra("card_balance", Integer.parseInt(cardDetail.getCardBalance()));
+            if (!StringUtils.isEmpty(cardDetail.getCardBalance())) {
+                intent.putExtra("card_balance", Integer.parseInt(cardDetail.getCardBalance()));
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
