@@ -170,6 +170,12 @@ public class CardListActivity extends MvpMallBaseActivity<CardCountContract.Card
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
+        CardListBaseFragment restored = (CardListBaseFragment) fragmentManager.findFragmentByTag(
+                listType == CardType_user ? "UserCardListFragment" : "PayCardListFragment");
+        if (restored != null) {
+            baseFragment = restored;
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (listType == CardType_user) {
             baseFragment = UserCardListFragment.newInstance(CardType_user);
