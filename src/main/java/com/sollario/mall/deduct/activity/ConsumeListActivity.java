@@ -149,10 +149,11 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
             if (consumeList.size() < pageSize) {
                 isNoMore = true;
             }
-            // The first page's list object is kept and later pages are appended into it. onRefresh
-            // nulls it so a refresh starts a new list.
-            if (this.consumeList == null) {
+            // The first page's list object is kept and later pages are appended into it. A refresh
+            // response replaces it and resets paging to page 1.
+            if (this.consumeList == null || isRefresh) {
                 this.consumeList = consumeList;
+                pageNum = 1;
             } else {
                 this.consumeList.addAll(consumeList);
             }
@@ -218,6 +219,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
                         isRefresh = false;//退出刷新状态 设置
                     } else {
                         refreshLayout.finishLoadMore();
+                        pageNum--;
                     }
                 }
                 ToastUtils.showShortToast(context, msg);
@@ -301,7 +303,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
 
             // 1: refund record
             if (1 == item.getRecordType()) {
-                ((TextView) findViewById(DeductResources.IdRes.tv_title)).setText("退款详情");
+                ((TextView) findViewById(DeductResources.IdRes.tv_title2)).setText("退款详情");
                 ((TextView) findViewById(DeductResources.IdRes.tv_orderIdName)).setText("售后单号");
                 ((TextView) findViewById(DeductResources.IdRes.tv_payTimeName)).setText("退款时间");
                 ((TextView) findViewById(DeductResources.IdRes.tv_goodsTitleName)).setText("退款商品");
@@ -309,7 +311,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
                 // consumption labels.
                 tv_cardConsumeRefundName.setText("券内退款");
             } else {
-                ((TextView) findViewById(DeductResources.IdRes.tv_title)).setText("消费详情");
+                ((TextView) findViewById(DeductResources.IdRes.tv_title2)).setText("消费详情");
                 ((TextView) findViewById(DeductResources.IdRes.tv_orderIdName)).setText("订单号");
                 ((TextView) findViewById(DeductResources.IdRes.tv_payTimeName)).setText("支付时间");
                 ((TextView) findViewById(DeductResources.IdRes.tv_goodsTitleName)).setText("消费商品");
@@ -351,14 +353,12 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Resets paging to page 1 and re-enables load-more through isNoMore. The list is nulled so
-        // the first page replaces it rather than appending.
+        // Requests page 1 and re-enables load-more through isNoMore. The rows shown stay until the
+        // response arrives, which then replaces them rather than appending.
         isRefresh = true;
         isNoMore = false;
-        consumeList = null;
-        pageNum = 1;
         if (presenter != null) {
-            presenter.fetchCardConsumeList(cardNum, pageNum, pageSize);
+            presenter.fetchCardConsumeList(cardNum, 1, pageSize);
         }
     }
 
