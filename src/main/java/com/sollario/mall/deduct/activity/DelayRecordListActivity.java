@@ -185,6 +185,10 @@ public class DelayRecordListActivity extends MvpMallBaseActivity<DelayRecordCont
                 }
                 ToastUtils.showShortToast(context, msg);
             } else {
+                if (refreshLayout != null && isRefresh) {
+                    refreshLayout.finishRefresh();
+                    isRefresh = false;//退出刷新状态 设置
+                }
                 if ("-10001".equals(code)) {
                     showNetWorkErrorView(msg);
                 } else {
