@@ -38,7 +38,9 @@ public class InvalidCardListActivity extends MallBaseActivity implements View.On
         if (loginStatus) {
             initView();
             initAction();
-            showInvalidCardListPage();
+            if (savedInstanceState == null) {
+                showInvalidCardListPage();
+            }
         } else {//游客状态
             ToastUtils.showShortToast(context, "未登录，请先登录");
             ProviderRouter.getInstance().openLogin(context);
