@@ -18,6 +18,8 @@ import com.sollario.mall.deduct.adapter.QueryCardAdapter;
 import com.sollario.mall.deduct.helper.DeductHelper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Card query screen with physical and electronic card tabs over a blurred background image.
@@ -56,7 +58,17 @@ public class QueryCardActivity extends MallBaseActivity {
         try{
             // Reads "myImage" from app-private storage. If the file is missing, the exception is
             // printed and the layout background is left unchanged.
-            Bitmap bit = BitmapFactory.decodeStream(openFileInput("myImage"));
+            InputStream in = openFileInput("myImage");
+            Bitmap bit;
+            try {
+                bit = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Logger.debug(TAG, "bitmap is null? "+(bit==null));
             // The image is turned 90 degrees and then blurred before use as the background.
             bit = BitmapUtils.rotate(bit, 90.0F);
@@ -90,7 +102,9 @@ public class QueryCardActivity extends MallBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 
