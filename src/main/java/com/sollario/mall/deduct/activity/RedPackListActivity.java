@@ -113,6 +113,10 @@ public class RedPackListActivity extends MvpMallBaseActivity<RedPackContract.Red
         dismissLoading();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
+        if (pageNum > 1) {
+            pageNum--;
+            return;
+        }
         showErrorView(DeductResources.DrawableIds.icon_no_redpack, "没有组合红包~");
     }
 
