@@ -222,8 +222,8 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
             } else {
                 mListAdapter.appendCoupons(data.getList());
             }
-            refreshLayout.setEnableLoadMore(false);
-            mListAdapter.setHasMore(true);
+            refreshLayout.setEnableLoadMore(true);
+            mListAdapter.setHasMore(false);
 
             // The first epay entry is the coupon already applied to the order, so it is marked as
             // selected.
