@@ -250,7 +250,10 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
                     }
 
                     if (selected) {
-                        itemView.findViewById(DeductResources.IdRes.ll_card_select_count).setVisibility(View.VISIBLE);
+                        View countView = itemView.findViewById(DeductResources.IdRes.ll_card_select_count);
+                        countView.setAlpha(1f);
+                        countView.setTranslationY(0);
+                        countView.setVisibility(View.VISIBLE);
                     } else {
                         selectedMap.put(item.getUniqueCardId(), true);
                         animateSelectCount(item, itemView, true);
@@ -514,7 +517,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
         if (footTipView != null) {
             if (footTipVisible) {
                 footTipView.setVisibility(View.VISIBLE);
-                invalidView.setVisibility(View.VISIBLE);
+                invalidView.setVisibility(!this.checkable && !this.hideInvalid ? View.VISIBLE : View.GONE);
             } else {
                 footTipView.setVisibility(View.GONE);
                 invalidView.setVisibility(View.GONE);
