@@ -115,8 +115,8 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         if (viewType == 101) {
             view = LayoutInflater.from(context).inflate(R.layout.item_load_more, parent, false);
             view.setBackgroundResource(R.color.gray_f4f4f4);
-            // Only the most recently created footer view is kept. Binding and setHasMore act on
-            // it, not on the holder's own view.
+            // Only the most recently created footer view is kept for setHasMore. Binding acts on
+            // the holder's own view.
             footerView = view;
             View loadmoreLayout = footerView.findViewById(R.id.layout_load_more);
             loadmoreLayout.setVisibility(View.GONE);
@@ -143,11 +143,11 @@ public class CouponListAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ViewHolder holder, int position) {
         if (101 == getItemViewType(position)) {
-            TextView footTip = (TextView) footerView.findViewById(R.id.tvFootTip);
+            TextView footTip = (TextView) holder.itemView.findViewById(R.id.tvFootTip);
             footTip.setText("无更多现金券");
             int visibility = hasMore ? View.VISIBLE : View.GONE;
-            footerView.setVisibility(visibility);
-            VdsAgent.onSetViewVisibility(footerView, visibility);
+            holder.itemView.setVisibility(visibility);
+            VdsAgent.onSetViewVisibility(holder.itemView, visibility);
             return;
         }
         // Here position is always below coupons.size(), because the footer is the last slot.
@@ -163,6 +163,8 @@ public class CouponListAdapter extends RecyclerView.Adapter {
         holder.expiryView.setText(DateUtils.formatDate(coupon.getEndTime() * 1000L, "yyyy-MM-dd") + "到期");
         if (coupon.getLabel() != null) {
             holder.labelView.setText(coupon.getLabel().getText());
+        } else {
+            holder.labelView.setText("");
         }
         holder.rangeView.setText(coupon.getRemark());
         // In selectable mode the use-range area is hidden and each row shows either a check or an
