@@ -289,9 +289,11 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 submitButton.setEnabled(TextViewUtils.allNotEmpty(cardNumEdit, passwordEdit) && agreeCheckBox.isChecked());
-                // The clear icon is only hidden here; nothing in this watcher shows it again.
+                // The clear icon is shown while the password has text and hidden when it is empty.
                 if (passwordEdit.length() <= 0) {
                     clearPasswordView.setVisibility(View.GONE);
+                } else {
+                    clearPasswordView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -603,6 +605,7 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
 
     private void clearCardCode() {
         cardCode = "";
+        uniqueCardId = "";
     }
 
     private void clearInputs() {
