@@ -150,6 +150,9 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 mergePayCardList();
             } else {
                 //将原有数据更新
+                if (cardInfos.size() < pageSize) { //清除分页标志
+                    needRefresh = true;
+                }
                 for (CardItem item : items) {
                     for (CardItem item1 : cardInfos) {
                         // Cards already on screen are dropped from the new page before it is
@@ -555,6 +558,10 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                                 ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(cardPayList, itemBean.getUniqueCardId()));
                             }
                         } else {
+                            if (cardPays == null) {
+                                cardPays = new ArrayList<>();
+                            }
+                            cardPays.add(newPay);
                             if (presenter != null) {
                                 List<ReqDiscoEntity> entities = new ArrayList<>();
                                 awaitingCardMatch = true;
@@ -781,6 +788,9 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
             }
         } else {
             if (items != null && items.size() > 0) {
+                if (!isRefresh && pageNum > 1) {
+                    pageNum--;
+                }
                 if (refreshLayout != null) {
                     if (isRefresh) {
                         refreshLayout.finishRefresh(0);
@@ -792,7 +802,11 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 ToastUtils.showShortToast(context, msg);
             } else {
                 // The error view is used only when nothing is listed yet. With rows already shown,
-                // a failure just ends the refresh or load-more and shows a toast.
+                // a failure ends the refresh or load-more, steps back a failed page and shows a toast.
+                if (refreshLayout != null && isRefresh) {
+                    refreshLayout.finishRefresh(0);
+                    isRefresh = false;
+                }
                 if ("-10001".equals(code)) { //无网络
                     showNetWorkErrorView(msg);
                 } else {
@@ -861,7 +875,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     @SuppressWarnings("ConstantConditions")
     @Override
     public void onLoadMore(RefreshLayout refreshlayout) {
-        // pageNum is raised before the request, and a failed page leaves it raised.
+        // pageNum is raised before the request, and a failed page lowers it again in failCardList.
         pageNum++;
         isRefresh = false;
         if (presenter != null) {
