@@ -179,7 +179,7 @@ public class QueryCardFragment extends MvpMallBaseFragment implements View.OnCli
                     // separators. Otherwise it moves one place only when the text grew and the
                     // cursor would land on a separator.
                     if (count > separatorCount) {
-                        if (cursorAtSeparator) {
+                        if (cursorAtSeparator || location == editText.length()) {
                             location = count - separatorCount + location;
                         }
                     } else if (cursorAtSeparator && beforeLength < buffer.length()) {
