@@ -131,7 +131,11 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
             // For a later page, any card whose number is already shown is dropped before
             // appending, so the same card never appears twice. Each existing card removes at most
             // one match, and the inner loop stops right after removing it.
-            if(items != null && items.size() > 0){
+            if(!isRefreshing && items != null && items.size() > 0){
+                // A later page shorter than pageSize is the last one, as for the first page.
+                if(list.size() < pageSize){
+                    needRefresh = true;
+                }
                 for(CardItem cardItem : items){
                     for(CardItem item1 : list){
                         if(item1.getCardNum().equals(cardItem.getCardNum())){
@@ -154,7 +158,8 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
 
         }else {
             // An empty response with cards already on screen only ends the running gesture. The
-            // empty view appears only when nothing is listed.
+            // empty view appears only when nothing is listed, as after a refresh that finds none.
+            dropCardsOnRefresh();
             if(items != null && items.size() > 0){
                 if(refreshLayout != null){
                     if(isRefreshing){
@@ -210,6 +215,20 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
         }
     }
 
+    /**
+     * A refresh answered with no cards ends the refresh and drops the cards still shown, so the
+     * empty view replaces them.
+     */
+    private void dropCardsOnRefresh(){
+        if(isRefreshing){
+            items = null;
+            isRefreshing = false;
+            if(refreshLayout != null){
+                refreshLayout.finishRefresh(0);
+            }
+        }
+    }
+
     @Override
     public void failCardLoad(String code, String message) {
         dismissLoading();
@@ -220,6 +239,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
             ProviderRouter.getInstance().openLogin(context);
             getActivity().finish();
         }else if("6003".equals(code)){
+            dropCardsOnRefresh();
             if(1 == validFlag){
                 if(items != null && items.size() > 0){
                     needRefresh = true;
@@ -245,6 +265,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
                         isRefreshing = false;
                     }else{
                         refreshLayout.finishLoadMore(0);
+                        pageNum--;
                     }
                 }
                 ToastUtils.showShortToast(context, message);
@@ -369,10 +390,9 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        // Setting items to null sends the next response down the first-page branch of okCardLoad,
-        // and isRefreshing makes it end the refresh.
+        // isRefreshing sends the next response down the first-page branch of okCardLoad and makes
+        // it end the refresh, while the shown cards stay until then.
         isRefreshing = true;
-        items = null;
         pageNum = 1;
         needRefresh = false;
         if (presenter != null) {
