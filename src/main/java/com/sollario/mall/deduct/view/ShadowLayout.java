@@ -157,8 +157,8 @@ public class ShadowLayout extends FrameLayout {
      */
     private Bitmap createShadowBitmap(int shadowWidth, int shadowHeight, float shadowCornerRadius, float shadowRadius,
                                       float dx, float dy, int shadowColor, int fillColor) {
-        // ALPHA_8 keeps one alpha byte per pixel; colour channels are not stored.
-        Bitmap bitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ALPHA_8);
+        // ARGB_8888 stores the colour channels, so the shadow keeps its configured colour.
+        Bitmap bitmap = Bitmap.createBitmap(shadowWidth, shadowHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Inset by the shadow radius so the blur fits inside the bitmap.
         RectF shadowRect = new RectF(
