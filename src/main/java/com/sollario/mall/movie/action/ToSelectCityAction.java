@@ -22,19 +22,19 @@ public class ToSelectCityAction extends Action {
     public void execute(Context context,Object... params) {
         if(context == null) return;
 
-        // These defaults apply when params is null or an entry is null.
+        // These defaults apply when params is null or an entry is null or missing.
         String card_master_filmId = "";
         int buyType = -1;
         String card_bind_str = "";
-        // A non-null params is read at indexes 0 to 2, so it must hold at least three entries.
+        // A non-null params is read at indexes 0 to 2, where those entries are present.
         if(params != null){
-            if(params[0] != null){
+            if(params.length > 0 && params[0] != null){
                 card_master_filmId = (String) params[0];
             }
-            if(params[1] != null){
+            if(params.length > 1 && params[1] != null){
                 buyType = (int) params[1];
             }
-            if(params[2] != null){
+            if(params.length > 2 && params[2] != null){
                 card_bind_str = (String) params[2];
 
             }
