@@ -65,6 +65,8 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     private int selectindex;
     private int showType;
     private MapMarkerUtils mapMakerUtils;
+    private boolean isActivityResumed = false;
+    private boolean isMapLoaded = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,6 +80,9 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             public void run() {
                 mapView = (MapView) findViewById(MovieResources.IdRes.map_view);
                 mapView.onCreate(savedInstanceState);
+                if (isActivityResumed) {
+                    mapView.onResume();
+                }
                 initView();
                 initEvent();
                 // initData runs off the main thread. Its UI work goes through handler, which was
@@ -116,8 +121,11 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     }
 
     private void initData(){
-        // initView has already checked that mapTransition and its camera position, rect and
-        // non-empty cinema list exist; otherwise the error view is shown.
+        // initView shows the error view when mapTransition or its camera position, rect or
+        // non-empty cinema list is missing; nothing is loaded then.
+        if (mapTransition == null || mapTransition.getCameraPosition() == null || mapTransition.getMaprect() == null || mapTransition.getCinemalist() == null || mapTransition.getCinemalist().size() == 0){
+            return;
+        }
         showType = mapTransition.getFromType();
         cameraPosition = mapTransition.getCameraPosition();
         cinemaList = mapTransition.getCinemalist();
@@ -136,12 +144,18 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (aMap == null){
+                    return;
+                }
+                MapUtils.getInstance().initMap(CinemaMapActivity.this,aMap, cameraPosition.target,cameraPosition.zoom);
+                listMarkers = getMapMakerUtils().addCinemaMarkers(CinemaMapActivity.this,aMap,cinemaList,selectcinemaId,showType,isShowCinemaName_map);
                 getMapMakerUtils().showGpsMarker(CinemaMapActivity.this,aMap);
                 showCinema(cinemaList,selectcinemaId);
+                if (isMapLoaded){
+                    moveCameraToSelected();
+                }
             }
         });
-        MapUtils.getInstance().initMap(this,aMap, cameraPosition.target,cameraPosition.zoom);
-        listMarkers = getMapMakerUtils().addCinemaMarkers(this,aMap,cinemaList,selectcinemaId,showType,isShowCinemaName_map);
     }
 
     private void showCinema(List<CinemaInfo> list,int cinemaId){
@@ -212,14 +226,9 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         aMap.setOnMapLoadedListener(new AMap.OnMapLoadedListener(){
             @Override
             public void onMapLoaded() {
-                if (selectCinema != null && !StringUtils.isEmpty(selectCinema.getGpsAddress())){
-                    LatLng latLng = DistanceUtils.getInstance().parseCinemaLocation(selectCinema.getGpsAddress());
-                    // Keeps the incoming zoom but centres on the selected cinema's parsed
-                    // location. Without a GPS address the passed camera position is used as is.
-                    CameraPosition cp = CameraPosition.builder().zoom(cameraPosition.zoom).target(latLng).build();
-                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
-                }else{
-                    aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                isMapLoaded = true;
+                if (cameraPosition != null){
+                    moveCameraToSelected();
                 }
             }
         });
@@ -231,6 +240,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
                     // The tapped marker is redrawn as the highlighted one and its cinema fills the
                     // info panel.
                     int markId = getMapMakerUtils().getMarkCinema(marker,listMarkers);
+                    selectcinemaId = markId;
                     getMapMakerUtils().drawCinemaMarkers(CinemaMapActivity.this, aMap, listMarkers, markId, showType, isShowCinemaName_map);
 
                     showCinema(cinemaList,markId);
@@ -257,9 +267,22 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         }
     }
 
+    private void moveCameraToSelected(){
+        if (selectCinema != null && !StringUtils.isEmpty(selectCinema.getGpsAddress())){
+            LatLng latLng = DistanceUtils.getInstance().parseCinemaLocation(selectCinema.getGpsAddress());
+            // Keeps the incoming zoom but centres on the selected cinema's parsed
+            // location. Without a GPS address the passed camera position is used as is.
+            CameraPosition cp = CameraPosition.builder().zoom(cameraPosition.zoom).target(latLng).build();
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
+        }else{
+            aMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
+        isActivityResumed = true;
         if (mapView != null) {
             mapView.onResume();
         }
@@ -268,6 +291,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        isActivityResumed = false;
         if (mapView != null) {
             mapView.onPause();
         }
@@ -284,6 +308,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (mapView != null){
             aMap = null;
             mapView.onDestroy();
