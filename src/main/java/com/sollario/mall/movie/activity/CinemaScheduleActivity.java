@@ -494,11 +494,13 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             }
         });
 
-        // Retry reloads both the film list and the cinema detail.
+        // Retry reloads the cinema detail, and the film list outside detail-only mode.
         setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPresenter().fetchMovieList(mCinemaId);
+                if (!isOnlyShowCinemaDetail) {
+                    getPresenter().fetchMovieList(mCinemaId);
+                }
                 getPresenter().fetchCinemaDetail(mCinemaId);
             }
         });
@@ -521,7 +523,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             }
         } else if (v.getId() == IdRes.ll_cinema_location) {
             toRouteActivity();
-        } else if (v.getId() == IdRes.ll_film_info) {
+        } else if (v.getId() == IdRes.ll_film_info || v.getId() == IdRes.ll_film_info2) {
             String filmId = (String) tvFilmName.getTag();
             if (context != null && !StringUtils.isEmpty(filmId)) {
                 try {
