@@ -240,6 +240,8 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
             }else{
                 messtr = "当前城市不支持线下兑换\n点击切换城市查看可兑换影院";
             }
+            dismissLoading();
+            refreshLayout.finishRefresh();
             showErrorView(MovieResources.Drawable2.icon_cinema, messtr);
         }else{
             List<CinemaInfo> filterList = cardCinemaConvertCinemaInfo(list);
