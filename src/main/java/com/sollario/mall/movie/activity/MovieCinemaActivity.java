@@ -73,7 +73,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
     private List<CinemaInfo> openFilterList;
     private CinemaFilterHelper filterUtils;
     private CinemaApi filmRequest = new CinemaApi();
-    private Map<String, List<Schedule>> dateCinemaScheduleMap = new HashMap<>();
+    private Map<String, List<Schedule>> dateCinemaScheduleMap = Collections.synchronizedMap(new HashMap<String, List<Schedule>>());
 
     private int requestScheduleCount;
     private int respondScheduleCount;
@@ -180,8 +180,11 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
     private void filterInjectsDataToCinemaList(List<CinemaInfo> cinemaInfoList, int sortIndex) {
         DistanceUtils.getInstance().countCinemaDistance(context, cinemaInfoList);
 
-        requestScheduleCount = 0;
-        respondScheduleCount = 0;
+        synchronized (this) {
+            // The merge itself counts as one pending request until its loop has ended.
+            requestScheduleCount = 1;
+            respondScheduleCount = 0;
+        }
         List<List<CinemaInfo>> resultList = new ArrayList<>();
         for (DateCinemaIdListEntity dateCinemaIdListEntity : dateCinemaIdList) {
             List<CinemaInfo> cinemaEntityList = new ArrayList<>();
@@ -210,15 +213,10 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             }
             resultList.add(cinemaEntityList);
         }
-        // A count of zero means no network request was started, because every schedule came from
-        // the cache or none was needed. In that case the result is posted here. Otherwise the last
-        // onComplete posts it.
-        if (requestScheduleCount == 0) {
-            Message msg = new Message();
-            msg.what = 101;
-            msg.obj = resultList;
-            handler.sendMessage(msg);
-        }
+        // The merge's own pending count is settled here. If no network request is still open,
+        // because every schedule came from the cache or none was needed, the result is posted
+        // here. Otherwise the last finished request posts it.
+        onScheduleResponded(resultList);
     }
 
     private void requestSchedule(final List<List<CinemaInfo>> resultList, DateCinemaIdListEntity dateCinemaIdListEntity,
@@ -231,7 +229,9 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         if (scheduleList != null) {
             targetCinema.setScheduleList(scheduleList);
         } else {
-            requestScheduleCount++;
+            synchronized (this) {
+                requestScheduleCount++;
+            }
             //请求该影院该天的排期
             filmRequest.getSchedules("" + originCinema.getCinemaId(), filmId, "" + dateCinemaIdListEntity.getShowDate(), new io.reactivex.subscribers.ResourceSubscriber() {
 
@@ -252,25 +252,30 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
 
                 @Override
                 public void onError(Throwable e) {
+                    onScheduleResponded(resultList);
                 }
 
                 @Override
                 public void onComplete() {
-                    // Only onComplete moves the response count forward. The list message is sent
-                    // once the count equals the number of requests started in this merge. onError
-                    // does not count.
-                    respondScheduleCount++;
-                    if (requestScheduleCount == respondScheduleCount) {
-                        Logger.info(TAG, "请求排期完:");
-                        Message msg = new Message();
-                        msg.what = 101;
-                        msg.obj = resultList;
-                        handler.sendMessage(msg);
-                    }
+                    // onComplete and onError both move the response count forward. The list
+                    // message is sent once the count equals the number of requests started in
+                    // this merge.
+                    onScheduleResponded(resultList);
                 }
             });
         }
 
+    }
+
+    private synchronized void onScheduleResponded(List<List<CinemaInfo>> resultList) {
+        respondScheduleCount++;
+        if (requestScheduleCount == respondScheduleCount) {
+            Logger.info(TAG, "请求排期完:");
+            Message msg = new Message();
+            msg.what = 101;
+            msg.obj = resultList;
+            handler.sendMessage(msg);
+        }
     }
 
 
