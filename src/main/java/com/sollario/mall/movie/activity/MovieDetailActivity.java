@@ -766,6 +766,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
                 holder.setPosition(position);
                 NinePatchLoader.getGlideLoader().display(holder.photoImage, photo, R.drawable.img_default_2, ImageView.ScaleType.CENTER_CROP);
             }else if(holder != null){
+                holder.setPosition(position);
                 holder.photoImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 holder.photoImage.setBackgroundResource(R.drawable.img_default_2);
             }
