@@ -101,8 +101,8 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      */
     private boolean initFlag = false;
     /**
-     * These flags are never cleared, so they only record that each mode has answered at least
-     * once.
+     * These flags are cleared when a round starts, so they record that each mode has answered in
+     * the current round.
      */
     private boolean Bus_init;
     private boolean Drive_init;
@@ -227,10 +227,15 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             public void onLocationResult(LocationModel aMapLocation) {
                 if (aMapLocation != null) {
                     LocationModel location = DistanceUtils.getInstance().convertLocationModel(context, aMapLocation);
+                    boolean hadStart = mStartPoint != null;
                     mStartPoint = new LatLonPoint(location.getLatitude(), location.getLongitude());
                     Logger.info(TAG, "onReceiveLocation  : ");
                     if (initRouteInfo) {
-                        changeRouteType(ROUTE_TYPE);
+                        if (hadStart) {
+                            changeRouteType(ROUTE_TYPE);
+                        } else {
+                            initRouteInfo();
+                        }
                     }
                 }
             }
@@ -245,6 +250,10 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      */
     private void initRouteInfo() {
         initFlag = false;
+        Bus_init = false;
+        Drive_init = false;
+        Walk_init = false;
+        ROUTE_TYPE = 0;
         changeRouteType(ROUTE_TYPE_DRIVE);
         searchRouteResult(ROUTE_TYPE_BUS);
         searchRouteResult(ROUTE_TYPE_WALK);
@@ -339,7 +348,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                     BusRouteOverlay busRouteOverlay = new BusRouteOverlay(this, aMap, busPath, result.getStartPos(), result.getTargetPos());//这个busPath是路径方案对象
                     showOverlay(busRouteOverlay, busPath, ROUTE_TYPE_BUS);
                     showBusInfo(busPath);
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtils.showShortToast(RouteActivity.this, getResources().getString(MovieResources.StringRes.no_result));
                 }
             } else {
@@ -384,7 +393,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                     final WalkPath walkPath = result.getPaths().get(0);
                     WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(this, aMap, walkPath, result.getStartPos(), result.getTargetPos());
                     showOverlay(walkRouteOverlay, walkPath, ROUTE_TYPE_WALK);
-                } else if (result != null && result.getPaths() == null) {
+                } else {
                     ToastUtils.showShortToast(RouteActivity.this, getResources().getString(MovieResources.StringRes.no_result));
                 }
             } else {
@@ -551,6 +560,14 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             mapView.onPause();
         }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
     }
 
     @Override
