@@ -164,6 +164,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                 // directly above the seats.
                 findViewById(R.id.iv_bottom_line).setVisibility(View.GONE);
             } else {
+                scheduleNotice = null;
                 llNotice.setVisibility(View.GONE);
                 findViewById(R.id.iv_bottom_line).setVisibility(View.VISIBLE);
             }
@@ -186,6 +187,9 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                 // Only auth type 1 skips real-name entry. Every other value returned by the server
                 // turns the identity panel on.
                 isNeedIdentity = scheduleDetail.getRealNameAuth().getAuthType() != 1;
+            } else {
+                realAuthType = 1;
+                isNeedIdentity = false;
             }
             // The cinema notice dialog is shown at most once per activity, even after switching
             // schedules, because isHasNotice is never reset.
@@ -271,7 +275,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
     //更新购票身份验证信息
     private void updateIdentityInfo() {
         try {
-            if (selectList.size() > 0) {// 已选座位
+            if (ListUtils.isNotEmpty(selectList)) {// 已选座位
                 if (isNeedIdentity) {
                     llIdentity.setVisibility(View.VISIBLE);
                     findViewById(R.id.line1).setVisibility(View.VISIBLE);
@@ -396,6 +400,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
 
     // 显示通知内容
     private void dealNotice(final Hall hallNotice) {
+        isInitNotice = false;
         if (hallNotice == null || StringUtils.isEmpty(hallNotice.getLimit())) {
             if (!StringUtils.isEmpty(scheduleNotice)) {
                 llNotice.setVisibility(View.VISIBLE);
@@ -459,7 +464,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
     private boolean isInitNotice;
 
     private void scrollShowNotice(String str1, String str2) {
-        // The notice texts are set only on the first call. Later calls only restart scrolling and
+        // The notice texts are set only on the first call after each seat load. Later calls only restart scrolling and
         // ignore their arguments, including the empty strings passed when the panel collapses.
         if (!isInitNotice) {
             isInitNotice = true;
@@ -562,9 +567,9 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
 
                 if (seatInfo != null && seatInfo.getCoupleType() != 0) {
                     locationStr = "情侣座";
-                    // The partner of a couple seat is looked up one column to the right of the
+                    // The partner of a couple seat is looked up one column to the other side of the
                     // touched cell. The label uses the grid row (row + 1), not rowId.
-                    Seat coupleSeatInfo = SeatUtils.findSeat(row + 1, column + 2, SelectSeatActivity.this.seatList);
+                    Seat coupleSeatInfo = SeatUtils.findSeat(row + 1, seatInfo.getCoupleType() == 2 ? column : column + 2, SelectSeatActivity.this.seatList);
                     if (coupleSeatInfo != null) {
                         selectPos = (row + 1) + "排 " + seatInfo.getColumnId() + " "
                                 + coupleSeatInfo.getColumnId() + "座";
