@@ -248,6 +248,8 @@ public class CinemaAdapter extends RecyclerView.Adapter {
                     VdsAgent.onSetViewVisibility(holder.ticketTypes, View.VISIBLE);
                     if(cinemaInfo.getDistanceMeter() > 0 ){
                         holder.location.setVisibility(View.VISIBLE);
+                    }else {
+                        holder.location.setVisibility(View.GONE);
                     }
                     holder.price.setVisibility(View.GONE);
                     VdsAgent.onSetViewVisibility(holder.price, View.GONE);
