@@ -156,18 +156,19 @@ public class FilmScheduleAdapter extends RecyclerView.Adapter {
      * Copies the contents into the adapter's own list. Null or empty input leaves that list empty.
      */
     public void setSchedules(List<Schedule> schedules){
-        if(null == this.schedules){
-            this.schedules = new ArrayList<>();
-        }
-        this.schedules.clear();
-        if(schedules != null && schedules.size() > 0){
-            this.schedules.addAll(schedules);
-        }
-        // Notification is posted to the handler, so it runs later on the handler's Looper thread
-        // rather than inside this call.
+        final List<Schedule> source = schedules == null ? null : new ArrayList<>(schedules);
+        // The list update and notification are posted to the handler together, so both run later
+        // on the handler's Looper thread rather than inside this call.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if(null == FilmScheduleAdapter.this.schedules){
+                    FilmScheduleAdapter.this.schedules = new ArrayList<>();
+                }
+                FilmScheduleAdapter.this.schedules.clear();
+                if(source != null && source.size() > 0){
+                    FilmScheduleAdapter.this.schedules.addAll(source);
+                }
                 notifyDataSetChanged();
             }
         });
