@@ -135,6 +135,8 @@ public class FitCinemaAdapter extends RecyclerView.Adapter<FitCinemaAdapter.Cine
                 VdsAgent.onSetViewVisibility(holder.ticketType, View.VISIBLE);
                 if (cinema.getDistanceMeter() > 0){
                     holder.locationIcon.setVisibility(View.VISIBLE);
+                } else {
+                    holder.locationIcon.setVisibility(View.GONE);
                 }
                 holder.buyButton.setVisibility(View.GONE);
                 VdsAgent.onSetViewVisibility(holder.buyButton, View.GONE);
