@@ -99,10 +99,11 @@ public class MovieListAdapter extends RecyclerView.Adapter {
             // Non-footer positions run 0..items.size()-1, which stays in range because
             // getItemCount adds exactly one footer.
             MovieItem item = items.get(position);
-            // A null entry returns before any field of the holder is rebound.
-            if (null == item) return;
-            // Set before binding so clicks on this recycled row report this item.
+            // Set before binding so clicks on this recycled row report this item, or nothing for
+            // a null entry.
             holder.setMovieItem(item);
+            // A null entry returns before any view of the holder is rebound.
+            if (null == item) return;
             bindMovieInfo(holder, item, position);
             if (1 == listType) {
                 bindScoreAndExtra(holder, item);
@@ -287,14 +288,15 @@ public class MovieListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The list is kept by reference. notifyDataSetChanged runs later on the handler's looper, not
-     * inside this call.
+     * The list is kept by reference. It is applied together with notifyDataSetChanged later on the
+     * handler's looper, not inside this call.
      */
     public void setItems(List<MovieItem> items) {
-        this.items = items;
+        final List<MovieItem> newItems = items;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                MovieListAdapter.this.items = newItems;
                 notifyDataSetChanged();
             }
         });
