@@ -221,6 +221,10 @@ public class CinemaDbHelper extends SQLiteOpenHelper
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
+		} finally {
+			if (cs != null) {
+				cs.close();
+			}
 		}
 		return result;
 
