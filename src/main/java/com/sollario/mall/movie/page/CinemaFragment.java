@@ -63,6 +63,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
     private boolean mapAttached = false;//地图区是否已被挂上
     private FragmentManager childFragmentManager;
     private CinemaFilterHelper overlayHelper;//过滤助手
+    private int cinemaListVersion = 0;//最近一次影院列表响应的序号
 
     @Override
     public BasePresenter createPresenter() {
@@ -164,6 +165,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
         // still refers to.
         clearCinemaLists();
         final List<CinemaInfo> cinemas = cinemaList.getCinemas();
+        final int version = ++cinemaListVersion;
         // These counts are only logged. A cinema can count toward both totals.
         int online = 0, offline = 0;//统计在线售卖和离线售卖的影院数量
         for (CinemaInfo cinema : cinemas) {
@@ -181,6 +183,8 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if (version != cinemaListVersion) return;
+                        allCinemas.clear();
                         allCinemas.addAll(cinemas);
                         CinemaFragment.this.cinemas = cinemas;
                         refreshFilterBar();
@@ -277,6 +281,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
                         TextView tvFilterErr = (TextView) errorLayout.findViewById(MovieResources.IdRes.tv_filter_err);
                         tvFilterErr.setText("没有找到匹配的影院");
                     }
+                    dismissCommonLoading();
                 } else {
                     CinemaFragment.this.cinemas = cinemas;
                     // The 100 ms delay lets the list lay out the new items before the visible
