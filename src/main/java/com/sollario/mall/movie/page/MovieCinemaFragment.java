@@ -46,9 +46,10 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         MovieCinemaFragment fragment = new MovieCinemaFragment();
         Bundle args = new Bundle();
         try {
-            // The cinema list travels as JSON in the filmId field, not in the arguments. Only the
-            // film id and date go into the Bundle.
+            // The cinema list travels as JSON in the filmId field and also in the arguments, so it
+            // survives recreation. The film id and date go into the Bundle as well.
             fragment.setFilmId(GsonUtils.toJson(cinemas));
+            args.putString("cinemas", fragment.filmId);
             args.putString("filmId", filmId);
             args.putString("date", date);
         } catch (Exception e) {
@@ -69,6 +70,9 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         // This local filmId comes from the arguments. The field this.filmId holds the cinema JSON.
         String filmId = bundle.getString("filmId");
         String date = bundle.getString("date");
+        if (StringUtils.isEmpty(this.filmId)) {
+            this.filmId = bundle.getString("cinemas");
+        }
         if (!StringUtils.isEmpty(this.filmId)) {
             try {
                 cinemas = (List) GsonUtils.fromJson(this.filmId, new TypeToken<List<CinemaInfo>>() {
