@@ -245,6 +245,9 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null || getActivity().isFinishing()) {
+                        return;
+                    }
                     floatAdDialog.show();
                     floatAdDialog.setBanner(banner);
                 }
@@ -535,6 +538,9 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         EventNotifier.getInstance().removeSubscriber(this);
         ImmediateNotifier.getInstance().removeCallback(20020);
         ImmediateNotifier.getInstance().removeCallback(20019);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
