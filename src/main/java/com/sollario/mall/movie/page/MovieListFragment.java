@@ -264,6 +264,8 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
         getMovieFragment().resultCode = "-1";
         ToastUtils.showShortToast(context, StringUtils.isEmpty(err) ? "系统异常，请重试" : err);
       }
+      refreshLayout.finishLoadMore(0);
+      refreshLayout.setEnableLoadMore(!noMoreData);
     }
 
     // The parent is only refreshed for first-page failures.
