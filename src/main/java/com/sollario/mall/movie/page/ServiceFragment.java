@@ -61,9 +61,10 @@ public class ServiceFragment extends MallBaseFragment {
         tvAddress.setText(cinema.getAddress());
       }
 
-      // Expects the telephone list to hold at least one entry. Only the first entry is shown and
+      // An empty telephone list keeps whatever was shown before. Only the first entry is shown and
       // dialed.
-      if (!StringUtils.isEmpty(cinema.getTelephones().get(0))) {
+      if (ListUtils.isNotEmpty(cinema.getTelephones())
+          && !StringUtils.isEmpty(cinema.getTelephones().get(0))) {
         tvTel.setText(cinema.getTelephones().get(0));
       }
 
@@ -88,7 +89,8 @@ public class ServiceFragment extends MallBaseFragment {
         @Instrumented
         public void onClick(View v) {
           VdsAgent.onClick(this, v);
-          ((CinemaScheduleActivity) getActivity()).gotoTel(cinema.getTelephones().get(0));
+          ((CinemaScheduleActivity) getActivity()).gotoTel(
+              ListUtils.isNotEmpty(cinema.getTelephones()) ? cinema.getTelephones().get(0) : null);
         }
       });
     }
