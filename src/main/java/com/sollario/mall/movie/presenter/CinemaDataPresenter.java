@@ -138,7 +138,9 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
 
             @Override
             public void onError(Throwable t) {
-
+                if (isViewAttached()) {
+                    getView().showErrorView("网络请求失败，请重试！");
+                }
             }
 
             @Override
