@@ -27,6 +27,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
      * needed.
      */
     private CinemaManager fetcher;
+    private CinemaManager bannerManager;
     private Context context;
     /**
      * Number of requests (cinema list and banner) still outstanding before the loading indicators
@@ -114,6 +115,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
         Logger.info("CinemaFragPresenter", "requestEConvertAd");
         try {
             CinemaManager manager = new CinemaManager();
+            bannerManager = manager;
             manager.fetchBanners(context, new CinemaManager.BannerCallback() {
                 @Override
                 public void onSuccess(List<ResEConvertAd> data) {
@@ -136,7 +138,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
     }
 
     /**
-     * Base cleanup runs first, then the fetcher is released. The next fetch builds a fresh one.
+     * Base cleanup runs first, then the fetcher and banner manager are released. The next fetch builds a fresh one.
      */
     @Override
     public void unSubScribe() {
@@ -144,6 +146,10 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
         if (fetcher != null) {
             fetcher.unSubScribe();
             fetcher = null;
+        }
+        if (bannerManager != null) {
+            bannerManager.unSubScribe();
+            bannerManager = null;
         }
     }
 
