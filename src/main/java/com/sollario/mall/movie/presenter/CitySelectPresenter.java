@@ -220,7 +220,7 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
                     // match.
                     if (cinema.getPinyin().toUpperCase().contains(key.toUpperCase())) {
                         contains = true;
-                    } else if (cinema.getName().toUpperCase().contains(key)) {
+                    } else if (cinema.getName().toUpperCase().contains(key.toUpperCase())) {
                         contains = true;
                     }
                     if (contains) {
