@@ -64,9 +64,6 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
             });
 
         } catch (Exception e) {
-            if (isViewAttached()) {
-                getView().okBannerList(null);
-            }
             Logger.error("IndexMoviePresenter", "fetchBanners Exception:" + e.getMessage());
 
             if (isViewAttached()) {
@@ -139,7 +136,9 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
 
                         @Override
                         public void onCodeError(String code, String msg) {
-
+                            if (isViewAttached() && 1 != type) {
+                                getView().onBannerRefreshEnd();
+                            }
                         }
                     }));
         } catch (Exception e) {
