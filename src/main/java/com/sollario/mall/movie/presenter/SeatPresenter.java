@@ -164,8 +164,8 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
     }
 
     /**
-     * The view receives the raw status string, or "-1" when no response was parsed. Errors are
-     * ignored and produce no view call.
+     * The view receives the raw status string, or "-1" when no response was parsed. Errors also
+     * pass "-1" to the view.
      */
     public void cancelPreOrder(String orderId) {
         movieApi.cancelOrder(orderId, new io.reactivex.subscribers.ResourceSubscriber() {
@@ -186,7 +186,9 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
 
             @Override
             public void onError(Throwable t) {
-
+                if (isViewAttached()) {
+                    getView().okCancelPreOrder("-1");
+                }
             }
 
             @Override
