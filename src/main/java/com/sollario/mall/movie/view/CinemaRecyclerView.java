@@ -37,11 +37,11 @@ public class CinemaRecyclerView extends RecyclerView {
 
     /**
      * The list never changes interception itself; it only toggles pull-to-refresh. ACTION_UP turns
-     * refresh back on.
+     * refresh back on, as does ACTION_CANCEL.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (MotionEvent.ACTION_UP == event.getAction()) {
+        if (MotionEvent.ACTION_UP == event.getActionMasked() || MotionEvent.ACTION_CANCEL == event.getActionMasked()) {
             if (refreshLayout != null) {
                 if (!refreshLayout.isEnableRefresh()) {
                     refreshLayout.setEnableRefresh(true);
@@ -61,5 +61,15 @@ public class CinemaRecyclerView extends RecyclerView {
             }
         }
         return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int action = event.getActionMasked();
+        if ((MotionEvent.ACTION_UP == action || MotionEvent.ACTION_CANCEL == action)
+                && refreshLayout != null && !refreshLayout.isEnableRefresh()) {
+            refreshLayout.setEnableRefresh(true);
+        }
+        return super.onTouchEvent(event);
     }
 }
