@@ -31,7 +31,7 @@ public class ItemSlideRecyclerView extends RecyclerView {
 
     /**
      * Set once per gesture, on the first non-UP event that finds it false, and cleared on
-     * ACTION_UP.
+     * ACTION_UP or ACTION_CANCEL.
      */
     private boolean isSlideItem = false;
 
@@ -56,11 +56,11 @@ public class ItemSlideRecyclerView extends RecyclerView {
 
     /**
      * A touch that starts on a tagged row, or inside the sticky rectangle, marks the whole gesture
-     * until ACTION_UP.
+     * until ACTION_UP or ACTION_CANCEL.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             isSlideItem = false;
         } else if (!isSlideItem) {
             View view = findChildViewUnder(ev.getX(), ev.getY());
