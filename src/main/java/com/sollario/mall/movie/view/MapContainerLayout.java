@@ -27,11 +27,11 @@ public class MapContainerLayout extends RelativeLayout {
 
     /**
      * This view never intercepts, so the map children get every event. Refresh is off for the
-     * whole gesture and back on at ACTION_UP.
+     * whole gesture and back on at ACTION_UP or ACTION_CANCEL.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (refreshLayout != null) {
                 if (!refreshLayout.isEnableRefresh()) {
                     refreshLayout.setEnableRefresh(true);
@@ -49,6 +49,10 @@ public class MapContainerLayout extends RelativeLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && refreshLayout != null && !refreshLayout.isEnableRefresh()) {
+            refreshLayout.setEnableRefresh(true);
+        }
         return true;
     }
 
