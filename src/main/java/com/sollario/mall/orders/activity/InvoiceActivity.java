@@ -481,7 +481,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
             info.setBuyerType(buyerType);
             Editable edNameText = edName.getText();
             info.setBuyerName(edNameText == null ? "" : edNameText.toString());
-            if (findViewById(OrdersResources.IdRes.etName).getVisibility() == View.VISIBLE){
+            if (findViewById(OrdersResources.IdRes.llTaxNum).getVisibility() == View.VISIBLE){
                 Editable tvTaxNumText = tvTaxNum.getText();
                 info.setTaxNum(tvTaxNumText == null ? "" : tvTaxNumText.toString());
             }
@@ -617,6 +617,14 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
         });
         customCountDownTimer.setFormatType(8);
         customCountDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (customCountDownTimer != null){
+            customCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
