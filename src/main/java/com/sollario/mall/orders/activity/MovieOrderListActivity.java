@@ -99,6 +99,9 @@ public class MovieOrderListActivity extends MvpMallBaseActivity<OrderListContrac
                     adapter.setHasNoMore(true);
                 }
             } else {
+                if (adapter != null) {
+                    adapter.setItems(new ArrayList<OrderItem>());
+                }
                 View ll_noData = findViewById(OrdersResources.IdRes.ll_noData);
                 ll_noData.setVisibility(View.VISIBLE);
                 VdsAgent.onSetViewVisibility(ll_noData, View.VISIBLE);
