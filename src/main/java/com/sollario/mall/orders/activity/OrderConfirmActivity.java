@@ -191,7 +191,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 // gives 1.5, rounded up to 2 units, and 30 days gives exactly 1. Less than one
                 // full day gives 0 units, so getTotalPrice sums to 0 and showTwoPrice shows the
                 // error view.
-                skuTemp.setCount((int) Math.ceil((int) (DateUtils.getInstance().getServerTime()-cardDelayCheck.getPostponeInfo().getOldEndPeriod())/86400/30.0));
+                skuTemp.setCount(cardDelayCheck.getPostponeInfo() == null ? 0 : (int) Math.ceil((int) (DateUtils.getInstance().getServerTime()-cardDelayCheck.getPostponeInfo().getOldEndPeriod())/86400/30.0));
                 goods.add(new OrderGoods(null,skuTemp));
 
                 OrderCacheStore.getInstance().setOrderInfo(goods,orderId);
@@ -200,6 +200,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
 
                 getPresenter().setCardDelayCheck(cardDelayCheck);
                 getPresenter().startOrderLoad(null);
+            } else {
+                showErrorView("订单数据异常，请返回重试");
             }
         } else {
             getPresenter().startOrderLoad(orderId);
@@ -222,8 +224,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         showOrderGoods(orderType, orderInfo);
         showRefundInfo();
         showDiscoView();
-        showInvoice();
         showTwoPrice();
+        showInvoice();
     }
 
     public void showOrderGoods(int orderType, final OrderInfo info){
@@ -362,7 +364,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 price.append(OrderUtils.buildSeatText(goodInfo.getSeatExtInfo().getSectionName(),
                         goodInfo.getSeatExtInfo().getSeats(),
                         goodInfo.getSeatExtInfo().getPrice() + goodInfo.getSeatExtInfo().getFee()));
-                tvSeatInfo.setText(seatName + " ("+sku.getCount()+"张"+") "+ price);
+                tvSeatInfo.setText(seatName + (sku != null ? " ("+sku.getCount()+"张"+") " : " ") + price);
 
                 long timeTemp = goodInfo.getSeatExtInfo().getWatchTime();
                 String timeStr = DateUtils.formatDate(timeTemp * 1000L, "yyyy-MM-dd HH:mm");
@@ -655,8 +657,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         // the prices.
         if (!initFlag) resumeRefresh();
         else initFlag = false;
-        // Set when the pay timer ran out, so the timeout dialog is shown again once the page is
-        // back in front.
+        // Set when the pay timer ran out and the timeout dialog has not been shown yet, so it is
+        // shown once the page is back in front.
         if (isNeedShowTimeOutDialog)
         showTimeOut();
     }
@@ -1086,8 +1088,8 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 @Override
                 public void onTimeUp() {
                     Logger.info(TAG, "Timer Finish  : ");
-                    // The flag is set even when the page is finishing or in the background, so
-                    // onResume can show the dialog later.
+                    // The flag is set even when the page is finishing or in the background.
+                    // showTimeOut clears it once the dialog is shown.
                     isNeedShowTimeOutDialog=true;
                     if (!OrderConfirmActivity.this.isFinishing())
                         showTimeOut();
@@ -1103,6 +1105,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
      * */
     public void showTimeOut(){
         Logger.info(TAG, "showTimeOut ");
+        isNeedShowTimeOutDialog = false;
         // Closes the back dialog so it does not stay open under the timeout dialog.
         if (backDialog != null && backDialog.isShowing()) backDialog.dismiss();
         ((TextView) findViewById(IdRes.tv_end_paytime)).setText("00:00");
