@@ -365,7 +365,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             ll_exchange_code_parent.addView(exchange_item);
         }
         //显示兑换码模块
-        if (ll_exchange_code_parent.getChildCount() > 1) {
+        if (ll_exchange_code_parent.getChildCount() > 0) {
             ll_exchange_code_parent.setVisibility(View.VISIBLE);
         }
     }
@@ -446,7 +446,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
 
             tvSeat.setText(hallName + " (" + goodsSku.getCount() + "张) " + seatInfo);
             tvCinemaAddr.setText(info.getCinemaInfo().getAddress());
-            tvCinemaName.setText(info.getCinemaInfo().getName());
+            this.tvCinemaName.setText(info.getCinemaInfo().getName());
             // The cinema phone is stored for the dial button. It stays null for non-movie orders,
             // and gotoTel then does nothing.
             cinemaPhone = info.getCinemaInfo().getTel();
@@ -1063,6 +1063,9 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
 
         // The countdown runs to the order's payment deadline. When time runs out, the detail is
         // reloaded so the server status and the local expiry rewrite take over.
+        if (mCustomCountDownTimer != null) {
+            mCustomCountDownTimer.cancel();
+        }
         mCustomCountDownTimer = CustomCountDownTimer.createFromTimestamp(orderDetail.getEndPayTime(),
                 new CustomCountDownTimer.CountDownListener() {
                     @Override
