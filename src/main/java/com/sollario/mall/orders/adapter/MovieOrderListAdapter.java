@@ -85,6 +85,10 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
         // bindOrderStatus and showStatusText read getSkuList().get(0) without a null check, so
         // this guard is what keeps them from failing. Rows that fail it are left unbound.
         if (item == null || ListUtils.isEmpty(item.getSkuList()) || item.getSkuList().get(0) == null || item.getSkuList().get(0).getExtraInfo() == null) {
+            CustomCountDownTimer staleTimer = (CustomCountDownTimer) holder.redActionButton.getTag(R.id.tag_order_list_timer);
+            if (staleTimer != null) {
+                staleTimer.cancel();
+            }
             return;
         }
 
@@ -139,6 +143,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     //时间戳为秒级，转换成毫秒
                     long newPeriod = item.getCardPostponeInfo().getNewPeriod() * 1000L;
                     holder.timeText.setText("有效期延至" + DateUtils.formatDate(newPeriod, "yyyy-MM-dd"));
+                    holder.timeText.setVisibility(View.VISIBLE);
                     holder.priceText.setVisibility(View.GONE);
                 } else {
                     String title = sku.getProductName();
@@ -166,6 +171,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     } else {
                         price = PriceUtils.getInstance().getPrice(payPrice, 10, 15);
                         holder.priceText.setText(price);
+                        holder.priceText.setVisibility(View.VISIBLE);
                     }
                 }
                 holder.countText.setText("x " + sku.getCount());
