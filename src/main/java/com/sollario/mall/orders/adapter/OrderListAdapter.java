@@ -38,6 +38,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     private List<OrderList.OrderItem> orderItems;
     private OrderListPresenter presenter;
 
+    public OrderListAdapter(Activity activity, List<OrderList.OrderItem> orderItems, OrderListPresenter presenter) {
+        this.activity = activity;
+        this.orderItems = orderItems;
+        this.presenter = presenter;
+    }
+
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -81,8 +87,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     }
 
     /**
-     * Only a single-SKU order fills the detail views. For several SKUs count stays 0 and the row
-     * reads "共 0 件商品".
+     * Only a single-SKU order fills the detail views; otherwise they are cleared. For several SKUs
+     * count stays 0 and the row reads "共 0 件商品".
      */
     private void bindSkuInfo(@NonNull ViewHolder holder, List<GoodsSku> skuList) {
 
@@ -120,6 +126,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             holder.marketPrice.setVisibility(marketPrice > price ? View.VISIBLE : View.GONE);
 
             count = orderSkuItem.getCount();
+        } else {
+            holder.movieIcon.setImageResource(R.drawable.img_default_2);
+            holder.movieName.setText("");
+            holder.time.setText("");
+            holder.price.setText("");
+            holder.marketPrice.setVisibility(View.GONE);
+            holder.count.setText("");
         }
 
         holder.goodsCount.setText("共 " + count + " 件商品");
@@ -165,7 +178,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
             case 4:     //出票成功
             case 11:
             case 13:
-                if (OrderHelper.getInstance().isMovieEnded(999999999L)) {
+                if (entity.getSkuList().get(0).getExtraInfo() != null
+                        && OrderHelper.getInstance().isMovieEnded(entity.getSkuList().get(0).getExtraInfo().getWatchTime())) {
                     setStatusText(holder, "放映结束");
                 } else {
                     setStatusText(holder, "出票成功");
