@@ -59,7 +59,7 @@ public class ActiveInfo implements Serializable {
      * Non-static inner class, so a GroupInfo can only be created through an existing ActiveInfo,
      * as outer.new GroupInfo().
      */
-    public class GroupInfo {
+    public class GroupInfo implements Serializable {
         /**
          * groupStatus : 拼团状态(See GroupStatus.java)
          * needNum : 还需人数
