@@ -80,6 +80,7 @@ public class GbCodeFragment extends MallBaseFragment {
                 circleContainer.setVisibility(View.GONE);
             }
             if (list.size() > 1) {
+                circleContainer.setVisibility(View.VISIBLE);
                 dotCircle1.setVisibility(View.VISIBLE);
                 dotCircle2.setVisibility(View.VISIBLE);
             }
