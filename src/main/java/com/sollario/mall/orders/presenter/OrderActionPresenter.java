@@ -152,9 +152,9 @@ public class OrderActionPresenter extends BasePresenter<OrderDetailContract.Orde
                             }
                             if (isViewAttached()) {
                                 int status;
-                                // Only status "0" reads the order status from the data. Any other
-                                // status becomes -1.
-                                if ("0".equals(response.getStatus())) {
+                                // Only status "0" with data reads the order status from the data.
+                                // Anything else becomes -1.
+                                if ("0".equals(response.getStatus()) && response.getData() != null) {
                                     status = response.getData().getOrderStatus();
                                 } else {
                                     status = -1;
