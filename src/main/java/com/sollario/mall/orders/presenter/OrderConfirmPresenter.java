@@ -317,6 +317,7 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
                                 if (callback != null) {
                                     callback.onResult("-1", null);
                                 }
+                                return;
                             }
                         }
                         // Code "6666" opens the login screen and reports "-1" to the caller along
@@ -462,6 +463,8 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
                     //卡延期商品
                     if (this.productType == 7) {
                         if (cardDelayCheck.getPostponeInfo() != null) {
+                            //加载信息+1
+                            loadingCount++;
                             // The first argument is 1 when the postpone info's card-pay flag is 0,
                             // and 0 otherwise. The remaining three are fixed at 1.
                             applyPayLimit(new DiscoLimitInfo(cardDelayCheck.getPostponeInfo().getIsCardPay() == 0 ? 1 : 0, 1, 1, 1));
