@@ -129,10 +129,10 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
                         }
                         if (isViewAttached()) {
                             int status;
-                            // Only status "0" reads the order status from the data. Any other
-                            // status reports -1. optType is passed back so the view can tell which
-                            // action the result belongs to.
-                            if ("0".equals(response.getStatus())) {
+                            // Only status "0" with data reads the order status from the data.
+                            // Anything else reports -1. optType is passed back so the view can
+                            // tell which action the result belongs to.
+                            if ("0".equals(response.getStatus()) && response.getData() != null) {
                                 status = response.getData().getOrderStatus();
                             } else {
                                 status = -1;
@@ -141,10 +141,14 @@ public class OrderPresenter extends BasePresenter<OrderListContract.OrderListVie
                         }
                     }
 
-                    // Neither terminal event calls the view. Only a non-null response reaches
-                    // okRefreshTicket.
+                    // onComplete does not call the view. An error reports -1 and ends the loading
+                    // state.
                     @Override
                     public void onError(Throwable t) {
+                        if (isViewAttached()) {
+                            getView().okRefreshTicket(-1, optType);
+                            getView().endLoading();
+                        }
                     }
 
                     @Override
