@@ -197,6 +197,7 @@ public class DeductibleUtils {
 
                 boolean isSameType = true;
                 int displayType = 0;
+                boolean hasDisplayType = false;
                 List discoDetailList = discoItem.getEpayList();
                 if (discoDetailList != null && discoDetailList.size() > 0) {
                     DeductionInfo deductionDetailList = discoItem.getDeductionInfo();
@@ -267,12 +268,12 @@ public class DeductibleUtils {
                                         if (displayInfo != null) {
                                             cardItem.setDisplayName(displayInfo.getDisplayName());
                                             cardItem.setDisplayType(displayInfo.getDisplayType());
-                                            // i is the detail index, not the sku index. Entries of
-                                            // the first detail set displayType, and the last of
-                                            // them wins. Entries of later details clear isSameType
-                                            // when their display type differs.
-                                            if (i == 0) {
+                                            // The first entry that adds a row sets displayType.
+                                            // Later entries clear isSameType when their display
+                                            // type differs.
+                                            if (!hasDisplayType) {
                                                 displayType = displayInfo.getDisplayType();
+                                                hasDisplayType = true;
                                             } else if (isSameType) {
                                                 isSameType = displayType == displayInfo.getDisplayType();
                                             }
