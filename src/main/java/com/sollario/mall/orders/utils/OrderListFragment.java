@@ -179,11 +179,13 @@ public class OrderListFragment extends MvpMallBaseFragment implements OrderListC
             @Override
             public void onRefresh(RefreshKernel kernel) {
                 pageIndex = 1;
+                showActionLoading();
             }
 
             @Override
             public void onLoadMore(RefreshKernel kernel) {
                 pageIndex++;
+                showActionLoading();
             }
         });
 
