@@ -90,11 +90,13 @@ public class OrderUtils {
 
                     @Override
                     public void onError(Throwable t) {
+                        mDisposables.remove(this);
                         callback.onResult(null);
                     }
 
                     @Override
                     public void onComplete() {
+                        mDisposables.remove(this);
                     }
                 })
         );
@@ -246,6 +248,7 @@ public class OrderUtils {
 
                     @Override
                     public void onError(Throwable t) {
+                        mDisposables.remove(this);
                         if (callback != null) {
                             callback.finishWith("-1", (Object) null);
                         }
@@ -253,6 +256,7 @@ public class OrderUtils {
 
                     @Override
                     public void onComplete() {
+                        mDisposables.remove(this);
                     }
                 })
         );
