@@ -206,12 +206,13 @@ public class SdkPayUtils {
     }
 
     private void payWithCcb(Activity activity, String orderInfo){
-        // Failures while starting are only logged; the callback is not notified.
+        // Failures while starting are logged and reported to the callback as a failure.
         try {
             new com.ccb.ccbnetpay.platform.CcbPayPlatform.Builder().setActivity(activity).setListener(ccbCallback).setParams(orderInfo).setPayStyle(Platform.PayStyle.APP_PAY).build().pay();
 
         }catch (Exception e){
             Logger.error(tag,"ccbPay  : "+ e.getMessage());
+            notifyFailure(null);
         }
     }
     private void notifySuccess() {
