@@ -125,7 +125,7 @@ public class MultiGoodsShowView extends LinearLayout {
         if (moreView != null)
             moreView.setText(moreText);
 
-        int count = 1;
+        count = 1;
         int multiImg;
 
         //计算列表宽度内最多能放下的图片数
@@ -135,7 +135,7 @@ public class MultiGoodsShowView extends LinearLayout {
             // If one image is wider than the list, count ends at 0.
             multiImg = imgSize * count + (count - 1) * imgMargin;
             Logger.info("MultiGoodsShowView", "multiImg  : " + multiImg);
-            if (multiImg > listWidth) {
+            if (multiImg > listWidth || (imgSize <= 0 && imgMargin <= 0)) {
                 count--;
                 break;
             }
