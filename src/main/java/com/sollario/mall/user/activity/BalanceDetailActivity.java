@@ -194,6 +194,7 @@ public class BalanceDetailActivity extends MvpMallBaseActivity<BalanceContract.B
         } else if (id == AppResources.IdRes.ll_balance_error) {
             // 重新加载
             pageNum = 1;
+            isRefresh = true;
             // Retrying from the error view asks for page 1 again but does not reload the balance
             // amount.
             showActionLoading();
