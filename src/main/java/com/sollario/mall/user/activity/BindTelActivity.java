@@ -88,6 +88,14 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.dynamicCodeRunnable != null) {
+            this.handler.removeCallbacks(this.dynamicCodeRunnable);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void initView() {
         super.initView();
         StatusBarUtils.applyStatusBarStyle(this, true);
@@ -280,6 +288,8 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             finish();
         } else if (id == AppResources.id.iv_clear_phone) {
             this.etBindPhone.setText("");
+        } else if (id == AppResources.id.iv_clear_get_sms_code_pic_code) {
+            this.etPicCode_sms.setText("");
         } else if (id == AppResources.id.btn_bind_getDynamic_code) {
             // Loading is shown before the phone is validated, so the invalid path must dismiss it
             // itself. On the valid path, okSmsCode dismisses it. The first request goes out
