@@ -551,7 +551,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
             loginType = LOGIN_TYPE_PWD;
             btnLogin.setText("登录");
             etLoginPassword.setHint("密码");
-            etLoginPassword.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             btnLoginGetDynamicCode.setVisibility(View.GONE);
             tvLoginByDynamicCode.setVisibility(View.VISIBLE);
