@@ -66,20 +66,26 @@ public class UserOrderAdapter extends RecyclerView.Adapter {
 
         if(listBean.getCinemaInfo() != null) {
             holder.cinemaNameView.setText(listBean.getCinemaInfo().getName());
+        } else {
+            holder.cinemaNameView.setText("");
         }
-        if (listBean.getGoodsInfo() != null &&
+        if (listBean.getGoodsInfo() != null && !listBean.getGoodsInfo().isEmpty() &&
                 listBean.getGoodsInfo().get(0) != null &&
                 listBean.getGoodsInfo().get(0).getSeatExtInfo() != null) {
             holder.movieNameView.setText(listBean.getGoodsInfo().get(0).getSeatExtInfo().getFilmName());
+
+            // The watch time must be a decimal string, because
+            // Long.parseLong throws on anything else.
+            long time = Long.parseLong(listBean.getGoodsInfo().get(0).getSeatExtInfo().getWatchTime());
+            String ticketGetTime = DateUtils.getInstance().formatRelativeDateTime(time);
+            holder.timeView.setText(ticketGetTime);
+
+            NinePatchLoader.getGlideLoader().display(holder.iconView, listBean.getGoodsInfo().get(0).getSeatExtInfo().getFilmLogo(), AppResources.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
+        } else {
+            holder.movieNameView.setText("");
+            holder.timeView.setText("");
+            holder.iconView.setImageResource(AppResources.drawable.img_default_2);
         }
-
-        // Requires goods info with seat info whose watch time is a decimal string, because
-        // Long.parseLong throws on anything else.
-        long time = Long.parseLong(listBean.getGoodsInfo().get(0).getSeatExtInfo().getWatchTime());
-        String ticketGetTime = DateUtils.getInstance().formatRelativeDateTime(time);
-        holder.timeView.setText(ticketGetTime);
-
-        NinePatchLoader.getGlideLoader().display(holder.iconView, listBean.getGoodsInfo().get(0).getSeatExtInfo().getFilmLogo(), AppResources.drawable.img_default_2, ImageView.ScaleType.FIT_CENTER);
 
 
         // The divider separates rows, so it is hidden on the last row and on a single row. With 3
@@ -104,7 +110,7 @@ public class UserOrderAdapter extends RecyclerView.Adapter {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                if (listBean.getGoodsInfo() != null) {
+                if (listBean.getGoodsInfo() != null && !listBean.getGoodsInfo().isEmpty()) {
                     QrTicketDialog dialog = new QrTicketDialog(context);
                     GoodsInfoBean bean =  listBean.getGoodsInfo().get(0);
                     dialog.showTicket("" + bean.getOrderCode(), bean.getTakeTicketMsg());
