@@ -134,7 +134,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
                 // The percentage includes resumed bytes. Example: 1000000 on disk plus 2000000
                 // written, of 4000000, gives 75.
-                listener.onProgress((int) ((100 * (getDownloadedSize()) / totalBytes)));
+                if (totalBytes > 0) {
+                    listener.onProgress((int) ((100 * (getDownloadedSize()) / totalBytes)));
+                }
 
                 break;
         }
@@ -178,6 +180,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("Accept", "application/*");
         connection.setConnectTimeout(10 * 1000);
+        connection.setReadTimeout(30 * 1000);
         return connection;
     }
 
@@ -210,6 +213,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 connection.connect();
 
                 checkResponseCode();
+                // A 200 answer carries the whole body, so the download starts over from zero.
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    resumeOffset = 0;
+                    file.delete();
+                }
             }
 
             publishProgress(1);
