@@ -90,6 +90,8 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
                 if (isReadyForPullStart()) {
                     lastMotionY = initialMotionY = event.getY();
                     isBeingDragged = false;
+                } else {
+                    lastMotionY = initialMotionY = event.getY();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -100,6 +102,8 @@ public abstract class PullToZoomBase<T extends View> extends LinearLayout {
                         lastMotionY = y;
                         isBeingDragged = true;
                     }
+                } else {
+                    lastMotionY = initialMotionY = event.getY();
                 }
                 break;
         }
