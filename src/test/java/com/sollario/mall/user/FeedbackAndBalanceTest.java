@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -70,6 +71,19 @@ public class FeedbackAndBalanceTest {
         await(() -> list.getAdapter().getItemCount() == 12 + 1);
         toEnd(list);
         assertTrue(allText(list).contains("- 没有更多了 -"));
+    }
+
+    @Test
+    @Config(qualifiers = "ldpi")
+    public void balanceRecordsAreReloadedWhenTheListIsPulledDownOnALowDensityScreen() throws Exception {
+        signIn(server, "13800006003");
+        click(showTab(R.id.ll_user, "userFragment").getView(), R.id.ll_user_balance);
+        BalanceDetailActivity balance = startNext(BalanceDetailActivity.class);
+        RecyclerView list = balance.findViewById(R.id.rv_balance_list);
+        await(() -> list.getAdapter().getItemCount() == 10 + 1);
+        int loads = server.calls("mall.asset.balance.record").size();
+        drag(list, list.getHeight()); // the pull-down at the top
+        await(() -> server.calls("mall.asset.balance.record").size() == loads + 1);
     }
 
     /** Swipes up as a user does until the list's last row (its footer) shows. */
