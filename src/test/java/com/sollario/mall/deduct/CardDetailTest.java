@@ -29,7 +29,7 @@ import stubserver.StubServer;
 
 /**
  * Card detail (DeductProvider/ToCardDetailByCode with a card's QR code): binding it, showing its
- * password after an SMS check (a wrong code is refused), its consumption, and extending an expired
+ * password after an SMS check (a wrong code is refused), unbinding it after an SMS check, its consumption, and extending an expired
  * card: the first time free (then the pay result page and the extension record), later through order
  * confirm.
  */
@@ -74,6 +74,22 @@ public class CardDetailTest {
         CardPasswordActivity password = startNext(CardPasswordActivity.class);
         assertEquals("8800 3017 0007 7777", text(password, R.id.tv_num));
         assertEquals("246810", text(password, R.id.tv_pass));
+    }
+
+    @Test
+    public void aBoundCardIsUnboundAfterAnSmsCheck() throws Exception {
+        StubServer server = startApp();
+        String mobile = "13800138109";
+        signIn(server, mobile);
+        host();
+        CardDetailActivity card = openCard("MZQR-8800201600012345", "立即使用");
+        assertTrue("the unbind button is shown", shown(card, R.id.tv_right));
+        click(card, R.id.tv_right);
+        SmsCodeDialog sms = dialog(SmsCodeDialog.class);
+        ((EditText) sms.findViewById(R.id.et_sms)).setText(await(() -> server.lastSmsCode(mobile)));
+        click(sms.findViewById(R.id.btn_right).getRootView(), R.id.btn_right);
+        await(() -> "解绑成功".equals(lastToast() == null ? null : lastToast().trim()));
+        assertTrue(card.isFinishing());
     }
 
     @Test
