@@ -1,8 +1,11 @@
 package com.sollario.mall.movie;
 
+import static com.rensarix.maizuo.main.application.AppHost.app;
 import static com.rensarix.maizuo.main.application.AppTestSupport.*;
 import static com.sollario.mall.movie.MovieTestSupport.chooseCity;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +15,9 @@ import com.sollario.mall.movie.activity.MovieCinemaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 /**
@@ -38,6 +43,25 @@ public class MovieCinemaTest {
         assertEquals("opens on the date asked for", 1, days.getCurrentItem());
         final RecyclerView list = await(() -> days.findViewById(R.id.recyclerView));
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
+        assertEquals(2, list.getAdapter().getItemCount() - econvertRows(list));
+    }
+
+    @Test
+    public void aRebuiltScreenStillListsTheCinemas() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        send("MovieProvider", "ToMovieCinema", "流浪星球", "1001", "" + tomorrow());
+        idle();
+        ActivityController<MovieCinemaActivity> screen = Robolectric.buildActivity(MovieCinemaActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        final CustomTabLayout tabs = screen.get().findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() == 3);
+
+        screen.recreate(); // the system rebuilds the screen, as on a rotation
+        final CustomTabLayout tabsAgain = screen.get().findViewById(R.id.tabLayout);
+        await(() -> tabsAgain.getTabCount() == 3);
+        RecyclerView list = ((ViewPager) screen.get().findViewById(R.id.vp)).findViewById(R.id.recyclerView);
+        assertNotNull("the day's cinemas, not 暂无影院", list.getAdapter());
         assertEquals(2, list.getAdapter().getItemCount() - econvertRows(list));
     }
 
