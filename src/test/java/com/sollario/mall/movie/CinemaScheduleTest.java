@@ -71,6 +71,21 @@ public class CinemaScheduleTest {
         assertEquals("光影兑换店（宝安）", text(cinema, R.id.tv_expand_title));
     }
 
+    @Test
+    public void theServicePanelOfACinemaWithoutAPhoneListsItsServices() throws Exception {
+        startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+
+        send("MovieProvider", "ToCinemaSchedule", "203", "", "");
+        final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
+        await(() -> text(cinema, R.id.tv_expand_title).length() > 0);
+
+        click(cinema, R.id.ll_label_container);
+        RecyclerView services = cinema.findViewById(R.id.rv_service);
+        assertEquals(1, services.getAdapter().getItemCount());
+        click(cinema, R.id.llTel); // no number to dial: nothing happens
+    }
+
     private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
