@@ -75,4 +75,18 @@ public class PaidOrderTest {
         await(() -> shown(invoice, R.id.ll_supplement_success));
         assertEquals("发票信息提交，\n预计一个工作日内开具成功！", text(invoice, R.id.tv_supplement_success));
     }
+
+    @Test
+    public void theDetailOpenedByOrderIdNamesTheCinema() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138032");
+        placeOrder(server, token, lockSeats(server, token, 1, 900), true);
+        String orderId = data(get(server, "mall.order.user-orders", token, "pageSize=10&pageNum=1&type=9999"))
+                .getAsJsonArray("list").get(0).getAsJsonObject().get("orderId").getAsString();
+
+        send("OrderProvider", "ToOrderDetial", orderId, 4);
+        final OrderDetailActivity detail = startNext(OrderDetailActivity.class);
+        await(() -> "出票成功".equals(text(detail, R.id.tvStatusName)));
+        assertEquals("星河影城（深圳湾店）", text(detail.findViewById(R.id.lyCinemaInfo), R.id.tv_cinema_name));
+    }
 }
