@@ -107,7 +107,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         if (bundle != null) {
             mapTransition = bundle.getParcelable(Data_Key);
         }
-        if (mapTransition != null && mapTransition.getCameraPosition() != null && mapTransition.getMaprect() != null && mapTransition.getCinemalist() != null && mapTransition.getCinemalist().size() > 0){
+        if (hasMapData()){
             tv_cinema_num = (TextView) findViewById(MovieResources.IdRes.tv_cinema_num);
             tv_cinema_name = (TextView) findViewById(MovieResources.IdRes.tv_cinema_name);
             tv_cinema_addr = (TextView) findViewById(MovieResources.IdRes.tv_cinema_address);
@@ -120,10 +120,15 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         }
     }
 
+    /** The camera position, rect and a non-empty cinema list that the map screen needs. */
+    private boolean hasMapData(){
+        return mapTransition != null && mapTransition.getCameraPosition() != null && mapTransition.getMaprect() != null && mapTransition.getCinemalist() != null && mapTransition.getCinemalist().size() > 0;
+    }
+
     private void initData(){
         // initView shows the error view when mapTransition or its camera position, rect or
         // non-empty cinema list is missing; nothing is loaded then.
-        if (mapTransition == null || mapTransition.getCameraPosition() == null || mapTransition.getMaprect() == null || mapTransition.getCinemalist() == null || mapTransition.getCinemalist().size() == 0){
+        if (!hasMapData()){
             return;
         }
         showType = mapTransition.getFromType();
