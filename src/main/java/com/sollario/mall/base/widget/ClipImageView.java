@@ -29,7 +29,6 @@ public class ClipImageView extends ImageView {
 
     private int viewWidth;
     private int viewHeight;
-    private int windowY;
 
     private boolean needsReclip;//是否需要重新裁剪
 
@@ -58,10 +57,6 @@ public class ClipImageView extends ImageView {
         viewWidth = MeasureSpec.getSize(widthMeasureSpec);
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The view's top in window coordinates.
-        int[] location = new int[2];
-        getLocationInWindow(location);
-        windowY = location[1];
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
