@@ -103,7 +103,6 @@ public class BaseConfigLoader {
                     while ((line = br.readLine()) != null) {
                         jsonBuilder.append(line);
                     }
-                    br.close();
                 }
 
                 String jsonString = jsonBuilder.toString();
@@ -145,7 +144,6 @@ public class BaseConfigLoader {
                 while ((line = br.readLine()) != null) {
                     jsonBuilder.append(line);
                 }
-                br.close();
             }
 
             String jsonString = jsonBuilder.toString();
