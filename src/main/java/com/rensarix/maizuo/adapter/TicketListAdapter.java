@@ -593,7 +593,7 @@ public class TicketListAdapter extends BaseAdapter{
 					if(!(toast instanceof Toast)){
 						toast.show();
 					}else{
-						VdsAgent.showToast((Toast)toast);
+						VdsAgent.showToast(toast);
 					} ;
 				} else {
 					//活动票不支持登录后付款,直接返回
@@ -604,7 +604,7 @@ public class TicketListAdapter extends BaseAdapter{
 						if(!(toast instanceof Toast)){
 							toast.show();
 						}else{
-							VdsAgent.showToast((Toast)toast);
+							VdsAgent.showToast(toast);
 						} ;
 						return;
 					}
@@ -624,7 +624,7 @@ public class TicketListAdapter extends BaseAdapter{
 							if(!(toast instanceof Toast)){
 								toast.show();
 							}else{
-								VdsAgent.showToast((Toast)toast);
+								VdsAgent.showToast(toast);
 							} ;
 						}
 					}
@@ -637,7 +637,7 @@ public class TicketListAdapter extends BaseAdapter{
 						if(!(toast instanceof Toast)){
 							toast.show();
 						}else{
-							VdsAgent.showToast((Toast)toast);
+							VdsAgent.showToast(toast);
 						} ;
 						return ;
 					}

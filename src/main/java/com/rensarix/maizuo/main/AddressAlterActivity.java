@@ -273,7 +273,7 @@ public class AddressAlterActivity extends BaseActivity implements
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			return false;
 		} else if (!DateUtils.isMobileNumber(etAddressMobile.getText() + "")) {
@@ -282,7 +282,7 @@ public class AddressAlterActivity extends BaseActivity implements
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			return false;
 		} else if (StringUtil.isEmpty(etAddressAddress.getText().toString())) {
@@ -290,7 +290,7 @@ public class AddressAlterActivity extends BaseActivity implements
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			return false;
 		} else if (mProvince == null || mCity == null || mRegion == null) {
@@ -299,7 +299,7 @@ public class AddressAlterActivity extends BaseActivity implements
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			return false;
 		} else {
@@ -349,14 +349,14 @@ public class AddressAlterActivity extends BaseActivity implements
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			} else {
 				Toast toast = Toast.makeText(context, "保存成功", Toast.LENGTH_LONG);
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				// ADDADDRESS is sent for add mode and ALTERADDRESS otherwise, both with an empty
 				// intent, so the caller learns only which kind of save succeeded.

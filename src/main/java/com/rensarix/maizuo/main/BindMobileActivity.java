@@ -453,7 +453,7 @@ public class BindMobileActivity extends BaseActivity {
 				} else {
 					Toast toast = Toast.makeText(getApplicationContext(), getString(R.string.sms_dynamiccode_send), Toast.LENGTH_SHORT);
 					if(toast instanceof Toast){
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					} else {
 						toast.show();
 					}
@@ -585,7 +585,7 @@ public class BindMobileActivity extends BaseActivity {
 				showLoginError(msg);
 				Toast toast = Toast.makeText(context, getString(R.string.card_cannot_bind), Toast.LENGTH_SHORT);
 				if(toast instanceof Toast){
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				} else {
 					toast.show();
 				}
@@ -605,7 +605,7 @@ public class BindMobileActivity extends BaseActivity {
 							if (!StringUtil.isEmpty(toastMessage)) {
 								Toast toast = Toast.makeText(context, toastMessage, Toast.LENGTH_SHORT);
 								if(toast instanceof Toast){
-									VdsAgent.showToast((Toast) toast);
+									VdsAgent.showToast(toast);
 								} else {
 									toast.show();
 								}
@@ -614,7 +614,7 @@ public class BindMobileActivity extends BaseActivity {
 					}else{
 						Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 						if(toast instanceof Toast){
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						} else {
 							toast.show();
 						}
@@ -695,7 +695,7 @@ public class BindMobileActivity extends BaseActivity {
 			if (responseEntity == null) {
 				Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 				if(toast instanceof Toast){
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				} else {
 					toast.show();
 				}
@@ -709,7 +709,7 @@ public class BindMobileActivity extends BaseActivity {
 					}
 					Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 					if(toast instanceof Toast){
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					} else {
 						toast.show();
 					}
@@ -728,7 +728,7 @@ public class BindMobileActivity extends BaseActivity {
 						}
 						Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 						if(toast instanceof Toast){
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						} else {
 							toast.show();
 						}

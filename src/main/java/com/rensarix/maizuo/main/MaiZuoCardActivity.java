@@ -1168,7 +1168,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     if (! (toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
                 hideLoadingPage();
@@ -1222,7 +1222,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 if (! (toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -1318,7 +1318,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     if (! (toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     AppDataStore.getInstance().setCardPay(response.getObject());
@@ -1332,14 +1332,14 @@ public class MaiZuoCardActivity extends BaseActivity {
                 if (! (toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             } else {
                 Toast toast = Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT);
                 if (! (toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -1423,7 +1423,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 if (! (toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }
@@ -1523,7 +1523,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 if (! (toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             }
@@ -1539,7 +1539,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                     if (! (toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
                 return;

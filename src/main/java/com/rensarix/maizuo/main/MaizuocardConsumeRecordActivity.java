@@ -99,7 +99,7 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             finish();
         } else {
@@ -270,7 +270,7 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 } else {
@@ -282,7 +282,7 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
                         if (!(toast instanceof Toast)) {
                             toast.show();
                         } else {
-                            VdsAgent.showToast((Toast) toast);
+                            VdsAgent.showToast(toast);
                         }
                     }
                 }
@@ -311,7 +311,7 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     errorTxt = "点击重试";

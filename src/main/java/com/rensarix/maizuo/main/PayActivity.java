@@ -984,7 +984,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
         if (!(webView instanceof WebView)) {
             webView.setWebChromeClient(webChromeClient);
         } else {
-            VdsAgent.setWebChromeClient((WebView) webView, webChromeClient);
+            VdsAgent.setWebChromeClient(webView, webChromeClient);
         }
         // 返回键在网页内后退
         webView.setOnKeyListener(new View.OnKeyListener() {

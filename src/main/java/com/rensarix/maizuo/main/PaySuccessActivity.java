@@ -1337,7 +1337,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 			} else if (!"0".equals(result.getStatus()) || (result.getObject() == null)) {
@@ -1349,7 +1349,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 			} else {
@@ -1410,7 +1410,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 			} else if (!"0".equals(result.getStatus()) || (result.getObject() == null)) {
@@ -1422,7 +1422,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 			} else {
@@ -1430,7 +1430,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 				super.onPostExecute(result);
@@ -1500,7 +1500,7 @@ public class PaySuccessActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 
 				// Set only after a successful add, so later success paths do not add the voucher a

@@ -511,7 +511,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 		if (!(toast instanceof Toast)) {
 			toast.show();
 		} else {
-			VdsAgent.showToast((Toast) toast);
+			VdsAgent.showToast(toast);
 		}
 		finish();
 	}
@@ -596,7 +596,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			} else if (!"0".equals(publishResultResEnt.getStatus())) {
 				if (isLoginByResult(publishResultResEnt)) {
@@ -609,7 +609,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			} else {
@@ -617,7 +617,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				if (cbShare.isChecked()) {
 					// 加载海报图片用于分享

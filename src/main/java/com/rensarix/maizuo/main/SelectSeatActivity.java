@@ -1094,7 +1094,7 @@ public class SelectSeatActivity extends BaseActivity implements
             }
         };
         if (mWebView instanceof WebView) {
-            VdsAgent.setWebChromeClient((WebView) mWebView, webChromeClient);
+            VdsAgent.setWebChromeClient(mWebView, webChromeClient);
         } else {
             mWebView.setWebChromeClient(webChromeClient);
         }

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				// Returning false leaves the long click unconsumed. The toast shows base URL,
 				// channel and version code joined by "_".
@@ -239,7 +239,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			}else{
 				findViewById(R.id.cardvoucher_switch).setBackgroundResource(R.drawable.bg_swtich);
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				return;
 			}			
@@ -339,7 +339,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if(!(toast instanceof Toast)){
 				toast.show();
 			}else{
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 
 			//JPush 停止并禁止 接收推送消息
@@ -707,7 +707,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						if(!(toast instanceof Toast)){
 							toast.show();
 						}else{
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						}
 					}
 
@@ -732,7 +732,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			}
 		}
@@ -771,7 +771,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				return;
 			}
@@ -809,14 +809,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					if(!(dialog instanceof AlertDialog)){
 						dialog.show();
 					}else{
-						VdsAgent.showDialog((AlertDialog) dialog);
+						VdsAgent.showDialog(dialog);
 					}
 				} else {
 					Toast toast = Toast.makeText(getApplicationContext(), "当前已是最新版本", Toast.LENGTH_SHORT);
 					if(!(toast instanceof Toast)){
 						toast.show();
 					}else{
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			} else {
@@ -827,7 +827,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if(!(toast instanceof Toast)){
 					toast.show();
 				}else{
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			}
 		}

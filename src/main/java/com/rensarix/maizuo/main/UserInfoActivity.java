@@ -508,7 +508,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 finish();
             } else { // 数据错误
@@ -520,7 +520,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
         }

@@ -134,7 +134,7 @@ public class OrderPopupHelper {
             dialog = new AlertDialog.Builder(activity, R.style.theme_dialog_transparent).create();
             dialog.setView(contentView);
             if (dialog instanceof AlertDialog) {
-                VdsAgent.showDialog((AlertDialog) dialog);
+                VdsAgent.showDialog(dialog);
             } else {
                 dialog.show();
             }
@@ -160,7 +160,7 @@ public class OrderPopupHelper {
             });
         } else if (!dialog.isShowing()) {
             if (dialog instanceof AlertDialog) {
-                VdsAgent.showDialog((AlertDialog) dialog);
+                VdsAgent.showDialog(dialog);
             } else {
                 dialog.show();
             }

@@ -311,7 +311,7 @@ public class ShareDialogHelper implements View.OnClickListener{
     		if (!(toast instanceof Toast)) {
     			toast.show();
     		} else {
-    			VdsAgent.showToast((Toast) toast);
+    			VdsAgent.showToast(toast);
     		}
     	}
     }

@@ -681,7 +681,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
         } else {
             cinemaAdapter.updateCinemas(filteredCinemas);
@@ -1148,7 +1148,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             }
             cinemaAdapter.updateCinemas(cinemas);

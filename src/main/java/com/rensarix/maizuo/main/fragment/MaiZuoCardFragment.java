@@ -376,7 +376,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 				if (!(mToast instanceof Toast)) {
 					mToast.show();
 				} else {
-					VdsAgent.showToast((Toast) mToast);
+					VdsAgent.showToast(mToast);
 				}
 				getPreferenceHelper().putString("fromtologin", "MenuFragment");
 				getPreferenceHelper().commit();
@@ -420,7 +420,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 						if (!(mToast instanceof Toast)) {
 							mToast.show();
 						}else {
-							VdsAgent.showToast((Toast) mToast);
+							VdsAgent.showToast(mToast);
 						}
 						getPreferenceHelper().putString("fromtologin", "MenuFragment");
 						getPreferenceHelper().commit();
@@ -541,7 +541,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 					if (!(mToast instanceof Toast)) {
 						mToast.show();
 					}else {
-						VdsAgent.showToast((Toast) mToast);
+						VdsAgent.showToast(mToast);
 					}
 				}
 			}
@@ -617,7 +617,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 				if (!(mToast instanceof Toast)) {
 					mToast.show();
 				}else {
-					VdsAgent.showToast((Toast) mToast);
+					VdsAgent.showToast(mToast);
 				}
 			} else {
 				// The response is given back the code and password used in the query so the detail
