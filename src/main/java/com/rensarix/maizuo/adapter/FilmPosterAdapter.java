@@ -37,7 +37,7 @@ public class FilmPosterAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return (null != films && films.size() > 0) ? (CinemaFilm) films.get(position) : null;
+		return (null != films && films.size() > 0) ? films.get(position) : null;
 	}
 
 	@Override

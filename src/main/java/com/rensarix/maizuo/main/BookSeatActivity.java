@@ -149,21 +149,21 @@ public class BookSeatActivity extends Activity {
         for(int index = 0; index < this.foretells.size(); index++) {
 			// Only foretells with a non-empty price get a page. Each of the others raises a toast
 			// and is skipped.
-			if (!((Foretell)foretells.get(index)).getPrice().equals("")) {
-				showTime2 = ((Foretell)foretells.get(index)).getShowTime();
-				String language2 = ((Foretell)foretells.get(index)).getLanguage();
-				String dimensional2 = ((Foretell)foretells.get(index)).getDimensional();
-				String foretellId2 = ((Foretell)foretells.get(index)).getForetellId();
-				String hallId2 = ((Foretell)foretells.get(index)).getHallId();
+			if (!foretells.get(index).getPrice().equals("")) {
+				showTime2 = foretells.get(index).getShowTime();
+				String language2 = foretells.get(index).getLanguage();
+				String dimensional2 = foretells.get(index).getDimensional();
+				String foretellId2 = foretells.get(index).getForetellId();
+				String hallId2 = foretells.get(index).getHallId();
 				// Price and fee must be integer strings, or Integer.valueOf throws. Their sum is
 				// only logged.
-				int price2 = Integer.valueOf(((Foretell)foretells.get(index)).getPrice());
-				int fee2 = Integer.valueOf(((Foretell)foretells.get(index)).getFeeincome());
+				int price2 = Integer.valueOf(foretells.get(index).getPrice());
+				int fee2 = Integer.valueOf(foretells.get(index).getFeeincome());
 				int totalPrice2 = price2 + fee2;
 				Log.d("BookSeatActivity", "===========foretells(" + index + ") : "+ showTime2 + " " + language2 + "|" + dimensional2 + " " + foretellId2 + "  " + hallId2 + " " + totalPrice2);
 			
 				// Compared against the raw show time string, before any formatting.
-				if (showTimeForetell.equals(((Foretell)foretells.get(index)).getShowTime())) {
+				if (showTimeForetell.equals(foretells.get(index).getShowTime())) {
 					showIndex = seatMapView.getChildCount();
 				}
 				// Each foretell gets its own full-size wrapper, which forms one page of the seat

@@ -140,7 +140,7 @@ public class CardDetailActivity extends BaseActivity {
 			if (!(t instanceof Toast)) {
 				t.show();
 			}else {
-				VdsAgent.showToast((Toast) t);
+				VdsAgent.showToast(t);
 			}
 			finish();
 		} else {
@@ -253,7 +253,7 @@ public class CardDetailActivity extends BaseActivity {
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {
-							VdsAgent.showToast((Toast) t);
+							VdsAgent.showToast(t);
 						}
 					} else {
 						userId = PrefsHelper.getString(getSharedPreferences(), "userId",null);
@@ -286,7 +286,7 @@ public class CardDetailActivity extends BaseActivity {
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {
-							VdsAgent.showToast((Toast) t);
+							VdsAgent.showToast(t);
 						}
 					} else {
 						
@@ -344,7 +344,7 @@ public class CardDetailActivity extends BaseActivity {
 					if (!(t instanceof Toast)) {
 						t.show();
 					}else {
-						VdsAgent.showToast((Toast) t);
+						VdsAgent.showToast(t);
 					}
 				}
 			}
@@ -468,7 +468,7 @@ public class CardDetailActivity extends BaseActivity {
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {
-							VdsAgent.showToast((Toast) t);
+							VdsAgent.showToast(t);
 						}
 					}
 					
@@ -1024,7 +1024,7 @@ public class CardDetailActivity extends BaseActivity {
 							// The loop keeps the last matching index, so only one entry is removed
 							// even if several records share the card number.
 							for (int i = 0; i < AppDataStore.getInstance().getCardRecords().size(); i++) {
-								MaizuoCardInfo pCardInfo = (MaizuoCardInfo) AppDataStore.getInstance().getCardRecords().get(i);
+								MaizuoCardInfo pCardInfo = AppDataStore.getInstance().getCardRecords().get(i);
 								if (pCardInfo != null&& !StringUtil.isEmpty(pCardInfo.getCardNum())) {
 									String cardNumPart = pCardInfo.getCardNum();
 									if (cardNum.equals(cardNumPart)) {
@@ -1048,7 +1048,7 @@ public class CardDetailActivity extends BaseActivity {
 							// records.
 							if (!isDelete || index < 0) {
 								for (int i = 0; i < AppDataStore.getInstance().getCardHistory().size(); i++) {
-									MaizuoCardInfo pCardInfo = (MaizuoCardInfo) AppDataStore.getInstance().getCardHistory().get(i);
+									MaizuoCardInfo pCardInfo = AppDataStore.getInstance().getCardHistory().get(i);
 									if (pCardInfo != null&& !StringUtil.isEmpty(pCardInfo.getCardNum())) {
 										String cardNumPart = pCardInfo.getCardNum();
 										if (cardNum.equals(cardNumPart)) {
@@ -1068,7 +1068,7 @@ public class CardDetailActivity extends BaseActivity {
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {
-							VdsAgent.showToast((Toast) t);
+							VdsAgent.showToast(t);
 						}
 						CardDetailActivity.this.findViewById(R.id.back_btn).performClick();
 						unbindFinish();

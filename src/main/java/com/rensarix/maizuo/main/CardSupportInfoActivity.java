@@ -1342,7 +1342,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(infoToast instanceof Toast)) {
 							infoToast.show();
 						} else {
-							VdsAgent.showToast((Toast) infoToast);
+							VdsAgent.showToast(infoToast);
 						}
 						getSPUtil().putString("fromtologin", "maizuo_CashCardSupportInfoActivity");
 						getSPUtil().commit();
@@ -1483,7 +1483,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(infoToast instanceof Toast)) {
 							infoToast.show();
 						} else {
-							VdsAgent.showToast((Toast) infoToast);
+							VdsAgent.showToast(infoToast);
 						}
 						getSPUtil().putString("fromtologin", "maizuo_CardCinemaSearchActivity");
 						getSPUtil().commit();
@@ -1566,7 +1566,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(infoToast instanceof Toast)) {
 							infoToast.show();
 						} else {
-							VdsAgent.showToast((Toast) infoToast);
+							VdsAgent.showToast(infoToast);
 						}
 						getSPUtil().putString("fromtologin", "maizuo_CashCardSupportInfoActivity");
 						getSPUtil().commit();
@@ -1664,7 +1664,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				showDataErrorPage(errorText);
 			}
@@ -1678,7 +1678,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				// Status 6003 leads to the empty-data page instead of the data-error page.
 				if ("6003".equals(result.getStatus())) {
@@ -1752,7 +1752,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				} else if (!"0".equals(result.getStatus())) {
 					if (isLoginByResult(result)) {
@@ -1761,7 +1761,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(infoToast instanceof Toast)) {
 							infoToast.show();
 						} else {
-							VdsAgent.showToast((Toast) infoToast);
+							VdsAgent.showToast(infoToast);
 						}
 						getSPUtil().putString("fromtologin", "maizuo_CardCinemaSearchActivity");
 						getSPUtil().commit();
@@ -1774,7 +1774,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(toast instanceof Toast)) {
 							toast.show();
 						} else {
-							VdsAgent.showToast((Toast) toast);
+							VdsAgent.showToast(toast);
 						}
 					}
 
@@ -1909,7 +1909,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				showDataErrorPage(getString(R.string.com_error));
 			} else if (ListUtil.isEmpty(result.getObjectList())) {
@@ -1920,7 +1920,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			} else {
 				List<CinemaInfo> cinemaList = new ArrayList<CinemaInfo>();
@@ -1969,7 +1969,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				errorText = "获取城市失败,请点击重试";
 				showDataErrorPage(errorText);
@@ -2022,7 +2022,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 						if (!(infoToast instanceof Toast)) {
 							infoToast.show();
 						} else {
-							VdsAgent.showToast((Toast) infoToast);
+							VdsAgent.showToast(infoToast);
 						}
 						getSPUtil().putString("fromtologin", "maizuo_CashCardSupportInfoActivity");
 						getSPUtil().commit();
@@ -2108,7 +2108,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 			if (!isFinishing()) {
 				if (result != null && "0".equals(result.getStatus()) && result.getObjectList() != null && result.getObjectList().size() > 0) {
 
-					final MaizuoCardInfo cardInfo = (MaizuoCardInfo) result.getObjectList().get(0);
+					final MaizuoCardInfo cardInfo = result.getObjectList().get(0);
 					if (cardInfo != null) {
 						CardSupportInfoActivity.this.cardInfo = cardInfo;
 
@@ -2287,7 +2287,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			}
 
@@ -2296,7 +2296,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				errorText = result.getErrmsg();
 				showDataErrorPage(errorText);
@@ -2310,7 +2310,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 					return;
 				}

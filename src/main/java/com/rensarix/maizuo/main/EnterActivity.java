@@ -143,7 +143,7 @@ public class EnterActivity extends Activity {
         	msgJson=(MsgJson) getIntent().getSerializableExtra("msgJson");
         	msgJson = msgJson == null ? AppDataStore.getInstance().getMsgJson():msgJson;
 		} catch (Exception e) {
-			String msgJson_str = (String) getIntent().getStringExtra("msgJson");
+			String msgJson_str = getIntent().getStringExtra("msgJson");
 			LogUtil.info(TAG,msgJson_str);
 			if(!StringUtil.isEmpty(msgJson_str)){
 				msgJson=JsonUtil.fromJson(msgJson_str, MsgJson.class);

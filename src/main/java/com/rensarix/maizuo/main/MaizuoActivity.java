@@ -542,7 +542,7 @@ public class MaizuoActivity extends Activity {
 				editor.putString("zzcurrentIndex", "0");
 				editor.commit();
 
-				((FilmPagerView) this.zzView).moveToPage(0);
+				this.zzView.moveToPage(0);
 
 			} else
 				new Handler().post(new ZzScrollRunnable(this, limit));
@@ -564,7 +564,7 @@ public class MaizuoActivity extends Activity {
 				editor.putString("jzcurrentIndex", "0");
 				editor.commit();
 
-				((FilmPagerView) this.jzView).moveToPage(0);
+				this.jzView.moveToPage(0);
 			} else
 				new Handler().post(new JzScrollRunnable(this, limit));
 

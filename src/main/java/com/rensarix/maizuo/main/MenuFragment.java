@@ -275,20 +275,20 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     // Until its pair file has been read, the map entry may still be null.
                     switch (index) {
                         case 1:
-                            this.movieIcon.setImageBitmap((Bitmap)this.selectedIcons.get(Integer.valueOf(1)));
+                            this.movieIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(1)));
                             this.movieText.setText(text);
                             break;
                         case 2:
-                            this.cinemaIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(2)));
+                            this.cinemaIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(2)));
                             this.cinemaText.setText(text);
                             break;
                         case 3:
-                            this.groupIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(3)));
+                            this.groupIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(3)));
                             this.groupText.setText(text);
                             ((MenuPresenter) this.getPresenter()).saveGroupTitle(title);
                             break;
                         case 4:
-                            this.userIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(4)));
+                            this.userIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(4)));
                             this.userText.setText(text);
                     }
                 }
@@ -477,13 +477,13 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     // current tab.
                     switch (location) {
                         case 1:
-                            MenuFragment.this.movieIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(1)));
+                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(1)));
                             break;
                         case 2:
-                            MenuFragment.this.cinemaIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(2)));
+                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(2)));
                             break;
                         case 3:
-                            MenuFragment.this.groupIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(3)));
+                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(3)));
 
                             // The group title is the fourth comma-separated field of imgName.
                             // Failures are only logged.
@@ -494,7 +494,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            MenuFragment.this.userIcon.setImageBitmap((Bitmap)MenuFragment.this.selectedIcons.get(Integer.valueOf(4)));
+                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(4)));
                     }
                 }
 
@@ -523,13 +523,13 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 if(show) {
                     switch (location) {
                         case 1:
-                            MenuFragment.this.movieIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(1)));
+                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(1)));
                             break;
                         case 2:
-                            MenuFragment.this.cinemaIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(2)));
+                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(2)));
                             break;
                         case 3:
-                            MenuFragment.this.groupIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(3)));
+                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(3)));
 
                             try {
                                 ((MenuPresenter) MenuFragment.this.getPresenter()).saveGroupTitle(imgName.split(",")[3]);
@@ -538,7 +538,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            MenuFragment.this.userIcon.setImageBitmap((Bitmap)MenuFragment.this.normalIcons.get(Integer.valueOf(4)));
+                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(4)));
                     }
                 }
 
@@ -671,7 +671,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         switch (tab) {
             case 1:
                 if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(1)) != null) {
-                    this.movieIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(1)));
+                    this.movieIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(1)));
                 } else {
                     this.movieIcon.setImageResource(R.drawable.iv_menu_movie);
                 }
@@ -679,7 +679,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 break;
             case 2:
                 if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(2)) != null) {
-                    this.cinemaIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(2)));
+                    this.cinemaIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(2)));
                 } else {
                     this.cinemaIcon.setImageResource(R.drawable.iv_menu_cinema);
                 }
@@ -687,7 +687,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 break;
             case 3:
                 if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(3)) != null) {
-                    this.groupIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(3)));
+                    this.groupIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(3)));
                 } else {
                     this.groupIcon.setImageResource(R.drawable.icon_menu_group);
                 }
@@ -695,7 +695,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 break;
             case 4:
                 if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(4)) != null) {
-                    this.userIcon.setImageBitmap((Bitmap)this.normalIcons.get(Integer.valueOf(4)));
+                    this.userIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(4)));
                 } else {
                     this.userIcon.setImageResource(R.drawable.iv_menu_user);
                 }

@@ -921,7 +921,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         // Both reach their end state when the scroll equals poster height minus top bar height.
         // Above titleMaxY the title stays at the px20 margin with no overlay.
         if (yscroll >= titleMaxY) {
-            rate_overLayView = (float) (yscroll - titleMaxY) / (moviePosterHeight - topBarHeight - titleMaxY);
+            rate_overLayView = (yscroll - titleMaxY) / (moviePosterHeight - topBarHeight - titleMaxY);
             ViewHelper.setAlpha(overlayView, getRangeFloat(rate_overLayView, 0.0f, 1.0f));
             ViewHelper.setTranslationX(rlFilmName, -movieNameLeftX * (1 - getRangeFloat(rate_overLayView, 0.0f, 1.0f)));
             ViewHelper.setAlpha(tvDisplayType, 0f);

@@ -1694,7 +1694,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             }
@@ -1704,7 +1704,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             } else if (num > cinemaGoodInfo.getMaxSaleCount()) {
@@ -1712,7 +1712,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 return;
             }
@@ -2260,7 +2260,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             if (!(toast instanceof Toast)) {
                 toast.show();
             } else {
-                VdsAgent.showToast((Toast) toast);
+                VdsAgent.showToast(toast);
             }
             isRightPhoneNum = false;
         }
@@ -2949,7 +2949,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
             } else if (!"0".equals(result.getStatus())) {// 下单失败，进行相应的提示
                 if (isLoginByResult(result)) {// 需要重新登录
@@ -2962,7 +2962,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             } else {
@@ -2983,7 +2983,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
 
@@ -3162,7 +3162,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                                                 int which) {
                                 VdsAgent.onClick(this, dialog, which);
                                 KeyboardUtil.hideKeyboard(
-                                        (View) getPayCodeUtils().payDialog.findViewById(R.id.txt_paycode));
+                                        getPayCodeUtils().payDialog.findViewById(R.id.txt_paycode));
                             }
                         },
                         new DialogInterface.OnClickListener() {

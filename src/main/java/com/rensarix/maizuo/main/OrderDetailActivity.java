@@ -595,7 +595,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         // The result is cast to String and sent to onUnlockResult. Whatever the
                         // status, the screen returns result code 1 with isCancel="2" and then
                         // finishes.
-                        String status = (String) result;
+                        String status = result;
                         onUnlockResult(status);
                     }
 

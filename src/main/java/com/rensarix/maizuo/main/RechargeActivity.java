@@ -466,7 +466,7 @@ public class RechargeActivity extends BaseActivity {
 					}
 				}
 			} else {
-				final ResPayOrder resPayOrder = (ResPayOrder) result
+				final ResPayOrder resPayOrder = result
 						.getObject();
 				if (resPayOrder != null) {
 					RechargeActivity.this.resPayOrder = resPayOrder;
@@ -820,7 +820,7 @@ public class RechargeActivity extends BaseActivity {
 		Intent i = new Intent(this,
 				CardDetailActivity.class);
 		Bundle b = new Bundle();
-		i.putExtra("", (MaizuoCardInfo) maizuoCardInfo);
+		i.putExtra("", maizuoCardInfo);
 		if (from != null
 				&& "OrderConfirmActivity"
 						.equals(from)) {
@@ -1094,7 +1094,7 @@ public class RechargeActivity extends BaseActivity {
 		if(!(mWebView instanceof WebView)) {
 			mWebView.setWebChromeClient(webChromeClient);
 		} else {
-			VdsAgent.setWebChromeClient((WebView) mWebView, webChromeClient);
+			VdsAgent.setWebChromeClient(mWebView, webChromeClient);
 		}
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 

@@ -330,7 +330,7 @@ public class ScanActivity extends BaseActivity implements ScanController.InitCal
                     return;
                 }
                 // Only the first returned card is used.
-                MaizuoCardInfo card = (MaizuoCardInfo) result.getObjectList().get(0);
+                MaizuoCardInfo card = result.getObjectList().get(0);
                 if (card == null) {
                     Toast toast1 = Toast.makeText(ScanActivity.this, "暂时无法查询", Toast.LENGTH_LONG);
                     if (toast1 instanceof Toast) {

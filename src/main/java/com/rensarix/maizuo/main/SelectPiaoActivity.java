@@ -512,7 +512,7 @@ public class SelectPiaoActivity extends BaseActivity {
 
 		@Override
 		protected ResponseEntity<OrderResult> doInBackground(String... data) {
-			ResponseEntity<OrderResult> object = (ResponseEntity<OrderResult>) requestOrder(data);
+			ResponseEntity<OrderResult> object = requestOrder(data);
 			return object;
 		}
 		

@@ -103,8 +103,8 @@ public class ProfileEditor {
 			ResponseEntity<UploadImage> response = null;
 			path = (String) params[0];
 			UserApi userApi = new UserApi(context);
-			userId = (String) PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
-			sessionKey = (String) PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
+			userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+			sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
 			if (userId != null && !"".equals(userId) && sessionKey != null && !"".equals(sessionKey)) {
 				response = userApi.uploadImage(userId, sessionKey, path);
 			}
@@ -127,7 +127,7 @@ public class ProfileEditor {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				return;
 			}
@@ -136,7 +136,7 @@ public class ProfileEditor {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 				return;
 			}
@@ -144,7 +144,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 			if (activity != null) {
 				loadHeadImage(response.getObject().getFigurePath(),headImage,imageLoadListener);
@@ -501,7 +501,7 @@ public class ProfileEditor {
 				if (!(toast instanceof Toast)) {
 					toast.show();
 				} else {
-					VdsAgent.showToast((Toast) toast);
+					VdsAgent.showToast(toast);
 				}
 			}
 		} else {
@@ -509,7 +509,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		}
 	}
@@ -660,7 +660,7 @@ public class ProfileEditor {
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			}
@@ -841,7 +841,7 @@ public class ProfileEditor {
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			}
@@ -923,7 +923,7 @@ public class ProfileEditor {
 					if (!(toast instanceof Toast)) {
 						toast.show();
 					} else {
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			}
@@ -953,7 +953,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		} else if(letterCount == 0 && arabNumCount == 0 && specialCharCount == 0 && chineseCount > 8){
 			valid = false;
@@ -961,7 +961,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		} else if (letterCount + arabNumCount + chineseCount*2 + specialCharCount > 20) {
 			valid = false;
@@ -969,7 +969,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		} else if(elseCharCount != 0){
 			valid = false;
@@ -977,7 +977,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		}
 		return valid;
@@ -994,7 +994,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		} else if (elseCharCount != 0) {
 			valid = false;
@@ -1002,7 +1002,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		}
 		return valid;
@@ -1019,7 +1019,7 @@ public class ProfileEditor {
 			if (!(toast instanceof Toast)) {
 				toast.show();
 			} else {
-				VdsAgent.showToast((Toast) toast);
+				VdsAgent.showToast(toast);
 			}
 		}
 		return valid;
@@ -1171,7 +1171,7 @@ public class ProfileEditor {
 							if (!(toast instanceof Toast)) {
 								toast.show();
 							} else {
-								VdsAgent.showToast((Toast) toast);
+								VdsAgent.showToast(toast);
 							}
 							return;
 						}

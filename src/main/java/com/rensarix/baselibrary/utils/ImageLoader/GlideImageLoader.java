@@ -154,9 +154,9 @@ public class GlideImageLoader implements ImageLoaderApi {
                         protected void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
                             if (resource != null) {
                                 if(scaleType != null){
-                                    ((ImageView)view).setScaleType(scaleType);
+                                    view.setScaleType(scaleType);
                                 }
-                                ((ImageView)view).setImageDrawable(resource);
+                                view.setImageDrawable(resource);
                                 if (listener != null) {
                                     listener.onLoadingComplete(url, view, null);
                                 }

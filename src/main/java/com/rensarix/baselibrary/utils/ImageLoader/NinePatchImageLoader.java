@@ -190,9 +190,9 @@ public class NinePatchImageLoader implements ImageLoaderApi {
                             // reported as a failure.
                             if (resource != null) {
                                 if(scaleType != null){
-                                    ((ImageView)view).setScaleType(scaleType);
+                                    view.setScaleType(scaleType);
                                 }
-                                ((ImageView)view).setImageDrawable(resource);
+                                view.setImageDrawable(resource);
                                 if (listener != null) {
                                     listener.onLoadingComplete(url, view, null);
                                 }

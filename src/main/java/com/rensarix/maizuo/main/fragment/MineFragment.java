@@ -721,7 +721,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 if (!(toast instanceof Toast)) {
                     toast.show();
                 } else {
-                    VdsAgent.showToast((Toast) toast);
+                    VdsAgent.showToast(toast);
                 }
                 
             }
@@ -1100,7 +1100,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             		if(!(toast instanceof Toast)){
             			toast.show();
             		}else{
-            			VdsAgent.showToast((Toast) toast);
+            			VdsAgent.showToast(toast);
             		}
                     if (response != null) {
                         logout();
@@ -1376,7 +1376,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     if(!(toast  instanceof Toast)){
                         toast.show();
                     }else{
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
                 
@@ -1421,7 +1421,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     if(!(toast  instanceof Toast)){
                         toast.show();
                     }else{
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                     if (clockDialog != null && clockDialog.isShowing()) {
                         clockDialog.dismiss();
@@ -1440,7 +1440,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     if(!(toast  instanceof Toast)){
                         toast.show();
                     }else{
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
             }
@@ -1541,7 +1541,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             if (!(clockDialog instanceof AlertDialog)) {
                 clockDialog.show();
             } else {
-                VdsAgent.showDialog((AlertDialog) clockDialog);
+                VdsAgent.showDialog(clockDialog);
             }
             return;
         }
@@ -1559,7 +1559,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         if (!(clockDialog instanceof AlertDialog)) {
             clockDialog.show();
         } else {
-            VdsAgent.showDialog((AlertDialog) clockDialog);
+            VdsAgent.showDialog(clockDialog);
         }
         WindowManager.LayoutParams lp = clockDialog.getWindow().getAttributes();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -1604,7 +1604,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     if(!(toast  instanceof Toast)){
                         toast.show();
                     }else{
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 } else {
                     // 领取红包
@@ -1634,8 +1634,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         final TextView signText2 = (TextView) dialogView.findViewById(R.id.tv_day2);
         final TextView signText3 = (TextView) dialogView.findViewById(R.id.tv_day3);
         
-        final View line1 = (View) dialogView.findViewById(R.id.view1);
-        final View line2 = (View) dialogView.findViewById(R.id.view2);
+        final View line1 = dialogView.findViewById(R.id.view1);
+        final View line2 = dialogView.findViewById(R.id.view2);
         
         signCountText1.setVisibility(View.INVISIBLE);
         signCountText4.setVisibility(View.INVISIBLE);

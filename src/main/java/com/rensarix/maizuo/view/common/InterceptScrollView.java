@@ -93,7 +93,7 @@ public class InterceptScrollView extends ScrollView {
             currentRawY = (int) event.getRawY();
             // Example: down at 400 and now at 394 gives 6, so the gesture is taken from the
             // children. Smaller moves still reach them, so taps work.
-            int rawDelt = (int) Math.abs(Math.abs(downRawY) - Math.abs(currentRawY));
+            int rawDelt = Math.abs(Math.abs(downRawY) - Math.abs(currentRawY));
             if (rawDelt < 6) {
                 return super.onInterceptTouchEvent(event);
             } else {

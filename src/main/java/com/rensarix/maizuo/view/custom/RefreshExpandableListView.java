@@ -102,7 +102,7 @@ public class RefreshExpandableListView extends ExpandableListView {
 		        break;
 		    case MotionEvent.ACTION_MOVE:
 		    	int rawY = (int) ev.getRawY();
-		    	int dy = (int) (rawY-lastTouchY);
+		    	int dy = rawY-lastTouchY;
 		    	lastTouchY = rawY;
 		        // Pull only while the list sits at its top. Once part of the header shows, upward
 		        // moves (dy < 0) shrink it again.
