@@ -69,7 +69,7 @@ public class CustomServiceNode extends View {
         float space = getResources().getDimension(R.dimen.px133);
         // Centres the row of circles and gaps. For example, a width of 720, radius 9, space 133
         // and 3 nodes give (720 - 54 - 266) / 2 = 200.
-        float startX = (float) ((viewWidth - 2 * radius * nodeCount - (nodeCount - 1) * space) / 2);
+        float startX = (viewWidth - 2 * radius * nodeCount - (nodeCount - 1) * space) / 2;
         Paint paint = new Paint();
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.pxsp23));
         paint.setAntiAlias(true);

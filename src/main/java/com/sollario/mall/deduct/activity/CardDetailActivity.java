@@ -691,7 +691,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
 
                     showActionLoading();
                     List<ReqSkuItem> reqSkuList = new ArrayList<>();
-                    SkuListBean accSku = (SkuListBean) result.getProductInfo().getSkuList().get(0);
+                    SkuListBean accSku = result.getProductInfo().getSkuList().get(0);
                     int totalMonth = 1;
                     // Same month count as the free-check request, but this one is the quantity
                     // ordered for the first SKU only. For example, 61 days overdue gives ceil(61 /

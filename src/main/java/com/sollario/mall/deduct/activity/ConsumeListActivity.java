@@ -277,7 +277,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
             // Pay time is in seconds and scaled to milliseconds, so 1500000000 becomes
             // 1500000000000. Zero or less leaves the field blank.
             if (item.getPayTime() > 0) {
-                String formatStr = DateUtils.formatDate((long) (item.getPayTime() * 1000), "yyyy-MM-dd HH:mm");
+                String formatStr = DateUtils.formatDate(item.getPayTime() * 1000, "yyyy-MM-dd HH:mm");
                 tvPayTime.setText(formatStr);
             } else {
                 tvPayTime.setText("");

@@ -233,10 +233,10 @@ public class DelayRecordListActivity extends MvpMallBaseActivity<DelayRecordCont
             // Postpone type 1 is labelled free; any other value is labelled paid.
             tvDelayType.setText(1 == item.getPostponeType() ? "免费延期" : "付费延期");
             // Record times are in seconds and scaled to milliseconds before formatting.
-            String oldEndTimeStr = DateUtils.formatDate((long) (item.getOriginEndDate() * 1000), "yyyy-MM-dd");
+            String oldEndTimeStr = DateUtils.formatDate(item.getOriginEndDate() * 1000, "yyyy-MM-dd");
             tvOldEndTime.setText(oldEndTimeStr);
 
-            String delayTimeStr = DateUtils.formatDate((long) (item.getCreatedAt() * 1000), "yyyy-MM-dd HH:mm:ss");
+            String delayTimeStr = DateUtils.formatDate(item.getCreatedAt() * 1000, "yyyy-MM-dd HH:mm:ss");
             tvDelayTime.setText(delayTimeStr);
 
             // Whole days from the old end date to the moment of delay, truncated toward zero. A
@@ -244,7 +244,7 @@ public class DelayRecordListActivity extends MvpMallBaseActivity<DelayRecordCont
             int overDay = (int) ((item.getCreatedAt() - item.getOriginEndDate()) / 60 / 60 / 24);
             tvOverDay.setText("过期" + overDay + "天");
 
-            String newEndTimeStr = DateUtils.formatDate((long) (item.getNewEndDate() * 1000), "yyyy-MM-dd");
+            String newEndTimeStr = DateUtils.formatDate(item.getNewEndDate() * 1000, "yyyy-MM-dd");
             tvDelayTo.setText(newEndTimeStr);
 
             drawerLayout.openDrawer(Gravity.RIGHT);

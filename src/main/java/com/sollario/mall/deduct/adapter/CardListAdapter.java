@@ -105,9 +105,9 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
 
         } else {//卡列表
             //设置数据
-            M item = (M) items.get(p);
+            M item = items.get(p);
             if (item != null) {
-                bindItem(holder, p, (M) item);
+                bindItem(holder, p, item);
             }
 
         }

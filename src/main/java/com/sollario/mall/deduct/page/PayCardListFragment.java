@@ -130,7 +130,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 // The first card page is requested only after the deduction info callback has run,
                 // so merging always sees the current pays.
                 if (presenter != null) {
-                    ((CardListPayPresenter) presenter).fetchOrderCardList(pageNum, pageSize);
+                    presenter.fetchOrderCardList(pageNum, pageSize);
                 }
             }
         });
@@ -201,10 +201,10 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                     if (!needsRequery) {
                         showCardList();
                     } else if (presenter != null) {
-                        ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(cardPays, null));
+                        presenter.orderCardCheck(CardUtils.toReqEntities(cardPays, null));
                     }
                 } else if (presenter != null) {
-                    ((CardListPayPresenter) presenter).requestOrderMatchCard(CardUtils.toReqEntities(cardPayList, null));
+                    presenter.requestOrderMatchCard(CardUtils.toReqEntities(cardPayList, null));
                 }
             } else {
                 showCardList();
@@ -388,7 +388,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
             public void onClick(View v) {
                 showLoading();
                 if (presenter != null) {
-                    ((CardListPayPresenter) presenter).fetchOrderCardList(pageNum, pageSize);
+                    presenter.fetchOrderCardList(pageNum, pageSize);
                 }
             }
         });
@@ -498,7 +498,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                             cardPay.setDeductedCount(count);
                             choiceCardList.add(cardPay);
                             if (presenter != null) {
-                                ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(choiceCardList, itemBean.getUniqueCardId()));
+                                presenter.orderCardCheck(CardUtils.toReqEntities(choiceCardList, itemBean.getUniqueCardId()));
                             }
                             break;
                         }
@@ -516,7 +516,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                                     choiceCardList.remove(pay);
 
                                     if (presenter != null) {
-                                        ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(choiceCardList, itemBean.getUniqueCardId()));
+                                        presenter.orderCardCheck(CardUtils.toReqEntities(choiceCardList, itemBean.getUniqueCardId()));
                                     }
                                     break;
                                 }
@@ -555,7 +555,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                         // throws, the empty entity is still sent.
                         if (!StringUtils.isEmpty(itemBean.getUniqueCardId())) {
                             if (presenter != null) {
-                                ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(cardPayList, itemBean.getUniqueCardId()));
+                                presenter.orderCardCheck(CardUtils.toReqEntities(cardPayList, itemBean.getUniqueCardId()));
                             }
                         } else {
                             if (cardPays == null) {
@@ -573,7 +573,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                                     Logger.error("PayCardListFragment", e.getMessage());
                                 }
                                 entities.add(entity);
-                                ((CardListPayPresenter) presenter).requestOrderMatchCard(entities);
+                                presenter.requestOrderMatchCard(entities);
                             }
                         }
                     }
@@ -732,7 +732,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 // only when that check's result comes back.
                 if (needsRequery && cardPays != null && cardPays.size() > 0) {
                     if (presenter != null) {
-                        ((CardListPayPresenter) presenter).orderCardCheck(CardUtils.toReqEntities(cardPays, null));
+                        presenter.orderCardCheck(CardUtils.toReqEntities(cardPays, null));
                     }
                 } else {
                     showCardList();
@@ -868,7 +868,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
             pendingOrder = true;
         }
         if (presenter != null) {
-            ((CardListPayPresenter) presenter).fetchOrderCardList(pageNum, pageSize);
+            presenter.fetchOrderCardList(pageNum, pageSize);
         }
     }
 
@@ -879,7 +879,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
         pageNum++;
         isRefresh = false;
         if (presenter != null) {
-            ((CardListPayPresenter) presenter).fetchOrderCardList(pageNum, pageSize);
+            presenter.fetchOrderCardList(pageNum, pageSize);
         }
     }
 

@@ -114,7 +114,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
 
         if (presenter != null) {
 
-            ((CardListUserPresenter)presenter).fetchCardList(validFlag, pageNum, pageSize);
+            presenter.fetchCardList(validFlag, pageNum, pageSize);
 
         }
     }
@@ -368,7 +368,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
                 VdsAgent.onClick(this, v);
                 showLoading();
                 if (presenter != null) {
-                    ((CardListUserPresenter)presenter).fetchCardList(validFlag, pageNum, pageSize);
+                    presenter.fetchCardList(validFlag, pageNum, pageSize);
                 }
             }
         });
@@ -396,7 +396,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
         pageNum = 1;
         needRefresh = false;
         if (presenter != null) {
-            ((CardListUserPresenter)presenter).fetchCardList(validFlag, pageNum, pageSize);
+            presenter.fetchCardList(validFlag, pageNum, pageSize);
         }
     }
 
@@ -407,7 +407,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
         pageNum++;
         isRefreshing = false;
         if (presenter != null) {
-            ((CardListUserPresenter)presenter).fetchCardList(validFlag, pageNum, pageSize);
+            presenter.fetchCardList(validFlag, pageNum, pageSize);
         }
     }
 

@@ -137,7 +137,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             // overflow, since 1,700,000,000 * 1000 does not fit in an int.
             tvMovieDate.setText(DateUtils.getInstance()
                     .formatRelativeMonthDay(scheduleDetail.getShowAt()) + " " + DateUtils
-                    .formatDate((long) scheduleDetail.getShowAt() * 1000, "HH:mm")
+                    .formatDate(scheduleDetail.getShowAt() * 1000, "HH:mm")
                     + " " + scheduleDetail.getFilm().getLanguage() +
                     scheduleDetail.getImagery());
             // 影厅
@@ -858,7 +858,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
         TextView tvType = (TextView) itemView.findViewById(R.id.tvType);
         TextView tvPrice = (TextView) itemView.findViewById(R.id.tvPrice);
 
-        tvTime.setText(DateUtils.formatDate((long) scheduleInfo.getShowAt() * 1000,
+        tvTime.setText(DateUtils.formatDate(scheduleInfo.getShowAt() * 1000,
                 "HH:mm"));
         tvType.setText(scheduleInfo.getFilmLanguage() + scheduleInfo.getImagery());
 

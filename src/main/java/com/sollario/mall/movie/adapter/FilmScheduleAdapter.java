@@ -94,8 +94,8 @@ public class FilmScheduleAdapter extends RecyclerView.Adapter {
             });
         }
         // The cast applies before the multiply, so seconds-to-milliseconds is computed in long.
-        holder.startTime.setText(DateUtils.formatDate((long) schedule.getShowAt()*1000,"HH:mm"));
-        holder.endTime.setText(DateUtils.formatDate((long) schedule.getEndAt()*1000,"HH:mm"));
+        holder.startTime.setText(DateUtils.formatDate(schedule.getShowAt()*1000,"HH:mm"));
+        holder.endTime.setText(DateUtils.formatDate(schedule.getEndAt()*1000,"HH:mm"));
         holder.endTime.append("散场");
         holder.language.setText(schedule.getFilmLanguage()  + schedule.getImagery());
         holder.hall.setText(schedule.getHallName());

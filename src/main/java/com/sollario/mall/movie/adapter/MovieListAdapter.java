@@ -335,7 +335,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
     public void setNoMoreAndRefresh(boolean noMore) {
         this.noMore = noMore;
         if (null != footerView) {
-            View viewNoMore = (View) footerView.findViewById(MovieResources.IdRes.layout_no_more);
+            View viewNoMore = footerView.findViewById(MovieResources.IdRes.layout_no_more);
             if (null != viewNoMore) {
                 if (this.noMore) {
                     viewNoMore.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ public class MovieStillAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return urls == null ? null : (String) urls.get(position);
+        return urls == null ? null : urls.get(position);
     }
 
     @Override

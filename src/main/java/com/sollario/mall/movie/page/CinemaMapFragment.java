@@ -178,7 +178,7 @@ public class CinemaMapFragment extends MallBaseFragment {
                 // Requires the parent fragment to be a CinemaFragment, or the cast throws. With an
                 // empty list a map tap does nothing. Otherwise it opens the first cinema.
                 if (!ListUtils.isEmpty(((CinemaFragment)getParentFragment()).getCinemas())) {
-                    navigateToCinema(((CinemaInfo) ((CinemaFragment)getParentFragment()).getCinemas().get(0)).getCinemaId());
+                    navigateToCinema(((CinemaFragment)getParentFragment()).getCinemas().get(0).getCinemaId());
                 }
             }
         });

@@ -253,7 +253,7 @@ public class DistanceUtils {
         try {
             // Meters to kilometres with one decimal place: 1234 gives "1.2". DecimalFormat rounds
             // half-even by default, so 1250 gives "1.2".
-            value = distanceFormat.format((double)km/1000);
+            value = distanceFormat.format(km/1000);
         } catch (Exception e) {
             Logger.error("DistanceUtils", "getM_KM  : " + e.getMessage());
         }

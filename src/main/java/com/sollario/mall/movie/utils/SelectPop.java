@@ -393,7 +393,7 @@ public class SelectPop extends PopupWindow {
 
                 label = (TextView) itemView.findViewById(MovieResources.IdRes.tv_name);
                 checkIcon = (ImageView) itemView.findViewById(MovieResources.IdRes.iv_selected);
-                divider = (View) itemView.findViewById(MovieResources.IdRes.line);
+                divider = itemView.findViewById(MovieResources.IdRes.line);
             }
         }
     }
@@ -457,7 +457,7 @@ public class SelectPop extends PopupWindow {
 
                 label = (TextView) itemView.findViewById(MovieResources.IdRes.tv_name);
                 checkIcon = (ImageView) itemView.findViewById(MovieResources.IdRes.iv_selected);
-                divider = (View) itemView.findViewById(MovieResources.IdRes.line);
+                divider = itemView.findViewById(MovieResources.IdRes.line);
             }
         }
     }

@@ -138,7 +138,7 @@ public final class ViewfinderView extends BaseScanView {
                 // px below the frame.
                 rect.bottom = rect.top + 18;
 
-                final Bitmap bitmap = ((BitmapDrawable) ((BitmapDrawable) (getResources().getDrawable(ResourceIds.DrawableIds.icon_scan_line)))).getBitmap();
+                final Bitmap bitmap = ((BitmapDrawable) (getResources().getDrawable(ResourceIds.DrawableIds.icon_scan_line))).getBitmap();
                 canvas.drawBitmap(bitmap, null, rect, linePaint);
             } else if (state == STATE_LOADING) {
                 // The angle runs 30, 60, …, 390 and then wraps back to 30.

@@ -291,12 +291,12 @@ public class SmileHeader extends RelativeLayout implements RefreshHeader {
         // becomes 3dp. The chosen values are stored so onMeasure can restore them.
         if (this.getPaddingTop() == 0) {
             if (this.getPaddingBottom() == 0) {
-                this.setPadding(this.getPaddingLeft(), (paddingTop = (int) density.dp2px(16)), this.getPaddingRight(), (paddingBottom = (int) density.dp2px(16)));
+                this.setPadding(this.getPaddingLeft(), (paddingTop = density.dp2px(16)), this.getPaddingRight(), (paddingBottom = density.dp2px(16)));
             } else {
-                this.setPadding(this.getPaddingLeft(), (paddingTop = (int) density.dp2px(16)), this.getPaddingRight(), (paddingBottom = this.getPaddingBottom()));
+                this.setPadding(this.getPaddingLeft(), (paddingTop = density.dp2px(16)), this.getPaddingRight(), (paddingBottom = this.getPaddingBottom()));
             }
         } else if (this.getPaddingBottom() == 0) {
-            this.setPadding(this.getPaddingLeft(), (paddingTop = this.getPaddingTop()), this.getPaddingRight(), (paddingBottom = (int) density.dp2px(3)));
+            this.setPadding(this.getPaddingLeft(), (paddingTop = this.getPaddingTop()), this.getPaddingRight(), (paddingBottom = density.dp2px(3)));
         } else {
             paddingTop = this.getPaddingTop();
             paddingBottom = this.getPaddingBottom();
