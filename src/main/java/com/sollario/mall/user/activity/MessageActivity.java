@@ -164,10 +164,10 @@ public class MessageActivity extends MvpMallBaseActivity<MessageCategoryContract
             @Instrumented
             public void onClick(DialogInterface dialog, int which) {
                 VdsAgent.onClick(this, dialog, which);
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getApplication().getPackageName(), null));
-                startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", getApplication().getPackageName(), null));
+                startActivity(intent);
             }
         });
         materialDialog.show();
