@@ -51,7 +51,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
     public static final String OrderId_Key = "OrderId_Key";
     public static final String Invoice_Key = "Invoice_Key";
     private int from = 0;
-    private Invoice paramInvoice;
+    private Invoice invoice;
     /*抬头类型 0不选 1个人 2 企业*/
     private int buyerType = 0;
     private String orderId;
@@ -108,9 +108,9 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
         // defaults.
         from = getIntent().getIntExtra(From_Key, 0);
         orderId = getIntent().getStringExtra(OrderId_Key);
-        // paramInvoice may be null. Only dealFromOrderConfirm reads it, and only after a null
+        // invoice may be null. Only dealFromOrderConfirm reads it, and only after a null
         // check.
-        paramInvoice = (Invoice) getIntent().getSerializableExtra(Invoice_Key);
+        invoice = (Invoice) getIntent().getSerializableExtra(Invoice_Key);
         if (from == From_OrderConfirm){
             dealFromOrderConfirm();
         }else if (from == From_OrderDetail){
@@ -130,8 +130,8 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
         findViewById(OrdersResources.IdRes.ll_invoice_detial).setVisibility(View.GONE);
         findViewById(OrdersResources.IdRes.iv_right).setVisibility(View.VISIBLE);
         findViewById(OrdersResources.IdRes.llOrderId).setVisibility(View.GONE);
-        if (paramInvoice != null){
-            if (paramInvoice.getBuyerType() == 1){
+        if (invoice != null){
+            if (invoice.getBuyerType() == 1){
                 // Posted rather than clicked at once because initEvent runs afterwards in onCreate
                 // and forces the personal default. The posted click runs after that and therefore
                 // wins.
@@ -141,7 +141,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
                         findViewById(OrdersResources.IdRes.llPersonal).performClick();
                     }
                 });
-            }else if (paramInvoice.getBuyerType() == 2){
+            }else if (invoice.getBuyerType() == 2){
                 findViewById(OrdersResources.IdRes.llPersonal).post(new Runnable() {
                     @Override
                     public void run() {
@@ -151,17 +151,17 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
             }
             // Only non-empty saved values overwrite the fields, so an empty saved phone keeps the
             // default mobile.
-            if (!StringUtils.isEmpty(paramInvoice.getBuyerName())){
-                ((EditText) findViewById(OrdersResources.IdRes.etName)).setText(paramInvoice.getBuyerName()) ;
+            if (!StringUtils.isEmpty(invoice.getBuyerName())){
+                ((EditText) findViewById(OrdersResources.IdRes.etName)).setText(invoice.getBuyerName()) ;
             }
-            if (!StringUtils.isEmpty(paramInvoice.getTaxNum())){
-                ((EditText) findViewById(OrdersResources.IdRes.tvTaxNum)).setText(paramInvoice.getTaxNum()) ;
+            if (!StringUtils.isEmpty(invoice.getTaxNum())){
+                ((EditText) findViewById(OrdersResources.IdRes.tvTaxNum)).setText(invoice.getTaxNum()) ;
             }
-            if (!StringUtils.isEmpty(paramInvoice.getPhone())){
-                ((EditText) findViewById(OrdersResources.IdRes.etPhone)).setText(paramInvoice.getPhone()) ;
+            if (!StringUtils.isEmpty(invoice.getPhone())){
+                ((EditText) findViewById(OrdersResources.IdRes.etPhone)).setText(invoice.getPhone()) ;
             }
-            if (!StringUtils.isEmpty(paramInvoice.getEmail())){
-                ((EditText) findViewById(OrdersResources.IdRes.edEmail)).setText(paramInvoice.getEmail()) ;
+            if (!StringUtils.isEmpty(invoice.getEmail())){
+                ((EditText) findViewById(OrdersResources.IdRes.edEmail)).setText(invoice.getEmail()) ;
             }
         }
         // The company history is loaded only on the editable entries. The detail-only entry never
