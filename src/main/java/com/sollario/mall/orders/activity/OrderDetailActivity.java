@@ -830,7 +830,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
     }
 
     @Override
-    public void onEvent(int eventType, Object paramObj) {
+    public void onEvent(int eventType, Object data) {
         Logger.debug(TAG, "onEvent: eventType = " + eventType);
         switch (eventType) {
             // Event 10007 notifies listeners with 10004, closes any pay popup and finishes the
