@@ -463,12 +463,12 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
     // 滚动播放通知
     private boolean isInitNotice;
 
-    private void scrollShowNotice(String str1, String str2) {
+    private void scrollShowNotice(String firstNotice, String secondNotice) {
         // The notice texts are set only on the first call after each seat load. Later calls only restart scrolling and
         // ignore their arguments, including the empty strings passed when the panel collapses.
         if (!isInitNotice) {
             isInitNotice = true;
-            tvNotice.setTexts(str1, str2);
+            tvNotice.setTexts(firstNotice, secondNotice);
         }
         tvNotice.start();
     }
