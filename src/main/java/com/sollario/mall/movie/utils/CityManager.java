@@ -47,14 +47,14 @@ public class CityManager extends CityUtils {
      * info reload run only after that commit. Any exception stops the remaining steps silently, so
      * a failure in the first write saves nothing.
      */
-    public void saveCity(Context paramContext, int paramCityId, String paramsCityName) {
+    public void saveCity(Context context, int cityId, String cityName) {
         try {
-            getPreferences2(paramContext).putInt("Business_City_ID", paramCityId);
-            getPreferences2(paramContext).putString("Business_City_Name",paramsCityName);
-            getPreferences2(paramContext).commit();
-            saveBusinessCityId(paramContext, paramCityId);
-            HeaderClientInfoManager.getInstance().loadClientInfo(paramContext);
-        } catch (Exception localException) {
+            getPreferences2(context).putInt("Business_City_ID", cityId);
+            getPreferences2(context).putString("Business_City_Name",cityName);
+            getPreferences2(context).commit();
+            saveBusinessCityId(context, cityId);
+            HeaderClientInfoManager.getInstance().loadClientInfo(context);
+        } catch (Exception e) {
         }
     }
 
@@ -69,12 +69,12 @@ public class CityManager extends CityUtils {
      * With nothing saved, this gives id 0 and a null name. The last two arguments are always null
      * and -1.
      */
-    public BusinessCity getBusinessCity(Context paramContext) {
-        return new BusinessCity(getPreferences2(paramContext).getInt2("Business_City_ID", 0), getPreferences2(paramContext).getString2("Business_City_Name", null), null, -1);
+    public BusinessCity getBusinessCity(Context context) {
+        return new BusinessCity(getPreferences2(context).getInt2("Business_City_ID", 0), getPreferences2(context).getString2("Business_City_Name", null), null, -1);
     }
 
-    public String getCityName(Context paramContext) {
-        return getPreferences2(paramContext).getString2("Business_City_Name", null);
+    public String getCityName(Context context) {
+        return getPreferences2(context).getString2("Business_City_Name", null);
     }
 
 
