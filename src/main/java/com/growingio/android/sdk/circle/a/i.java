@@ -78,10 +78,10 @@ public class i extends as {
         return dotBitmap;
     }
 
-    private Bitmap a(e paramHeatPoint) {
+    private Bitmap a(e heatPoint) {
         // Returns null until the background thread has cached this percent, so callers must handle
         // null.
-        return (Bitmap) this.n.get(Integer.valueOf(a(paramHeatPoint.b)));
+        return (Bitmap) this.n.get(Integer.valueOf(a(heatPoint.b)));
     }
 
     private void a(Context context) {
@@ -95,9 +95,9 @@ public class i extends as {
         com.growingio.android.sdk.utils.i.a(r, 15L);
     }
 
-    private void a(View paramView) {
-        o.add(paramView);
-        addView(paramView);
+    private void a(View view) {
+        o.add(view);
+        addView(view);
     }
 
     void b(int percent) {
@@ -110,9 +110,9 @@ public class i extends as {
         }
     }
 
-    private void b(View paramView) {
-        this.o.remove(paramView);
-        removeView(paramView);
+    private void b(View view) {
+        this.o.remove(view);
+        removeView(view);
     }
 
     final void d() {
@@ -123,25 +123,25 @@ public class i extends as {
         int i = 0;
         int j = this.m.size();
         // views still in use are tagged with this marker, the others are removed below
-        Object localObject = new Object();
-        e localHeatPoint;
+        Object passMarker = new Object();
+        e heatPoint;
         while (i < j) {
-            localHeatPoint = (e) this.m.get(i);
+            heatPoint = (e) this.m.get(i);
             // A point gets a view only once its bitmap is cached; otherwise it is retried on the
             // next pass.
-            if (localHeatPoint.e == null) {
-                Bitmap localBitmap = a(localHeatPoint);
-                if (localBitmap != null) {
-                    localHeatPoint.a(this.p, localBitmap);
-                    a(localHeatPoint.e);
+            if (heatPoint.e == null) {
+                Bitmap bitmap = a(heatPoint);
+                if (bitmap != null) {
+                    heatPoint.a(this.p, bitmap);
+                    a(heatPoint.e);
                 }
             }
             // Reattaches a view that has lost its parent.
-            if (localHeatPoint.e != null && localHeatPoint.e.getParent() == null)
-                a(localHeatPoint.e);
-            if ((localHeatPoint.e != null) && (localHeatPoint.c())) {
-                localHeatPoint.b();
-                localHeatPoint.e.setTag(84159249, localObject);
+            if (heatPoint.e != null && heatPoint.e.getParent() == null)
+                a(heatPoint.e);
+            if ((heatPoint.e != null) && (heatPoint.c())) {
+                heatPoint.b();
+                heatPoint.e.setTag(84159249, passMarker);
             }
             i++;
         }
@@ -149,11 +149,11 @@ public class i extends as {
         i = 0;
         j = this.o.size();
         while (i < j) {
-            View localView = (View) this.o.get(i);
+            View view = (View) this.o.get(i);
             // Removes every view not tagged in this pass. Index and size step back because removal
             // shifts the list.
-            if (localView.getTag(84159249) != localObject) {
-                b(localView);
+            if (view.getTag(84159249) != passMarker) {
+                b(view);
                 i--;
                 j--;
             }
@@ -167,12 +167,12 @@ public class i extends as {
         this.a = 0;
         int i = this.k.length;
         for (int j = 0; j < i; j++) {
-            com.growingio.android.sdk.b.c localObject = this.k[j];
-            com.growingio.android.sdk.b.d[] arrayOfSpotValue = localObject.c();
-            int k = arrayOfSpotValue.length;
+            com.growingio.android.sdk.b.c spot = this.k[j];
+            com.growingio.android.sdk.b.d[] spotValues = spot.c();
+            int k = spotValues.length;
             for (int m = 0; m < k; m++) {
-                com.growingio.android.sdk.b.d localSpotValue = arrayOfSpotValue[m];
-                int value = localSpotValue.b();
+                com.growingio.android.sdk.b.d spotValue = spotValues[m];
+                int value = spotValue.b();
                 if (value > this.a)
                     this.a = value;
             }
@@ -181,47 +181,47 @@ public class i extends as {
 
     final void f() {
         // A strip one pixel high and 256 wide gives one color for each alpha value 0..255.
-        Bitmap localBitmap = Bitmap.createBitmap(g, 1, android.graphics.Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(localBitmap);
-        Paint localPaint = new Paint();
-        LinearGradient localLinearGradient = new LinearGradient(0.0F, 0.0F, g, 1.0F, new int[] { -16776961, -16711936, -256, -65536 }, new float[] { 0.25F, 0.55F, 0.85F, 1.0F }, Shader.TileMode.CLAMP);
-        localPaint.setShader(localLinearGradient);
-        localCanvas.drawLine(0.0F, 0.0F, g, 1.0F, localPaint);
-        localCanvas.save(31);
-        localCanvas.restore();
+        Bitmap colorStrip = Bitmap.createBitmap(g, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(colorStrip);
+        Paint paint = new Paint();
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, g, 1.0F, new int[] { -16776961, -16711936, -256, -65536 }, new float[] { 0.25F, 0.55F, 0.85F, 1.0F }, Shader.TileMode.CLAMP);
+        paint.setShader(gradient);
+        canvas.drawLine(0.0F, 0.0F, g, 1.0F, paint);
+        canvas.save(31);
+        canvas.restore();
 
         this.b = new int[g];
-        localBitmap.getPixels(this.b, 0, g, 0, 0, g, 1);
+        colorStrip.getPixels(this.b, 0, g, 0, 0, g, 1);
     }
 
     final void g() {
         // Only the alpha of this dot is used later. The first color holds through 15% of the
         // radius, then blends to the last at the edge; center and radius are 75 in a 150 square.
-        RadialGradient localRadialGradient = new RadialGradient(f, f, e, new int[] { -16777216, -16777216, 0 }, new float[] { 0.0F, 0.15F, 1.0F }, Shader.TileMode.CLAMP);
-        Paint localPaint = new Paint();
-        localPaint.setAntiAlias(true);
-        localPaint.setStyle(Paint.Style.FILL);
-        localPaint.setShader(localRadialGradient);
-        RectF localRectF = new RectF(0.0F, 0.0F, d, d);
+        RadialGradient gradient = new RadialGradient(f, f, e, new int[] { -16777216, -16777216, 0 }, new float[] { 0.0F, 0.15F, 1.0F }, Shader.TileMode.CLAMP);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setShader(gradient);
+        RectF bounds = new RectF(0.0F, 0.0F, d, d);
         this.j = Bitmap.createBitmap(d, d, android.graphics.Bitmap.Config.ARGB_8888);
-        Canvas localCanvas = new Canvas(this.j);
-        localCanvas.drawOval(localRectF, localPaint);
+        Canvas canvas = new Canvas(this.j);
+        canvas.drawOval(bounds, paint);
     }
 
     public void a() {
         setVisibility(VISIBLE);
     }
 
-    public void a(ArrayList paramArrayList) {
+    public void a(ArrayList points) {
         this.l.clear();
-        this.l.addAll(paramArrayList);
+        this.l.addAll(points);
     }
 
-    public void a(com.growingio.android.sdk.b.c[] paramArrayOfHeatSpot) {
-        this.k = paramArrayOfHeatSpot;
+    public void a(com.growingio.android.sdk.b.c[] spots) {
+        this.k = spots;
         e();
         // The max is still recomputed for an empty array, leaving it 0.
-        if (paramArrayOfHeatSpot.length == 0) {
+        if (spots.length == 0) {
             Toast.makeText(com.growingio.android.sdk.collection.c.l().i(), "当前页面尚无热图数据", Toast.LENGTH_SHORT).show();
         }
     }
