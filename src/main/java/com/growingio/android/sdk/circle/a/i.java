@@ -22,22 +22,22 @@ import java.util.HashMap;
  * each heat point's view is attached as a child.
  */
 public class i extends as {
-    private Context p;
-    private com.growingio.android.sdk.b.c[] k;
+    private Context context;
+    private com.growingio.android.sdk.b.c[] heatSpots;
     private final int c_3 = 100;
-    private final int d = 150;
-    private final int e = d / 2;
-    private final int f = e;
-    private final int g = 256;
-    private final int h = 200;
+    private final int dotSize = 150;
+    private final int dotRadius = dotSize / 2;
+    private final int dotCenter = dotRadius;
+    private final int colorCount = 256;
+    private final int maxAlpha = 200;
     private final int i_2 = 15;
-    private ArrayList l = new ArrayList();
-    private ArrayList m = new ArrayList();
-    private int a;
-    private int[] b;
-    private Bitmap j;
-    private HashMap n = new HashMap();
-    private ArrayList o = new ArrayList();
+    private ArrayList heatPoints = new ArrayList();
+    private ArrayList pointsSnapshot = new ArrayList();
+    private int maxValue;
+    private int[] colorTable;
+    private Bitmap baseDot;
+    private HashMap percentBitmaps = new HashMap();
+    private ArrayList dotViews = new ArrayList();
 
     @TargetApi(11)
     public i(Context context) {
@@ -50,7 +50,7 @@ public class i extends as {
      * 50. Example: max 200 and value 50 give 25.
      */
     private int a(int nValue) {
-        return this.a == 0 ? 50 : nValue * 100 / this.a;
+        return this.maxValue == 0 ? 50 : nValue * 100 / this.maxValue;
     }
 
     private Bitmap a(Bitmap dotBitmap, float alphaPercent) {
@@ -68,10 +68,10 @@ public class i extends as {
             // a valid index into the 256-entry color table.
             int newAlpha = (int) (alpha * alphaPercent);
             // the alpha is capped, the color still follows the uncapped value
-            int shownAlpha = newAlpha > this.h ? this.h : newAlpha;
+            int shownAlpha = newAlpha > this.maxAlpha ? this.maxAlpha : newAlpha;
             // The dot's own color bits are dropped and its alpha alone picks the table color.
             // Example: alpha 255 at 100% uses index 255, shown with alpha 200.
-            argb[i] = (shownAlpha << 24) | (b[newAlpha] & 0x00FFFFFF);
+            argb[i] = (shownAlpha << 24) | (colorTable[newAlpha] & 0x00FFFFFF);
         }
         // 从左上角开始，设置宽width，高ｈeight的像素到一张卡上
         dotBitmap.setPixels(argb, 0, w, 0, 0, w, h);
@@ -81,22 +81,22 @@ public class i extends as {
     private Bitmap a(e heatPoint) {
         // Returns null until the background thread has cached this percent, so callers must handle
         // null.
-        return (Bitmap) this.n.get(Integer.valueOf(a(heatPoint.b)));
+        return (Bitmap) this.percentBitmaps.get(Integer.valueOf(a(heatPoint.b)));
     }
 
     private void a(Context context) {
-        this.p = context;
+        this.context = context;
 
         this.setBackgroundColor(0x33000000);
 
         // Builds the color table, the dot and all 101 percent bitmaps off the main thread.
-        new Thread(q).start();
+        new Thread(prebuildTask).start();
 
         com.growingio.android.sdk.utils.i.a(r, 15L);
     }
 
     private void a(View view) {
-        o.add(view);
+        dotViews.add(view);
         addView(view);
     }
 
@@ -104,35 +104,35 @@ public class i extends as {
         // Maps 0..100 onto 0.4..1.0 so even the weakest spot stays visible; 50 gives 0.7.
         float alphaPercent = 0.4F + 0.6F * (percent / 100.0F);
         // Each percent is built once, and later calls for the same level do nothing.
-        if (!this.n.containsKey(Integer.valueOf(percent))) {
-            Bitmap newBitmap = Bitmap.createBitmap(j);
-            this.n.put(Integer.valueOf(percent), a(newBitmap, alphaPercent));
+        if (!this.percentBitmaps.containsKey(Integer.valueOf(percent))) {
+            Bitmap newBitmap = Bitmap.createBitmap(baseDot);
+            this.percentBitmaps.put(Integer.valueOf(percent), a(newBitmap, alphaPercent));
         }
     }
 
     private void b(View view) {
-        this.o.remove(view);
+        this.dotViews.remove(view);
         removeView(view);
     }
 
     final void d() {
         // Iterates a copy of the points taken at the start of the pass.
-        this.m.clear();
-        this.m.addAll(this.l);
+        this.pointsSnapshot.clear();
+        this.pointsSnapshot.addAll(this.heatPoints);
 
         int i = 0;
-        int j = this.m.size();
+        int j = this.pointsSnapshot.size();
         // views still in use are tagged with this marker, the others are removed below
         Object passMarker = new Object();
         e heatPoint;
         while (i < j) {
-            heatPoint = (e) this.m.get(i);
+            heatPoint = (e) this.pointsSnapshot.get(i);
             // A point gets a view only once its bitmap is cached; otherwise it is retried on the
             // next pass.
             if (heatPoint.e == null) {
                 Bitmap bitmap = a(heatPoint);
                 if (bitmap != null) {
-                    heatPoint.a(this.p, bitmap);
+                    heatPoint.a(this.context, bitmap);
                     a(heatPoint.e);
                 }
             }
@@ -147,9 +147,9 @@ public class i extends as {
         }
 
         i = 0;
-        j = this.o.size();
+        j = this.dotViews.size();
         while (i < j) {
-            View view = (View) this.o.get(i);
+            View view = (View) this.dotViews.get(i);
             // Removes every view not tagged in this pass. Index and size step back because removal
             // shifts the list.
             if (view.getTag(84159249) != passMarker) {
@@ -164,47 +164,47 @@ public class i extends as {
     private void e() {
         // Largest spot value across all spots. It stays 0 when there are none, which makes every
         // percent 50. A null spot array throws here.
-        this.a = 0;
-        int i = this.k.length;
+        this.maxValue = 0;
+        int i = this.heatSpots.length;
         for (int j = 0; j < i; j++) {
-            com.growingio.android.sdk.b.c spot = this.k[j];
+            com.growingio.android.sdk.b.c spot = this.heatSpots[j];
             com.growingio.android.sdk.b.d[] spotValues = spot.c();
             int k = spotValues.length;
             for (int m = 0; m < k; m++) {
                 com.growingio.android.sdk.b.d spotValue = spotValues[m];
                 int value = spotValue.b();
-                if (value > this.a)
-                    this.a = value;
+                if (value > this.maxValue)
+                    this.maxValue = value;
             }
         }
     }
 
     final void f() {
         // A strip one pixel high and 256 wide gives one color for each alpha value 0..255.
-        Bitmap colorStrip = Bitmap.createBitmap(g, 1, android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap colorStrip = Bitmap.createBitmap(colorCount, 1, android.graphics.Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(colorStrip);
         Paint paint = new Paint();
-        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, g, 1.0F, new int[] { -16776961, -16711936, -256, -65536 }, new float[] { 0.25F, 0.55F, 0.85F, 1.0F }, Shader.TileMode.CLAMP);
+        LinearGradient gradient = new LinearGradient(0.0F, 0.0F, colorCount, 1.0F, new int[] { -16776961, -16711936, -256, -65536 }, new float[] { 0.25F, 0.55F, 0.85F, 1.0F }, Shader.TileMode.CLAMP);
         paint.setShader(gradient);
-        canvas.drawLine(0.0F, 0.0F, g, 1.0F, paint);
+        canvas.drawLine(0.0F, 0.0F, colorCount, 1.0F, paint);
         canvas.save(31);
         canvas.restore();
 
-        this.b = new int[g];
-        colorStrip.getPixels(this.b, 0, g, 0, 0, g, 1);
+        this.colorTable = new int[colorCount];
+        colorStrip.getPixels(this.colorTable, 0, colorCount, 0, 0, colorCount, 1);
     }
 
     final void g() {
         // Only the alpha of this dot is used later. The first color holds through 15% of the
         // radius, then blends to the last at the edge; center and radius are 75 in a 150 square.
-        RadialGradient gradient = new RadialGradient(f, f, e, new int[] { -16777216, -16777216, 0 }, new float[] { 0.0F, 0.15F, 1.0F }, Shader.TileMode.CLAMP);
+        RadialGradient gradient = new RadialGradient(dotCenter, dotCenter, dotRadius, new int[] { -16777216, -16777216, 0 }, new float[] { 0.0F, 0.15F, 1.0F }, Shader.TileMode.CLAMP);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setShader(gradient);
-        RectF bounds = new RectF(0.0F, 0.0F, d, d);
-        this.j = Bitmap.createBitmap(d, d, android.graphics.Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(this.j);
+        RectF bounds = new RectF(0.0F, 0.0F, dotSize, dotSize);
+        this.baseDot = Bitmap.createBitmap(dotSize, dotSize, android.graphics.Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(this.baseDot);
         canvas.drawOval(bounds, paint);
     }
 
@@ -213,12 +213,12 @@ public class i extends as {
     }
 
     public void a(ArrayList points) {
-        this.l.clear();
-        this.l.addAll(points);
+        this.heatPoints.clear();
+        this.heatPoints.addAll(points);
     }
 
     public void a(com.growingio.android.sdk.b.c[] spots) {
-        this.k = spots;
+        this.heatSpots = spots;
         e();
         // The max is still recomputed for an empty array, leaving it 0.
         if (spots.length == 0) {
@@ -232,11 +232,11 @@ public class i extends as {
 
     public void c() {
         // An empty array rather than null, so e() can run over it.
-        this.k = new com.growingio.android.sdk.b.c[0];
-        this.l.clear();
+        this.heatSpots = new com.growingio.android.sdk.b.c[0];
+        this.heatPoints.clear();
     }
 
-    private Runnable q = new j(this);
+    private Runnable prebuildTask = new j(this);
 
     Runnable r = new k(this);
 }
