@@ -529,10 +529,10 @@ public class MaiZuoCardAdapter extends BaseAdapter {
      * @Title: bindCards
      * @Description: 设置列表数据
      */
-    private void bindCards(List<MaizuoCardInfo> paramCards) {
+    private void bindCards(List<MaizuoCardInfo> cardList) {
         // A null list clears the cards so getCount returns 0. The valid and expired lists, the
         // footer and the data-change notification are left untouched.
-        if (paramCards == null)
+        if (cardList == null)
             this.cards = null;
         else {
             if (this.cards == null)
@@ -550,7 +550,7 @@ public class MaiZuoCardAdapter extends BaseAdapter {
             // A card goes to the expired list if its deadline has passed, or its status is not
             // "1", or it has no tickets left and a balance of exactly "0". Ext type 5 cards are
             // always valid once the date and status pass.
-            for (MaizuoCardInfo card : paramCards) {
+            for (MaizuoCardInfo card : cardList) {
                 // 过期或失效的卡单独放入失效列表
                 if (DateUtils.isDateExpired(card.getDeadLine())) {
                     this.expiredCards.add(card);
