@@ -214,7 +214,7 @@ public class RollViewPager extends ViewPager{
 		return taskPager;
 	}
 	
-	//paramBoolean  true 设置为从第一张开始轮播  false 为当前选中位置开始    轮播
+	//isFirst  true 设置为从第一张开始轮播  false 为当前选中位置开始    轮播
 	//首次启动时设置Adapter和页面选择监听
 	public void startRoll(boolean isFirst) {
 		// With a null or empty url list nothing starts.
