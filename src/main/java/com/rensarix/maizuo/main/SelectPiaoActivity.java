@@ -125,9 +125,9 @@ public class SelectPiaoActivity extends BaseActivity {
     	showTitle.setText(cinemaName);
 		LinearLayout content = (LinearLayout) findViewById(R.id.ll_select_piao_content);
 		content.removeAllViews();
-		List<CinemaGoodInfo> paramList = cinema.getGoodsInfo();
-		if (paramList != null && paramList.size() > 0) {
-			for (final CinemaGoodInfo goodInfo : paramList) {
+		List<CinemaGoodInfo> goodsInfos = cinema.getGoodsInfo();
+		if (goodsInfos != null && goodsInfos.size() > 0) {
+			for (final CinemaGoodInfo goodInfo : goodsInfos) {
 				// Only goods of type "1" that have ext info get a row; other entries are skipped
 				// without notice.
 				if (goodInfo != null &&  goodInfo.getGoodExtInfo() != null && "1".equals(goodInfo.getGoodsType())) {
