@@ -1433,11 +1433,11 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(Object paramObject) {
+        public void onComplete(Object response) {
             LogUtil.info(TAG, "onComplete");
             isClicked = false;
             try {
-                JSONObject jo = (JSONObject) paramObject;
+                JSONObject jo = (JSONObject) response;
                 // A missing key throws JSONException and a non-JSONObject result throws
                 // ClassCastException. Both end in the generic toast.
                 String accesstoken = jo.getString("access_token");
@@ -1454,9 +1454,9 @@ public class LoginActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(UiError paramObject) {
+        public void onError(UiError uiError) {
             String error = getString(R.string.com_error);
-            LogUtil.info(TAG, "onError: " + (paramObject != null ? paramObject.errorMessage : error));
+            LogUtil.info(TAG, "onError: " + (uiError != null ? uiError.errorMessage : error));
             Toast.makeText(LoginActivity.this.context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
         }
     }
