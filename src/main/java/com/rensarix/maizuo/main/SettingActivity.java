@@ -485,18 +485,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * <pre>
 	 * 类型: static boolean
 	 * 目的：判断当前SDK版本是否不低于给定版本
-	 * 参数：@param paramInt
+	 * 参数：@param versionCode
 	 * 参数：@return 返回类型：boolean
 	 * </pre>
 	 */
-	private static boolean isMethodsCompat(int paramInt) {
+	private static boolean isMethodsCompat(int versionCode) {
 		int i = Build.VERSION.SDK_INT;
-		return i >= paramInt;
+		return i >= versionCode;
 	}
 
 	@TargetApi(8)
-	public static File getExternalCacheDir(Context paramContext) {
-		return paramContext.getExternalCacheDir();
+	public static File getExternalCacheDir(Context context) {
+		return context.getExternalCacheDir();
 	}
 
 	/**
