@@ -30,12 +30,12 @@ public class BaseInitializer extends PreferencesManager{
 		try{ DeviceInfo.getInstance().syncLocation(context); }catch (Exception hse){ Logger.error("BaseConfig", "syncLocation ：" + hse.getMessage()); }
 	}
 
-	public void init(Context paramContext,String appKey, String appSecret,String umengKey, boolean bUseUmeng){
+	public void init(Context context,String appKey, String appSecret,String umengKey, boolean bUseUmeng){
 		Logger.info("BaseConfig","InitBaseData");
 		// One failure here skips every later step, including the HTTP header setup, and only logs
 		// the message.
 		try{
-			this.context = paramContext;
+			this.context = context;
 			getPreferences();
 			//初始化基础工具
 			initUtils(this.context);
