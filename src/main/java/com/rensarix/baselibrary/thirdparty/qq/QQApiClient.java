@@ -28,13 +28,13 @@ public class QQApiClient {
     IOpenApi openApi = null;
     private String appId;
 
-    public QQApiClient(Activity paramActivity, String paramString) {
+    public QQApiClient(Activity activity, String appId) {
 
-        this.context = paramActivity;
-        this.activity = paramActivity;
-        this.appId = paramString;
-        tencent = Tencent.createInstance(paramString, context);
-        this.openApi = OpenApiFactory.getInstance(paramActivity, paramString);
+        this.context = activity;
+        this.activity = activity;
+        this.appId = appId;
+        tencent = Tencent.createInstance(appId, context);
+        this.openApi = OpenApiFactory.getInstance(activity, appId);
     }
 
 
@@ -129,37 +129,37 @@ public class QQApiClient {
         return obj;
     }
 
-    public void login(Activity paramActivity, String paramString, IUiListener paramIUiListener){
-        if(paramActivity == null || CodecUtils.isEmpty(paramString) || paramIUiListener == null){
+    public void login(Activity activity, String scope, IUiListener listener){
+        if(activity == null || CodecUtils.isEmpty(scope) || listener == null){
             Logger.error("QQBaseApi", "toLogin Parameter is empty");
             return;
         }
 
-        this.tencent.login(paramActivity,paramString, paramIUiListener);
+        this.tencent.login(activity,scope, listener);
     }
 
     /**
-     * @param paramString1 名称
-     * @param paramString2 简介
-     * @param paramString3 网址
-     * @param paramString4 图片
-     * @param paramIUiListener 分享回调
+     * @param title 名称
+     * @param summary 简介
+     * @param targetUrl 网址
+     * @param imageUrl 图片
+     * @param listener 分享回调
      */
-    public void shareToQzone(String paramString1, String paramString2, String paramString3,
-                             String paramString4,IUiListener paramIUiListener) {
+    public void shareToQzone(String title, String summary, String targetUrl,
+                             String imageUrl,IUiListener listener) {
         Logger.info("QQBaseApi", "shareToQzone:");
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("req_type", 1);
-        localBundle.putString("title", paramString1);
-        localBundle.putString("summary", paramString2);
-        localBundle.putString("targetUrl", paramString3);
-        ArrayList localArrayList = new ArrayList();
-        localArrayList.add(paramString4);
-        localBundle.putStringArrayList("imageUrl", localArrayList);
-        localBundle.putInt("cflag", 1);
+        Bundle bundle = new Bundle();
+        bundle.putInt("req_type", 1);
+        bundle.putString("title", title);
+        bundle.putString("summary", summary);
+        bundle.putString("targetUrl", targetUrl);
+        ArrayList imageUrls = new ArrayList();
+        imageUrls.add(imageUrl);
+        bundle.putStringArrayList("imageUrl", imageUrls);
+        bundle.putInt("cflag", 1);
         // Without a listener nothing is shared and no error is reported.
-        if(paramIUiListener != null){
-            this.tencent.shareToQzone(this.activity, localBundle, paramIUiListener);
+        if(listener != null){
+            this.tencent.shareToQzone(this.activity, bundle, listener);
         }
     }
 }
