@@ -167,19 +167,19 @@ public class ConfigUpdateUtils {
     private boolean isNewerVersion(String oldCode, String newCode) {
         // Versions compare as floats. "2.1" beats "2.05", but "1.10" parses to 1.1 and loses to
         // "1.9". Empty or unparsable values give false.
-        boolean bool = false;
+        boolean isNewer = false;
 
         if (StringUtils.isEmpty(oldCode) || StringUtils.isEmpty(newCode)) {
             return false;
         }
         try {
             if (Float.parseFloat(newCode) > Float.parseFloat(oldCode)) {
-                bool = true;
+                isNewer = true;
             }
         } catch (Exception e) {
             Logger.error("ConfigUpdateUtils", "compare  : " + e.getMessage());
         }
-        return bool;
+        return isNewer;
     }
 
 }
