@@ -1356,8 +1356,7 @@ public class LoginActivity extends BaseActivity {
 
         protected ResponseEntity<Object> requestSmsCode(Object... params) {
             ServerDbImpl serverDbImpl = new ServerDbImpl();
-            ResponseEntity<Object> object = serverDbImpl.sendSms((PostSendSms) params[0]);
-            return object;
+            return serverDbImpl.sendSms((PostSendSms) params[0]);
         }
 
         protected void handleSmsResult(ResponseEntity<Object> obj) {
