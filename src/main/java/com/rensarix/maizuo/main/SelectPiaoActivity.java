@@ -370,8 +370,7 @@ public class SelectPiaoActivity extends BaseActivity {
 	private class CinemaListTask extends AsyncTask<Object, Integer, List<CinemaInfo>> {
 		@Override
 		protected List<CinemaInfo> doInBackground(Object... params) {
-			List<CinemaInfo> cList = loadCinemas(params);
-			return cList;
+			return loadCinemas(params);
 		}
 
 		@Override
@@ -449,8 +448,7 @@ public class SelectPiaoActivity extends BaseActivity {
 		CinemaInfo cinema;
 		@Override
 		protected List<CinemaGoodInfo> doInBackground(Object... params) {
-			List<CinemaGoodInfo> cList = loadGoods(params);
-			return cList;
+			return loadGoods(params);
 		}
 
 		@Override
