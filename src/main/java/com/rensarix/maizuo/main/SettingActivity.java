@@ -490,8 +490,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * </pre>
 	 */
 	private static boolean isMethodsCompat(int versionCode) {
-		int i = Build.VERSION.SDK_INT;
-		return i >= versionCode;
+		return Build.VERSION.SDK_INT >= versionCode;
 	}
 
 	@TargetApi(8)
@@ -679,8 +678,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			String userid = PrefsHelper.getString(getSharedPreferences(), "userId", null);
 			String sessionkey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
 			String deviceId = DeviceInfo.getInstance().getDeviceId(SettingActivity.this);
-			ResponseEntity<User> user = userApi.loginByOpenId(userid, sessionkey, deviceId, false);
-			return user;
+			return userApi.loginByOpenId(userid, sessionkey, deviceId, false);
 		}
 
 		protected void handleUserResult(ResponseEntity<User> result) {
@@ -754,8 +752,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		protected ResponseEntity<AppVersion> fetchAppVersion(String... params) {
 			ServerDbImpl serverDb = new ServerDbImpl();
 			String deviceId = DeviceInfo.getInstance().getDeviceId(SettingActivity.this);
-			ResponseEntity<AppVersion> appVersion = serverDb.getAppVersion(DeviceInfo.getInstance().getChannel(SettingActivity.this), deviceId, DeviceInfo.getInstance().getVersionName(SettingActivity.this));
-			return appVersion;
+			return serverDb.getAppVersion(DeviceInfo.getInstance().getChannel(SettingActivity.this), deviceId, DeviceInfo.getInstance().getVersionName(SettingActivity.this));
 		}
 
 		/**
