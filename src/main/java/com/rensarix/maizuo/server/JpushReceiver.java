@@ -65,8 +65,8 @@ public class JpushReceiver extends BroadcastReceiver {
                             }
                         }
                     }
-                    PrefsHelper.getString(context.getSharedPreferences("Common", 0), "userId", null);
-                    PrefsHelper.getEncryptedString(context.getSharedPreferences("Common", 0), "sessionKey", null);
+                    PrefsHelper.getString(context.getSharedPreferences("Common", Context.MODE_PRIVATE), "userId", null);
+                    PrefsHelper.getEncryptedString(context.getSharedPreferences("Common", Context.MODE_PRIVATE), "sessionKey", null);
                     String content = bundle.getString(JPushInterface.EXTRA_ALERT);
                     bundle.getString(JPushInterface.EXTRA_PUSH_ID);
                     // The start is recorded even when msgJson is "". The opened branch below skips
@@ -100,8 +100,8 @@ public class JpushReceiver extends BroadcastReceiver {
                         try {
                             PushUtils.getInstance().recordPushEnd(context, msgJson, content);
                             String pushId = bundle.getString(JPushInterface.EXTRA_PUSH_ID);
-                            String userId = PrefsHelper.getString(context.getSharedPreferences("Common", 0), "userId", null);
-                            String sessionKey = PrefsHelper.getEncryptedString(context.getSharedPreferences("Common", 0), "sessionKey", null);
+                            String userId = PrefsHelper.getString(context.getSharedPreferences("Common", Context.MODE_PRIVATE), "userId", null);
+                            String sessionKey = PrefsHelper.getEncryptedString(context.getSharedPreferences("Common", Context.MODE_PRIVATE), "sessionKey", null);
                             String mobileUniqSession = DeviceInfo.getInstance().getDeviceId(context);
                             RedDotManager.getInstance().consumeRedDot(userId, sessionKey, mobileUniqSession, pushId, "1");
                             MsgJson msgJsonResp = JsonUtil.fromJson(msgJson, MsgJson.class);

@@ -47,7 +47,7 @@ public class NetConnectReceiver extends BroadcastReceiver {
             return;
         }
         this.context = context;
-        preferences = context.getSharedPreferences("Common", 0);
+        preferences = context.getSharedPreferences("Common", Context.MODE_PRIVATE);
         checkConnectivity();
     }
 

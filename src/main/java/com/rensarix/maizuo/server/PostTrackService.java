@@ -295,7 +295,7 @@ public class PostTrackService extends Service {
     public SharedPreferences getSharedPreferences() {
         try {
             if (preferences_com == null) {
-                preferences_com = getSharedPreferences("Common", 0);
+                preferences_com = getSharedPreferences("Common", MODE_PRIVATE);
             }
         } catch (Exception e) {
         }
