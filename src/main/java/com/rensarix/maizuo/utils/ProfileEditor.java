@@ -1,6 +1,7 @@
 package com.rensarix.maizuo.utils;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -1146,9 +1147,9 @@ public class ProfileEditor {
 		@Override
 		public void handleResult(int requestCode, int resultCode, Intent data) {
 			// Request codes form one flow: 5 (album) or 6 (camera) opens ClipImgActivity with code
-			// 7, and the code 7 result triggers the upload. A resultCode of -1 is
-			// Activity.RESULT_OK, so cancelled results are ignored.
-			if (requestCode == 5 && resultCode == -1) {
+			// 7, and the code 7 result triggers the upload. Only results with
+			// Activity.RESULT_OK are handled, so cancelled results are ignored.
+			if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// 得到图片的全路径
 					Uri uri = data.getData();
@@ -1198,7 +1199,7 @@ public class ProfileEditor {
 						}
 					}
 				}
-			} else if (requestCode == 6 && resultCode == -1) {
+			} else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
 				// The path is rebuilt from imageName, set in takePhoto, so that field must still
 				// hold the name when the camera returns. The camera writes to the file passed as
 				// EXTRA_OUTPUT, so this intent's data is not read.
@@ -1216,7 +1217,7 @@ public class ProfileEditor {
 				} else if(fragment!=null) {
 					fragment.getActivity().startActivityForResult(intent11,7);
 				}
-			} else if (requestCode == 7 && resultCode == -1) {
+			} else if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					String clipPath = data.getStringExtra("path");
 					LogUtil.info(logTag, "截取到的图片路径是 = " + clipPath);
