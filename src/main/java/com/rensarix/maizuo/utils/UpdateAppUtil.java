@@ -140,7 +140,7 @@ public class UpdateAppUtil {
 		protected void onReceiveResult(int resultCode, Bundle resultData) {
 			super.onReceiveResult(resultCode, resultData);
 			// 下载进度更新
-			if (resultCode == 8344) {
+			if (resultCode == DownloadService.UPDATE_PROGRESS) {
 				int progress = resultData.getInt("progress");
 				dialog.setProgress(progress);
 				if (windowHidden) {
