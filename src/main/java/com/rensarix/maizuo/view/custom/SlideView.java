@@ -96,7 +96,7 @@ public class SlideView extends LinearLayout {
         }
 
         if (slideListener != null) {
-            slideListener.onSlideChanged(this, 1);
+            slideListener.onSlideChanged(this, SLIDE_STATUS_START_SCROLL);
         }
     }
 
@@ -127,7 +127,7 @@ public class SlideView extends LinearLayout {
 
         if (slideListener != null) {
             slideListener.onSlideChanged(this,
-                    (dx != 0) ? 2 : 0);
+                    (dx != 0) ? SLIDE_STATUS_ON : SLIDE_STATUS_OFF);
         }
     }
 
@@ -138,7 +138,7 @@ public class SlideView extends LinearLayout {
         final int dx = x - lastX;
         final int dy = y - lastY;
         if (slideListener != null) {
-            slideListener.onSlideChanged(this, 1);
+            slideListener.onSlideChanged(this, SLIDE_STATUS_START_SCROLL);
         }
         // 横向滑动距离比上下滑动距离大两倍时，才起效果
         if (Math.abs(dx) >= Math.abs(dy) * 2) {
