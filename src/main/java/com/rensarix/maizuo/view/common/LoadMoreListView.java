@@ -103,7 +103,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         } else {
             loading = false;
             footer.show();
-            footer.setState(0);
+            footer.setState(XListViewFooter.STATE_NORMAL);
             // both "pull up" and "click" will invoke load more.
             footer.setOnClickListener(new OnClickListener() {
 
@@ -124,7 +124,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
         // Does nothing when no load is running.
         if (loading) {
             loading = false;
-            footer.setState(0);
+            footer.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
@@ -137,9 +137,9 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             // 110 px is the same threshold the release check in onTouchEvent uses.
             if (height > 110) { // height enough to invoke load
                 // more.
-                footer.setState(1);
+                footer.setState(XListViewFooter.STATE_READY);
             } else {
-                footer.setState(0);
+                footer.setState(XListViewFooter.STATE_NORMAL);
             }
             footer.setBottomMargin(height);
         }
@@ -160,7 +160,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     // 上拉至footer view显示，更改footer view状态 并且开启onLoadMore事件
     private void startLoading() {
         loading = true;
-        footer.setState(2);
+        footer.setState(XListViewFooter.STATE_LOADING);
         if (loadListener != null) {
             loadListener.onLoadMore();
         }
