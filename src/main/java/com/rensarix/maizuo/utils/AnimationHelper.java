@@ -41,7 +41,7 @@ public class AnimationHelper {
         }
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setFillAfter(true);
-        rotate.setRepeatCount(-1);
+        rotate.setRepeatCount(Animation.INFINITE);
         return rotate;
     }
 	
@@ -53,7 +53,7 @@ public class AnimationHelper {
 		rotate.setDuration(8000);
 		rotate.setInterpolator(new LinearInterpolator());
 		rotate.setFillAfter(true);
-		rotate.setRepeatCount(-1);
+		rotate.setRepeatCount(Animation.INFINITE);
 		return rotate;
 	}
 	
