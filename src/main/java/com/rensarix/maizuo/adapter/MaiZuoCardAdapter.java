@@ -236,7 +236,7 @@ public class MaiZuoCardAdapter extends BaseAdapter {
             holder.balanceUnitText.setText("张票");
         }
         // 卡类型
-        if ("2".equals(card.getCardType())) {
+        if (MaizuoCardInfo.CARD_TYPE_SCORE.equals(card.getCardType())) {
             // 充值卡
             holder.typeText.setText("积分卡");
             holder.headerLayout.setBackgroundResource(R.drawable.bg_maizuocard_header_recharge);
@@ -421,7 +421,7 @@ public class MaiZuoCardAdapter extends BaseAdapter {
                 // (type 2) always fall through to the detail screen. The tag on supportLayout is
                 // never cleared, so the visibility check is what keeps a recycled row's old tag
                 // from being used.
-                if (showArrow && capturedHolder.supportIcon.getVisibility() == View.VISIBLE && !"2".equals(card.getCardType())) {
+                if (showArrow && capturedHolder.supportIcon.getVisibility() == View.VISIBLE && !MaizuoCardInfo.CARD_TYPE_SCORE.equals(card.getCardType())) {
                     String limitType = (String) v.getTag(R.id.card_limit_type);
                     if (null != limitType && !("").equals(limitType)) {
                         openCardSupportInfo(card, limitType, mode + "");

@@ -110,7 +110,7 @@ public class MaizuoCardUtils {
 				} else if (DateUtils.isDatePassed(card.getStartDate())) {
 					// Type "2" is judged on balance alone. Other types pass on either a positive
 					// count or any nonzero balance.
-					if ("2".equals(card.getCardType())) {
+					if (MaizuoCardInfo.CARD_TYPE_SCORE.equals(card.getCardType())) {
 						if (cardBalance == 0) {
 							this.setMessage("卖座卡余额为0,请充值.");
 							needRecharge = true;
