@@ -230,14 +230,14 @@ public class GoodsAdapter extends BaseAdapter {
 			if (null != selectedGoods && selectedGoods.size() > 0) {
 				for (CinemaGoodInfo good : selectedGoods) {
 					// Only entries whose goodsType is "6" count, and the first matching id wins.
-					if (null != good && "6".equals(good.getGoodsType()) && goodsId.equals(good.getGoodsId())) {
+					if (null != good && CinemaGoodInfo.goodsTypeTag.equals(good.getGoodsType()) && goodsId.equals(good.getGoodsId())) {
 						buyCount = good.getBuycount();
 						break;
 					}
 				}
 			}else if(null != AppDataStore.getInstance().getGoodsList() && AppDataStore.getInstance().getGoodsList().size() > 0){
 				for (CinemaGoodInfo good : AppDataStore.getInstance().getGoodsList()) {
-					if (null != good && "6".equals(good.getGoodsType()) && goodsId.equals(good.getGoodsId())) {
+					if (null != good && CinemaGoodInfo.goodsTypeTag.equals(good.getGoodsType()) && goodsId.equals(good.getGoodsId())) {
 						buyCount = good.getBuycount();
 						break;
 					}

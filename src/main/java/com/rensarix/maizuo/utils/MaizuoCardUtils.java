@@ -349,7 +349,7 @@ public class MaizuoCardUtils {
 				if(goodInfo != null){
 					goodsIDs[i] = goodInfo.getGoodsId();
 					goodsType[i] = goodInfo.getGoodsType();
-					if(!"6".equals(goodInfo.getGoodsType())){
+					if(!CinemaGoodInfo.goodsTypeTag.equals(goodInfo.getGoodsType())){
 						// Seat goods all use the shared selected count and the first seat goods'
 						// price from the data store, not this entry's own price.
 						goodsCount[i] = selectCount;
@@ -520,7 +520,7 @@ public class MaizuoCardUtils {
 	private static String getFirstGoodsPrice() {
 		if(AppDataStore.getInstance().getGoodsList() != null && AppDataStore.getInstance().getGoodsList().size() > 0){
 			for(CinemaGoodInfo goodsInfo : AppDataStore.getInstance().getGoodsList()){
-				if(!"6".equals(goodsInfo.getGoodsType())){
+				if(!CinemaGoodInfo.goodsTypeTag.equals(goodsInfo.getGoodsType())){
 					return goodsInfo.getPrice();
 				}
 			}
@@ -531,7 +531,7 @@ public class MaizuoCardUtils {
 	private static String getFirstSeatPrices(){
 		if(AppDataStore.getInstance().getGoodsList() != null && AppDataStore.getInstance().getGoodsList().size() > 0){
 			for(CinemaGoodInfo goodsInfo : AppDataStore.getInstance().getGoodsList()){
-				if(!"6".equals(goodsInfo.getGoodsType())){
+				if(!CinemaGoodInfo.goodsTypeTag.equals(goodsInfo.getGoodsType())){
 					return goodsInfo.getSeatPrices();
 				}
 			}

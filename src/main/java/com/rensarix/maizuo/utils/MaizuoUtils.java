@@ -401,7 +401,7 @@ public class MaizuoUtils {
 			for (CinemaGoodInfo cinemaGoodInfo : AppDataStore.getInstance().getGoodsList()) {
 				try {
 					if(cinemaGoodInfo != null) {
-						if("6".equals(cinemaGoodInfo.getGoodsType())) {
+						if(CinemaGoodInfo.goodsTypeTag.equals(cinemaGoodInfo.getGoodsType())) {
 							// The price must parse as a whole number. An item whose price does not
 							// parse is skipped without error, and items of any type other than "6"
 							// are ignored.
@@ -739,7 +739,7 @@ public class MaizuoUtils {
 			otherGoodsList = new ArrayList<>();
 			for (CinemaGoodInfo info : mSelectGoodlist) {
 				if(info != null) {
-					if("6".equals(info.getGoodsType())) {
+					if(CinemaGoodInfo.goodsTypeTag.equals(info.getGoodsType())) {
 						otherGoodsList.add(new ReqSecondOtherGood(info.getGoodsId(), ("" + info.getBuycount())));
 						
 					}

@@ -514,7 +514,7 @@ public class PayOrderUtils {
             if (ginfo != null && !StringUtil.isEmpty(ginfo.getGoodID())) {
                 for (CinemaGoodInfo cinemaGoodInfo : cinemaGoods) {
                     if (cinemaGoodInfo != null && ginfo.getGoodID().equals(cinemaGoodInfo.getGoodsId())) {
-                        if ("6".equals(cinemaGoodInfo.getGoodsType())) {
+                        if (CinemaGoodInfo.goodsTypeTag.equals(cinemaGoodInfo.getGoodsType())) {
                             cinemaGoodInfo.setBuycount(ginfo.getGoodCount());
                         } else if (MaizuoUtils.isTypeTwoOrTwelve(cinemaGoodInfo.getGoodsType())) {
                             String[] prices = ginfo.getSeatExtInfo().getSeatPrices().split("\\|");
