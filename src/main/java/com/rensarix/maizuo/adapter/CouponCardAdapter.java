@@ -191,7 +191,7 @@ public class CouponCardAdapter extends BaseAdapter {
 						intent.putExtra("cityIds", cardInfo.getCityID());
 						// Type 12 goes with the city list. The cinema and film links send 11 and
 						// 10 with their own list keys.
-						intent.putExtra("type", 12);
+						intent.putExtra("type", CardSupportInfoActivity.TYPE_ONLY_CARRY_CITYIDS);
 						activity.startActivity(intent);
 					}
 				});
@@ -219,7 +219,7 @@ public class CouponCardAdapter extends BaseAdapter {
 					VdsAgent.onClick(this, v);
 					Intent intent = new Intent(context, CardSupportInfoActivity.class);
 					intent.putExtra("cinemaIds", cardInfo.getCinemaID());
-					intent.putExtra("type", 11);
+					intent.putExtra("type", CardSupportInfoActivity.TYPE_ONLY_CARRY_CINEMAIDS);
 					activity.startActivity(intent);
 				}
 			});
@@ -248,7 +248,7 @@ public class CouponCardAdapter extends BaseAdapter {
 					VdsAgent.onClick(this, v);
 					Intent intent = new Intent(context, CardSupportInfoActivity.class);
 					intent.putExtra("filmIds", cardInfo.getFilmID());
-					intent.putExtra("type", 10);
+					intent.putExtra("type", CardSupportInfoActivity.TYPE_ONLY_CARRY_FILMIDS);
 					activity.startActivity(intent);
 				}
 			});

@@ -502,13 +502,13 @@ public class MaiZuoCardAdapter extends BaseAdapter {
     private void openCardSupportInfo(MaizuoCardInfo card, String limitType, String mode) {
         // From PreCardActivity the type is 30 instead of 31, and canGotoCinema is not set. A
         // fragment-backed adapter opens nothing.
-        int type = 31;
+        int type = CardSupportInfoActivity.TYPE_CARRY_CARDINFO_CINEMA;
         BaseActivity baseActivity;
         if (activity != null) {
             baseActivity = activity;
         } else if (preActivity != null) {
             baseActivity = preActivity;
-            type = 30;
+            type = CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM;
         } else {
             return;
         }
@@ -519,7 +519,7 @@ public class MaiZuoCardAdapter extends BaseAdapter {
             intent.putExtra("fromPay", true);
         }
         intent.putExtra("maizuocardInfo", card);
-        if (type != 30) {
+        if (type != CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM) {
             intent.putExtra("canGotoCinema", true);
         }
         baseActivity.startActivity(intent);
