@@ -148,7 +148,7 @@ public class ServerDbImpl extends BaseServerDao{
         try {
             ResponseEntity<Object> responseEntity = parseResponse(resultStr, "data", Object.class);
             if (responseEntity != null) {
-                if ("0".equals(responseEntity.getStatus()))
+                if (STATUS_OK.equals(responseEntity.getStatus()))
                     return responseEntity.getStatus();
             }
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class ServerDbImpl extends BaseServerDao{
                         new TypeToken<List<City>>() {
                         }.getType());
 				if (responseEntity != null) {
-					if ("0".equals(responseEntity.getStatus())) {
+					if (STATUS_OK.equals(responseEntity.getStatus())) {
 						if (responseEntity.getObjectList() != null && responseEntity.getObjectList().size() > 0) {
 							// The result is null when the response is empty, fails to parse, has a
 							// non-"0" status or holds no cities. It is an empty list when cities
@@ -326,7 +326,7 @@ public class ServerDbImpl extends BaseServerDao{
 			try {
 				ResponseEntity<Object> responseEntity = parseResponse(resultStr, "data", Object.class);
 				if (responseEntity != null) {
-					if ("0".equals(responseEntity.getStatus())) {
+					if (STATUS_OK.equals(responseEntity.getStatus())) {
 						flag = true;
 					}
 				}
@@ -356,7 +356,7 @@ public class ServerDbImpl extends BaseServerDao{
 			try {
 				ResponseEntity<Object> responseEntity = parseResponse(resultStr, "data", Object.class);
 				if (responseEntity != null) {
-					if ("0".equals(responseEntity.getStatus())) {
+					if (STATUS_OK.equals(responseEntity.getStatus())) {
 						flag = true;
 					}
 				}
@@ -448,7 +448,7 @@ public class ServerDbImpl extends BaseServerDao{
 				JSONObject object = new JSONObject(resultStr);
 				if (object != null) {
 					String status = object.optString("status");
-					if (status != null && "0".equals(status)) {
+					if (status != null && STATUS_OK.equals(status)) {
 						timeNow = object.optString("timeNow");
 						// A present but empty timeNow is turned into null, so callers only ever
 						// see null or a non-empty value.
@@ -635,7 +635,7 @@ public class ServerDbImpl extends BaseServerDao{
 				try {
 					ResponseEntity<OrderResult> result = parseResponse(resultStr, "data", OrderResult.class);
 					if (result != null) {
-						if (!"0".equals(result.getStatus())) {
+						if (!STATUS_OK.equals(result.getStatus())) {
 							// 6005 时等待一秒后重试
 							if ("6005".equals(result.getStatus())) {
                                 Thread.sleep(1000L);
@@ -672,7 +672,7 @@ public class ServerDbImpl extends BaseServerDao{
 		} else {
 			try {
 				ResponseEntity<Object> responseEntity = parseResponse(resultStr, "data", Object.class);
-				if (responseEntity != null && "0".equals(responseEntity.getStatus())) {
+				if (responseEntity != null && STATUS_OK.equals(responseEntity.getStatus())) {
 					ticketInfo = orderId;
 				} else {
 					LogUtil.debug(TAG, "lockSeat=============error:" + resultStr);
@@ -708,7 +708,7 @@ public class ServerDbImpl extends BaseServerDao{
 				JSONObject object = new JSONObject(resultStr);
 				if (object != null) {
 					String status = object.optString("status");
-					if ("0".equals(status)) {
+					if (STATUS_OK.equals(status)) {
 						flag = true;
 					}
 				}
@@ -971,7 +971,7 @@ public class ServerDbImpl extends BaseServerDao{
 				try {
 					JSONObject object = new JSONObject(resultStr);
 					String status = object.optString("status");
-					if ("0".equals(status)) {
+					if (STATUS_OK.equals(status)) {
 						String dataStr = object.optString("data");
 						// On status "0" the card is read straight from the "data" string with
 						// JsonUtil, not through parseResponse.
@@ -1038,7 +1038,7 @@ public class ServerDbImpl extends BaseServerDao{
 				try {
 					ResponseEntity<Object> responseEntity = parseResponse(resultStr, "data", Object.class);
 					if (responseEntity != null) {
-						if ("0".equals(responseEntity.getStatus())) {
+						if (STATUS_OK.equals(responseEntity.getStatus())) {
 							isSuccess = true;
 						}
 					}
@@ -1071,7 +1071,7 @@ public class ServerDbImpl extends BaseServerDao{
 							// A non-"0" status returns the server status and "msg" with no object.
 							// On "0", "data" must be a JSON object; if it is missing or of another
 							// type, the cast throws and the catch leaves the result null.
-							if (!"0".equals(status)) {
+							if (!STATUS_OK.equals(status)) {
 								// 失败
 								responseEntity = new ResponseEntity<WxCardOb>(status, errorMsg, null, null);
 							} else {
@@ -1156,7 +1156,7 @@ public class ServerDbImpl extends BaseServerDao{
 				// from the raw response's "data" object and patched into the parsed result.
 				responseEntity = parseResponse(resultStr, null, ResPayOrder.class);
 				if (responseEntity != null) {
-					if ("0".equals(responseEntity.getStatus())) {
+					if (STATUS_OK.equals(responseEntity.getStatus())) {
 						// On success, payExtInfo is rebuilt from the raw JSON and keeps only
 						// alipayVerifyKey. An empty payExtInfo string clears whatever the parse
 						// set. Nothing is patched when the parse produced no object.
@@ -1230,7 +1230,7 @@ public class ServerDbImpl extends BaseServerDao{
 				// over.
 				responseEntity = parseResponse(resultStr, null, ResPayOrder.class);
 				if (responseEntity != null) {
-					if ("0".equals(responseEntity.getStatus())) {
+					if (STATUS_OK.equals(responseEntity.getStatus())) {
 						if (!StringUtil.isEmpty(resultStr)) {
 							JSONObject jsonObject = new JSONObject(resultStr);
 							String dataStr = jsonObject.optString("data");
@@ -1299,7 +1299,7 @@ public class ServerDbImpl extends BaseServerDao{
 			try {
 				JSONObject jsonObject = new JSONObject(resultStr);
 				String status = jsonObject.optString("status");
-				if (status != null && "0".equals(status)) {
+				if (status != null && STATUS_OK.equals(status)) {
 					String data = jsonObject.optString("data");
 					if (!StringUtil.isEmpty(data)) {
 						Config config = JsonUtil.fromJson(data, Config.class);
@@ -1473,7 +1473,7 @@ public class ServerDbImpl extends BaseServerDao{
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 String status = jsonObject.optString("status");
-                if (status != null && "0".equals(status)) {
+                if (status != null && STATUS_OK.equals(status)) {
                     String data = jsonObject.optString("data");
                     if (data != null) {
                         consumeMsgId = data;
@@ -1497,7 +1497,7 @@ public class ServerDbImpl extends BaseServerDao{
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 String status = jsonObject.optString("status");
-                if (status != null && "0".equals(status)) {
+                if (status != null && STATUS_OK.equals(status)) {
                     String msg = jsonObject.optString("msg");
                     // Success needs status "0" and a msg of exactly "ok". A "0" status with any
                     // other message returns false.
@@ -1853,7 +1853,7 @@ public class ServerDbImpl extends BaseServerDao{
             try {
                 JSONObject jsonObject = new JSONObject(res);
                 String status = jsonObject.optString("status");
-                if ("0".equals(status))
+                if (STATUS_OK.equals(status))
                     flag = true;
             } catch (Exception e) {
                 LogUtil.error(TAG, "VerifyTask:" + e.getMessage());
@@ -1900,7 +1900,7 @@ public class ServerDbImpl extends BaseServerDao{
                 String status = jsonObject.optString("status");
                 // Success needs status "0" and a msg of exactly "success". Other statuses are
                 // logged with the full response.
-                if (status != null && "0".equals(status)) {
+                if (status != null && STATUS_OK.equals(status)) {
                     String data = jsonObject.optString("msg");
                     if (data != null && "success".equals(data))
                         isSuccess = true;
@@ -1925,7 +1925,7 @@ public class ServerDbImpl extends BaseServerDao{
             try {
                 JSONObject jsonObject = new JSONObject(params);
                 String status = jsonObject.optString("status");
-                if (status != null && "0".equals(status)) {
+                if (status != null && STATUS_OK.equals(status)) {
                     String data = jsonObject.optString("msg");
                     if (data != null && "success".equals(data))
                         isSuccess = true;
@@ -2067,7 +2067,7 @@ public class ServerDbImpl extends BaseServerDao{
 		try {
 			JSONObject object = new JSONObject(resultStr);
 			String status = object.optString("status");
-			if (status != null && "0".equals(status)) {
+			if (status != null && STATUS_OK.equals(status)) {
 				result = object.optString("data");
 			} else
 				LogUtil.debug(TAG, "=============error:" + resultStr);
