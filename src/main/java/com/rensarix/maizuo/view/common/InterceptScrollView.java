@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
+import com.rensarix.maizuo.main.R;
 import com.rensarix.maizuo.main.ResourceIds;
 
 /**
@@ -63,8 +64,8 @@ public class InterceptScrollView extends ScrollView {
             int attr = ta.getIndex(i);
 
             switch (attr) {
-            case 0:
-                headerHeight = (int) ta.getDimension(0,
+            case R.styleable.InterceptScrollView_isvHeaderHeight:
+                headerHeight = (int) ta.getDimension(R.styleable.InterceptScrollView_isvHeaderHeight,
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getResources().getDisplayMetrics()));
                 break;
             default:
