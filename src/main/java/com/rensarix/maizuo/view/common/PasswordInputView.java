@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.widget.EditText;
 
 import com.rensarix.maizuo.main.AppIds;
+import com.rensarix.maizuo.main.R;
 
 /**
  * Draws passwordLength boxes and one filled dot per entered character in place of the text.
@@ -43,11 +44,11 @@ public class PasswordInputView extends EditText {
 				AppIds.Styleable.PasswordInputView, 0, 0);
 		// Indices follow the styleable array: 0 border color, 1 border width, 2 password color, 3
 		// length, 4 dot size.
-		this.borderColor = typedArray.getColor(0, borderColor);
-		this.borderWidth = typedArray.getDimension(1, borderWidth);
-		this.passwordLength = typedArray.getInt(3, passwordLength);
-		this.passwordColor = typedArray.getColor(2, passwordColor);
-		this.passwordWidth = typedArray.getDimension(4, passwordWidth);
+		this.borderColor = typedArray.getColor(R.styleable.PasswordInputView_pivBorderColor, borderColor);
+		this.borderWidth = typedArray.getDimension(R.styleable.PasswordInputView_pivBorderWidth, borderWidth);
+		this.passwordLength = typedArray.getInt(R.styleable.PasswordInputView_pivPasswordLength, passwordLength);
+		this.passwordColor = typedArray.getColor(R.styleable.PasswordInputView_pivPasswordColor, passwordColor);
+		this.passwordWidth = typedArray.getDimension(R.styleable.PasswordInputView_pivPasswordWidth, passwordWidth);
 		typedArray.recycle();
 
 		this.borderPaint.setStrokeWidth(borderWidth);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.rensarix.maizuo.main.AppIds;
+import com.rensarix.maizuo.main.R;
 
 import java.util.ArrayList;
 
@@ -50,8 +51,8 @@ public class StickyScrollView extends ScrollView {
     	TypedArray a = context.obtainStyledAttributes(attrs, AppIds.Styleable.StickyScrollView, defStyle, 0);
     	// Index 0 is the shadow height and index 1 the shadow drawable. The default is 10 dp
     	// rounded, so density 2 gives 20 px.
-    	this.shadowHeight = a.getDimensionPixelSize(0, (int) (context.getResources().getDisplayMetrics().density * 10 + 0.5f));
-    	int resourceId = a.getResourceId(1, -1);
+    	this.shadowHeight = a.getDimensionPixelSize(R.styleable.StickyScrollView_ssvShadowHeight, (int) (context.getResources().getDisplayMetrics().density * 10 + 0.5f));
+    	int resourceId = a.getResourceId(R.styleable.StickyScrollView_ssvShadowImage, -1);
     	
     	if (resourceId != -1) {
     		this.shadowDrawable = context.getResources().getDrawable(resourceId);
