@@ -249,7 +249,7 @@ public class CardDetailActivity extends BaseActivity {
 					// coCnName when one is present.
 					if (!StringUtil.isEmpty(maizuoCardInfo.getChannel())) {
 						Toast t = Toast.makeText(CardDetailActivity.this.context,
-								StringUtil.isEmpty(maizuoCardInfo.getCoCnName()) ? "该卡无法在此渠道绑定和使用" : "该卡只能在"+maizuoCardInfo.getCoCnName()+"绑定和使用", 0);
+								StringUtil.isEmpty(maizuoCardInfo.getCoCnName()) ? "该卡无法在此渠道绑定和使用" : "该卡只能在"+maizuoCardInfo.getCoCnName()+"绑定和使用", Toast.LENGTH_SHORT);
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {
@@ -282,7 +282,7 @@ public class CardDetailActivity extends BaseActivity {
 				}else if ("立即使用".equals(tv_card_btn.getText())) {
 					if (!StringUtil.isEmpty(maizuoCardInfo.getChannel())) {
 						Toast t = Toast.makeText(CardDetailActivity.this.context, 
-								StringUtil.isEmpty(maizuoCardInfo.getCoCnName()) ? "该卡无法在此渠道使用" : "该卡只能在"+maizuoCardInfo.getCoCnName()+"使用", 0);
+								StringUtil.isEmpty(maizuoCardInfo.getCoCnName()) ? "该卡无法在此渠道使用" : "该卡只能在"+maizuoCardInfo.getCoCnName()+"使用", Toast.LENGTH_SHORT);
 						if (!(t instanceof Toast)) {
 							t.show();
 						}else {

@@ -405,7 +405,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			return false;
 		}
 		if (!DateUtils.isMobileNumber(num)) {
-			Toast.makeText(context, getString(R.string.com_error_mobile), 0)
+			Toast.makeText(context, getString(R.string.com_error_mobile), Toast.LENGTH_SHORT)
 					.show();
 			return false;
 		}
@@ -493,13 +493,13 @@ public class FindPasswordActivity extends BaseActivity implements
 			String authError = getString(R.string.com_error);
 			if (result == null) {
 				Toast.makeText(context,
-						getString(R.string.authcode_error), 0).show();
+						getString(R.string.authcode_error), Toast.LENGTH_SHORT).show();
 			} else {
 				if (!"0".equals(result.getStatus())) {
 					Toast.makeText(
 							context,
 							getString(R.string.authcode_error),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					if (result.getObject() == null
 							|| StringUtil.isEmpty(result.getObject()
@@ -507,7 +507,7 @@ public class FindPasswordActivity extends BaseActivity implements
 						Toast.makeText(
 								context,
 								getString(R.string.authcode_error),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					} else {
 						authCodeUrl = result.getObject().getImgUrl();
 						authCodeKey = result.getObject().getImgKey();
@@ -545,7 +545,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			String error = getString(R.string.com_error);
 			if (entity == null) {
 				Toast.makeText(context,
-						getString(R.string.com_error), 0).show();
+						getString(R.string.com_error), Toast.LENGTH_SHORT).show();
 			} else {
 				LogUtil.info(TAG, "setPasTask:" + (entity.getErrmsg() == null ? getString(R.string.com_error) : entity.getErrmsg()));
 				// Only status "0" counts as success and leads to the login screen; every other
@@ -560,7 +560,7 @@ public class FindPasswordActivity extends BaseActivity implements
 					finish();
 				}else{
 					Toast.makeText(context,
-							getString(R.string.com_error), 0).show();
+							getString(R.string.com_error), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -598,7 +598,7 @@ public class FindPasswordActivity extends BaseActivity implements
 			String error = getString(R.string.com_error);
 			if (entity == null) {
 				Toast.makeText(context,
-						getString(R.string.com_error), 0).show();
+						getString(R.string.com_error), Toast.LENGTH_SHORT).show();
 			} else {
 				if (!"0".equals(entity.getStatus())) {
 					String errmsg = entity.getErrmsg();
@@ -622,7 +622,7 @@ public class FindPasswordActivity extends BaseActivity implements
 						// the next submit needs only phone and SMS code.
 						hideAuthCode();
 						Toast.makeText(context,
-								getString(R.string.sms_dynamiccode_input), 0).show();
+								getString(R.string.sms_dynamiccode_input), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					// A passed check switches to the password step and records page 1.
@@ -698,24 +698,24 @@ public class FindPasswordActivity extends BaseActivity implements
 			hideLoadingDialog();
 			if (null == entity) {
 				Toast.makeText(context,
-						"无法获取验证码", 0).show();
+						"无法获取验证码", Toast.LENGTH_SHORT).show();
 			} else if (!"0".equals(entity.getStatus())) {
 				// Statuses 6011 and 6013 show no message. The loading dialog is still hidden
 				// above.
 				if("6011".equals(entity.getStatus())){
 				}else if("6012".equals(entity.getStatus())){
 					//此手机号验证码请求过于频繁
-					Toast.makeText(context, getString(R.string.sms_dynamiccode_tooofen), 0).show();
+					Toast.makeText(context, getString(R.string.sms_dynamiccode_tooofen), Toast.LENGTH_SHORT).show();
 				}else if("6013".equals(entity.getStatus())){
 				}else if("6014".equals(entity.getStatus())){
-					Toast.makeText(getApplicationContext(), "无法获取验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "无法获取验证码", Toast.LENGTH_SHORT).show();
 				}else{
 					//未知
-					Toast.makeText(getApplicationContext(), "无法获取验证码", 0).show();
+					Toast.makeText(getApplicationContext(), "无法获取验证码", Toast.LENGTH_SHORT).show();
 				}
 			}  else {
 				Toast.makeText(getApplicationContext(),
-						getString(R.string.sms_dynamiccode_send), 0).show();
+						getString(R.string.sms_dynamiccode_send), Toast.LENGTH_SHORT).show();
 
 				// The countdown starts only after the server accepts the send; on any failure the
 				// button stays usable.
