@@ -80,7 +80,7 @@ public class MovieDetailFlipperActivity extends Activity {
 		setContentView(R.layout.view_film_detail_dialog2);
 
 		// 检索并导入电影的id
-		prefs = this.getSharedPreferences("Common", 0);
+		prefs = this.getSharedPreferences("Common", Context.MODE_PRIVATE);
 		filmId = prefs.getString("filmId", null);
 		cityId = prefs.getString("cityId", null);
 

@@ -58,11 +58,11 @@ public class MoviePaiQi extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.view_movie_paiqi);
 
-		prefs = getSharedPreferences("Common", 0);
+		prefs = getSharedPreferences("Common", MODE_PRIVATE);
 
 		dayTable = (TableLayout) this.findViewById(R.id.movie_paiqi_day);
 		listContainer = (LinearLayout) this.findViewById(R.id.movie_paiqi_list);
-		commonPrefs = this.getSharedPreferences("Common", 0);
+		commonPrefs = this.getSharedPreferences("Common", MODE_PRIVATE);
 
 		app = (MaizuoApplication) this.getApplication();
 

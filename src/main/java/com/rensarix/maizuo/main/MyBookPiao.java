@@ -110,7 +110,7 @@ public class MyBookPiao extends Activity {
 
 		app = (MaizuoApplication) this.getApplication();
 
-		prefs = getSharedPreferences("Common", 0);
+		prefs = getSharedPreferences("Common", MODE_PRIVATE);
 		String userId = prefs.getString("userId", null);
 		String userPw = prefs.getString("sessionKey", null);
 		listContainer = (LinearLayout) this

@@ -143,7 +143,7 @@ public class MyBookPiaoTo extends Activity {
 
 		app = (MaizuoApplication) this.getApplication();
 
-		prefs = getSharedPreferences("Common", 0);
+		prefs = getSharedPreferences("Common", MODE_PRIVATE);
 		String userId = prefs.getString("userId", null);
 		String orderId = prefs.getString("my_orderId", null);
 

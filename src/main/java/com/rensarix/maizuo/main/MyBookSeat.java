@@ -144,7 +144,7 @@ public class MyBookSeat extends Activity {
 		// 初始化MaizuoApplication
 		app = (MaizuoApplication) this.getApplication();
 
-		prefs = getSharedPreferences("Common", 0);
+		prefs = getSharedPreferences("Common", MODE_PRIVATE);
 
 		listContainer = (LinearLayout) this
 				.findViewById(R.id.order_seat_container);

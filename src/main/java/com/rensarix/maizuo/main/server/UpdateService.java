@@ -124,7 +124,7 @@ public class UpdateService extends Service {
 			is = connection.getInputStream();
 			apkFile = File.createTempFile(appVersion.getAppName(), ".apk",
 					Environment.getExternalStorageDirectory());
-			SharedPreferences.Editor editor = getSharedPreferences("Common", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("Common", Context.MODE_PRIVATE).edit();
 			editor.putString("appVersion", apkFile.getAbsolutePath());
 			editor.commit();
 			fos = new FileOutputStream(apkFile);
