@@ -69,8 +69,8 @@ public class MyBookSeatTo extends Activity {
     	LinearLayout.LayoutParams codeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     	codeParams.gravity = Gravity.CENTER;
     	codeLayout.setLayoutParams(codeParams);
-    	// 1 is LinearLayout.VERTICAL, which stacks the image above the text.
-    	codeLayout.setOrientation(1);
+    	// Stacks the image above the text.
+    	codeLayout.setOrientation(LinearLayout.VERTICAL);
     	codeLayout.setBackgroundColor(MyBookSeatTo.this.getResources().getColor(R.color.barcodeBgColor));
     	codeLayout.setGravity(Gravity.CENTER);
     	codeLayout.addView(imageView);
