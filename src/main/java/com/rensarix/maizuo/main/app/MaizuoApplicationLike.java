@@ -77,7 +77,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 		LogUtil.setEnabled(!ServerConfig.DEBUG);
 		// Below API 21, the main process blocks here until the shared "dexoptdone" flag is true,
 		// and only then installs MultiDex and Tinker.
-		if (Build.VERSION.SDK_INT < 21 && isMainProcess()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && isMainProcess()) {
 			try {
 				if (!dexOptDone(base)) {
 					waitForDexopt(base);

@@ -172,7 +172,7 @@ public class InitUtils {
 
         // Notification channels exist only from API 26. Once channel "101" exists, Android ignores
         // later changes to its importance, lights and vibration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mnotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel = new NotificationChannel("101", "推送", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("");
