@@ -30,7 +30,7 @@ public class CustomWebView extends WebView {
         // 初始化进度条
         if (!isInEditMode()) {
             progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(-1, 3, 0, 0));
+            progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, 3, 0, 0));
             Drawable drawable = context.getResources().getDrawable(R.drawable.progress_bar_states);
             progressBar.setProgressDrawable(drawable);
             addView(progressBar);
