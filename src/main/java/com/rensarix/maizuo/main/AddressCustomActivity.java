@@ -371,9 +371,9 @@ public class AddressCustomActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The list is reloaded only for result codes 123 or 456. Any other result leaves the
+        // The list is reloaded only for ADDADDRESS or ALTERADDRESS. Any other result leaves the
         // current list as it is.
-        if (resultCode == 123 || resultCode == 456){
+        if (resultCode == AddressAlterActivity.ADDADDRESS || resultCode == AddressAlterActivity.ALTERADDRESS){
             AddressCustomActivity.this.showLoadingPage(context, "正在加载中");
             loadAddress();
         }
