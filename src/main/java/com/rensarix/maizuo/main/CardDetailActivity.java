@@ -490,7 +490,7 @@ public class CardDetailActivity extends BaseActivity {
 			return;
 		} else {
 			Intent intent = new Intent(CardDetailActivity.this, CardSupportInfoActivity.class);
-			intent.putExtra("type", 30);
+			intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM);
 			// Cinema navigation is offered only outside flag "1".
 			if(!"1".equals(flag)){
 				intent.putExtra("canGotoCinema", true);
@@ -737,7 +737,7 @@ public class CardDetailActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							VdsAgent.onClick(this, arg0);
 									Intent intent = new Intent(CardDetailActivity.this, CardSupportInfoActivity.class);
-									intent.putExtra("type", 31);
+									intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_CINEMA);
 									if ("1".equals(flag)) {
 										intent.putExtra("fromPay", true);
 									}
@@ -765,7 +765,7 @@ public class CardDetailActivity extends BaseActivity {
 						public void onClick(View arg0) {
 							VdsAgent.onClick(this, arg0);
 									Intent intent = new Intent(CardDetailActivity.this, CardSupportInfoActivity.class);
-									intent.putExtra("type", 30);
+									intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM);
 									if ("1".equals(flag)) {
 										intent.putExtra("fromPay", true);
 									}

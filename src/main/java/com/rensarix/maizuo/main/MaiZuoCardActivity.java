@@ -808,7 +808,7 @@ public class MaiZuoCardActivity extends BaseActivity {
         if (isFinishing() || card == null)
             return;
         Intent intent = new Intent(this, CardSupportInfoActivity.class);
-        intent.putExtra("type", 30);
+        intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM);
         intent.putExtra("maizuocardInfo", card);
         startActivity(intent);
     }

@@ -331,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("cardNum", cardNum);
                         intent.putExtra("cardPass", cardPass);
                         intent.putExtra("canGotoCinema", true);
-                        intent.putExtra("type", 42);
+                        intent.putExtra("type", CardSupportInfoActivity.TYPE_NET_REQUESTCARDINFO_CINEMA);
                         intent.putExtra("title", "预售票支持影院");
                         startActivity(intent);
                     }

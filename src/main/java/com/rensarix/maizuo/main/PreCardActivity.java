@@ -704,7 +704,7 @@ public class PreCardActivity extends BaseActivity {
 	public void goto_CashCardSupportInfo(MaizuoCardInfo mz) {
 		if (!isFinishing() && mz != null) {
 			Intent intent = new Intent(this, CardSupportInfoActivity.class);
-			intent.putExtra("type", 30);
+			intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM);
 			intent.putExtra("maizuocardInfo", mz);
 			startActivity(intent);
 		}

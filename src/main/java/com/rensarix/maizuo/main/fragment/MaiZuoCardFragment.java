@@ -689,7 +689,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 	public void openCardSupport(MaizuoCardInfo maizuokaInfo,String from) {
 		if (maizuokaInfo != null) {
 			Intent intent = new Intent(getActivity(), CardSupportInfoActivity.class); //进入卡支持信息页
-			intent.putExtra("type", 30); //30 从我的卖座卡进入
+			intent.putExtra("type", CardSupportInfoActivity.TYPE_CARRY_CARDINFO_FILM); //30 从我的卖座卡进入
 			intent.putExtra("maizuocardInfo", maizuokaInfo);
 			startActivity(intent);
 		}
