@@ -120,10 +120,10 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     }
                     break;
                 }
-                case 4:
+                case TENPAYFAIL:
                     tenPayFail();
                     break;
-                case 5:
+                case TENPAYSUCCESS:
                     tenPaySuccess();
                     break;
                 case UUPAYFAIL:
