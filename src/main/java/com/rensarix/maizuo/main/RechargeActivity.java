@@ -600,7 +600,7 @@ public class RechargeActivity extends BaseActivity {
 						String result = alipay.pay(alipayKey);
 
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = MAIZUOKAPAYACTIVITY;
 						msg.obj = result;
 						handler.sendMessage(msg);
 					};
