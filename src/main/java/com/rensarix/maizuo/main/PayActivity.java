@@ -32,6 +32,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.utils.CountDownManager;
 import com.rensarix.maizuo.main.app.AppDataStore;
+import com.rensarix.maizuo.main.qq.QQResponseActivity;
 import com.sollario.mall.base.utils.third.WXUtils;
 import com.rensarix.maizuo.ob.requestOb.ReqPayOrder;
 import com.rensarix.maizuo.ob.responseOb.CinemaGoodInfo;
@@ -150,16 +151,16 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                         payFail(null);
                     }
                     break;
-                case 11: 
+                case QQResponseActivity.PayQQ: 
                     hideLoadingDialog();
                     int value = msg.arg1;
                     String errMsg = (String) msg.obj;
-                    if (value == 0) {
+                    if (value == QQResponseActivity.PayQQ_complete) {
                         payOk();
-                    } else if (value == 1) {
+                    } else if (value == QQResponseActivity.PayQQ_cancel) {
                         payFail("支付取消,是否重新支付");
                     }
-                    if (value == -1) {
+                    if (value == QQResponseActivity.PayQQ_error) {
                         payFail(errMsg);
                     }
                     break;

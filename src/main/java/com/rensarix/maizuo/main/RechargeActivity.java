@@ -35,6 +35,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.base.encryption.PasswordEncryptor;
 import com.rensarix.baselibrary.utils.DeviceInfo;
 import com.sollario.mall.base.utils.third.WXUtils;
+import com.rensarix.maizuo.main.qq.QQResponseActivity;
 import com.rensarix.maizuo.ob.requestOb.PostActivateMaizuoKa;
 import com.rensarix.maizuo.ob.requestOb.ReqCardDetail;
 import com.rensarix.maizuo.ob.responseOb.MaizuoCardInfo;
@@ -758,16 +759,16 @@ public class RechargeActivity extends BaseActivity {
 						payFail(null);
 					}
 					break;
-				case 11:// QQ钱包支付返回结果
+				case QQResponseActivity.PayQQ:// QQ钱包支付返回结果
 					hideLoadingDialog();
 					int qqResult = msg.arg1;
 					String errMsg = (String) msg.obj;
-					if (qqResult == 0) {
+					if (qqResult == QQResponseActivity.PayQQ_complete) {
 						payOk();
-					} else if (qqResult == 1) {
+					} else if (qqResult == QQResponseActivity.PayQQ_cancel) {
 						payFail("");
 					}
-					if (qqResult == -1) {
+					if (qqResult == QQResponseActivity.PayQQ_error) {
 						payFail(errMsg);
 					}
 					break;
