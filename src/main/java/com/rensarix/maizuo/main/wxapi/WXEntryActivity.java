@@ -8,6 +8,7 @@ import android.os.Message;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.third.WXUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println("openid = " + req.openId);
 		Logger.debug("req", "openId:" + req.openId);
 		switch (req.getType()) {
-			case 4: // 微信展示消息请求
+			case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // 微信展示消息请求
 				goToShowMsg((ShowMessageFromWX.Req) req);
 				break;
 			default:
@@ -82,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			finish();
 		} else {
 			System.out.println("resp.getType() : " + resp.getType());
-			if (resp.getType() == 1) {// 微信授权返回
+			if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {// 微信授权返回
 				String code = ((SendAuth.Resp) resp).code;
 				String state = ((SendAuth.Resp) resp).state;
 
@@ -107,7 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						WXUtils.handler.sendMessage(msg);
 					}
 				}
-			} else if (resp.getType() == 2) {// 微信分享返回
+			} else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {// 微信分享返回
 				String result;
 
 				// Error codes not listed here fall through to the default toast text.
