@@ -56,6 +56,7 @@ import com.rensarix.maizuo.utils.UserDialogHelper;
 import com.rensarix.maizuo.utils.alipay.AlipayResult;
 import com.rensarix.maizuo.utils.social.QQUtil;
 import com.rensarix.maizuo.utils.social.WXUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 
@@ -143,9 +144,9 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     LogUtil.debug(TAG, "====msg===WX");
                     LogUtil.debug(TAG, "====msg===:" + msg.arg1);
                     int backValue = msg.arg1;
-                    if (backValue == 0) {
+                    if (backValue == BaseResp.ErrCode.ERR_OK) {
                         payOk();
-                    } else if (backValue == -2) {
+                    } else if (backValue == BaseResp.ErrCode.ERR_USER_CANCEL) {
                         payFail("支付取消,是否重新支付");
                     } else {
                         payFail(null);

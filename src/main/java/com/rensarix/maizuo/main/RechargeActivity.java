@@ -57,6 +57,7 @@ import com.rensarix.maizuo.utils.PrefsHelper;
 import com.rensarix.maizuo.utils.StringUtil;
 import com.rensarix.maizuo.utils.social.QQUtil;
 import com.rensarix.maizuo.utils.social.WXUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 
@@ -751,9 +752,9 @@ public class RechargeActivity extends BaseActivity {
 					LogUtil.info(TAG, "====msg===WX");
 					LogUtil.info(TAG, "====msg===:" + msg.arg1);
 					int result = msg.arg1; // 结果
-					if (result == 0) {
+					if (result == BaseResp.ErrCode.ERR_OK) {
 						payOk();
-					} else if (result == -2) {// 用户主动取消
+					} else if (result == BaseResp.ErrCode.ERR_USER_CANCEL) {// 用户主动取消
 						payFail("");
 					} else {
 						payFail(null);

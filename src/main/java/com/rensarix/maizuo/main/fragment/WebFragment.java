@@ -77,6 +77,7 @@ import com.rensarix.maizuo.view.loading.LoadingDialog;
 import com.rensarix.maizuo.view.pulltorefresh.PtrFrameLayout;
 import com.rensarix.maizuo.view.pulltorefresh.PtrHandler;
 import com.rensarix.maizuo.view.pulltorefresh.PtrRefreshHandler;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -185,7 +186,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     WXUtils.handler = WebFragment.this.handler;
                     LogUtil.info("WebFragment", "====msg===WX");
                     LogUtil.info("WebFragment", "====msg===:" + msg.arg1);
-                    if (msg.arg1 == 0) {
+                    if (msg.arg1 == BaseResp.ErrCode.ERR_OK) {
                         paymentDone = true;
                         shareMap.clear();
                         loadUrl2(returnUrl);
