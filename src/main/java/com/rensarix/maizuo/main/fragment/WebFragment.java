@@ -161,24 +161,24 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         // 结果解析失败时忽略
                     }
                     break;
-                case 3:
+                case WebViewToJs.H5_PAY:
                     handlePayment(data);
                     break;
-                case 4:
+                case WebViewToJs.JS_SHARE_INFO:
                     updateShareObject(data);
                     break;
-                case 5:
+                case WebViewToJs.H5_TO_APP:
                     handleActiveMessage(handlerName, data);
                     break;
-                case 6:
+                case WebViewToJs.SHOW_SHARE_BAR:
                     showShareDialog(data);
                     break;
-                case 7:
+                case WebViewToJs.ShareCallHandler:
                     int type = data.getInt("type");
                     int code = data.getInt("code");
                     callShareStatus(type, code, handlerName);
                     break;
-                case 8:
+                case WebViewToJs.JS_FILTER_THUMB:
                     updateShareThumb(data);
                     break;
                 case 10:// 微信支付结果
