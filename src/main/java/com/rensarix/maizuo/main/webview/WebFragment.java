@@ -646,7 +646,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10) {
+        if (requestCode == WebViewPresenter.LoginRequestCode) {
             ((WebViewPresenter) getPresenter()).loginCallBack();
         }
         if (requestCode == 10000) {
@@ -669,7 +669,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         try {
             Intent mainIntent = new Intent(activity, LoginActivity.class);
             mainIntent.putExtra("fromtologin", "needResult");
-            activity.startActivityForResult(mainIntent, 10);
+            activity.startActivityForResult(mainIntent, WebViewPresenter.LoginRequestCode);
             activity.overridePendingTransition(R.anim.anim_activity_enter, 0);
         } catch (Exception e) {
             Logger.info("WebFragment", "ToUserLogin  : " + e.getMessage());
