@@ -1327,7 +1327,7 @@ public class SelectSeatActivity extends BaseActivity implements
                     // ordinary flow waits for another tap on confirm.
                     if (isWandaLock) {
                         hideErrorPage();
-                        lockSeatHandler.sendEmptyMessage(1);
+                        lockSeatHandler.sendEmptyMessage(SeatJsInterface.MSG_LOCK_SEAT);
                     }
                 }
                 break;
@@ -1378,13 +1378,13 @@ public class SelectSeatActivity extends BaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case SeatJsInterface.MSG_LOCK_SEAT:
                     // isWandaLock is set before the click so toLock passes without local seats.
                     isWandaLock = true;
                     tv_seat_ok.performClick();
                     hasClickConfirm = true;
                     break;
-                case 2:
+                case SeatJsInterface.MSG_ORDER_FAILED:
                     Toast toast = Toast.makeText(context, "订座失败,请返回重试",
                             Toast.LENGTH_SHORT);
                     if (toast instanceof Toast) {
