@@ -138,13 +138,13 @@ public class MainActivity extends MallBaseActivity {
                 // button, 2 adds a cancel button. Any other value shows nothing.
                 if (response != null && response.getData() != null) {
                     UpdateInfoManager.getInstance().setUpdateInfo(response.getData());
-                    if (1 == response.getData().getIsForceUpdate()) {
+                    if (UpdateInfo.FORCEUPDATETYPE == response.getData().getIsForceUpdate()) {
                         showForceUpdateInfo(response.getData());
-                    } else if (2 == response.getData().getIsForceUpdate()) {
+                    } else if (UpdateInfo.IMPORTANTUPDATE == response.getData().getIsForceUpdate()) {
                         showForceUpdateInfo(response.getData());
                     }
                     /*强制更新，本地最新版本号不保存*/
-                    if (1 != response.getData().getIsForceUpdate()) {
+                    if (UpdateInfo.FORCEUPDATETYPE != response.getData().getIsForceUpdate()) {
                         UpdateInfoManager.getInstance().saveNewestVersion(MainActivity.this, response.getData().getVersion());
                     }
                     // Runs after the newest version is saved, so the dot reflects the stored
@@ -160,7 +160,7 @@ public class MainActivity extends MallBaseActivity {
     public void showForceUpdateInfo(final UpdateInfo updateInfo) {
         if (updateInfo != null) {
             switch (updateInfo.getIsForceUpdate()) {
-                case 1:
+                case UpdateInfo.FORCEUPDATETYPE:
                     DialogHelper.showNonDismissingDialog(MainActivity.this, "升级提示", StringUtils.isEmpty(updateInfo.getForceText()) ? "您当前版本过低，安全存在风险，需要升级到最新版本" : updateInfo.getForceText(), "立即升级", new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
@@ -175,7 +175,7 @@ public class MainActivity extends MallBaseActivity {
                         }
                     }, false);
                     break;
-                case 2:
+                case UpdateInfo.IMPORTANTUPDATE:
                     DialogHelper.showTitledTwoButtonDialog(MainActivity.this, "升级提示", StringUtils.isEmpty(updateInfo.getForceText()) ? "您当前版本过低，安全存在风险，需要升级到最新版本" : updateInfo.getForceText(), "取消", new DialogInterface.OnClickListener() {
                         @Override
                         @Instrumented
