@@ -36,6 +36,7 @@ import com.sollario.mall.base.widget.dialog.NoticeDialog;
 import com.sollario.mall.user.data.UpdateInfoManager;
 import com.sollario.mall.user.update.UpdateInfo;
 import com.sollario.mall.user.update.UpdateManager;
+import com.sollario.mall.user.update.UpdateWorker;
 
 public class MainActivity extends MallBaseActivity {
     private final String TAG = "MainActivity";
@@ -169,7 +170,7 @@ public class MainActivity extends MallBaseActivity {
                             ((NoticeDialog) dialog).hideButtonLayout();
                             UpdateManager.createBuilder(context)
                                     .setCancelable(false)
-                                    .setType(998)
+                                    .setType(UpdateWorker.TYPE_CONFIRMED)
                                     .setUpdateInfo(updateInfo)
                                     .start();
                         }
@@ -189,7 +190,7 @@ public class MainActivity extends MallBaseActivity {
                             VdsAgent.onClick(this, dialog, which);
                             UpdateManager.createBuilder(context)
                                     .setCancelable(false)
-                                    .setType(998)
+                                    .setType(UpdateWorker.TYPE_CONFIRMED)
                                     .setUpdateInfo(updateInfo)
                                     .start();
                         }
