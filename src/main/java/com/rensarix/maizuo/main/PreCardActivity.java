@@ -1453,7 +1453,7 @@ public class PreCardActivity extends BaseActivity {
 		if (MaizuoUtils.hasSmartBar()) {
 			// The menu item reuses the add_tv id, so onOptionsItemSelected forwards it to the same
 			// click handler.
-			MenuItem subMenu1Item = menu.add(0, R.id.add_tv, 0, null);
+			MenuItem subMenu1Item = menu.add(Menu.NONE, R.id.add_tv, Menu.NONE, null);
 			subMenu1Item.setIcon(R.drawable.bg_top_add_);
 			subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			ActionBar actionBar = getActionBar();
