@@ -29,6 +29,7 @@ import com.rensarix.maizuo.main.menu.model.entity.TabBarItem;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.privacy.PrivacyUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.StatusBarUtils;
 import com.sollario.mall.base.utils.StringUtils;
@@ -111,7 +112,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         subTag = "MenuFragment";
         //注册事件监听
-        EventNotifier.getInstance().registerSubscriber(10002, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_LoginOut, this);
     }
 
     @Override
@@ -791,7 +792,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         super.onDestroy();
         //        注销消息监听
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20006);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updatemenuBadge);
 
         // Cached bitmaps are recycled here, so no view may show them after this fragment is
         // destroyed.

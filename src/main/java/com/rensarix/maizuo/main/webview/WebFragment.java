@@ -39,6 +39,7 @@ import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.share.ShareController;
 import com.sollario.mall.base.share.ShareObject;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.base.utils.helpers.UserSession;
 import com.sollario.mall.base.utils.third.RespPay;
@@ -232,7 +233,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     private void bindListeners() {
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_LoginOut}, this);
 
         findChild(R.id.close_btn).setOnClickListener(new View.OnClickListener() {
             @Override

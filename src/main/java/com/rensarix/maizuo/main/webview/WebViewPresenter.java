@@ -19,6 +19,7 @@ import com.sollario.mall.base.http.RxHttpUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.ErrorObserver;
 import com.sollario.mall.base.share.ShareObject;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.StringUtils;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.custom.CustomerServiceHelper;
@@ -166,7 +167,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                 case Type_getCoupon_Success_105:
                     ActionObject quanOb = GsonUtils.fromJson(actionJson, ActionObject.class);
                     if (quanOb != null && !StringUtils.isEmpty(quanOb.getBusinessId()) && Type_getCoupon_Success_Type1.equals(quanOb.getBusinessId())) {
-                        EventNotifier.getInstance().queueEvent(10010);
+                        EventNotifier.getInstance().queueEvent(EventType.EventType_getCoupon_Success);
                     }
                     break;
 
@@ -209,7 +210,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
                             audiences = audience.getParam();
                         }
                     }
-                    EventNotifier.getInstance().queueNotification(100020, audiences);
+                    EventNotifier.getInstance().queueNotification(EventType.EventType_Select_FilmAudienceIdentity, audiences);
                     if (isViewAttached()) {
                         getView().closeWeb();
                     }
