@@ -663,16 +663,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         int returnFlag = orderDetail.getReturnFlag();
         if (!"2".equals(orderDetail.getOrderStatus())
                 || DateUtils.isTimeBeforeNow(Long.parseLong(orderDetail.getDeadTime()))) {
-            returnFlag = 0;
+            returnFlag = OrderDetail.NOT_RETURN;
         }
 
         // returnPremiumDeadLine is parsed only while the flag is still 1, so orders that cannot be
         // refunded never read it.
-        if (returnFlag == 1) {
+        if (returnFlag == OrderDetail.CAN_RETURN) {
             boolean timeMore = DateUtils.isTimeBeforeNow(Long.parseLong(
                     orderDetail.getReturnPremiumDeadLine()));
             if (timeMore) {
-                returnFlag = 0;
+                returnFlag = OrderDetail.NOT_RETURN;
             }
         }
 
@@ -700,14 +700,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     "¥" + PriceFormatter.fenToYuan(orderDetail.getTotal()));
             tvRefound.setTextColor(getResources().getColor(R.color.orange_ff6640));
             tvRefound.setEnabled(false);
-        } else if (1 == returnFlag) {
+        } else if (OrderDetail.CAN_RETURN == returnFlag) {
             // 申请退票
             rlRefound.setVisibility(View.VISIBLE);
             tvRefound.setText("申请退票");
             tvRefoundTip.setText("未取票开场前2小时可申请退票");
             tvRefound.setTextColor(getResources().getColor(R.color.orange_ff6640));
             tvRefound.setEnabled(true);
-        } else if (returnFlag == 0) {
+        } else if (returnFlag == OrderDetail.NOT_RETURN) {
             // 不可退票
             rlRefound.setVisibility(View.GONE);
         }

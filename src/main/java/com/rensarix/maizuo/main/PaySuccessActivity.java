@@ -851,7 +851,7 @@ public class PaySuccessActivity extends BaseActivity {
 				}
 
 				// 显示退票标志
-				if (order.getReturnFlag() == 1) {
+				if (order.getReturnFlag() == OrderDetail.CAN_RETURN) {
 					findViewById(R.id.txt_returnflag).setVisibility(View.VISIBLE);
 				} else {
 					findViewById(R.id.txt_returnflag).setVisibility(View.GONE);
