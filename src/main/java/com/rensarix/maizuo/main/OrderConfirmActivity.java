@@ -40,6 +40,7 @@ import com.rensarix.maizuo.ob.responseOb.CheckPreferential;
 import com.rensarix.maizuo.ob.responseOb.CinemaGoodInfo;
 import com.rensarix.maizuo.ob.responseOb.CinemaInfo;
 import com.rensarix.maizuo.ob.responseOb.MaizuoCardPay;
+import com.rensarix.maizuo.ob.responseOb.OrderDetail;
 import com.rensarix.maizuo.ob.responseOb.OrderResult;
 import com.rensarix.maizuo.ob.responseOb.Preferential;
 import com.rensarix.maizuo.ob.responseOb.PreferentialLimit;
@@ -2057,7 +2058,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
         if (isPayForOrder()) {
             findViewById(R.id.ll_return_flag).setVisibility(View.VISIBLE);
             int return_flag = PrefsHelper.getInt(getSharedPreferences(), "PayForOrder_returnFlag", -100);
-            if (return_flag == 1) {
+            if (return_flag == OrderDetail.CAN_RETURN) {
                 ((ImageView) findViewById(R.id.iv_return_flag)).setImageResource(R.drawable.iv_return_flag);
                 ((TextView) findViewById(R.id.txt_return_flag)).setText("支持退款");
             } else {
