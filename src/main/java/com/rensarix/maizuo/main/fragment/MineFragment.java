@@ -1474,7 +1474,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     // Only the value 2 counts as signed in today. Any other value shows the panel
                     // again. A null state, from a network failure or a non-"0" status, leaves the
                     // panel and flags untouched.
-                    signedInToday=state.getIsSignIn()==2;
+                    signedInToday=state.getIsSignIn()==SignState.isSignIn_yes;
                     clockLayout.setVisibility(signedInToday?View.GONE:View.VISIBLE);
                     // The expand call runs while clockExpanded still holds its old value, so it
                     // only animates if the panel was collapsed. The flag is then forced to false
