@@ -113,10 +113,10 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
         ((TextView) findViewById(AppResources.id.tv_title)).setText("绑定手机号");
         ((ImageView) findViewById(AppResources.id.bt_back)).setImageResource(AppResources.drawable.icon_wrong_button);
         View bottomLine = findViewById(AppResources.id.iv_bottom_line);
-        // 8 is View.GONE. Each setVisibility in this class is followed by a VdsAgent call with the
+        // Each setVisibility in this class is followed by a VdsAgent call with the
         // same value.
-        bottomLine.setVisibility(8);
-        VdsAgent.onSetViewVisibility(bottomLine, 8);
+        bottomLine.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(bottomLine, View.GONE);
         // Created here so that the countdown and its callbacks run on the thread that created the
         // activity.
         this.handler = new Handler();
@@ -189,11 +189,11 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                         return;
                     }
                     View progress = BindTelActivity.this.findViewById(AppResources.id.pb_bind_reg);
-                    progress.setVisibility(8);
-                    VdsAgent.onSetViewVisibility(progress, 8);
+                    progress.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(progress, View.GONE);
                     View picCode = BindTelActivity.this.findViewById(AppResources.id.iv_bind_get_sms_code_pic_code);
-                    picCode.setVisibility(8);
-                    VdsAgent.onSetViewVisibility(picCode, 8);
+                    picCode.setVisibility(View.GONE);
+                    VdsAgent.onSetViewVisibility(picCode, View.GONE);
                 }
             }
         });
@@ -247,8 +247,8 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
                 View view = BindTelActivity.this.findViewById(AppResources.id.lyLogo);
-                view.setVisibility(4);
-                VdsAgent.onSetViewVisibility(view, 4);
+                view.setVisibility(View.INVISIBLE);
+                VdsAgent.onSetViewVisibility(view, View.INVISIBLE);
             }
         });
         logoAnimation.setDuration(300L).start();
@@ -256,8 +256,8 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             @Override
             public void run() {
                 View view = BindTelActivity.this.findViewById(AppResources.id.lyLogo);
-                view.setVisibility(4);
-                VdsAgent.onSetViewVisibility(view, 4);
+                view.setVisibility(View.INVISIBLE);
+                VdsAgent.onSetViewVisibility(view, View.INVISIBLE);
             }
         }, 300L);
     }
@@ -271,8 +271,8 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 View view = BindTelActivity.this.findViewById(AppResources.id.lyLogo);
-                view.setVisibility(0);
-                VdsAgent.onSetViewVisibility(view, 0);
+                view.setVisibility(View.VISIBLE);
+                VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             }
         });
         logoAnimation.setDuration(300L).start();
@@ -327,10 +327,10 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
 
     public void doBind() {
         showActionLoading();
-        // A visibility of 0 is View.VISIBLE. The image key and the captcha answer are sent only
+        // The image key and the captcha answer are sent only
         // while the bind captcha row is shown; otherwise both go out empty. The phone comes from
         // the watcher-kept field, not read fresh from the EditText.
-        if (findViewById(AppResources.id.ll_bind_pic_code).getVisibility() == 0) {
+        if (findViewById(AppResources.id.ll_bind_pic_code).getVisibility() == View.VISIBLE) {
             getPresenter().bindMobile(getBindPhone(this.bindPhone), this.bindSmsCode, this.bindKey, this.imgKey, this.bindPicCode, this.platformType);
         } else {
             getPresenter().bindMobile(getBindPhone(this.bindPhone), this.bindSmsCode, this.bindKey, "", "", this.platformType);
@@ -346,7 +346,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     @Override
     public void okSmsCode(String status, String errMsg) {
         if ("0".equals(status)) {
-            if (findViewById(AppResources.id.ll_bind_get_sms_code_pic_code).getVisibility() == 0) {
+            if (findViewById(AppResources.id.ll_bind_get_sms_code_pic_code).getVisibility() == View.VISIBLE) {
                 showGetSmsCodeProgress(false);
                 findViewById(AppResources.id.etPicCode_sms).setEnabled(false);
                 findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code).setEnabled(false);
@@ -482,19 +482,19 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     public void showGetSmsCodeProgress(boolean isShow) {
         if (isShow) {
             View progress = findViewById(AppResources.id.pb_bind_reg);
-            progress.setVisibility(0);
-            VdsAgent.onSetViewVisibility(progress, 0);
+            progress.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(progress, View.VISIBLE);
             View picCode = findViewById(AppResources.id.iv_bind_get_sms_code_pic_code);
-            picCode.setVisibility(8);
-            VdsAgent.onSetViewVisibility(picCode, 8);
+            picCode.setVisibility(View.GONE);
+            VdsAgent.onSetViewVisibility(picCode, View.GONE);
             return;
         }
         View progress = findViewById(AppResources.id.pb_bind_reg);
-        progress.setVisibility(8);
-        VdsAgent.onSetViewVisibility(progress, 8);
+        progress.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(progress, View.GONE);
         View picCode = findViewById(AppResources.id.iv_bind_get_sms_code_pic_code);
-        picCode.setVisibility(0);
-        VdsAgent.onSetViewVisibility(picCode, 0);
+        picCode.setVisibility(View.VISIBLE);
+        VdsAgent.onSetViewVisibility(picCode, View.VISIBLE);
     }
 
     /**
@@ -576,13 +576,13 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 }
                 if (BindTelActivity.this.bindPhone.length() > 0) {
                     View view = BindTelActivity.this.findViewById(AppResources.id.iv_clear_phone);
-                    view.setVisibility(0);
-                    VdsAgent.onSetViewVisibility(view, 0);
+                    view.setVisibility(View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(view, View.VISIBLE);
                     return;
                 }
                 View view2 = BindTelActivity.this.findViewById(AppResources.id.iv_clear_phone);
-                view2.setVisibility(8);
-                VdsAgent.onSetViewVisibility(view2, 8);
+                view2.setVisibility(View.GONE);
+                VdsAgent.onSetViewVisibility(view2, View.GONE);
             }
         });
         this.etSmsCode.addTextChangedListener(mTextWatcher);
@@ -601,7 +601,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 showSmsPicCodeInput(false);
                 clearInputSmsPicCode();
                 showGetSmsCodePicCodeTip(false, "");
-            } else if (findViewById(AppResources.id.ll_bind_get_sms_code_pic_code).getVisibility() == 0) {
+            } else if (findViewById(AppResources.id.ll_bind_get_sms_code_pic_code).getVisibility() == View.VISIBLE) {
                 showSmsPicCodeInput(false);
                 clearInputSmsPicCode();
                 showGetSmsCodePicCodeTip(false, "");
@@ -620,11 +620,11 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
         findViewById(AppResources.id.etPicCode_sms).setEnabled(true);
         findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code).setEnabled(true);
         View progress = findViewById(AppResources.id.pb_bind_reg);
-        progress.setVisibility(8);
-        VdsAgent.onSetViewVisibility(progress, 8);
+        progress.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(progress, View.GONE);
         View picCode = findViewById(AppResources.id.iv_bind_get_sms_code_pic_code);
-        picCode.setVisibility(8);
-        VdsAgent.onSetViewVisibility(picCode, 8);
+        picCode.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(picCode, View.GONE);
     }
 
     public void clearInputBindPicCode() {
@@ -639,12 +639,12 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     public void showSmsPicCodeInput(boolean isShow) {
         View view = findViewById(AppResources.id.ll_bind_get_sms_code_pic_code);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         clearInputSmsPicCode();
     }
 
@@ -655,12 +655,12 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     public void showBindPicCodeInput(boolean isShow) {
         View view = findViewById(AppResources.id.ll_bind_pic_code);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         clearInputBindPicCode();
     }
 
@@ -682,7 +682,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
      * phone and a non-empty SMS code are enough.
      */
     private void checkBindButtonEnable() {
-        if (findViewById(AppResources.id.ll_bind_pic_code).getVisibility() == 0) {
+        if (findViewById(AppResources.id.ll_bind_pic_code).getVisibility() == View.VISIBLE) {
             if (!StringUtils.isEmpty(this.bindPhone) && StringUtils.isMobile(getBindPhone(this.bindPhone)) && !StringUtils.isEmpty(this.bindSmsCode) && !StringUtils.isEmpty(this.bindPicCode)) {
                 this.btBind.setEnabled(true);
                 return;
@@ -746,52 +746,52 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     public void showPhoneTip(boolean isShow, String errMsg) {
         View view = findViewById(AppResources.id.tv_bind_account_tip);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             ((TextView) findViewById(AppResources.id.tv_bind_account_tip)).setText(errMsg);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         ((TextView) findViewById(AppResources.id.tv_bind_account_tip)).setText("");
     }
 
     public void showSmsCodeTip(boolean isShow, String errMsg) {
         View view = findViewById(AppResources.id.tv_bind_input_sms_code_tip);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             ((TextView) findViewById(AppResources.id.tv_bind_input_sms_code_tip)).setText(errMsg);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         ((TextView) findViewById(AppResources.id.tv_bind_input_sms_code_tip)).setText("");
     }
 
     public void showGetSmsCodePicCodeTip(boolean isShow, String errMsg) {
         View view = findViewById(AppResources.id.tv_bind_get_sms_code_pic_code_tip);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             ((TextView) findViewById(AppResources.id.tv_bind_get_sms_code_pic_code_tip)).setText(errMsg);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         ((TextView) findViewById(AppResources.id.tv_bind_get_sms_code_pic_code_tip)).setText("");
     }
 
     public void showbindPicCodeTip(boolean isShow, String errMsg) {
         View view = findViewById(AppResources.id.tv_bind_pic_code_tip);
         if (isShow) {
-            view.setVisibility(0);
-            VdsAgent.onSetViewVisibility(view, 0);
+            view.setVisibility(View.VISIBLE);
+            VdsAgent.onSetViewVisibility(view, View.VISIBLE);
             ((TextView) findViewById(AppResources.id.tv_bind_pic_code_tip)).setText(errMsg);
             return;
         }
-        view.setVisibility(8);
-        VdsAgent.onSetViewVisibility(view, 8);
+        view.setVisibility(View.GONE);
+        VdsAgent.onSetViewVisibility(view, View.GONE);
         ((TextView) findViewById(AppResources.id.tv_bind_pic_code_tip)).setText("");
     }
 }
