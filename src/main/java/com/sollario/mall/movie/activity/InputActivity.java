@@ -90,8 +90,8 @@ public class InputActivity extends MallBaseActivity implements View.OnClickListe
         if (StringUtils.isMobile(phone)) { //手机号码正确验证
             Intent intent = new Intent();
             intent.putExtra("phone", phone);
-            // -1 equals Activity.RESULT_OK. The activity finishes only after a valid number.
-            setResult(-1, intent);
+            // The activity finishes only after a valid number.
+            setResult(RESULT_OK, intent);
             finish();
         } else {
             ToastUtils.showShortToast(context, "请输入正确的手机格式！");
