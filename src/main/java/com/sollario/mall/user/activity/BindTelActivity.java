@@ -99,7 +99,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
     public void initView() {
         super.initView();
         StatusBarUtils.applyStatusBarStyle(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(AppResources.id.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         this.bindKey = getIntent().getStringExtra(BindKeyTAG);
@@ -138,7 +138,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
         this.mChildOfContent = ((LinearLayout) findViewById(AppResources.id.ll_root)).getChildAt(0);
         this.lyLogo.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             public void onGlobalLayout() {
                 // Removes itself so lyLogo's bottom is read once, after the first real layout;
                 // before that, getBottom() would return 0. hideLogo later slides ll_root up by

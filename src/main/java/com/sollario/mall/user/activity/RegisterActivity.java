@@ -117,7 +117,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
         StatusBarUtils.applyStatusBarStyle(this, true);
         // From API 19 the toolbar is padded by the status bar height so its content sits below the
         // status bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             View toolBar = findViewById(R.id.layout_toolbar);
             toolBar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }

@@ -559,7 +559,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedbackContract.Feedba
         return currentVersion >= VersionCode;
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static File getExternalCacheDir(Context context) {
         return context.getExternalCacheDir();
     }

@@ -122,7 +122,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
     @Override
     public void initView() {
         StatusBarUtils.applyStatusBarStyle(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View headView = findViewById(R.id.layout_toolbar);
             headView.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
@@ -441,7 +441,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                 }
                 File file = new File(filePath, localTempImageFileName);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), "", file);//通过FileProvider创建一个content类型的Uri
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -737,7 +737,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, UserDetailActivity.this)) {
                                 goToNativePic();
                             } else {
@@ -756,7 +756,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (PermissionUtils.hasPermission(Manifest.permission.CAMERA, UserDetailActivity.this) && PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE, UserDetailActivity.this)) {
                                 goToCamera();
                             } else if (!PermissionUtils.hasPermission(Manifest.permission.CAMERA, UserDetailActivity.this)) {

@@ -119,7 +119,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
         // From API 19 the header background is padded by the status bar height so its content sits
         // below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ((ImageView) findChild(AppResources.id.iv_user_bg)).setPadding(0, StatusBarUtils.getStatusBarHeight(getActivity()), 0, 0);
         }
 

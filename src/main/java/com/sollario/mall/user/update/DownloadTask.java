@@ -290,7 +290,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             long availableSize;
             // The long getters exist from API 18. The older path casts before multiplying: 1000000
             // blocks * 4096 = 4096000000 would overflow int.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 availableSize = statFs.getAvailableBlocksLong() * statFs.getBlockSizeLong();
             } else {
                 availableSize = (long) statFs.getAvailableBlocks() * statFs.getBlockSize();

@@ -50,7 +50,7 @@ public class UpdateActivity extends MvpMallBaseActivity<UpdateCheckContract.Chec
     public void initView() {
         StatusBarUtils.applyStatusBarStyle(this, true);
         // From API 19, pads the toolbar by the status bar height so it sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 

@@ -118,7 +118,7 @@ public class TimePickerView {
                 }
             });
         }
-        if (builder.textColorCenter != 0 && Build.VERSION.SDK_INT >= 29) {
+        if (builder.textColorCenter != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(builder.textColorCenter);
         }
     }
