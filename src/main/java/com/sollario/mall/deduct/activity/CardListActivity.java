@@ -78,7 +78,7 @@ public class CardListActivity extends MvpMallBaseActivity<CardCountContract.Card
         StatusBarUtils.applyStatusBarStyle(this, true);
         // On API 19+ the toolbar is padded by the status bar height so its content sits below the
         // status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(DeductResources.IdRes.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ((TextView) findViewById(DeductResources.IdRes.tv_title)).setText("星河券");

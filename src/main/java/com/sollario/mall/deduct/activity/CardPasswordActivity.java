@@ -55,7 +55,7 @@ public class CardPasswordActivity extends MallBaseActivity implements View.OnCli
     @Override
     public void initView() {
         StatusBarUtils.applyStatusBarStyle(this, true);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(DeductResources.IdRes.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ((TextView) findViewById(DeductResources.IdRes.tv_title)).setText("券号密码");

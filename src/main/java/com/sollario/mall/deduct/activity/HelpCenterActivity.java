@@ -47,7 +47,7 @@ public class HelpCenterActivity extends MvpMallBaseActivity<CardHelpContract.Car
         StatusBarUtils.applyStatusBarStyle(this, true);
         // On API 19 and above, the toolbar gets top padding equal to the status bar height so the
         // title sits below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(DeductResources.IdRes.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         setPageEvent(436);

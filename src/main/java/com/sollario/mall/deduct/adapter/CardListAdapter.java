@@ -296,7 +296,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
                     runSlideAnimation(countView, countView.getHeight(), show);
                     // Removing the listener after the first call makes the animation run once per
                     // request. The removal method was renamed in API 16, hence the version branch.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         countView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         countView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
