@@ -97,7 +97,7 @@ public class MoviePhotoActivity extends MallBaseActivity {
         gridToolbar = (LinearLayout) findViewById(MovieResources.id.ll_grid_toolbar);
         vpToolbar = (LinearLayout) findViewById(MovieResources.id.ll_vp_toolbar);
         // On API 19 and up the toolbar is pushed down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             gridToolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         titleTv = (TextView) findViewById(MovieResources.id.tv_title);
@@ -189,7 +189,7 @@ public class MoviePhotoActivity extends MallBaseActivity {
      * The jump is not animated. Position 2 of 10 shows "3/10".
      */
     private void showPhotoClicked(int position) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             vpToolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(MoviePhotoActivity.this), 0, 0);
         }
         gridListLayout.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class MoviePhotoActivity extends MallBaseActivity {
     private void back() {
         if (lyVp.getVisibility() == View.VISIBLE) {
             if (defaultPosition < 0) {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     gridToolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
                 }
                 lyVp.setVisibility(View.GONE);

@@ -202,7 +202,7 @@ public class FitCinemaAdapter extends RecyclerView.Adapter<FitCinemaAdapter.Cine
                     public void onGlobalLayout() {
                         holder.layoutWidth = holder.nameLayout.getMeasuredWidth();
                         // Below API 16 only the older removal method exists.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             holder.nameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             holder.nameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -140,7 +140,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                         // removeOnGlobalLayoutListener exists only from API 16; older levels use
                         // removeGlobalOnLayoutListener. The listener removes itself, so it runs
                         // once.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             holder.nameLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             holder.nameLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -233,7 +233,7 @@ public class MovieListAdapter extends RecyclerView.Adapter {
                     public void onGlobalLayout() {
                         holder.extraWidth = holder.extraLayout.getMeasuredWidth();
                         fitExtraWidth(holder);
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             holder.extraLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             holder.extraLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -70,7 +70,7 @@ public class MovieStillAdapter extends BaseAdapter {
                         // removeOnGlobalLayoutListener exists only from API 16. The listener is
                         // removed after the first layout, so each inflated view is squared once
                         // and recycled views keep that size.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             holder.photo.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
                             holder.photo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
