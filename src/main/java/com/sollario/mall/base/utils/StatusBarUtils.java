@@ -19,7 +19,7 @@ public class StatusBarUtils {
      */
     public static void setStatusBarDarkMode(Activity activity, boolean darkMode) {
         // Below API 19 the call does nothing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Vendor checks come before the generic Lollipop path, so MIUI and Meizu devices
             // always use their own implementation.
             if (BrandUtils.isMiui()) {

@@ -54,7 +54,7 @@ public class GroupOrderListActivity extends MallBaseActivity implements View.OnC
         StatusBarUtils.setImmersive(this, true);
         // The immersive status bar draws over the content, so the toolbar is padded down by the
         // status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             findViewById(R.id.layout_toolbar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ((TextView) findViewById(R.id.toolbar_title)).setText("我的订单");
