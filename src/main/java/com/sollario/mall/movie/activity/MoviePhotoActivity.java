@@ -107,12 +107,12 @@ public class MoviePhotoActivity extends MallBaseActivity {
         vpPhotos = (PhotoViewPager) findViewById(MovieResources.id.vp_photos);
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) titleTv.getLayoutParams();
         layoutParams1.leftMargin = width * 2;
-        layoutParams1.height = -1;
+        layoutParams1.height = ViewGroup.LayoutParams.MATCH_PARENT;
         titleTv.setLayoutParams(layoutParams1);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) vpTitleTv.getLayoutParams();
         layoutParams.leftMargin = toolbarWidth * 2;
-        layoutParams.height = -1;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         vpTitleTv.setLayoutParams(layoutParams);
 
         titleTv.setText("剧照");
