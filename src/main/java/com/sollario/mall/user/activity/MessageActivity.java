@@ -24,6 +24,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.StringUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.badgeview.QBadgeView;
@@ -243,7 +244,7 @@ public class MessageActivity extends MvpMallBaseActivity<MessageCategoryContract
                 break;
             }
         }
-        EventNotifier.getInstance().queueEvent(10009);
+        EventNotifier.getInstance().queueEvent(EventType.EventType_UnRed_Msg_Changed);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.privacy.PrivacyUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.KeyboardUtils;
 import com.sollario.mall.base.utils.MsgSwitchUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -351,7 +352,7 @@ public class SettingActivity extends MvpMallBaseActivity<FeedbackContract.Feedba
             // The privacy confirmation is recorded before showPrivacyRedDot runs, so the refresh
             // hides the dot.
             PrivacyUtils.confirmRedHotPrivacy(this);
-            EventNotifier.getInstance().queueEvent(20032);
+            EventNotifier.getInstance().queueEvent(EventType.EventType_Privacy_RedHot_Tips);
             showPrivacyRedDot();
             ProviderRouter.getInstance().openWeb(this, TAG, "隐私协议", ConfigUtils.getInstance().getConfig(this).getPrivacyUrl());
 

@@ -27,6 +27,7 @@ import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.privacy.PrivacyUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -324,7 +325,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
         // Codes 10001 and 10007 trigger a full reload in onEvent; 10002 resets the header to the
         // logged-out look.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10002, 10007}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_LoginOut, EventType.EventType_PaySuccess}, this);
 
         findChild(AppResources.id.rl_login_head).setOnClickListener(this);
         findChild(AppResources.id.ll_movieOrder).setOnClickListener(this);
@@ -356,9 +357,9 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
     public void onEvent(int eventCode, Object t) {
         super.onEvent(eventCode, t);
         Logger.info("UserFragment", "onEvent  : " + eventCode);
-        if (10001 == eventCode || 10007 == eventCode) {
+        if (EventType.EventType_Login == eventCode || EventType.EventType_PaySuccess == eventCode) {
             loadUserData();
-        } else if (10002 == eventCode) {
+        } else if (EventType.EventType_LoginOut == eventCode) {
             avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), AppResources.drawable.head_portrait));
             nameText.setText("立即登录");
         }
