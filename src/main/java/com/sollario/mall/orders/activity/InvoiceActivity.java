@@ -23,6 +23,7 @@ import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -520,7 +521,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
                 // here.
                 if (from == From_OrderConfirm) {
                     /*通知发票信息到确认订单*/
-                    EventNotifier.getInstance().queueNotification(10018, info);
+                    EventNotifier.getInstance().queueNotification(EventType.EventType_Order_Confrim_INVOICE, info);
                     back();
                 }else if(from == From_OrderDetail){
                     showActionLoading();
@@ -538,7 +539,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
         // Only the code "0" counts as success. Success queues an event and swaps in the success
         // panel. Otherwise the server message is shown, or a fallback when it is empty.
         if ("0".equals(code)) {
-            EventNotifier.getInstance().queueEvent(10019);
+            EventNotifier.getInstance().queueEvent(EventType.EventType_Order_INVOICE);
             showSubmitSuccess();
         } else {
             ToastUtils.showLongToast(this, StringUtils.isEmpty(msg) ? "系统异常" : msg);

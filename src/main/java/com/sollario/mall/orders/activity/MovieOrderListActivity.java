@@ -15,6 +15,7 @@ import com.rensarix.baselibrary.base.eventNotification.ImmediateCallback;
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.dialog.RefreshDialog;
@@ -175,11 +176,11 @@ public class MovieOrderListActivity extends MvpMallBaseActivity<OrderListContrac
 
         // Events 10004 and 10007 both cause a full reload in onEvent; both subscriptions are
         // dropped in onDestroy.
-        EventNotifier.getInstance().registerSubscriber(10004, this);
-        EventNotifier.getInstance().registerSubscriber(10007, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_RefreshOrderList, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_PaySuccess, this);
 
         // Callback 20007 reloads from page 1; it is removed by its number in onDestroy.
-        ImmediateNotifier.getInstance().registerCallback(20007, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_updateOrderAll, new ImmediateCallback() {
             @Override
             public void onImmediate(Object data) {
                 page = 1;
@@ -218,7 +219,7 @@ public class MovieOrderListActivity extends MvpMallBaseActivity<OrderListContrac
     @Override
     public void onEvent(int msgTag, Object data) {
         super.onEvent(msgTag, data);
-        if (10004 == msgTag || 10007 == msgTag) {
+        if (EventType.EventType_RefreshOrderList == msgTag || EventType.EventType_PaySuccess == msgTag) {
             page = 1;
             presenter.loadOrderList(page, size);
             showActionLoading();
@@ -301,7 +302,7 @@ public class MovieOrderListActivity extends MvpMallBaseActivity<OrderListContrac
         EventNotifier.getInstance().removeSubscriber(this);
         // The 20007 callback is keyed by number, so it is removed by that number, not by this
         // activity.
-        ImmediateNotifier.getInstance().removeCallback(20007);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updateOrderAll);
         super.onDestroy();
     }
 

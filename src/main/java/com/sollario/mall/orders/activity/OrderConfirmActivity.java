@@ -31,6 +31,7 @@ import com.sollario.mall.base.listener.SafeClickListener;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -694,7 +695,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
     }
 
     private void initEvent() {
-        EventNotifier.getInstance().registerSubscriber(10018, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_Order_Confrim_INVOICE, this);
 
         setPageEvent(49);
         findViewById(IdRes.bt_back).setOnClickListener(this);
@@ -759,7 +760,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
     public void onEvent(int id, Object data) {
         super.onEvent(id, data);
         // Event 10018 carries the chosen Invoice.
-        if(10018 == id) {
+        if(EventType.EventType_Order_Confrim_INVOICE == id) {
             invoiceObject = (Invoice)data;
             showInvoice();
         }
@@ -954,7 +955,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
 
             // Only movie orders, which have an orderId, announce the status change with event
             // 10013.
-            if(!StringUtils.isEmpty(orderId)) EventNotifier.getInstance().queueEvent(10013);//电影票订单，通知订单状态变更
+            if(!StringUtils.isEmpty(orderId)) EventNotifier.getInstance().queueEvent(EventType.EventType_Movie_Referen_Seat);//电影票订单，通知订单状态变更
 
             PayUtils.getInstance().toPay(this, respCreateOrder, new PayUtils.PayCallback() {
                 @Override
@@ -1047,7 +1048,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         if(!StringUtils.isEmpty(orderId)){
             getPresenter().cancelOrder(orderId);
             UserProviderUtils.getInstance().reloadWebView(this);
-            EventNotifier.getInstance().queueEvent(10013);//订单状态更改，通知更新
+            EventNotifier.getInstance().queueEvent(EventType.EventType_Movie_Referen_Seat);//订单状态更改，通知更新
         }
 
         finish();

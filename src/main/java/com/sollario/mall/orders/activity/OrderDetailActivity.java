@@ -27,6 +27,7 @@ import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -625,7 +626,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         // local rewrite below. A missing extra gives -1, so the event always fires in that case.
         if (carryOrderStatus != orderDetail.getOrderStatus()) {
             // 状态发生变化时发出通知
-            EventNotifier.getInstance().queueEvent(10004);
+            EventNotifier.getInstance().queueEvent(EventType.EventType_RefreshOrderList);
         }
 
         // A pending order whose payment deadline has passed is rewritten to status 3 on this
@@ -772,7 +773,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             ToastUtils.showShortToast(context, "订单已支付");
         }
         dismissLoading();
-        EventNotifier.getInstance().queueEvent(10004);
+        EventNotifier.getInstance().queueEvent(EventType.EventType_RefreshOrderList);
         dismissPayPop();
         finish();
     }
@@ -790,10 +791,10 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         // The activity stays subscribed to these events until onDestroy, and onResume refreshes
         // the subscription.
         int[] eventTypeY = {
-                10007,
-                10014,
-                10015,
-                10019,
+                EventType.EventType_PaySuccess,
+                EventType.EventType_Submit_Custom_Service,
+                EventType.EventType_Order_Update_Status,
+                EventType.EventType_Order_INVOICE,
         };
         EventNotifier.getInstance().registerSubscribers(eventTypeY, this);
 
@@ -814,7 +815,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         });
 
         // 请求国补码
-        ImmediateNotifier.getInstance().registerCallback(20021, new ImmediateCallback() {
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_updateGbCode, new ImmediateCallback() {
             @Override
             public void onImmediate(Object obj) {
                 // The request needs the third-party order id from the first SKU, so it is skipped
@@ -835,17 +836,17 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         switch (eventType) {
             // Event 10007 notifies listeners with 10004, closes any pay popup and finishes the
             // screen.
-            case 10007:
-                EventNotifier.getInstance().queueEvent(10004);
+            case EventType.EventType_PaySuccess:
+                EventNotifier.getInstance().queueEvent(EventType.EventType_RefreshOrderList);
                 dismissPayPop();
                 finish();
                 break;
-            case 10014:
+            case EventType.EventType_Submit_Custom_Service:
             // Events 10014 and 10015 reload with the loading view, the same as the first load.
-            case 10015:
+            case EventType.EventType_Order_Update_Status:
                 initData();
                 break;
-            case 10019:
+            case EventType.EventType_Order_INVOICE:
                 showLoading();
                 getPresenter().loadOrderDetail(orderId, type);
                 break;
@@ -998,8 +999,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         // default when it is empty.
         if ("0".equals(code)) {
             getPresenter().loadOrderDetail(orderId, type);
-            ImmediateNotifier.getInstance().notifyImmediate(20007, null);
-            ImmediateNotifier.getInstance().notifyImmediate(20008, null);
+            ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateOrderAll, null);
+            ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateOrderNoPay, null);
         } else {
             ToastUtils.showShortToast(context, StringUtils.isEmpty(message) ? "订单取消失败" : message);
         }
@@ -1195,8 +1196,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         // All subscriptions are dropped and the countdown is cancelled, so no callback reaches the
         // destroyed activity.
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20015);
-        ImmediateNotifier.getInstance().removeCallback(20021);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updateGroupUserInfo);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_updateGbCode);
         if (mCustomCountDownTimer != null) {
             mCustomCountDownTimer.cancel();
         }

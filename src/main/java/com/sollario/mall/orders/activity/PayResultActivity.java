@@ -17,6 +17,7 @@ import com.sollario.mall.base.commonAction.AppCommonAction;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.helpers.DensityUtils;
 import com.sollario.mall.base.widget.ultraviewpager.UltraViewPager;
@@ -166,8 +167,8 @@ public class PayResultActivity extends MvpMallBaseActivity<BannerContract.Banner
 
             // Posts the same 10007 notification with the order id that okOrderDetail posts after a
             // normal payment.
-            EventNotifier.getInstance().queueEvent(10017);
-            EventNotifier.getInstance().queueNotification(10007, payOrderId);
+            EventNotifier.getInstance().queueEvent(EventType.EventType_cardDelay);
+            EventNotifier.getInstance().queueNotification(EventType.EventType_PaySuccess, payOrderId);
             return;
         }
         // Reset on every load, including retries from the error view, so a retry gets the full
@@ -232,7 +233,7 @@ public class PayResultActivity extends MvpMallBaseActivity<BannerContract.Banner
         }
         dismissLoading();
         dismissActionLoading();
-        EventNotifier.getInstance().queueNotification(10007, payOrderId);
+        EventNotifier.getInstance().queueNotification(EventType.EventType_PaySuccess, payOrderId);
 
         ivPayStatus.setImageResource(OrdersResources.DrawableRes.icon_promt_ok);
         tvPayStatus.setText("支付成功");

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.StringUtils;
 import com.sollario.mall.base.utils.helpers.ImageUtils;
@@ -93,7 +94,7 @@ public class GbCodePagerAdapter extends PagerAdapter {
                 llGbFail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImmediateNotifier.getInstance().notifyImmediate(20021, (Object) null);
+                        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateGbCode, (Object) null);
                     }
                 });
                 break;

@@ -16,6 +16,7 @@ import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.listener.SafeClickListener;
 import com.sollario.mall.base.utils.CustomCountDownTimer;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.orders.R;
@@ -394,8 +395,8 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     Logger.debug("adapter", "onFinish");
                     // On expiry, two immediate notifications are posted only while an activity is
                     // attached, which lets other screens react to the changed order.
-                    ImmediateNotifier.getInstance().notifyImmediate(20007, null);
-                    ImmediateNotifier.getInstance().notifyImmediate(20008, null);
+                    ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateOrderAll, null);
+                    ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateOrderNoPay, null);
                 }
             }
 

@@ -11,6 +11,7 @@ import com.rensarix.baselibrary.base.eventNotification.ImmediateCallback;
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.utils.AppInstallUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.third.AliPayUtils;
 import com.sollario.mall.base.utils.third.RespPay;
@@ -166,7 +167,7 @@ public class SdkPayUtils {
      * payWithUnionPay registers the listener under 20018 on every payment; this removes it.
      */
     public static void unregisterUnionPayListener(){
-        ImmediateNotifier.getInstance().removeCallback(20018);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_UnionPay_CallBack);
     }
     private ImmediateCallback eventListener = new ImmediateCallback() {
         @Override
@@ -194,7 +195,7 @@ public class SdkPayUtils {
         Logger.info(tag,"UnionPay  : " + orderInfo);
 
         // Registered before the payment starts so the result event can reach eventListener.
-        ImmediateNotifier.getInstance().registerCallback(20018, eventListener);
+        ImmediateNotifier.getInstance().registerCallback(EventType.Scene_UnionPay_CallBack, eventListener);
 
         // A non-empty SE type selects startSEPay; otherwise the plain startPay is used.
         String mode = UnionPayEnum.getSeType(productType);
