@@ -38,6 +38,7 @@ import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -505,10 +506,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     public void initEvent() {
         // Any of these events refetches the detail through onEvent, keeping queryType and content.
         EventNotifier.getInstance().registerSubscribers(new int[]{
-                10001,
-                10002,
-                10008,
-                10017
+                EventType.EventType_Login,
+                EventType.EventType_LoginOut,
+                EventType.EventType_PayWithCard,
+                EventType.EventType_cardDelay
         }, this);
         findViewById(DeductResources.IdRes.bt_back).setOnClickListener(this);
         lyRule.setOnClickListener(this);
@@ -602,10 +603,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     @Override
     public void onEvent(int eventType, Object data) {
         super.onEvent(eventType, data);
-        if (eventType == 10001
-                || eventType == 10002
-                || eventType == 10008
-                || eventType == 10017) {
+        if (eventType == EventType.EventType_Login
+                || eventType == EventType.EventType_LoginOut
+                || eventType == EventType.EventType_PayWithCard
+                || eventType == EventType.EventType_cardDelay) {
             showActionLoading();
             presenter.fetchCardDetail(queryType, content);
         }
@@ -834,7 +835,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             BindCardActivity.instance.finish();
         }
         // Event 20012 is queued after every successful bind, whether or not the card list is open.
-        EventNotifier.getInstance().queueEvent(20012);
+        EventNotifier.getInstance().queueEvent(EventType.EventType_BindCard);
     }
 
     /**

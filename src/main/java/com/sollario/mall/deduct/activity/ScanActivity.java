@@ -26,6 +26,7 @@ import com.sollario.mall.base.commonAction.ActionEntity;
 import com.sollario.mall.base.commonAction.AppCommonAction;
 import com.sollario.mall.base.http.ApiResponse;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
@@ -84,7 +85,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
 
     private void initEvent() {
         // onEvent closes the page when event 20012 arrives.
-        EventNotifier.getInstance().registerSubscriber(20012, this);
+        EventNotifier.getInstance().registerSubscriber(EventType.EventType_BindCard, this);
         tvNeedPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +113,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
     @Override
     public void onEvent(int eventTag, Object msg) {
         super.onEvent(eventTag, msg);
-        if (20012 == eventTag) {
+        if (EventType.EventType_BindCard == eventTag) {
             finish();
         }
     }

@@ -12,6 +12,7 @@ import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
 import com.sollario.mall.base.mvp.MvpView;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.deduct.activity.CardDetailActivity;
 import com.sollario.mall.deduct.card.DeductState;
@@ -68,7 +69,7 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
     }
 
     private void registerEvents() {
-        EventNotifier.getInstance().registerSubscribers(new int[]{10002, 10008, 20012, 10017}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_LoginOut, EventType.EventType_PayWithCard, EventType.EventType_BindCard, EventType.EventType_cardDelay}, this);
     }
 
     // 打开详情页

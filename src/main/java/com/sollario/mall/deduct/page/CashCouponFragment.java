@@ -15,6 +15,7 @@ import com.rensarix.baselibrary.base.eventNotification.ImmediateCallback;
 import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.api.RefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.listener.OnRefreshLoadMoreListener;
@@ -101,9 +102,9 @@ public class CashCouponFragment extends MvpMallBaseFragment implements CashCoupo
         // only by refresh, load more or error retry.
         if(couponState == 1)
         {
-            ImmediateNotifier.getInstance().registerCallback(20014, eventListener);
+            ImmediateNotifier.getInstance().registerCallback(EventType.Scene_BindCoupon, eventListener);
 
-            EventNotifier.getInstance().registerSubscriber(10011, this);
+            EventNotifier.getInstance().registerSubscriber(EventType.EventType_PayWithCoupon, this);
         }
     }
 
@@ -115,7 +116,7 @@ public class CashCouponFragment extends MvpMallBaseFragment implements CashCoupo
 
     @Override
     public void onEvent(int eventID, Object data) {
-        if (eventID == 10011) {
+        if (eventID == EventType.EventType_PayWithCoupon) {
             loadFirstPage();
         }
     }

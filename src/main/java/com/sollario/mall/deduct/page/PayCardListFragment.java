@@ -17,6 +17,7 @@ import com.sollario.mall.base.actionentity.DiscoInfoDetail;
 import com.sollario.mall.base.actionentity.DiscoInfoItem;
 import com.sollario.mall.base.actionentity.ReqDiscoEntity;
 import com.sollario.mall.base.mvp.BasePresenter;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -455,10 +456,10 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     public void onEvent(int what, Object obj) {
         super.onEvent(what, obj);
         // 10002 closes the screen; 10008 and 10017 start a refresh, which runs onRefresh.
-        if (10002 == what) {
+        if (EventType.EventType_LoginOut == what) {
             getActivity().finish();
-        } else if (10008 == what
-                || 10017 == what) {
+        } else if (EventType.EventType_PayWithCard == what
+                || EventType.EventType_cardDelay == what) {
             refreshLayout.autoRefresh(0);
         }
     }

@@ -12,6 +12,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.rensarix.baselibrary.Logger;
 import com.sollario.mall.base.mvp.BasePresenter;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -379,11 +380,11 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
     public void onEvent(int eventID, Object data) {
         super.onEvent(eventID, data);
 
-        if (10002 == eventID) {
+        if (EventType.EventType_LoginOut == eventID) {
             getActivity().finish();
-        }else if(10008 == eventID) {
+        }else if(EventType.EventType_PayWithCard == eventID) {
             refreshLayout.autoRefresh(0);
-        }else if(10017 == eventID){
+        }else if(EventType.EventType_cardDelay == eventID){
             refreshLayout.autoRefresh(0);
         }
     }

@@ -17,6 +17,7 @@ import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.CustomTabLayout;
@@ -118,7 +119,7 @@ public class CashCouponActivity extends MvpMallBaseActivity<CashCouponContract.C
                 etCashCode.setText("");
                 // Other screens listening for event 20014 receive the newly bound coupon. An
                 // exception here is only logged, after the field is cleared.
-                ImmediateNotifier.getInstance().notifyImmediate(20014, coupon);
+                ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_BindCoupon, coupon);
             } catch (Exception e) {
                 e.printStackTrace();
             }
