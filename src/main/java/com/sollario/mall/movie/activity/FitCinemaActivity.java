@@ -22,6 +22,7 @@ import com.sollario.mall.base.actionentity.ReqFitCinema;
 import com.sollario.mall.base.commonAction.BusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DiscoEntityFactory;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -366,7 +367,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
         setBackBtnDefaultAction();
         // Event 20019 is handled in onEvent() as a city change. The subscription is refreshed in
         // onResume() and removed in onDestroy().
-        EventNotifier.getInstance().registerSubscribers(new int[]{20019}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_FitCinema_Change_City}, this);
 
         filterUtils.setSelectListener(new SelectPop.SelectCallback(){
             @Override
@@ -428,7 +429,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
         super.onEvent(eventId, data);
         // The data is cast to BusinessCity, so any other payload type for this event throws
         // ClassCastException.
-        if(eventId == 20019 && data != null){
+        if(eventId == EventType.EventType_FitCinema_Change_City && data != null){
 
             //城市名称
             if(com.sollario.mall.base.utils.StringUtils.isNotEmpty(((BusinessCity)data).getName())){

@@ -27,6 +27,7 @@ import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.commonAction.ActionEntity;
 import com.sollario.mall.base.commonAction.BusinessCity;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.PermissionUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.helpers.LocationHelper;
@@ -431,10 +432,10 @@ public class SelectCityActivity extends MvpMallBaseActivity<CityListContract.Cit
                 // From FitCinemaActivity the city is only handed back through notification 20019
                 // and is not saved through CityManager.
                 if (isFromFitCinema()) {
-                    EventNotifier.getInstance().queueNotification(20019, businessCity);
+                    EventNotifier.getInstance().queueNotification(EventType.EventType_FitCinema_Change_City, businessCity);
                 } else {
                     MovieFragment.loadCount = 0;
-                    EventNotifier.getInstance().queueEvent(10012);
+                    EventNotifier.getInstance().queueEvent(EventType.EventType_Movie_Change_City);
                     MovieProviderUtils.getInstance().notifyMovieCity(this);
                     CityManager.getInstance2().saveCity(this, businessCity.getCityId(), businessCity.getName());
 

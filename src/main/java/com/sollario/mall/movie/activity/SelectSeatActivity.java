@@ -27,6 +27,7 @@ import com.sollario.mall.base.config.ConfigUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.mvp.MvpMallBaseActivity;
 import com.sollario.mall.base.utils.DateUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.PriceUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -597,7 +598,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             }
         });
         // Only 10013 and 100020 have handlers in onEvent.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10001, 10013, 100020}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Login, EventType.EventType_Movie_Referen_Seat, EventType.EventType_Select_FilmAudienceIdentity}, this);
     }
 
     // 实名信息
@@ -608,7 +609,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
     public void onEvent(int eventId, Object object) {
         // Reloads the seats after a one-second delay, clears the current selection, and runs
         // clickSeat so the bottom bar and identity panel reset.
-        if (eventId == 10013) {// 刷新选座数据
+        if (eventId == EventType.EventType_Movie_Referen_Seat) {// 刷新选座数据
             showLoading();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -618,7 +619,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                     clickSeat();
                 }
             }, 1000);
-        } else if (eventId == 100020) {// 实名信息返回
+        } else if (eventId == EventType.EventType_Select_FilmAudienceIdentity) {// 实名信息返回
             // The event payload is expected to be the identity list and is cast without a type
             // check.
             audienceInfoList = (List<FilmAudienceIdentity>) object;

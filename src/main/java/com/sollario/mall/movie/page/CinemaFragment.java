@@ -22,6 +22,7 @@ import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.MsgSwitchUtils;
 import com.sollario.mall.base.utils.ProviderRouter;
@@ -314,7 +315,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
         setPageEvent(21, new String[0]);
         // Events 10012 and 10001 reload the page, and 20031 resets the filters (see onEvent). The
         // subscription is removed in onDestroy.
-        EventNotifier.getInstance().registerSubscribers(new int[]{10012, 10001, 20031}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Movie_Change_City, EventType.EventType_Login, EventType.EventType_Custom_Recommond_Changed}, this);
         findChild(MovieResources.IdRes.ll_city).setOnClickListener(this);
         findChild(MovieResources.IdRes.iv_search).setOnClickListener(this);
         setOnErrorClickListener(new View.OnClickListener() {
@@ -399,13 +400,13 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
     public void onEvent(int event, Object data) {
         super.onEvent(event, data);
         // A city event resets the filters and reloads everything under the loading view.
-        if (10012 == event || 10001 == event) {
+        if (EventType.EventType_Movie_Change_City == event || EventType.EventType_Login == event) {
             updateCityName();
             filterChanged = true;
             showLoading();
             if (overlayHelper != null) overlayHelper.reset();
             reloadData();
-        } else if (20031 == event) {
+        } else if (EventType.EventType_Custom_Recommond_Changed == event) {
             if (overlayHelper != null) {
                 overlayHelper.reset();
                 overlayHelper.refreshLabels();

@@ -29,6 +29,7 @@ import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.image.NinePatchLoader;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.StatusBarUtils;
 import com.sollario.mall.base.utils.helpers.DensityUtils;
 import com.sollario.mall.base.widget.CustomTabLayout;
@@ -165,8 +166,8 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         updateCityName();
-                        ImmediateNotifier.getInstance().notifyImmediate(20020, (Object) null);
-                        ImmediateNotifier.getInstance().notifyImmediate(20019, (Object) null);
+                        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_RefreshMovieList_hot, (Object) null);
+                        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_RefreshMovieList_will, (Object) null);
                         showLoading();
                         ((IndexMoviePresenter) getPresenter()).fetchBanners();
                     }
@@ -377,7 +378,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
             }
         });
 
-        EventNotifier.getInstance().registerSubscribers(new int[] {10012}, this);
+        EventNotifier.getInstance().registerSubscribers(new int[] {EventType.EventType_Movie_Change_City}, this);
 
         findChild(MovieResources.IdRes.ll_city).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -408,7 +409,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         super.onEvent(eventId, data);
         // Event 10012, subscribed in bindListeners, reloads the page for the newly selected city
         // and fetches only float ad type 2.
-        if (10012 == eventId) {
+        if (EventType.EventType_Movie_Change_City == eventId) {
             updateCityName();
             resetHeader();
             showLoading();
@@ -425,8 +426,8 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
     private void refreshData() {
         ((IndexMoviePresenter) getPresenter()).fetchBanners();
         ((IndexMoviePresenter) getPresenter()).fetchFloatAdIcon(2, "mall.cfg.float-window.banner");
-        ImmediateNotifier.getInstance().notifyImmediate(20020, (Object) null);
-        ImmediateNotifier.getInstance().notifyImmediate(20019, (Object) null);
+        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_RefreshMovieList_hot, (Object) null);
+        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_RefreshMovieList_will, (Object) null);
     }
 
     /**
@@ -536,8 +537,8 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         // Drops the subscriptions and the 20020 and 20019 callbacks set up while the fragment was
         // alive.
         EventNotifier.getInstance().removeSubscriber(this);
-        ImmediateNotifier.getInstance().removeCallback(20020);
-        ImmediateNotifier.getInstance().removeCallback(20019);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_RefreshMovieList_hot);
+        ImmediateNotifier.getInstance().removeCallback(EventType.Scene_RefreshMovieList_will);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }

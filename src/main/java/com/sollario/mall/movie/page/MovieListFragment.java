@@ -19,6 +19,7 @@ import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.mvp.BasePresenter;
 import com.sollario.mall.base.mvp.MvpMallBaseFragment;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
@@ -103,7 +104,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
       rootView = inflater.inflate(R.layout.fragment_movie_list, null);
       initView();
       loadData();
-      EventNotifier.getInstance().registerSubscribers(new int[]{10012}, this);
+      EventNotifier.getInstance().registerSubscribers(new int[]{EventType.EventType_Movie_Change_City}, this);
     }
     return rootView;
   }
@@ -317,14 +318,14 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
     // Type 1 resets on notification 20020 and type 2 on 20019. Only type 1 sets page event 1.
     if (movieType == 1) {
       setPageEvent(1, new String[0]);
-      ImmediateNotifier.getInstance().registerCallback(20020, new ImmediateCallback() {
+      ImmediateNotifier.getInstance().registerCallback(EventType.Scene_RefreshMovieList_hot, new ImmediateCallback() {
         @Override
         public void onImmediate(Object o) {
           resetAndLoad();
         }
       });
     } else {
-      ImmediateNotifier.getInstance().registerCallback(20019, new ImmediateCallback() {
+      ImmediateNotifier.getInstance().registerCallback(EventType.Scene_RefreshMovieList_will, new ImmediateCallback() {
         @Override
         public void onImmediate(Object o) {
           resetAndLoad();
@@ -349,7 +350,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
   @Override
   public void onEvent(int eventCode, Object data) {
     super.onEvent(eventCode, data);
-    if (10012 == eventCode) {
+    if (EventType.EventType_Movie_Change_City == eventCode) {
       showLoading();
       resetAndLoad();
     }
