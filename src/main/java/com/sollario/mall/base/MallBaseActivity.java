@@ -19,6 +19,7 @@ import com.rensarix.baselibrary.utils.statusbar.StatusBarUtils;
 import com.sollario.mall.base.dataReport.DataReporter;
 import com.sollario.mall.base.dataReport.PageEvent;
 import com.sollario.mall.base.mvp.LoadingView;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.UserAgentUtils;
 import com.sollario.mall.base.utils.helpers.UserSession;
@@ -105,7 +106,7 @@ public class MallBaseActivity extends BaseActivity implements LoadingView {
             String self = data.getExtras().getString("pay_result");
             if (!StringUtils.isEmpty(self))
                 // 通知支付结果
-                ImmediateNotifier.getInstance().notifyImmediate(20018, self);
+                ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_UnionPay_CallBack, self);
         }
     }
 

@@ -21,6 +21,7 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.ClientInfoUtils;
 import com.sollario.mall.base.ResourceIds;
 import com.sollario.mall.base.config.ConfigUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 import com.sollario.mall.base.utils.helpers.SharedPrefHelper;
 import com.sollario.mall.base.widget.dialog.NoticeDialog;
@@ -324,7 +325,7 @@ public class PrivacyUtils {
             // Only the red-dot type queues event 20032; the forced type relies on
             // isPrivacyShowForce being polled.
             if(privacyUpdate.getForcedNotice()==2){
-                EventNotifier.getInstance().queueEvent(20032);
+                EventNotifier.getInstance().queueEvent(EventType.EventType_Privacy_RedHot_Tips);
             }
         }
     }

@@ -69,7 +69,7 @@ public class MsgSwitchUtils extends RxBase {
         getPreferenceHelper(context).putBoolean("key_swithc_custom_recommond", enabled);
         getPreferenceHelper(context).commit();
         // Queued after commit so listeners read the new value.
-        EventNotifier.getInstance().queueEvent(20031);
+        EventNotifier.getInstance().queueEvent(EventType.EventType_Custom_Recommond_Changed);
 
         // Server coding: type 2 is the recommendation switch; permission 1 means on, 2 means off.
         int permission = enabled ? 1 : 2;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
 import com.rensarix.baselibrary.http.httpHead.HttpHeadManager;
 import com.rensarix.baselibrary.utils.StringUtils;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.base.utils.ProviderRouter;
 
 /**
@@ -66,8 +67,8 @@ public class UserSession {
     public void forceLogout(Context context) {
         logout(context);
         ProviderRouter.getInstance().clearCinemaByCity(context);
-        EventNotifier.getInstance().clearEvent(10001);
-        EventNotifier.getInstance().queueEvent(10002);
+        EventNotifier.getInstance().clearEvent(EventType.EventType_Login);
+        EventNotifier.getInstance().queueEvent(EventType.EventType_LoginOut);
     }
 
     public void saveUserInfo(Context context, String token, int userId, String mobile, String nickName, String avatar) {
@@ -94,8 +95,8 @@ public class UserSession {
         // Events fire only for a non-empty token. Clearing the token only updates storage and the
         // request header.
         if (!StringUtils.isEmpty(token)) {
-            EventNotifier.getInstance().clearEvent(10002);
-            EventNotifier.getInstance().queueEvent(10001);
+            EventNotifier.getInstance().clearEvent(EventType.EventType_LoginOut);
+            EventNotifier.getInstance().queueEvent(EventType.EventType_Login);
         }
     }
 
