@@ -80,15 +80,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
             // 取消
             if (isCancelled()) {
-                listener.onError(new UpdateError(3002));
+                listener.onError(new UpdateError(UpdateError.DOWNLOAD_CANCELLED));
             } else
             // 下载异常
             if (bytesDownloaded == -1) {
-                listener.onError(new UpdateError(3001));
+                listener.onError(new UpdateError(UpdateError.DOWNLOAD_FAILED));
             } else
             // 文件校验失败
             if (!UpdateUtils.verifyFile(file, file.getName())) {
-                listener.onError(new UpdateError(3010));
+                listener.onError(new UpdateError(UpdateError.DOWNLOAD_VERIFY));
             }
 
             return null;
@@ -97,11 +97,11 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
             return null;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            listener.onError(new UpdateError(3004));
+            listener.onError(new UpdateError(UpdateError.DOWNLOAD_DISK_IO));
             return null;
         } catch (IOException e) {
             e.printStackTrace();
-            listener.onError(new UpdateError(3005));
+            listener.onError(new UpdateError(UpdateError.DOWNLOAD_NETWORK_IO));
             return null;
         } finally {
             // Disconnects whichever connection is current, including the ranged one reopened in
@@ -151,7 +151,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
     void checkNetwork() throws UpdateError {
         if (!UpdateUtils.isNetworkAvailable(context)) {
-            throw new UpdateError(3006);
+            throw new UpdateError(UpdateError.DOWNLOAD_NETWORK_BLOCKED);
         }
     }
 
@@ -159,7 +159,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         int responseCode = connection.getResponseCode();
         // 206 is accepted because the resumed request carries a Range header.
         if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_PARTIAL) {
-            throw new UpdateError(3008, "" + responseCode);
+            throw new UpdateError(UpdateError.DOWNLOAD_HTTP_STATUS, "" + responseCode);
         }
     }
 
@@ -172,7 +172,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
         // Only the remaining bytes must fit. If free space can't be read it counts as 0, so any
         // positive remainder fails with 3003.
         if (contentLength - downloadedBytes > getAvailableStorage()) {
-            throw new UpdateError(3003);
+            throw new UpdateError(UpdateError.DOWNLOAD_DISK_NO_SPACE);
         }
     }
 
@@ -231,7 +231,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 // should equal to Content-Range value
                 // connection.getContentLength() may return -1 for chunked responses
                 if (resumeOffset + bytesReceived != totalBytes && totalBytes != -1) {
-                    throw new UpdateError(3009);
+                    throw new UpdateError(UpdateError.DOWNLOAD_INCOMPLETE);
                 }
             }
 
@@ -267,7 +267,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                         lastSpeedCheck = System.currentTimeMillis();
                     } else {
                         if (System.currentTimeMillis() - lastSpeedCheck > 30000) {
-                            throw new UpdateError(3007);
+                            throw new UpdateError(UpdateError.DOWNLOAD_NETWORK_TIMEOUT);
                         }
                     }
                 }

@@ -20,6 +20,7 @@ import com.sollario.mall.base.widget.dialog.DialogHelper;
 import com.sollario.mall.user.R;
 import com.sollario.mall.user.update.UpdateInfo;
 import com.sollario.mall.user.update.UpdateManager;
+import com.sollario.mall.user.update.UpdateWorker;
 import com.sollario.mall.user.update.check.UpdateCheckContract;
 import com.sollario.mall.user.update.presenter.UpdatePresenter;
 
@@ -154,7 +155,7 @@ public class UpdateActivity extends MvpMallBaseActivity<UpdateCheckContract.Chec
                         UpdateManager
                                 .createBuilder(context)
                                 .setCancelable(false)
-                                .setType(998)
+                                .setType(UpdateWorker.TYPE_CONFIRMED)
                                 .setUpdateInfo(mUpdateInfo)
                                 .start();
                     }
