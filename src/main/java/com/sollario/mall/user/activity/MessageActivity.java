@@ -31,6 +31,7 @@ import com.sollario.mall.base.widget.badgeview.QBadgeView;
 import com.sollario.mall.base.widget.dialog.PermissionDialog;
 import com.sollario.mall.user.AppResources;
 import com.sollario.mall.user.contract.MessageCategoryContract;
+import com.sollario.mall.user.model.MessageType;
 import com.sollario.mall.user.model.entity.response.MessageCategory;
 import com.sollario.mall.user.presenter.MessageCategoryPresenter;
 
@@ -218,7 +219,7 @@ public class MessageActivity extends MvpMallBaseActivity<MessageCategoryContract
             for (int i = 0; i < messageCategories.size(); i++) {
                 // Only type 1 (notification) categories are kept. i is stepped back after each
                 // removal so the element that shifted into slot i is still checked.
-                if (messageCategories.get(i).getType() != 1) {
+                if (messageCategories.get(i).getType() != MessageType.TYPE_NOTIFICATION) {
                     this.messageCategories.remove(i);
                     i--;
                 }
@@ -321,7 +322,7 @@ public class MessageActivity extends MvpMallBaseActivity<MessageCategoryContract
             final MessageCategory messageCategory = messageCategories.get(position);
             // Only type 1 sets its own icon and title. Other types would keep the item layout's
             // defaults.
-            if (messageCategory.getType() == 1) {
+            if (messageCategory.getType() == MessageType.TYPE_NOTIFICATION) {
                 holder.icon.setImageResource(AppResources.drawable.icon_msg_sys);
                 holder.title.setText("通知消息");
             }

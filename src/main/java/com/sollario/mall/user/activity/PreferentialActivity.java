@@ -20,6 +20,7 @@ import com.sollario.mall.user.AppResources;
 import com.sollario.mall.user.adapter.MessageNotificationAdapter;
 import com.sollario.mall.user.contract.Callback;
 import com.sollario.mall.user.contract.MessageInfoContract;
+import com.sollario.mall.user.model.MessageType;
 import com.sollario.mall.user.model.entity.response.MessageInfo;
 import com.sollario.mall.user.model.entity.response.UserMessageInfo;
 import com.sollario.mall.user.presenter.MessagePresenter;
@@ -81,7 +82,7 @@ public class PreferentialActivity extends MvpMallBaseActivity<MessageInfoContrac
         recyclerView = (RecyclerView) findViewById(AppResources.id.rcv_preferencetial_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         switch (messageType) {
-            case 1:
+            case MessageType.TYPE_NOTIFICATION:
                 setBaseInfo("通知消息");
                 notificationAdapter = new MessageNotificationAdapter(context);
                 recyclerView.setAdapter(notificationAdapter);
