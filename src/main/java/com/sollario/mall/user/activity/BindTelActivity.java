@@ -303,9 +303,9 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             }
             getPresenter().sendSmsCode("1", getBindPhone(), "", "");
         } else if (id == AppResources.id.iv_bind_get_sms_code_show_pic_code) {
-            getImgCode(1);
+            getImgCode(PIC_CODE_SMS);
         } else if (id == AppResources.id.iv_bind_show_pic_code) {
-            getImgCode(2);
+            getImgCode(PIC_CODE_Bind);
         } else if (id == AppResources.id.iv_clear_sms_code) {
             this.etSmsCode.setText("");
         } else if (id == AppResources.id.btBind) {
@@ -365,7 +365,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             this.btnbindGetDynamicCode.setText("等待中");
             this.btnbindGetDynamicCode.setEnabled(false);
             clearInputSmsPicCode();
-            getImgCode(1);
+            getImgCode(PIC_CODE_SMS);
             showSmsPicCodeInput(true);
             showGetSmsCodePicCodeTip(true, errMsg);
         } else if ("1014".equals(status)) {
@@ -410,7 +410,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
                 this.etPicCode_sms.setFilters(new InputFilter[]{new InputFilter.LengthFilter(this.picCodeLength)});
                 clearInputBindPicCode();
                 clearInputSmsPicCode();
-                if (this.getPicCodeType == 1) {
+                if (this.getPicCodeType == PIC_CODE_SMS) {
                     showSmsPicCodeInput(true);
                     if (!StringUtils.isEmpty(imgUrl)) {
                         NinePatchLoader.getGlideLoader().displayWithListener((ImageView) findViewById(AppResources.id.iv_bind_get_sms_code_show_pic_code), imgUrl, new EmptyLoadingListener());
@@ -469,7 +469,7 @@ public class BindTelActivity extends MvpMallBaseActivity<BindTelContract.BindTel
             }
         } else {
             clearInputBindPicCode();
-            getImgCode(2);
+            getImgCode(PIC_CODE_Bind);
             showBindPicCodeInput(true);
             showbindPicCodeTip(true, errMsg);
         }
