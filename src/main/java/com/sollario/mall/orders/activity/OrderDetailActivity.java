@@ -43,6 +43,7 @@ import com.sollario.mall.orders.model.entity.DiscountList;
 import com.sollario.mall.orders.model.entity.ExchangeCode;
 import com.sollario.mall.orders.model.entity.GoodsSku;
 import com.sollario.mall.orders.model.entity.OrderDetail;
+import com.sollario.mall.orders.model.entity.OrderStatus;
 import com.sollario.mall.orders.model.entity.ReqCardDelayInfo;
 import com.sollario.mall.orders.model.entity.RespGbCode;
 import com.sollario.mall.orders.model.entity.ThirdOrderExtInfo;
@@ -647,8 +648,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
         // Every status not listed keeps the defaults set above: the cancel icon, an empty name and
         // no action buttons.
         switch (orderDetail.getOrderStatus()) {
-            case 0://待支付
-            case 7:
+            case OrderStatus.STATUS_WAIT_PAY://待支付
+            case OrderStatus.STATUS_WAIT_PAY2:
                 // Only status 7 can reach the else branch. A past-deadline status 0 was already
                 // turned into 3, and an equal deadline also counts as passed.
                 if (orderDetail.getEndPayTime() >= DateUtils.getInstance().getServerTime()) {
@@ -669,25 +670,25 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                     icon = OrdersResources.DrawableRes.iv_order_cancel;
                 }
                 break;
-            case 2:
-            case 3:
+            case OrderStatus.STATUS_ORDER_CANCEL:
+            case OrderStatus.STATUS_ORDER_CANCEL2:
                 statusName = "订单取消";
                 icon = OrdersResources.DrawableRes.iv_order_cancel;
                 setBuyAgainAction();
                 break;
-            case 9:
+            case OrderStatus.STATUS_OUT_TICKET_FAILED_REFUNDING:
                 statusName = "出票失败 正在退款";
                 icon = OrdersResources.DrawableRes.icon_a_refund;
                 setBuyAgainAction();
                 break;
-            case 10:
+            case OrderStatus.STATUS_REFUND_ING:
                 statusName = "正在退款";
                 icon = OrdersResources.DrawableRes.icon_a_refund;
                 setBuyAgainAction();
                 break;
-            case 1:
-            case 6:
-            case 8:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET3:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET2:
                 if (isMovieOrder) {
                     statusName = "等待出票";
                     statusDes = "预计 1-15 分钟内出票成功";
@@ -703,8 +704,8 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                     tvAction.setVisibility(View.GONE);
                 }
                 break;
-            case 5:
-            case 14:
+            case OrderStatus.STATUS_REFUND_SUCCESS:
+            case OrderStatus.STATUS_ORDER_CLOSE:
                 if (isMovieOrder) {
                     // 判断是否有取票码, 有即代表退款成功
                     if (orderDetail != null &&
@@ -729,9 +730,9 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                     setBuyAgainAction();
                 }
                 break;
-            case 11:
-            case 13:
-            case 4:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS3:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS2:
                 if (isMovieOrder) {
                     // This assumes a completed movie order has at least one goodsInfo entry.
                     // okOrderDetail returns before rendering when that list is empty.
@@ -750,7 +751,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                     setBuyAgainAction();
                 }
                 break;
-            case 12://售后中
+            case OrderStatus.STATUS_SALE_LATER_ING://售后中
                 statusName = "售后中";
                 icon = OrdersResources.DrawableRes.icon_a_refund;
                 setBuyAgainAction();
@@ -1015,9 +1016,9 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
             // order whose show has ended. It is 0 otherwise.
             int status = 0;
 
-            if (14 == orderDetail.getOrderStatus()) {
+            if (OrderStatus.STATUS_ORDER_CLOSE == orderDetail.getOrderStatus()) {
                 status = 1;
-            } else if ((orderDetail.getOrderStatus() == 13 || orderDetail.getOrderStatus() == 4 || orderDetail.getOrderStatus() == 11) &&
+            } else if ((orderDetail.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS || orderDetail.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS2 || orderDetail.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS3) &&
                     OrderUtils.getInstance().isBeforeServerTime(orderDetail.getSkuList().get(0).getThirdOrderExtInfo().getGoodsInfo().get(0).getEndDate())) {
                 status = 2;
             }

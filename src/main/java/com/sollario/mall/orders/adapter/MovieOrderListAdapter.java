@@ -23,6 +23,7 @@ import com.sollario.mall.orders.R;
 import com.sollario.mall.orders.model.ActionType;
 import com.sollario.mall.orders.model.entity.GoodsSku;
 import com.sollario.mall.orders.model.entity.OrderItem;
+import com.sollario.mall.orders.model.entity.OrderStatus;
 import com.sollario.mall.orders.presenter.OrderPresenter;
 import com.sollario.mall.orders.utils.OrderUtils;
 import com.sollario.mall.orders.utils.SkuTypeUtils;
@@ -184,8 +185,8 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
 
     private void bindOrderStatus(ViewHolder holder, OrderItem item) {
         switch (item.getOrderStatus()) {
-            case 0:
-            case 7:
+            case OrderStatus.STATUS_WAIT_PAY:
+            case OrderStatus.STATUS_WAIT_PAY2:
                 // Payment expiry is measured against the server time from DateUtils, not the
                 // device clock.
                 long currentTime = DateUtils.getInstance().getServerTime();
@@ -208,9 +209,9 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     startCountDown(holder.redActionButton, holder.countDownText, item.getEndPayTime());
                 }
                 break;
-            case 1:
-            case 6:
-            case 8:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET3:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET:
+            case OrderStatus.STATUS_WAIT_OUT_TICKET2:
                 if (item.getSkuList().get(0).getProductType() == 2) {
                     holder.statusText.setText("等待出票");
 
@@ -222,13 +223,13 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     holder.blackActionButton.setVisibility(View.GONE);//消失
                 }
                 break;
-            case 2:
-            case 3:
+            case OrderStatus.STATUS_ORDER_CANCEL:
+            case OrderStatus.STATUS_ORDER_CANCEL2:
                 showStatusText(holder, "订单取消", item);
                 break;
-            case 4:
-            case 11:
-            case 13:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS2:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS3:
+            case OrderStatus.STATUS_OUT_TICKET_SUCCESS:
                 if (item.getSkuList().get(0).getProductType() == 2) {
                     // Once the screening's finish time is earlier than the server time, the order
                     // reads "放映结束" instead of "出票成功".
@@ -241,16 +242,16 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                     showStatusText(holder, "已完成", item);
                 }
                 break;
-            case 5:
+            case OrderStatus.STATUS_REFUND_SUCCESS:
                 showStatusText(holder, "退款成功", item);
                 break;
-            case 10:
+            case OrderStatus.STATUS_REFUND_ING:
                 showStatusText(holder, "正在退款", item);
                 break;
-            case 12:
+            case OrderStatus.STATUS_SALE_LATER_ING:
                 showStatusText(holder, "售后中", item);
                 break;
-            case 9:
+            case OrderStatus.STATUS_OUT_TICKET_FAILED_REFUNDING:
 
                 if (item.getSkuList().get(0).getProductType() != 2) {
                     showStatusText(holder, "订单失败，正在退款", item);
@@ -259,7 +260,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                 }
                 break;
 
-            case 14:
+            case OrderStatus.STATUS_ORDER_CLOSE:
                 showStatusText(holder, "订单关闭", item);
                 break;
             // Unlisted status codes set no status text. The label therefore stays whatever this

@@ -25,6 +25,7 @@ import com.sollario.mall.orders.model.entity.Invoice;
 import com.sollario.mall.orders.model.entity.OrderDetail;
 import com.sollario.mall.orders.model.entity.OrderItem;
 import com.sollario.mall.orders.model.entity.OrderList;
+import com.sollario.mall.orders.model.entity.OrderStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,7 +233,7 @@ public class OrderUtils {
                                         continue;
                                     }
                                     // Only orders with status 13, 4 or 11 are passed on.
-                                    if (item.getOrderStatus() == 13 || item.getOrderStatus() == 4 || item.getOrderStatus() == 11){
+                                    if (item.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS || item.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS2 || item.getOrderStatus() == OrderStatus.STATUS_OUT_TICKET_SUCCESS3){
                                         addUserOrderItem(orderList, item);
                                     }
                                 }
