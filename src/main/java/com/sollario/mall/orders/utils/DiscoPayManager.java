@@ -98,7 +98,7 @@ public class DiscoPayManager extends RxBase {
     }
     public void applyChecked() {
         // Promotes only a passing candidate, then drops it, so a second call changes nothing.
-        if (checkedResp != null && checkedResp.getCheckStatus() == 0) {
+        if (checkedResp != null && checkedResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS) {
             this.bestResp = this.checkedResp;
             checkedResp = null;
         }
@@ -121,7 +121,7 @@ public class DiscoPayManager extends RxBase {
      * deducts nothing.
      */
     public int getCardDeductionValue() {
-        return bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCard() != null && bestResp
+        return bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCard() != null && bestResp
                 .getCard().getDeductionInfo() != null && bestResp.getCard().getCheckStatus() == 0 ?
 
                 bestResp.getCard().getDeductionInfo().getDeductionValue() : 0;
@@ -131,7 +131,7 @@ public class DiscoPayManager extends RxBase {
      * Same gating as the card value, applied to the coupon part.
      */
     public int getCouponDeductionValue() {
-        return bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCoupon() != null
+        return bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCoupon() != null
                 && bestResp.getCoupon().getDeductionInfo() != null && bestResp.getCoupon().getCheckStatus
                 () == 0 ?
 
@@ -142,7 +142,7 @@ public class DiscoPayManager extends RxBase {
      * Same gating, applied to the balance part.
      */
     public int getBalanceDeductionValue() {
-        return bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getBalance() != null && bestResp
+        return bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getBalance() != null && bestResp
                 .getBalance().getDeductionInfo() != null && bestResp.getBalance().getCheckStatus() == 0 ?
                 bestResp.getBalance().getDeductionInfo().getDeductionValue() : 0;
     }
@@ -152,7 +152,7 @@ public class DiscoPayManager extends RxBase {
     public DiscoInfoItem getBestItem(int searchType) {
         // Unlike the deduction getters, this does not check the item's own checkStatus. Unknown
         // types give null.
-        if (bestResp != null && bestResp.getCheckStatus() == 0) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS) {
 
             if (2 == searchType) {
                 return bestResp.getCard();
@@ -172,7 +172,7 @@ public class DiscoPayManager extends RxBase {
      * Same lookup against the unconfirmed candidate.
      */
     public DiscoInfoItem getCheckedItem(int searchType) {
-        if (checkedResp != null && checkedResp.getCheckStatus() == 0) {
+        if (checkedResp != null && checkedResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS) {
             if (2 == searchType) {
                 return checkedResp.getCard();
             } else if (1 == searchType) {
@@ -190,7 +190,7 @@ public class DiscoPayManager extends RxBase {
     public List<PayDedutibleItem> buildPayDeductibleItems(int payType) {
         List<PayDedutibleItem> paydedutibleitems = null;
         List<DiscoInfoDetail> tmpItemList = null;
-        if (bestResp != null && bestResp.getCheckStatus() == 0) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS) {
 
             if (2 == payType) {
                 if (bestResp.getCard() != null && bestResp.getCard().getCheckStatus() == 0) {
@@ -275,7 +275,7 @@ public class DiscoPayManager extends RxBase {
      */
     public List<ReqPaySign> buildPaySigns() {
         List<ReqPaySign> list = null;
-        if (bestResp != null && bestResp.getCheckStatus() == 0 && (bestResp.getCard() != null || bestResp
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && (bestResp.getCard() != null || bestResp
                 .getCoupon() != null || bestResp.getBalance() != null)) {
             list = new ArrayList<>();
             if (bestResp.getCard() != null) {
@@ -778,7 +778,7 @@ public class DiscoPayManager extends RxBase {
 
                 ());//余额
         // The coupon list is set only when the plan has a coupon part; otherwise it is left unset.
-        if (bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCoupon() != null) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCoupon() != null) {
 
             List<DiscoInfoDetail> epays = bestResp.getCoupon().getEpayList();
             List<ReqDiscoEntity> newCouponEntities = new ArrayList<>();
@@ -813,7 +813,7 @@ public class DiscoPayManager extends RxBase {
 
         reqDiscoEntity.setBalance(getBalanceDeductionValue());//余额
 
-        if (bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCard() != null) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCard() != null) {
 
             List<DiscoInfoDetail> epays = bestResp.getCard().getEpayList();
             List<ReqDiscoEntity> newCardEntities = new ArrayList<>();
@@ -849,7 +849,7 @@ public class DiscoPayManager extends RxBase {
 
         reqDiscoEntity.setBalance(getBalanceDeductionValue() > 0 ? 0 : localCouponNum);// 填充余额
 
-        if (bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCard() != null) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCard() != null) {
 
             List<DiscoInfoDetail> epays = bestResp.getCard().getEpayList();
             List<ReqDiscoEntity> newCardEntities = new ArrayList<>();
@@ -873,7 +873,7 @@ public class DiscoPayManager extends RxBase {
             }
             reqDiscoEntity.setCardList(newCardEntities);
         }
-        if (bestResp != null && bestResp.getCheckStatus() == 0 && bestResp.getCoupon() != null) {
+        if (bestResp != null && bestResp.getCheckStatus() == DiscoInfoResp.Check_TYPE_SUCCESS && bestResp.getCoupon() != null) {
 
             List<DiscoInfoDetail> epays = bestResp.getCoupon().getEpayList();
             List<ReqDiscoEntity> newCouponEntities = new ArrayList<>();
