@@ -830,7 +830,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
             });
         }else if(v.getId() == IdRes.llInvoice){
             // An invoice can only be opened when there is something to pay.
-            if(payPrice>0) OrderUtils.getInstance().openInvoiceWithOrder(this, 1,null,invoiceObject);
+            if(payPrice>0) OrderUtils.getInstance().openInvoiceWithOrder(this, InvoiceActivity.From_OrderConfirm,null,invoiceObject);
         }
     }
 

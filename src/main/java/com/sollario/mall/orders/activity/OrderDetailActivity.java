@@ -488,7 +488,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                 llInvoice.findViewById(OrdersResources.IdRes.tvToInvoiceDetail).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderUtils.getInstance().openInvoice(context, 3, orderDetail.getOrderId());
+                        OrderUtils.getInstance().openInvoice(context, InvoiceActivity.From_InvoiceDetail, orderDetail.getOrderId());
                     }
                 });
                 if (orderDetail.getInvoiceInfo().getBuyerType() == 1) {
@@ -528,7 +528,7 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
                 llInvoice.findViewById(OrdersResources.IdRes.tvOpenInvoice).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OrderUtils.getInstance().openInvoice(context, 2, orderDetail.getOrderId());
+                        OrderUtils.getInstance().openInvoice(context, InvoiceActivity.From_OrderDetail, orderDetail.getOrderId());
                     }
                 });
             } else {
