@@ -59,6 +59,7 @@ import com.sollario.mall.deduct.model.enity.response.CardItem;
 import com.sollario.mall.deduct.model.enity.response.CardPassword;
 import com.sollario.mall.deduct.model.enity.response.RespCardBind;
 import com.sollario.mall.deduct.model.enity.response.RespCardDelay;
+import com.sollario.mall.deduct.model.enity.response.TicketInfo;
 import com.sollario.mall.deduct.presenter.CardDetailPresenter2;
 import com.sollario.mall.deduct.provider.DeductProviderUtils;
 
@@ -243,17 +244,17 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     }
 
     private void adapterCardInfo(CardDetail cardDetail) {
-        if (1 == cardDetail.getValidFlag()) {
+        if (CardDetail.ValidFlag_able == cardDetail.getValidFlag()) {
             validCardStyle();
         } else {
             invalidCardStyle(cardDetail.getValidFlag());
         }
-        if (1 == cardDetail.getDisplayType()) {
+        if (CardDetail.DisplayType_ciCard == cardDetail.getDisplayType()) {
             tvCount.setText("" + this.cardDetail.getCount());
             tvUnit.setText("张票");
             // Display type 1 reads the ticket info without a null check, so that card type must
             // carry it.
-            if (1 == this.cardDetail.getTicketInfo().getIsPresale()) {//预售卡
+            if (TicketInfo.IsPresale_yes == this.cardDetail.getTicketInfo().getIsPresale()) {//预售卡
                 tvTitle.setText("预售卡详情");
                 if (!StringUtils.isEmpty(cardDetail.getCardName())) {
                     tvCardName.setText(cardDetail.getCardName());
@@ -306,7 +307,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         tvDate.setText(dateText);
 
         //卡状态为可用，距离卡到期小于30天，日期颜色为红色
-        if (1 == this.cardDetail.getValidFlag()) {
+        if (CardDetail.ValidFlag_able == this.cardDetail.getValidFlag()) {
             long interval = endDate - DateUtils.getInstance().getServerTime();
             // 2592000 seconds is 30 days. For example, an end date 10 days ahead gives 864000,
             // which turns the date red. An already expired card, or one exactly 30 or more days
@@ -442,9 +443,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
      */
     private void adapterAction() {
         if (UserSession.getInstance().isLoggedIn(context)) {
-            if (1 == cardDetail.getBindFlag()) {//已绑定某用户
+            if (CardDetail.BindFlag_hasBind_1 == cardDetail.getBindFlag()) {//已绑定某用户
                 hasBoundView();
-            } else if (0 == cardDetail.getBindFlag()) {//未绑定
+            } else if (CardDetail.BindFlag_noBind_0 == cardDetail.getBindFlag()) {//未绑定
                 // An unbound expired card still offers extension and shows the consume record.
                 if (4 == cardDetail.getValidFlag()) {
                     delayTime();
@@ -452,7 +453,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 } else {
                     noBindView();
                 }
-            } else if (2 == cardDetail.getBindFlag()) {//已被其他用户绑定
+            } else if (CardDetail.BindFlag_otherBind_2 == cardDetail.getBindFlag()) {//已被其他用户绑定
                 otherBoundView();
             }
         } else {//未登录
@@ -466,7 +467,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
      */
     private void hasBoundView() {
         tvUnBind.setVisibility(View.VISIBLE);//解绑
-        if (1 == cardDetail.getValidFlag()) {
+        if (CardDetail.ValidFlag_able == cardDetail.getValidFlag()) {
             tvAction.setText("立即使用");
         } else if (cardDetail.getValidFlag() == 4) {//延期有效期
             delayTime();
@@ -615,7 +616,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     private void clickAction() {
         try {
             if (UserSession.getInstance().isLoggedIn(context)) {
-                if (0 == cardDetail.getBindFlag()) {//未绑定
+                if (CardDetail.BindFlag_noBind_0 == cardDetail.getBindFlag()) {//未绑定
                     //已过期，点击延期按钮
                     if (4 == cardDetail.getValidFlag()) {
                         dealRequestCardDelay();
@@ -623,7 +624,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                         showActionLoading();
                         presenter.bindCard(queryType, content);
                     }
-                } else if (1 == cardDetail.getBindFlag()) {//是否已绑定当前登录用户
+                } else if (CardDetail.BindFlag_hasBind_1 == cardDetail.getBindFlag()) {//是否已绑定当前登录用户
                     //已过期，点击延期按钮
                     if (cardDetail.getValidFlag() == 4) {
                         dealRequestCardDelay();
@@ -644,7 +645,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                             }, 500);
                         }
                     }
-                } else if (2 == cardDetail.getBindFlag()) {//是否已绑定其它用户
+                } else if (CardDetail.BindFlag_otherBind_2 == cardDetail.getBindFlag()) {//是否已绑定其它用户
                     ToastUtils.showShortToast(context, "该卡已被其他用户绑定");
                 }
 
@@ -820,7 +821,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
             }
             // A valid card sets the shown flag, and any other state sets the refresh flag, on the
             // shared DeductState.
-            if (1 == cardDetail.getValidFlag()) {
+            if (CardDetail.ValidFlag_able == cardDetail.getValidFlag()) {
                 DeductState.getInstance().setShownFlag(true);
             } else {
                 DeductState.getInstance().setRefreshFlag(true);
@@ -851,7 +852,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 // The card number must be non-null here, because it is the receiver of equals.
                 if (cardDetail.getCardNum().equals(item.getCardNum())) {//已存在
                     existFlag = true;
-                    if (1 == item.getValidFlag()) {
+                    if (CardItem.Valid_yes == item.getValidFlag()) {
                         uniqueCardId = item.getUniqueCardId();
                         cardDetail.setUniqueCardId(item.getUniqueCardId());
                         setQueryInfo();
@@ -1000,7 +1001,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                         // isNeedCheck means the fit query came from dealDiscoFromPay. A valid card
                         // then continues into the discount check, and an invalid one ends the
                         // page. Each flag is cleared once it is handled.
-                        if (1 == tempItem.getValidFlag()) {
+                        if (CardItem.Valid_yes == tempItem.getValidFlag()) {
                             if (isNeedCheck) {
                                 presenter.checkOrderDisco(getReqCardList());
                                 isNeedCheck = false;
@@ -1209,10 +1210,10 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         if (CardListActivity.instance != null) {
             // from is the card list type captured when the page opened; list type 2 re-enables the
             // deduction.
-            if (2 == from) {
+            if (CardListActivity.CardType_pay == from) {
                 DeductState.getInstance().setEnabledFlag(true);
             }
-            if (1 == cardDetail.getValidFlag()) {
+            if (CardDetail.ValidFlag_able == cardDetail.getValidFlag()) {
                 DeductState.getInstance().setShownFlag(true);
             } else {
                 DeductState.getInstance().setRefreshFlag(true);
@@ -1387,7 +1388,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     private void clickUnbind() {//解绑
         // Unbinding is only possible for a card bound to the current user. It needs SMS
         // verification first when no code is selected.
-        if (1 == cardDetail.getBindFlag()) {
+        if (CardDetail.BindFlag_hasBind_1 == cardDetail.getBindFlag()) {
             if (StringUtils.isEmpty(DeductState.getInstance().getSelectedCode())) {
                 checkType = 4;
                 sendSmSCode();
@@ -1404,8 +1405,8 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     private void back() {
         // Only a logged-in user leaving a valid, unbound card gets the bind prompt; every other
         // case closes directly.
-        if (UserSession.getInstance().isLoggedIn(context) && null != cardDetail && 1 == cardDetail.getValidFlag()) {
-            if (cardDetail.getBindFlag() == 0) {
+        if (UserSession.getInstance().isLoggedIn(context) && null != cardDetail && CardDetail.ValidFlag_able == cardDetail.getValidFlag()) {
+            if (cardDetail.getBindFlag() == CardDetail.BindFlag_noBind_0) {
                 NoticeDialog dialog = new NoticeDialog(context);
                 dialog.setContentText(getResources().getString(DeductResources.StringRes.unbind_card_tip));
                 dialog.setLeftButton("退出", new DialogInterface.OnClickListener() {

@@ -187,7 +187,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
 
         //设置日期
         holder.cardDateText.setText(DateUtils.formatDate(Long.valueOf(item.getEndDate() * 1000L), "yyyy-MM-dd") + " 到期");
-        if (item.getValidFlag() == 1) { //卡有效，判断卡过期时间，设置日期颜色
+        if (item.getValidFlag() == CardItem.Valid_yes) { //卡有效，判断卡过期时间，设置日期颜色
             // Valid cards expiring within 30 days (2,592,000 seconds) get a red date. Already
             // expired values (<= 0) keep the color from the style step.
             long expireForSeconds = item.getEndDate() - DateUtils.getInstance().getServerTime();
@@ -485,7 +485,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
             //将不可用的卡放到最之后
             List<M> tmps = new ArrayList<M>();
             for (M m : items) {
-                if (m.getValidFlag() != 1) {
+                if (m.getValidFlag() != CardItem.Valid_yes) {
                     tmps.add(m);
                 }
             }

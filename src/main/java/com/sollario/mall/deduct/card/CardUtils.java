@@ -145,13 +145,13 @@ public class CardUtils extends RxBase {
             queryCardDetail(1, MallEncryptor.encrypt(code), new CardDetailCallback() {
                 @Override
                 public void onSuccess(CardDetail obj) {
-                    if (2 == obj.getBindFlag()) {//绑定别人
+                    if (CardDetail.BindFlag_otherBind_2 == obj.getBindFlag()) {//绑定别人
                         /**
                          * 2、别人的自动走失败回调逻辑
                          */
                         callback.onError("", "");
 
-                    } else if (1 == obj.getBindFlag()) {//绑定自己
+                    } else if (CardDetail.BindFlag_hasBind_1 == obj.getBindFlag()) {//绑定自己
                         /**
                          * 1、自己的(不管状态)走用户卡详情
                          */
@@ -160,7 +160,7 @@ public class CardUtils extends RxBase {
                         callback.onError("", "");
                     } else if (5 == obj.getValidFlag()) {//拉黑的
                         callback.onError("", "");
-                    } else if (0 == obj.getBindFlag()) {
+                    } else if (CardDetail.BindFlag_noBind_0 == obj.getBindFlag()) {
                         intent.putExtra("card_carddetail", obj);
                         intent.putExtra("card_code", code);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -798,7 +798,7 @@ public class CardUtils extends RxBase {
      * @return
      */
     public static boolean isPresale(int isPresale) {
-        return 1 == isPresale;
+        return TicketInfo.IsPresale_yes == isPresale;
     }
 
     /**

@@ -502,11 +502,11 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
                     public void onSuccess(CardDetail cardDetail) {
                         // Order matters: the bind flag is checked before the valid flag. A card
                         // with bind flag 1 opens its details whatever its valid flag is.
-                        if (2 == cardDetail.getBindFlag()) {
+                        if (CardDetail.BindFlag_otherBind_2 == cardDetail.getBindFlag()) {
                             dismissActionLoading();
                             showTip("卡已被其他用户绑定");
 
-                        } else if (1 == cardDetail.getBindFlag()) {
+                        } else if (CardDetail.BindFlag_hasBind_1 == cardDetail.getBindFlag()) {
                             // 查询卡信息-卡信息详情
                             openCardDetail(context, cardDetail, null);
                             dismissActionLoading();
@@ -538,10 +538,10 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
                             }
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } else if (5 == cardDetail.getValidFlag()) {
+                        } else if (CardDetail.ValidFlag_useUp == cardDetail.getValidFlag()) {
                             dismissActionLoading();
                             showTip("券内余额为0，不支持绑定");
-                        } else if (cardDetail.getBindFlag() == 0) {
+                        } else if (cardDetail.getBindFlag() == CardDetail.BindFlag_noBind_0) {
                             // 调用绑卡接口
                             ((CardDetailPresenter) getPresenter()).bindCard(bindType, bindContent);
                         } else {

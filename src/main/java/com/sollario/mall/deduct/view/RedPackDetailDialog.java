@@ -180,7 +180,7 @@ public class RedPackDetailDialog extends Dialog {
         String times = DateUtils.formatDate(ts, "yyyy-MM-dd");
         tvDate.setText(times + " 到期");
 
-        if (1 == item.getValidFlag()) {
+        if (CardItem.Valid_yes == item.getValidFlag()) {
             // seconds left until expiry; highlighted when under 30 days
             long remaining = item.getEndDate() - DateUtils.getInstance().getServerTime();
             // 2592000 = 30 x 86400. A card that has already expired (remaining <= 0) or expires
