@@ -302,7 +302,7 @@ public class ConsumeListActivity extends MvpMallBaseActivity<CardConsumeContract
             }
 
             // 1: refund record
-            if (1 == item.getRecordType()) {
+            if (ConsumeItem.RecordType_afterSale_1 == item.getRecordType()) {
                 ((TextView) findViewById(DeductResources.IdRes.tv_title2)).setText("退款详情");
                 ((TextView) findViewById(DeductResources.IdRes.tv_orderIdName)).setText("售后单号");
                 ((TextView) findViewById(DeductResources.IdRes.tv_payTimeName)).setText("退款时间");

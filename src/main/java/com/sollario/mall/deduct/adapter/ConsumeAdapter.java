@@ -79,7 +79,7 @@ public class ConsumeAdapter extends RecyclerView.Adapter {
                     String productName = item.getProductName();
                     // A recordType of 0 is a consumption. Any other value gets the fixed refund
                     // label instead of the product name.
-                    if (item.getRecordType() == 0) {
+                    if (item.getRecordType() == ConsumeItem.RecordType_consume_0) {
                         if(!StringUtils.isEmpty(productName)){
                             if("3".equals(item.getProductType()) ||"4".equals(item.getProductType()) || "5".equals(item.getProductType())) {
                                 holder.productNameView.setText(item.getProductName());
@@ -96,13 +96,13 @@ public class ConsumeAdapter extends RecyclerView.Adapter {
                     // "+" for a refund. Otherwise the price is formatted in its reduce or add
                     // form.
                     if (item.getCardConsumeCount() > 0) {
-                        if (item.getRecordType() == 0) {
+                        if (item.getRecordType() == ConsumeItem.RecordType_consume_0) {
                             holder.cardConsumeView.setText("-" + item.getCardConsumeCount() + "张票");
                         } else {
                             holder.cardConsumeView.setText("+" + item.getCardConsumeCount() + "张票");
                         }
                     } else {
-                        if (item.getRecordType() == 0) {
+                        if (item.getRecordType() == ConsumeItem.RecordType_consume_0) {
                             holder.cardConsumeView.setText(PriceUtils.getInstance().getReducePrice(item.getCardConsumePrice(), 11, 16));
                         } else {
                             holder.cardConsumeView.setText(PriceUtils.getInstance().getAddPrice(item.getCardConsumePrice(), 11, 16));
