@@ -227,7 +227,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
      * replay the animation.
      */
     private void updateSelectCount(CardItem item, View itemView) {
-        if (item != null && item.getCanSelectCount() == 1) {
+        if (item != null && item.getCanSelectCount() == CardItem.SelectCount_viable) {
             if (itemView != null) {
                 Boolean selected = selectedMap.get(item.getUniqueCardId());
                 if (selected == null) {

@@ -20,6 +20,7 @@ import com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.api.RefreshLayout;
 import com.sollario.mall.base.widget.mallRefreshLayout.listener.OnRefreshLoadMoreListener;
 import com.sollario.mall.deduct.DeductResources;
+import com.sollario.mall.deduct.activity.coupon.CashCouponActivity;
 import com.sollario.mall.deduct.adapter.CouponListAdapter;
 import com.sollario.mall.deduct.contract.CashCouponContract;
 import com.sollario.mall.deduct.model.enity.CashCoupon;
@@ -100,7 +101,7 @@ public class CashCouponFragment extends MvpMallBaseFragment implements CashCoupo
 
         // Only state 1 subscribes to pushed coupons and to the reload event. Other states load
         // only by refresh, load more or error retry.
-        if(couponState == 1)
+        if(couponState == CashCouponActivity.COUPON_UNUSED)
         {
             ImmediateNotifier.getInstance().registerCallback(EventType.Scene_BindCoupon, eventListener);
 
