@@ -134,7 +134,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         showType = mapTransition.getFromType();
         cameraPosition = mapTransition.getCameraPosition();
         cinemaList = mapTransition.getCinemalist();
-        if (showType == 1){
+        if (showType == MapTransition.FromType_Cinem_List){
             // With type 1 the incoming id is kept even when it is 0, so nothing is preselected
             // unless a cinema actually has id 0.
             selectcinemaId = mapTransition.getCinemaId() != 0 ? mapTransition.getCinemaId() : 0;
@@ -175,7 +175,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
             }
             // Type 1 shows no sequence number. Other types show the 1-based position, so index 0
             // displays "1".
-            if (showType == 1){
+            if (showType == MapTransition.FromType_Cinem_List){
                 tv_cinema_num.setText("");
             }else{
                 tv_cinema_num.setText((selectindex+1)+"");

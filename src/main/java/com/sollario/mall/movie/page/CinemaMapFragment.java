@@ -518,7 +518,7 @@ public class CinemaMapFragment extends MallBaseFragment {
         Rect rect = new Rect();
         mapView.getGlobalVisibleRect(rect);
         MapTransition mapinfo = new MapTransition();
-        mapinfo.setFromType(1);
+        mapinfo.setFromType(MapTransition.FromType_Cinem_List);
         mapinfo.setCinemaId(cinemaId);
         mapinfo.setMaprect(rect);
         mapinfo.setCinemalist(((CinemaFragment)getParentFragment()).getCinemas());
