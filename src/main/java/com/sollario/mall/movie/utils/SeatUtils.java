@@ -162,7 +162,7 @@ public class SeatUtils {
      */
     public static boolean hasSeatLockRule(LockSeatRules lockSeatRulesRes) {
 
-        return hasRuleOfType(2, lockSeatRulesRes);
+        return hasRuleOfType(LockSeatRules.RuleType_Limit_SeatCount, lockSeatRulesRes);
     }
 
     /**
@@ -175,7 +175,7 @@ public class SeatUtils {
 
         try {
 
-            if(lockSeatRulesRes != null && lockSeatRulesRes.getRuleCheckType() == 1) {
+            if(lockSeatRulesRes != null && lockSeatRulesRes.getRuleCheckType() == LockSeatRules.CheckType_APP) {
 
                 if(lockSeatRulesRes != null && lockSeatRulesRes.getRules() != null && lockSeatRulesRes.getRules().size() > 0){
 
@@ -211,7 +211,7 @@ public class SeatUtils {
                 return "";
             }
 
-            if(lockSeatRules != null && lockSeatRules.getRuleCheckType() != 1) {
+            if(lockSeatRules != null && lockSeatRules.getRuleCheckType() != LockSeatRules.CheckType_APP) {
 
                 return null;// 不校验时返回null
             }
@@ -236,7 +236,7 @@ public class SeatUtils {
             }
 
             //不能选择超过两排的座位
-            if(hasRuleOfType(3, lockSeatRules)) { // 判断不能选择超过两排
+            if(hasRuleOfType(LockSeatRules.RuleType_Limit_Row, lockSeatRules)) { // 判断不能选择超过两排
 
                 if(selectSeat.size() >= 2) {
 
@@ -253,7 +253,7 @@ public class SeatUtils {
                 }
             }
 
-            if(hasRuleOfType(1, lockSeatRules)) { // 判断不能留下单座
+            if(hasRuleOfType(LockSeatRules.RuleType_No_VacantSeat, lockSeatRules)) { // 判断不能留下单座
 
                 for(Seat seatInfo : selectSeat) {
 
