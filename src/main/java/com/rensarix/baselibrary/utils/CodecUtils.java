@@ -14,8 +14,8 @@ public class CodecUtils extends PreferencesManager {
      * @return String
      */
     public static String encodeBase64(byte[] bstr) throws Exception {
-        // Flag 0 is Base64.DEFAULT, so the output is padded and wrapped with line breaks.
-        return Base64.encodeToString(bstr, 0);
+        // Base64.DEFAULT pads the output and wraps it with line breaks.
+        return Base64.encodeToString(bstr, Base64.DEFAULT);
     }
 
     public static boolean isEmpty(String str) {
@@ -48,6 +48,6 @@ public class CodecUtils extends PreferencesManager {
      */
     public static byte[] decodeBase64(String str) throws Exception {
         // Uses DEFAULT flags. Malformed input makes Base64.decode throw IllegalArgumentException.
-        return Base64.decode(str, 0);
+        return Base64.decode(str, Base64.DEFAULT);
     }
 }
