@@ -38,7 +38,7 @@ public class AMapLocationManager extends BaseLocationUtils {
                 Logger.info("AMapLocationUtils", tag + "   onLocationChanged  : errorcode  " + location.getErrorCode());
                 // Only error code 0 counts as success. Any other code delivers null to the
                 // callback.
-                if (location.getErrorCode() == 0) {
+                if (location.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("定位成功\n");
                     sb.append("定位类型: " + location.getLocationType() + "\n");
@@ -113,7 +113,7 @@ public class AMapLocationManager extends BaseLocationUtils {
                 retType = 0;
                 break;
 
-            case 1:
+            case AMapLocation.LOCATION_TYPE_GPS:
                 retType = 61;
                 break;
 
