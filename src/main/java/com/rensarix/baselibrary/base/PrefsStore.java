@@ -60,8 +60,7 @@ public class PrefsStore {
 
     public SharedPreferences getSharedPreferences() {
         if (preferences == null) {
-            // Mode 0 is MODE_PRIVATE.
-            preferences = context.getSharedPreferences(getPrefsName(), 0);
+            preferences = context.getSharedPreferences(getPrefsName(), Context.MODE_PRIVATE);
         }
         return preferences;
     }
