@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.constants.ErrorCodes;
 import com.rensarix.baselibrary.utils.CodecUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.AddCardToWXCardPackage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,7 +35,7 @@ public class WeChatShareApi {
      * Target scene for the share methods. The default is 1, and setScene changes it for later
      * sends.
      */
-    private int scene = 1;
+    private int scene = SendMessageToWX.Req.WXSceneTimeline;
     private String appId;
 
     public WeChatShareApi(Context context, String appId) {
@@ -256,7 +257,7 @@ public class WeChatShareApi {
         if (isWxInstalled()) {
             int wxSdkVersion = wxApi.getWXAppSupportAPI();
             // only scene 1 needs the minimum supported API level
-            if (scene == 1 && wxSdkVersion < 0x21020001) {
+            if (scene == SendMessageToWX.Req.WXSceneTimeline && wxSdkVersion < Build.TIMELINE_SUPPORTED_SDK_INT) {
                 errorCode = ErrorCodes.wx_version_notsupport_timeline;
             } else {
                 flag = true;
@@ -269,7 +270,7 @@ public class WeChatShareApi {
         boolean flag = false;
         if (isWxInstalled()) {
             // OpenId and pay checks share the same minimum API level.
-            if (wxApi.getWXAppSupportAPI() < 0x22000001) {
+            if (wxApi.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) {
                 errorCode = ErrorCodes.wx_version_notsupport_openid;
             } else {
                 flag = true;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.rensarix.baselibrary.AppResources;
 import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.StringUtils;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -229,7 +230,7 @@ public class WxApi {
             return false;
 
         // Only the timeline scene is version-checked. Other scenes pass once the app is installed.
-        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 553779201) {
+        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {
             errorCode = AppResources.string.wx_version_notsupport_timeline;
             return false;
         }else{
@@ -244,7 +245,7 @@ public class WxApi {
         if(!isAppInstalled())
             return false;
 
-        if (api.getWXAppSupportAPI() < 570425345) {
+        if (api.getWXAppSupportAPI() < Build.OPENID_SUPPORTED_SDK_INT) {
             errorCode = AppResources.string.wx_version_notsupport_openid;
             return false;
         }else {
