@@ -18,6 +18,7 @@ import com.sollario.mall.base.utils.ImageUtils;
 import com.sollario.mall.base.utils.ToastUtils;
 import com.sollario.mall.base.utils.third.WXUtils;
 import com.sollario.mall.base.widget.dialog.LoadingDialog;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.Map;
 
@@ -138,9 +139,9 @@ public class ShareController implements View.OnClickListener {
     private void shareWithThumb(int shareType, ShareObject shareObject, Bitmap thumbBitmap) {
         if (shareObject != null) {
             if(shareType == 1){
-                shareScene = 0;
+                shareScene = SendMessageToWX.Req.WXSceneSession;
             }else {
-                shareScene = 1;
+                shareScene = SendMessageToWX.Req.WXSceneTimeline;
             }
             // When this check fails, nothing is sent and no feedback is shown.
             if (WXUtils.checkShareAvailable(activity, 2)) {
