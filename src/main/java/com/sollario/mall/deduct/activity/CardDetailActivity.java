@@ -52,6 +52,7 @@ import com.sollario.mall.deduct.DeductResources;
 import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.card.DeductState;
 import com.sollario.mall.deduct.contract.CardContract;
+import com.sollario.mall.deduct.model.DeductibleCheckStatus;
 import com.sollario.mall.deduct.model.enity.CardPay;
 import com.sollario.mall.deduct.model.enity.request.ReqSkuItem;
 import com.sollario.mall.deduct.model.enity.response.CardDetail;
@@ -899,11 +900,11 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         }
         // These server codes mean the goods block combining a cash coupon with this card. Each one
         // gets a confirm dialog instead of a toast.
-        if (500039 == code) {
+        if (DeductibleCheckStatus.STATUS_500039 == code) {
             showMutexDialog("当前商品不能同时使用现金券和电影卡，是否使用电影卡");
-        } else if (500040 == code) {
+        } else if (DeductibleCheckStatus.STATUS_500040 == code) {
             showMutexDialog("当前商品不能同时使用现金券和礼包卡，是否使用礼包卡");
-        } else if (6811212 == code) {
+        } else if (DeductibleCheckStatus.STATUS_6811212 == code) {
             showMutexDialog("当前商品不能同时使用现金券和卖座券，是否使用卖座券");
         } else {
             ToastUtils.showShortToast(context, msg);

@@ -33,6 +33,7 @@ import com.sollario.mall.deduct.card.CardUtils;
 import com.sollario.mall.deduct.card.DeductState;
 import com.sollario.mall.deduct.contract.CardDiscoContract;
 import com.sollario.mall.deduct.layoutManager.WrapContentLinearLayoutManager;
+import com.sollario.mall.deduct.model.DeductibleCheckStatus;
 import com.sollario.mall.deduct.model.enity.CardPay;
 import com.sollario.mall.deduct.model.enity.response.CardItem;
 import com.sollario.mall.deduct.presenter.CardListPayPresenter;
@@ -651,13 +652,13 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
 
         // Each of these codes means the selected card cannot be combined with a cash coupon. The
         // dialog offers to give up the selected card, and all other codes only show a toast.
-        if (500039 == code) {
+        if (DeductibleCheckStatus.STATUS_500039 == code) {
             //同时使用了电影类和现金类
             showCancelDialog("当前商品不能同时使用现金券和电影卡，是否使用电影卡");
-        } else if (500040 == code) {
+        } else if (DeductibleCheckStatus.STATUS_500040 == code) {
             //同时使用了商品类和现金类
             showCancelDialog("当前商品不能同时使用现金券和礼包卡，是否使用礼包卡");
-        } else if (6811212 == code) {
+        } else if (DeductibleCheckStatus.STATUS_6811212 == code) {
             //卖座券和现金券
             showCancelDialog("当前商品不能同时使用现金券和卖座券，是否使用卖座券");
         } else {
