@@ -479,12 +479,12 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         if(info != null){
             // A flag of 1 means the method is not supported and 0 means it is supported. When card
             // and coupon are both unsupported, the whole discount section is hidden.
-            if(info.getIsCardPay() == 1 && info.getIsCouponPay() == 1){//卡和券都不支持
+            if(info.getIsCardPay() == DiscoLimitInfo.Type_NoSupport && info.getIsCouponPay() == DiscoLimitInfo.Type_NoSupport){//卡和券都不支持
                 findViewById(IdRes.ll_discount_way).setVisibility(View.GONE);
             } else {
                 findViewById(IdRes.ll_discount_way).setVisibility(View.VISIBLE);
 
-                if(info.getIsCardPay() == 0){//卡能支持
+                if(info.getIsCardPay() == DiscoLimitInfo.Type_Support){//卡能支持
                     // For a card-delay order, the delay card is requested as selected as soon as
                     // the view is shown. A loading state stays up until the presenter answers.
                     if(isCardDelay) {
@@ -500,14 +500,14 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                     findViewById(IdRes.ll_card).setVisibility(View.GONE);
                 }
 
-                if(info.getIsCouponPay() == 0){//券能支持
+                if(info.getIsCouponPay() == DiscoLimitInfo.Type_Support){//券能支持
                     findViewById(IdRes.ll_coupon).setVisibility(View.VISIBLE);
                 } else {//券不支持
 
                     findViewById(IdRes.ll_coupon).setVisibility(View.GONE);
                 }
 
-                if(info.getIsBalancePay() == 0){//余额能支持
+                if(info.getIsBalancePay() == DiscoLimitInfo.Type_Support){//余额能支持
                     findViewById(IdRes.ll_balance).setVisibility(View.VISIBLE);
                 } else {//余额不支持
                     findViewById(IdRes.ll_balance).setVisibility(View.GONE);

@@ -559,19 +559,19 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
             payLimitInfo = entity;
             // A flag of 1 means that payment kind is not supported. When all three are 1, no
             // follow-up loads run and only this call's own finishLoading below happens.
-            if (payLimitInfo.getIsCardPay() == 1 &&
-                    payLimitInfo.getIsCouponPay() == 1 &&
-                    payLimitInfo.getIsBalancePay() == 1) {//所有支付都不支持
+            if (payLimitInfo.getIsCardPay() == DiscoLimitInfo.Type_NoSupport &&
+                    payLimitInfo.getIsCouponPay() == DiscoLimitInfo.Type_NoSupport &&
+                    payLimitInfo.getIsBalancePay() == DiscoLimitInfo.Type_NoSupport) {//所有支付都不支持
             } else {
                 //加载卡信息
-                if (payLimitInfo.getIsCardPay() != 1) {
+                if (payLimitInfo.getIsCardPay() != DiscoLimitInfo.Type_NoSupport) {
                     // Card (type 2) and balance (type 3) loads each raise the count synchronously.
                     // Because of that, the finishLoading at the end of this method cannot be the
                     // last one while they are pending.
                     loadCardFitNum();
                 }
                 //加载余额信息
-                if (payLimitInfo.getIsBalancePay() != 1) {
+                if (payLimitInfo.getIsBalancePay() != DiscoLimitInfo.Type_NoSupport) {
                     loadBalanceValue();
                 }
                 //加载抵扣信息
