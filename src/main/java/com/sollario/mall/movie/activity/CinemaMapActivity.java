@@ -168,7 +168,7 @@ public class CinemaMapActivity extends MallBaseActivity implements View.OnClickL
         if(selectCinema !=null){
             View v = findViewById(MovieResources.IdRes.iv_arrow);
             v.setVisibility(View.VISIBLE);
-            if (selectCinema.getIsVisited() == 1){
+            if (selectCinema.getIsVisited() == CinemaInfo.IsVisit_yes){
                 iv_cinema_flag.setImageResource(MovieResources.DrawableRes.icon_go_over);
             }else{
                 iv_cinema_flag.setImageBitmap(null);

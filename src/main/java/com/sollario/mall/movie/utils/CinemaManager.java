@@ -213,7 +213,7 @@ public class CinemaManager extends RxBase {
     public List<CinemaInfo> filterVisited(List<CinemaInfo> allCinemas, int limit) {
         List<CinemaInfo> result = new ArrayList<>();
         for (CinemaInfo cinema : allCinemas) {
-            if (cinema.getIsVisited() == 1) {
+            if (cinema.getIsVisited() == CinemaInfo.IsVisit_yes) {
                 result.add(cinema);
                 if (result.size() == limit) {
                     break;
