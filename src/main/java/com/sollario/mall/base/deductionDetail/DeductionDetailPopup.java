@@ -360,9 +360,9 @@ public class DeductionDetailPopup extends PopupWindow {
                     if (!StringUtils.isEmpty(cardItem.getDisplayName())) {
                         cardNum = cardItem.getDisplayName() + " " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                     } else {
-                        if (2 == cardItem.getePayType()) {
+                        if (DeductionListItem.EPAY_TYPE_CARD == cardItem.getePayType()) {
                             cardNum = "卖座券 " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
-                        } else if (1 == cardItem.getePayType()) {
+                        } else if (DeductionListItem.EPAY_TYPE_CASH_COUPON == cardItem.getePayType()) {
                             cardNum = "现金券 " + StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);
                         } else {
                             cardNum = StringUtils.groupBy(cardItem.getDeductionCardNum(), 4);

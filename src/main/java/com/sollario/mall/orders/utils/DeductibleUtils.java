@@ -249,15 +249,15 @@ public class DeductibleUtils {
                                         // and the deducted recharge. Other types show the epay id
                                         // and the deducted recharge.
                                         if (3 == payType) {
-                                            cardItem.setePayType(1);
+                                            cardItem.setePayType(DeductionListItem.EPAY_TYPE_CASH_COUPON);
                                             cardItem.setDeductionCardNum(discoDetail.getEpayId());
                                             cardItem.setConsumePrice(discoSkuId.getDeductionValue());
                                         } else if (2 == payType) {
-                                            cardItem.setePayType(2);
+                                            cardItem.setePayType(DeductionListItem.EPAY_TYPE_CARD);
                                             cardItem.setDeductionCardNum(discoDetail.getEpayNumber());
                                             cardItem.setConsumePrice(discoSkuId.getDeductedRecharge());
                                         } else {
-                                            cardItem.setePayType(0);
+                                            cardItem.setePayType(DeductionListItem.EPAY_TYPE_OTHER);
                                             cardItem.setDeductionCardNum(discoDetail.getEpayId());
                                             cardItem.setConsumePrice(discoSkuId.getDeductedRecharge());
                                         }
