@@ -35,7 +35,7 @@ public class CouponDetailActivity extends MallBaseActivity implements View.OnCli
         setBaseInfo("现金券详情");
         String couponStr = getIntent().getStringExtra("data");
         // A missing type defaults to 1, so the coupon is shown as unused with an active button.
-        int type = getIntent().getIntExtra("type", 1);
+        int type = getIntent().getIntExtra("type", CashCouponActivity.COUPON_UNUSED);
         try {
             // A parse failure is only logged and leaves cashCoupon null. That null is still added
             // as the list's single item.
@@ -54,15 +54,15 @@ public class CouponDetailActivity extends MallBaseActivity implements View.OnCli
         findViewById(DeductResources.IdRes.bt_back).setOnClickListener(this);
         TextView tvCouponStatus = (TextView) findViewById(DeductResources.IdRes.tv_coupon_status);
         // type: 1 unused, 3 used, 2 expired
-        if (type == 1) {
+        if (type == CashCouponActivity.COUPON_UNUSED) {
             tvCouponStatus.setText("立即使用");
             tvCouponStatus.setBackgroundResource(DeductResources.DrawableIds.selector_red_bt);
             // Only type 1 gets a click listener. Other types, and values outside 1–3, leave the
             // button inert.
             tvCouponStatus.setOnClickListener(this);
-        } else if (type == 3) {
+        } else if (type == CashCouponActivity.COUPON_USED) {
             tvCouponStatus.setText("已使用");
-        } else if (type == 2) {
+        } else if (type == CashCouponActivity.COUPON_EXPIRED) {
             tvCouponStatus.setText("已过期");
         }
     }
