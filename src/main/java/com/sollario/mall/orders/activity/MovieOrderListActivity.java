@@ -27,6 +27,7 @@ import com.sollario.mall.orders.adapter.MovieOrderListAdapter;
 import com.sollario.mall.orders.contract.OrderListContract;
 import com.sollario.mall.orders.model.entity.OrderItem;
 import com.sollario.mall.orders.model.entity.OrderList;
+import com.sollario.mall.orders.model.entity.OrderStatus;
 import com.sollario.mall.orders.page.PayPopup;
 import com.sollario.mall.orders.presenter.OrderPresenter;
 import com.sollario.mall.orders.utils.PayUtils;
@@ -279,7 +280,7 @@ public class MovieOrderListActivity extends MvpMallBaseActivity<OrderListContrac
         } else {
             refreshDialog.showSuccess();
             //部分操作类型无需刷新列表
-            if (code != 6 && code != 8) {
+            if (code != OrderStatus.STATUS_WAIT_OUT_TICKET && code != OrderStatus.STATUS_WAIT_OUT_TICKET2) {
                 // Any success other than codes 6 and 8 reloads the list from page 1.
                 page = 1;
                 presenter.loadOrderList(page, size);
