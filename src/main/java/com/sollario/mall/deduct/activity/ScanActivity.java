@@ -261,7 +261,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
 
     // 隐藏进度条并重新扫描
     public void hideLoadProgress() {
-        viewfinderView.setState(1);
+        viewfinderView.setState(ViewfinderView.STATE_START);
         scanUtil.restartPreview();
     }
 
@@ -307,12 +307,12 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
     public void showQueryProgress() {
         // State 2 marks a query in progress. hideQueryProgress returns to state 1 and restarts the
         // preview.
-        viewfinderView.setState(2);
+        viewfinderView.setState(ViewfinderView.STATE_LOADING);
         viewfinderView.invalidate();
     }
 
     public void hideQueryProgress() {
-        viewfinderView.setState(1);
+        viewfinderView.setState(ViewfinderView.STATE_START);
         scanUtil.restartPreview();
     }
 
