@@ -776,7 +776,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
     @Override
     public void okBind(RespCardBind data) {//绑定成功
 
-        cardDetail.setBindFlag(1);
+        cardDetail.setBindFlag(CardDetail.BindFlag_hasBind_1);
         if (null != data && !StringUtils.isEmpty(data.getUniqueCardId())) {
             cardDetail.setUniqueCardId(data.getUniqueCardId());
             uniqueCardId = data.getUniqueCardId();
