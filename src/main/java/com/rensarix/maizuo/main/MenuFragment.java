@@ -266,9 +266,9 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     String tidText = "" + iconType;
                     this.navigateBarInfo = new NavigateBarInfo(Integer.parseInt(tidText));
                     if("1".equals(normalIconUrl)) {
-                        this.selectedIcons.put(Integer.valueOf(index), BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                        this.selectedIcons.put(index, BitmapFactory.decodeFile(file1.getAbsolutePath()));
                     } else if("2".equals(normalIconUrl)) {
-                        this.normalIcons.put(Integer.valueOf(index), BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                        this.normalIcons.put(index, BitmapFactory.decodeFile(file1.getAbsolutePath()));
                     }
 
                     // Tab 1 is drawn with its selected icon and the others with their normal
@@ -276,20 +276,20 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     // Until its pair file has been read, the map entry may still be null.
                     switch (index) {
                         case 1:
-                            this.movieIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(1)));
+                            this.movieIcon.setImageBitmap(this.selectedIcons.get(1));
                             this.movieText.setText(text);
                             break;
                         case 2:
-                            this.cinemaIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(2)));
+                            this.cinemaIcon.setImageBitmap(this.normalIcons.get(2));
                             this.cinemaText.setText(text);
                             break;
                         case 3:
-                            this.groupIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(3)));
+                            this.groupIcon.setImageBitmap(this.normalIcons.get(3));
                             this.groupText.setText(text);
                             ((MenuPresenter) this.getPresenter()).saveGroupTitle(title);
                             break;
                         case 4:
-                            this.userIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(4)));
+                            this.userIcon.setImageBitmap(this.normalIcons.get(4));
                             this.userText.setText(text);
                     }
                 }
@@ -472,19 +472,19 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Stored even when show is false, so updateSelectedTab can use it when the tab is
                 // selected later.
-                MenuFragment.this.selectedIcons.put(Integer.valueOf(location), loadedImage);
+                MenuFragment.this.selectedIcons.put(location, loadedImage);
                 if(show) {
                     // The tab is redrawn from selectedIcons, since show is true only for the
                     // current tab.
                     switch (location) {
                         case 1:
-                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(1)));
+                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(1));
                             break;
                         case 2:
-                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(2)));
+                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(2));
                             break;
                         case 3:
-                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(3)));
+                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(3));
 
                             // The group title is the fourth comma-separated field of imgName.
                             // Failures are only logged.
@@ -495,7 +495,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(Integer.valueOf(4)));
+                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.selectedIcons.get(4));
                     }
                 }
 
@@ -520,17 +520,17 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         ImageLoaderManager.getLoader().loadWithListener(normalIcon, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                MenuFragment.this.normalIcons.put(Integer.valueOf(location), loadedImage);
+                MenuFragment.this.normalIcons.put(location, loadedImage);
                 if(show) {
                     switch (location) {
                         case 1:
-                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(1)));
+                            MenuFragment.this.movieIcon.setImageBitmap(MenuFragment.this.normalIcons.get(1));
                             break;
                         case 2:
-                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(2)));
+                            MenuFragment.this.cinemaIcon.setImageBitmap(MenuFragment.this.normalIcons.get(2));
                             break;
                         case 3:
-                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(3)));
+                            MenuFragment.this.groupIcon.setImageBitmap(MenuFragment.this.normalIcons.get(3));
 
                             try {
                                 ((MenuPresenter) MenuFragment.this.getPresenter()).saveGroupTitle(imgName.split(",")[3]);
@@ -539,7 +539,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                             }
                             break;
                         case 4:
-                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.normalIcons.get(Integer.valueOf(4)));
+                            MenuFragment.this.userIcon.setImageBitmap(MenuFragment.this.normalIcons.get(4));
                     }
                 }
 
@@ -671,32 +671,32 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     private void updateNormalTab(int tab) {
         switch (tab) {
             case 1:
-                if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(1)) != null) {
-                    this.movieIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(1)));
+                if(this.normalIcons != null && this.normalIcons.get(1) != null) {
+                    this.movieIcon.setImageBitmap(this.normalIcons.get(1));
                 } else {
                     this.movieIcon.setImageResource(R.drawable.iv_menu_movie);
                 }
                 this.movieText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.gray_797d82));
                 break;
             case 2:
-                if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(2)) != null) {
-                    this.cinemaIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(2)));
+                if(this.normalIcons != null && this.normalIcons.get(2) != null) {
+                    this.cinemaIcon.setImageBitmap(this.normalIcons.get(2));
                 } else {
                     this.cinemaIcon.setImageResource(R.drawable.iv_menu_cinema);
                 }
                 this.cinemaText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.gray_797d82));
                 break;
             case 3:
-                if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(3)) != null) {
-                    this.groupIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(3)));
+                if(this.normalIcons != null && this.normalIcons.get(3) != null) {
+                    this.groupIcon.setImageBitmap(this.normalIcons.get(3));
                 } else {
                     this.groupIcon.setImageResource(R.drawable.icon_menu_group);
                 }
                 this.groupText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.gray_797d82));
                 break;
             case 4:
-                if(this.normalIcons != null && this.normalIcons.get(Integer.valueOf(4)) != null) {
-                    this.userIcon.setImageBitmap(this.normalIcons.get(Integer.valueOf(4)));
+                if(this.normalIcons != null && this.normalIcons.get(4) != null) {
+                    this.userIcon.setImageBitmap(this.normalIcons.get(4));
                 } else {
                     this.userIcon.setImageResource(R.drawable.iv_menu_user);
                 }
@@ -712,8 +712,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     private void updateSelectedTab(int tab) {
         switch (tab) {
             case 1:
-                if(this.selectedIcons != null && this.selectedIcons.get(Integer.valueOf(1)) != null) {
-                    this.movieIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(1)));
+                if(this.selectedIcons != null && this.selectedIcons.get(1) != null) {
+                    this.movieIcon.setImageBitmap(this.selectedIcons.get(1));
                 } else {
                     this.movieIcon.setImageResource(R.drawable.iv_menu_movie_p);
                 }
@@ -721,8 +721,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 this.movieText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.red_ff5200));
                 break;
             case 2:
-                if(this.selectedIcons != null && this.selectedIcons.get(Integer.valueOf(2)) != null) {
-                    this.cinemaIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(2)));
+                if(this.selectedIcons != null && this.selectedIcons.get(2) != null) {
+                    this.cinemaIcon.setImageBitmap(this.selectedIcons.get(2));
                 } else {
                     this.cinemaIcon.setImageResource(R.drawable.iv_menu_cinema_p);
                 }
@@ -730,8 +730,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 this.cinemaText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.red_ff5200));
                 break;
             case 3:
-                if(this.selectedIcons != null && this.selectedIcons.get(Integer.valueOf(3)) != null) {
-                    this.groupIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(3)));
+                if(this.selectedIcons != null && this.selectedIcons.get(3) != null) {
+                    this.groupIcon.setImageBitmap(this.selectedIcons.get(3));
                 } else {
                     this.groupIcon.setImageResource(R.drawable.icon_group_p);
                 }
@@ -739,8 +739,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 this.groupText.setTextColor(this.getBaseActivity().getResources().getColor(R.color.red_ff5200));
                 break;
             case 4:
-                if(this.selectedIcons != null && this.selectedIcons.get(Integer.valueOf(4)) != null) {
-                    this.userIcon.setImageBitmap(this.selectedIcons.get(Integer.valueOf(4)));
+                if(this.selectedIcons != null && this.selectedIcons.get(4) != null) {
+                    this.userIcon.setImageBitmap(this.selectedIcons.get(4));
                 } else {
                     this.userIcon.setImageResource(R.drawable.iv_menu_user_p);
                 }
