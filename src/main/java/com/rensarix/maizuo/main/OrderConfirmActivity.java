@@ -3015,7 +3015,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
                 getSPUtil();
                 String userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
                 getSPUtil();
-                boolean isFirstPay = PrefsHelper.getBoolean(getSharedPreferences(), "isFirstPay" + userId, Boolean.valueOf(false));
+                boolean isFirstPay = PrefsHelper.getBoolean(getSharedPreferences(), "isFirstPay" + userId, false);
                 if (isFirstPay) {
                     getSPUtil().putBoolean("isFirstPay" + userId, false);
                     getSPUtil().commit();

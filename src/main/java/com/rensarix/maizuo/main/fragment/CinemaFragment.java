@@ -1485,7 +1485,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
     public List<String> toServiceNames(List<Integer> serviceTypes) {
         List<String> serviceNames = new ArrayList<>();
         for (Integer serviceType : serviceTypes) {
-            serviceNames.add(serviceName(serviceType.intValue()));
+            serviceNames.add(serviceName(serviceType));
         }
         return serviceNames;
     }

@@ -34,7 +34,7 @@ public class ProviderRouter extends RouteConstants {
         // The flag is kept in shared preferences, so it outlives the current screen; a missing key
         // reads as false.
         SharedPrefHelper sharedPrefHelper = new SharedPrefHelper(context);
-        boolean isFromPay = sharedPrefHelper.getBoolean("isFromPay", Boolean.valueOf(false));
+        boolean isFromPay = sharedPrefHelper.getBoolean("isFromPay", false);
         Logger.info("BaseProviderUtils", "isFromPay:" + isFromPay);
         return isFromPay;
     }
@@ -137,7 +137,7 @@ public class ProviderRouter extends RouteConstants {
             ActionExecutor.createRequest(context)
                     .setProvider(deductProvider)
                     .setAction(toCardList)
-                    .setParams(Integer.valueOf(1))
+                    .setParams(1)
                     .build()
                     .execute();
         } catch (Exception e) {
