@@ -446,8 +446,8 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
                 String adCityID = resultAd.getCityID();
                 // Both counters are kept as strings. A non-numeric value throws here, and the
                 // catch below sends the user to MainActivity without an ad.
-                int displayTimes = new Integer(resultAd.getAdInfo().getDisplayTimes()).intValue();
-                int oldDisplayTimes = new Integer(PrefsHelper.getString(this.getSharedPreferences(), "displayTimes", "0")).intValue();
+                int displayTimes = Integer.parseInt(resultAd.getAdInfo().getDisplayTimes());
+                int oldDisplayTimes = Integer.parseInt(PrefsHelper.getString(this.getSharedPreferences(), "displayTimes", "0"));
                 if (displayTimes == 0) {
                     intent = new Intent(this, MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

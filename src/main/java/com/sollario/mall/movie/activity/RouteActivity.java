@@ -632,11 +632,11 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         // - z) followed by " - ".
         String busPathTitle;
         if (mBuslinePath == null) {
-            return busPathTitle = String.valueOf("");
+            return busPathTitle = "";
         }
         List<BusStep> busSetps = mBuslinePath.getSteps();
         if (busSetps == null) {
-            return busPathTitle = String.valueOf("");
+            return busPathTitle = "";
         }
         StringBuffer buffer = new StringBuffer();
         for (BusStep step : busSetps) {
@@ -669,7 +669,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
      */
     public String getSimpleBusLineName(String name) {
         if (name == null) {
-            return String.valueOf("");
+            return "";
         }
         // The non-greedy pattern removes each ASCII-parenthesised part, so "K5(A--B)" becomes
         // "K5". Full-width parentheses are not matched.
@@ -687,7 +687,7 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
         // before formatting.
         String busPathDes;
         if (mBuslinePath == null) {
-            return busPathDes = String.valueOf("");
+            return busPathDes = "";
         }
         long duration = mBuslinePath.getDuration();
         String dur = DistanceUtils.getInstance().formatDuration((int) duration);
