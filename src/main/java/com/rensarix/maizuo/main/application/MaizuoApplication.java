@@ -25,7 +25,7 @@ public class MaizuoApplication extends TinkerApplication {
         super.onCreate();
 
         try {
-            if (!PrivacyUtils.isPrivacyAgreed(getApplicationContext())) {
+            if (!PrivacyUtils.needsPrivacyConsent(getApplicationContext())) {
                 InitUtils.initPushChannel(AppContext.context);
             }
         } catch (Exception e) {

@@ -111,7 +111,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
             // through ModuleRegistry.
             ModuleRegistry.getInstance().init(AppContext.application);
 
-            if (!PrivacyUtils.isPrivacyAgreed(getApplication().getApplicationContext())) {
+            if (!PrivacyUtils.needsPrivacyConsent(getApplication().getApplicationContext())) {
                 InitUtils.initSdks(AppContext.context);
             }
         }

@@ -106,7 +106,7 @@ public class EntranceActivity extends MvpMallBaseActivity<LaunchAdContract.AdVie
     private void showprivacyDialog() {
         try {
             Logger.info(TAG, "showprivacyDialog  : ");
-            if (PrivacyUtils.isPrivacyAgreed(this)) {
+            if (PrivacyUtils.needsPrivacyConsent(this)) {
                 PrivacyUtils privacyUtils = new PrivacyUtils();
                 privacyUtils.showPrivacyDialog(this, new DialogInterface.OnClickListener() {
                     @Override
@@ -139,7 +139,7 @@ public class EntranceActivity extends MvpMallBaseActivity<LaunchAdContract.AdVie
 
     @Override
     public void RefereHttpHeader() {
-        if(!PrivacyUtils.isPrivacyAgreed(this))super.RefereHttpHeader();
+        if(!PrivacyUtils.needsPrivacyConsent(this))super.RefereHttpHeader();
     }
 
     private void init(){

@@ -240,7 +240,7 @@ public class PrivacyUtils {
     /**
      * 强制更新隐私协议或尚未同意时返回 true，已同意且非强制时返回 false
      */
-    public static boolean isPrivacyAgreed(Context context) {
+    public static boolean needsPrivacyConsent(Context context) {
         try {
             SharedPrefHelper helper = new SharedPrefHelper(context);
             boolean isForced = isPrivacyShowForce(context);

@@ -24,10 +24,10 @@ public class GrowingIOHelper {
     public static void initGrowingIO(Application application,String channel,String growingIOmallAccountId,String urlScheme){
         try {
             Logger.info("GrowingIOUtils", "InitGrowingIO");
-            boolean isPrivacyAgreed = PrivacyUtils.isPrivacyAgreed(application.getApplicationContext());
+            boolean needsPrivacyConsent = PrivacyUtils.needsPrivacyConsent(application.getApplicationContext());
             Configuration configuration = new Configuration();
             // 关闭数据收集模式
-            if(isPrivacyAgreed){
+            if(needsPrivacyConsent){
                 configuration.disableDataCollect();
             }
             GrowingIO.startWithConfiguration(application,configuration
