@@ -67,8 +67,8 @@ public class StartupHelper {
             intent.putExtras(bundle);
         }
         String cityName = CityManager.getInstance2().getCityName(activity);
-        int downloadFilePath = CityManager.getInstance2().getDownloadFilePath(activity);
-        if (StringUtils.isEmpty(cityName) || downloadFilePath == 0) {
+        int cityId = CityManager.getInstance2().getDownloadFilePath(activity);
+        if (StringUtils.isEmpty(cityName) || cityId == 0) {
 //            跳转城市选择页面
             intent.setClass(activity, SelectCityActivity.class);
         } else {
@@ -76,7 +76,7 @@ public class StartupHelper {
             intent.setClass(activity, MainActivity.class);
         }
         activity.startActivity(intent);
-        if (StringUtils.isEmpty(cityName) || downloadFilePath == 0) {
+        if (StringUtils.isEmpty(cityName) || cityId == 0) {
             activity.overridePendingTransition(R.anim.anim_activity_enter, 0);
         }
         activity.finish();
