@@ -41,14 +41,14 @@ public class MenuPresenter extends BasePresenter<MenuContract.MenuView> {
             compositeDisposable.add(
                     (io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest("", "mall.cfg.navigatebar-list", new ResponseParser() {
                         @Override
-                        public Object parse(String requestUrl) throws Exception {
-                            return parseResponse(requestUrl);
+                        public Object parse(String data) throws Exception {
+                            return parseResponse(data);
                         }
 
-                        public ApiResponse<NavigateBarInfo> parseResponse(String requestUrl) throws Exception {
+                        public ApiResponse<NavigateBarInfo> parseResponse(String data) throws Exception {
                             // The TypeToken carries the full List<NavigateBarInfo> type, which
                             // erasure would otherwise lose, so Gson can build the element objects.
-                            ApiResponse<NavigateBarInfo> response = HttpUtils.getInstance().getResponseListOb(requestUrl, NavigateBarInfo.class, new com.google.gson.reflect.TypeToken<List<NavigateBarInfo>>() {
+                            ApiResponse<NavigateBarInfo> response = HttpUtils.getInstance().getResponseListOb(data, NavigateBarInfo.class, new com.google.gson.reflect.TypeToken<List<NavigateBarInfo>>() {
                             }.getType());
                             return response;
                         }
