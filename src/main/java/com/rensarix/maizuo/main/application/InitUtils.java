@@ -145,17 +145,17 @@ public class InitUtils {
                 // The device is reported when no account was stored. It is also reported when a
                 // logged-in user's ID, or the logged-out value "report_value", differs from the
                 // stored one.
-                boolean isEmpty = false;
+                boolean needsReport = false;
                 String reportAccount = prefHelper.getString("report_account_", null);
-                isEmpty = StringUtils.isEmpty(reportAccount);
-                if (!isEmpty) {
+                needsReport = StringUtils.isEmpty(reportAccount);
+                if (!needsReport) {
                     if (UserSession.getInstance().isLoggedIn(context)) {//登陆
-                        isEmpty = !reportAccount.equals(UserSession.getInstance().getUserId(context));
+                        needsReport = !reportAccount.equals(UserSession.getInstance().getUserId(context));
                     } else {//未登录
-                        isEmpty = !reportAccount.equals("report_value");
+                        needsReport = !reportAccount.equals("report_value");
                     }
                 }
-                if (isEmpty) {
+                if (needsReport) {
                     UserManager manager = new UserManager();
                     manager.reportPushAccount(context, 1, pushService.getDeviceId());
                 }
