@@ -258,7 +258,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                showLoadFailed();
+                reloadPage();
             }
         });
 
@@ -427,7 +427,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         }
     }
 
-    public void showLoadFailed() {
+    public void reloadPage() {
         getWebView().reload();
     }
 

@@ -20,8 +20,8 @@ public class ReloadWebAction extends Action {
     public void execute(Context context, Object... args) {
         try {
             if (WebFragment.instance != null) {
-                // This shows the fragment's load-failed state.
-                WebFragment.instance.showLoadFailed();
+                // This reloads the fragment's web page.
+                WebFragment.instance.reloadPage();
             }
         } catch (Exception e) {
             Logger.error("ReloadWeb_Action", "invoke  : " + e.getMessage());
