@@ -68,8 +68,8 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     private CustomWebView webView;
     private boolean hideBackButton = false;
 
-    //是否隐藏分享按钮
-    private boolean hideShare = false;
+    //是否始终显示分享按钮
+    private boolean alwaysShowShare = false;
 
     private SharedPrefHelper helper;
 
@@ -85,14 +85,14 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     /**
-     * @param isHideShare 自用 不 隐藏
+     * @param alwaysShowShare 自用 不 隐藏
      */
-    public static WebFragment newInstance(String form, String title, String url, boolean isHideShare) {
+    public static WebFragment newInstance(String form, String title, String url, boolean alwaysShowShare) {
         Bundle args = new Bundle();
         args.putString("PathTAG", form);
         args.putString("TAG_Title", title);
         args.putString("TAG_URL", url);
-        args.putBoolean("Key_isHideShare", isHideShare);
+        args.putBoolean("Key_isHideShare", alwaysShowShare);
         WebFragment webViewFragment = new WebFragment();
         webViewFragment.setArguments(args);
 
@@ -144,9 +144,9 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         title = getArguments().getString("TAG_Title");
         url = getArguments().getString("TAG_URL");
         //自用，不能隐藏分享的按钮
-        hideShare = getArguments().getBoolean("Key_isHideShare");
+        alwaysShowShare = getArguments().getBoolean("Key_isHideShare");
 
-        setShareBtnVisible(hideShare);
+        setShareBtnVisible(alwaysShowShare);
 
         if (!StringUtils.isEmpty(title)) {
             setTitle(title);
@@ -694,7 +694,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                 int visibility = visible ? android.view.View.VISIBLE : android.view.View.GONE;
                 shareBtn.setVisibility(visibility);
                 VdsAgent.onSetViewVisibility(shareBtn, visibility);
-                if (hideShare) {
+                if (alwaysShowShare) {
                     View forcedShareBtn = findChild(R.id.iv_share);
                     forcedShareBtn.setVisibility(android.view.View.VISIBLE);
                     VdsAgent.onSetViewVisibility(forcedShareBtn, android.view.View.VISIBLE);

@@ -30,11 +30,11 @@ public class WebViewActivity extends MallBaseActivity implements ActivityCompat.
         String from = getIntent().getStringExtra("PathTAG");
         String title = getIntent().getStringExtra("TAG_Title");
         String url = getIntent().getStringExtra("TAG_URL");
-        boolean isHide = getIntent().getBooleanExtra("Key_isHideShare", false);
+        boolean alwaysShowShare = getIntent().getBooleanExtra("Key_isHideShare", false);
         Logger.info(TAG, "onCreate  : from:" + from + "  title:" + title + "  url:" + url);
 
         // 跳转到指定页面
-        webFrag = WebFragment.newInstance(from, title, url,isHide);
+        webFrag = WebFragment.newInstance(from, title, url,alwaysShowShare);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         VdsAgent.onFragmentTransactionReplace(ft, R.id.fl, webFrag, "WebFrag",
                 ft.replace(R.id.fl, webFrag, "WebFrag"));

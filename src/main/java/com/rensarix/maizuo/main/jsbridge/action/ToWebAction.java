@@ -27,8 +27,8 @@ public class ToWebAction extends Action {
                 String actname = (String) args[0];
                 String title = (String) args[1];
                 String url = (String) args[2];
-                // 第四个参数可选，缺省时不隐藏分享
-                boolean isHideShare = args.length > 3 && (boolean) args[3];
+                // 第四个参数可选，缺省时不始终显示分享
+                boolean alwaysShowShare = args.length > 3 && (boolean) args[3];
                 if (!StringUtils.isEmpty(url)) {
                     try {
                         Intent intent = new Intent();
@@ -36,7 +36,7 @@ public class ToWebAction extends Action {
                         intent.putExtra("PathTAG", actname);
                         intent.putExtra("TAG_Title", title);
                         intent.putExtra("TAG_URL", url);
-                        intent.putExtra("Key_isHideShare", isHideShare);
+                        intent.putExtra("Key_isHideShare", alwaysShowShare);
                         // Required when context is not an Activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
