@@ -127,20 +127,20 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
      *
      * @param actionType           动作类型
      * @param actionJson           动作数据json
-     * @param sudaLoginHandlerName js回调方法名
+     * @param handlerName js回调方法名
      */
     @JavascriptInterface
-    public void ActionDataToApp(String actionType, final String actionJson, final String sudaLoginHandlerName) {
+    public void ActionDataToApp(String actionType, final String actionJson, final String handlerName) {
         try {
             curType=actionType;
-            Logger.info(TAG, "ActionDataToApp  : " + "actionType: " + actionType + "\n actionJson:" + actionJson + "\n handlerName:" + sudaLoginHandlerName);
+            Logger.info(TAG, "ActionDataToApp  : " + "actionType: " + actionType + "\n actionJson:" + actionJson + "\n handlerName:" + handlerName);
             switch (actionType) {
                 case Type_GetTocken:
-                    tokenCallBack(sudaLoginHandlerName);
+                    tokenCallBack(handlerName);
                     break;
                 case Type_ToLogin_102:
                     //跳转登录
-                    loginHandlerName.add(sudaLoginHandlerName);
+                    loginHandlerName.add(handlerName);
                     getView().toLogin();
                     break;
                 case Type_sdyxToLogin_110:
@@ -149,7 +149,7 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
 
                     sudaLoginCount++;
 
-                    this.sudaLoginHandlerName = sudaLoginHandlerName;
+                    this.sudaLoginHandlerName = handlerName;
                     isJustLogin = false;
                     sudaToLogin(false);
                     break;
