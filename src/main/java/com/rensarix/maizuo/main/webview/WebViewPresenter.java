@@ -334,8 +334,8 @@ public class WebViewPresenter extends BasePresenter<WebContract.View2> {
 
     @Nullable
     private String getToken() {
-        String ssT = getSPUtils(context).getString("sudaToken", null);
-        return StringUtils.isEmpty(ssT) ? null : ssT;
+        String token = getSPUtils(context).getString("sudaToken", null);
+        return StringUtils.isEmpty(token) ? null : token;
     }
 
 
