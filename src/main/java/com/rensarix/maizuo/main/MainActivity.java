@@ -140,9 +140,9 @@ public class MainActivity extends MallBaseActivity {
                 if (response != null && response.getData() != null) {
                     UpdateInfoManager.getInstance().setUpdateInfo(response.getData());
                     if (UpdateInfo.FORCEUPDATETYPE == response.getData().getIsForceUpdate()) {
-                        showForceUpdateInfo(response.getData());
+                        showUpgradeDialog(response.getData());
                     } else if (UpdateInfo.IMPORTANTUPDATE == response.getData().getIsForceUpdate()) {
-                        showForceUpdateInfo(response.getData());
+                        showUpgradeDialog(response.getData());
                     }
                     /*强制更新，本地最新版本号不保存*/
                     if (UpdateInfo.FORCEUPDATETYPE != response.getData().getIsForceUpdate()) {
@@ -158,7 +158,7 @@ public class MainActivity extends MallBaseActivity {
         }));
     }
 
-    public void showForceUpdateInfo(final UpdateInfo updateInfo) {
+    public void showUpgradeDialog(final UpdateInfo updateInfo) {
         if (updateInfo != null) {
             switch (updateInfo.getIsForceUpdate()) {
                 case UpdateInfo.FORCEUPDATETYPE:
