@@ -104,7 +104,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     public BasePresenter createPresenter() {
         // getPresenter() is cast to MenuPresenter everywhere in this class, so this must return
         // one.
-        return dismissCommonLoading();
+        return newMenuPresenter();
     }
 
     @Override
@@ -822,7 +822,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     /**
      * Builds a new MenuPresenter on every call.
      */
-    public MenuPresenter dismissCommonLoading() {
+    public MenuPresenter newMenuPresenter() {
         return new MenuPresenter(this.getContext());
     }
 
