@@ -198,13 +198,13 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         // even count. An odd count clears the cache.
         if(iconCacheFile.list() == null || iconCacheFile.list().length <= 0 || iconCacheFile.list().length % 2 == 0) {
             boolean invalid = false;
-            File[] indexExisted = new File[0];
+            File[] cachedFiles = new File[0];
 
             try {
-                indexExisted = iconCacheFile.listFiles();
-                if(indexExisted != null && indexExisted.length > 0) {
-                    File[] checkedFiles = indexExisted;
-                    int count = indexExisted.length;
+                cachedFiles = iconCacheFile.listFiles();
+                if(cachedFiles != null && cachedFiles.length > 0) {
+                    File[] checkedFiles = cachedFiles;
+                    int count = cachedFiles.length;
 
                     // Every name must split into exactly five comma-separated fields and be an
                     // image file. A comma inside a title or text adds fields, so such a cache
@@ -228,11 +228,11 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             // One bad file discards the whole cache and resets the group title to the default.
             if(invalid) {
                 this.clearIconCacheAndReset();
-            } else if(indexExisted.length > 0) {
+            } else if(cachedFiles.length > 0) {
                 this.usingCache = true;
                 boolean groupTabExisted = false;
-                File[] iconFiles = indexExisted;
-                int fileCount = indexExisted.length;
+                File[] iconFiles = cachedFiles;
+                int fileCount = cachedFiles.length;
 
                 for(int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
                     File file1 = iconFiles[fileIndex];
