@@ -235,7 +235,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 int fileCount = cachedFiles.length;
 
                 for(int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
-                    File file1 = iconFiles[fileIndex];
+                    File iconFile = iconFiles[fileIndex];
                     int index = 0;
                     String iconType = null;
                     String normalIconUrl = null;
@@ -245,7 +245,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     try {
                         // For example, "12,3,2,Deals,团购.png" gives tid 12, location 3, type 2
                         // (normal), title "Deals" and last field "团购.png".
-                        String[] parts = file1.getName().split(",");
+                        String[] parts = iconFile.getName().split(",");
                         iconType = parts[0];
                         index = Integer.parseInt(parts[1]);
                         normalIconUrl = parts[2];
@@ -266,9 +266,9 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     String tidText = "" + iconType;
                     this.navigateBarInfo = new NavigateBarInfo(Integer.parseInt(tidText));
                     if("1".equals(normalIconUrl)) {
-                        this.selectedIcons.put(index, BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                        this.selectedIcons.put(index, BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
                     } else if("2".equals(normalIconUrl)) {
-                        this.normalIcons.put(index, BitmapFactory.decodeFile(file1.getAbsolutePath()));
+                        this.normalIcons.put(index, BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
                     }
 
                     // Tab 1 is drawn with its selected icon and the others with their normal
