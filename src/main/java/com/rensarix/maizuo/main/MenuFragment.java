@@ -237,7 +237,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 for(int fileIndex = 0; fileIndex < fileCount; ++fileIndex) {
                     File iconFile = iconFiles[fileIndex];
                     int index = 0;
-                    String iconType = null;
+                    String tid = null;
                     String normalIconUrl = null;
                     String title = null;
                     String text = null;
@@ -246,7 +246,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                         // For example, "12,3,2,Deals,团购.png" gives tid 12, location 3, type 2
                         // (normal), title "Deals" and last field "团购.png".
                         String[] parts = iconFile.getName().split(",");
-                        iconType = parts[0];
+                        tid = parts[0];
                         index = Integer.parseInt(parts[1]);
                         normalIconUrl = parts[2];
                         title = parts[3];
@@ -263,7 +263,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
 
                     // Every file overwrites navigateBarInfo, so the tid of the last file read is
                     // the one compared in showNavigateBars.
-                    String tidText = "" + iconType;
+                    String tidText = "" + tid;
                     this.navigateBarInfo = new NavigateBarInfo(Integer.parseInt(tidText));
                     if("1".equals(normalIconUrl)) {
                         this.selectedIcons.put(index, BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
