@@ -238,7 +238,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     File iconFile = iconFiles[fileIndex];
                     int index = 0;
                     String tid = null;
-                    String normalIconUrl = null;
+                    String iconType = null;
                     String title = null;
                     String text = null;
 
@@ -248,7 +248,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                         String[] parts = iconFile.getName().split(",");
                         tid = parts[0];
                         index = Integer.parseInt(parts[1]);
-                        normalIconUrl = parts[2];
+                        iconType = parts[2];
                         title = parts[3];
                         // The last field still carries ".png", which is dropped to get the label:
                         // "团购.png" becomes "团购".
@@ -265,9 +265,9 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                     // the one compared in showNavigateBars.
                     String tidText = "" + tid;
                     this.navigateBarInfo = new NavigateBarInfo(Integer.parseInt(tidText));
-                    if("1".equals(normalIconUrl)) {
+                    if("1".equals(iconType)) {
                         this.selectedIcons.put(index, BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
-                    } else if("2".equals(normalIconUrl)) {
+                    } else if("2".equals(iconType)) {
                         this.normalIcons.put(index, BitmapFactory.decodeFile(iconFile.getAbsolutePath()));
                     }
 
