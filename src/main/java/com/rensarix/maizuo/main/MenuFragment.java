@@ -356,10 +356,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             // Start and end dates are compared in seconds since the epoch.
             long nowTime = System.currentTimeMillis() / 1000L;
             NavigateBarInfo currentNavigateBarInfo = null;
-            Iterator currentTid = bars.iterator();
+            Iterator barIterator = bars.iterator();
 
-            while(currentTid.hasNext()) {
-                NavigateBarInfo tabbarItems = (NavigateBarInfo)currentTid.next();
+            while(barIterator.hasNext()) {
+                NavigateBarInfo tabbarItems = (NavigateBarInfo)barIterator.next();
                 if(tabbarItems != null) {
                     long endDate = tabbarItems.getEndDate();
                     long startDate = tabbarItems.getStartDate();
