@@ -359,14 +359,14 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             Iterator barIterator = bars.iterator();
 
             while(barIterator.hasNext()) {
-                NavigateBarInfo tabbarItems = (NavigateBarInfo)barIterator.next();
-                if(tabbarItems != null) {
-                    long endDate = tabbarItems.getEndDate();
-                    long startDate = tabbarItems.getStartDate();
+                NavigateBarInfo bar = (NavigateBarInfo)barIterator.next();
+                if(bar != null) {
+                    long endDate = bar.getEndDate();
+                    long startDate = bar.getStartDate();
                     // A bar counts only with display flag 1 and strictly inside its window. A bar
                     // starting or ending exactly now is skipped.
-                    if(1 == tabbarItems.getDisplayFlag() && endDate > nowTime && nowTime > startDate) {
-                        currentNavigateBarInfo = tabbarItems;
+                    if(1 == bar.getDisplayFlag() && endDate > nowTime && nowTime > startDate) {
+                        currentNavigateBarInfo = bar;
                         break;
                     }
                 }
