@@ -516,8 +516,8 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
     /**
      * Same as loadHighlightIcon, but for the normal-state icon and normalIcons.
      */
-    private void loadNormalIcon(final int location, final boolean show, String normalIcon, final String imgName) {
-        ImageLoaderManager.getLoader().loadWithListener(normalIcon, new EmptyLoadingListener() {
+    private void loadNormalIcon(final int location, final boolean show, String normalUrl, final String imgName) {
+        ImageLoaderManager.getLoader().loadWithListener(normalUrl, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 MenuFragment.this.normalIcons.put(location, loadedImage);
