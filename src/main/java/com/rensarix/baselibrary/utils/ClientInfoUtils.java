@@ -182,9 +182,9 @@ public class ClientInfoUtils extends PrefsManager {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs fs = new StatFs(sdcardDir.getPath());
-                long b1 = fs.getBlockSize();
+                long blockSize = fs.getBlockSize();
                 long c1 = fs.getBlockCount();
-                long tmpf = b1 * c1;
+                long tmpf = blockSize * c1;
                 sda = tmpf / 1024 / 1024;
             } else {
                 sda = 0;
@@ -192,9 +192,9 @@ public class ClientInfoUtils extends PrefsManager {
 
             File data = Environment.getRootDirectory();
             StatFs fs = new StatFs(data.getPath());
-            long b2 = fs.getBlockSize();
+            long blockSize = fs.getBlockSize();
             long c2 = fs.getBlockCount();
-            long tmpf1 = b2 * c2;
+            long tmpf1 = blockSize * c2;
             sdb = tmpf1 / 1024 / 1024;
 
         } catch (Exception e) {
@@ -218,9 +218,9 @@ public class ClientInfoUtils extends PrefsManager {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs fs = new StatFs(sdcardDir.getPath());
-                long b1 = fs.getBlockSize();
+                long blockSize = fs.getBlockSize();
                 long c1 = fs.getAvailableBlocks();
-                long tmpf = b1 * c1;
+                long tmpf = blockSize * c1;
                 sda = tmpf / 1024 / 1024;
             } else {
                 sda = 0;
@@ -228,9 +228,9 @@ public class ClientInfoUtils extends PrefsManager {
 
             File data = Environment.getRootDirectory();
             StatFs fs = new StatFs(data.getPath());
-            long b2 = fs.getBlockSize();
+            long blockSize = fs.getBlockSize();
             long c2 = fs.getAvailableBlocks();
-            long tmpf1 = b2 * c2;
+            long tmpf1 = blockSize * c2;
             sdb = tmpf1 / 1024 / 1024;
 
         } catch (Exception e) {
