@@ -183,8 +183,8 @@ public class ClientInfoUtils extends PrefsManager {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs fs = new StatFs(sdcardDir.getPath());
                 long blockSize = fs.getBlockSize();
-                long c1 = fs.getBlockCount();
-                long tmpf = blockSize * c1;
+                long blockCount = fs.getBlockCount();
+                long tmpf = blockSize * blockCount;
                 sda = tmpf / 1024 / 1024;
             } else {
                 sda = 0;
@@ -193,8 +193,8 @@ public class ClientInfoUtils extends PrefsManager {
             File data = Environment.getRootDirectory();
             StatFs fs = new StatFs(data.getPath());
             long blockSize = fs.getBlockSize();
-            long c2 = fs.getBlockCount();
-            long tmpf1 = blockSize * c2;
+            long blockCount = fs.getBlockCount();
+            long tmpf1 = blockSize * blockCount;
             sdb = tmpf1 / 1024 / 1024;
 
         } catch (Exception e) {
@@ -219,8 +219,8 @@ public class ClientInfoUtils extends PrefsManager {
                 File sdcardDir = Environment.getExternalStorageDirectory();
                 StatFs fs = new StatFs(sdcardDir.getPath());
                 long blockSize = fs.getBlockSize();
-                long c1 = fs.getAvailableBlocks();
-                long tmpf = blockSize * c1;
+                long availableBlocks = fs.getAvailableBlocks();
+                long tmpf = blockSize * availableBlocks;
                 sda = tmpf / 1024 / 1024;
             } else {
                 sda = 0;
@@ -229,8 +229,8 @@ public class ClientInfoUtils extends PrefsManager {
             File data = Environment.getRootDirectory();
             StatFs fs = new StatFs(data.getPath());
             long blockSize = fs.getBlockSize();
-            long c2 = fs.getAvailableBlocks();
-            long tmpf1 = blockSize * c2;
+            long availableBlocks = fs.getAvailableBlocks();
+            long tmpf1 = blockSize * availableBlocks;
             sdb = tmpf1 / 1024 / 1024;
 
         } catch (Exception e) {
