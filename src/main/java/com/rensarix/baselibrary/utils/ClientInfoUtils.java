@@ -184,8 +184,8 @@ public class ClientInfoUtils extends PrefsManager {
                 StatFs fs = new StatFs(sdcardDir.getPath());
                 long blockSize = fs.getBlockSize();
                 long blockCount = fs.getBlockCount();
-                long tmpf = blockSize * blockCount;
-                sda = tmpf / 1024 / 1024;
+                long externalBytes = blockSize * blockCount;
+                sda = externalBytes / 1024 / 1024;
             } else {
                 sda = 0;
             }
@@ -194,8 +194,8 @@ public class ClientInfoUtils extends PrefsManager {
             StatFs fs = new StatFs(data.getPath());
             long blockSize = fs.getBlockSize();
             long blockCount = fs.getBlockCount();
-            long tmpf1 = blockSize * blockCount;
-            sdb = tmpf1 / 1024 / 1024;
+            long systemBytes = blockSize * blockCount;
+            sdb = systemBytes / 1024 / 1024;
 
         } catch (Exception e) {
             // If the root StatFs throws, the result still includes the external part computed
@@ -220,8 +220,8 @@ public class ClientInfoUtils extends PrefsManager {
                 StatFs fs = new StatFs(sdcardDir.getPath());
                 long blockSize = fs.getBlockSize();
                 long availableBlocks = fs.getAvailableBlocks();
-                long tmpf = blockSize * availableBlocks;
-                sda = tmpf / 1024 / 1024;
+                long externalBytes = blockSize * availableBlocks;
+                sda = externalBytes / 1024 / 1024;
             } else {
                 sda = 0;
             }
@@ -230,8 +230,8 @@ public class ClientInfoUtils extends PrefsManager {
             StatFs fs = new StatFs(data.getPath());
             long blockSize = fs.getBlockSize();
             long availableBlocks = fs.getAvailableBlocks();
-            long tmpf1 = blockSize * availableBlocks;
-            sdb = tmpf1 / 1024 / 1024;
+            long systemBytes = blockSize * availableBlocks;
+            sdb = systemBytes / 1024 / 1024;
 
         } catch (Exception e) {
             Logger.error("ClientInfoUtils", "getTotalDisk  : " + e.getMessage());
