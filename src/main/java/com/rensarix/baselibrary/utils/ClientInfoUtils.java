@@ -177,7 +177,7 @@ public class ClientInfoUtils extends PrefsManager {
         // partition. The division is on longs, so the fraction is dropped before float conversion.
         // For example, 4096-byte blocks × 1,000,000 blocks = 4,096,000,000 bytes, which gives
         // 3906.
-        float sda = 0, sdb = 0;
+        float externalMb = 0, systemMb = 0;
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
@@ -185,9 +185,9 @@ public class ClientInfoUtils extends PrefsManager {
                 long blockSize = fs.getBlockSize();
                 long blockCount = fs.getBlockCount();
                 long externalBytes = blockSize * blockCount;
-                sda = externalBytes / 1024 / 1024;
+                externalMb = externalBytes / 1024 / 1024;
             } else {
-                sda = 0;
+                externalMb = 0;
             }
 
             File data = Environment.getRootDirectory();
@@ -195,7 +195,7 @@ public class ClientInfoUtils extends PrefsManager {
             long blockSize = fs.getBlockSize();
             long blockCount = fs.getBlockCount();
             long systemBytes = blockSize * blockCount;
-            sdb = systemBytes / 1024 / 1024;
+            systemMb = systemBytes / 1024 / 1024;
 
         } catch (Exception e) {
             // If the root StatFs throws, the result still includes the external part computed
@@ -203,7 +203,7 @@ public class ClientInfoUtils extends PrefsManager {
             Logger.error("ClientInfoUtils", "getTotalDisk  : " + e.getMessage());
         }
 
-        return sda + sdb;
+        return externalMb + systemMb;
     }
 
     /**
@@ -213,7 +213,7 @@ public class ClientInfoUtils extends PrefsManager {
      */
     public float getAvailableDisk() {
         // Same sum as getTotalDisk, but it counts available blocks instead of total blocks.
-        float sda = 0, sdb = 0;
+        float externalMb = 0, systemMb = 0;
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File sdcardDir = Environment.getExternalStorageDirectory();
@@ -221,9 +221,9 @@ public class ClientInfoUtils extends PrefsManager {
                 long blockSize = fs.getBlockSize();
                 long availableBlocks = fs.getAvailableBlocks();
                 long externalBytes = blockSize * availableBlocks;
-                sda = externalBytes / 1024 / 1024;
+                externalMb = externalBytes / 1024 / 1024;
             } else {
-                sda = 0;
+                externalMb = 0;
             }
 
             File data = Environment.getRootDirectory();
@@ -231,13 +231,13 @@ public class ClientInfoUtils extends PrefsManager {
             long blockSize = fs.getBlockSize();
             long availableBlocks = fs.getAvailableBlocks();
             long systemBytes = blockSize * availableBlocks;
-            sdb = systemBytes / 1024 / 1024;
+            systemMb = systemBytes / 1024 / 1024;
 
         } catch (Exception e) {
             Logger.error("ClientInfoUtils", "getTotalDisk  : " + e.getMessage());
         }
 
-        return sda + sdb;
+        return externalMb + systemMb;
     }
 
     /**
