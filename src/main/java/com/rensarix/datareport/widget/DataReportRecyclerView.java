@@ -49,7 +49,7 @@ public class DataReportRecyclerView extends RecyclerView {
     /**
      * 获取可视区的 tagView
      */
-    private void getVisibleTagView() {
+    private void collectVisibleTagViews() {
         try {
             int childCount = getChildCount();
             // A fresh list on each call, so views scrolled away drop out.
@@ -141,7 +141,7 @@ public class DataReportRecyclerView extends RecyclerView {
         // 检查是否用户可见
         if (reportListener != null && visibleToUser) {
             try {
-                getVisibleTagView();
+                collectVisibleTagViews();
                 // Keeps views that fit in this view's window band, or show at least a quarter of
                 // their height in it. The band's top is moved down by offSet.
                 List<TagView> exposedTags = ViewExposureUtils.getInstance().filterVisibleTagViews(visibleTagViews, this, offSet);
