@@ -126,17 +126,17 @@ public class ViewExposureUtils {
     }
 
     /**
-     * With isRoot the child index is appended, so the path grows per level. For example, "3_home"
+     * With isChild the child index is appended, so the path grows per level. For example, "3_home"
      * becomes "3_home_1" for child 1, and "3_home_1_0" for that child's first child. The starting
      * view itself gets no index.
      */
-    public void collectTagViews(String path, View view, List<TagView> list, boolean isRoot) throws Exception {
+    public void collectTagViews(String path, View view, List<TagView> list, boolean isChild) throws Exception {
         if (view != null && list != null) {
             try {
 
                 // 是否补充子view 位置
                 String p = path;
-                if (isRoot) {
+                if (isChild) {
                     ViewParent pView = view.getParent();
                     int viewIndex = ((ViewGroup) pView).indexOfChild(view);
                     p = path + "_" + viewIndex;
