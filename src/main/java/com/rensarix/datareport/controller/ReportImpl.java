@@ -30,7 +30,7 @@ public class ReportImpl extends BaseReportImpl {
      * Counts consecutive cycles that found no data. After four empty cycles in a row no cycle is
      * scheduled and this is 4, which is what the > 3 test in ResumeReport looks for.
      */
-    private int FailCount;
+    private int emptyCycleCount;
     private final int Default_Interval = 10;
     private final int Default_Count = 30;
     private boolean haInit = false;
@@ -71,8 +71,8 @@ public class ReportImpl extends BaseReportImpl {
         if (this.context == null)
             this.context = context;
         synchronized (this) {
-            if (FailCount > 3) {
-                FailCount = 0;
+            if (emptyCycleCount > 3) {
+                emptyCycleCount = 0;
                 callRequest();
             }
         }
@@ -266,13 +266,13 @@ public class ReportImpl extends BaseReportImpl {
             Logger.info(TAG, "requesetData  : " + datas.size());
             // Finding data resets the empty-cycle count. The next cycle is scheduled from
             // onComplete, not here.
-            FailCount = 0;
+            emptyCycleCount = 0;
             this.getRequest().requestEvents(getUrl(), Host_Report_Event, datas);
         } else {
             Logger.info(TAG, "requesetData  : no Data");
-            if (FailCount < 3)
+            if (emptyCycleCount < 3)
                 callRequest();
-            FailCount++;
+            emptyCycleCount++;
         }
 
     }
