@@ -150,10 +150,10 @@ public class ReportImpl extends BaseReportImpl {
         try {
             // Returns null when there is nothing to send. A row that fails conversion is logged
             // and skipped; it stays stored, since only sent rows are deleted.
-            List<ReportDataCache> form = getEventDataCache();
-            if (form != null && form.size() > 0) {
+            List<ReportDataCache> cachedRows = getEventDataCache();
+            if (cachedRows != null && cachedRows.size() > 0) {
                 datas = new HashMap<>();
-                for (ReportDataCache item : form) {
+                for (ReportDataCache item : cachedRows) {
                     if (item != null) {
                         try {
                             String tocken = "";
