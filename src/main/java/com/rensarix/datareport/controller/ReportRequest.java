@@ -58,10 +58,10 @@ public class ReportRequest implements Serializable {
         this.callback = callback;
     }
 
-    private void notifyResponse(EventResp params) {
+    private void notifyResponse(EventResp resp) {
         try {
             if (callback != null) {
-                callback.onComplete(params);
+                callback.onComplete(resp);
             }
         } catch (Exception e) {
             Logger.error("ReportRequest", "callBack  : " + e.getMessage());
