@@ -183,7 +183,7 @@ public class ReportRequest implements Serializable {
     interface ReportCallback {
         void onComplete(EventResp resp);
 
-        void onReportSent(List<ReportData> response);
+        void onReportSent(List<ReportData> sentData);
     }
 
 }
