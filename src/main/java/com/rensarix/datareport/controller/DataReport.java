@@ -54,11 +54,11 @@ public class DataReport {
             }
             Logger.info("DataReportImpl", "DataReportImpl reportEvent : EventId : " + eventId + "，args : " + args);
             Logger.info("DataReportImpl", "DataReportImpl tocken  : " + (StringUtils.isEmpty(tocken) ? "null" : "***"));
-            ReportDataCache ReportData = new ReportDataCache();
-            ReportData.setEventId(eventId);
-            ReportData.setOccurTime(System.currentTimeMillis());
-            ReportData.setTocken(tocken);
-            ReportData.setSessionId(getSessionId());
+            ReportDataCache row = new ReportDataCache();
+            row.setEventId(eventId);
+            row.setOccurTime(System.currentTimeMillis());
+            row.setTocken(tocken);
+            row.setSessionId(getSessionId());
 
             // Only the first 10 arguments are stored, in order, as p1 to p10. With 12 arguments,
             // the last two are dropped.
@@ -67,34 +67,34 @@ public class DataReport {
                 for (String p : pArgs) {
                     switch (index) {
                         case 0:
-                            ReportData.setP1(p);
+                            row.setP1(p);
                             break;
                         case 1:
-                            ReportData.setP2(p);
+                            row.setP2(p);
                             break;
                         case 2:
-                            ReportData.setP3(p);
+                            row.setP3(p);
                             break;
                         case 3:
-                            ReportData.setP4(p);
+                            row.setP4(p);
                             break;
                         case 4:
-                            ReportData.setP5(p);
+                            row.setP5(p);
                             break;
                         case 5:
-                            ReportData.setP6(p);
+                            row.setP6(p);
                             break;
                         case 6:
-                            ReportData.setP7(p);
+                            row.setP7(p);
                             break;
                         case 7:
-                            ReportData.setP8(p);
+                            row.setP8(p);
                             break;
                         case 8:
-                            ReportData.setP9(p);
+                            row.setP9(p);
                             break;
                         case 9:
-                            ReportData.setP10(p);
+                            row.setP10(p);
                             break;
                     }
                     index++;
@@ -102,7 +102,7 @@ public class DataReport {
             }
             // Uses the context passed in, not the stored one. The current time becomes occurTime,
             // which together with eventId identifies the row for deletion after upload.
-            ReportDatabase.getInstance(context).saveData(ReportData);
+            ReportDatabase.getInstance(context).saveData(row);
         } catch (Exception e) {
             Logger.error("DataReportImpl", "reportEvent  : " + e.getMessage());
         }
