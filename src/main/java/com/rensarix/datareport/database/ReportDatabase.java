@@ -182,9 +182,9 @@ public class ReportDatabase extends SQLiteOpenHelper {
             if (writableDB != null) {
                 writableDB.beginTransaction();
                 try {
-                    for (ReportData param : reportDatas) {
-                        if (param != null) {
-                            writableDB.delete("t_report_data", "eventId=? and occurTime=?", new String[]{param.getEventId() + "", param.getOccurTime() + ""});
+                    for (ReportData data : reportDatas) {
+                        if (data != null) {
+                            writableDB.delete("t_report_data", "eventId=? and occurTime=?", new String[]{data.getEventId() + "", data.getOccurTime() + ""});
                         }
                     }
                     writableDB.setTransactionSuccessful();
