@@ -12,12 +12,12 @@ public class ActionExecutor {
 
     private Context context;
 
-    private ActionRequest callback;
+    private ActionRequest request;
 
-    public ActionExecutor(Context context, Action action, ActionRequest callback) {
+    public ActionExecutor(Context context, Action action, ActionRequest request) {
         this.context = context;
         this.action = action;
-        this.callback = callback;
+        this.request = request;
     }
 
     public static ActionRequest createRequest(Context context) {
@@ -31,12 +31,12 @@ public class ActionExecutor {
     public void execute() throws Exception {
         try {
             // A missing action or request gets the same message-only rethrow as any failure below.
-            if (action == null || callback == null) {
+            if (action == null || request == null) {
                 throw new Exception("action has not be found!");
             }
             if (action instanceof CallbackAction) {
                 // 这里需要处理为null 的情况
-                if(callback.getCallback() == null){
+                if(request.getCallback() == null){
                     ((CallbackAction)action).runWithCallback(context, new ActionCallback() {
                         public void onMessageWithArgs(String name,Object... params) {
                         }
@@ -44,13 +44,13 @@ public class ActionExecutor {
                         }
                         public void onFinish() {
                         }
-                    }, callback.getParams());
+                    }, request.getParams());
                 }else{
-                    ((CallbackAction)action).runWithCallback(context, callback.getCallback(), callback.getParams());
+                    ((CallbackAction)action).runWithCallback(context, request.getCallback(), request.getParams());
                 }
             } else {
                 // Plain actions get only the params, and any callback on the request is ignored.
-                action.execute(context, callback.getParams());
+                action.execute(context, request.getParams());
             }
         } catch (Exception ex) {
             // Only the message is kept, so callers see a plain Exception without the original type
