@@ -88,7 +88,7 @@ public class EventNotifier {
                         for(EventSubscriber eventSubscriber:callbacks){
                             if(eventSubscriber!=null) {
                                 Logger.info(tag, "addNotificationQueue:" +eventSubscriber.getCode());
-                                eventSubscriber.setFalg(true);
+                                eventSubscriber.setPending(true);
                                 eventSubscriber.setEvetnOb(envent);
                             }
                         }
@@ -116,7 +116,7 @@ public class EventNotifier {
                         for(EventSubscriber eventSubscriber:callbacks){
                             if(eventSubscriber!=null) {
                                 Logger.info(tag, "Eventmutex:" +eventSubscriber.getCode());
-                                eventSubscriber.setFalg(false);
+                                eventSubscriber.setPending(false);
                                 eventSubscriber.setEvetnOb(null);
                             }
                         }
@@ -151,8 +151,8 @@ public class EventNotifier {
                                         int count = eventSubscriber.getResumeCount();
                                         count++;
                                         eventSubscriber.setResumeCount(count);
-                                        if (eventSubscriber.isFalg()) {
-                                            eventSubscriber.setFalg(false);
+                                        if (eventSubscriber.isPending()) {
+                                            eventSubscriber.setPending(false);
                                             if (eventSubscriber.getResumeCount() > 1) {
                                                 // Runs synchronously on the caller's thread. An
                                                 // exception from onEvent ends the whole scan and is

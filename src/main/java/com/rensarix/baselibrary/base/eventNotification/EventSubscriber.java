@@ -6,25 +6,25 @@ package com.rensarix.baselibrary.base.eventNotification;
 public class EventSubscriber {
 
     private int code;
-    private boolean falg;
+    private boolean pending;
     private Object evetnOb;
     private int resumeCount;
 
-    public EventSubscriber(int code, boolean falg) {
+    public EventSubscriber(int code, boolean pending) {
         this.code = code;
-        this.falg = falg;
+        this.pending = pending;
     }
 
     public int getCode() {
         return code;
     }
 
-    public boolean isFalg() {
-        return falg;
+    public boolean isPending() {
+        return pending;
     }
 
-    public void setFalg(boolean falg) {
-        this.falg = falg;
+    public void setPending(boolean pending) {
+        this.pending = pending;
     }
 
     public Object getEvetnOb() {
