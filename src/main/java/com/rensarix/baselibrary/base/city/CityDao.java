@@ -21,7 +21,7 @@ public class CityDao extends DbProvider {
     }
 
     // Stored data version of the region table
-    public int count() {
+    public int getRegionVersion() {
         return getDbHelper().getTableVersion("t_region");
     }
 

@@ -100,7 +100,7 @@ public class CityUtils extends CityHelper {
         try {
             CityFile cityFile_download = loadCityFile(context);
             CityFile cityFile_asset = loadCityFromAssets(context, "city.json");
-            int dbVersion = getCityDao(context).count();
+            int dbVersion = getCityDao(context).getRegionVersion();
             int cityversion_download = 0;
             int cityversion_asset = 0;
             if (cityFile_download != null) {
