@@ -31,8 +31,8 @@ public class CityLoader  extends PreferencesManager {
 
 
 	public void saveGpsCity(Context context,String province, String city, String area){
-		int n =getInstance().getAreaCode(context, province, city, area);
-		String cityId = n + "";
+		int areaCode =getInstance().getAreaCode(context, province, city, area);
+		String cityId = areaCode + "";
 		Logger.info(tag,"DEMOAPP_gps_cur_cityId:"+cityId);
 		getPrefsStore(context).putString(ConfigKeys.configKeyOne,cityId);
 		getPrefsStore(context).commit();
