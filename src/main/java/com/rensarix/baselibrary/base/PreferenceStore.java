@@ -21,15 +21,15 @@ public class PreferenceStore {
     /**
      * A null preferences object or an empty key returns the default without reading storage.
      */
-    public static int readInt(SharedPreferences prices ,String key,int defaultSetting)
+    public static int readInt(SharedPreferences preferences ,String key,int defaultSetting)
     {
-        return prices!=null&& StringUtils.isEmpty(key)==false?
-                prices.getInt(key,defaultSetting):defaultSetting;
+        return preferences!=null&& StringUtils.isEmpty(key)==false?
+                preferences.getInt(key,defaultSetting):defaultSetting;
     }
-    public static String readString(SharedPreferences prices ,String key,String  defaultSetting)
+    public static String readString(SharedPreferences preferences ,String key,String  defaultSetting)
     {
-        return prices!=null&& StringUtils.isEmpty(key)==false?
-                prices.getString(key,defaultSetting):defaultSetting;
+        return preferences!=null&& StringUtils.isEmpty(key)==false?
+                preferences.getString(key,defaultSetting):defaultSetting;
     }
 
 
