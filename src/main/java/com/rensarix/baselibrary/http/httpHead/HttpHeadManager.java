@@ -65,14 +65,14 @@ public class HttpHeadManager extends PrefsManager {
     /**
      * 设置Resume信息
      */
-    public void onResume(Context context, String tocken, String mHead) {
+    public void onResume(Context context, String tocken, String extraHeader) {
         Logger.info("HeadUtils", "OnResumeHeader \n\n");
         try {
-            // Runs on every resume. A null mHead clears the extra User-Agent. The token is applied
+            // Runs on every resume. A null extraHeader clears the extra User-Agent. The token is applied
             // only if none is held, and client info is rebuilt only while its cached value is
             // empty.
             BaseConfig.appContext = context;
-            setExtraHeader(mHead);
+            setExtraHeader(extraHeader);
             HeaderTokenManager.getInstance().checkToken(tocken);
             HeaderClientInfoManager.getInstance().loadIfEmpty(context);
         } catch (Exception e) {
