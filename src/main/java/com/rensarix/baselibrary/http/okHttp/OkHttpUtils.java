@@ -69,15 +69,15 @@ public class OkHttpUtils extends PreferencesManager {
      * @throws Exception
      */
     public String get(String url) throws Exception {
-        // The cast selects get(String, String) over get(String, FormFile), so no X-Host header is
+        // The null httptype means no X-Host header is
         // sent.
         return get(url, (String) null);
     }
 
     /**
-     * Sends a multipart POST through upload rather than a GET, with no X-Host header.
+     * Sends a multipart POST with no X-Host header.
      */
-    public String get(String url, FormFile file) throws Exception {
+    public String upload(String url, FormFile file) throws Exception {
         return upload(url, file, null);
     }
 
