@@ -153,16 +153,16 @@ public class OkHttpUtils extends PreferencesManager {
     * X-Token and X-Client-Info are always added, as "" when nothing is held. X-Host is added only
     * for a non-empty httptype, and LoggingInterceptor reads it back to tag its log lines.
     */
-   public Request buildRequest(Request.Builder request, String httptype) throws Exception {
+   public Request buildRequest(Request.Builder builder, String httptype) throws Exception {
         try
         {
             if (CodecUtils.isEmpty(httptype)) {
-                return request.addHeader("X-Token", HttpHeadUtils.getInstance().getToken())
+                return builder.addHeader("X-Token", HttpHeadUtils.getInstance().getToken())
                         .addHeader("X-Client-Info",
                                 HttpHeadUtils.getInstance().getClientInfo())
                         .build();
             } else {
-                return request.addHeader("X-Token", HttpHeadUtils.getInstance().getToken())
+                return builder.addHeader("X-Token", HttpHeadUtils.getInstance().getToken())
                         .addHeader("X-Client-Info",
                                 HttpHeadUtils.getInstance().getClientInfo())
                         .addHeader("X-Host", httptype)
