@@ -45,21 +45,21 @@ public class FileDownloader extends PrefsManager {
   public File createFile(String path, String UrlName) {
     // Creates the directory (one level) and an empty file if missing; after an IOException it is
     // logged and the File object is still returned.
-    File ReadMoudle = null;
+    File file = null;
 
     try {
 
       ensureDirectory(path);
 
-      ReadMoudle = new File(path + "/" + UrlName);
+      file = new File(path + "/" + UrlName);
 
-      if (ReadMoudle != null && !ReadMoudle.exists()) {
-        ReadMoudle.createNewFile();
+      if (file != null && !file.exists()) {
+        file.createNewFile();
       }
     } catch (IOException e) {
       Logger.error("DownLoadFile", "createFile  : " + e.getMessage());
     }
-    return ReadMoudle;
+    return file;
   }
 
   public void downloadFileAsync(final Context context, final String Url, final String path, final String UrlName,
