@@ -42,7 +42,7 @@ public class FileDownloader extends PrefsManager {
 
   //创建文件
 
-  public File createFile(String path, String UrlName) {
+  public File createFile(String path, String fileName) {
     // Creates the directory (one level) and an empty file if missing; after an IOException it is
     // logged and the File object is still returned.
     File file = null;
@@ -51,7 +51,7 @@ public class FileDownloader extends PrefsManager {
 
       ensureDirectory(path);
 
-      file = new File(path + "/" + UrlName);
+      file = new File(path + "/" + fileName);
 
       if (file != null && !file.exists()) {
         file.createNewFile();
@@ -62,10 +62,10 @@ public class FileDownloader extends PrefsManager {
     return file;
   }
 
-  public void downloadFileAsync(final Context context, final String Url, final String path, final String UrlName,
+  public void downloadFileAsync(final Context context, final String Url, final String path, final String fileName,
                                 final DownloadCallback callback) {
 
-    if (context == null || StringUtils.isEmpty(Url) || StringUtils.isEmpty(path) || StringUtils.isEmpty(UrlName)) {
+    if (context == null || StringUtils.isEmpty(Url) || StringUtils.isEmpty(path) || StringUtils.isEmpty(fileName)) {
       if (callback != null) callback.onFailure();
       return;
 
@@ -75,7 +75,7 @@ public class FileDownloader extends PrefsManager {
 
       Logger.info("DownLoadFile", "DownFile  : " + path);
 
-      Logger.info("DownLoadFile", "DownFile  : " + UrlName);
+      Logger.info("DownLoadFile", "DownFile  : " + fileName);
 
       new Thread(new Runnable() {
         @Override
@@ -107,7 +107,7 @@ public class FileDownloader extends PrefsManager {
                 return;
               }
               input = connection.getInputStream();
-              File fileout = createFile(path, UrlName);
+              File fileout = createFile(path, fileName);
               // An existing file is reused, and FileOutputStream truncates it, so new content
               // replaces the old.
               output = new FileOutputStream(fileout);
@@ -151,7 +151,7 @@ public class FileDownloader extends PrefsManager {
               }
               if (connection != null) connection.disconnect();
               if (callback != null) {
-                if (ok) callback.onSuccess(path + "/" + UrlName);
+                if (ok) callback.onSuccess(path + "/" + fileName);
                 else callback.onFailure();
               }
             }
