@@ -72,10 +72,10 @@ public class WxApi {
      * @param bitmap 缩略图来源
      * @param content 描述
      * @param title 标题
-     * @param scene 请求的 transaction
+     * @param transaction 请求的 transaction
      * @param url 网页地址
      * */
-    public void shareWebpage(Bitmap bitmap, String content, String title, String scene, String url) {
+    public void shareWebpage(Bitmap bitmap, String content, String title, String transaction, String url) {
         Logger.info("WXBaseApi", "ShareWeb");
 
         WXWebpageObject webpage = new WXWebpageObject();
@@ -90,9 +90,9 @@ public class WxApi {
         msg.thumbData = compressBitmap(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        // The scene argument only fills transaction, while the actual target comes from
+        // The transaction argument only fills transaction, while the actual target comes from
         // this.scene.
-        req.transaction = scene;
+        req.transaction = transaction;
         req.message = msg;
         req.scene = this.scene;
         api.sendReq(req);
@@ -127,9 +127,9 @@ public class WxApi {
      * @param text 文本
      * @param tags 附加文本
      * @param type mediaTagName
-     * @param scene 请求的 transaction
+     * @param transaction 请求的 transaction
      * */
-    public void shareText(String text,String tags,String type,String scene) {
+    public void shareText(String text,String tags,String type,String transaction) {
         Logger.info("WXBaseApi", "ShareText");
 
         WXTextObject textObj = new WXTextObject();
@@ -150,7 +150,7 @@ public class WxApi {
         msg.description = text;
         msg.mediaTagName = type;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = scene;
+        req.transaction = transaction;
         req.message = msg;
         req.scene = this.scene;
         api.sendReq(req);
@@ -182,9 +182,9 @@ public class WxApi {
      * @param content 描述
      * @param title 标题
      * @param type mediaTagName
-     * @param scene 请求的 transaction
+     * @param transaction 请求的 transaction
      * */
-    public void shareImage(Bitmap bitmap, String content, String title, String type, String scene) {
+    public void shareImage(Bitmap bitmap, String content, String title, String type, String transaction) {
         Logger.info("WXBaseApi", "ShareImg:"+ this.scene);
 
         // The full bitmap is sent as is. Only the thumbnail is scaled and recycled.
@@ -202,7 +202,7 @@ public class WxApi {
         msg.thumbData = compressBitmap(thumb, thumb != bitmap);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = scene;
+        req.transaction = transaction;
         req.message = msg;
         req.scene = this.scene;
         api.sendReq(req);
