@@ -681,7 +681,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
     /**
      * This does nothing before the view exists, because redDotIcon is still null. It also asks the
-     * mine page to run getNetworkChecker when that page has been created.
+     * mine page to run updateRedDot when that page has been created.
      */
     public void updateRedDot() {
         if (redDotIcon != null) {
@@ -692,7 +692,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             if (mineFragment != null) {
-                mineFragment.getNetworkChecker();
+                mineFragment.updateRedDot();
             }
         }
     }

@@ -213,7 +213,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
     private void initData() {
         loadSession();
 
-        getNetworkChecker();
+        updateRedDot();
     }
 
    
@@ -406,7 +406,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
     /**
      * 根据是否有新消息显示消息小红点
      */
-    public void getNetworkChecker() {
+    public void updateRedDot() {
             if(redDotImage!=null){
             	 if(AppDataStore.getInstance().getPrivacyAccepted()){
             		 redDotImage.setVisibility(View.VISIBLE);
@@ -871,7 +871,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         new UserApi(context).clearLoginState(getPreferenceHelper(), getApplicationLike());
         showLoggedOut();
        
-        getNetworkChecker();
+        updateRedDot();
         if (refreshListener != null) {
             refreshListener.onDataChanged();
         }
@@ -1166,7 +1166,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             if(entity!=null&& entity.getObject()!=null&&"0".equals(entity.getStatus())){
                 if(!StringUtil.isEmpty(entity.getObject().getComingIn())){
                     // comingIn must be an integer string, or parseInt throws. Values above 0 raise
-                    // the flag that getNetworkChecker uses to show the message dot. Zero, empty,
+                    // the flag that updateRedDot uses to show the message dot. Zero, empty,
                     // or a failed response clear it.
                     if(Integer.parseInt(entity.getObject().getComingIn())>0){
                         AppDataStore.getInstance().setPrivacyAccepted(true);
@@ -1176,7 +1176,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 }else{
                     AppDataStore.getInstance().setPrivacyAccepted(false);
                 }
-                getNetworkChecker();
+                updateRedDot();
                 if (refreshListener != null) {
                     refreshListener.onDataChanged();
                 }
