@@ -332,7 +332,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						adapter.setMessages(messageList);
 						lv.setPullLoadEnable(false);
 						showEmptyMsg();
-						AppDataStore.getInstance().setPrivacyAccepted(false);
+						AppDataStore.getInstance().setHasNewMessages(false);
 						AppDataStore.getInstance().setDebugMode(false);
 					}
 				});

@@ -33,7 +33,7 @@ public class AppDataStore {
     private boolean vipCardBound;
     private boolean couponsLoaded;
     private boolean debugMode = false;
-    private boolean privacyAccepted = false;
+    private boolean hasNewMessages = false;
 
     /**
      * Null until set, and held only in memory.
@@ -141,8 +141,8 @@ public class AppDataStore {
     public boolean getVipMode() { return vipMode; }
     public void setVipMode(boolean v) { vipMode = v; }
 
-    public boolean getPrivacyAccepted() { return privacyAccepted; }
-    public void setPrivacyAccepted(boolean v) { privacyAccepted = v; }
+    public boolean getHasNewMessages() { return hasNewMessages; }
+    public void setHasNewMessages(boolean v) { hasNewMessages = v; }
 
     public boolean getDebugMode() { return debugMode; }
     public void setDebugMode(boolean v) { debugMode = v; }

@@ -182,19 +182,19 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             // A null response, a missing object or any status other than "0" clears the flag, so
             // the dot is hidden.
             if (result == null || result.getObject() == null || !"0".equals(result.getStatus())) {
-                AppDataStore.getInstance().setPrivacyAccepted(false);
+                AppDataStore.getInstance().setHasNewMessages(false);
                 return;
             }
             if (StringUtil.isEmpty(result.getObject().getComingIn())) {
-                AppDataStore.getInstance().setPrivacyAccepted(false);
+                AppDataStore.getInstance().setHasNewMessages(false);
             } else {
                 // comingIn is expected to be a decimal integer string. For example, "3" sets the
                 // flag, while "0" or "-3" clear it.
                 int cnt = Integer.parseInt(result.getObject().getComingIn());
                 if (cnt > 0) {
-                    AppDataStore.getInstance().setPrivacyAccepted(true);
+                    AppDataStore.getInstance().setHasNewMessages(true);
                 } else {
-                    AppDataStore.getInstance().setPrivacyAccepted(false);
+                    AppDataStore.getInstance().setHasNewMessages(false);
                 }
             }
             // This redraws from the flag that was just stored.
@@ -685,7 +685,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void updateRedDot() {
         if (redDotIcon != null) {
-            if (AppDataStore.getInstance().getPrivacyAccepted()) {
+            if (AppDataStore.getInstance().getHasNewMessages()) {
                 redDotIcon.setVisibility(View.VISIBLE);
             } else {
                 redDotIcon.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDataChanged() {
         if (redDotIcon != null) {
-            if (AppDataStore.getInstance().getPrivacyAccepted()) {
+            if (AppDataStore.getInstance().getHasNewMessages()) {
                 redDotIcon.setVisibility(View.VISIBLE);
             } else {
                 redDotIcon.setVisibility(View.GONE);

@@ -408,7 +408,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
      */
     public void updateRedDot() {
             if(redDotImage!=null){
-            	 if(AppDataStore.getInstance().getPrivacyAccepted()){
+            	 if(AppDataStore.getInstance().getHasNewMessages()){
             		 redDotImage.setVisibility(View.VISIBLE);
                  }else{
                 	 redDotImage.setVisibility(View.GONE);
@@ -607,10 +607,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                 startActivity(intent);
                 // The server-side count is reset only while the flag is raised. The flag is
                 // cleared locally either way.
-                if(AppDataStore.getInstance().getPrivacyAccepted()){
+                if(AppDataStore.getInstance().getHasNewMessages()){
                	 resetRedDotMsg();//重置小红点 
                 }
-                AppDataStore.getInstance().setPrivacyAccepted(false);
+                AppDataStore.getInstance().setHasNewMessages(false);
                 break;
             // 查看我的电影票订单
             case R.id.ll_movieTicketOrder:
@@ -1169,19 +1169,19 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     // the flag that updateRedDot uses to show the message dot. Zero, empty,
                     // or a failed response clear it.
                     if(Integer.parseInt(entity.getObject().getComingIn())>0){
-                        AppDataStore.getInstance().setPrivacyAccepted(true);
+                        AppDataStore.getInstance().setHasNewMessages(true);
                     }else{
-                        AppDataStore.getInstance().setPrivacyAccepted(false);
+                        AppDataStore.getInstance().setHasNewMessages(false);
                     }
                 }else{
-                    AppDataStore.getInstance().setPrivacyAccepted(false);
+                    AppDataStore.getInstance().setHasNewMessages(false);
                 }
                 updateRedDot();
                 if (refreshListener != null) {
                     refreshListener.onDataChanged();
                 }
             }else{
-                AppDataStore.getInstance().setPrivacyAccepted(false);
+                AppDataStore.getInstance().setHasNewMessages(false);
             }
             
         }
