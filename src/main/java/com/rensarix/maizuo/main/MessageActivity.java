@@ -157,7 +157,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 								// cleared when all messages are deleted.
 								if ("0".equals(messageList.get(index)
 										.getIsRead())) {
-									AppDataStore.getInstance().setDebugMode(
+									AppDataStore.getInstance().setNeedsRedDotReload(
 											true);
 								}
 								messageList.remove(index);
@@ -193,7 +193,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 							index).getKeyValueMD5(), "keyValueMD5");
 					messageList.get(index).setIsRead("1");
 					adapter.setMessages(messageList);
-					AppDataStore.getInstance().setDebugMode(true);
+					AppDataStore.getInstance().setNeedsRedDotReload(true);
 					RedDotManager.getInstance().consumeRedDot(userId,
 							sessionKey, equipmentId,
 							messageList.get(index).getMsgId(), "1");
@@ -333,7 +333,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						lv.setPullLoadEnable(false);
 						showEmptyMsg();
 						AppDataStore.getInstance().setHasNewMessages(false);
-						AppDataStore.getInstance().setDebugMode(false);
+						AppDataStore.getInstance().setNeedsRedDotReload(false);
 					}
 				});
 

@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					userApi.clearLoginState(getSPUtil(), getMaizuoApplication());					
 					AppDataStore.getInstance().setPushEnabled(true);
 					AppDataStore.getInstance().setLoggedIn(true);
-					AppDataStore.getInstance().setDebugMode(true);
+					AppDataStore.getInstance().setNeedsRedDotReload(true);
 					finish();
 				}
 			}, "取消", new DialogInterface.OnClickListener() {				

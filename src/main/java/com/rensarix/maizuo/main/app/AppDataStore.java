@@ -32,7 +32,7 @@ public class AppDataStore {
     private boolean nightMode = false;
     private boolean vipCardBound;
     private boolean couponsLoaded;
-    private boolean debugMode = false;
+    private boolean needsRedDotReload = false;
     private boolean hasNewMessages = false;
 
     /**
@@ -144,8 +144,8 @@ public class AppDataStore {
     public boolean getHasNewMessages() { return hasNewMessages; }
     public void setHasNewMessages(boolean v) { hasNewMessages = v; }
 
-    public boolean getDebugMode() { return debugMode; }
-    public void setDebugMode(boolean v) { debugMode = v; }
+    public boolean getNeedsRedDotReload() { return needsRedDotReload; }
+    public void setNeedsRedDotReload(boolean v) { needsRedDotReload = v; }
 
     public String getSessionToken() { return sessionToken; }
     public void setSessionToken(String v) { sessionToken = v; }

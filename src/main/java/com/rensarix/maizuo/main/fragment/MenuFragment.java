@@ -147,9 +147,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
             AppDataStore.getInstance().setNightMode(false);
         }
 
-        // When the debug flag is set, the count is fetched again from the server. Otherwise the
+        // When the reload flag is set, the count is fetched again from the server. Otherwise the
         // dot is only redrawn from the stored flag.
-        if (AppDataStore.getInstance().getDebugMode()) {
+        if (AppDataStore.getInstance().getNeedsRedDotReload()) {
             RedDotLoadTask redDotTask = new RedDotLoadTask();
             redDotTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
