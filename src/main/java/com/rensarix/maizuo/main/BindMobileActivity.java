@@ -640,7 +640,7 @@ public class BindMobileActivity extends BaseActivity {
 					}else{
 						User user = responseEntity.getObject();
 						
-						AppDataStore.getInstance().setNightMode(true);
+						AppDataStore.getInstance().setShowCardTip(true);
 						AppDataStore.getInstance().setPushEnabled(true);
 						
 						// The session and profile fields are all written before the single commit

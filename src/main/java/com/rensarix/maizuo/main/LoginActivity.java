@@ -862,7 +862,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        AppDataStore.getInstance().setNightMode(true);
+        AppDataStore.getInstance().setShowCardTip(true);
         AppDataStore.getInstance().setPushEnabled(true);
         getSPUtil().saveUser(user.getUserId(), user.getSessionKey());
         getSPUtil().putString("0", user.getIsVip());

@@ -29,7 +29,7 @@ public class AppDataStore {
     private boolean pushEnabled = false;
     private boolean autoPlay = false;
     private boolean vipMode = false;
-    private boolean nightMode = false;
+    private boolean showCardTip = false;
     private boolean vipCardBound;
     private boolean couponsLoaded;
     private boolean needsRedDotReload = false;
@@ -135,8 +135,8 @@ public class AppDataStore {
     public boolean getAutoPlay() { return autoPlay; }
     public void setAutoPlay(boolean v) { autoPlay = v; }
 
-    public boolean getNightMode() { return nightMode; }
-    public void setNightMode(boolean v) { nightMode = v; }
+    public boolean getShowCardTip() { return showCardTip; }
+    public void setShowCardTip(boolean v) { showCardTip = v; }
 
     public boolean getVipMode() { return vipMode; }
     public void setVipMode(boolean v) { vipMode = v; }

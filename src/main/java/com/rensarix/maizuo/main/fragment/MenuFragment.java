@@ -141,10 +141,10 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
 
         // This flag acts as a one-shot trigger. The tip is shown and the flag is cleared, so the
         // tip appears once for each time the flag is set.
-        if (AppDataStore.getInstance().getNightMode()) {
+        if (AppDataStore.getInstance().getShowCardTip()) {
             maiZuoTipPending = true;
             ((MainActivity) getActivity()).showMaiZuoCardTip();
-            AppDataStore.getInstance().setNightMode(false);
+            AppDataStore.getInstance().setShowCardTip(false);
         }
 
         // When the reload flag is set, the count is fetched again from the server. Otherwise the
