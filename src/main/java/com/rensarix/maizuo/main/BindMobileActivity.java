@@ -641,7 +641,7 @@ public class BindMobileActivity extends BaseActivity {
 						User user = responseEntity.getObject();
 						
 						AppDataStore.getInstance().setShowCardTip(true);
-						AppDataStore.getInstance().setPushEnabled(true);
+						AppDataStore.getInstance().setUserDataChanged(true);
 						
 						// The session and profile fields are all written before the single commit
 						// that follows.

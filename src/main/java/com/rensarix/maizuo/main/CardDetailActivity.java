@@ -271,7 +271,7 @@ public class CardDetailActivity extends BaseActivity {
 							// Otherwise nothing happens.
 							if (!userId.equals(maizuoCardInfo.getMemberId())) {
 								showLoadingDialog(CardDetailActivity.this, "绑定卖座卡到账户");
-								AppDataStore.getInstance().setPushEnabled(true);
+								AppDataStore.getInstance().setUserDataChanged(true);
 								AppDataStore.getInstance().setAutoPlay(true);
 								// Both params are empty, so action is "" and bindCard sets neither
 								// a check code nor a card auth token.
@@ -413,7 +413,7 @@ public class CardDetailActivity extends BaseActivity {
 														AsyncTask.THREAD_POOL_EXECUTOR,
 														ReqGetCardPwd.VERIFY, checkCode);
 												}else if("1".equals(valideType)){
-													AppDataStore.getInstance().setPushEnabled(true);
+													AppDataStore.getInstance().setUserDataChanged(true);
 													AppDataStore.getInstance().setAutoPlay(true);
 									         		showLoadingDialog(CardDetailActivity.this, "解除绑定");
 									         		new BindCardTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, BindMaizuoKa.VERIFY,checkCode);

@@ -616,7 +616,7 @@ public class CouponcardActivity extends BaseActivity {
 					}
 					positiveListener = negativeListener;
 				} else {
-                    AppDataStore.getInstance().setPushEnabled(true);
+                    AppDataStore.getInstance().setUserDataChanged(true);
                     AppDataStore.getInstance().setAutoPlay(true);
 
 					msg = "绑定成功";

@@ -863,7 +863,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         AppDataStore.getInstance().setShowCardTip(true);
-        AppDataStore.getInstance().setPushEnabled(true);
+        AppDataStore.getInstance().setUserDataChanged(true);
         getSPUtil().saveUser(user.getUserId(), user.getSessionKey());
         getSPUtil().putString("0", user.getIsVip());
         getSPUtil().putString("alipayAccessToken", user.getAlipayAccessToken());

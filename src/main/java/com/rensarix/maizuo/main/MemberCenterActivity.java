@@ -455,7 +455,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         startScroll();
         // The nickname and avatar are reread from preferences only when this flag is set.
-        if(AppDataStore.getInstance().getPushEnabled()){
+        if(AppDataStore.getInstance().getUserDataChanged()){
             String mNickname = PrefsHelper.getString(getSharedPreferences(), "nickname", "");
             String mHeadPic = PrefsHelper.getString(getSharedPreferences(), "headPic", "");
             tv_nickName.setText(mNickname);

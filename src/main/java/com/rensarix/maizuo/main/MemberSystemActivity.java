@@ -132,9 +132,9 @@ public class MemberSystemActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Avatar and nickname are reloaded from prefs only while AppDataStore reports push
-		// enabled. Otherwise the values from initData stay.
-		if (AppDataStore.getInstance().getPushEnabled()) {
+		// Avatar and nickname are reloaded from prefs only while AppDataStore reports changed
+		// user data. Otherwise the values from initData stay.
+		if (AppDataStore.getInstance().getUserDataChanged()) {
 			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
 			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
 

@@ -120,8 +120,8 @@ public class MemberWelfareGroundActivity extends BaseActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Profile fields are re-read from prefs only while AppDataStore reports push enabled.
-		if (AppDataStore.getInstance().getPushEnabled()) {
+		// Profile fields are re-read from prefs only while AppDataStore reports changed user data.
+		if (AppDataStore.getInstance().getUserDataChanged()) {
 			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
 			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
 

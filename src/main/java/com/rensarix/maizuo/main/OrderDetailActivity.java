@@ -602,7 +602,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void onUnlockResult(String status) {
                         super.onUnlockResult(status);
-                        AppDataStore.getInstance().setPushEnabled(true);
+                        AppDataStore.getInstance().setUserDataChanged(true);
                         Intent intent = new Intent();
                         intent.putExtra("isCancel", "2");
                         setResult(1, intent);

@@ -184,7 +184,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
         getWindow().setBackgroundDrawable(null);
         instance = this;
         activity = this;
-        AppDataStore.getInstance().setPushEnabled(true);
+        AppDataStore.getInstance().setUserDataChanged(true);
         AppDataStore.getInstance().setAutoPlay(true);
         PayOrderUtils.showBankTips(getMaizuoApplication(), this);
         PayOrderUtils.showAlipayOnlyView(getSharedPreferences(), this);

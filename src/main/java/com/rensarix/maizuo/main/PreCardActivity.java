@@ -561,7 +561,7 @@ public class PreCardActivity extends BaseActivity {
 				if (StringUtil.isEmpty(cashCard)) {
 					Toast.makeText(PreCardActivity.this, "请输入绑定卡号", Toast.LENGTH_SHORT).show();
 				} else {
-					AppDataStore.getInstance().setPushEnabled(true);
+					AppDataStore.getInstance().setUserDataChanged(true);
 					showLoadingDialog(PreCardActivity.this, "绑定预售票");
 					new BindCardTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cashCard);
 				}

@@ -304,7 +304,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					VdsAgent.onClick(this, dialog, which);
 					UserApi userApi =  new UserApi(context);
 					userApi.clearLoginState(getSPUtil(), getMaizuoApplication());					
-					AppDataStore.getInstance().setPushEnabled(true);
+					AppDataStore.getInstance().setUserDataChanged(true);
 					AppDataStore.getInstance().setLoggedIn(true);
 					AppDataStore.getInstance().setNeedsRedDotReload(true);
 					finish();

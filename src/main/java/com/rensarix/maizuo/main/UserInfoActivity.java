@@ -279,12 +279,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         if (!StringUtil.isEmpty(baseUserInfo.getNickName())) {
             if (!baseUserInfo.getNickName().equals(userInfoUtil.getNickname())) {
-                AppDataStore.getInstance().setPushEnabled(true);
+                AppDataStore.getInstance().setUserDataChanged(true);
                 ischange = true;
             }
         } else {
             if (!StringUtil.isEmpty(userInfoUtil.getNickname())) {
-                AppDataStore.getInstance().setPushEnabled(true);
+                AppDataStore.getInstance().setUserDataChanged(true);
                 ischange = true;
             }
         }

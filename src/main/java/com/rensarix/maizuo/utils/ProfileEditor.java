@@ -149,11 +149,11 @@ public class ProfileEditor {
 			}
 			if (activity != null) {
 				loadHeadImage(response.getObject().getFigurePath(),headImage,imageLoadListener);
-				AppDataStore.getInstance().setPushEnabled(true);
+				AppDataStore.getInstance().setUserDataChanged(true);
 			}
 			else if(fragment != null){
 				loadHeadImage(response.getObject().getFigurePath(),headImage,imageLoadListener);
-				AppDataStore.getInstance().setPushEnabled(true);
+				AppDataStore.getInstance().setUserDataChanged(true);
 			}
 			// On success, the new figure path is kept under "headPic" and in pictureUrl. The head
 			// image reloads through imageLoadListener, which also repaints the blurred background.

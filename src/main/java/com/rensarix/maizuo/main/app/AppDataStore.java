@@ -26,7 +26,7 @@ public class AppDataStore {
     private boolean loggedIn = false;
     private boolean needsRefresh = false;
     private boolean firstLaunch = true;
-    private boolean pushEnabled = false;
+    private boolean userDataChanged = false;
     private boolean autoPlay = false;
     private boolean vipMode = false;
     private boolean showCardTip = false;
@@ -129,8 +129,8 @@ public class AppDataStore {
     public List<BanksInfoMsg> getBankList() { return bankList; }
     public void setBankList(List<BanksInfoMsg> v) { bankList = v; }
 
-    public boolean getPushEnabled() { return pushEnabled; }
-    public void setPushEnabled(boolean v) { pushEnabled = v; }
+    public boolean getUserDataChanged() { return userDataChanged; }
+    public void setUserDataChanged(boolean v) { userDataChanged = v; }
 
     public boolean getAutoPlay() { return autoPlay; }
     public void setAutoPlay(boolean v) { autoPlay = v; }

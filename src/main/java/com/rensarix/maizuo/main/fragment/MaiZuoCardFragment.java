@@ -321,7 +321,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
      * below.
      */
     private void clearLoginState() {
-        AppDataStore.getInstance().setPushEnabled(true);
+        AppDataStore.getInstance().setUserDataChanged(true);
 		AppDataStore.getInstance().setAutoPlay(true);
 		((MainActivity)getActivity()).hideMaiZuoCardTip();
         getPreferenceHelper().saveUser("", "");

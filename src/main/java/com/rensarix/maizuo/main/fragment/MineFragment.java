@@ -230,7 +230,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             showLoggedIn();
             // The full first load runs while no ProfileEditor exists or nothing is marked as
             // picked. A successful user-info load marks it picked, so later visits only refresh
-            // when the push flag is raised, and they skip the card image request.
+            // when the user-data flag is raised, and they skip the card image request.
             if (avatarManager == null || !avatarManager.isPicked()) {
                 // Posted to run after the current message. Until LoadUserInfoTask returns, the
                 // header shows the cached nickname and yinhua from preferences as placeholders.
@@ -263,8 +263,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 
                     }
                 });
-            } else if (AppDataStore.getInstance().getPushEnabled()) {
-                AppDataStore.getInstance().setPushEnabled(false);
+            } else if (AppDataStore.getInstance().getUserDataChanged()) {
+                AppDataStore.getInstance().setUserDataChanged(false);
                 showProgressDialog("正在刷新数据");
                 refreshAll();
             }
@@ -273,9 +273,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             
             initGradeList();
             
-            // Logged-out visits with the push flag raised scroll back to the top and consume the
+            // Logged-out visits with the user-data flag raised scroll back to the top and consume the
             // flag.
-            if(AppDataStore.getInstance().getPushEnabled()){
+            if(AppDataStore.getInstance().getUserDataChanged()){
                 new Handler().post(new Runnable() {
                     
                     @Override
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                         scrollView.fullScroll(ScrollView.FOCUS_UP);
                     }
                 });
-                AppDataStore.getInstance().setPushEnabled(false);
+                AppDataStore.getInstance().setUserDataChanged(false);
             }
         }
     }
@@ -314,11 +314,11 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         }
         
         String isBindAccount = user.getIsBindAccount();
-        // An isBindAccount of "0" clears the stored login and raises the push, logged-in and vip
+        // An isBindAccount of "0" clears the stored login and raises the user-data, logged-in and vip
         // flags. None of the user's data is displayed in that case.
         if ("0".equals(isBindAccount)) {
             new UserApi(context).clearLoginState(getPreferenceHelper(), getApplicationLike());
-            AppDataStore.getInstance().setPushEnabled(true);
+            AppDataStore.getInstance().setUserDataChanged(true);
             AppDataStore.getInstance().setLoggedIn(true);
             AppDataStore.getInstance().setVipMode(true);
            
@@ -1616,9 +1616,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         clockDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Dismissing the sign dialog raises the push flag. The next startBanner on a
+                // Dismissing the sign dialog raises the user-data flag. The next startBanner on a
                 // loaded account sees it and runs refreshAll once, then clears it.
-                AppDataStore.getInstance().setPushEnabled(true);
+                AppDataStore.getInstance().setUserDataChanged(true);
             }
         });
          
