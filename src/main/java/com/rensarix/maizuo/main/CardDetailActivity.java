@@ -272,7 +272,7 @@ public class CardDetailActivity extends BaseActivity {
 							if (!userId.equals(maizuoCardInfo.getMemberId())) {
 								showLoadingDialog(CardDetailActivity.this, "绑定卖座卡到账户");
 								AppDataStore.getInstance().setUserDataChanged(true);
-								AppDataStore.getInstance().setAutoPlay(true);
+								AppDataStore.getInstance().setCardsNeedReload(true);
 								// Both params are empty, so action is "" and bindCard sets neither
 								// a check code nor a card auth token.
 								new BindCardTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "", "");
@@ -414,7 +414,7 @@ public class CardDetailActivity extends BaseActivity {
 														ReqGetCardPwd.VERIFY, checkCode);
 												}else if("1".equals(valideType)){
 													AppDataStore.getInstance().setUserDataChanged(true);
-													AppDataStore.getInstance().setAutoPlay(true);
+													AppDataStore.getInstance().setCardsNeedReload(true);
 									         		showLoadingDialog(CardDetailActivity.this, "解除绑定");
 									         		new BindCardTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, BindMaizuoKa.VERIFY,checkCode);
 												}

@@ -617,7 +617,7 @@ public class CouponcardActivity extends BaseActivity {
 					positiveListener = negativeListener;
 				} else {
                     AppDataStore.getInstance().setUserDataChanged(true);
-                    AppDataStore.getInstance().setAutoPlay(true);
+                    AppDataStore.getInstance().setCardsNeedReload(true);
 
 					msg = "绑定成功";
 					// 清空输入栏

@@ -255,7 +255,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 cardList = AppDataStore.getInstance().getCardHistory();
                 hideErrorPage();
                 judgeCardData(AppDataStore.getInstance().getCardHistory());
-            } else if (!ListUtil.isEmpty(AppDataStore.getInstance().getCardHistory()) && !AppDataStore.getInstance().getAutoPlay()) {
+            } else if (!ListUtil.isEmpty(AppDataStore.getInstance().getCardHistory()) && !AppDataStore.getInstance().getCardsNeedReload()) {
                 cardList = AppDataStore.getInstance().getCardHistory();
                 hideErrorPage();
                 judgeCardData(AppDataStore.getInstance().getCardHistory());
@@ -264,7 +264,7 @@ public class MaiZuoCardActivity extends BaseActivity {
                 start = 0;
                 CardListTask task = new CardListTask();
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                AppDataStore.getInstance().setAutoPlay(false);
+                AppDataStore.getInstance().setCardsNeedReload(false);
             }
             // 用户已登录,显示说明提示部分
             if (null != from && !"OrderConfirmActivity".equals(from) && !"AddCardActivity".equals(from)) {

@@ -185,7 +185,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
         instance = this;
         activity = this;
         AppDataStore.getInstance().setUserDataChanged(true);
-        AppDataStore.getInstance().setAutoPlay(true);
+        AppDataStore.getInstance().setCardsNeedReload(true);
         PayOrderUtils.showBankTips(getMaizuoApplication(), this);
         PayOrderUtils.showAlipayOnlyView(getSharedPreferences(), this);
         selTicketType = PrefsHelper.getString(getSharedPreferences(), "seltickettype", "");

@@ -136,16 +136,16 @@ public class PreCardActivity extends BaseActivity {
 		if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) {
 			judgeCardData(AppDataStore.getInstance().getCardHistory());
 		} else {
-			// Cached history is reused unless the auto-play flag asks for a fresh load. The flag
+			// Cached history is reused unless the cardsNeedReload flag asks for a fresh load. The flag
 			// is cleared once the fetch starts.
-			if (AppDataStore.getInstance().getCardHistory() != null && AppDataStore.getInstance().getCardHistory().size() > 0 && !AppDataStore.getInstance().getAutoPlay()) {
+			if (AppDataStore.getInstance().getCardHistory() != null && AppDataStore.getInstance().getCardHistory().size() > 0 && !AppDataStore.getInstance().getCardsNeedReload()) {
 				preCardList = AppDataStore.getInstance().getCardHistory();
 				judgeCardData(AppDataStore.getInstance().getCardHistory());
 			} else {
 				showLoadingPage(PreCardActivity.this, "加载预售票信息");
 				start = 0;
 				new CardListTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-				AppDataStore.getInstance().setAutoPlay(false);
+				AppDataStore.getInstance().setCardsNeedReload(false);
 			}
 		}
 		// The list panel and the add form get the same width.

@@ -27,7 +27,7 @@ public class AppDataStore {
     private boolean needsRefresh = false;
     private boolean firstLaunch = true;
     private boolean userDataChanged = false;
-    private boolean autoPlay = false;
+    private boolean cardsNeedReload = false;
     private boolean vipMode = false;
     private boolean showCardTip = false;
     private boolean vipCardBound;
@@ -132,8 +132,8 @@ public class AppDataStore {
     public boolean getUserDataChanged() { return userDataChanged; }
     public void setUserDataChanged(boolean v) { userDataChanged = v; }
 
-    public boolean getAutoPlay() { return autoPlay; }
-    public void setAutoPlay(boolean v) { autoPlay = v; }
+    public boolean getCardsNeedReload() { return cardsNeedReload; }
+    public void setCardsNeedReload(boolean v) { cardsNeedReload = v; }
 
     public boolean getShowCardTip() { return showCardTip; }
     public void setShowCardTip(boolean v) { showCardTip = v; }

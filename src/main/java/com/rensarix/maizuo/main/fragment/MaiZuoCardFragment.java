@@ -273,13 +273,13 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		findView(R.id.back_btn).setVisibility(View.GONE);
 		searchLayout.setVisibility(View.GONE);
         cardListLayout.setVisibility(View.VISIBLE);
-        // Reloads from the server when nothing is cached or autoPlay is set, which clearLoginState
-        // does. Otherwise it renders the cache without a request. autoPlay is cleared after the
+        // Reloads from the server when nothing is cached or cardsNeedReload is set, which clearLoginState
+        // does. Otherwise it renders the cache without a request. cardsNeedReload is cleared after the
         // one reload.
-        if(AppDataStore.getInstance().getCardRecords() == null || AppDataStore.getInstance().getCardRecords().size() <= 0 || AppDataStore.getInstance().getAutoPlay()) {
+        if(AppDataStore.getInstance().getCardRecords() == null || AppDataStore.getInstance().getCardRecords().size() <= 0 || AppDataStore.getInstance().getCardsNeedReload()) {
 			showLoading("加载我的卖座卡...");
 			reloadData();
-			AppDataStore.getInstance().setAutoPlay(false);
+			AppDataStore.getInstance().setCardsNeedReload(false);
 		}else {
 			displayCards(AppDataStore.getInstance().getCardRecords(), 0);
 			hideProgressDialog();
@@ -316,13 +316,13 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Blanks the stored account values and the three card counts. setAutoPlay(true) forces a list
+     * Blanks the stored account values and the three card counts. setCardsNeedReload(true) forces a list
      * reload after the next login. The host activity must be a MainActivity, because of the cast
      * below.
      */
     private void clearLoginState() {
         AppDataStore.getInstance().setUserDataChanged(true);
-		AppDataStore.getInstance().setAutoPlay(true);
+		AppDataStore.getInstance().setCardsNeedReload(true);
 		((MainActivity)getActivity()).hideMaiZuoCardTip();
         getPreferenceHelper().saveUser("", "");
         getPreferenceHelper().putString("alipayAccessToken", "");

@@ -133,9 +133,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
 
-        // The card tip is hidden when autoplay is set or when either userId or sessionKey is
+        // The card tip is hidden when cardsNeedReload is set or when either userId or sessionKey is
         // missing.
-        if (AppDataStore.getInstance().getAutoPlay() || StringUtil.isEmpty(PrefsHelper.getString(getPreferences(), "userId", (String) null)) || StringUtil.isEmpty(PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null))) {
+        if (AppDataStore.getInstance().getCardsNeedReload() || StringUtil.isEmpty(PrefsHelper.getString(getPreferences(), "userId", (String) null)) || StringUtil.isEmpty(PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null))) {
             ((MainActivity) getActivity()).hideMaiZuoCardTip();
         }
 
