@@ -1165,7 +1165,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
 
-                AppDataStore.getInstance().setLoggedIn(true);
+                AppDataStore.getInstance().setLoginChanged(true);
                 // A non-empty pay_ProcessPath marks data for refresh so the pay flow reloads after
                 // the new login.
                 if (!StringUtil.isEmpty(PrefsHelper.getString(preferences_com, "pay_ProcessPath", ""))) {

@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					UserApi userApi =  new UserApi(context);
 					userApi.clearLoginState(getSPUtil(), getMaizuoApplication());					
 					AppDataStore.getInstance().setUserDataChanged(true);
-					AppDataStore.getInstance().setLoggedIn(true);
+					AppDataStore.getInstance().setLoginChanged(true);
 					AppDataStore.getInstance().setNeedsRedDotReload(true);
 					finish();
 				}

@@ -23,7 +23,7 @@ public class AppDataStore {
      * Defaults: firstLaunch starts true. Every other flag starts false, including vipCardBound and
      * couponsLoaded through Java's default initialisation.
      */
-    private boolean loggedIn = false;
+    private boolean loginChanged = false;
     private boolean needsRefresh = false;
     private boolean firstLaunch = true;
     private boolean userDataChanged = false;
@@ -53,8 +53,8 @@ public class AppDataStore {
         return instance;
     }
 
-    public boolean getLoggedIn() { return loggedIn; }
-    public void setLoggedIn(boolean v) { loggedIn = v; }
+    public boolean getLoginChanged() { return loginChanged; }
+    public void setLoginChanged(boolean v) { loginChanged = v; }
 
     public boolean getNeedsRefresh() { return needsRefresh; }
     public void setNeedsRefresh(boolean v) { needsRefresh = v; }

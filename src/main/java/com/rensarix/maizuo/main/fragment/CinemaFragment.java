@@ -1296,9 +1296,9 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         }
 
         //刷新列表
-        if (AppDataStore.getInstance().getNeedsRefresh() || AppDataStore.getInstance().getLoggedIn()) {
+        if (AppDataStore.getInstance().getNeedsRefresh() || AppDataStore.getInstance().getLoginChanged()) {
             // Outside the tab only the needs-refresh flag triggers a reload; on the tab only the
-            // logged-in flag does. Each path consumes its own flag and returns early when only the
+            // login-changed flag does. Each path consumes its own flag and returns early when only the
             // other flag is set.
             if (!isCinemaTab) {
                 if (AppDataStore.getInstance().getNeedsRefresh()) {
@@ -1308,8 +1308,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
             } else {
-                if (AppDataStore.getInstance().getLoggedIn()) {
-                    AppDataStore.getInstance().setLoggedIn(false);
+                if (AppDataStore.getInstance().getLoginChanged()) {
+                    AppDataStore.getInstance().setLoginChanged(false);
                     LogUtil.info("CinemaFragment", "登录回来刷新cinemaFragment:");
                 } else {
                     return;

@@ -314,12 +314,12 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         }
         
         String isBindAccount = user.getIsBindAccount();
-        // An isBindAccount of "0" clears the stored login and raises the user-data, logged-in and vip
+        // An isBindAccount of "0" clears the stored login and raises the user-data, login-changed and vip
         // flags. None of the user's data is displayed in that case.
         if ("0".equals(isBindAccount)) {
             new UserApi(context).clearLoginState(getPreferenceHelper(), getApplicationLike());
             AppDataStore.getInstance().setUserDataChanged(true);
-            AppDataStore.getInstance().setLoggedIn(true);
+            AppDataStore.getInstance().setLoginChanged(true);
             AppDataStore.getInstance().setVipMode(true);
            
         } else {
