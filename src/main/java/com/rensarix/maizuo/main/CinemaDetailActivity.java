@@ -569,7 +569,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 			super.onPostExecute(result);
 			if (result) {
 				// Set only after a successful collect or cancel.
-				AppDataStore.getInstance().setVipMode(true);//更新vip模式标志位
+				AppDataStore.getInstance().setCinemaListChanged(true);//更新影院列表刷新标志位
 				if ("1".equals(collectFlag)) {
 					iv_collect.setImageResource(R.drawable.iv_cinema_collect_org);
 					Toast.makeText(activity, "收藏成功", Toast.LENGTH_SHORT).show();

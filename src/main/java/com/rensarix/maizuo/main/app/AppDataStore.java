@@ -28,7 +28,7 @@ public class AppDataStore {
     private boolean firstLaunch = true;
     private boolean userDataChanged = false;
     private boolean cardsNeedReload = false;
-    private boolean vipMode = false;
+    private boolean cinemaListChanged = false;
     private boolean showCardTip = false;
     private boolean vipCardBound;
     private boolean couponsLoaded;
@@ -138,8 +138,8 @@ public class AppDataStore {
     public boolean getShowCardTip() { return showCardTip; }
     public void setShowCardTip(boolean v) { showCardTip = v; }
 
-    public boolean getVipMode() { return vipMode; }
-    public void setVipMode(boolean v) { vipMode = v; }
+    public boolean getCinemaListChanged() { return cinemaListChanged; }
+    public void setCinemaListChanged(boolean v) { cinemaListChanged = v; }
 
     public boolean getHasNewMessages() { return hasNewMessages; }
     public void setHasNewMessages(boolean v) { hasNewMessages = v; }

@@ -1259,8 +1259,8 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
         super.startBanner();
         if (isCinemaTab) {
             //重新刷新列表
-            if (AppDataStore.getInstance().getVipMode()) {
-                AppDataStore.getInstance().setVipMode(false);
+            if (AppDataStore.getInstance().getCinemaListChanged()) {
+                AppDataStore.getInstance().setCinemaListChanged(false);
                 refreshing = true;
                 cinemasByRegion.clear();
                 cinemasByService.clear();

@@ -314,13 +314,13 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         }
         
         String isBindAccount = user.getIsBindAccount();
-        // An isBindAccount of "0" clears the stored login and raises the user-data, login-changed and vip
+        // An isBindAccount of "0" clears the stored login and raises the user-data, login-changed and cinema-list
         // flags. None of the user's data is displayed in that case.
         if ("0".equals(isBindAccount)) {
             new UserApi(context).clearLoginState(getPreferenceHelper(), getApplicationLike());
             AppDataStore.getInstance().setUserDataChanged(true);
             AppDataStore.getInstance().setLoginChanged(true);
-            AppDataStore.getInstance().setVipMode(true);
+            AppDataStore.getInstance().setCinemaListChanged(true);
            
         } else {
             showLoggedIn();
