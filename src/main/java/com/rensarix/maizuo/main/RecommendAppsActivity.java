@@ -192,7 +192,7 @@ public class RecommendAppsActivity extends BaseActivity {
 				// unset. Closing it (see the channel image click) sets that flag, so it stays
 				// hidden while the store keeps it.
 				if (adinfo != null && adinfo.size() > 0
-						&& !AppDataStore.getInstance().getVipCardBound()) {
+						&& !AppDataStore.getInstance().getAdBannerClosed()) {
 					findViewById(R.id.advertising).setVisibility(View.VISIBLE);
 					findViewById(R.id.layout_circle_images).setVisibility(
 							View.VISIBLE);
@@ -325,7 +325,7 @@ public class RecommendAppsActivity extends BaseActivity {
 					// showResult reads on later loads.
 					findViewById(R.id.advertising).setVisibility(View.GONE);
 					yd_main.setVisibility(View.GONE);
-					AppDataStore.getInstance().setVipCardBound(true);
+					AppDataStore.getInstance().setAdBannerClosed(true);
 				}
 			});
 			return convertView;

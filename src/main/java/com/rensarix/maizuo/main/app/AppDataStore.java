@@ -20,7 +20,7 @@ import java.util.List;
 public class AppDataStore {
 
     /**
-     * Defaults: firstLaunch starts true. Every other flag starts false, including vipCardBound and
+     * Defaults: firstLaunch starts true. Every other flag starts false, including adBannerClosed and
      * couponsLoaded through Java's default initialisation.
      */
     private boolean loginChanged = false;
@@ -30,7 +30,7 @@ public class AppDataStore {
     private boolean cardsNeedReload = false;
     private boolean cinemaListChanged = false;
     private boolean showCardTip = false;
-    private boolean vipCardBound;
+    private boolean adBannerClosed;
     private boolean couponsLoaded;
     private boolean needsRedDotReload = false;
     private boolean hasNewMessages = false;
@@ -122,8 +122,8 @@ public class AppDataStore {
     public boolean getCouponsLoaded() { return couponsLoaded; }
     public void setCouponsLoaded(boolean v) { couponsLoaded = v; }
 
-    public boolean getVipCardBound() { return vipCardBound; }
-    public void setVipCardBound(boolean v) { vipCardBound = v; }
+    public boolean getAdBannerClosed() { return adBannerClosed; }
+    public void setAdBannerClosed(boolean v) { adBannerClosed = v; }
 
     private List<BanksInfoMsg> bankList;
     public List<BanksInfoMsg> getBankList() { return bankList; }
