@@ -98,7 +98,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
         // Starts from an empty selection and rebuilds it from the shared goods list. The result is
         // then pushed to the adapter so the shown counts match the store.
         selectedGoods = new ArrayList<CinemaGoodInfo>();
-        showNetworkError();
+        restoreSelectedGoods();
         // 刷新商品列表
         if (goodsAdapter != null) {
             goodsAdapter.setSelectedGoods(selectedGoods);
@@ -109,7 +109,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
     /**
      * Appends to selectedGoods, so callers reset the list first.
      */
-    private void showNetworkError() {
+    private void restoreSelectedGoods() {
         // 商品数据存储
         if (AppDataStore.getInstance().getGoodsList() != null && AppDataStore.getInstance().getGoodsList().size() > 0) {
             // 商品类型处理
@@ -160,7 +160,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
         ((TextView) findView(R.id.tv_payPrice)).setText("");
         if (selectedGoods == null) {
             selectedGoods = new ArrayList<CinemaGoodInfo>();
-            showNetworkError();
+            restoreSelectedGoods();
         }
 
         updatePriceDisplay();
