@@ -2222,7 +2222,7 @@ public class OrderConfirmActivity extends BaseOrderActivity implements View.OnCl
             goodsFragment = new GoodsFragment();
             goodsFragment.setErrorViewListener(this);
         } else {
-            goodsFragment.getNetworkChecker();
+            goodsFragment.refreshSelectedGoods();
         }
 
         if (mFragMgr == null) {

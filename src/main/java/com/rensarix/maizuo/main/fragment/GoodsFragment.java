@@ -94,7 +94,7 @@ public class GoodsFragment extends BaseFragment implements AddCutListener {
         updatePriceDisplay();
     }
 
-    public void getNetworkChecker() {
+    public void refreshSelectedGoods() {
         // Starts from an empty selection and rebuilds it from the shared goods list. The result is
         // then pushed to the adapter so the shown counts match the store.
         selectedGoods = new ArrayList<CinemaGoodInfo>();
