@@ -103,7 +103,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		rootView = inflater.inflate(R.layout.layout_mycardpage, null);
         // Only looks up views into fields. It must run before initHeader and bindListeners, which
         // use them.
-        showNetworkError();
+        findViews();
         initHeader();
         bindListeners();
 		return rootView;
@@ -115,7 +115,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		loadCards();
 	}
 
-	private void showNetworkError() {
+	private void findViews() {
 		findView(R.id.back_btn).setVisibility(View.GONE);
 		searchLayout = (LinearLayout) findView(R.id.ll_maizuocardsearch);
 		cardListLayout = (LinearLayout) findView(R.id.ll_maizuocardList);
