@@ -701,7 +701,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 		Intent intent = new Intent(getActivity(), QueryCardActivity.class);
 		intent.putExtra("searchType", searchType);
 		// Request code 1010 is shared with the scan screen. A RESULT_OK for it closes the add
-		// screen through getNetworkChecker.
+		// screen through closeAddScreen.
 		startActivityForResult(intent, 1010);
 	}
 
@@ -796,7 +796,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 	 * Returns true and leaves the add screen through back_btn when that screen is open. Returns
 	 * false when there is nothing to consume.
 	 */
-	public boolean getNetworkChecker() {
+	public boolean closeAddScreen() {
 		if (findView(R.id.back_btn).getVisibility() == View.VISIBLE) {
 			findView(R.id.back_btn).performClick();
 			return true;
@@ -861,7 +861,7 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 1010 && Activity.RESULT_OK == resultCode) {
-			getNetworkChecker();
+			closeAddScreen();
 		}
 
 	}
