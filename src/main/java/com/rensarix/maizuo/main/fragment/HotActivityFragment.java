@@ -141,7 +141,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		super.setUserVisibleHint(isVisibleToUser);
 		
 		// Loads only when the fragment becomes visible and no load has started since the view was
-		// created. Pull-to-refresh and the error-view retries call showNetworkError directly and
+		// created. Pull-to-refresh and the error-view retries call loadData directly and
 		// skip this guard.
 		if (getUserVisibleHint() && !isRefreshing) {
 			isRefreshing = true;
@@ -155,11 +155,11 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		
 		messageHandler.sendEmptyMessageDelayed(1, 200);
 		showLoading("正在加载...");
-		showNetworkError();
+		loadData();
 	}
 	
 	@Override
-	public void showNetworkError() {
+	public void loadData() {
 		// Starts a new round of three loads, resetting the failure count first. The thread-pool
 		// executor runs them in parallel instead of one after another, so they can finish in any
 		// order.
@@ -221,7 +221,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 				// Pull-to-refresh clears the film data and failure count, then starts all three
 				// loads again.
 				resetData();
-				showNetworkError();
+				loadData();
 			}
 		});
 		
@@ -263,20 +263,20 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			@Override
 			public void onNullDataClick(View v) {
 				showLoading("正在加载...");
-				showNetworkError();
+				loadData();
 			}
 			
 			@Override
 			public void onNetworkErrorClick(View v) {
 				showLoading("正在加载...");
-				showNetworkError();
+				loadData();
 				
 			}
 			
 			@Override
 			public void onDataErrorClick(View v) {
 				showLoading("正在加载...");
-				showNetworkError();
+				loadData();
 			}
 		});
 	}

@@ -83,7 +83,7 @@ public class HotMovieFragment extends MovieBaseFragment {
 
     private void initData() {
         initList();
-        showNetworkError();
+        loadData();
     }
 
     private void initList() {
@@ -116,7 +116,7 @@ public class HotMovieFragment extends MovieBaseFragment {
     }
 
     @Override
-    public void showNetworkError() {
+    public void loadData() {
         // A prefetched page is waiting: it is shown at once and the next page is prefetched. With
         // no cache, subjects, banners and the film page are all requested again.
         if (ListUtil.isNotEmpty(cachedFilmList) && cachedFilmList.size() > 0) {
@@ -181,7 +181,7 @@ public class HotMovieFragment extends MovieBaseFragment {
 
             @Override
             public void onLoadMore() {
-                showNetworkError();
+                loadData();
             }
         });
 
@@ -194,7 +194,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                 // finish later on their own.
                 listView.setPullLoadEnable(false);//加载更多
                 resetData();
-                showNetworkError();
+                loadData();
                 listView.setPullLoadEnable(true);//加载更多
             }
         });
@@ -204,21 +204,21 @@ public class HotMovieFragment extends MovieBaseFragment {
             public void onNullDataClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
             }
 
             @Override
             public void onNetworkErrorClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
             }
 
             @Override
             public void onDataErrorClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
             }
         });
     }

@@ -99,7 +99,7 @@ public class MovieBaseFragment extends BaseFragment {
 
     }
 
-    public void showNetworkError() {
+    public void loadData() {
     }
 
 

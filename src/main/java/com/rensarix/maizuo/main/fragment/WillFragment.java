@@ -116,7 +116,7 @@ public class WillFragment extends MovieBaseFragment {
         expandableList.setPullLoadEnable(true);
         messageHandler.sendEmptyMessageDelayed(1, 200L);
         showLoading("正在加载");
-        showNetworkError();
+        loadData();
     }
 
     /**
@@ -125,7 +125,7 @@ public class WillFragment extends MovieBaseFragment {
      * banners and a page are fetched through MoreFilmLoadTask.
      */
     @Override
-    public void showNetworkError() {
+    public void loadData() {
         if (cachedFilmList.size() > 0) {
             filmList.addAll(cachedFilmList);
             // Example: 10 films shown plus 10 cached gives 20, so the next prefetch asks from
@@ -248,7 +248,7 @@ public class WillFragment extends MovieBaseFragment {
 
     /**
      * Runs at most once per startLoading. After the first shown page it starts the prefetch chain,
-     * which showNetworkError and FilmLoadTask keep going.
+     * which loadData and FilmLoadTask keep going.
      */
     private void loadInitialPage() {
         if(needLoad) {
@@ -300,7 +300,7 @@ public class WillFragment extends MovieBaseFragment {
                 //影片列表信息刷新
                 expandableList.setPullLoadEnable(false);
                 resetData();
-                showNetworkError();
+                loadData();
                 expandableList.setPullLoadEnable(true);
             }
         });
@@ -308,7 +308,7 @@ public class WillFragment extends MovieBaseFragment {
 
             @Override
             public void onLoadMore() {
-                showNetworkError();
+                loadData();
             }
         });
         setErrorViewListener(new ErrorViewListener() {
@@ -316,14 +316,14 @@ public class WillFragment extends MovieBaseFragment {
             public void onNullDataClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
             }
 
             @Override
             public void onNetworkErrorClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
 
             }
 
@@ -331,7 +331,7 @@ public class WillFragment extends MovieBaseFragment {
             public void onDataErrorClick(View v) {
                 resetData();
                 showLoading("正在加载...");
-                showNetworkError();
+                loadData();
             }
         });
     }
