@@ -198,10 +198,10 @@ public class EnterActivity extends Activity {
 
         qd_main = (RelativeLayout) findViewById(R.id.qd_main);
 
-        // isClearData may delete the database and reset counters on a version change. restoreData
+        // clearDataOnVersionChange may delete the database and reset counters on a version change. restoreData
         // sets Action_height to 0; initQiDong's posted task runs after onCreate and overwrites it
         // with the real height.
-        isClearData();
+        clearDataOnVersionChange();
         restoreData();
 
         /*
@@ -267,7 +267,7 @@ public class EnterActivity extends Activity {
 
     /* 从 preferences中读取版本号，若与当前版本不同，则清空数据 */
 
-    public void isClearData() {
+    public void clearDataOnVersionChange() {
         // Compares the stored appVersion_ID with the current version code as text. A missing value
         // counts as a change. On a change, e.g. "56" stored while the code is 57, the local
         // database is deleted, stamp counts and cash card info are reset, and "57" is stored.
