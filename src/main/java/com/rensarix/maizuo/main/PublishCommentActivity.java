@@ -198,7 +198,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 		if (null != filmDetailInfo) {
 			// The vote as loaded is kept so that exit and publish can tell whether it changed.
 			originalLike = filmDetailInfo.getIsLike();
-			isPraiseFilm(filmDetailInfo.getIsLike());
+			showPraiseState(filmDetailInfo.getIsLike());
 			if (filmDetailInfo.getLineUp() != null) {
 				String good = filmDetailInfo.getLineUp().getGood();
 				String bad = filmDetailInfo.getLineUp().getBad();
@@ -231,7 +231,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void isPraiseFilm(String isPraise) {
+	private void showPraiseState(String isPraise) {
 		// A null or empty vote leaves both the isLike field and the icons untouched.
 		if (isPraise == null || "".equals(isPraise)) {
 		} else if ("1".equals(isPraise)) {
