@@ -272,13 +272,13 @@ public class EnterActivity extends Activity {
         // counts as a change. On a change, e.g. "56" stored while the code is 57, the local
         // database is deleted, stamp counts and cash card info are reset, and "57" is stored.
         String appVersion_Id =PrefsHelper.getString(preferences_com, "appVersion_ID", null); // 得到SharedPreferences中版本号
-        int forceGridCode = DeviceInfo.getInstance().getVersionCode(this); // 得到client的版本号
+        int versionCode = DeviceInfo.getInstance().getVersionCode(this); // 得到client的版本号
 
-        if (appVersion_Id == null || (appVersion_Id != null && !appVersion_Id.equals(forceGridCode + ""))) {
+        if (appVersion_Id == null || (appVersion_Id != null && !appVersion_Id.equals(versionCode + ""))) {
             DbHelper dbHelper = new DbHelper(this);
             dbHelper.deleteDatabase(this);
 
-            getSPUtil().putString("appVersion_ID", forceGridCode + "");
+            getSPUtil().putString("appVersion_ID", versionCode + "");
             getSPUtil().putInt("yinhua", 0);
             getSPUtil().putInt("stamp_num", 0);
             CashCardTracker.getInstance().clearCardInfo(getSPUtil()); // 清除购买优享卡的信息
