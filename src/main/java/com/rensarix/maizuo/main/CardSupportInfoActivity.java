@@ -872,7 +872,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 	}
 
 	/** 初始化影院列表 */
-	private void getListView() {
+	private void initListView() {
 		// Built the first time the cinema list is needed. The row arrow follows canGotoCinema.
 		lv_listView = (HeaderExpandListView) findViewById(R.id.lv_listview);
 		supportCinemaAdapter = new CinemaExpandAdapter(this, regionInfos, lv_listView);
@@ -1039,7 +1039,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 			return;
 		}
 		if (lv_listView == null) {
-			getListView();
+			initListView();
 		}
 
 		topRightIcon.setImageResource(R.drawable.iv_cinema_search);
@@ -1060,7 +1060,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 			}
 		});
 
-		// getListView() has already run at this point, so initTypeData() goes past its lv_listView
+		// initListView() has already run at this point, so initTypeData() goes past its lv_listView
 		// check instead of calling back into this method.
 		initTypeData(needData);
 
