@@ -700,13 +700,13 @@ public class SelectCityActivity extends BaseActivity {
 						if (location == null) {
 							updateListView(adapter, Locationing);
 							isRequestBaidu = false;
-							getGPSLocation();
+							showLocationFailed();
 						} else {
 							gpsCity = location.getCity();
 							if (StringUtil.isEmpty(gpsCity)) {
 								updateListView(adapter, Location_Failed);
 								isRequestBaidu = false;
-								getGPSLocation();
+								showLocationFailed();
 							} else {
 								try {
 									// 深圳 除去 市 保留深圳 以供其他地方使用
@@ -731,7 +731,7 @@ public class SelectCityActivity extends BaseActivity {
 
 	}
 
-	private void getGPSLocation() {
+	private void showLocationFailed() {
 		LogUtil.info(TAG, "getGPSLocation()");
 		isGpsSuccess = false;
 		updateListView(adapter, Location_Failed);
@@ -1067,7 +1067,7 @@ public class SelectCityActivity extends BaseActivity {
 			RoutePlanner.getInstance().getPrefs(SelectCityActivity.this)
 					.apply();
 			isRequestBaidu = false;
-			getGPSLocation();
+			showLocationFailed();
 		}
 
 		if (null == overlay || null == overlay.getParent()) // 如果悬浮字母视图不存在
