@@ -920,7 +920,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 // list are stored even if this card then turns out to be missing from it.
                 if (data.getCheckStatus() == 0) {//校验通过
                     if (null != data.getDeductionInfo()) {
-                        DeductState.getInstance().setSelectedIndex(data.getDeductionInfo().getDeductionValue());
+                        DeductState.getInstance().setDeductionValue(data.getDeductionInfo().getDeductionValue());
                     }
                     DeductState.getInstance().setMessage(CardUtils.getDeductionText(data));
                     boolean existFlag = false;

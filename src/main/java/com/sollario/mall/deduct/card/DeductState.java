@@ -23,10 +23,10 @@ public class DeductState {
     private String selectedCode;
     private List<CardItem> cardItems;
     /**
-     * Starts at 0 and reset() sets it back to 0, so 0 alone does not tell a first-item selection
+     * Starts at 0 and reset() sets it back to 0, so 0 alone does not tell a zero deduction
      * from none.
      */
-    private int selectedIndex;
+    private int deductionValue;
     private CharSequence message;
     private CardPay selectedCardPay;
     private List<CardPay> cardPays;
@@ -64,12 +64,12 @@ public class DeductState {
         this.selectedCode = selectedCode;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getDeductionValue() {
+        return deductionValue;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setDeductionValue(int deductionValue) {
+        this.deductionValue = deductionValue;
     }
 
     public CharSequence getMessage() {
@@ -133,7 +133,7 @@ public class DeductState {
         selectedCardPay = null;
         selectedCardItem = null;
         cardPays = null;
-        selectedIndex = 0;
+        deductionValue = 0;
         message = null;
     }
 

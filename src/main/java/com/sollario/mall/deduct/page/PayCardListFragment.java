@@ -326,7 +326,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                         }
                         // The deduction value and text shown below come from DeductState, which
                         // the other screen filled in.
-                        deductionValue = DeductState.getInstance().getSelectedIndex();
+                        deductionValue = DeductState.getInstance().getDeductionValue();
                         consumeCountText = DeductState.getInstance().getMessage();
                         mergePayCardList();
                     }
@@ -365,7 +365,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 //选择了一张卡
                 cardPays = DeductState.getInstance().getCardPays();
                 showActionLoading();
-                deductionValue = DeductState.getInstance().getSelectedIndex();
+                deductionValue = DeductState.getInstance().getDeductionValue();
                 consumeCountText = DeductState.getInstance().getMessage();
                 mergePayCardList();
             }
@@ -448,7 +448,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     private void clearDiscoCache() {
         //清除缓存
         DeductState.getInstance().setCardPays((List<CardPay>) null);
-        DeductState.getInstance().setSelectedIndex(0);
+        DeductState.getInstance().setDeductionValue(0);
         DeductState.getInstance().setMessage(null);
         DeductProviderUtils.getInstance().clearCardInfo(context);
     }
@@ -905,7 +905,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
         super.onDestroy();
         DeductState.getInstance().setSelectedCardPay(null);
         DeductState.getInstance().setCardPays((List<CardPay>) null);
-        DeductState.getInstance().setSelectedIndex(0);
+        DeductState.getInstance().setDeductionValue(0);
         DeductState.getInstance().setMessage(null);
         DeductState.getInstance().setEnabledFlag(false);
     }
