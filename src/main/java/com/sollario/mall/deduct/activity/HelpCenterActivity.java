@@ -146,7 +146,7 @@ public class HelpCenterActivity extends MvpMallBaseActivity<CardHelpContract.Car
             startActivity(intent);
         } else if (DeductResources.IdRes.tv_advice == id) {
             DataReporter.getInstance().reportEvent(context, 440, new String[0]);
-            DeductProviderUtils.getInstance().loadCoupons(this);
+            DeductProviderUtils.getInstance().toFeedback(this);
         }
     }
 

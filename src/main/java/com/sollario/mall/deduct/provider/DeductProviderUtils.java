@@ -72,7 +72,7 @@ public class DeductProviderUtils extends RouteConstants {
     }
 
 
-    public void loadCoupons(Context context) {
+    public void toFeedback(Context context) {
         try {
             ActionExecutor.createRequest(context)
                     .provider(userProvider).action(toFeedback)
