@@ -568,9 +568,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             } else if (id == DeductResources.IdRes.lyOnline) {
-                DeductProviderUtils.getInstance().toCinemaSchedule(CardDetailActivity.this, 0, uniqueCardId, ewCode, cardNum, cardPass, dianZiMa, cardDetail.getDisplayType());
+                DeductProviderUtils.getInstance().toFitCinema(CardDetailActivity.this, 0, uniqueCardId, ewCode, cardNum, cardPass, dianZiMa, cardDetail.getDisplayType());
             } else if (id == DeductResources.IdRes.lyOffline) {
-                DeductProviderUtils.getInstance().toCinemaSchedule(CardDetailActivity.this, 1, uniqueCardId, ewCode, cardNum, cardPass, dianZiMa, cardDetail.getDisplayType());
+                DeductProviderUtils.getInstance().toFitCinema(CardDetailActivity.this, 1, uniqueCardId, ewCode, cardNum, cardPass, dianZiMa, cardDetail.getDisplayType());
             } else if (id == DeductResources.IdRes.ly_consumeRecord) {
                 Intent intent = new Intent(context, ConsumeListActivity.class);
                 intent.putExtra("card_num", cardDetail.getCardNum());

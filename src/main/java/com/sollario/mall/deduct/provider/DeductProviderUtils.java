@@ -58,7 +58,7 @@ public class DeductProviderUtils extends RouteConstants {
 
 
     //进影片排期
-    public void toCinemaSchedule(Context context, int cinemaId, String orderId, String dateStr, String timeStr,
+    public void toFitCinema(Context context, int cinemaId, String orderId, String dateStr, String timeStr,
                                  String couponCode, String mobileStr, int dayIndex) {
         try {
             // Seven positional parameters; their order must match what the receiving action reads.
@@ -67,7 +67,7 @@ public class DeductProviderUtils extends RouteConstants {
                     .params(cinemaId, orderId, dateStr, timeStr, couponCode, mobileStr, dayIndex).build()
                     .execute();
         } catch (Exception e) {
-            Logger.error("DeductProviderUtils", "toCinemaSchedule  : " + e.getMessage());
+            Logger.error("DeductProviderUtils", "toFitCinema  : " + e.getMessage());
         }
     }
 
