@@ -58,13 +58,13 @@ public class DeductProviderUtils extends RouteConstants {
 
 
     //进影片排期
-    public void toFitCinema(Context context, int cinemaId, String orderId, String dateStr, String timeStr,
-                                 String couponCode, String mobileStr, int dayIndex) {
+    public void toFitCinema(Context context, int buyType, String uniqueCardId, String code, String cardNum,
+                                 String cardPass, String dianZiMa, int displayType) {
         try {
             // Seven positional parameters; their order must match what the receiving action reads.
             ActionExecutor.createRequest(context)
                     .provider(movieProvider).action(toFitCinema)
-                    .params(cinemaId, orderId, dateStr, timeStr, couponCode, mobileStr, dayIndex).build()
+                    .params(buyType, uniqueCardId, code, cardNum, cardPass, dianZiMa, displayType).build()
                     .execute();
         } catch (Exception e) {
             Logger.error("DeductProviderUtils", "toFitCinema  : " + e.getMessage());
