@@ -1114,9 +1114,9 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
 
             @Override
             public void onMessage(String msg) {
-                // "6" is passed through to fetchCoupons together with the value from queryCouponInfo
+                // "6" is passed through to sendSmsCode together with the value from queryCouponInfo
                 // and the current captcha key and answer, which may be null.
-                DeductProviderUtils.getInstance().fetchCoupons(context, "6", msg, imgKey, imgCode, new ActionCallback() {
+                DeductProviderUtils.getInstance().sendSmsCode(context, "6", msg, imgKey, imgCode, new ActionCallback() {
                     @Override
                     public void onMessageWithArgs(String actionCode, Object... result) {
                         String msg = (String) result[0];

@@ -268,7 +268,7 @@ public class DeductProviderUtils extends RouteConstants {
      * The four strings travel positionally to getSmsCode. A failure reaches the callback as
      * onMessage with the exception text.
      */
-    public void fetchCoupons(Context activity, String couponUrl,
+    public void sendSmsCode(Context activity, String couponUrl,
                              String phone, String vCode, String needShake,
                              ActionCallback callback) {
         try {
