@@ -268,14 +268,14 @@ public class DeductProviderUtils extends RouteConstants {
      * The four strings travel positionally to getSmsCode. A failure reaches the callback as
      * onMessage with the exception text.
      */
-    public void sendSmsCode(Context activity, String couponUrl,
-                             String phone, String vCode, String needShake,
+    public void sendSmsCode(Context activity, String type,
+                             String mobile, String imgKey, String imgCode,
                              ActionCallback callback) {
         try {
             ActionExecutor.createRequest(activity)
                     .provider(userProvider)
                     .action(getSmsCode)
-                    .params(couponUrl, phone, vCode, needShake)
+                    .params(type, mobile, imgKey, imgCode)
                     .callback(callback)
                     .build().execute();
         } catch (Exception e) {
