@@ -1097,7 +1097,7 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
         smsDialog.getSendButton().setVisibility(View.GONE);
         smsDialog.setCancelable(false);
 
-        DeductProviderUtils.getInstance().queryCouponInfo(context, new StringCallback() {
+        DeductProviderUtils.getInstance().queryMobileNumber(context, new StringCallback() {
 
             @Override
             public void onMessage(String msg) {
@@ -1110,11 +1110,11 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
 
     private void sendSmSCode() {
         showActionLoading();
-        DeductProviderUtils.getInstance().queryCouponInfo(context, new StringCallback() {
+        DeductProviderUtils.getInstance().queryMobileNumber(context, new StringCallback() {
 
             @Override
             public void onMessage(String msg) {
-                // "6" is passed through to sendSmsCode together with the value from queryCouponInfo
+                // "6" is passed through to sendSmsCode together with the value from queryMobileNumber
                 // and the current captcha key and answer, which may be null.
                 DeductProviderUtils.getInstance().sendSmsCode(context, "6", msg, imgKey, imgCode, new ActionCallback() {
                     @Override

@@ -493,7 +493,7 @@ public class CardUtils extends RxBase {
     public void updateCardToken(final String cardToken, Context context, TokenCallback callback) {
         Logger.info(TAG, "upDateCardToken");
         try {
-            DeductProviderUtils.getInstance().queryCouponInfo(context, new StringCallback() {
+            DeductProviderUtils.getInstance().queryMobileNumber(context, new StringCallback() {
                 @Override
                 public void onMessage(String result) {
                     ResponseParser<ApiResponse<CardAuthToken>> responseParser = new ResponseParser<ApiResponse<CardAuthToken>>() {

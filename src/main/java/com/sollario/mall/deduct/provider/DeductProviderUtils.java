@@ -228,7 +228,7 @@ public class DeductProviderUtils extends RouteConstants {
     }
 
     //加载票券的手机号
-    public void queryCouponInfo(Context context, final StringCallback callback) {
+    public void queryMobileNumber(Context context, final StringCallback callback) {
         try {
             ActionExecutor.createRequest(context)
                     .provider(userProvider)
