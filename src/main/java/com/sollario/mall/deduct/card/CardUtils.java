@@ -350,7 +350,7 @@ public class CardUtils extends RxBase {
     public void fetchOrderMatchCard(Context context, final List<ReqDiscoEntity> enties, OrderMatchCallback callback) {
         Logger.info(TAG, "fetchOrderMatchCard");
         try {
-            DeductProviderUtils.getInstance().fetchAvailableCoupons(context, new DeductProviderUtils.DiscoBigCallback() {
+            DeductProviderUtils.getInstance().fetchBaseRequest(context, new DeductProviderUtils.DiscoBigCallback() {
 
                 @Override
                 public void onBigEntity(ReqDiscoBigEntity entity) {

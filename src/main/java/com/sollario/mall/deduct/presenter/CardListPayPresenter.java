@@ -40,7 +40,7 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
     }
 
     /**
-     * Two-step lookup. fetchAvailableCoupons first supplies the pre-order id, and only then is the
+     * Two-step lookup. fetchBaseRequest first supplies the pre-order id, and only then is the
      * personal card match requested with pageSize, pageNum and that id. Results and failures reach
      * the view through okCardList or failCardList.
      */
@@ -49,7 +49,7 @@ public class CardListPayPresenter extends BasePresenter<CardDiscoContract.CardDi
         if (!UserSession.getInstance().isLoggedIn(this.context)) return;
         Logger.info("CardListPayPresenter", "fetchOrderCardList");
         try {
-            DeductProviderUtils.getInstance().fetchAvailableCoupons(this.context, new DeductProviderUtils.DiscoBigCallback() {
+            DeductProviderUtils.getInstance().fetchBaseRequest(this.context, new DeductProviderUtils.DiscoBigCallback() {
                 @Override
                 public void onBigEntity(ReqDiscoBigEntity bigEntity) {
                     // Without a pre-order entity no card request is sent, and the view is told of

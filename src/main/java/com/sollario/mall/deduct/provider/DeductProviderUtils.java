@@ -153,7 +153,7 @@ public class DeductProviderUtils extends RouteConstants {
     /**
      * The caller sees exactly one onBigEntity per reply: the entity, or null on any failure path.
      */
-    public void fetchAvailableCoupons(Context context, final DiscoBigCallback callback) {
+    public void fetchBaseRequest(Context context, final DiscoBigCallback callback) {
         try {
             ActionExecutor.createRequest(context)
                     .provider(dedutibleOrderProvider).action(getReqObjectBySku)

@@ -63,7 +63,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
     }
 
     private void getReqOrderDeductibleList() {
-        DeductProviderUtils.getInstance().fetchAvailableCoupons(context, new DeductProviderUtils.DiscoBigCallback() {
+        DeductProviderUtils.getInstance().fetchBaseRequest(context, new DeductProviderUtils.DiscoBigCallback() {
             @Override
             public void onBigEntity(ReqDiscoBigEntity bigEntity) {
                 // A null entity clears the request, so every later load, refresh or retry becomes
