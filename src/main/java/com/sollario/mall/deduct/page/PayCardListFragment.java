@@ -853,7 +853,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
      * 显示卡列表弹窗
      */
     private void showCardListPopup() {
-        DeductProviderUtils.getInstance().sendCardCodeWithClick(context, "2", findChild(DeductResources.IdRes.rl_card_list), this);
+        DeductProviderUtils.getInstance().showDeductionDetail(context, "2", findChild(DeductResources.IdRes.rl_card_list), this);
     }
 
     @SuppressWarnings("ConstantConditions")

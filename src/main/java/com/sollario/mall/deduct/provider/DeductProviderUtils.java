@@ -102,7 +102,7 @@ public class DeductProviderUtils extends RouteConstants {
     //发送当前选中卡号
     public void sendCardCode(Context context, String cardCode) {
         try {
-            // The card code is the only parameter; sendCardCodeWithClick routes to the same action
+            // The card code is the only parameter; showDeductionDetail routes to the same action
             // with two more.
             ActionExecutor.createRequest(context)
                     .provider(dedutibleOrderProvider).action(showDeductionDetail)
@@ -301,7 +301,7 @@ public class DeductProviderUtils extends RouteConstants {
     }
 
     //发送当前选中卡号
-    public void sendCardCodeWithClick(Context context, String cardCode, View btn, View.OnClickListener listener) {
+    public void showDeductionDetail(Context context, String cardCode, View btn, View.OnClickListener listener) {
         // Same action as sendCardCode, with the view and its listener added as the second and
         // third parameters.
         try {

@@ -196,7 +196,7 @@ public class AvailableCouponActivity extends MvpMallBaseActivity<CouponContract.
     }
 
     private void showDeduction(View v) {
-        DeductProviderUtils.getInstance().sendCardCodeWithClick(context, "1", v, this);
+        DeductProviderUtils.getInstance().showDeductionDetail(context, "1", v, this);
     }
 
     private void setDeductionText(DiscoInfoItem _discoInfoItem) {
