@@ -301,13 +301,13 @@ public class DeductProviderUtils extends RouteConstants {
     }
 
     //发送当前选中卡号
-    public void showDeductionDetail(Context context, String cardCode, View btn, View.OnClickListener listener) {
+    public void showDeductionDetail(Context context, String deductType, View btn, View.OnClickListener listener) {
         // Same action as sendCardCode, with the view and its listener added as the second and
         // third parameters.
         try {
             ActionExecutor.createRequest(context)
                     .provider(dedutibleOrderProvider).action(showDeductionDetail)
-                    .params(Integer.valueOf(cardCode), btn, listener).build()
+                    .params(Integer.valueOf(deductType), btn, listener).build()
                     .execute();
 
         } catch (Exception e) {
