@@ -22,7 +22,7 @@ public class AppCacheManager {
      * Sends initMovieDbAction through ProviderRouter; it does not touch DbHelper.
      */
     public void clearCinemaCity(Context mContext) {
-        ProviderRouter.getInstance().clearCinemaInit(mContext);
+        ProviderRouter.getInstance().initMovieDb(mContext);
     }
 
     /**

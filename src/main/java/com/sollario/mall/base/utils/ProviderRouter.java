@@ -213,7 +213,7 @@ public class ProviderRouter extends RouteConstants {
      * Sends initMovieDbAction, not deleteCinemaWithCity; clearCinemaByCity is the method that
      * sends that one.
      */
-    public void clearCinemaInit(Context context) {
+    public void initMovieDb(Context context) {
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(movieProvider)
