@@ -66,7 +66,7 @@ public class InitUtils {
 
         ConfigUtils.getInstance().getConfig(context);
 
-        AppCacheManager.getInstance().clearCinemaCity(context);
+        AppCacheManager.getInstance().initMovieDb(context);
 
         // One failure in this block skips every step after it. For example, if Bugly init throws,
         // GrowingIO, the config update and Youku are all skipped.

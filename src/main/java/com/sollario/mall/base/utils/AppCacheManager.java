@@ -21,7 +21,7 @@ public class AppCacheManager {
     /**
      * Sends initMovieDbAction through ProviderRouter; it does not touch DbHelper.
      */
-    public void clearCinemaCity(Context mContext) {
+    public void initMovieDb(Context mContext) {
         ProviderRouter.getInstance().initMovieDb(mContext);
     }
 

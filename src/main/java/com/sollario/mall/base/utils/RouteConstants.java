@@ -29,7 +29,7 @@ public class RouteConstants {
     public static String toMovieCinema = "ToMovieCinema";
     public static String deleteCinemaWithCity = "deleteCinema_WithCity";
     /**
-     * Sent by ProviderRouter.initMovieDb and AppCacheManager.clearCinemaCity.
+     * Sent by ProviderRouter.initMovieDb and AppCacheManager.initMovieDb.
      * deleteCinemaWithCity is sent only by clearCinemaByCity.
      */
     public static String initMovieDbAction = "initMovieDBAction";
