@@ -91,14 +91,14 @@ public class ProviderRouter extends RouteConstants {
     }
 
     /**
-     * Keep the param order cinemaId, cinemaName, scheduleId.
+     * Keep the param order cinemaId, filmId, date.
      */
-    public void openCinemaSchedule(Context context, String cinemaId, String cinemaName, String scheduleId) {
+    public void openCinemaSchedule(Context context, String cinemaId, String filmId, String date) {
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(movieProvider)
                     .setAction(toCinemaSchedule)
-                    .setParams(cinemaId, cinemaName, scheduleId)
+                    .setParams(cinemaId, filmId, date)
                     .build()
                     .execute();
         } catch (Exception e) {
