@@ -228,12 +228,12 @@ public class AppCommonAction extends RxBase {
                     if(actionObject != null) {
                         try {
                             String cid = actionObject.getBusinessId();
-                            String arg1 = actionObject.getChildId();
-                            String arg2 = actionObject.getParam();
+                            String filmId = actionObject.getChildId();
+                            String date = actionObject.getParam();
                             ProviderRouter.getInstance().openCinemaSchedule(context ,
                                     cid ,
-                                    arg1 ,
-                                    arg2);
+                                    filmId ,
+                                    date);
                         }catch (Exception e)
                         {
                             Logger.error(TAG,"doAction  : " + e.getMessage());
