@@ -106,12 +106,12 @@ public class ProviderRouter extends RouteConstants {
         }
     }
 
-    public void openMovieCinema(Context context,String catchId,String catchName,String filmId){
+    public void openMovieCinema(Context context,String filmName,String filmId,String date){
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(movieProvider)
                     .setAction(toMovieCinema)
-                    .setParams(catchId,catchName,filmId)
+                    .setParams(filmName,filmId,date)
                     .build()
                     .execute();
         } catch (Exception e) {
