@@ -198,18 +198,18 @@ public class AppCommonAction extends RxBase {
                     ProviderRouter.getInstance().openMainTab(context, 2);
                     break;
 
-                // Argument order differs from the object's field order: cityName, taken from
-                // childId, goes before cid, taken from businessId.
+                // Argument order differs from the object's field order: filmName, taken from
+                // childId, goes before filmId, taken from businessId.
                 case Type_Movie_Cinema:
                     if(actionObject != null) {
                         try {
-                            String cid = actionObject.getBusinessId();
-                            String cityName = actionObject.getChildId();
-                            String channelType = actionObject.getParam();
+                            String filmId = actionObject.getBusinessId();
+                            String filmName = actionObject.getChildId();
+                            String date = actionObject.getParam();
                             ProviderRouter.getInstance().openMovieCinema(context ,
-                                    cityName ,
-                                    cid ,
-                                    channelType);
+                                    filmName ,
+                                    filmId ,
+                                    date);
                         }catch (Exception e)
                         {
                             Logger.error(TAG,"doAction  : " + e.getMessage());
