@@ -176,20 +176,20 @@ public class ProviderRouter extends RouteConstants {
     }
 
 
-    public void openWeb(Context context, String title, String url, String cardNo) {
+    public void openWeb(Context context, String pathTag, String title, String url) {
         // Always opens visible; call openWebPage to pass isHidden.
-        openWebPage(context,title,url,cardNo,false);
+        openWebPage(context,pathTag,title,url,false);
     }
 
     /**
-     * Keep the param order title, url, cardNo, isHidden.
+     * Keep the param order pathTag, title, url, isHidden.
      */
-    public void openWebPage(Context context, String title, String url, String cardNo, boolean isHidden) {
+    public void openWebPage(Context context, String pathTag, String title, String url, boolean isHidden) {
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(mainProvider)
                     .setAction(toWeb)
-                    .setParams(title, url, cardNo, isHidden)
+                    .setParams(pathTag, title, url, isHidden)
                     .build()
                     .execute();
         } catch (Exception e) {
