@@ -177,19 +177,19 @@ public class ProviderRouter extends RouteConstants {
 
 
     public void openWeb(Context context, String pathTag, String title, String url) {
-        // Always opens visible; call openWebPage to pass isHidden.
+        // Always shows sharing; call openWebPage to pass hideShare.
         openWebPage(context,pathTag,title,url,false);
     }
 
     /**
-     * Keep the param order pathTag, title, url, isHidden.
+     * Keep the param order pathTag, title, url, hideShare.
      */
-    public void openWebPage(Context context, String pathTag, String title, String url, boolean isHidden) {
+    public void openWebPage(Context context, String pathTag, String title, String url, boolean hideShare) {
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(mainProvider)
                     .setAction(toWeb)
-                    .setParams(pathTag, title, url, isHidden)
+                    .setParams(pathTag, title, url, hideShare)
                     .build()
                     .execute();
         } catch (Exception e) {
