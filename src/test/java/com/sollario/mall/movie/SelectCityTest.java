@@ -50,7 +50,7 @@ public class SelectCityTest {
         clickFirst(list);
 
         assertTrue(city.isFinishing());
-        assertEquals(330100, CityManager.getInstance2().getDownloadFilePath(app()));
+        assertEquals(330100, CityManager.getInstance2().getBusinessCityId(app()));
         assertEquals("杭州", CityManager.getInstance2().getCityName(app()));
         BusinessCity info = (BusinessCity) ask("GetCityInfo")[0];
         assertEquals(330100, info.getCityId());
@@ -76,7 +76,7 @@ public class SelectCityTest {
 
         assertTrue(city.isFinishing());
         assertEquals("a card's city is handed back, not stored", MovieTestSupport.SHENZHEN,
-                CityManager.getInstance2().getDownloadFilePath(app()));
+                CityManager.getInstance2().getBusinessCityId(app()));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class SelectCityTest {
         idle();
 
         assertTrue(city.isFinishing());
-        assertEquals(110100, CityManager.getInstance2().getDownloadFilePath(app()));
+        assertEquals(110100, CityManager.getInstance2().getBusinessCityId(app()));
     }
 
     private static void clickFirst(RecyclerView list) {

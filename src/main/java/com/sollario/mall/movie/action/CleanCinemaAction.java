@@ -24,7 +24,7 @@ public class CleanCinemaAction extends Action {
         try {
             // String concatenation always produces a String here, and a null path becomes the text
             // "null".
-            CinemaDbHelper.getInstance(context).deleteCinemasByCity(""+ CityManager.getInstance2().getDownloadFilePath(context));
+            CinemaDbHelper.getInstance(context).deleteCinemasByCity(""+ CityManager.getInstance2().getBusinessCityId(context));
 
         }catch (Exception e){
             Logger.error("CleanCinema_Action","invoke  : "+e.getMessage());

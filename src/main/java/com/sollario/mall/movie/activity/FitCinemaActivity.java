@@ -203,7 +203,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
             Logger.error(TAG, ex.getMessage());
         }
 
-        cityId = CityManager.getInstance2().getDownloadFilePath(this);
+        cityId = CityManager.getInstance2().getBusinessCityId(this);
         // Maps the local buy type onto the server's use-type constant and sets the matching title.
         if (isOnlineType()) {
             reqBuyType = ReqFitCinema.UseType_online;

@@ -112,7 +112,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         openFilterList = new ArrayList<>();
 
         showLoading();
-        getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
+        getPresenter().fetchMovieCinemas(CityManager.getInstance2().getBusinessCityId(context), filmId);
     }
 
 
@@ -131,7 +131,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         // Tab titles, per-date lists and adapter positions all follow this sorted order.
         Collections.sort(dateCinemaIdList);
         final CinemaManager cinemaManager = new CinemaManager();
-        cinemaManager.fetchCinemas(this, CityManager.getInstance2().getDownloadFilePath(context), 0, new ItemCallback<CinemaListEntity>() {
+        cinemaManager.fetchCinemas(this, CityManager.getInstance2().getBusinessCityId(context), 0, new ItemCallback<CinemaListEntity>() {
             @Override
             public void onItemsChanged(CinemaListEntity data, List<CinemaListEntity> list_addr) {
                 if (data != null) {
@@ -336,7 +336,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             @Override
             public void onClick(View v) {
                 showLoading();
-                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getBusinessCityId(context), filmId);
             }
         });
 
@@ -344,7 +344,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 isRefresh = true;
-                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getBusinessCityId(context), filmId);
             }
         });
     }
@@ -389,7 +389,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             if (tabTitles.length != vp.getAdapter().getCount()) {
                 isRefresh = true;
                 showLoading();
-                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getDownloadFilePath(context), filmId);
+                getPresenter().fetchMovieCinemas(CityManager.getInstance2().getBusinessCityId(context), filmId);
                 return;
             }
             tabLayout.setupWithViewPager(vp, tabTitles);

@@ -146,7 +146,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
             showPageData();
             dismissLoading();
         } else {
-            cinemaUtils.fetchCinemas(context, CityManager.getInstance2().getDownloadFilePath(context), 0, new ItemCallback<CinemaListEntity>() {
+            cinemaUtils.fetchCinemas(context, CityManager.getInstance2().getBusinessCityId(context), 0, new ItemCallback<CinemaListEntity>() {
                 @Override
                 public void onItemsChanged(final CinemaListEntity entity, List<CinemaListEntity> previous) {
                     if (entity != null) {

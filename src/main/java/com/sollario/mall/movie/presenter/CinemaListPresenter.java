@@ -69,7 +69,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
     public void fetchCinemaList(final int type) {
         Logger.info("CinemaFragPresenter", "fetchCinemaList");
         try {
-            getFetcher().fetchCinemas(context, CityManager.getInstance2().getDownloadFilePath(context)
+            getFetcher().fetchCinemas(context, CityManager.getInstance2().getBusinessCityId(context)
                     , type, new ItemCallback<CinemaListEntity>() {
                         @Override
                         public void onItemsChanged(CinemaListEntity cinemaListEntity, List<CinemaListEntity> itemGroups) {

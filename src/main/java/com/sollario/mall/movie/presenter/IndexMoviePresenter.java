@@ -46,7 +46,7 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
                 bannerFetcher = new CommonBannerFetcher();
             }
 
-            bannerFetcher.fetchBanners(2, CityManager.getInstance2().getDownloadFilePath(context), new CommonBannerFetcher.BannerCallback() {
+            bannerFetcher.fetchBanners(2, CityManager.getInstance2().getBusinessCityId(context), new CommonBannerFetcher.BannerCallback() {
                 @Override
                 public void onSuccess(List<CommonBanner> bannerList) {
                     if (isViewAttached()) {
@@ -81,7 +81,7 @@ public class IndexMoviePresenter extends BasePresenter<BannerContract.View2> {
      */
     public void fetchFloatAdIcon(final int type, String method) {
         try {
-            String req = "cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
+            String req = "cityId=" + CityManager.getInstance2().getBusinessCityId(context);
             // The endpoint comes from the caller, so this one parser serves any method that
             // returns a SimpleBanner.
             compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(req

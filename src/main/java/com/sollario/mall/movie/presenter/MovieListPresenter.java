@@ -44,7 +44,7 @@ public class MovieListPresenter extends BasePresenter<MovieListContract.View2> {
      */
     public void fetchMovieList(int page, int pageSize, int filter) {
         Logger.info("MovieListPagePresenter", "fetchCinemaList");
-        getFetcher().fetchMovieList(CityManager.getInstance2().getDownloadFilePath(context)
+        getFetcher().fetchMovieList(CityManager.getInstance2().getBusinessCityId(context)
                 , page, pageSize, filter, new ItemCallback<MovieListEntity>() {
                     @Override
                     public void onItemsChanged(MovieListEntity movieListEntity, List<MovieListEntity> itemGroups) {

@@ -88,6 +88,6 @@ public class MovieProviderUtils extends RouteConstants {
         CityManager manage = CityManager.getInstance2();
         // Deletes the stored cinemas keyed by the download file path. The "" prefix turns a null
         // path into the string "null" instead of passing null.
-        dbHelper.deleteCinemasByCity("" + manage.getDownloadFilePath(context));
+        dbHelper.deleteCinemasByCity("" + manage.getBusinessCityId(context));
     }
 }

@@ -98,7 +98,7 @@ public class CinemaManager extends RxBase {
         try {
 
 
-            String cityId = "cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
+            String cityId = "cityId=" + CityManager.getInstance2().getBusinessCityId(context);
             compositeDisposable.add(RxHttpUtils.getInstance().getRequest(cityId, "mall.cfg.cinema.banners", new ResponseParser<ApiResponse<ResEConvertAd>>() {
 
                 @Override

@@ -61,7 +61,7 @@ public class CityManager extends CityUtils {
     /**
      * Returns the saved business city id, or 0 when none has been saved.
      */
-    public int getDownloadFilePath(Context context) {
+    public int getBusinessCityId(Context context) {
         return getPreferences2(context).getInt2("Business_City_ID", 0);
     }
 
@@ -149,7 +149,7 @@ public class CityManager extends CityUtils {
         final int gpsId = getGpsCityId(activity);
         Logger.info("CityUtils", "checkCityGps_Select  : " + gpsId);
 
-        int currentId = getDownloadFilePath(activity);
+        int currentId = getBusinessCityId(activity);
         // No dialog when the GPS city is unknown (0) or is already the current business city.
         if (gpsId == 0 || gpsId == currentId) {
             return;

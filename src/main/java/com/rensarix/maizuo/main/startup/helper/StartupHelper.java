@@ -67,7 +67,7 @@ public class StartupHelper {
             intent.putExtras(bundle);
         }
         String cityName = CityManager.getInstance2().getCityName(activity);
-        int cityId = CityManager.getInstance2().getDownloadFilePath(activity);
+        int cityId = CityManager.getInstance2().getBusinessCityId(activity);
         if (StringUtils.isEmpty(cityName) || cityId == 0) {
 //            跳转城市选择页面
             intent.setClass(activity, SelectCityActivity.class);

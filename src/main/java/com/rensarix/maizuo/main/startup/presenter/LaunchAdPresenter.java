@@ -21,7 +21,7 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
     }
 
     public void loadAd(Context context) {
-        String param = "type=0" + "&cityId=" + CityManager.getInstance2().getDownloadFilePath(context);
+        String param = "type=0" + "&cityId=" + CityManager.getInstance2().getBusinessCityId(context);
         compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils.getInstance().getRequest(param, ServerName.SERVER_NAME_LAUNCH_ADS, new ResponseParser() {
             @Override
             public Object parse(String s) throws Exception {
