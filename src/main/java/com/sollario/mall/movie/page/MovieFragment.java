@@ -174,11 +174,11 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
                 });
             }
         }, 500);
-        String filmCityId = CityManager.getInstance2().getCityName(getActivity());
-        int filmLocation = CityManager.getInstance2().getBusinessCityId(getActivity());
+        String cityName = CityManager.getInstance2().getCityName(getActivity());
+        int cityId = CityManager.getInstance2().getBusinessCityId(getActivity());
         // Without both a saved city name and a nonzero value from getBusinessCityId, the user is
         // sent to city selection and no banners or float ads are fetched here.
-        if (StringUtils.isEmpty(filmCityId) || filmLocation == 0) {
+        if (StringUtils.isEmpty(cityName) || cityId == 0) {
             MovieNavigator.getInstance().openSelectCity(getActivity());
         } else {
             updateCityName();
