@@ -1074,7 +1074,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
 
         // The mobile entry reaches the JSON only if onMessage runs before the map is serialized
         // further down.
-        MovieProviderUtils.getInstance().callProvider(context, new StringCallback() {
+        MovieProviderUtils.getInstance().queryMobileNumber(context, new StringCallback() {
             @Override
             public void onMessage(String msg) {
                 map.put("mobile", msg);

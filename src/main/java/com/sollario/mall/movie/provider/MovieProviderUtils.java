@@ -27,7 +27,7 @@ public class MovieProviderUtils extends RouteConstants {
      * Asks the user provider for the mobile number. The callback receives null for a plain message
      * or when the call throws; otherwise it receives the first argument.
      */
-    public void callProvider(Context context, final StringCallback callback) {
+    public void queryMobileNumber(Context context, final StringCallback callback) {
         try {
             ActionExecutor.createRequest(context).setProvider(userProvider).setAction(getMobileNumber).setCallback(new ActionCallback() {
                 @Override
