@@ -633,7 +633,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             finish();
         } else if (v.getId() == R.id.llIdentity) {// 点击实名认证按钮
             if (!UserSession.getInstance().isLoggedIn(context)) {
-                MovieProviderUtils.getInstance().refreshLocation(context);
+                MovieProviderUtils.getInstance().openLogin(context);
             } else {
                 clickAudience();
             }
@@ -979,7 +979,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
         //1 获取已经选择的座位
         if (!seatTable.getSelectedSeat().isEmpty()) {
             if (!UserSession.getInstance().isLoggedIn(context)) {
-                MovieProviderUtils.getInstance().refreshLocation(context);
+                MovieProviderUtils.getInstance().openLogin(context);
             } else {
                 //2 判断当前选座是否符合购票规则，如是否有选座逻辑报错
                 String logicPrompt = SeatUtils.checkSeatSelection(SeatUtils.buildSeatLines(netSeatList), seatTable.getSelectedSeat(), lockSeatRules);
@@ -1123,7 +1123,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
     @Override
     public void loginAgain() {
         dismissActionLoading();
-        MovieProviderUtils.getInstance().refreshLocation(context);
+        MovieProviderUtils.getInstance().openLogin(context);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MovieProviderUtils extends RouteConstants {
     /**
      * Opens the login screen through ProviderRouter.
      */
-    public void refreshLocation(Context context) {
+    public void openLogin(Context context) {
         ProviderRouter.getInstance().openLogin(context);
     }
 
