@@ -436,7 +436,7 @@ public class SelectCityActivity extends MvpMallBaseActivity<CityListContract.Cit
                 } else {
                     MovieFragment.loadCount = 0;
                     EventNotifier.getInstance().queueEvent(EventType.EventType_Movie_Change_City);
-                    MovieProviderUtils.getInstance().notifyMovieCity(this);
+                    MovieProviderUtils.getInstance().deleteCityCinemas(this);
                     CityManager.getInstance2().saveCity(this, businessCity.getCityId(), businessCity.getName());
 
                     // When opened from EntranceActivity, the action passed in the intent is

@@ -82,7 +82,7 @@ public class MovieProviderUtils extends RouteConstants {
         ProviderRouter.getInstance().openMainTabWithEntity(context,Integer.parseInt(val),entity);
     }
 
-    public void notifyMovieCity(final Context context) {
+    public void deleteCityCinemas(final Context context) {
         CinemaDbHelper dbHelper = CinemaDbHelper.getInstance(context);
 
         CityManager manage = CityManager.getInstance2();
