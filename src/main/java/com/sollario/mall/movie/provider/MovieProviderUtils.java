@@ -76,10 +76,10 @@ public class MovieProviderUtils extends RouteConstants {
         }
     }
 
-    public void dispatchAction(Context context, String val, ActionEntity entity) {
-        // val must be a decimal integer string; anything else throws NumberFormatException to the
+    public void dispatchAction(Context context, String tabIndex, ActionEntity entity) {
+        // tabIndex must be a decimal integer string; anything else throws NumberFormatException to the
         // caller.
-        ProviderRouter.getInstance().openMainTabWithEntity(context,Integer.parseInt(val),entity);
+        ProviderRouter.getInstance().openMainTabWithEntity(context,Integer.parseInt(tabIndex),entity);
     }
 
     public void deleteCityCinemas(final Context context) {
