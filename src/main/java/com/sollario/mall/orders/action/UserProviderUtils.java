@@ -24,7 +24,7 @@ public class UserProviderUtils extends RouteConstants {
     /**
      * The callback gets exactly one onMessage with the mobile number, or null on any failure.
      */
-    public void getUserInfo(Context context,final StringCallback callback){
+    public void queryMobileNumber(Context context,final StringCallback callback){
         try {
             ActionExecutor.createRequest(context).provider(RouteConstants.userProvider).action(RouteConstants.getMobileNumber)
                     .callback(new ActionCallback() {

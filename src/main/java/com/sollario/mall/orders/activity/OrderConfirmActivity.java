@@ -288,7 +288,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
 
         try {
             UserProviderUtils userUtils = UserProviderUtils.getInstance();
-            userUtils.getUserInfo(context, new StringCallback() {
+            userUtils.queryMobileNumber(context, new StringCallback() {
                 @Override
                 public void onMessage(String message) {
 
@@ -392,7 +392,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         // always passes a non-empty value, so the second call takes the else branch.
         if (StringUtils.isEmpty(mobile)) {
             UserProviderUtils userUtils = UserProviderUtils.getInstance();
-            userUtils.getUserInfo(context, new StringCallback() {
+            userUtils.queryMobileNumber(context, new StringCallback() {
                 @Override
                 public void onMessage(String mobile) {
                     if (StringUtils.isEmpty(mobile)) mobile = "default_mobile";
@@ -912,7 +912,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
                 return;
             }
         }else{//卖座卡延期，取用户手机号
-            UserProviderUtils.getInstance().getUserInfo(context, new StringCallback() {
+            UserProviderUtils.getInstance().queryMobileNumber(context, new StringCallback() {
                 @Override
                 public void onMessage(String s) {
                     mobile[0]=s;
