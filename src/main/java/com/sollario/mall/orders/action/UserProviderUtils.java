@@ -84,7 +84,7 @@ public class UserProviderUtils extends RouteConstants {
         }
     }
 
-    public void openAccountPage(Context context) {
+    public void openPayCardList(Context context) {
         try {
             ActionExecutor.createRequest(context).provider(RouteConstants.deductProvider).action(RouteConstants.toCardList)
                     .params(2)

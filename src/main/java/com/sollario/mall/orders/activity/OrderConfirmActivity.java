@@ -813,7 +813,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
             // when the box is selected.
             getPresenter().loadDiscoValue(getReqDiscoCardDelay(!ivCkCardDelay.isSelected()));
         } else if (v.getId() == IdRes.ll_card) {//使用会员卡
-            UserProviderUtils.getInstance().openAccountPage(this);
+            UserProviderUtils.getInstance().openPayCardList(this);
         } else if (v.getId() == IdRes.ll_coupon) {//使用卖座券
             UserProviderUtils.getInstance().chooseCoupon(this);
         } else if (v.getId() == IdRes.ivCkBalance) {//使用余额券
