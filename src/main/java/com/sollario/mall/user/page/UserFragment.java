@@ -407,7 +407,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
             }
         } else if (vId == AppResources.id.ll_redPack) {
             if (UserSession.getInstance().isLoggedIn(getActivity())) {
-                UserProviderUtils.getInstance().toCardListActivity(getActivity());
+                UserProviderUtils.getInstance().toRedPackList(getActivity());
             } else {
                 UserManager.getInstance().toLoginPage(getActivity());
             }

@@ -49,7 +49,7 @@ public class UserProviderUtils extends RouteConstants {
     /**
      * 我的卡券
      */
-    public void toCardListActivity(Context context) {
+    public void toRedPackList(Context context) {
         try {
             ActionExecutor.createRequest(context)
                     .withProvider(deductProvider)
