@@ -33,12 +33,12 @@ public class UserProviderUtils extends RouteConstants {
         }
     }
 
-    public void toCardListWithType(Context context, int argument) {
+    public void toCardListWithType(Context context, int listType) {
         try {
             ActionExecutor.createRequest(context)
                     .withProvider(deductProvider)
                     .withAction(toCardList)
-                    .withArgs(argument)
+                    .withArgs(listType)
                     .build()
                     .execute();
         } catch (Exception e) {
