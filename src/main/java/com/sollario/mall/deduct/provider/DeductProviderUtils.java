@@ -57,7 +57,7 @@ public class DeductProviderUtils extends RouteConstants {
     }
 
 
-    //进影片排期
+    //进卡适用影院
     public void toFitCinema(Context context, int buyType, String uniqueCardId, String code, String cardNum,
                                  String cardPass, String dianZiMa, int displayType) {
         try {
