@@ -91,7 +91,7 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
     /**
      * 显示动画刷新
      */
-    private void showLoadFailed() {
+    private void startLoadingAnimation() {
         // Starts the loading animation only if it is not already running.
         if (animationDrawable != null && !animationDrawable.isRunning()) {
             animationDrawable.start();
@@ -125,7 +125,7 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
                 imageView.setImageDrawable(drawable);
                 animationDrawable = (AnimationDrawable) imageView.getDrawable();
                 loadingView.setVisibility(View.VISIBLE);
-                showLoadFailed();
+                startLoadingAnimation();
             }
         }
     }
