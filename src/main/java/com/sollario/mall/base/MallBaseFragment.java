@@ -101,7 +101,7 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
     /**
      * 停止动画刷新
      */
-    private void dismissCommonLoading() {
+    private void stopLoadingAnimation() {
         if (animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
         }
@@ -138,7 +138,7 @@ public class MallBaseFragment extends BaseFragment implements LoadingView {
             }
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
-                dismissCommonLoading();
+                stopLoadingAnimation();
             }
         }
     }
