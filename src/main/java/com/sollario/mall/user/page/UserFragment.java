@@ -86,7 +86,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
     public BasePresenter createPresenter() {
         // The casts to UserFragmentPresenter elsewhere in this class rely on this method returning
         // that type.
-        return showLoadFailed();
+        return newPresenter();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
     }
 
 
-    public UserFragmentPresenter showLoadFailed() {
+    public UserFragmentPresenter newPresenter() {
         return new UserFragmentPresenter(getActivity());
     }
 
