@@ -144,9 +144,9 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
     private void loadUserData() {
         if (!UserSession.getInstance().isLoggedIn(getActivity())) {
-            // dismissCommonLoading logs the session out, clears the card cache and resets the
+            // logoutAndReset logs the session out, clears the card cache and resets the
             // header, order list and balance to the logged-out state.
-            dismissCommonLoading();
+            logoutAndReset();
         } else {
             // Setting this makes the next onUserVisible skip its unread-count request once,
             // because this path already issues one below; onUserVisible then clears the flag.
@@ -303,7 +303,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
         // The logged-out reset runs on every visit, so a session ended elsewhere is reflected as
         // soon as the page shows.
         if (!UserSession.getInstance().isLoggedIn(getActivity())) {
-            dismissCommonLoading();
+            logoutAndReset();
         }
 
         if (!pendingReload) {
@@ -451,7 +451,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
 
 
-    public void dismissCommonLoading() {
+    public void logoutAndReset() {
         UserSession.getInstance().logout(getActivity());
         UserProviderUtils.getInstance().cleanCardCache(getActivity());
         avatarView.setImageBitmap(BitmapFactory.decodeResource(getResources(), AppResources.drawable.head_portrait));
