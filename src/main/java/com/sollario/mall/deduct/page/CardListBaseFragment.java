@@ -41,7 +41,7 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
     @Override
     public abstract void initView2();
 
-    public abstract void dismissCommonLoading();
+    public abstract void loadCardList();
 
     public abstract void initData();
 
@@ -60,7 +60,7 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
             // subscribe to events, and load data. Only then is initialized set.
             rootView = createContentView(inflater, container);
             initView2();
-            dismissCommonLoading();
+            loadCardList();
             registerEvents();
             initData();
             initialized = true;

@@ -106,7 +106,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     }
 
     @Override
-    public void dismissCommonLoading() {
+    public void loadCardList() {
         // The shared card items are cleared and cardPays starts as an empty list, so later loops
         // and clear() see a list rather than null.
         DeductState.getInstance().setCardItems(null);
@@ -607,7 +607,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
                 if (ListUtils.isNotEmpty(cardPayList)) {
                     cardPays = cardPayList;
                 } else {
-                    // This assumes cardPays is not null, which holds after dismissCommonLoading
+                    // This assumes cardPays is not null, which holds after loadCardList
                     // has set it to a list.
                     cardPays.clear();
                 }

@@ -105,7 +105,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
     }
 
     @Override
-    public void dismissCommonLoading(){
+    public void loadCardList(){
 
         // The shared card items are cleared before fetching and only published again by
         // refreshCardList.
