@@ -43,7 +43,7 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
 
     public abstract void loadCardList();
 
-    public abstract void initData();
+    public abstract void bindListeners();
 
     @Nullable
     @Override
@@ -56,13 +56,13 @@ public abstract class CardListBaseFragment<M extends CardItem, V extends MvpView
                 parent.removeView(rootView);
             }
         } else {
-            // One-time setup, in order: build the view, find the views, attach listeners,
-            // subscribe to events, and load data. Only then is initialized set.
+            // One-time setup, in order: build the view, find the views, load the cards,
+            // subscribe to events, and attach listeners. Only then is initialized set.
             rootView = createContentView(inflater, container);
             initView2();
             loadCardList();
             registerEvents();
-            initData();
+            bindListeners();
             initialized = true;
         }
         return rootView;

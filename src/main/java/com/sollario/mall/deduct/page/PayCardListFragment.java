@@ -374,7 +374,7 @@ public class PayCardListFragment extends CardListBaseFragment<CardItem, CardDisc
     }
 
     @Override
-    public void initData() {
+    public void bindListeners() {
         adapter.setItemClickListener(new CardListAdapter.CardItemClickListener<CardItem>() {
             @Override
             public void onItemClick(CardItem item) {

@@ -351,7 +351,7 @@ public class UserCardListFragment extends CardListBaseFragment<CardItem, CardLoa
     }
 
     @Override
-    public void initData() {
+    public void bindListeners() {
 
         adapter.setItemClickListener(new CardListAdapter.CardItemClickListener<CardItem>() {
             @Override
