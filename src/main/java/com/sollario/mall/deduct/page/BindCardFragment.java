@@ -69,10 +69,10 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
 
     @Override
     public BasePresenter createPresenter() {
-        return showLoadFailed();
+        return newPresenter();
     }
 
-    public CardDetailPresenter showLoadFailed() {
+    public CardDetailPresenter newPresenter() {
         return new CardDetailPresenter(context);
     }
 
