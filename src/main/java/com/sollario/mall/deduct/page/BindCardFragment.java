@@ -96,11 +96,11 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // initView2 must run before dismissCommonLoading, which attaches listeners to the views
+        // initView2 must run before bindListeners, which attaches listeners to the views
         // and fields set up there.
         rootView = inflater.inflate(DeductResources.LayoutIds.fragment_bindcard, null);
         initView2();
-        dismissCommonLoading();
+        bindListeners();
         return rootView;
     }
 
@@ -168,7 +168,7 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
     }
 
     // Wires the click, checkbox, text and focus listeners
-    private void dismissCommonLoading() {
+    private void bindListeners() {
         ((BindCardActivity) context).setOnDianClickListener(this);
         rootView.findViewById(DeductResources.IdRes.btn_submit).setOnClickListener(this);
         rootView.findViewById(DeductResources.IdRes.fragment_query_card).setOnClickListener(this);
