@@ -218,7 +218,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
             // failBanner, which counts it instead, so each response is counted once.
             hasBanner = true;
             StatusBarUtils.setStatusBarDarkMode(getActivity(), false);
-            showLoadFailed();
+            onPartLoaded();
         } else {
             // 没有轮播图了，标记当前没有轮播图，手动刷新
             hasBanner = false;
@@ -233,7 +233,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
         com.rensarix.baselibrary.utils.statusbar.StatusBarUtils.applyStatusBarStyle(getActivity(), true);
         // 失败不显示banner
         bannerLayout.setVisibility(View.GONE);
-        showLoadFailed();
+        onPartLoaded();
     }
 
     @Override
@@ -289,7 +289,7 @@ public class MovieFragment extends MvpMallBaseFragment implements BannerContract
      * on the second call, so an extra or missing call shifts which pair of calls closes the
      * spinner.
      */
-    public void showLoadFailed() {
+    public void onPartLoaded() {
         loadCount++;
         Logger.info("MovieFragment", "count:" + loadCount);
         if (loadCount >= 2) {

@@ -228,7 +228,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
    */
   private void updateParentState() {
     if (getMovieFragment().getCurrentTabType() == movieType) {
-      getMovieFragment().showLoadFailed();
+      getMovieFragment().onPartLoaded();
     }
   }
 
