@@ -189,7 +189,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
       }
 
       // Pushes noMoreData and the current films into the adapter.
-      showLoadFailed();
+      updateAdapter();
       // Posted so the scroll runs after the adapter update rather than against the old content.
       getHandler().post(new Runnable() {
         @Override
@@ -211,7 +211,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
           }
 
           page++;
-          showLoadFailed();
+          updateAdapter();
 
           getMovieFragment().resultCode = MovieFragment.successCode;
         }
@@ -232,7 +232,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
     }
   }
 
-  public void showLoadFailed() {
+  public void updateAdapter() {
     if (adapter != null) {
       adapter.setNoMore(noMoreData);
       adapter.setItems(films);
