@@ -61,7 +61,7 @@ public class MovieListFragment extends MvpMallBaseFragment implements MovieListC
   private MovieListAdapter adapter;
   private com.sollario.mall.base.widget.mallRefreshLayout.MallRefreshLayout refreshLayout;
 
-  public BasePresenter dismissCommonLoading() {
+  public BasePresenter newPresenter() {
     return createPresenter();
   }
 
