@@ -31,11 +31,11 @@ public abstract class BaseRecyclerViewFragment extends MallBaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        // The subclass's showLoadFailed supplies the adapter, and it is called again each time the
+        // The subclass's getAdapter supplies the adapter, and it is called again each time the
         // view is created.
-        recyclerView.setAdapter(showLoadFailed());
+        recyclerView.setAdapter(getAdapter());
     }
 
-    public abstract RecyclerView.Adapter showLoadFailed();
+    public abstract RecyclerView.Adapter getAdapter();
 
 }

@@ -28,7 +28,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
      * Returns the adapter. It stays null until initView finds at least one cinema.
      */
     @Override
-    public RecyclerView.Adapter showLoadFailed() {
+    public RecyclerView.Adapter getAdapter() {
         return getCinemaAdapter();
     }
 
