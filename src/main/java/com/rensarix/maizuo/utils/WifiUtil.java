@@ -89,7 +89,7 @@ public class WifiUtil {
 
         LogUtil.info("ticketapp_WifiUtils", "需要授权");
 
-        String timestamp = PrefsHelper.getEncryptedString(preferences, "sessionKey", "");
+        String sessionKey = PrefsHelper.getEncryptedString(preferences, "sessionKey", "");
         String userId = PrefsHelper.getString(preferences, "userId", "");
 
         LogUtil.info("ticketapp_WifiUtils", "userId：" + userId);
@@ -98,7 +98,7 @@ public class WifiUtil {
 
         // A missing userId or stored sessionKey means there is no session. That opens
         // LoginActivity flagged for the free-wifi flow; otherwise the hotspot web page opens.
-        if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(timestamp)) {
+        if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) {
             getStorage().putString("fromtologin", "MainActivity");
             intent = new Intent(context, LoginActivity.class);
             intent.putExtra("isMaizuo_free", true);
