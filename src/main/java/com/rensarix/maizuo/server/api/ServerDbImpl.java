@@ -1053,13 +1053,13 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 微电影卡券打包
 	 */
-	public ResponseEntity<WxCardOb> addWxCardVoucher(String cinemaId, String shopId, String city, String scheduleId) {
+	public ResponseEntity<WxCardOb> addWxCardVoucher(String userId, String sessionKey, String orderId, String uniqueKey) {
 		ResponseEntity<WxCardOb> responseEntity = null;
-		// Needs either both cinemaId and shopId, or a scheduleId, and always a city. Otherwise it
+		// Needs either both userId and sessionKey, or a uniqueKey, and always an orderId. Otherwise it
 		// returns null without sending a request.
-		if ((!StringUtil.isEmpty(cinemaId) && !StringUtil.isEmpty(shopId)) || !StringUtil.isEmpty(scheduleId)) {
-			if (!StringUtil.isEmpty(city)) {
-				String resultStr = getBuilder().addToWxPackage(cinemaId,shopId,city,scheduleId);
+		if ((!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey)) || !StringUtil.isEmpty(uniqueKey)) {
+			if (!StringUtil.isEmpty(orderId)) {
+				String resultStr = getBuilder().addToWxPackage(userId,sessionKey,orderId,uniqueKey);
 				if (StringUtil.isEmpty(resultStr)) {
 				} else {
 					JSONObject objectJson = null;
