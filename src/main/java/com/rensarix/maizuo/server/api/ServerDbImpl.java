@@ -1104,13 +1104,13 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 卡券信息回写
 	 */
-	public ResponseEntity<Object> submitWxCard(String sessionKey, String userID, String orderId, String cinemaId) {
-		// Needs either both sessionKey and userID, or a cinemaId, and always an orderId. Otherwise
+	public ResponseEntity<Object> submitWxCard(String userId, String sessionKey, String orderId, String uniqueKey) {
+		// Needs either both userId and sessionKey, or a uniqueKey, and always an orderId. Otherwise
 		// no request is sent.
 		ResponseEntity<Object> responseEntity = null;
-		if ((!StringUtil.isEmpty(sessionKey) && !StringUtil.isEmpty(userID)) || !StringUtil.isEmpty(cinemaId)) {
+		if ((!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey)) || !StringUtil.isEmpty(uniqueKey)) {
 			if (!StringUtil.isEmpty(orderId)) {
-				String resultStr = getBuilder().updateWxMovieTicket(sessionKey,userID,orderId,cinemaId);
+				String resultStr = getBuilder().updateWxMovieTicket(userId,sessionKey,orderId,uniqueKey);
 				if (StringUtil.isEmpty(resultStr)) {
 				} else {
 					try {
