@@ -74,18 +74,18 @@ public class OrderApi extends BaseService {
         return getServerDao().addCardVoucher(cardvoucherInfo);
     }
 
-    public ResponseEntity<WxCardOb> fetchWxCard(String tradeNum, String orderNum, String sessionKey, String orderDate) {
-        // The request needs either both tradeNum and orderNum, or an orderDate. For example,
-        // tradeNum "T1", orderNum "" and orderDate "" returns null. But tradeNum "" with a
-        // non-empty orderDate goes ahead.
-        if ((StringUtil.isEmpty(tradeNum) || StringUtil.isEmpty(orderNum)) && StringUtil.isEmpty(orderDate)) {
+    public ResponseEntity<WxCardOb> fetchWxCard(String userId, String sessionKey, String orderId, String uniqueKey) {
+        // The request needs either both userId and sessionKey, or a uniqueKey. For example,
+        // userId "T1", sessionKey "" and uniqueKey "" returns null. But userId "" with a
+        // non-empty uniqueKey goes ahead.
+        if ((StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) && StringUtil.isEmpty(uniqueKey)) {
             return null;
         }
-        // A non-empty session key is required in either case.
-        if (StringUtil.isEmpty(sessionKey)) {
+        // A non-empty order id is required in either case.
+        if (StringUtil.isEmpty(orderId)) {
             return null;
         }
-        return getServerDao().addWxCardVoucher(tradeNum, orderNum, sessionKey, orderDate);
+        return getServerDao().addWxCardVoucher(userId, sessionKey, orderId, uniqueKey);
     }
 
     public ResponseEntity<Object> redeemWxCard(String tradeNum, String orderNum, String sessionKey, String orderDate) {
