@@ -88,15 +88,15 @@ public class OrderApi extends BaseService {
         return getServerDao().addWxCardVoucher(userId, sessionKey, orderId, uniqueKey);
     }
 
-    public ResponseEntity<Object> redeemWxCard(String tradeNum, String orderNum, String sessionKey, String orderDate) {
-        // This uses the same ID and date rule as fetchWxCard.
-        if ((StringUtil.isEmpty(tradeNum) || StringUtil.isEmpty(orderNum)) && StringUtil.isEmpty(orderDate)) {
+    public ResponseEntity<Object> redeemWxCard(String userId, String sessionKey, String orderId, String uniqueKey) {
+        // This uses the same id and key rule as fetchWxCard.
+        if ((StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) && StringUtil.isEmpty(uniqueKey)) {
             return null;
         }
-        if (StringUtil.isEmpty(sessionKey)) {
+        if (StringUtil.isEmpty(orderId)) {
             return null;
         }
-        return getServerDao().submitWxCard(tradeNum, orderNum, sessionKey, orderDate);
+        return getServerDao().submitWxCard(userId, sessionKey, orderId, uniqueKey);
     }
 
     /**
