@@ -258,9 +258,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<FilmDetailInfo> getFilmDetailInfo(String cinemaId, String cityCode, String markCinema, String markCity, String versionCode) {
+	public ResponseEntity<FilmDetailInfo> getFilmDetailInfo(String cityId, String filmId, String userId, String sessionKey, String type) {
 		ResponseEntity<FilmDetailInfo> responseEntity = null;
-		String resultStr = getBuilder().getFilmExtInfo(cinemaId,cityCode,markCinema,markCity,versionCode);
+		String resultStr = getBuilder().getFilmExtInfo(cityId,filmId,userId,sessionKey,type);
 		try {
 			responseEntity = parseResponseWithType(resultStr, "data", FilmDetailInfo.class, new TypeToken<List<FilmDetailInfo>>() {
 			}.getType());
