@@ -18,11 +18,11 @@ public class FilmApi extends BaseService {
         return ins;
     }
 
-    public ResponseEntity<FilmDetailInfo> fetchFilmDetail(String filmID, String cityID, String userID, String geoPoint, String sesionKey) {
-        // An empty city ID returns null without a request. The film ID and the other arguments are
+    public ResponseEntity<FilmDetailInfo> fetchFilmDetail(String cityId, String filmId, String userId, String sessionKey, String type) {
+        // An empty film ID returns null without a request. The city ID and the other arguments are
         // sent as given, with no check.
-        if (StringUtil.isEmpty(cityID)) return null;
-        return getServerDao().getFilmDetailInfo(filmID, cityID, userID, geoPoint, sesionKey);
+        if (StringUtil.isEmpty(filmId)) return null;
+        return getServerDao().getFilmDetailInfo(cityId, filmId, userId, sessionKey, type);
     }
 
     public ResponseEntity<Comment> fetchFilmComments(String filmId, String cinemaId, String userID, String filmCode, String sessionKey, String pageIndex, String pageSize) {
