@@ -696,9 +696,9 @@ public class ServerDbImpl extends BaseServerDao{
 	 * @param cimemaId
 	 *            影院编码
 	 */
-	public boolean collectCinema(String sid, String ssid, String snakeposition, String cimemaId) {
+	public boolean collectCinema(String cinemaId, String userId, String sessionKey, String cancelType) {
 		boolean flag = false;
-		String resultStr = getBuilder().collectCinema(sid,ssid,snakeposition,cimemaId);
+		String resultStr = getBuilder().collectCinema(cinemaId,userId,sessionKey,cancelType);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
