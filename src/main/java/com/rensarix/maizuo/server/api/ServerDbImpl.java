@@ -281,9 +281,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<Comment> getFilmComments(String movieId,String cinemaId,String plusOne,String highQuality,String offset,String size,String timestamp) {
+	public ResponseEntity<Comment> getFilmComments(String feedType,String sourceId,String index,String topFlag,String userId,String sessionKey,String type) {
 		ResponseEntity<Comment> responseEntity = null;
-		String res = getBuilder().getFilmComments(movieId,cinemaId,plusOne,highQuality,offset,size,timestamp);
+		String res = getBuilder().getFilmComments(feedType,sourceId,index,topFlag,userId,sessionKey,type);
 		try {
 			responseEntity = parseResponseWithType(res, "data", Comment.class, new TypeToken<List<Comment>>() {
 			}.getType());
