@@ -310,16 +310,16 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 点赞 修改我的排片状态
 	 * 
-	 * @param ssid
-	 * @param snakeposition
-	 * @param state 操作
-	 * @param scheduleId
+	 * @param feedId
+	 * @param userId
+	 * @param sessionKey
+	 * @param type 操作
 	 */
-	public boolean praise(String ssid, String snakeposition, String state, String scheduleId) {
+	public boolean praise(String feedId, String userId, String sessionKey, String type) {
 		// Returns true only for a non-empty response whose status is "0". Any other outcome,
 		// including a parse error, returns false.
 		boolean flag = false;
-		String resultStr = getBuilder().lineUpComment(ssid, snakeposition, state, scheduleId);
+		String resultStr = getBuilder().lineUpComment(feedId, userId, sessionKey, type);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
