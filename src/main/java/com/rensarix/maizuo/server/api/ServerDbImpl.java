@@ -340,16 +340,16 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 评论点赞
 	 *
-	 * @param praise
+	 * @param feedId
+	 *            评论 id
+	 * @param type
 	 *            赞或取消赞
-	 * @param postdate
-	 *            评论时间戳
 	 * @return true 操作成功，false 操作失败
 	 */
-	public boolean praiseFeed(String praise, String postdate, String ssid, String snakeposition) {
+	public boolean praiseFeed(String feedId, String userId, String sessionKey, String type) {
 		// Same rule as praise: true only for status "0".
 		boolean flag = false;
-		String resultStr = getBuilder().likeComment(praise, postdate, ssid, snakeposition);
+		String resultStr = getBuilder().likeComment(feedId, userId, sessionKey, type);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
