@@ -270,9 +270,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<FilmDerivative> getFilmDerivative(String movieId, String cinemaId) {
+	public ResponseEntity<FilmDerivative> getFilmDerivative(String movieId, String cityId) {
 		ResponseEntity<FilmDerivative> responseEntity = null;
-		String resultStr = getBuilder().getMovieProducts(movieId,cinemaId);
+		String resultStr = getBuilder().getMovieProducts(movieId,cityId);
 		try {
 			responseEntity = parseResponse(resultStr, "data", FilmDerivative.class);
 		} catch (Exception e) {
