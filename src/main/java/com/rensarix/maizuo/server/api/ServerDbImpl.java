@@ -550,9 +550,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<SeatLoad> getSeatLoad(String params, String cinemaId, String scheduleId) {
+	public ResponseEntity<SeatLoad> getSeatLoad(String cinemaId, String foretellId, String cityId) {
 		ResponseEntity<SeatLoad> responseEntity = null;
-		String resultStr = getBuilder().getSeatInfo(params,cinemaId,scheduleId);
+		String resultStr = getBuilder().getSeatInfo(cinemaId,foretellId,cityId);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
