@@ -664,9 +664,9 @@ public class ServerDbImpl extends BaseServerDao{
 	 * Returns the given orderId on success and null otherwise. A non-null result therefore means
 	 * the server accepted the unlock.
 	 */
-	public String unlockSeat(String orderId, String cinemaId, String ticketCode) {
+	public String unlockSeat(String orderId, String userId, String sessionKey) {
 		String ticketInfo = null;
-		String resultStr = getBuilder().unlockSeat(orderId,cinemaId,ticketCode);
+		String resultStr = getBuilder().unlockSeat(orderId,userId,sessionKey);
 		if (StringUtil.isEmpty(resultStr)) {
 
 		} else {
