@@ -720,14 +720,14 @@ public class ServerDbImpl extends BaseServerDao{
 		return flag;
 	}
 
-	public ResponseEntity<CouponCardInfo> getCouponCardInfoList(String longitude, String latitude) {
+	public ResponseEntity<CouponCardInfo> getCouponCardInfoList(String userId, String sessionKey) {
 		ResponseEntity<CouponCardInfo> responseEntity = null;
-		// Both coordinates are required; if either is empty, no request is sent and the result is
+		// userId and sessionKey are required; if either is empty, no request is sent and the result is
 		// null.
-		if (StringUtil.isEmpty(longitude) || StringUtil.isEmpty(latitude)) {
+		if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey)) {
 
 		} else {
-			String resultStr = getBuilder().getCashCoupons(longitude,latitude);
+			String resultStr = getBuilder().getCashCoupons(userId,sessionKey);
 			try {
 				responseEntity = parseResponseWithType(resultStr, "data", CouponCardInfo.class,
 						new TypeToken<List<CouponCardInfo>>() {
