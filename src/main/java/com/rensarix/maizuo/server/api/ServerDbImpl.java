@@ -759,9 +759,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<Object> bindCouponCard(String cardNumber, String cardPwd, String remark) {
+	public ResponseEntity<Object> bindCouponCard(String userId, String sessionKey, String cardId) {
 		ResponseEntity<Object> responseEntity = null;
-		String resultStr = getBuilder().bindCashCoupon(cardNumber, cardPwd, remark);
+		String resultStr = getBuilder().bindCashCoupon(userId, sessionKey, cardId);
 		try {
 			responseEntity = parseResponse(resultStr, "data", Object.class);
 		} catch (Exception e) {
