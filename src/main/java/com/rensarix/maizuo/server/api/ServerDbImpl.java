@@ -854,9 +854,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return objectResponseEntity;
 	}
 
-	public ResponseEntity<User> getUserInfo(String sid, String ssid, String snakeposition) {
+	public ResponseEntity<User> getUserInfo(String userId, String sessionKey, String equipmentId) {
 		ResponseEntity<User> responseEntity = null;
-		String resultStr =getBuilder().getUserInfo(sid,ssid,snakeposition);
+		String resultStr =getBuilder().getUserInfo(userId,sessionKey,equipmentId);
 		if (StringUtil.isEmpty(resultStr)) {
 		} else {
 			try {
