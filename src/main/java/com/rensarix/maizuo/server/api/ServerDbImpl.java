@@ -890,19 +890,19 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 发送验证码
 	 * 
-	 * @param type
-	 *            类型
-	 * @param sid
+	 * @param mobile
+	 *            手机号
+	 * @param validCode
+	 *            验证码
+	 * @param userId
 	 *            用户唯一标识
-	 * @param ssid
-	 *            影投唯一标识
-	 * @param snakeposition
+	 * @param sessionKey
 	 */
-	public ResponseEntity<Object> sendSmsCode(String type, String sid, String ssid, String snakeposition) {
+	public ResponseEntity<Object> sendSmsCode(String mobile, String validCode, String userId, String sessionKey) {
 		ResponseEntity<Object> responseEntity = null;
-		// type and sid are required. ssid and snakeposition are passed through even when empty.
-		if (!StringUtil.isEmpty(type) && !StringUtil.isEmpty(sid)) {
-			String resultStr = getBuilder().bindPhone(type,sid,ssid,snakeposition);
+		// mobile and validCode are required. userId and sessionKey are passed through even when empty.
+		if (!StringUtil.isEmpty(mobile) && !StringUtil.isEmpty(validCode)) {
+			String resultStr = getBuilder().bindPhone(mobile,validCode,userId,sessionKey);
 			if (StringUtil.isEmpty(resultStr)) {
 
 			} else {
