@@ -1272,13 +1272,13 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<Object> refundOrder(String sessionKey, String userId, String ssid, String orderId, String orderNo,
-			String refundReason) {
+	public ResponseEntity<Object> refundOrder(String userId, String sessionKey, String orderId, String type, String mobile,
+			String remarks) {
 		ResponseEntity<Object> responseEntity = null;
-		// Only sessionKey, userId and ssid are checked. orderId, orderNo and refundReason are
+		// Only userId, sessionKey and orderId are checked. type, mobile and remarks are
 		// passed through unchecked.
-		if (!StringUtil.isEmpty(sessionKey) && !StringUtil.isEmpty(userId) && !StringUtil.isEmpty(ssid)) {
-			String resultStr = getBuilder().refundOrder(sessionKey,userId,ssid,orderId,orderNo,refundReason);
+		if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey) && !StringUtil.isEmpty(orderId)) {
+			String resultStr = getBuilder().refundOrder(userId,sessionKey,orderId,type,mobile,remarks);
 			try {
 				responseEntity = parseResponse(resultStr, "data", Object.class);
 			} catch (Exception e) {
