@@ -1321,9 +1321,9 @@ public class ServerDbImpl extends BaseServerDao{
 	}
 
 
-	public ResponseEntity<UploadImage> uploadImage(String sid, String ssid, FormFile file) {
+	public ResponseEntity<UploadImage> uploadImage(String userId, String sessionKey, FormFile file) {
 		ResponseEntity<UploadImage> responseEntity = null;
-		String resultStr = getBuilder().uploadHeadImage(sid, ssid, file);
+		String resultStr = getBuilder().uploadHeadImage(userId, sessionKey, file);
 		try {
 			responseEntity = parseResponse(resultStr, "data", UploadImage.class);
 		} catch (Exception e) {
