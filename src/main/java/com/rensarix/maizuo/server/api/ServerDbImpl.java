@@ -367,9 +367,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return flag;
 	}
 
-	public ResponseEntity<CinemaInfo> getCinemaList(String keyword, String districtId, String brandId, String lineId, String cityCode, String longitude, String latitude) {
+	public ResponseEntity<CinemaInfo> getCinemaList(String cityId, String cinemaType, String filmId, String youhuiId, String cinemaId, String page, String count) {
 		ResponseEntity<CinemaInfo> responseEntity = null;
-		String res = getBuilder().getCinemaListByType(keyword,districtId,brandId,lineId,cityCode,longitude,latitude);
+		String res = getBuilder().getCinemaListByType(cityId,cinemaType,filmId,youhuiId,cinemaId,page,count);
 		try {
 			responseEntity = parseResponseWithType(res, "data", CinemaInfo.class, new TypeToken<List<CinemaInfo>>() {
 			}.getType());
