@@ -2005,9 +2005,9 @@ public class ServerDbImpl extends BaseServerDao{
         return orderDetailResponseEntity;
     }
 
-    public ResponseEntity<CinemaExtendInfo> getCinemaExtendInfo(String scheduleId, String cinemaId,String cartoonFilmId,String longitude, String latitude){
+    public ResponseEntity<CinemaExtendInfo> getCinemaExtendInfo(String cityId, String cinemaId,String filmId,String youhuiId, String cinemaType){
         ResponseEntity<CinemaExtendInfo> responseEntity = null;
-        String res = getBuilder().getCinemaExtendList(scheduleId,cinemaId,cartoonFilmId,longitude,latitude);
+        String res = getBuilder().getCinemaExtendList(cityId,cinemaId,filmId,youhuiId,cinemaType);
         try {
             responseEntity = parseResponseWithType(res, "data", CinemaExtendInfo.class, new TypeToken<List<CinemaExtendInfo>>() {
             }.getType());
