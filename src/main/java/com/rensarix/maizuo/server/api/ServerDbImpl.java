@@ -484,20 +484,20 @@ public class ServerDbImpl extends BaseServerDao{
 	/**
 	 * 获取广告信息
 	 * 
-	 * @param city
+	 * @param cityId
 	 *            城市编码
-	 * @param cinemaId
+	 * @param agentId
 	 *            影投编码
 	 * @param data
 	 *            推送数据
 	 * @return 广告信息，参数无效或获取失败时为null
 	 */
-	public ResponseEntity<ResultAd> getAdInfo(String city, String cinemaId, ReqAdInfo data) {
+	public ResponseEntity<ResultAd> getAdInfo(String cityId, String agentId, ReqAdInfo data) {
 		ResponseEntity<ResultAd> responseEntity = null;
 		// All three arguments are required. If one is missing, no request is sent and the result
 		// is null.
-		if (!StringUtil.isEmpty(city) && !StringUtil.isEmpty(cinemaId) && data != null) {
-			String resultStr = getBuilder().getCityAds(city,cinemaId,data);
+		if (!StringUtil.isEmpty(cityId) && !StringUtil.isEmpty(agentId) && data != null) {
+			String resultStr = getBuilder().getCityAds(cityId,agentId,data);
 			try {
 				responseEntity = parseResponse(resultStr, "data", ResultAd.class);
 			} catch (Exception e) {
