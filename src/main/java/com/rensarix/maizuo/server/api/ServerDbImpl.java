@@ -245,9 +245,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<AppVersion> getAppVersion(String type, String channel,String appKey) {
+	public ResponseEntity<AppVersion> getAppVersion(String agentId, String equipmentId,String version) {
 		ResponseEntity<AppVersion> responseEntity = null;
-		String resultStr = getBuilder().getUpgradeInfo(type,channel,appKey);
+		String resultStr = getBuilder().getUpgradeInfo(agentId,equipmentId,version);
 		if(!StringUtil.isEmpty(resultStr)) {
 			try {
 				responseEntity = parseResponse(resultStr, "data", AppVersion.class);
