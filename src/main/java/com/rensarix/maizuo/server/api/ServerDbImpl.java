@@ -465,9 +465,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return timeNow;
 	}
 
-	public ResponseEntity<User> loginThird(String loginInfo,String type,String appKey) {
+	public ResponseEntity<User> loginThird(String token,String type,String sign) {
 		ResponseEntity<User> responseEntity = null;
-		String resultStr = getBuilder().thirdPartyLogin(loginInfo,type,appKey);
+		String resultStr = getBuilder().thirdPartyLogin(token,type,sign);
 		// An empty response returns null without parsing.
 		if (StringUtil.isEmpty(resultStr)) {
 
