@@ -507,9 +507,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<FilmResult> getCityFilms(String params, int page, int size, String timestamp) {
+	public ResponseEntity<FilmResult> getCityFilms(String cityId, int index, int count, String type) {
 		ResponseEntity<FilmResult> responseEntity = null;
-		String resultStr =getBuilder().getCityFilms(params,page,size,timestamp);
+		String resultStr =getBuilder().getCityFilms(cityId,index,count,type);
 		if(!StringUtil.isEmpty(resultStr)) {
 			try {
 				responseEntity = parseResponse(resultStr, "data", FilmResult.class);
