@@ -770,9 +770,9 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-	public ResponseEntity<BanksInfoMsg> getBanksInfo(String orderId, String totalPrice) {
+	public ResponseEntity<BanksInfoMsg> getBanksInfo(String cityId, String cardBin) {
 		ResponseEntity<BanksInfoMsg> responseEntity = null;
-		String resultStr = getBuilder().getBankInfo(orderId,totalPrice);
+		String resultStr = getBuilder().getBankInfo(cityId,cardBin);
 		try {
 			responseEntity = parseResponseWithType(resultStr, "data", BanksInfoMsg.class, new TypeToken<List<BanksInfoMsg>>() {
 			}.getType());
