@@ -1362,9 +1362,9 @@ public class ServerDbImpl extends BaseServerDao{
         return labelExplainInfoResponseEntity;
     }
 
-    public ResponseEntity<ResultApp> getAppList(List<AdInfo> localAppList, String districtId) {
+    public ResponseEntity<ResultApp> getAppList(List<AdInfo> localAppList, String agentId) {
         ResponseEntity<ResultApp> resultAppResponseEntity = null;
-        String params = getBuilder().getRecommendApps(districtId);
+        String params = getBuilder().getRecommendApps(agentId);
         // An empty response returns null without parsing.
         if (!StringUtil.isEmpty(params)) {
             try {
