@@ -1674,8 +1674,8 @@ public class ServerDbImpl extends BaseServerDao{
         return null;
     }
 
-    public ResponseEntity<MemberActive> getMemberActive(String cinemaId){
-        String param = getBuilder().getMemberActivities(cinemaId);
+    public ResponseEntity<MemberActive> getMemberActive(String cityId){
+        String param = getBuilder().getMemberActivities(cityId);
         if(!StringUtil.isEmpty(param)){
             try {
                 return  parseResponseWithType(param, "data", MemberActive.class, new TypeToken<List<MemberActive>>(){}.getType());
@@ -1698,8 +1698,8 @@ public class ServerDbImpl extends BaseServerDao{
         return null;
     }
 
-    public ResponseEntity<MaiZuoCardImage> getMaiZuoCardImage(String type){
-        String param = getBuilder().getCardBanner(type);
+    public ResponseEntity<MaiZuoCardImage> getMaiZuoCardImage(String cityId){
+        String param = getBuilder().getCardBanner(cityId);
         if(!StringUtil.isEmpty(param)){
             try{
                 return parseResponseWithType(param, "data", MaiZuoCardImage.class,new TypeToken<List<MaiZuoCardImage>>(){}.getType());
@@ -2093,9 +2093,9 @@ public class ServerDbImpl extends BaseServerDao{
         return result;
     }
 
-    public ResponseEntity<RecommendFilm> getActivities(String cityCode) {
+    public ResponseEntity<RecommendFilm> getActivities(String cityId) {
         ResponseEntity<RecommendFilm> result = null;
-        String resultStr = getBuilder().getHotActivities(cityCode);
+        String resultStr = getBuilder().getHotActivities(cityId);
         try {
             result = parseResponseWithType(resultStr, "data", RecommendFilm.class, new TypeToken<List<RecommendFilm>>() {
             }.getType());
@@ -2105,9 +2105,9 @@ public class ServerDbImpl extends BaseServerDao{
         return result;
     }
 
-    public ResponseEntity<HotActivitiesSubjectInfo> getHotActivitiesSubjects(String timestamp) {
+    public ResponseEntity<HotActivitiesSubjectInfo> getHotActivitiesSubjects(String cityId) {
         ResponseEntity<HotActivitiesSubjectInfo> result = null;
-        String resultStr = getBuilder().getHotActivitySubjects(timestamp);
+        String resultStr = getBuilder().getHotActivitySubjects(cityId);
         try {
             result = parseResponseWithType(resultStr, "data", HotActivitiesSubjectInfo.class, new TypeToken<List<HotActivitiesSubjectInfo>>() {
             }.getType());
@@ -2117,9 +2117,9 @@ public class ServerDbImpl extends BaseServerDao{
         return result;
     }
 
-    public ResponseEntity<HotMoviesSubjectInfo> getHotMoviesSubjects(String timestamp) {
+    public ResponseEntity<HotMoviesSubjectInfo> getHotMoviesSubjects(String cityId) {
         ResponseEntity<HotMoviesSubjectInfo> result = null;
-        String resultStr = getBuilder().getHotMovieSubjects(timestamp);
+        String resultStr = getBuilder().getHotMovieSubjects(cityId);
         try {
             result = parseResponseWithType(resultStr, "data", HotMoviesSubjectInfo.class, new TypeToken<List<HotMoviesSubjectInfo>>() {
             }.getType());
