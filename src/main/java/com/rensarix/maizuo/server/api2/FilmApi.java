@@ -25,8 +25,8 @@ public class FilmApi extends BaseService {
         return getServerDao().getFilmDetailInfo(cityId, filmId, userId, sessionKey, type);
     }
 
-    public ResponseEntity<Comment> fetchFilmComments(String filmId, String cinemaId, String userID, String filmCode, String sessionKey, String pageIndex, String pageSize) {
-        return getServerDao().getFilmComments(filmId, cinemaId, userID, filmCode, sessionKey, pageIndex, pageSize);
+    public ResponseEntity<Comment> fetchFilmComments(String feedType, String sourceId, String index, String topFlag, String userId, String sessionKey, String type) {
+        return getServerDao().getFilmComments(feedType, sourceId, index, topFlag, userId, sessionKey, type);
     }
 
     public boolean favoriteFilm(FilmDetailInfo filmdetailinfo, String userID, String filmID, String sessionKey) {
