@@ -29,11 +29,11 @@ public class FilmApi extends BaseService {
         return getServerDao().getFilmComments(feedType, sourceId, index, topFlag, userId, sessionKey, type);
     }
 
-    public boolean favoriteFilm(FilmDetailInfo filmdetailinfo, String userID, String filmID, String sessionKey) {
+    public boolean favoriteFilm(FilmDetailInfo filmdetailinfo, String userId, String sessionKey, String type) {
         // The server call uses the ID from filmdetailinfo and is made only when that ID is
-        // non-null and non-empty. Otherwise this returns false. The filmID parameter is sent as a
-        // separate third argument.
-        return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().praise(filmdetailinfo.getFilmID(), userID, filmID, sessionKey) : false;
+        // non-null and non-empty. Otherwise this returns false. userId, sessionKey and type are
+        // sent after it as given.
+        return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().praise(filmdetailinfo.getFilmID(), userId, sessionKey, type) : false;
     }
 
     public boolean likeComment(String userId, Comment comment, String sessionKey, String filmID, String cinemaId) {
