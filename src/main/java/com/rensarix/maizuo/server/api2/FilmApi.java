@@ -36,10 +36,10 @@ public class FilmApi extends BaseService {
         return filmdetailinfo != null && filmdetailinfo.getFilmID() != null && (!"".equals(filmdetailinfo.getFilmID())) ? getServerDao().praise(filmdetailinfo.getFilmID(), userId, sessionKey, type) : false;
     }
 
-    public boolean likeComment(String userId, Comment comment, String sessionKey, String filmID, String cinemaId) {
-        // This needs a non-null, non-empty review ID, or it returns false. userId is not sent;
-        // only the review ID, session key, film ID and cinema ID reach the server.
-        return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().praiseFeed(comment.getReviewId(), sessionKey, filmID, cinemaId) : false;
+    public boolean likeComment(String sourceId, Comment comment, String userId, String sessionKey, String type) {
+        // This needs a non-null, non-empty review ID, or it returns false. sourceId is not sent;
+        // only the review ID, user ID, session key and type reach the server.
+        return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().praiseFeed(comment.getReviewId(), userId, sessionKey, type) : false;
     }
 
     public ResponseEntity<FilmResult> fetchFilmList(String cityId, int pageNum, int pageSize, String userId, boolean doRequest, boolean hot) {
