@@ -42,8 +42,8 @@ public class FilmApi extends BaseService {
         return comment != null && comment.getReviewId() != null && (!"".equals(comment.getReviewId())) ? getServerDao().praiseFeed(comment.getReviewId(), userId, sessionKey, type) : false;
     }
 
-    public ResponseEntity<FilmResult> fetchFilmList(String cityId, int pageNum, int pageSize, String userId, boolean doRequest, boolean hot) {
-        return getServerDao().getCityFilms(cityId, pageNum, pageSize, userId);
+    public ResponseEntity<FilmResult> fetchFilmList(String cityId, int pageNum, int pageSize, String type, boolean doRequest, boolean hot) {
+        return getServerDao().getCityFilms(cityId, pageNum, pageSize, type);
     }
 
     public ResponseEntity<FilmInfo> fetchFilmInfo(String cityId, String geoPoint, boolean doRequest) {
