@@ -46,10 +46,10 @@ public class FilmApi extends BaseService {
         return getServerDao().getCityFilms(cityId, pageNum, pageSize, type);
     }
 
-    public ResponseEntity<FilmInfo> fetchFilmInfo(String cityId, String geoPoint, boolean doRequest) {
-        // Both cityId and geoPoint must be non-empty. If either is empty, this returns null and
+    public ResponseEntity<FilmInfo> fetchFilmInfo(String cityId, String filmIds, boolean doRequest) {
+        // Both cityId and filmIds must be non-empty. If either is empty, this returns null and
         // sends no request.
-        if (StringUtil.isEmpty(cityId) || StringUtil.isEmpty(geoPoint)) return null;
-        return getServerDao().getFilmSimpleByIds(cityId, geoPoint);
+        if (StringUtil.isEmpty(cityId) || StringUtil.isEmpty(filmIds)) return null;
+        return getServerDao().getFilmSimpleByIds(cityId, filmIds);
     }
 }
