@@ -379,11 +379,11 @@ public class ServerDbImpl extends BaseServerDao{
 		return responseEntity;
 	}
 
-    public ResponseEntity<CinemaInfo> getCityCinemaList(String keyword,String cityCode, String longitude,String latitude) {
+    public ResponseEntity<CinemaInfo> getCityCinemaList(String cityId,String cinemaId, String page,String count) {
         ResponseEntity<CinemaInfo> responseEntity = null;
-        // Fixes districtId to "1" and leaves brandId and lineId null. Only keyword, city and
-        // coordinates vary.
-        String res = getBuilder().getCinemaListByType(keyword,"1",null,null,cityCode,longitude,latitude);
+        // Fixes cinemaType to "1" and leaves filmId and youhuiId null. Only cityId, cinemaId,
+        // page and count vary.
+        String res = getBuilder().getCinemaListByType(cityId,"1",null,null,cinemaId,page,count);
         try {
             responseEntity = parseResponseWithType(res, "data", CinemaInfo.class, new TypeToken<List<CinemaInfo>>() {
             }.getType());
