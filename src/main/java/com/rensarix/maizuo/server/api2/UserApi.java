@@ -70,8 +70,8 @@ public class UserApi extends BaseService {
         return getServerDao().setPassword(reqSetPas);
     }
 
-    public ResponseEntity<User> loginByOpenId(String userType, String openId, String authToke, boolean isBaiduPush) {
-        return getServerDao().getUserInfo(userType, openId, authToke);
+    public ResponseEntity<User> loginByOpenId(String userId, String sessionKey, String equipmentId, boolean isBaiduPush) {
+        return getServerDao().getUserInfo(userId, sessionKey, equipmentId);
     }
 
     public ResponseEntity<MaizuoCardInfo> fetchMaizuoCardInfo(ReqMaizuoCardInfo reqMaizuoCardInfo) {
