@@ -44,9 +44,9 @@ public class UserApi extends BaseService {
         return getServerDao().getAuthCode(reqAuthCode);
     }
 
-    public ResponseEntity<User> loginByAccount(String authCode, String mobile, String userType) {
+    public ResponseEntity<User> loginByAccount(String token, String type, String sign) {
         // No argument checks; null or empty values are sent to the server.
-        return getServerDao().loginThird(authCode, mobile, userType);
+        return getServerDao().loginThird(token, type, sign);
     }
 
     public ResponseEntity<User> register(ReqRegister reqRegister) {
