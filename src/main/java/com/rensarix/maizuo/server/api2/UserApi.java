@@ -79,10 +79,10 @@ public class UserApi extends BaseService {
         return getServerDao().getMyCards(reqMaizuoCardInfo);
     }
 
-    public ResponseEntity<UploadImage> uploadImage(String userId, String sid, String uploadFilePath) {
-        // userId, sid and the path must all be non-empty, and the file must exist. Otherwise this
+    public ResponseEntity<UploadImage> uploadImage(String userId, String sessionKey, String uploadFilePath) {
+        // userId, sessionKey and the path must all be non-empty, and the file must exist. Otherwise this
         // returns null and sends no request.
-        if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sid) || StringUtil.isEmpty(uploadFilePath)) {
+        if (StringUtil.isEmpty(userId) || StringUtil.isEmpty(sessionKey) || StringUtil.isEmpty(uploadFilePath)) {
             return null;
         }
 
@@ -99,7 +99,7 @@ public class UserApi extends BaseService {
         uploader = new FormFile(
                 uploadFilePath.substring(uploadFilePath.lastIndexOf("/") + 1),
                 "imgFile", uploadFilePath, null);
-        return getServerDao().uploadImage(userId, sid, uploader);
+        return getServerDao().uploadImage(userId, sessionKey, uploader);
     }
 
     /**
