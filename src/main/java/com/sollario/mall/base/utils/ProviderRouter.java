@@ -177,19 +177,19 @@ public class ProviderRouter extends RouteConstants {
 
 
     public void openWeb(Context context, String pathTag, String title, String url) {
-        // Always shows sharing; call openWebPage to pass hideShare.
+        // The share button shows only when the page asks for it; openWebPage can keep it always shown.
         openWebPage(context,pathTag,title,url,false);
     }
 
     /**
-     * Keep the param order pathTag, title, url, hideShare.
+     * Keep the param order pathTag, title, url, alwaysShowShare.
      */
-    public void openWebPage(Context context, String pathTag, String title, String url, boolean hideShare) {
+    public void openWebPage(Context context, String pathTag, String title, String url, boolean alwaysShowShare) {
         try {
             ActionExecutor.createRequest(context)
                     .setProvider(mainProvider)
                     .setAction(toWeb)
-                    .setParams(pathTag, title, url, hideShare)
+                    .setParams(pathTag, title, url, alwaysShowShare)
                     .build()
                     .execute();
         } catch (Exception e) {
