@@ -589,8 +589,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		protected ResponseEntity<String> requestCheckCode(Object... params) {
 			final UserApi userApi = new UserApi(FindPasswordActivity.this);
 			final ReqCheckCode reqCheckCode = (ReqCheckCode) params[0];
-			final ResponseEntity<String> entity = userApi.checkAuthCode(reqCheckCode);
-			return entity;
+			return userApi.checkAuthCode(reqCheckCode);
 		}
 
 		protected void handleCheckCodeResult(ResponseEntity<String> entity) {
@@ -690,8 +689,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		protected ResponseEntity<Object> requestSendSms(Object... params) {
 			final ServerDbImpl api = new ServerDbImpl();
 			final PostSendSms postSendSms = (PostSendSms) params[0];
-			final ResponseEntity<Object> entity = api.sendSms(postSendSms);
-			return entity;
+			return api.sendSms(postSendSms);
 		}
 
 		protected void handleSendSmsResult(ResponseEntity<Object> entity) {

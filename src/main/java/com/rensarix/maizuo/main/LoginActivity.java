@@ -1109,13 +1109,11 @@ public class LoginActivity extends BaseActivity {
          * AuthCodeTask succeeds.
          */
         protected ResponseEntity<User> requestLogin(Object... params) {
-            ResponseEntity<User> responseEntity = null;
             UserApi userApi = new UserApi(LoginActivity.this);
             String channelID = DeviceInfo.getInstance().getDeviceId(LoginActivity.this);
             // The password goes through PasswordEncryptor. In SMS mode pass holds the SMS code and
             // is encrypted the same way.
-            responseEntity = userApi.login(new ReqLogin(username, PasswordEncryptor.encrypt(pass), usetype,loginType, DeviceInfo.getInstance().getDeviceId(LoginActivity.this),DeviceInfo.getInstance().getClientId(LoginActivity.this),DeviceInfo.getInstance().getChannelId(LoginActivity.this),PrefsHelper.getString(getSharedPreferences() ,"cityId", ""), AuthCode, AuthCodeKey, channelID));
-            return responseEntity;
+            return userApi.login(new ReqLogin(username, PasswordEncryptor.encrypt(pass), usetype,loginType, DeviceInfo.getInstance().getDeviceId(LoginActivity.this),DeviceInfo.getInstance().getClientId(LoginActivity.this),DeviceInfo.getInstance().getChannelId(LoginActivity.this),PrefsHelper.getString(getSharedPreferences() ,"cityId", ""), AuthCode, AuthCodeKey, channelID));
         }
 
         /**
@@ -1194,7 +1192,6 @@ public class LoginActivity extends BaseActivity {
         }
 
         protected ResponseEntity<User> requestThirdPartyLogin(Object... params) {
-            ResponseEntity<User> responseEntity = null;
             UserApi userApi = new UserApi(LoginActivity.this);
             String accessToken = (String) params[0];
             String type = (String) params[1];
@@ -1210,8 +1207,7 @@ public class LoginActivity extends BaseActivity {
 
             // The first argument is always the raw token or code from params[0], never the
             // reassigned local.
-            responseEntity = userApi.loginByAccount( (String) params[0], type, accessToken);
-            return responseEntity;
+            return userApi.loginByAccount( (String) params[0], type, accessToken);
         }
 
         protected void handleThirdPartyResult(ResponseEntity<User> obj) {

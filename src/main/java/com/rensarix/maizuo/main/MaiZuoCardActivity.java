@@ -1380,8 +1380,7 @@ public class MaiZuoCardActivity extends BaseActivity {
             // query type.
             queryType = (String)params[1];
             extraFlag = (String)params[2];
-            ResponseEntity<MaizuoCardInfo> response = server.getCardInfo(req);
-            return response;
+            return server.getCardInfo(req);
         }
 
         @Override protected void onPostExecute(Object result) {
