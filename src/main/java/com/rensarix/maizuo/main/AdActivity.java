@@ -155,7 +155,7 @@ public class AdActivity extends BaseActivity {
                 String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", "");
                 // adType must be a decimal number; anything else throws NumberFormatException
                 // here.
-                switch (new Integer(adType)) {
+                switch (Integer.parseInt(adType)) {
                     case 1:
                         MsgJson mjson1 = new MsgJson();
                         mjson1.setMovieID(adValue);

@@ -423,9 +423,9 @@ public class EnterActivity extends Activity {
 //                开始页显示次数
                 try{
 //                    开始页显示总次数
-                    int displayTimes=new Integer(resultAd.getAdInfo().getDisplayTimes());
+                    int displayTimes=Integer.parseInt(resultAd.getAdInfo().getDisplayTimes());
 //                    当前间隔次数
-                    int currTimes=new Integer(PrefsHelper.getString(preferences_com,"displayTimes", "0"));
+                    int currTimes=Integer.parseInt(PrefsHelper.getString(preferences_com,"displayTimes", "0"));
 
                     if(displayTimes==0){//不显示
                         intent= getMyIntent(MainActivity.class);
