@@ -583,10 +583,10 @@ public class CouponcardActivity extends BaseActivity {
 	    // 用户id
 	    String userId = PrefsHelper.getString(getSharedPreferences(), "userId",
 		    (String) null);
-	    String dateTimeStamp = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
+	    String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
 		    null);
 
-	    return serverDBImpl.bindCouponCard(userId, dateTimeStamp,
+	    return serverDBImpl.bindCouponCard(userId, sessionKey,
 		    bindCouponCardId);
 	}
 
@@ -667,9 +667,9 @@ public class CouponcardActivity extends BaseActivity {
 		protected ResponseEntity<CouponCardInfo> loadCoupons(Object... param) {
 		    String userId = PrefsHelper.getString(getSharedPreferences(), "userId",
 			    (String) null);
-		    String dateTimeStamp = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
+		    String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
 			    null);
-		    return getCouponCardList(userId, dateTimeStamp);
+		    return getCouponCardList(userId, sessionKey);
 		}
 	
 		protected ResponseEntity<CouponCardInfo> getCouponCardList(String... param) {
@@ -677,18 +677,18 @@ public class CouponcardActivity extends BaseActivity {
 			// 用户id
 			String userId = param[0];
 			// sessionKey
-			String dateTimeStamp = param[1];
+			String sessionKey = param[1];
 			// When opened from order confirmation with a known order, only the cards usable for
 			// that order are requested. Otherwise all of the user's cards are requested.
 			if ("OrderConfirmActivity".equals(from) && !StringUtil.isEmpty(orderId)) {
 				LogUtil.info(TAG, "Load the cashCard canuse");
 				ReqCardCount reqCard = new ReqCardCount();
 				reqCard.setUserId(userId);
-				reqCard.setSessionKey(dateTimeStamp);
+				reqCard.setSessionKey(sessionKey);
 				reqCard.setOrderId(orderId);
 				certificateCouponResponseEntity = new ServerDbImpl().queryAvailableCouponList(reqCard);
 			} else {
-				certificateCouponResponseEntity = new ServerDbImpl().getCouponCardInfoList(userId, dateTimeStamp);
+				certificateCouponResponseEntity = new ServerDbImpl().getCouponCardInfoList(userId, sessionKey);
 			}
 			return certificateCouponResponseEntity;
 		}
