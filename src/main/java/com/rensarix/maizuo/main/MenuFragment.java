@@ -298,7 +298,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 if(!groupTabExisted) {
                     LinearLayout tab = this.discoverTab;
                     tab.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) tab, View.GONE);
+                    VdsAgent.onSetViewVisibility(tab, View.GONE);
                 }
             }
         } else {
@@ -442,11 +442,11 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 if(groupTabExisted) {
                     LinearLayout tab = this.discoverTab;
                     tab.setVisibility(View.VISIBLE);
-                    VdsAgent.onSetViewVisibility((View) tab, View.VISIBLE);
+                    VdsAgent.onSetViewVisibility(tab, View.VISIBLE);
                 } else {
                     LinearLayout tab = this.discoverTab;
                     tab.setVisibility(View.GONE);
-                    VdsAgent.onSetViewVisibility((View) tab, View.GONE);
+                    VdsAgent.onSetViewVisibility(tab, View.GONE);
                 }
 
             }
@@ -899,7 +899,7 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         this.updateNormalTab(4);
         LinearLayout tab = this.discoverTab;
         tab.setVisibility(View.VISIBLE);
-        VdsAgent.onSetViewVisibility((View) tab, View.VISIBLE);
+        VdsAgent.onSetViewVisibility(tab, View.VISIBLE);
         this.movieText.setText("电影");
         this.cinemaText.setText("影院");
         this.groupText.setText(GroupFragment.defaultTitle);
