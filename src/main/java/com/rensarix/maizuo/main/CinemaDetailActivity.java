@@ -604,7 +604,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 				cinemaId = PrefsHelper.getString(getSharedPreferences(), "cinemaId", "");
 			}
 			
-			String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", (String) null);
+			String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", null);
 			ResponseEntity<CinemaGoodInfo> goodsList = getCinemaDaoImpl().getGoodsDetail(cityId, cinemaId);
 			if (goodsList != null) {
 				if(getMaizuoApplication() != null && AppDataStore.getInstance().getCinemaList() != null && AppDataStore.getInstance().getCinemaList().size() > 0){
@@ -648,7 +648,7 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 				return null;
 			}
 			
-			String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", (String) null);
+			String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", null);
 
 			String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", "");
 			String userId = PrefsHelper.getString(getSharedPreferences(), "userId", "");

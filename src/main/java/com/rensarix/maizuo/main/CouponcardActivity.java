@@ -582,7 +582,7 @@ public class CouponcardActivity extends BaseActivity {
 	    bindCouponCardId = param[0];
 	    // 用户id
 	    String userId = PrefsHelper.getString(getSharedPreferences(), "userId",
-		    (String) null);
+		    null);
 	    String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
 		    null);
 
@@ -666,7 +666,7 @@ public class CouponcardActivity extends BaseActivity {
 	
 		protected ResponseEntity<CouponCardInfo> loadCoupons(Object... param) {
 		    String userId = PrefsHelper.getString(getSharedPreferences(), "userId",
-			    (String) null);
+			    null);
 		    String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey",
 			    null);
 		    return getCouponCardList(userId, sessionKey);

@@ -135,8 +135,8 @@ public class MemberSystemActivity extends BaseActivity implements View.OnClickLi
 		// Avatar and nickname are reloaded from prefs only while AppDataStore reports changed
 		// user data. Otherwise the values from initData stay.
 		if (AppDataStore.getInstance().getUserDataChanged()) {
-			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
-			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
+			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", null);
+			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", null);
 
 			// Clears the avatar first. An empty headUrl then leaves it blank instead of showing
 			// the previous picture.
@@ -166,10 +166,10 @@ public class MemberSystemActivity extends BaseActivity implements View.OnClickLi
 
 	public void initData() {
 		mServerDBImpl = new ServerDbImpl();
-		userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+		userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
 		sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
-		headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
-		nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
+		headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", null);
+		nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", null);
 		// The loading page is closed by handleTaskResult, by the adapter's onTaskCompleted, or
 		// right away when there is no network.
 		showLoadingPage(MemberSystemActivity.this, "正在加载中...");

@@ -122,8 +122,8 @@ public class MemberWelfareGroundActivity extends BaseActivity implements View.On
 		super.onResume();
 		// Profile fields are re-read from prefs only while AppDataStore reports changed user data.
 		if (AppDataStore.getInstance().getUserDataChanged()) {
-			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
-			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
+			headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", null);
+			nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", null);
 
 			// Cleared first so an empty headUrl leaves no stale picture.
 			ccvMemberwelfareAvatar.setImageBitmap(null);
@@ -150,10 +150,10 @@ public class MemberWelfareGroundActivity extends BaseActivity implements View.On
 	public void initData() {
 		hideErrorPage();
 		mServerDBImpl = new ServerDbImpl();
-		userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+		userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
 		sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
-		headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", (String) null);
-		nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", (String) null);
+		headUrl = PrefsHelper.getString(getSharedPreferences(), "headPic", null);
+		nickName = PrefsHelper.getString(getSharedPreferences(), "nickname", null);
 		showLoadingPage(MemberWelfareGroundActivity.this, "正在加载中...");
 
 		if (!StringUtil.isEmpty(vipName))

@@ -92,7 +92,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		tv_title.setText("我的消息");
 		equipmentId = DeviceInfo.getInstance().getDeviceId(this);
 		userId = PrefsHelper.getString(this.getSharedPreferences(),
-				"userId", (String) null);
+				"userId", null);
 		sessionKey = PrefsHelper.getEncryptedString(this.getSharedPreferences(),
 				"sessionKey", null);
 		pageIndex = 0;
