@@ -535,9 +535,9 @@ public class LoginActivity extends BaseActivity {
                 pass = passwordInput.getText().toString();
 
                 if(isDynamic_code){
-                    loginType(DYNAMIC_CODE_LOGIN,username,pass);
+                    validateAndLogin(DYNAMIC_CODE_LOGIN,username,pass);
                 }else{
-                    loginType(NORMAI_LOGIN,username,pass);
+                    validateAndLogin(NORMAI_LOGIN,username,pass);
                 }
 
             }
@@ -705,7 +705,7 @@ public class LoginActivity extends BaseActivity {
      * switches usetype to "1" and requires an email, otherwise an 11-digit number. The picture
      * code is required only while its row is visible.
      */
-    private void loginType(String loginType,String username,String pass){
+    private void validateAndLogin(String loginType,String username,String pass){
         if(DYNAMIC_CODE_LOGIN.equals(loginType)){
             MobclickAgent.onEvent(this, "btn_checkDynamicCode");
 
