@@ -1121,24 +1121,24 @@ public class LoginActivity extends BaseActivity {
          * when no object came back. Any other non-"0" status prefers the server errmsg. "0" is
          * success.
          */
-        protected void handleLoginResult(ResponseEntity<User> obj) {
+        protected void handleLoginResult(ResponseEntity<User> result) {
             hideLoadingDialog();
 
             String loginfailure = "登录失败,请重试";
-            if (obj == null) {
+            if (result == null) {
                 showLoginError(loginfailure);
-            }else if("6050".equals(obj.getStatus())){
+            }else if("6050".equals(result.getStatus())){
                 //请绑定手机号
-                if(obj.getObject() != null){
-                    toBindMobile(obj.getObject().getUniqueKey() ,obj.getObject().getSign());
+                if(result.getObject() != null){
+                    toBindMobile(result.getObject().getUniqueKey() ,result.getObject().getSign());
                 }
-            } else if (!"0".equals(obj.getStatus())) {
-                if (!StringUtil.isEmpty(obj.getErrmsg())) {
-                    loginfailure = obj.getErrmsg();
+            } else if (!"0".equals(result.getStatus())) {
+                if (!StringUtil.isEmpty(result.getErrmsg())) {
+                    loginfailure = result.getErrmsg();
                 }
                 // For this status the picture verification row is shown. The image URL is fetched
                 // only once through AuthCodeTask; later failures reuse the cached authCodeUrl.
-                if ("6006".equals(obj.getStatus())){
+                if ("6006".equals(result.getStatus())){
                     String codemsg = getString(R.string.sms_dynamiccode_input);
                     Toast.makeText(getApplicationContext(), codemsg, Toast.LENGTH_SHORT).show();
                     if(StringUtil.isEmpty(authCodeUrl)){
@@ -1155,9 +1155,9 @@ public class LoginActivity extends BaseActivity {
                 }
 
             } else {
-                if(obj.getObject() == null){
-                    if(!StringUtil.isEmpty(obj.getErrmsg())){
-                        loginfailure = obj.getErrmsg();
+                if(result.getObject() == null){
+                    if(!StringUtil.isEmpty(result.getErrmsg())){
+                        loginfailure = result.getErrmsg();
                     }
                     showLoginError(loginfailure);
                     return;
@@ -1169,7 +1169,7 @@ public class LoginActivity extends BaseActivity {
                 if (!StringUtil.isEmpty(PrefsHelper.getString(preferences_com, "pay_ProcessPath", ""))) {
                     AppDataStore.getInstance().setNeedsRefresh(true);
                 }
-                loginAfter(obj.getObject(),"1");
+                loginAfter(result.getObject(),"1");
             }
         }
     }
@@ -1210,24 +1210,24 @@ public class LoginActivity extends BaseActivity {
             return userApi.loginByAccount( (String) params[0], type, accessToken);
         }
 
-        protected void handleThirdPartyResult(ResponseEntity<User> obj) {
+        protected void handleThirdPartyResult(ResponseEntity<User> result) {
             hideLoadingDialog();
 
             String loginfailure = "登录失败,请重试";
-            if (obj == null) {
+            if (result == null) {
                 showLoginError(loginfailure);
-            }else if("6050".equals(obj.getStatus())){
+            }else if("6050".equals(result.getStatus())){
                 //请绑定手机号
-                if(obj.getObject() != null){
-                    toBindMobile(obj.getObject().getUniqueKey() ,obj.getObject().getSign());
+                if(result.getObject() != null){
+                    toBindMobile(result.getObject().getUniqueKey() ,result.getObject().getSign());
                 }
-            } else if (!"0".equals(obj.getStatus())) {
-                if (!StringUtil.isEmpty(obj.getErrmsg())) {
-                    loginfailure = obj.getErrmsg();
+            } else if (!"0".equals(result.getStatus())) {
+                if (!StringUtil.isEmpty(result.getErrmsg())) {
+                    loginfailure = result.getErrmsg();
                 }
                 showLoginError(loginfailure);
             } else {
-                loginAfter(obj.getObject(),"2");
+                loginAfter(result.getObject(),"2");
             }
         }
     }
@@ -1266,18 +1266,18 @@ public class LoginActivity extends BaseActivity {
             return responseEntity;
         }
 
-        protected void handleBindResult(ResponseEntity<Object> obj) {
+        protected void handleBindResult(ResponseEntity<Object> result) {
             hideLoadingDialog();
 
             String loginfailure = getString(R.string.com_error);
-            if (obj == null) {
+            if (result == null) {
                 showLoginError(loginfailure);
                 Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
             } else {
-                if (!StringUtil.isEmpty(obj.getErrmsg())) {
-                    loginfailure = obj.getErrmsg();
+                if (!StringUtil.isEmpty(result.getErrmsg())) {
+                    loginfailure = result.getErrmsg();
                 }
-                if (!"0".equals(obj.getStatus())) {
+                if (!"0".equals(result.getStatus())) {
                     showLoginError(loginfailure);
                     Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
                 }else{
@@ -1355,17 +1355,17 @@ public class LoginActivity extends BaseActivity {
             return serverDbImpl.sendSms((PostSendSms) params[0]);
         }
 
-        protected void handleSmsResult(ResponseEntity<Object> obj) {
+        protected void handleSmsResult(ResponseEntity<Object> result) {
             hideLoadingDialog();
 
             String loginfailure = "获取动态码失败";
-            if (obj == null) {
+            if (result == null) {
                 showLoginError(loginfailure);
             } else {
-                if (!StringUtil.isEmpty(obj.getErrmsg())) {
-                    loginfailure = obj.getErrmsg();
+                if (!StringUtil.isEmpty(result.getErrmsg())) {
+                    loginfailure = result.getErrmsg();
                 }
-                if (!"0".equals(obj.getStatus())) {
+                if (!"0".equals(result.getStatus())) {
                     showLoginError(loginfailure);
                 } else {
                     //等待60秒倒计时
