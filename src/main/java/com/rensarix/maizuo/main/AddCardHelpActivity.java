@@ -42,11 +42,11 @@ public class AddCardHelpActivity extends Activity {
 		this.getWindow().setBackgroundDrawable(null);
 		preferences = getSharedPreferences("Common", Context.MODE_PRIVATE);
 		application = MaizuoApplicationLike.getMaizuoApplication();
-		String ac = getIntent().getStringExtra("from");
+		String from = getIntent().getStringExtra("from");
 		// Only "AddCardActivity" selects the card help. Any other value, or no extra, shows the
 		// cinema notes.
-		if (ac != null) {
-			if ("AddCardActivity".equals(ac)) {
+		if (from != null) {
+			if ("AddCardActivity".equals(from)) {
 				initHelpData();
 			} else {
 				initCacheData();

@@ -61,8 +61,8 @@ public class BookConfirmActivity extends Activity
 	public final void goToTicketActivity(){
 		// Any value other than "seat" (2D, 3D or tuan) goes back to the ticket-type screen instead
 		// of seat selection.
-		String temp = prefs.getString("seltickettype", null);
-		if(temp.equals("seat")){
+		String selTicketType = prefs.getString("seltickettype", null);
+		if(selTicketType.equals("seat")){
 			Intent intent=new Intent(BookConfirmActivity.this,MyBookSeat.class);
 			startActivity(intent);
 			//设置界面切换样式

@@ -132,8 +132,8 @@ public class CinemaPaiQi extends Activity {
 		if(foretell == null || foretell.size() == 0) {
 
 			timeTable.removeAllViews();
-			View ll  = LayoutInflater.from(this).inflate(R.layout.cinema_paiqi_empty,null);
-			timeTable.addView(ll);
+			View emptyView  = LayoutInflater.from(this).inflate(R.layout.cinema_paiqi_empty,null);
+			timeTable.addView(emptyView);
 				
 			}else{
 				this.foretells = foretell;

@@ -407,27 +407,27 @@ public class MaizuocardConsumeRecordActivity extends BaseActivity {
                         title.setSingleLine(true);
                         title.setTextColor(getResources().getColor(R.color.black_87));
                         title.setTextSize(14.625f);
-                        String str = "";
+                        String titleText = "";
                         // Type "6" always reads "name count份". Other goods prefer the film name in
                         // 《》, then the goods name, then a generic ticket or goods label.
                         if ("6".equals(info.getGoodsType())) {
-                            str = info.getGoodsName() + " " + info.getGoodsCount() + "份";
+                            titleText = info.getGoodsName() + " " + info.getGoodsCount() + "份";
                         } else {
                             if (!StringUtil.isEmpty(info.getFilmName())) {
-                                str = filmNamePrefix + info.getFilmName() + filmNameSuffix + " " + info.getGoodsCount() + "张" + info.getTicketTypeName();
+                                titleText = filmNamePrefix + info.getFilmName() + filmNameSuffix + " " + info.getGoodsCount() + "张" + info.getTicketTypeName();
                             } else if (!StringUtil.isEmpty(info.getGoodsName())) {
                                 if(!StringUtil.isEmpty(info.getTicketTypeName()))
-                                    str = info.getGoodsName() + " " + info.getGoodsCount() + "张" + info.getTicketTypeName();
+                                    titleText = info.getGoodsName() + " " + info.getGoodsCount() + "张" + info.getTicketTypeName();
                                 else
-                                    str = info.getGoodsName() + " " + info.getGoodsCount() + "份";
+                                    titleText = info.getGoodsName() + " " + info.getGoodsCount() + "份";
                             } else {
                                 if (!StringUtil.isEmpty(info.getTicketTypeName()))
-                                    str = "电影票 " + info.getGoodsCount() + "张" + info.getTicketTypeName();
+                                    titleText = "电影票 " + info.getGoodsCount() + "张" + info.getTicketTypeName();
                                 else
-                                    str = "商品 " + info.getGoodsCount() + "份";
+                                    titleText = "商品 " + info.getGoodsCount() + "份";
                             }
                         }
-                        title.setText(str);
+                        title.setText(titleText);
                         // goods of type "6" go to the end, all others to the top
                         if ("6".equals(info.getGoodsType())) {
                             holder.contentLayout.addView(title);

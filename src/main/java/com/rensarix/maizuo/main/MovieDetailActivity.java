@@ -907,11 +907,11 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
         // The title's resting Y sits at the bottom of the poster, just above the tag row, using
         // the scaled title height. Without the scale factor, the enlarged title would overlap the
         // tags.
-        int temp = (int) (moviePosterHeight - tvFilmName.getHeight() * csY - contentView.findViewById(R.id.rl_movie_name_tag).getHeight());
+        int titleRestY = (int) (moviePosterHeight - tvFilmName.getHeight() * csY - contentView.findViewById(R.id.rl_movie_name_tag).getHeight());
         rlFilmName.setVisibility(View.VISIBLE);
         // The title moves up with the content and then pins at 0, so it stops inside the top bar
         // instead of scrolling off screen.
-        ViewHelper.setTranslationY(rlFilmName, Math.max(temp - yscroll, 0));
+        ViewHelper.setTranslationY(rlFilmName, Math.max(titleRestY - yscroll, 0));
         // Offset that shifts the title from its layout position to a px20 margin. Translating by
         // minus this value puts its left edge at px20 over the poster.
         movieNameLeftX = (int) (filmNameBeginRectF.left - getResources().getDimensionPixelSize(R.dimen.px20));
@@ -1273,10 +1273,10 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
             tv_movie_tag.setTextColor(getResources().getColor(R.color.white_alpha));
             switch (i) {
                 case 0:
-                    String temp = filmDetailInfo.getFilmType();
+                    String filmType = filmDetailInfo.getFilmType();
                     // Genres arrive separated by '|' and are shown separated by '、'. For example,
                     // "剧情|爱情" becomes "剧情、爱情". getFilmType must be non-null here.
-                    String t = temp.replace("|", "、");
+                    String t = filmType.replace("|", "、");
                     tv_movie_tag.setText(t);
                     break;
                 case 1:
