@@ -593,16 +593,16 @@ public class CardSupportInfoActivity extends BaseActivity {
 	}
 
 	/** 展示城市列表 */
-	private void showAdapterCity(List<City> cinemaList) {
+	private void showAdapterCity(List<City> cityList) {
 		// Each city becomes a row with an empty info line, so its address row stays hidden.
-		if (ListUtil.isEmpty(cinemaList)) {
+		if (ListUtil.isEmpty(cityList)) {
 
 			errorText = "获取城市失败,请点击重试";
 			showDataErrorPage(errorText);
 		} else {
 
 			List<SupportInfo> listItems = new ArrayList<SupportInfo>();
-			for (City item : cinemaList) {
+			for (City item : cityList) {
 				if (item != null) {
 					SupportInfo supportInfo = new SupportInfo();
 					supportInfo.setName(item.getName());
@@ -775,14 +775,14 @@ public class CardSupportInfoActivity extends BaseActivity {
 	}
 
 	/** 展示电影列表 */
-	private void showAdapterFilm(List<FilmInfo> cinemaList) {
-		if (ListUtil.isEmpty(cinemaList)) {
+	private void showAdapterFilm(List<FilmInfo> filmList) {
+		if (ListUtil.isEmpty(filmList)) {
 			errorText = "匹配支持影院失败,请点击重试";
 			showDataErrorPage(errorText);
 		} else {
 
 			List<SupportInfo> listItems = new ArrayList<SupportInfo>();
-			for (FilmInfo item : cinemaList) {
+			for (FilmInfo item : filmList) {
 				if (item != null) {
 					SupportInfo supportInfo = new SupportInfo();
 					supportInfo.setName(item.getFilmName());
@@ -805,7 +805,7 @@ public class CardSupportInfoActivity extends BaseActivity {
 	}
 
 	/** 展示列表 */
-	private void showCashCardList(List<SupportInfo> cinemaList) {
+	private void showCashCardList(List<SupportInfo> infoList) {
 		if (lv_listView == null) {
 			listView = ((ListView) findViewById(R.id.cinemalist));
 		}
@@ -818,10 +818,10 @@ public class CardSupportInfoActivity extends BaseActivity {
 		}
 		// The adapter is created once. Later calls replace its items and refresh it.
 		if (supportCinemaListAdapter == null) {
-			supportCinemaListAdapter = new SupportInfoAdapter(cinemaList);
+			supportCinemaListAdapter = new SupportInfoAdapter(infoList);
 			listView.setAdapter(supportCinemaListAdapter);
 		} else {
-			supportCinemaListAdapter.setItems(cinemaList);
+			supportCinemaListAdapter.setItems(infoList);
 			supportCinemaListAdapter.notifyDataSetChanged();
 		}
 	}
