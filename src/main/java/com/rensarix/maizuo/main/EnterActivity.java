@@ -288,12 +288,12 @@ public class EnterActivity extends Activity {
         //判断SharedPreferences中是否有 appVersion_Id
         // 保存客户端版本信息到preferences
         String vNow = PrefsHelper.getString(preferences_com, "appVersion_ID", null);
-        String appVersionId2 = null;
+        String appVersionName = null;
         // Because the block above stores the version code, this normally finds a value and
         // refreshes appVersion_Name.
         if (!StringUtil.isEmpty(vNow)) {
-            appVersionId2 = DeviceInfo.getInstance().getVersionName(this);
-            getSPUtil().putString("appVersion_Name", appVersionId2);
+            appVersionName = DeviceInfo.getInstance().getVersionName(this);
+            getSPUtil().putString("appVersion_Name", appVersionName);
             getSPUtil().commit();
         }
     }
