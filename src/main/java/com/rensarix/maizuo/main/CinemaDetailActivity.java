@@ -110,9 +110,9 @@ public class CinemaDetailActivity extends BaseActivity implements View.OnClickLi
 		// A "maizuo" deep link with a non-empty cinemaId query parameter overrides the id from
 		// prefs. An empty or missing parameter keeps the stored id.
 		if ("maizuo".equals(intent.getScheme())) {
-			String filmIdFromH5 = intent.getData().getQueryParameter("cinemaId");
-			if (!StringUtil.isEmpty(filmIdFromH5)) {
-				cinemaId = filmIdFromH5;
+			String cinemaIdFromH5 = intent.getData().getQueryParameter("cinemaId");
+			if (!StringUtil.isEmpty(cinemaIdFromH5)) {
+				cinemaId = cinemaIdFromH5;
 				
 				getSPUtil().putString("cinemaId", cinemaId);
 				getSPUtil().putString("cinemaName", "");
