@@ -112,13 +112,13 @@ public class MyBookPiao extends Activity {
 
 		prefs = getSharedPreferences("Common", MODE_PRIVATE);
 		String userId = prefs.getString("userId", null);
-		String userPw = prefs.getString("sessionKey", null);
+		String sessionKey = prefs.getString("sessionKey", null);
 		listContainer = (LinearLayout) this
 				.findViewById(R.id.order_piao_container);
 
 		// Orders load asynchronously with user id then session key. Either may be null if it was
 		// never stored.
-		new LoadOrdersTask(this).execute(new String[] { userId, userPw });
+		new LoadOrdersTask(this).execute(new String[] { userId, sessionKey });
 
 		Button back = (Button) this.findViewById(R.id.order_five_back);
 		back.setOnClickListener(new OrderBackClickListener(this));

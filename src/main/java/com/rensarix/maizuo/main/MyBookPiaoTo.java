@@ -147,10 +147,10 @@ public class MyBookPiaoTo extends Activity {
 		String userId = prefs.getString("userId", null);
 		String orderId = prefs.getString("my_orderId", null);
 
-		String userPw = prefs.getString("sessionKey", null);
+		String sessionKey = prefs.getString("sessionKey", null);
 		// The detail task takes user id, order id and session key in that order.
 		new LoadOrderDetailTask(this).execute(new String[] { userId, orderId,
-				userPw });
+				sessionKey });
 
 		Button close = (Button) this.findViewById(R.id.order_seats_close);
 		close.setOnClickListener(new OrderDetailCloseListener(this));

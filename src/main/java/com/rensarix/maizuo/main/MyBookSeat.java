@@ -150,9 +150,9 @@ public class MyBookSeat extends Activity {
 				.findViewById(R.id.order_seat_container);
 
 		String userId = prefs.getString("userId", null);
-		String userPw = prefs.getString("sessionKey", null);
+		String sessionKey = prefs.getString("sessionKey", null);
 
-		new LoadSeatOrdersTask(this).execute(new String[] { userId, userPw });
+		new LoadSeatOrdersTask(this).execute(new String[] { userId, sessionKey });
 
 		Button back = (Button) this.findViewById(R.id.order_six_back);
 		back.setOnClickListener(new SeatBackClickListener2(this));
