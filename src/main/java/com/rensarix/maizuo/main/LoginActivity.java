@@ -1462,9 +1462,9 @@ public class LoginActivity extends BaseActivity {
         public void onComplete(Bundle values) {
             isClicked = false;
             // 从 Bundle 中解析 Token
-            String uid = values.getString("access_token");
+            String tokenValue = values.getString("access_token");
             String expiresIn = values.getString("expires_in");
-            Oauth2AccessToken accessToken = new Oauth2AccessToken(uid, expiresIn);
+            Oauth2AccessToken accessToken = new Oauth2AccessToken(tokenValue, expiresIn);
             // An invalid session is dropped without a message; isClicked has already been reset.
             if (accessToken.isSessionValid()) {
                 String token = accessToken.getToken();
