@@ -159,7 +159,7 @@ public class CinemaListActivity extends Activity {
 		all_3.setOnClickListener(new WeekTabClickListener(this, all_1, all_2, all_3));
 
 		// 加载影城
-		new CinemaListLoadTask(this).execute(new Boolean[0]);
+		new CinemaListLoadTask(this).execute();
 	}
 
 	@Override

@@ -296,11 +296,11 @@ public class CinemaNew extends Activity {
 		back_btn.setOnClickListener(new DetailBackClickListener(this));
 
 		// 加载电影
-		new CinemaFilmLoadTask(this).execute(new String[0]);
+		new CinemaFilmLoadTask(this).execute();
 		// 加载电影院
-		new CinemaInfoLoadTask(this).execute(new String[0]);
+		new CinemaInfoLoadTask(this).execute();
 		// 加载票种
-		new CinemaTicketLoadTask(this).execute(new String[0]);
+		new CinemaTicketLoadTask(this).execute();
 	}
 
 	@Override
