@@ -1276,8 +1276,7 @@ public class MovieDetailActivity extends BaseActivity implements MovieDetailScro
                     String filmType = filmDetailInfo.getFilmType();
                     // Genres arrive separated by '|' and are shown separated by '、'. For example,
                     // "剧情|爱情" becomes "剧情、爱情". getFilmType must be non-null here.
-                    String t = filmType.replace("|", "、");
-                    tv_movie_tag.setText(t);
+                    tv_movie_tag.setText(filmType.replace("|", "、"));
                     break;
                 case 1:
                     tv_movie_tag.setText(MaizuoUtils.formatMinutes(filmDetailInfo.getLength()));
