@@ -727,7 +727,7 @@ public class EnterActivity extends Activity {
             handlePushTag(result);
         }
 
-        protected ResponseEntity<RespPushTag> requestPushTag(String[] p) {
+        protected ResponseEntity<RespPushTag> requestPushTag(String[] params) {
             ServerDbImpl serverDb = new ServerDbImpl();
             String channelId = DeviceInfo.getInstance().getDeviceId(EnterActivity.this);
 
