@@ -64,7 +64,7 @@ public class BaseActivity extends FragmentActivity
 	protected SharedPreferences preferences_com;
 	private MaizuoApplicationLike application;
 	private PrefsHelper sputil;
-	private NetworkUtils checkNet;
+	private NetworkUtils networkUtils;
 	private LoadingDialog customProgressDialog;
 	private AlphaAnimation animation;
 	private AnimationDrawable animationDrawable;
@@ -167,7 +167,7 @@ public class BaseActivity extends FragmentActivity
 	 */
 	protected void checkNet()
 	{
-		netWorkflag = getCheckNet().isConnected();
+		netWorkflag = getNetworkUtils().isConnected();
 		if (!netWorkflag)
 			showNetErrorPage();
 	}
@@ -383,11 +383,11 @@ public class BaseActivity extends FragmentActivity
 		RoutePlanner.getInstance().requestLocation( AppContextHolder.context, locationListener, "BaseActivity");	
 	}
 
-	private NetworkUtils getCheckNet()
+	private NetworkUtils getNetworkUtils()
 	{
-		if (checkNet == null)
-			checkNet = new NetworkUtils(this);
-		return checkNet;
+		if (networkUtils == null)
+			networkUtils = new NetworkUtils(this);
+		return networkUtils;
 	}
 
 	protected int getDimension(int id)
@@ -515,7 +515,7 @@ public class BaseActivity extends FragmentActivity
 	{
 		// Being offline takes precedence, so the network error page is shown instead of the data
 		// error.
-		boolean flag = getCheckNet().isConnected();
+		boolean flag = getNetworkUtils().isConnected();
 		if (!flag)
 			showNetErrorPage();
 		else
@@ -603,7 +603,7 @@ public class BaseActivity extends FragmentActivity
 			ll_error = findViewById(R.id.ll_error);
 		// When the layout has no error view, the error is reported through NetworkUtils instead.
 		if (ll_error == null)
-			getCheckNet().showNetworkError();
+			getNetworkUtils().showNetworkError();
 		else
 		{
 			((TextView) ll_error.findViewById(R.id.error_promt_title)).setText(R.string.error_network1);
@@ -620,7 +620,7 @@ public class BaseActivity extends FragmentActivity
 					// If still offline, the loading page flashes for about 200 ms and the error
 					// page is shown again. The wait runs off the main thread, and the handler
 					// brings the redisplay back to it.
-					if (!getCheckNet().isConnected())
+					if (!getNetworkUtils().isConnected())
 					{
 						showLoadingPage(context, null);
 						new Thread(new Runnable()
