@@ -356,10 +356,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
             // Start and end dates are compared in seconds since the epoch.
             long nowTime = System.currentTimeMillis() / 1000L;
             NavigateBarInfo currentNavigateBarInfo = null;
-            Iterator barIterator = bars.iterator();
+            Iterator<NavigateBarInfo> barIterator = bars.iterator();
 
             while(barIterator.hasNext()) {
-                NavigateBarInfo bar = (NavigateBarInfo)barIterator.next();
+                NavigateBarInfo bar = barIterator.next();
                 if(bar != null) {
                     long endDate = bar.getEndDate();
                     long startDate = bar.getStartDate();
@@ -392,10 +392,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
                 }
 
                 boolean groupTabExisted = false;
-                Iterator itemIterator = currentNavigateBarInfo.getTabbarItems().iterator();
+                Iterator<TabBarItem> itemIterator = currentNavigateBarInfo.getTabbarItems().iterator();
 
                 while(itemIterator.hasNext()) {
-                    TabBarItem item = (TabBarItem)itemIterator.next();
+                    TabBarItem item = itemIterator.next();
                     // One item without a title or text makes the whole bar fall back to defaults.
                     // Downloads already started for earlier items still finish and fill the maps.
                     if(!StringUtils.isEmpty(item.getTitle()) && !StringUtils.isEmpty(item.getText())) {
@@ -797,10 +797,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         // Cached bitmaps are recycled here, so no view may show them after this fragment is
         // destroyed.
         if(this.selectedIcons != null) {
-            Iterator selectedIterator = this.selectedIcons.values().iterator();
+            Iterator<Bitmap> selectedIterator = this.selectedIcons.values().iterator();
 
             while(selectedIterator.hasNext()) {
-                Bitmap b = (Bitmap)selectedIterator.next();
+                Bitmap b = selectedIterator.next();
                 if(!b.isRecycled()) {
                     b.recycle();
                 }
@@ -808,10 +808,10 @@ public class MenuFragment extends MvpMallBaseFragment implements View.OnClickLis
         }
 
         if(this.normalIcons != null) {
-            Iterator normalIterator = this.normalIcons.values().iterator();
+            Iterator<Bitmap> normalIterator = this.normalIcons.values().iterator();
 
             while(normalIterator.hasNext()) {
-                Bitmap b = (Bitmap)normalIterator.next();
+                Bitmap b = normalIterator.next();
                 if(!b.isRecycled()) {
                     b.recycle();
                 }
