@@ -1088,7 +1088,7 @@ public class SelectCityActivity extends BaseActivity {
 		// The cinema, film and goods lists belong to the previous city and are dropped so they are
 		// not shown for the new one.
 		LogUtil.info(TAG, "clear data");
-		AppDataStore.getInstance().setCinemaList((List) null);
+		AppDataStore.getInstance().setCinemaList(null);
 		AppDataStore.getInstance().setFilmList(null);
 		AppDataStore.getInstance().setGoodsList(null);
 	}
