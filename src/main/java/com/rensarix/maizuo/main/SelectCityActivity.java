@@ -450,9 +450,9 @@ public class SelectCityActivity extends BaseActivity {
 				String tempCityIdd = resultAd.getCityID();// 城市id为0广告全部可以用
 				// A display count that is not an integer throws, and the catch below falls back to
 				// the main screen.
-				int displayTimes = new Integer(resultAd.getAdInfo()
+				int displayTimes = Integer.parseInt(resultAd.getAdInfo()
 						.getDisplayTimes());
-				int tempDisplayTimes = new Integer(PrefsHelper.getString(
+				int tempDisplayTimes = Integer.parseInt(PrefsHelper.getString(
 						getSharedPreferences(), "displayTimes", "0"));
 
 				if (displayTimes == 0) {

@@ -351,11 +351,11 @@ public class SelectSeatActivity extends BaseActivity implements
                     // "0" gives 10 and "2" with "1" gives 21. The cases below and in markSeat rely
                     // on this encoding, where a last digit of 2 marks a user selection.
                     if ("0".equals(seat2.getLoveIndex())) {
-                        seat.setSeatOriginalType(Integer.valueOf(seat2.getRealtimeFlag()));
-                        seat.setSeatType(Integer.valueOf(seat2.getRealtimeFlag()));
+                        seat.setSeatOriginalType(Integer.parseInt(seat2.getRealtimeFlag()));
+                        seat.setSeatType(Integer.parseInt(seat2.getRealtimeFlag()));
                     } else {
-                        seat.setSeatOriginalType(Integer.valueOf(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
-                        seat.setSeatType(Integer.valueOf(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
+                        seat.setSeatOriginalType(Integer.parseInt(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
+                        seat.setSeatType(Integer.parseInt(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
                     }
                     // On a reload, the selected type (2, 12 or 22) is copied from selectSeatList,
                     // so earlier picks stay drawn as chosen.
@@ -830,18 +830,18 @@ public class SelectSeatActivity extends BaseActivity implements
                 if (!SeatUtils.containsString(selectIndexList, seatIndex)) {
                     selectIndexList.add(seatIndex);
                 }
-                Seat seat = drawSeatList.get(Integer.valueOf(seatIndex));
-                int seatType = drawSeatList.get(Integer.valueOf(seatIndex)).getSeatOriginalType();
+                Seat seat = drawSeatList.get(Integer.parseInt(seatIndex));
+                int seatType = drawSeatList.get(Integer.parseInt(seatIndex)).getSeatOriginalType();
                 // Original types 0, 10 and 20 become selected types 2, 12 and 22. Other original
                 // types are left unchanged.
                 if (seatType == 0) {
-                    drawSeatList.get(Integer.valueOf(seatIndex)).setSeatType(2);
+                    drawSeatList.get(Integer.parseInt(seatIndex)).setSeatType(2);
                 } else if (seatType == 10) {
-                    drawSeatList.get(Integer.valueOf(seatIndex)).setSeatType(12);
+                    drawSeatList.get(Integer.parseInt(seatIndex)).setSeatType(12);
                 } else if (seatType == 20) {
-                    drawSeatList.get(Integer.valueOf(seatIndex)).setSeatType(22);
+                    drawSeatList.get(Integer.parseInt(seatIndex)).setSeatType(22);
                 }
-                Seat targetSeat = drawSeatList.get(Integer.valueOf(seatIndex));
+                Seat targetSeat = drawSeatList.get(Integer.parseInt(seatIndex));
                 LogUtil.debug(TAG,"选择seat.sectionId:"+seat.getSectionId());
                 // Every selected seat carries the schedule's single price and fee, even when
                 // section prices apply.
@@ -858,10 +858,10 @@ public class SelectSeatActivity extends BaseActivity implements
                     selectIndexList.remove(selectIndexList
                             .indexOf(seatIndex));
                     // Restores the type recorded at draw time, undoing the selected mark.
-                    int seatType = Integer.valueOf(seatIndex);
-                    drawSeatList.get(Integer.valueOf(seatIndex)).setSeatType(
+                    int seatType = Integer.parseInt(seatIndex);
+                    drawSeatList.get(Integer.parseInt(seatIndex)).setSeatType(
                             drawSeatList.get(seatType).getSeatOriginalType());
-                    SeatUtils.removeSeat(selectSeatList,drawSeatList.get(Integer.valueOf(seatIndex)));
+                    SeatUtils.removeSeat(selectSeatList,drawSeatList.get(Integer.parseInt(seatIndex)));
                     calculateSeatAndPrice();
                 }
                 break;
@@ -1188,11 +1188,11 @@ public class SelectSeatActivity extends BaseActivity implements
     private void calculateMaxRowColNum(List<Seat> seatList) {
         // Uses rowNum and columnNum, the grid positions, not rowId and columnId, the printed
         // labels. Seats at (3,5) and (8,2) give maxRow 8 and maxCol 5. The list must be non-empty.
-        int newMaxRow = Integer.valueOf(seatList.get(0).getRowNum());
-        int newMaxCol = Integer.valueOf(seatList.get(0).getColumnNum());
+        int newMaxRow = Integer.parseInt(seatList.get(0).getRowNum());
+        int newMaxCol = Integer.parseInt(seatList.get(0).getColumnNum());
         for (Seat seat : seatList) {
-            newMaxRow = Integer.valueOf(seat.getRowNum()) > newMaxRow ? Integer.valueOf(seat.getRowNum()) : newMaxRow;
-            newMaxCol = Integer.valueOf(seat.getColumnNum()) > newMaxCol ? Integer.valueOf(seat.getColumnNum()) : newMaxCol;
+            newMaxRow = Integer.parseInt(seat.getRowNum()) > newMaxRow ? Integer.parseInt(seat.getRowNum()) : newMaxRow;
+            newMaxCol = Integer.parseInt(seat.getColumnNum()) > newMaxCol ? Integer.parseInt(seat.getColumnNum()) : newMaxCol;
         }
         maxRow = newMaxRow;
         maxCol = newMaxCol;

@@ -779,7 +779,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				int oldVersion = DeviceInfo.getInstance().getVersionCode(SettingActivity.this);
 				// lastVersion must parse as a decimal integer. It is compared with the installed
 				// versionCode, not versionName.
-				int newVersion = Integer.valueOf(version.getLastVersion());
+				int newVersion = Integer.parseInt(version.getLastVersion());
 				if (newVersion > oldVersion) {
 					final UpdateAppUtil updateUtil = new UpdateAppUtil(SettingActivity.this);
 					CustomDialogBuilder builder = new CustomDialogBuilder(SettingActivity.this);

@@ -435,7 +435,7 @@ public class UserPointRecordActivity extends BaseActivity implements View.OnClic
                 public int compareByCreateTime(UserPointRecordPlus e1, UserPointRecordPlus e2) {
                     Long l1 = Long.parseLong(e1.getCreateTime());
                     Long l2 = Long.parseLong(e2.getCreateTime());
-                    int ret = Long.valueOf(l2).compareTo(l1);
+                    int ret = l2.compareTo(l1);
                     return ret;
                 }
             });
