@@ -858,9 +858,9 @@ public class SelectSeatActivity extends BaseActivity implements
                     selectIndexList.remove(selectIndexList
                             .indexOf(seatIndex));
                     // Restores the type recorded at draw time, undoing the selected mark.
-                    int seatType = Integer.parseInt(seatIndex);
+                    int seatPosition = Integer.parseInt(seatIndex);
                     drawSeatList.get(Integer.parseInt(seatIndex)).setSeatType(
-                            drawSeatList.get(seatType).getSeatOriginalType());
+                            drawSeatList.get(seatPosition).getSeatOriginalType());
                     SeatUtils.removeSeat(selectSeatList,drawSeatList.get(Integer.parseInt(seatIndex)));
                     calculateSeatAndPrice();
                 }
