@@ -290,8 +290,7 @@ public class QueryCardActivity extends BaseActivity {
             // string is encrypted again. For example, it is "12345678|" followed by
             // encrypt(password) before the outer encryption.
             req.setContent(MaizuoUtils.encryptText(params[0] + "|" + PasswordEncryptor.encrypt(params[1])));
-            ResponseEntity<MaizuoCardInfo> resp = impl.getCardInfo(req);
-            return resp;
+            return impl.getCardInfo(req);
         }
 
         @Override

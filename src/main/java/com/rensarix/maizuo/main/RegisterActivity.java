@@ -829,8 +829,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String clientID = DeviceInfo.getInstance().getDeviceId(RegisterActivity.this);
                 PostPutInfo info = new PostPutInfo(userId, sessionKey, isVip, thirdUserId,
                         thirdChannelId, clientID);
-                String resp = new ServerDbImpl().putInfo(info);
-                return resp;
+                return new ServerDbImpl().putInfo(info);
             }
 
         }

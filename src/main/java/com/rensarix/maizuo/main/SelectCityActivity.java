@@ -640,8 +640,7 @@ public class SelectCityActivity extends BaseActivity {
 		if (null == str || str.length() == 0) {
 			return null;
 		} else {
-			String sb = str.substring(0, 1).toUpperCase();
-			return sb;
+			return str.substring(0, 1).toUpperCase();
 		}
 	}
 

@@ -510,8 +510,7 @@ public class SelectPiaoActivity extends BaseActivity {
 
 		@Override
 		protected ResponseEntity<OrderResult> doInBackground(String... data) {
-			ResponseEntity<OrderResult> object = requestOrder(data);
-			return object;
+			return requestOrder(data);
 		}
 		
 		@Override

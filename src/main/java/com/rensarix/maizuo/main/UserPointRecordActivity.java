@@ -146,8 +146,7 @@ public class UserPointRecordActivity extends BaseActivity implements View.OnClic
         protected ResponseEntity<UserPointRecord> requestRecords(Void... params) {
             PostUserPointRecord mPostUserPointRecord = new PostUserPointRecord(page + 1 + "", "10");
             ServerDbImpl serverDbImpl = new ServerDbImpl();
-            ResponseEntity<UserPointRecord> responseEntity = serverDbImpl.getUserPointRecord(mPostUserPointRecord);
-            return responseEntity;
+            return serverDbImpl.getUserPointRecord(mPostUserPointRecord);
         }
 
         protected void handleResult(ResponseEntity<UserPointRecord> result) {
@@ -435,8 +434,7 @@ public class UserPointRecordActivity extends BaseActivity implements View.OnClic
                 public int compareByCreateTime(UserPointRecordPlus e1, UserPointRecordPlus e2) {
                     Long l1 = Long.parseLong(e1.getCreateTime());
                     Long l2 = Long.parseLong(e2.getCreateTime());
-                    int ret = l2.compareTo(l1);
-                    return ret;
+                    return l2.compareTo(l1);
                 }
             });
             classifyShowType();
