@@ -571,7 +571,7 @@ public class SelectCityActivity extends BaseActivity {
 		return true;
 	}
 
-	private static final boolean isOPen(final Context context) {
+	private static final boolean isLocationEnabled(final Context context) {
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
 		// gps定位
