@@ -604,7 +604,7 @@ public class SelectCityActivity extends BaseActivity {
 		// that letter, so the original order is kept within a letter. Cities whose first letter is
 		// not A–Z never reach the result.
 		for (int i = 0; i < letter.length(); i++) {
-			Object[] result = setCityByABC(strArr[i], sortCityList,
+			Object[] result = addCitiesOfLetter(strArr[i], sortCityList,
 					sortStringList, contactList);
 			sortCityList = (List<City>) result[0];
 			sortStringList = (List<String>) result[1];
@@ -616,7 +616,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 
 	// 返回按字母排好后的list
-	private Object[] setCityByABC(String letter, List<City> sortCityList2,
+	private Object[] addCitiesOfLetter(String letter, List<City> sortCityList2,
 			List<String> sortStringList2, List<City> contactList) {
 		String name;
 		Object[] obj = new Object[2];
