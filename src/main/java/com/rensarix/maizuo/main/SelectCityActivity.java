@@ -619,7 +619,7 @@ public class SelectCityActivity extends BaseActivity {
 	private Object[] addCitiesOfLetter(String letter, List<City> sortCityList2,
 			List<String> sortStringList2, List<City> contactList) {
 		String name;
-		Object[] obj = new Object[2];
+		Object[] lists = new Object[2];
 		for (int i = 0; i < contactList.size(); i++) {
 			name = getAlpha(contactList.get(i).getPinyin());
 			if (name.equals(letter)) {
@@ -627,9 +627,9 @@ public class SelectCityActivity extends BaseActivity {
 				sortStringList2.add(letter);
 			}
 		}
-		obj[0] = sortCityList2;
-		obj[1] = sortStringList2;
-		return obj;
+		lists[0] = sortCityList2;
+		lists[1] = sortStringList2;
+		return lists;
 	}
 
 	/**
