@@ -57,7 +57,7 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
     private String gpsCity;
     private Timer adTimer;
     private int timerCount;
-    private int temp = 100;
+    private int textOffsetY = 100;
     private float alphaMax = 1.0f;
     private float alphaMine = 0.0f;
     private int tempInt = 200;
@@ -223,9 +223,9 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         AlphaAnimation alphaAnimation = new AlphaAnimation(alphaMine, alphaMax);
         TranslateAnimation translateAnimation = null;
         if (num == 2) {
-            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - temp - tempInt1, screenHeight / 2 - temp - textImgHeight - tempInt1);
+            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textOffsetY - tempInt1, screenHeight / 2 - textOffsetY - textImgHeight - tempInt1);
         } else {
-            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textImgHeight - temp - tempInt1, screenHeight / 2 - textImgHeight * 2 - temp - tempInt1);
+            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textImgHeight - textOffsetY - tempInt1, screenHeight / 2 - textImgHeight * 2 - textOffsetY - tempInt1);
         }
         alphaAnimation.setDuration(800);
         translateAnimation.setDuration(800);
@@ -237,7 +237,7 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Each hide starts at the y where the matching show ended and rises one more image height
-     * while fading, so it picks up from the show's fillAfter end position. Changing temp, tempInt1
+     * while fading, so it picks up from the show's fillAfter end position. Changing textOffsetY, tempInt1
      * or the height terms in one method needs the same change in the other.
      */
     private AnimationSet getTextHideAnimationSet(int num) {
@@ -245,9 +245,9 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         AlphaAnimation alphaAnimation = new AlphaAnimation(alphaMax, alphaMine);
         TranslateAnimation translateAnimation = null;
         if (num == 2) {
-            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - temp - textImgHeight - tempInt1, screenHeight / 2 - temp - textImgHeight * 2 - tempInt1);
+            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textOffsetY - textImgHeight - tempInt1, screenHeight / 2 - textOffsetY - textImgHeight * 2 - tempInt1);
         } else {
-            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textImgHeight * 2 - temp - tempInt1, screenHeight / 2 - textImgHeight * 3 - temp - tempInt1);
+            translateAnimation = new TranslateAnimation(screenWidth / 2 - textImgeWidth / 2, screenWidth / 2 - textImgeWidth / 2, screenHeight / 2 - textImgHeight * 2 - textOffsetY - tempInt1, screenHeight / 2 - textImgHeight * 3 - textOffsetY - tempInt1);
         }
         alphaAnimation.setDuration(800);
         translateAnimation.setDuration(800);
