@@ -60,7 +60,7 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
     private int textOffsetY = 100;
     private float alphaMax = 1.0f;
     private float alphaMine = 0.0f;
-    private int tempInt = 200;
+    private int meteorStartOffset = 200;
     private int tempInt1 = 70;
     int screenWidth;
     int screenHeight;
@@ -269,9 +269,9 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         if (num == 1) {
             translateAnimation = new TranslateAnimation(screenWidth, tempInt1 + 0, 0.0f, screenWidth - tempInt1);
         } else if (num == 2) {
-            translateAnimation = new TranslateAnimation(screenWidth - meteorWidth + tempInt, tempInt1, -tempInt + tempInt1, screenWidth - meteorWidth);
+            translateAnimation = new TranslateAnimation(screenWidth - meteorWidth + meteorStartOffset, tempInt1, -meteorStartOffset + tempInt1, screenWidth - meteorWidth);
         } else {
-            translateAnimation = new TranslateAnimation(screenWidth - meteorWidth * 2 + tempInt, 0, -tempInt, screenWidth - meteorWidth * 2);
+            translateAnimation = new TranslateAnimation(screenWidth - meteorWidth * 2 + meteorStartOffset, 0, -meteorStartOffset, screenWidth - meteorWidth * 2);
         }
         translateAnimation.setDuration(1500);
         alphaAnimation.setDuration(1500);
