@@ -85,7 +85,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 
 		// With no film id the screen shows an error toast and closes at once.
 		if (StringUtil.isEmpty(filmId)) {
-			showReload();
+			showErrorAndFinish();
 		} else {
 			showLoadingPage(this, "加载影片数据...");
 			// Only the basic film info loads here. The detail task starts after it, because it
@@ -505,7 +505,7 @@ public class PublishCommentActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void showReload() {
+	private void showErrorAndFinish() {
 		findViewById(R.id.ll_comment_info).setVisibility(View.GONE);
 		Toast toast = Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT);
 		if (!(toast instanceof Toast)) {
