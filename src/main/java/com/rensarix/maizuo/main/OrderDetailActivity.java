@@ -1601,7 +1601,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         protected ResponseEntity<RespOrderAdvert> requestAdverts(Object... params) {
             // This runs on the background thread. The user id, session key and orderId are read
             // here to build the request.
-            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
             String sessionKey = PrefsHelper
                     .getEncryptedString(OrderDetailActivity.this.getSharedPreferences(),
                             "sessionKey", null);

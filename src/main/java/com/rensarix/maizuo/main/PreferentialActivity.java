@@ -173,7 +173,7 @@ public class PreferentialActivity extends BaseActivity {
         }
 
         protected ResponseEntity<Preferential> requestPreferentials(Object... params) {
-            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
             String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
             String orderId = OrderUtils.getInstance(PreferentialActivity.this).getCurrentOrderId(getSharedPreferences());
             ReqPreferentialList reqPreferentialList = new ReqPreferentialList();

@@ -451,7 +451,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
          * thread last left them. A missing userId or sessionKey is sent as null.
          */
         protected ResponseEntity<OrderResult> requestFirstOrder(String... paramss) {
-            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+            String userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
             String sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
             ServerDbImpl serverImpl = new ServerDbImpl();
             ReqFirstOrder order = new ReqFirstOrder();
@@ -506,7 +506,7 @@ public class ReserveActivity extends BaseActivity implements View.OnClickListene
 
         showLoadingPage(this, null);
         // Reads back the cinemaId committed just above.
-        cinemaUtils.loadCinemaGoods(PrefsHelper.getString(getSharedPreferences(), "cinemaId", (String) null), new CinemaUtils.GoodsCallback() {
+        cinemaUtils.loadCinemaGoods(PrefsHelper.getString(getSharedPreferences(), "cinemaId", null), new CinemaUtils.GoodsCallback() {
 
             @Override
             public void onGoodsLoaded(List<CinemaGoodInfo> goodsList) {

@@ -332,7 +332,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean checkLogin() {
-        userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+        userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
         sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
 
         if (userId == null || sessionKey == null || "".equals(userId) || "".equals(sessionKey)) {
