@@ -322,13 +322,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private boolean isNeedInfoComplete() {
-        boolean b = !StringUtil.isEmpty(userInfoUtil.getPictureUrl())
+        return !StringUtil.isEmpty(userInfoUtil.getPictureUrl())
                 && !StringUtil.isEmpty(userInfoUtil.getNickname())
                 && !StringUtil.isEmpty(userInfoUtil.getGender())
                 && !StringUtil.isEmpty(userInfoUtil.getBirthday())
                 && !StringUtil.isEmpty(userInfoUtil.getCity());
-
-        return b;
     }
 
     private boolean checkLogin() {

@@ -554,11 +554,8 @@ public class YinDaoActivity extends BaseActivity implements View.OnClickListener
         @Override
         protected List<City> doInBackground(String... charSequences) {
             LogUtil.info(TAG, "IndexTask()==doInBackground");
-            List<City> cities = null;
-
             CityService cityService = new CityService(YinDaoActivity.this);
-            cities = cityService.getCityList();
-            return cities;
+            return cityService.getCityList();
         }
 
         @Override
