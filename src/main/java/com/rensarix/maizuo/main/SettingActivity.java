@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			getSPUtil().commit();
 			break;
 		case R.id.push_switch:
-			doPushServer();
+			togglePush();
 			break;
 		case R.id.rl_deletecash:
 			String filesize = getAllCashSize();
@@ -329,7 +329,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	//推送开关服务
-	private void doPushServer() {
+	private void togglePush() {
 		// The switch state is read from "push_enabled" and defaults to on. Turning push off also
 		// blanks msgChannelUserId, so no JPush registration id stays stored.
 		if(PrefsHelper.getBoolean(getSharedPreferences(), "push_enabled", true)){						
