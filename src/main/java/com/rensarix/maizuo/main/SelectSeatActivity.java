@@ -329,33 +329,33 @@ public class SelectSeatActivity extends BaseActivity implements
             List<Seat> list = new ArrayList<Seat>();
             for (int k = 1; k <= maxCol; k++) {
                 Seat seat = new Seat();
-                Seat seat2 = SeatUtils.findSeat(i, k, seatList);
-                if (seat2 != null) {
+                Seat serverSeat = SeatUtils.findSeat(i, k, seatList);
+                if (serverSeat != null) {
                     // A damaged seat is forced to realtime flag "1", so it gets the same type and
                     // images as a flag-1 seat. This writes to the server list itself, so
                     // netSeatList also carries the changed flag when toLock checks the selection
                     // against it.
-                    if ("Y".equals(seat2.getDamagedFlag())) {
-                        seat2.setRealtimeFlag("1");
+                    if ("Y".equals(serverSeat.getDamagedFlag())) {
+                        serverSeat.setRealtimeFlag("1");
                     }
-                    seat.setColumnId(seat2.getColumnId());
-                    seat.setColumnNum(seat2.getColumnNum());
-                    seat.setDamagedFlag(seat2.getDamagedFlag());
-                    seat.setRowId(seat2.getRowId());
-                    seat.setRowNum(seat2.getRowNum());
-                    seat.setSectionId(seat2.getSectionId());
+                    seat.setColumnId(serverSeat.getColumnId());
+                    seat.setColumnNum(serverSeat.getColumnNum());
+                    seat.setDamagedFlag(serverSeat.getDamagedFlag());
+                    seat.setRowId(serverSeat.getRowId());
+                    seat.setRowNum(serverSeat.getRowNum());
+                    seat.setSectionId(serverSeat.getSectionId());
 
-                    seat.setRealtimeFlag(seat2.getRealtimeFlag());
+                    seat.setRealtimeFlag(serverSeat.getRealtimeFlag());
                     // Seat type code: when loveIndex is "0" the type is the realtime flag alone.
                     // Otherwise the two strings are joined and parsed, so loveIndex "1" with flag
                     // "0" gives 10 and "2" with "1" gives 21. The cases below and in markSeat rely
                     // on this encoding, where a last digit of 2 marks a user selection.
-                    if ("0".equals(seat2.getLoveIndex())) {
-                        seat.setSeatOriginalType(Integer.parseInt(seat2.getRealtimeFlag()));
-                        seat.setSeatType(Integer.parseInt(seat2.getRealtimeFlag()));
+                    if ("0".equals(serverSeat.getLoveIndex())) {
+                        seat.setSeatOriginalType(Integer.parseInt(serverSeat.getRealtimeFlag()));
+                        seat.setSeatType(Integer.parseInt(serverSeat.getRealtimeFlag()));
                     } else {
-                        seat.setSeatOriginalType(Integer.parseInt(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
-                        seat.setSeatType(Integer.parseInt(seat2.getLoveIndex() + seat2.getRealtimeFlag()));
+                        seat.setSeatOriginalType(Integer.parseInt(serverSeat.getLoveIndex() + serverSeat.getRealtimeFlag()));
+                        seat.setSeatType(Integer.parseInt(serverSeat.getLoveIndex() + serverSeat.getRealtimeFlag()));
                     }
                     // On a reload, the selected type (2, 12 or 22) is copied from selectSeatList,
                     // so earlier picks stay drawn as chosen.
@@ -363,7 +363,7 @@ public class SelectSeatActivity extends BaseActivity implements
                         updatePreSelect(seat);
                     }
                     seat.setNoSeat(false);
-                    list.add(seat2);
+                    list.add(serverSeat);
                 } else {
                     // Positions with no server seat are still added, so the grid stays rectangular
                     // and the index formula holds.
