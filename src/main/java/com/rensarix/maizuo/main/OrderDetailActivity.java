@@ -1623,7 +1623,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // 成功
                 List<RespOrderAdvert> adverts = objectResp.getObjectList();
-                List<RespOrderAdvert> adverts2 = new ArrayList<>();
+                List<RespOrderAdvert> currentAdverts = new ArrayList<>();
                 if (adverts != null && adverts.size() > 0) {
                     for (RespOrderAdvert ad : adverts) {
                         if (ad != null) {
@@ -1631,12 +1631,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             // kept. If none qualify, the empty list reaches showBanner and the
                             // banner area is hidden.
                             if (MaizuoUtils.isNowBetween(ad.getStartTime(), ad.getEndTime())) {
-                                adverts2.add(ad);
+                                currentAdverts.add(ad);
                             }
                         }
                     }
 
-                    showBanner(adverts2);
+                    showBanner(currentAdverts);
                 } else {
                     // 不展示广告位
                     showBanner(null);
