@@ -151,8 +151,8 @@ public class SelectPiaoActivity extends BaseActivity {
 							if (!isCommonLogin()) {
 								getSPUtil().putString("fromtologin", "maizuo_SelectPiaoActivity");
 								getSPUtil().commit();
-			         			Intent intent0 = new Intent(SelectPiaoActivity.this, LoginActivity.class);
-			         			startActivity(intent0);
+			         			Intent loginIntent = new Intent(SelectPiaoActivity.this, LoginActivity.class);
+			         			startActivity(loginIntent);
 							} else {
 								gotoDimePiao(goodInfo);
 							}
