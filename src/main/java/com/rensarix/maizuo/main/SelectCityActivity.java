@@ -140,9 +140,7 @@ public class SelectCityActivity extends BaseActivity {
 		protected List<City> doInBackground(String... params) {
 			LogUtil.info(TAG, "IndexTask()==doInBackground");
 			CityService cityService = new CityService(SelectCityActivity.this);
-			List<City> cityList = cityService.getCityList();
-
-			return cityList;
+			return cityService.getCityList();
 		}
 
 		@Override
