@@ -586,7 +586,7 @@ public class SelectCityActivity extends BaseActivity {
 	}
 
 	// 返回一个排好序的list
-	private CityLetter getOrderCityList(List<City> contactList) {
+	private CityLetter getOrderCityList(List<City> cities) {
 
 		CityLetter csl = new CityLetter();
 		List<City> sortCityList = new ArrayList<City>();
@@ -603,7 +603,7 @@ public class SelectCityActivity extends BaseActivity {
 		// not A–Z never reach the result.
 		for (int i = 0; i < letter.length(); i++) {
 			Object[] result = addCitiesOfLetter(strArr[i], sortCityList,
-					sortStringList, contactList);
+					sortStringList, cities);
 			sortCityList = (List<City>) result[0];
 			sortStringList = (List<String>) result[1];
 		}
@@ -615,13 +615,13 @@ public class SelectCityActivity extends BaseActivity {
 
 	// 返回按字母排好后的list
 	private Object[] addCitiesOfLetter(String letter, List<City> sortCityList2,
-			List<String> sortStringList2, List<City> contactList) {
+			List<String> sortStringList2, List<City> cities) {
 		String name;
 		Object[] lists = new Object[2];
-		for (int i = 0; i < contactList.size(); i++) {
-			name = getAlpha(contactList.get(i).getPinyin());
+		for (int i = 0; i < cities.size(); i++) {
+			name = getAlpha(cities.get(i).getPinyin());
 			if (name.equals(letter)) {
-				sortCityList2.add(contactList.get(i));
+				sortCityList2.add(cities.get(i));
 				sortStringList2.add(letter);
 			}
 		}
