@@ -132,11 +132,11 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 			DeviceInfo deviceInfo = DeviceInfo.getInstance();
 			String deviceId = deviceInfo.getDeviceId(AppContextHolder.context);
 
-			SharedPreferences spContagiosity = AppContextHolder.context.getSharedPreferences("Common",
+			SharedPreferences commonPrefs = AppContextHolder.context.getSharedPreferences("Common",
 					Context.MODE_PRIVATE);
-			String userId = PrefsHelper.getString(spContagiosity, "userId", "");
+			String userId = PrefsHelper.getString(commonPrefs, "userId", "");
 
-			String sessionKey = PrefsHelper.getEncryptedString(spContagiosity, "sessionKey", null);
+			String sessionKey = PrefsHelper.getEncryptedString(commonPrefs, "sessionKey", null);
 
 			// Umeng 统计用户统计
 			new BaseInitializer().init(AppContextHolder.context, userId, sessionKey, AppContextHolder.context.getString(R.string.Key_UMENG_APPKEY), ServerConfig.DEBUG);
@@ -164,9 +164,9 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 				// is skipped, including super.onCreate, and only the message is logged.
 				DbHelper.getInstance(AppContextHolder.context);
 				PageNameMapper.initPageNames();
-				initPush(spContagiosity);
+				initPush(commonPrefs);
 				LogUtil.info(TAG, "Start");
-				initJpush(spContagiosity);
+				initJpush(commonPrefs);
 				LogUtil.info(TAG, "end");
 				super.onCreate();
 				// The Youku player is not initialised on x86 CPUs.
@@ -201,14 +201,14 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 	/**
 	 * 信鸽
 	 */
-	private void initPush(SharedPreferences spContagiosity) {
+	private void initPush(SharedPreferences commonPrefs) {
 		try {
 
 			PrefsHelper ph = new PrefsHelper(AppContextHolder.context);
 			//控制信鸽日志输出
 			XGPushConfig.enableDebug(AppContextHolder.context, false);
 			// 启动信鸽
-			boolean push_enabled = PrefsHelper.getBoolean(spContagiosity, "push_enabled", true);
+			boolean push_enabled = PrefsHelper.getBoolean(commonPrefs, "push_enabled", true);
 			if (push_enabled) {
 				XGPushManager.registerPush(AppContextHolder.context, DeviceInfo.getInstance().getDeviceId(AppContextHolder.context));
 			} else {
@@ -223,7 +223,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 	/**
 	 * 极光推送
 	 */
-	private void initJpush(final SharedPreferences spContagiosity) {
+	private void initJpush(final SharedPreferences commonPrefs) {
 
 		// The Handler is bound to the calling thread's looper, and the task runs 1000 ms later.
 		// Any exception inside it is logged.
@@ -233,7 +233,7 @@ public class MaizuoApplicationLike extends DefaultApplicationLike {
 				try {
 
 					PrefsHelper ph = new PrefsHelper(AppContextHolder.context);
-					boolean push_enabled = PrefsHelper.getBoolean(spContagiosity, "push_enabled", true);
+					boolean push_enabled = PrefsHelper.getBoolean(commonPrefs, "push_enabled", true);
 					if (push_enabled) {
 						JPushInterface.setDebugMode(false);
 						// A stopped JPush service is resumed rather than initialised again.
