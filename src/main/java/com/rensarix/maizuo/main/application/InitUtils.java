@@ -173,15 +173,15 @@ public class InitUtils {
         // Notification channels exist only from API 26. Once channel "101" exists, Android ignores
         // later changes to its importance, lights and vibration.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager mnotificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = new NotificationChannel("101", "推送", NotificationManager.IMPORTANCE_HIGH);
-            mChannel.setDescription("");
-            mChannel.enableLights(true);
-            mChannel.enableVibration(true);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel notificationChannel = new NotificationChannel("101", "推送", NotificationManager.IMPORTANCE_HIGH);
+            notificationChannel.setDescription("");
+            notificationChannel.enableLights(true);
+            notificationChannel.enableVibration(true);
             // Values are milliseconds, alternating wait and vibrate, starting with a 100 ms wait.
-            mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            if (mnotificationManager1 != null) {
-                mnotificationManager1.createNotificationChannel(mChannel);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(notificationChannel);
             }
         }
     }
