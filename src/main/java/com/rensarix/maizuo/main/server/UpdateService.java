@@ -40,7 +40,7 @@ public class UpdateService extends Service {
 	int progress;
 	boolean cancelled;
 	Handler progressHandler = new ProgressHandler(this);	
-	Handler resultHandler= new ErrorHandler(this);
+	Handler errorHandler= new ErrorHandler(this);
 
 	public static String formatSize(long bytes) {
 		DecimalFormat df = new DecimalFormat("##0.0");
@@ -104,7 +104,7 @@ public class UpdateService extends Service {
 	}
 
 	// Downloads the APK from the version link into a temp file on external storage,
-	// reporting progress through progressHandler and failures through resultHandler.
+	// reporting progress through progressHandler and failures through errorHandler.
 	private void downloadApk() {
 		InputStream is = null;
 		FileOutputStream fos = null;
@@ -148,11 +148,11 @@ public class UpdateService extends Service {
 				progressHandler.sendEmptyMessage(1);
 			}
 		} catch (MalformedURLException e) {
-			resultHandler.sendEmptyMessage(0);
+			errorHandler.sendEmptyMessage(0);
 		} catch (IOException e) {
-			resultHandler.sendEmptyMessage(1);
+			errorHandler.sendEmptyMessage(1);
 		} catch (Exception e) {
-			resultHandler.sendEmptyMessage(0);
+			errorHandler.sendEmptyMessage(0);
 		} finally {
 			try {
 				if (fos != null) {
