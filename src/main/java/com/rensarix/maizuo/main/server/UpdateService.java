@@ -60,11 +60,8 @@ public class UpdateService extends Service {
 		PendingIntent notificationPendingIntent;
 		switch (index) {
 		case 0:// 开始下载
-			int notificationIcon = R.drawable.service_control;
-			String notificationTitle = "开始下载";
-			long now = System.currentTimeMillis();
-			notification = new Notification(notificationIcon, notificationTitle,
-					now);
+			notification = new Notification(R.drawable.service_control, "开始下载",
+					System.currentTimeMillis());
 			notification.flags =Notification.FLAG_ONGOING_EVENT;
 			RemoteViews contentView = new RemoteViews(getPackageName(),
 					R.layout.view_update_notification);
@@ -77,11 +74,8 @@ public class UpdateService extends Service {
 			notification.contentIntent = notificationPendingIntent;
 			break;
 		case 1:// 下载完毕
-			int notificationIcon1 = R.drawable.service_control;
-			String notificationTitle1 = "下载完毕";
-			long now1 = System.currentTimeMillis();
-			notification = new Notification(notificationIcon1, notificationTitle1,
-					now1);
+			notification = new Notification(R.drawable.service_control, "下载完毕",
+					System.currentTimeMillis());
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			notificationIntent = new Intent();
 			notificationIntent.setAction(Intent.ACTION_VIEW);
@@ -90,10 +84,8 @@ public class UpdateService extends Service {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			notificationPendingIntent = PendingIntent.getActivity(UpdateService.this, 0,
 					notificationIntent, 0);
-			String notificationTitle_1 = "下载完成";
-			String notificationText_1 = "文件已下载完毕,点击进行安装";
-			notification.setLatestEventInfo(UpdateService.this, notificationTitle_1,
-					notificationText_1, notificationPendingIntent);
+			notification.setLatestEventInfo(UpdateService.this, "下载完成",
+					"文件已下载完毕,点击进行安装", notificationPendingIntent);
 			stopSelf();
 			cancelled =true;
 			break;
