@@ -108,8 +108,7 @@ public class AdFragment extends MallBaseFragment {
         // Removing both pending messages keeps the timers from opening the next page again.
         handler.removeMessages(256);
         handler.removeMessages(257);
-        StartupHelper mStartupHelper = new StartupHelper();
-        mStartupHelper.openNextPage(getActivity(), null);
+        new StartupHelper().openNextPage(getActivity(), null);
     }
 
     private Handler handler = new Handler() {

@@ -48,9 +48,8 @@ public class MenuPresenter extends BasePresenter<MenuContract.MenuView> {
                         public ApiResponse<NavigateBarInfo> parseResponse(String data) throws Exception {
                             // The TypeToken carries the full List<NavigateBarInfo> type, which
                             // erasure would otherwise lose, so Gson can build the element objects.
-                            ApiResponse<NavigateBarInfo> response = HttpUtils.getInstance().getResponseListOb(data, NavigateBarInfo.class, new com.google.gson.reflect.TypeToken<List<NavigateBarInfo>>() {
+                            return HttpUtils.getInstance().getResponseListOb(data, NavigateBarInfo.class, new com.google.gson.reflect.TypeToken<List<NavigateBarInfo>>() {
                             }.getType());
-                            return response;
                         }
                     }).compose(RxSchedulers.getIoMainFlowableTransformer())
                             .subscribeWith(new ErrorObserver() {

@@ -29,8 +29,7 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
             }
 
             public ApiResponse<Ad> getAdResponse(String data) throws Exception {
-                ApiResponse<Ad> responseOb = HttpUtils.getInstance().getResponseOb(data, Ad.class);
-                return responseOb;
+                return HttpUtils.getInstance().getResponseOb(data, Ad.class);
             }
         })
                 .compose(RxSchedulers.getIoMainFlowableTransformer())
@@ -74,8 +73,7 @@ public class LaunchAdPresenter extends BasePresenter<LaunchAdContract.AdView> {
             }
 
             public ApiResponse<PrivacyUpdate> getPrivacyResponse(String data) throws Exception {
-                ApiResponse<PrivacyUpdate> responseOb = HttpUtils.getInstance().getResponseOb(data, PrivacyUpdate.class);
-                return responseOb;
+                return HttpUtils.getInstance().getResponseOb(data, PrivacyUpdate.class);
             }
         })
                 .compose(RxSchedulers.getIoMainFlowableTransformer())
