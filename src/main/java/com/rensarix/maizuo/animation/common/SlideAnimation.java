@@ -18,8 +18,8 @@ public class SlideAnimation extends Animation {
      */
     private boolean slideIn = false;
 
-    public SlideAnimation(View v, boolean direction) {
-        this.slideIn = direction;
+    public SlideAnimation(View v, boolean slideIn) {
+        this.slideIn = slideIn;
         // The duration is fixed at 300 ms.
         prepare(v, 300);
     }
