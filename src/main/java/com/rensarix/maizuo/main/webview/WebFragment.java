@@ -678,10 +678,10 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     }
 
     @Override
-    public void showShareData(ShareObject shareObjects) {
+    public void showShareData(ShareObject shareObject) {
         Map<String, ShareObject> data = new HashMap<>();
-        data.put("wx:chat", shareObjects);
-        data.put("wx:moment", shareObjects);
+        data.put("wx:chat", shareObject);
+        data.put("wx:moment", shareObject);
         this.shareObjects.put(currentUrl, data);
     }
 
