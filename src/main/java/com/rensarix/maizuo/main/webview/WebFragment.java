@@ -668,9 +668,9 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
     @Override
     public void toLogin() {
         try {
-            Intent mainIntent = new Intent(activity, LoginActivity.class);
-            mainIntent.putExtra("fromtologin", "needResult");
-            activity.startActivityForResult(mainIntent, WebViewPresenter.LoginRequestCode);
+            Intent loginIntent = new Intent(activity, LoginActivity.class);
+            loginIntent.putExtra("fromtologin", "needResult");
+            activity.startActivityForResult(loginIntent, WebViewPresenter.LoginRequestCode);
             activity.overridePendingTransition(R.anim.anim_activity_enter, 0);
         } catch (Exception e) {
             Logger.info("WebFragment", "ToUserLogin  : " + e.getMessage());
