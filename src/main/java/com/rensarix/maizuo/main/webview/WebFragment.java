@@ -653,7 +653,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         if (requestCode == 10000) {
             if (uploadMessage == null && filePathCallback == null)
                 return;
-            Uri result = (intent == null || resultCode != getActivity().RESULT_OK) ? null
+            Uri result = (intent == null || resultCode != Activity.RESULT_OK) ? null
                     : intent.getData();
 
             if (filePathCallback != null) {
