@@ -301,7 +301,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Boolean handled = handleUrlLoading(view, url);
-            return handled != null ? handled.booleanValue() : (super.shouldOverrideUrlLoading(view, url));
+            return handled != null ? handled : (super.shouldOverrideUrlLoading(view, url));
         }
 
         @Override

@@ -81,7 +81,7 @@ public class i extends as {
     private Bitmap a(e heatPoint) {
         // Returns null until the background thread has cached this percent, so callers must handle
         // null.
-        return (Bitmap) this.percentBitmaps.get(Integer.valueOf(a(heatPoint.b)));
+        return (Bitmap) this.percentBitmaps.get(a(heatPoint.b));
     }
 
     private void a(Context context) {
@@ -104,9 +104,9 @@ public class i extends as {
         // Maps 0..100 onto 0.4..1.0 so even the weakest spot stays visible; 50 gives 0.7.
         float alphaPercent = 0.4F + 0.6F * (percent / 100.0F);
         // Each percent is built once, and later calls for the same level do nothing.
-        if (!this.percentBitmaps.containsKey(Integer.valueOf(percent))) {
+        if (!this.percentBitmaps.containsKey(percent)) {
             Bitmap newBitmap = Bitmap.createBitmap(baseDot);
-            this.percentBitmaps.put(Integer.valueOf(percent), a(newBitmap, alphaPercent));
+            this.percentBitmaps.put(percent, a(newBitmap, alphaPercent));
         }
     }
 
