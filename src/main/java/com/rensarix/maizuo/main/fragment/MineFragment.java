@@ -1297,12 +1297,12 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             }
 
             protected ResponseEntity<Object> loadInBackground(Void... params) {
-                String mDeviceId = DeviceInfo.getInstance().getDeviceId(context);
-                String mUserId = PrefsHelper.getString(getPreferences(), "userId", null);
-                String mSessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
+                String deviceId = DeviceInfo.getInstance().getDeviceId(context);
+                String userId = PrefsHelper.getString(getPreferences(), "userId", null);
+                String sessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
                 // "0" is sent as the new coming-in value.
-                PostReddotMsgResetComingIn msgResetComingIn = new PostReddotMsgResetComingIn(mDeviceId,
-                		mUserId, mSessionKey, "0");
+                PostReddotMsgResetComingIn msgResetComingIn = new PostReddotMsgResetComingIn(deviceId,
+                		userId, sessionKey, "0");
                 return new ServerDbImpl().resetComingIn(msgResetComingIn);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
