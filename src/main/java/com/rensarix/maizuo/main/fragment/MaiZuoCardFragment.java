@@ -372,11 +372,11 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 			// login: state cleared, toast shown, login opened.
 			if (result == null || result.getObject() == null || !"0".equals(result.getStatus())) {
                 clearLoginState();
-				Toast mToast = Toast.makeText(context, getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
-				if (!(mToast instanceof Toast)) {
-					mToast.show();
+				Toast toast = Toast.makeText(context, getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
+				if (!(toast instanceof Toast)) {
+					toast.show();
 				} else {
-					VdsAgent.showToast(mToast);
+					VdsAgent.showToast(toast);
 				}
 				getPreferenceHelper().putString("fromtologin", "MenuFragment");
 				getPreferenceHelper().commit();
@@ -416,11 +416,11 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 						MenuFragment.maiZuoTipPending = false;
 					}else {
 						clearLoginState();
-						Toast mToast = Toast.makeText(context, getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
-						if (!(mToast instanceof Toast)) {
-							mToast.show();
+						Toast toast = Toast.makeText(context, getResources().getString(R.string.com_error), Toast.LENGTH_SHORT);
+						if (!(toast instanceof Toast)) {
+							toast.show();
 						}else {
-							VdsAgent.showToast(mToast);
+							VdsAgent.showToast(toast);
 						}
 						getPreferenceHelper().putString("fromtologin", "MenuFragment");
 						getPreferenceHelper().commit();
@@ -537,11 +537,11 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 					}
 				} else {
 					String str = result.getErrmsg();
-					Toast mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
-					if (!(mToast instanceof Toast)) {
-						mToast.show();
+					Toast toast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+					if (!(toast instanceof Toast)) {
+						toast.show();
 					}else {
-						VdsAgent.showToast(mToast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			}
@@ -613,11 +613,11 @@ public class MaiZuoCardFragment extends BaseFragment implements View.OnClickList
 				setCardsClickable(listView, true);
 			}
 			if (result == null || result.getObject() == null) {
-				Toast mToast = Toast.makeText(context, getString(R.string.com_no_query), Toast.LENGTH_SHORT);
-				if (!(mToast instanceof Toast)) {
-					mToast.show();
+				Toast toast = Toast.makeText(context, getString(R.string.com_no_query), Toast.LENGTH_SHORT);
+				if (!(toast instanceof Toast)) {
+					toast.show();
 				}else {
-					VdsAgent.showToast(mToast);
+					VdsAgent.showToast(toast);
 				}
 			} else {
 				// The response is given back the code and password used in the query so the detail
