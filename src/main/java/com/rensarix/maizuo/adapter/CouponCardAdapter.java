@@ -262,13 +262,13 @@ public class CouponCardAdapter extends BaseAdapter {
 			// string is empty and the row is hidden. For example, "1|6|9" shows two names, and 9
 			// is skipped.
 			String[] payLimits = cardInfo.getPayLimit().split("\\|");
-			String tmp = buildPayTypeNames(payLimits);
-			if(StringUtil.isEmpty(tmp)){
+			String payTypeNames = buildPayTypeNames(payLimits);
+			if(StringUtil.isEmpty(payTypeNames)){
 				holderRef.payLimitLayout.setVisibility(View.GONE);
 		    } else{
 		    	holderRef.payLimitLayout.setVisibility(View.VISIBLE);
-		    	tmp = "适用于"+tmp+"方式支付";
-				holderRef.payLimitText.setText(tmp);
+		    	payTypeNames = "适用于"+payTypeNames+"方式支付";
+				holderRef.payLimitText.setText(payTypeNames);
 		    }
 		}
 		
@@ -398,46 +398,46 @@ public class CouponCardAdapter extends BaseAdapter {
      * empty. A separator is added only once a name is already present.
      */
     private String buildPayTypeNames(String[] payLimits){
-		String tmp = null;
+		String names = null;
 		if(payLimits!=null && payLimits.length>0){
-			tmp = "";
+			names = "";
 			for(String payType: payLimits){
 				if(payType!=null){
 					if("1".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "支付宝";
+						names += "支付宝";
 					} else if("6".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "微信";
+						names += "微信";
 					} else if("7".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "百度";
+						names += "百度";
 					} else if("4".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "银联";
+						names += "银联";
 					} else if("2".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "财付通";
+						names += "财付通";
 					} else if("100".equals(payType)){
-						if(!StringUtil.isEmpty(tmp)){
-							tmp += "、";
+						if(!StringUtil.isEmpty(names)){
+							names += "、";
 						}
-						tmp += "邮政";
+						names += "邮政";
 					}
 				}
 			}	
 		}
-		return tmp;
+		return names;
 	}
 	
 	private void bindCardValueText(CouponCardInfo cardInfo, TextView mainTextView, TextView subTextView){
@@ -492,25 +492,25 @@ public class CouponCardAdapter extends BaseAdapter {
 	 * one name.
 	 */
 	private String getTicketTypeName(String fitGoodsType){
-		String tmp = "";
+		String typeName = "";
 		if(!StringUtil.isEmpty(fitGoodsType) && !"0".equals(fitGoodsType)){
 			try {
 				if("1".equals(fitGoodsType)){//1-通兑票
-					tmp += "" + "通兑票";
+					typeName += "" + "通兑票";
 				} else if("11".equals(fitGoodsType)){//11-预售票
-					tmp += "" + "预售票";
+					typeName += "" + "预售票";
 				} else if("2".equals(fitGoodsType)){//2-订座票
-					tmp += "" + "订座票";
+					typeName += "" + "订座票";
 				} else if("12".equals(fitGoodsType) || "18".equals(fitGoodsType)){//12、18-包场票
-					tmp += "" + "包场票";
+					typeName += "" + "包场票";
 				} else if("6".equals(fitGoodsType)){//6-观影小食
-					tmp += "" + "观影小食";
+					typeName += "" + "观影小食";
 				} else if("15".equals(fitGoodsType)){//15-预约票
-					tmp += "" + "预约票";
+					typeName += "" + "预约票";
 				}
 			} catch (Exception e) {}
 		}
-		return tmp;
+		return typeName;
 	}
 	
 	/**
@@ -521,27 +521,27 @@ public class CouponCardAdapter extends BaseAdapter {
 		if(StringUtil.isEmpty(fitGoodsType)){
 			return "现金券";
 		}
-		String tmp = "";
+		String label = "";
 		try {
 			if("0".equals(fitGoodsType)){//0-通用
-				tmp += "通用";
+				label += "通用";
 			} else if("1".equals(fitGoodsType)){//1-通兑票
-				tmp += "通兑";
+				label += "通兑";
 			} else if("11".equals(fitGoodsType)){//11-预售票
-				tmp += "预售";
+				label += "预售";
 			} else if("2".equals(fitGoodsType)){//2-订座票
-				tmp += "订座";
+				label += "订座";
 			} else if("12".equals(fitGoodsType) || "18".equals(fitGoodsType)){//12、18-包场票
-				tmp += "包场";
+				label += "包场";
 			} else if("6".equals(fitGoodsType)){//6-观影小食
-				tmp += "观影小食";
+				label += "观影小食";
 			} else if("15".equals(fitGoodsType)){//15-预约票
-				tmp += "预约";
+				label += "预约";
 			}
-			tmp += "现金券";
+			label += "现金券";
 		} catch (Exception e) {}
 		
-		return tmp;
+		return label;
 	}
 	
 }
