@@ -742,15 +742,15 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
     /** 添加参数，加载页面 */
     private void loadUrlWithParams(String url, String params) {
-        String url2 = url + params.replaceFirst("&", "?");
+        String fullUrl = url + params.replaceFirst("&", "?");
         String autoLogin = activity2.getIntent().getStringExtra("autoLogin");
         if (StringUtil.isEmpty(autoLogin)) {
-            url2 += "&autoLogin=1";
+            fullUrl += "&autoLogin=1";
         } else {
-            url2 += "&autoLogin=" + autoLogin;
+            fullUrl += "&autoLogin=" + autoLogin;
         }
-        LogUtil.info("WebFragment", url2);
-        getWebView().loadUrl(url2);
+        LogUtil.info("WebFragment", fullUrl);
+        getWebView().loadUrl(fullUrl);
     }
 
     /** get sign */
@@ -846,14 +846,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         protected void applyThumbJs(String js) {
             if (getActivity() != null && StringUtil.isNotEmpty(js) && StringUtil.isNotEmpty(js.trim())) {
                 LogUtil.info("WebFragment", "请求的js:" + js);
-                String js2 = null;
+                String encodedJs = null;
                 try {
-                    js2 = StringUtil.encodeBase64(js.getBytes());
+                    encodedJs = StringUtil.encodeBase64(js.getBytes());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                getPreferenceHelper().putString("getShareThumb_js", js2);
+                getPreferenceHelper().putString("getShareThumb_js", encodedJs);
                 getPreferenceHelper().commit();
                 evaluateJs(js);
             }
