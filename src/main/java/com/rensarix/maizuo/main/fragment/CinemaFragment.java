@@ -2134,10 +2134,10 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
                     // their start and end window are kept, then sorted by BannerInfo's natural
                     // order. An empty result leads showBanner to show the default image.
                     banners.clear();
-                    List<BannerInfo> banners1 = entity.getObjectList();
-                    if (null != banners1 && banners1.size() > 0) {
+                    List<BannerInfo> loadedBanners = entity.getObjectList();
+                    if (null != loadedBanners && loadedBanners.size() > 0) {
                         //判断轮播图片在某个时间内才展示
-                        for (BannerInfo info : banners1) {
+                        for (BannerInfo info : loadedBanners) {
                             if (info != null) {
                                 if (MaizuoUtils.isWithinRange(info.getStartTime(), info.getEndTime(), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"))) {
                                     banners.add(info);
