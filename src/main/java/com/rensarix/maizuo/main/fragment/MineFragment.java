@@ -1342,9 +1342,9 @@ public class MineFragment extends BaseFragment implements OnClickListener {
                     // fetch returns null with no message, so the generic member_clock_fail text is
                     // shown.
                     if("0".equals(entity.getStatus())||"5300100".equals(entity.getStatus())){
-                        ResponseEntity<MemberGiftDetail> entity2=apiClient.getMemberGiftDetail();
-                        if(entity2!=null&&"0".equals(entity2.getStatus()))
-                            return entity2.getObject();
+                        ResponseEntity<MemberGiftDetail> giftEntity=apiClient.getMemberGiftDetail();
+                        if(giftEntity!=null&&"0".equals(giftEntity.getStatus()))
+                            return giftEntity.getObject();
                     }else{
                         errorMessage=entity.getErrmsg();
                     }
