@@ -1007,19 +1007,19 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             // response is returned as it is, possibly null.
             if ("1".equals(orderType)) {
                 requestObj.setOrderType("3");
-                ResponseEntity<OrderByPage> entity2 = api.fetchOrders(requestObj);
+                ResponseEntity<OrderByPage> type3Entity = api.fetchOrders(requestObj);
                 // 合并数据
                 if (entity == null || entity.getObject() == null) {
-                    return entity2;
+                    return type3Entity;
                 } else {
                     if (entity.getObject() != null && entity.getObject().getOrderList() != null
                             && entity.getObject().getOrderList().size() > 0) {
-                        if (entity2 != null && entity2.getObject() != null && entity2.getObject().getOrderList() != null
-                                && entity2.getObject().getOrderList().size() >= 0) {
-                            entity.getObject().getOrderList().addAll(0, entity2.getObject().getOrderList());
+                        if (type3Entity != null && type3Entity.getObject() != null && type3Entity.getObject().getOrderList() != null
+                                && type3Entity.getObject().getOrderList().size() >= 0) {
+                            entity.getObject().getOrderList().addAll(0, type3Entity.getObject().getOrderList());
                         }
                     } else {
-                        return entity2;
+                        return type3Entity;
                     }
                 }
             }
