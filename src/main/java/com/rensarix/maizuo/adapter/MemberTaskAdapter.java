@@ -150,12 +150,12 @@ public class MemberTaskAdapter extends BaseAdapter {
 						openTaskPage(position);
 					}else{
 						if("5".equals(tasks.get(position).getActionId())){
-							View view2 = LayoutInflater.from(context).inflate(R.layout.customermemberdialog, null);
-							final CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(context, view2);
+							View dialogView = LayoutInflater.from(context).inflate(R.layout.customermemberdialog, null);
+							final CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(context, dialogView);
 							dialogBuilder.setMessageText("今日任务已完成,请明天再来~");
 							dialogBuilder.show();
 							// Tapping the dialog's content view dismisses it.
-							view2.setOnClickListener(new View.OnClickListener() {
+							dialogView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									dialogBuilder.dismissDialog();
@@ -163,11 +163,11 @@ public class MemberTaskAdapter extends BaseAdapter {
 							});
 						}
 						else if("7".equals(tasks.get(position).getActionId())){
-							View view2 = LayoutInflater.from(context).inflate(R.layout.customermemberdialog, null);
-							final CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(context, view2);
+							View dialogView = LayoutInflater.from(context).inflate(R.layout.customermemberdialog, null);
+							final CustomDialogBuilder dialogBuilder = new CustomDialogBuilder(context, dialogView);
 							dialogBuilder.setMessageText("今日任务已完成,请明天再来~");
 							dialogBuilder.show();
-							view2.setOnClickListener(new View.OnClickListener() {
+							dialogView.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									dialogBuilder.dismissDialog();
