@@ -127,9 +127,9 @@ public class UrlUtils {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String urlsudaapp = "javascript:AndroidMallBridge.callHandler('" + escapeJsString(handlerName) + "', '" + escapeJsString(data) + "');";
-                    webView.loadUrl(urlsudaapp);
-                    VdsAgent.loadUrl((View) webView, urlsudaapp);
+                    String jsUrl = "javascript:AndroidMallBridge.callHandler('" + escapeJsString(handlerName) + "', '" + escapeJsString(data) + "');";
+                    webView.loadUrl(jsUrl);
+                    VdsAgent.loadUrl((View) webView, jsUrl);
                 }
             });
         } catch (Exception e) {
@@ -146,9 +146,9 @@ public class UrlUtils {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    String urlsudaapp = "javascript:AndroidMallBridge.callHandler('" + "AndroidMallBridge" + "', '" + escapeJsString(request) + "');";
-                    webView.loadUrl(urlsudaapp);
-                    VdsAgent.loadUrl((View) webView, urlsudaapp);
+                    String jsUrl = "javascript:AndroidMallBridge.callHandler('" + "AndroidMallBridge" + "', '" + escapeJsString(request) + "');";
+                    webView.loadUrl(jsUrl);
+                    VdsAgent.loadUrl((View) webView, jsUrl);
                 }
             });
         } catch (Exception e) {
