@@ -385,8 +385,7 @@ public class CurrentScreenAdapter extends BaseAdapter {
         public ViewHolder createPosterHolder(ViewGroup parent, int viewType) {
             final View poserView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_hot_movie_recyclerview_image, parent, false);
-            ViewHolder poserHolder = new ViewHolder(poserView);
-            return poserHolder;
+            return new ViewHolder(poserView);
         }
 
         @Override

@@ -2118,9 +2118,7 @@ public class CinemaFragment extends BaseFragment implements View.OnClickListener
             BannerService bannerService = new BannerService(context);
             String channelId = DeviceInfo.getInstance().getChannelId(getBaseActivity());
             String versionName = DeviceInfo.getInstance().getVersionName(getBaseActivity());
-            ResponseEntity<BannerInfo> entity =
-                    bannerService.getBannerList(cityId, channelId, versionName, "3");
-            return entity;
+            return bannerService.getBannerList(cityId, channelId, versionName, "3");
         }
 
         protected void handleBanners(ResponseEntity<BannerInfo> entity) {

@@ -300,8 +300,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		@Override
 		protected ResponseEntity<BannerInfo> doInBackground(Object... params) {
 			BannerService service=new BannerService(context);
-			ResponseEntity<BannerInfo> Bannerlist = service.getBannerList(cityId, DeviceInfo.getInstance().getVersionName(context), DeviceInfo.getInstance().getChannel(context),"7");
-			return Bannerlist;
+			return service.getBannerList(cityId, DeviceInfo.getInstance().getVersionName(context), DeviceInfo.getInstance().getChannel(context),"7");
 		}
 		
 		@SuppressWarnings("deprecation")
@@ -442,8 +441,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 			}
 			
 			String cityId = PrefsHelper.getString(preferences2, "cityId", (String) null);
-			ResponseEntity<HotActivitiesSubjectInfo> subjects = new ServerDbImpl().getHotActivitiesSubjects(cityId);
-			return subjects;
+			return new ServerDbImpl().getHotActivitiesSubjects(cityId);
 		}
 		
 		@Override
@@ -603,8 +601,7 @@ public class HotActivityFragment extends MovieBaseFragment implements OnClickLis
 		@Override
 		protected ResponseEntity<RecommendFilm> doInBackground(Object... params) {
 			String cityId = PrefsHelper.getString(getPreferences(), "cityId", (String) null);
-			ResponseEntity<RecommendFilm> films = new ServerDbImpl().getActivities(cityId);
-			return films;
+			return new ServerDbImpl().getActivities(cityId);
 		}
 		
 		@Override

@@ -1070,9 +1070,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
 
             String deviceToken = DeviceInfo.getInstance().getDeviceId(context);
 
-            ResponseEntity<User> response = api.loginByOpenId(userId, sessionKey, deviceToken,
+            return api.loginByOpenId(userId, sessionKey, deviceToken,
                     false);
-            return response;
         }
         
         protected void handleResult(ResponseEntity<User> response) {

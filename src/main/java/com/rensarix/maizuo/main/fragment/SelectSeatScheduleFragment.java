@@ -429,8 +429,7 @@ public class SelectSeatScheduleFragment extends BaseFragment {
                 return null;
             }
 
-            ResponseEntity<ScheduleDetail> entity = new ServerDbImpl().getForetellSchedule(foretellSchedule);
-            return entity;
+            return new ServerDbImpl().getForetellSchedule(foretellSchedule);
         }
 
         @Override

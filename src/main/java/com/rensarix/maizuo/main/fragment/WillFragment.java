@@ -352,8 +352,7 @@ public class WillFragment extends MovieBaseFragment {
 
         protected ResponseEntity<BannerInfo> fetchBanners(Object... params) {
             BannerService bannerService = new BannerService(context);
-            ResponseEntity<BannerInfo> entity = bannerService.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "6");
-            return entity;
+            return bannerService.getBannerList(cityId, DeviceInfo.getInstance().getDeviceId(context), DeviceInfo.getInstance().getVersionName(context), "6");
         }
 
         protected void showBanners(ResponseEntity<BannerInfo> result) {
@@ -443,9 +442,8 @@ public class WillFragment extends MovieBaseFragment {
             // Offset taken from totalPages when the task was started.
             int currentIndex = (Integer) params[0];
             FilmApi filmApi = new FilmApi();
-            ResponseEntity<FilmResult> entity = filmApi.fetchFilmList(cityId,
+            return filmApi.fetchFilmList(cityId,
                     currentIndex, currentPage, "2", false, false);
-            return entity;
         }
 
         protected void handleFilmResult(ResponseEntity<FilmResult> result) {
