@@ -881,14 +881,14 @@ public class MineFragment extends BaseFragment implements OnClickListener {
      * pos 0 puts sign before the value and pos 1 after it. Any other pos returns null. For
      * example, ("3", "张", 1) gives "<font color='#FD6741'>3</font>张".
      */
-    private String formatHighlight(String str, String sign, int pos) {
-        String strResult = null;
+    private String formatHighlight(String value, String sign, int pos) {
+        String result = null;
         if (pos == 0) {
-            strResult = sign + "<font color='#FD6741'>" + str + "</font>";
+            result = sign + "<font color='#FD6741'>" + value + "</font>";
         } else if (pos == 1) {
-            strResult = "<font color='#FD6741'>" + str + "</font>" + sign;
+            result = "<font color='#FD6741'>" + value + "</font>" + sign;
         }
-        return strResult;
+        return result;
     }
 
     /**
@@ -1696,10 +1696,10 @@ public class MineFragment extends BaseFragment implements OnClickListener {
         }
         
         
-        String str = getResources().getString(R.string.clock_tip1);
+        String tipText = getResources().getString(R.string.clock_tip1);
         
         if (signCount < 3) {
-            SpannableString spannable = new SpannableString (str);
+            SpannableString spannable = new SpannableString (tipText);
             // Characters at indices 4 and 5 of clock_tip1 are drawn red and 1.2 times larger. The
             // string resource must hold at least 6 characters, or setSpan throws.
             spannable.setSpan(new ForegroundColorSpan(Color.RED), 4, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1710,8 +1710,8 @@ public class MineFragment extends BaseFragment implements OnClickListener {
             
             clockLayout.setVisibility(View.GONE);
         } else {
-            str = getResources().getString(R.string.clock_tip2);
-            signTipText.setText(str);
+            tipText = getResources().getString(R.string.clock_tip2);
+            signTipText.setText(tipText);
             infoImage.setImageResource(R.drawable.iv_receive_yes);
         }
     }
