@@ -18,8 +18,7 @@ public class ScaleInTransformer extends BasePageTransformer {
         final int width = viewPager.getMeasuredWidth() - offset;
         // The offset is measured in content widths from the padded left edge. Example: padding 0,
         // width 1000, left 1000 and scrollX 500 give 0.5.
-        final float offsetPage = (view.getLeft() - viewPager.getScrollX() - padding) / (float) width;
-        return offsetPage;
+        return (view.getLeft() - viewPager.getScrollX() - padding) / (float) width;
     }
 
     /**

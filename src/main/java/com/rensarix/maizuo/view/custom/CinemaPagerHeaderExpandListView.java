@@ -107,8 +107,7 @@ public class CinemaPagerHeaderExpandListView extends ExpandableListView implemen
                 touchedSlideView.onTouchUp(ev);
             }
         }
-        boolean isConsumed = super.dispatchTouchEvent(ev);
-        return isConsumed;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override

@@ -31,7 +31,6 @@ public class InnerLoadListView extends ReferenceListView {
             downY = (int) ev.getY();
             lastTouchY = (int) ev.getY();
         }
-        boolean isIntercept = super.onInterceptTouchEvent(ev);
-        return isIntercept;
+        return super.onInterceptTouchEvent(ev);
     }
 }
