@@ -283,14 +283,14 @@ public class CinemaPagerHeaderExpandListView extends ExpandableListView implemen
         // groups flip their 0/1 state and return false, letting the list toggle itself. The
         // VdsAgent calls report the click to GrowingIO.
         if (groupPosition == 0) {
-            VdsAgent.handleClickResult(new Boolean(true));
+            VdsAgent.handleClickResult(true);
             retValue = true;
         } else {
             if (adapter.measureSize(groupPosition) == 0)
                 adapter.onItemChanged(groupPosition, 1);
             else if (adapter.measureSize(groupPosition) == 1)
                 adapter.onItemChanged(groupPosition, 0);
-            VdsAgent.handleClickResult(new Boolean(false));
+            VdsAgent.handleClickResult(false);
             retValue = false;
         }
         return retValue;

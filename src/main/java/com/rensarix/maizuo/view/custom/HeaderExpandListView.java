@@ -239,14 +239,14 @@ public class HeaderExpandListView extends RefreshExpandableListView implements A
         boolean retValue = false;
         VdsAgent.onGroupClick(this, parent, v, groupPosition, id);
         if (groupPosition == 0) {
-            VdsAgent.handleClickResult(new Boolean(true));
+            VdsAgent.handleClickResult(true);
             retValue = true;
         } else {
             if (adapter.measureSize(groupPosition) == 0)
                 adapter.onItemChanged(groupPosition, 1);
             else if (adapter.measureSize(groupPosition) == 1)
                 adapter.onItemChanged(groupPosition, 0);
-            VdsAgent.handleClickResult(new Boolean(false));
+            VdsAgent.handleClickResult(false);
             retValue = false;
         }
         return retValue;
