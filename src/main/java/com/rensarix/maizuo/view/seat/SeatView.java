@@ -1285,9 +1285,9 @@ public class SeatView extends View {
 
     public void toggleSeat(String id) {
         selectedSeatId = id;
-        // id must be a decimal seat index; otherwise Integer.valueOf throws NumberFormatException.
+        // id must be a decimal seat index; otherwise Integer.parseInt throws NumberFormatException.
         // A selected half of a lover pair also drops its partner.
-        int index = Integer.valueOf(selectedSeatId);
+        int index = Integer.parseInt(selectedSeatId);
         unselectSeat(index);
         updatePairedSeat(index);
     }
@@ -1333,7 +1333,7 @@ public class SeatView extends View {
                 seatCallBack.markSeat("", 3);
             }
         } else {
-            int index = Integer.valueOf(selectedSeatId);
+            int index = Integer.parseInt(selectedSeatId);
             if (seats.get(index).getSeatType() == 0) {
                 //如果选择的是普通座位，那么可以直接选中
                 selectSeat(index);
