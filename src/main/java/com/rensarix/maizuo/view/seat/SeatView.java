@@ -745,11 +745,10 @@ public class SeatView extends View {
                 switch (seatType) {
                     case 0: {
                         //单人可选座
-                        Bitmap bitmap = seatMask;
                         setSeatBackGroundPaintColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()));
                         // Each seat is drawn in two layers: first the mask tinted by seatPaint,
                         // then the unpainted overlay bitmap on top.
-                        canvas.drawBitmap(bitmap, seatMatrix, seatPaint);
+                        canvas.drawBitmap(seatMask, seatMatrix, seatPaint);
                         /**解决单身空座要用到两种色彩**/
                         if (sectionColors.size() > 1) {
                             //如果大于1的情况下，绘制遮罩
@@ -799,12 +798,11 @@ public class SeatView extends View {
                     }
                     case 10: {
                         //情侣可选座
-                        Bitmap bitmap = loverAvailBitmap;
                         setSeatBackGroundPaintColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()));
                         canvas.drawBitmap(doubleMask, seatMatrix, seatPaint);
                         //如果大于1的情况下，绘制遮罩
                         if (sectionColors.get(seats.get(columnCount * i + j).getSectionId()) != null && sectionColors.size() > 1) {
-                            canvas.drawBitmap(bitmap, seatMatrix, null);
+                            canvas.drawBitmap(loverAvailBitmap, seatMatrix, null);
                         } else {
                             //如果只有1个颜色，那么绘制白色的情侣座背景
                             canvas.drawBitmap(doubleWhiteBg, seatMatrix, null);
@@ -952,13 +950,11 @@ public class SeatView extends View {
                 int seatType = seats.get(columnCount * i + j).getSeatType();
                 switch (seatType) {
                     case 0:
-                        Bitmap bitmap = thumbnailMask;
                         setSeatBackGroundPaintColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()));
-                        canvas.drawBitmap(bitmap, x, y, seatPaint);
+                        canvas.drawBitmap(thumbnailMask, x, y, seatPaint);
                         canvas.drawBitmap(thumbnailAvail, x, y, null);
                         break;
                     case 2:
-                        Bitmap bitmap1 = thumbnailSelected;
                         if (sectionColors.get(seats.get(columnCount * i + j).getSectionId()) != null && sectionColors.size() > 1) {
                             //如果大于1的情况下，绘制遮罩
                             seatPaint.setColor(getResources().getColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()).getColor()));
@@ -967,34 +963,30 @@ public class SeatView extends View {
                             seatPaint.setColor(getResources().getColor(R.color.color_select_seat_single));
                         }
                         canvas.drawBitmap(thumbnailMask, x, y, seatPaint);
-                        canvas.drawBitmap(bitmap1, x, y, null);
+                        canvas.drawBitmap(thumbnailSelected, x, y, null);
                         break;
                     case 1:
-                        Bitmap bitmap2 = thumbnailSold;
                         seatPaint.setColor(getResources().getColor(R.color.color_sold_seat_single));
                         canvas.drawBitmap(thumbnailMask, x, y, seatPaint);
-                        canvas.drawBitmap(bitmap2, x, y, null);
+                        canvas.drawBitmap(thumbnailSold, x, y, null);
                         break;
                     case 10:
-                        Bitmap bitmap3 = thumbnailLoverAvail;
                         setSeatBackGroundPaintColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()));
                         canvas.drawBitmap(thumbnailDoubleAvail, x, y, seatPaint);
                         if (sectionColors.get(seats.get(columnCount * i + j).getSectionId()) != null && sectionColors.size() > 1) {
                             //如果大于1的情况下，绘制遮罩
-                            canvas.drawBitmap(bitmap3, x, y, null);
+                            canvas.drawBitmap(thumbnailLoverAvail, x, y, null);
                         } else {
                             //如果只有1个颜色，那么绘制白色的情侣座背景
                             canvas.drawBitmap(thumbnailDoubleWhite, x, y, null);
                         }
                         break;
                     case 11:
-                        Bitmap bitmap4 = thumbnailLoverSold;
                         seatPaint.setColor(getResources().getColor(R.color.color_sold_seat_single));
                         canvas.drawBitmap(thumbnailDoubleAvail, x, y, seatPaint);
-                        canvas.drawBitmap(bitmap4, x, y, null);
+                        canvas.drawBitmap(thumbnailLoverSold, x, y, null);
                         break;
                     case 12:
-                        Bitmap bitmap5 = thumbnailLoverSelect;
                         if (sectionColors.get(seats.get(columnCount * i + j).getSectionId()) != null && sectionColors.size() > 1) {
                             //如果大于1的情况下，绘制遮罩
                             seatPaint.setColor(getResources().getColor(sectionColors.get(seats.get(columnCount * i + j).getSectionId()).getColor()));
@@ -1002,7 +994,7 @@ public class SeatView extends View {
                             seatPaint.setColor(getResources().getColor(R.color.color_select_seat_single));
                         }
                         canvas.drawBitmap(thumbnailDoubleAvail, x, y, seatPaint);
-                        canvas.drawBitmap(bitmap5, x, y, null);
+                        canvas.drawBitmap(thumbnailLoverSelect, x, y, null);
                         break;
                     default:
                         break;
