@@ -134,9 +134,9 @@ public class ClipImageView extends ImageView {
             needsReclip = true;
         }
         // 抗锯齿画笔
-        PaintFlagsDrawFilter setfil = new PaintFlagsDrawFilter(0,
+        PaintFlagsDrawFilter antiAliasFilter = new PaintFlagsDrawFilter(0,
                 Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.setDrawFilter(setfil);
+        canvas.setDrawFilter(antiAliasFilter);
         canvas.save();
         // This must run before drawBitmap, because it is what fills clippedBitmap.
         clipBitmap();
