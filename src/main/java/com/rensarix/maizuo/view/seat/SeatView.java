@@ -466,7 +466,7 @@ public class SeatView extends View {
         this.maxSeatCount = maxNumLimit;
         this.sectionColors = seatPriceColors;
         setShowThumbnail(true);
-        getThumbnailSeatBitmap();
+        buildThumbnailBitmaps();
         /** 延时隐藏缩略图 **/
         Handler startShowHandler = new Handler();
         startShowHandler.postDelayed(new Runnable() {
@@ -646,7 +646,7 @@ public class SeatView extends View {
         }
     }
 
-    private void getThumbnailSeatBitmap() {
+    private void buildThumbnailBitmaps() {
         thumbnailAvail = Bitmap.createScaledBitmap(singleAvailBg, (int) seatWidthRatio, (int) seatHeightRatio, true);
         thumbnailDoubleAvail = Bitmap.createScaledBitmap(doubleMask, (int) (2.2f * seatWidthRatio), (int) seatHeightRatio, true);
         thumbnailDoubleWhite = Bitmap.createScaledBitmap(doubleWhiteBg, (int) (2.2f * seatWidthRatio), (int) seatHeightRatio, true);
