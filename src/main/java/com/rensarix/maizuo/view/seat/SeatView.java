@@ -468,8 +468,8 @@ public class SeatView extends View {
         setShowThumbnail(true);
         buildThumbnailBitmaps();
         /** 延时隐藏缩略图 **/
-        Handler startShowHandler = new Handler();
-        startShowHandler.postDelayed(new Runnable() {
+        Handler hideHandler = new Handler();
+        hideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showThumbnail = false;
