@@ -500,7 +500,7 @@ public class SelectSeatActivity extends BaseActivity implements
                         // 抬起点落在右侧删除区域时取消该座位
                         if(event.getAction() == MotionEvent.ACTION_UP
                                 && event.getX() > DensityUtils.dip2px(context,67.5f)-DensityUtils.dip2px(context,8.0f)-DensityUtils.dip2px(context,8.5f)){
-                            seatView.toggleSeat(""+selectIndexList.get(position));
+                            seatView.unselectSeatAndPartner(""+selectIndexList.get(position));
                             seatView.invalidate();
                         }
                         return true;

@@ -1269,13 +1269,13 @@ public class SeatView extends View {
     private void handleSeatTap(MotionEvent event) {
         if (selectedSeatIds.contains(selectedSeatId)) {
             //如果座位已经选中，则取消选中
-            toggleSeat(selectedSeatId);
+            unselectSeatAndPartner(selectedSeatId);
         } else {
             selectSeatOrPair(event);
         }
     }
 
-    public void toggleSeat(String id) {
+    public void unselectSeatAndPartner(String id) {
         selectedSeatId = id;
         // id must be a decimal seat index; otherwise Integer.parseInt throws NumberFormatException.
         // A selected half of a lover pair also drops its partner.
