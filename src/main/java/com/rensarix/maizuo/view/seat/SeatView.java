@@ -1214,10 +1214,10 @@ public class SeatView extends View {
 
                 // Each frame shifts by the difference between the animated point and the current
                 // translation, so the translation lands on that point without touching the zoom.
-                float leftRatio = newPos.x - getTranslateX();
-                float topRatio = newPos.y - getTranslateY();
+                float deltaX = newPos.x - getTranslateX();
+                float deltaY = newPos.y - getTranslateY();
 
-                transformMatrix.postTranslate(leftRatio, topRatio);
+                transformMatrix.postTranslate(deltaX, deltaY);
                 invalidate();
             }
         });
