@@ -715,7 +715,7 @@ public class SeatView extends View {
         float tx = getTranslateX(), ty = getTranslateY();
         float scaleX = getMatrixScaleX(), scaleY = getMatrixScaleX();
         //遍历每一个数据
-        String id = "";
+        String rowId = "";
         for (int i = 0; i < rowCount; i++) {
             float top = (seatMask.getHeight() * scaleY * seatHeightScale) * i + verticalGap * scaleY * i + ty;
 
@@ -732,7 +732,7 @@ public class SeatView extends View {
                 // draw nothing and do not trigger a row number.
                 if (seats.get(columnCount * i + j).isNoSeat()) continue;
                 drawNumber = true;
-                id = seats.get(columnCount * i + j).getRowId();
+                rowId = seats.get(columnCount * i + j).getRowId();
                 int seatType = seats.get(columnCount * i + j).getSeatType();
                 // The order is translate first, then scale about (left, top), so the cell's
                 // top-left corner stays fixed while the bitmap is sized to seat size times zoom.
@@ -860,7 +860,7 @@ public class SeatView extends View {
                 //按照缩放级别调整数字大小
                 textPaint.setTextSize(textSize * scaleX);
                 //获取座位标记文字的边距，用于后面计算居中位置
-                textPaint.getTextBounds(id, 0, id.length(), bounds);
+                textPaint.getTextBounds(rowId, 0, rowId.length(), bounds);
                 //设置颜色为半透明的黑色
                 textPaint.setColor(context.getResources().getColor(R.color.black));
                 // An alpha of 54 out of 255 makes the label about 21% opaque.
@@ -872,7 +872,7 @@ public class SeatView extends View {
                 numberMatrix.setTranslate(0, seatMask.getHeight() / 2 * seatHeightScale * scaleY + top - seatNumberIcon.getHeight() / 2);
                 numberMatrix.postScale(scaleX, scaleY, seatNumberIcon.getWidth() / 2, seatMask.getHeight() / 2 * seatHeightScale * scaleY + top);
                 canvas.drawBitmap(seatNumberIcon, numberMatrix, null);
-                canvas.drawText(id, seatNumberIcon.getWidth() / 2, seatMask.getHeight() / 2 * seatHeightScale * scaleY + top + bounds.height() / 2, textPaint);
+                canvas.drawText(rowId, seatNumberIcon.getWidth() / 2, seatMask.getHeight() / 2 * seatHeightScale * scaleY + top + bounds.height() / 2, textPaint);
                 drawNumber = false;
             }
 
