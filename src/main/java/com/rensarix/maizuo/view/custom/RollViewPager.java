@@ -206,12 +206,12 @@ public class RollViewPager extends ViewPager{
 	/**
 	 * 获取用于轮播的任务
 	 * */
-	private AutoScrollTask taskPager;
-	private AutoScrollTask getTaskPager() {
-		if(taskPager == null){
-			taskPager = new AutoScrollTask();
+	private AutoScrollTask autoScrollTask;
+	private AutoScrollTask getAutoScrollTask() {
+		if(autoScrollTask == null){
+			autoScrollTask = new AutoScrollTask();
 		}
-		return taskPager;
+		return autoScrollTask;
 	}
 	
 	//isFirst  true 设置为从第一张开始轮播  false 为当前选中位置开始    轮播
@@ -224,7 +224,7 @@ public class RollViewPager extends ViewPager{
 				setCurrentItem(currentPosition);
 			}
 			// Removing before posting keeps at most one pending task.
-			handler.removeCallbacks(getTaskPager());
+			handler.removeCallbacks(getAutoScrollTask());
 			// The adapter and page listener are set only once, on the first call that has images.
 			if(!started){
 				started = true;
@@ -232,13 +232,13 @@ public class RollViewPager extends ViewPager{
 				this.setOnPageChangeListener(new PageChangeListener());//设置选择监听
 			}
 			/**执行轮播工作**/
-			handler.postDelayed(getTaskPager(), interval);
+			handler.postDelayed(getAutoScrollTask(), interval);
 		}
 	}
 	
 	//停止轮播
 	public void stopRoll(){
-		handler.removeCallbacks(getTaskPager());
+		handler.removeCallbacks(getAutoScrollTask());
 	}
 	
 	/**
@@ -258,7 +258,7 @@ public class RollViewPager extends ViewPager{
 				downPosX = event.getX();
 				break;
 			case MotionEvent.ACTION_MOVE:
-				handler.removeCallbacks(getTaskPager());				
+				handler.removeCallbacks(getAutoScrollTask());				
 				break;
 			case MotionEvent.ACTION_UP:
 				long upTime = System.currentTimeMillis()-downTime;
