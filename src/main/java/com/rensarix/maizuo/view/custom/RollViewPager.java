@@ -261,12 +261,12 @@ public class RollViewPager extends ViewPager{
 				handler.removeCallbacks(getAutoScrollTask());				
 				break;
 			case MotionEvent.ACTION_UP:
-				long upTime = System.currentTimeMillis()-downTime;
+				long pressDuration = System.currentTimeMillis()-downTime;
 				float upPosX = event.getX();
 				float offsetX = Math.abs(upPosX-downPosX);
 				// A tap is under 500ms and under 8px of horizontal travel. It reports the image
 				// index modulo the url count.
-				if(upTime<500 && offsetX<8){
+				if(pressDuration<500 && offsetX<8){
 					if(pagerClickListener!=null){
 						pagerClickListener.onPagerClick(currentPosition%imageUrls.size());
 					}
