@@ -58,7 +58,7 @@ public class NewListViewHeader extends LinearLayout {
 	private static final int STATE_REFRESHING = 2;
 
 	// 加载下拉帧图片，缓存在静态表中
-	private HashMap<Integer, Bitmap> getBitmap() {
+	private HashMap<Integer, Bitmap> getFrameBitmaps() {
 		// Refilled when empty as well as when null.
 		if (frameBitmaps == null||frameBitmaps.size()<=0) {
 			frameBitmaps = new HashMap<Integer, Bitmap>();
@@ -104,9 +104,9 @@ public class NewListViewHeader extends LinearLayout {
 	 * 1 to 9 show a pull frame, 10 or more the refresh animation, and 0 or less the first frame.
 	 */
 	private void setImageView(int index) {
-		if(getBitmap()!=null&&getBitmap().size()>0){
+		if(getFrameBitmaps()!=null&&getFrameBitmaps().size()>0){
 			if (index > 0 && index < 10) {
-				arrowImage.setImageBitmap(getBitmap().get(index));
+				arrowImage.setImageBitmap(getFrameBitmaps().get(index));
 			} else { 
 				if(refreshDrawable==null){
 					refreshDrawable = getResources().getDrawable(R.drawable.refresh_animation);
@@ -114,7 +114,7 @@ public class NewListViewHeader extends LinearLayout {
 				if (index >= 10) {
 					arrowImage.setImageDrawable(refreshDrawable);			// 设置进度条动画
 				} else {
-					arrowImage.setImageBitmap(getBitmap().get(1));
+					arrowImage.setImageBitmap(getFrameBitmaps().get(1));
 				}
 			}
 		}
