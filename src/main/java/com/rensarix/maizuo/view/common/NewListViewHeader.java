@@ -103,7 +103,7 @@ public class NewListViewHeader extends LinearLayout {
 	/**
 	 * 1 to 9 show a pull frame, 10 or more the refresh animation, and 0 or less the first frame.
 	 */
-	private void setImageView(int index) {
+	private void showFrame(int index) {
 		if(getFrameBitmaps()!=null&&getFrameBitmaps().size()>0){
 			if (index > 0 && index < 10) {
 				arrowImage.setImageBitmap(getFrameBitmaps().get(index));
@@ -142,13 +142,13 @@ public class NewListViewHeader extends LinearLayout {
 	public void setState(int state) {
 		// Repeating the same state only refreshes the frame for the current height.
 		if (state == this.state) {
-			setImageView(computeFrame(getVisiableHeight()));					// 设置图片
+			showFrame(computeFrame(getVisiableHeight()));					// 设置图片
 			return;
 		}
 		switch (state) {
 		case STATE_NORMAL:
 			if (this.state == STATE_READY) {
-				setImageView(computeFrame(getVisiableHeight()));
+				showFrame(computeFrame(getVisiableHeight()));
 				break;
 			}
 			// Leaving the refresh state stops the animation if the arrow holds one.
@@ -161,7 +161,7 @@ public class NewListViewHeader extends LinearLayout {
 			break;
 		case STATE_READY:
 			if (this.state == STATE_NORMAL) {
-				setImageView(computeFrame(getVisiableHeight()));
+				showFrame(computeFrame(getVisiableHeight()));
 			}
 			break;
 		case STATE_REFRESHING: 		// 开始刷新动画
