@@ -106,15 +106,13 @@ public class InterceptScrollView extends ScrollView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int tempY = 0;
         switch (event.getAction()) {
         case MotionEvent.ACTION_DOWN:
             downY = (int) event.getY();
             break;
         case MotionEvent.ACTION_MOVE:
             // This is a per-event delta, because downY is reset after every MOVE.
-            tempY = (int) (event.getY() - downY);
-            deltaY = tempY;
+            deltaY = (int) (event.getY() - downY);
             // The header only stretches while the content is scrolled to the very top.
             if (getScrollY() == 0) {
                 currentHeight = adjustLayoutHeight(deltaY);
