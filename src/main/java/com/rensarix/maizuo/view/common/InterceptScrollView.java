@@ -41,7 +41,7 @@ public class InterceptScrollView extends ScrollView {
 
     private int headerHeight = 0;
     private int currentHeight = 0;
-    private boolean refreshing = false;
+    private boolean finishReported = false;
 
     public InterceptScrollView(Context context) {
         this(context, null);
@@ -174,7 +174,7 @@ public class InterceptScrollView extends ScrollView {
 
     private void animateCollapse() {
         // Cleared so onRefreshFinished fires once when the collapse reaches the resting height.
-        refreshing = false;
+        finishReported = false;
 
         if (currentHeight > headerHeight) {
             // The Scroller animates the header height, not the scroll position: from currentHeight
@@ -207,9 +207,9 @@ public class InterceptScrollView extends ScrollView {
         if (params.height <= headerHeight) {
             params.height = headerHeight;
             currentHeight = headerHeight;
-            if (!refreshing) {
+            if (!finishReported) {
                 refreshListener.onRefreshFinished();
-                refreshing = true;
+                finishReported = true;
             }
         }
         layout.setLayoutParams(params);
