@@ -194,10 +194,10 @@ public class PullDownrefreshListView extends ListView {
 		headerContent.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) headerContent.getLayoutParams();
-		int duration = lp.topMargin;
+		int startMargin = lp.topMargin;
 		// Scrolls the margin back to 0 over Scroller's default duration, leaving the header fully
 		// shown.
-		scroller.startScroll(0, duration, 0, 0 - duration);
+		scroller.startScroll(0, startMargin, 0, 0 - startMargin);
 		// isRefreshing keeps further releases from calling onRefresh again. Without a listener it
 		// stays false.
 		if (!isRefreshing) {
