@@ -54,8 +54,8 @@ public class CanListenerScrollView extends ScrollView {
             // This is the bottom edge of the visible content. Within 10px of the child's height
             // counts as the bottom. For example, scrollY 900 and height 600 give 1500, and 1500 >=
             // 1505 - 10.
-            int lastDistance = getScrollY() + getHeight() - getPaddingTop() - getPaddingBottom();
-            if (lastDistance >= getChildAt(0).getHeight() - 10) {
+            int visibleBottom = getScrollY() + getHeight() - getPaddingTop() - getPaddingBottom();
+            if (visibleBottom >= getChildAt(0).getHeight() - 10) {
                 scrollToBottomListener.onScrolledToBottom(true);
             } else {
                 scrollToBottomListener.onScrolledToBottom(false);
