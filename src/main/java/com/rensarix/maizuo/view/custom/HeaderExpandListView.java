@@ -140,7 +140,7 @@ public class HeaderExpandListView extends RefreshExpandableListView implements A
                 // Interception happens only while the header shows.
                 if (upX <= headerWidth && upY <= headerHeight2 && offestX <= headerWidth && offestY <= headerHeight2) {
                     if (headerView != null) {
-                        resetHeader();
+                        toggleGroup();
                     }
 
                     if (headerVisible) {
@@ -186,7 +186,7 @@ public class HeaderExpandListView extends RefreshExpandableListView implements A
                 float offestY = Math.abs(upY - downY);
                 if (upX <= headerWidth && upY <= headerHeight2 && offestX <= headerWidth && offestY <= headerHeight2) {
                     if (headerView != null) {
-                        resetHeader();
+                        toggleGroup();
                     }
                 }
                 break;
@@ -200,7 +200,7 @@ public class HeaderExpandListView extends RefreshExpandableListView implements A
     /**
      * 收缩或展开当前的Group.
      */
-    private void resetHeader() {
+    private void toggleGroup() {
         int firstVisiblePosition = getFirstVisiblePosition();
         long firstFlatPosition = getExpandableListPosition(firstVisiblePosition);
         int groupPosition = ExpandableListView.getPackedPositionGroup(firstFlatPosition);
