@@ -240,20 +240,20 @@ public class MzHScrollView extends ViewGroup{
 		    			float deceleration = ppi * 386.0878f * ViewConfiguration.getScrollFriction();
 		    			float v = (float) Math.hypot(velocityX, 0.0f);
 		    			int splineFlingDistance =  (int) ((v * v) / (2.0f * deceleration));
-		    			float mSplineDistance = splineFlingDistance;
-		    			float mDirection;
+		    			float splineDistance = splineFlingDistance;
+		    			float direction;
 		    			if(v == 0){
-		    				mDirection = 1.0f;
+		    				direction = 1.0f;
 		    			}else{
-		    				mDirection = velocityX/v;
+		    				direction = velocityX/v;
 		    			}
-		                int mFinalX =
+		                int finalX =
 		                        Math.max(Math.min(
-		                        this.getScrollX() + Math.round(mDirection * mSplineDistance), maxX),
+		                        this.getScrollX() + Math.round(direction * splineDistance), maxX),
 		                                0);
-		                curScrollX = mFinalX;
+		                curScrollX = finalX;
 		            	scrollMode = 2;
-	            		Log.d("MzHScrollView","ACTION_UP=====fling====getScrollX():"+this.getScrollX()+"==========velocityX:"+velocityX+"========mFinalX:"+mFinalX);
+	            		Log.d("MzHScrollView","ACTION_UP=====fling====getScrollX():"+this.getScrollX()+"==========velocityX:"+velocityX+"========finalX:"+finalX);
 		                invalidate();
 	                }  
 	                this.activePointerId = -1;  
