@@ -166,9 +166,9 @@ public class CustomDialogBuilder extends AlertDialog.Builder {
 		return this;
 	}
 
-	public CustomDialogBuilder setKeyListener(DialogInterface.OnKeyListener mOnKeyListener) {
+	public CustomDialogBuilder setKeyListener(DialogInterface.OnKeyListener listener) {
 		if (dialog != null) {
-			dialog.setOnKeyListener(mOnKeyListener);
+			dialog.setOnKeyListener(listener);
 		}
 		return this;
 	}

@@ -140,8 +140,8 @@ public class InnerListView extends ListView implements AbsListView.OnScrollListe
 		return offset;
 	}
 	
-	public void setmOffset(int mOFFSET) {
-		this.offset = mOFFSET;
+	public void setmOffset(int offset) {
+		this.offset = offset;
 	}
 	
 	public void initScrollListener() {
