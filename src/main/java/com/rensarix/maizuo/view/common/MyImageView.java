@@ -36,7 +36,7 @@ public class MyImageView extends ImageView {
 	public MyImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-	public void setOnClickIntent(OnClickCallback callback){
+	public void setOnClickCallback(OnClickCallback callback){
 		clickCallback=callback;
 	}
 		@SuppressLint("DrawAllocation")
