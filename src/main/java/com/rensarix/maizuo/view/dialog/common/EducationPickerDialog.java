@@ -186,9 +186,7 @@ public class EducationPickerDialog extends Dialog implements View.OnClickListene
 
         @Override
         public View getItem(int index, View convertView, ViewGroup parent) {
-            View view = super.getItem(index, convertView, parent);
-
-            return view;
+            return super.getItem(index, convertView, parent);
         }
 
         @Override
