@@ -80,21 +80,21 @@ public class MyLetterListView extends View {
         final int oldChoose = choose;
         // Maps the touch y to an index. Example: y 250 of 520 gives 12.5, which is index 12, "M".
         // Touches above or below the view give out-of-range indices, which are filtered below.
-        final int c = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击的字母下标.
+        final int touchedIndex = (int) (y / getHeight() * letters.length);// 点击y坐标所占总高度的比例*letters数组的长度就等于点击的字母下标.
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // Fires only when the index changes. Without a listener, no selection is tracked
                 // or highlighted.
-                if (oldChoose != c) {
+                if (oldChoose != touchedIndex) {
                     if (listener != null) {
-                        if (c >= 0 && c < letters.length) {
-                            listener.onTouchingLetterChanged(letters[c]);
+                        if (touchedIndex >= 0 && touchedIndex < letters.length) {
+                            listener.onTouchingLetterChanged(letters[touchedIndex]);
                             if (textDialog != null) {
                                 textDialog.setVisibility(VISIBLE);
-                                textDialog.setText(letters[c]);
+                                textDialog.setText(letters[touchedIndex]);
                             }
-                            choose = c;
+                            choose = touchedIndex;
                             invalidate();
                         }
                     }
@@ -102,15 +102,15 @@ public class MyLetterListView extends View {
 
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (oldChoose != c) {
+                if (oldChoose != touchedIndex) {
                     if (listener != null) {
-                        if (c >= 0 && c < letters.length) {
-                            listener.onTouchingLetterChanged(letters[c]);
+                        if (touchedIndex >= 0 && touchedIndex < letters.length) {
+                            listener.onTouchingLetterChanged(letters[touchedIndex]);
                             if (textDialog != null) {
                                 textDialog.setVisibility(VISIBLE);
-                                textDialog.setText(letters[c]);
+                                textDialog.setText(letters[touchedIndex]);
                             }
-                            choose = c;
+                            choose = touchedIndex;
                             invalidate();
                         }
                     }
