@@ -22,8 +22,8 @@ public class MyLetterListView extends View {
     Paint paint = new Paint();
     private TextView textDialog;
 
-    public void setmTextDialog(TextView mTextDialog) {
-        this.textDialog = mTextDialog;
+    public void setmTextDialog(TextView textDialog) {
+        this.textDialog = textDialog;
     }
 
     public MyLetterListView(Context context) {
