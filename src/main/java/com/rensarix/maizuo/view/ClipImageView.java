@@ -92,7 +92,7 @@ public class ClipImageView extends ImageView {
             // The step is dropped if the resulting X scale leaves [1, maxScale], and baseMatrix
             // stays as it was. Example: current 1.2 times 1.2 gives 1.44, which is above 1.3, so
             // it is ignored.
-            if (matrixValues[0] > maxScale || matrixValues[0] < 1) {
+            if (matrixValues[Matrix.MSCALE_X] > maxScale || matrixValues[Matrix.MSCALE_X] < 1) {
                 return;
             }
             baseMatrix.set(tempMatrix);
