@@ -43,8 +43,8 @@ public class CustomTextView extends TextView {
      * @param textWidth 控件宽度
      */
     private void fitText(final String text, final int textWidth) {
-        float scaledDensity = this.getResources().getDisplayMetrics().density;
-        float scaledSp = this.getResources().getDisplayMetrics().scaledDensity;
+        float density = this.getResources().getDisplayMetrics().density;
+        float scaledDensity = this.getResources().getDisplayMetrics().scaledDensity;
         if (textWidth <= 0)
             return;
         //测量给予的允许宽度
@@ -68,7 +68,7 @@ public class CustomTextView extends TextView {
         }
         // setTextSize takes sp, so the pixel size is divided by scaledDensity plus 0.5. Example:
         // 30 px at scaledDensity 2 gives 15.5.
-        this.setTextSize(scaledSize / scaledSp + 0.5f);
+        this.setTextSize(scaledSize / scaledDensity + 0.5f);
     }
     /**
      * 文字改变时按当前宽度重新适配字号
