@@ -208,10 +208,10 @@ public class MemberLevelView extends FrameLayout {
             @Override
             public void onGlobalLayout() {
                 //以anchor中心对齐背景
-                int padding = (int) getResources().getDimension(R.dimen.px121) / 2;
+                int halfSize = (int) getResources().getDimension(R.dimen.px121) / 2;
                 int xc = anchor.getWidth() / 2 + anchor.getLeft();
                 int yc = anchor.getHeight() / 2 + anchor.getTop();
-                overlay.layout(xc - padding, yc - padding, xc + padding, yc + padding);
+                overlay.layout(xc - halfSize, yc - halfSize, xc + halfSize, yc + halfSize);
                 overlay.setVisibility(VISIBLE);
                 //对齐放置背景image
                 image.layout(anchor.getLeft(), anchor.getTop(), anchor.getRight(), anchor.getBottom());
