@@ -112,22 +112,22 @@ public class SlideView extends LinearLayout {
             moving = false;
         }
 
-        int dx;
+        int targetScrollX;
         // Opens only if the finger ended left of its down point and the scroll passed 30% of the
         // max, e.g. more than 60px when the max is 200px.
         if (x - downX < 0 && scrollx > maxSlideDistance * 0.3) {
             // open
-            dx = maxSlideDistance;
+            targetScrollX = maxSlideDistance;
         } else {
             // close
-            dx = 0;
+            targetScrollX = 0;
         }
-        smoothScrollTo(dx, 0);
+        smoothScrollTo(targetScrollX, 0);
 
 
         if (slideListener != null) {
             slideListener.onSlideChanged(this,
-                    (dx != 0) ? SLIDE_STATUS_ON : SLIDE_STATUS_OFF);
+                    (targetScrollX != 0) ? SLIDE_STATUS_ON : SLIDE_STATUS_OFF);
         }
     }
 
