@@ -47,20 +47,20 @@ public class SlideView extends LinearLayout {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // Down is never intercepted so children see it. Up is intercepted unless the raw X moved
         // under 10px, which counts as a click and uses the default. Other actions use the default.
-        boolean onInterceptTouchEvent=true;
+        boolean intercept=true;
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downRawX = (int) event.getRawX();
-            onInterceptTouchEvent=false;
+            intercept=false;
         }else if(event.getAction() == MotionEvent.ACTION_UP){
             upRawX =(int) event.getRawX();
             if(Math.abs(Math.abs(downRawX)-Math.abs(upRawX))<10){//判定为点击
-                onInterceptTouchEvent=super.onInterceptTouchEvent(event);
+                intercept=super.onInterceptTouchEvent(event);
             }
         }else{
-            onInterceptTouchEvent=super.onInterceptTouchEvent(event);
+            intercept=super.onInterceptTouchEvent(event);
         }
-        return onInterceptTouchEvent;
+        return intercept;
     }
 
     /**
