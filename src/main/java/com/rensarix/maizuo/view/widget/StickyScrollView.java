@@ -167,9 +167,9 @@ public class StickyScrollView extends ScrollView {
             
             if (this.shadowDrawable != null) {
             	int right = stickyView.getWidth(); 
-            	int bottom = stickyView.getHeight();
-            	int top = stickyView.getHeight() + shadowHeight;
-            	this.shadowDrawable.setBounds(0, bottom, right, top);
+            	int shadowTop = stickyView.getHeight();
+            	int shadowBottom = stickyView.getHeight() + shadowHeight;
+            	this.shadowDrawable.setBounds(0, shadowTop, right, shadowBottom);
                 this.shadowDrawable.draw(canvas);
             }
             
