@@ -253,9 +253,9 @@ public class StickyScrollView extends ScrollView {
                 if (candidateStickyView == null) {
                     candidateStickyView = stickyView;
                 } else {
-                    int y = getTopInContainer(candidateStickyView) - getScrollY();
+                    int candidateTop = getTopInContainer(candidateStickyView) - getScrollY();
                     
-                    if (top > y + (this.clipToPadding ? 0 : getPaddingTop())) {
+                    if (top > candidateTop + (this.clipToPadding ? 0 : getPaddingTop())) {
                         candidateStickyView = stickyView;
                     }
                 }
