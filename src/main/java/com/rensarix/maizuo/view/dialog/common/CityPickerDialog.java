@@ -533,7 +533,7 @@ public class CityPickerDialog extends Dialog implements View.OnClickListener {
 		protected CityWheelAdapter(Context context, ArrayList<String> items, int current, int textSizeSelect, int textSize) {
 			super(context, R.layout.item_birth_year, 0, current, textSizeSelect, textSize);
 			this.items = items;
-			setItemResourceId(R.id.tempValue);
+			setItemTextResourceId(R.id.tempValue);
 		}
 
 		@Override

@@ -356,7 +356,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
         protected DateWheelAdapter(Context context, ArrayList<String> items, int selected, int selectedTextSize, int unSelectedTextSize) {
             super(context, R.layout.item_birth_year, 0, selected, selectedTextSize, unSelectedTextSize);
             this.items = items;
-            setItemResourceId(R.id.tempValue);
+            setItemTextResourceId(R.id.tempValue);
         }
 
         @Override

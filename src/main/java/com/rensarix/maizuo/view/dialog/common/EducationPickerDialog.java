@@ -181,7 +181,7 @@ public class EducationPickerDialog extends Dialog implements View.OnClickListene
         protected LevelWheelAdapter(Context context, String[] levels, int selected, int selectedTextSize, int unSelectedTextSize) {
             super(context, R.layout.item_birth_year, 0, selected, selectedTextSize, unSelectedTextSize);
             this.levels = levels;
-            setItemResourceId(R.id.tempValue);
+            setItemTextResourceId(R.id.tempValue);
         }
 
         @Override

@@ -42,7 +42,7 @@ public abstract class AbstractWheelAdapter {
     /** 第 index 项的文字 */
     protected abstract CharSequence getItemText(int index);
 
-    public void setItemResourceId(int itemTextResourceId) {
+    public void setItemTextResourceId(int itemTextResourceId) {
         this.itemTextResourceId = itemTextResourceId;
     }
 
