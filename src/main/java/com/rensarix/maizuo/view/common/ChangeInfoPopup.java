@@ -63,10 +63,10 @@ public class ChangeInfoPopup extends PopupWindow {
 			// compared with the top of ll_pop.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-        		int divHeight = contentView.findViewById(R.id.ll_pop).getTop();
+        		int popTop = contentView.findViewById(R.id.ll_pop).getTop();
         		int y = (int) event.getY();
         		if (event.getAction() == MotionEvent.ACTION_UP) {
-        			if (y < divHeight) {
+        			if (y < popTop) {
         				dismiss();
         			}
         		}
