@@ -65,7 +65,7 @@ public class EditTextWithSee extends EditText {
                         && (event.getX() < ((getWidth() - getPaddingRight())));
                 if (touched) {
                     passwordVisible = !passwordVisible;
-                    setIconVisible(passwordVisible);
+                    setPasswordVisible(passwordVisible);
                 }
             }
         }
@@ -73,7 +73,7 @@ public class EditTextWithSee extends EditText {
         return super.onTouchEvent(event);
     }
 
-    protected void setIconVisible(boolean visible) {
+    protected void setPasswordVisible(boolean visible) {
         if (visible) {
             setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
