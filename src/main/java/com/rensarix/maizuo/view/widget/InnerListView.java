@@ -193,8 +193,7 @@ public class InnerListView extends ListView implements AbsListView.OnScrollListe
 		}
 		int[] location = new int[2];
 		contentView.getLocationOnScreen(location);
-		int y = location[1];
-		containerScreenY = y;
+		containerScreenY = location[1];
 		// A move within 10 px of the down point is handled by the list.
 		if(Math.abs((int)ev.getY() - downY) < 10){
 			setParentScrollAble(true);
@@ -215,7 +214,6 @@ public class InnerListView extends ListView implements AbsListView.OnScrollListe
 	private int containerScreenY;
 	
 	private boolean handleScrollTouch(MotionEvent ev) {
-		boolean result = false;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			pressed = true;
@@ -241,8 +239,7 @@ public class InnerListView extends ListView implements AbsListView.OnScrollListe
 			lastTouchY = newTouchY;
 			break;
 		}
-		result = super.onTouchEvent(ev);
-		return result;
+		return super.onTouchEvent(ev);
 	}
 	
 	/**
