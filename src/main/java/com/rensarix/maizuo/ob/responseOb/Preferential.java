@@ -106,7 +106,7 @@ public class Preferential implements Serializable{
 		// Fields are joined with no separators, and youhuiType has no colon. For example,
 		// youhuiType "1" and activeID "9" give "youhuiType1activeID:9discountType:...". limitInfo,
 		// discountName, discountExplain and uniqueStatus are left out.
-		String result = "youhuiType"+youhuiType+
+		return "youhuiType"+youhuiType+
 				  "activeID:"+activeID+
 				  "discountType:"+discountType+
 				  "discountID:"+discountID+
@@ -114,7 +114,5 @@ public class Preferential implements Serializable{
 				  "discountFee:"+discountFee+
 				  "discountPrice:"+discountPrice+
 				  "discountDesc:"+discountDesc;
-		
-		return result;
 	}
 }
