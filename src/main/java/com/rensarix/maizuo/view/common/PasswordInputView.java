@@ -67,7 +67,7 @@ public class PasswordInputView extends EditText {
 		int width = getWidth();
 		int height = getHeight();
 
-		float strokeWidth = 15;
+		float boxGap = 15;
 		// The gap between boxes is fixed at 15 px. Width 600 with 6 boxes gives (600 - 75) / 6 =
 		// 87 by integer division, so box i starts at 102 * i. passwordLength must be above 0, or
 		// this division throws.
@@ -75,7 +75,7 @@ public class PasswordInputView extends EditText {
 
 		// 用矩形画分割线
 		for (int i = 0; i < passwordLength; i++) {
-			float startX = (strokeWidth + widthWithoutStroke) * i;
+			float startX = (boxGap + widthWithoutStroke) * i;
 			RectF rect = new RectF(startX, 0, startX + widthWithoutStroke, height);
 			canvas.drawRect(rect, borderPaint);
 		}
@@ -83,7 +83,7 @@ public class PasswordInputView extends EditText {
 		// 用点画密码
 		float y = height / 2;
 		for (int i = 0; i < dotCount; i++) {
-			float x = (strokeWidth + widthWithoutStroke) * i + widthWithoutStroke / 2;
+			float x = (boxGap + widthWithoutStroke) * i + widthWithoutStroke / 2;
 			// passwordWidth serves as the dot radius.
 			canvas.drawCircle(x, y, passwordWidth, dotPaint);
 		}
