@@ -71,19 +71,19 @@ public class PasswordInputView extends EditText {
 		// The gap between boxes is fixed at 15 px. Width 600 with 6 boxes gives (600 - 75) / 6 =
 		// 87 by integer division, so box i starts at 102 * i. passwordLength must be above 0, or
 		// this division throws.
-		float widthWithoutStroke = (width - (passwordLength - 1) * 15) / passwordLength;
+		float boxWidth = (width - (passwordLength - 1) * 15) / passwordLength;
 
 		// 用矩形画分割线
 		for (int i = 0; i < passwordLength; i++) {
-			float startX = (boxGap + widthWithoutStroke) * i;
-			RectF rect = new RectF(startX, 0, startX + widthWithoutStroke, height);
+			float startX = (boxGap + boxWidth) * i;
+			RectF rect = new RectF(startX, 0, startX + boxWidth, height);
 			canvas.drawRect(rect, borderPaint);
 		}
 
 		// 用点画密码
 		float y = height / 2;
 		for (int i = 0; i < dotCount; i++) {
-			float x = (boxGap + widthWithoutStroke) * i + widthWithoutStroke / 2;
+			float x = (boxGap + boxWidth) * i + boxWidth / 2;
 			// passwordWidth serves as the dot radius.
 			canvas.drawCircle(x, y, passwordWidth, dotPaint);
 		}
