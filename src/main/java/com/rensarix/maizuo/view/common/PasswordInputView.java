@@ -124,9 +124,9 @@ public class PasswordInputView extends EditText {
 		return passwordLength;
 	}
 
-	public void setPasswordLength(int passwordCount) {
+	public void setPasswordLength(int passwordLength) {
 		// Only the drawing changes; the input length is not limited here.
-		this.passwordLength = passwordCount;
+		this.passwordLength = passwordLength;
 		invalidate();
 	}
 
