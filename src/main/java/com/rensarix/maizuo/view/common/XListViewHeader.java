@@ -91,19 +91,19 @@ public class XListViewHeader extends LinearLayout {
 	 * 
 	 * @param state
 	 * @param text
-	 * @param flag 为true时隐藏时间栏
+	 * @param hideTimeBar 为true时隐藏时间栏
 	 */
-	public void updateState(int state, String text, boolean flag) {
+	public void updateState(int state, String text, boolean hideTimeBar) {
 		// A repeated state only updates the hint text. The arrow and progress bar stay as they
 		// are, and the text stays when StringUtil.isEmpty(text) holds.
 		if (state == this.state) {
 			if (!StringUtil.isEmpty(text))
-				setHintText(text, flag);
+				setHintText(text, hideTimeBar);
 			
 			return;
 		}
 		
-		// The time bar is shown again before setHintText runs, so a true flag can still hide it.
+		// The time bar is shown again before setHintText runs, so a true hideTimeBar can still hide it.
 		findViewById(R.id.ll_xlistview_header_time).setVisibility(View.VISIBLE);
 		
 		if (state == 2) {
@@ -125,7 +125,7 @@ public class XListViewHeader extends LinearLayout {
 				arrowView.clearAnimation();
 			if (StringUtil.isEmpty(text))
 				text = "下拉刷新";
-			setHintText(text, flag);
+			setHintText(text, hideTimeBar);
 			break;
 
 		// 松开刷新时显示
@@ -135,14 +135,14 @@ public class XListViewHeader extends LinearLayout {
 				arrowView.startAnimation(rotateUpAnimation);
 				if (StringUtil.isEmpty(text))
 					text = "松开刷新数据";
-				setHintText(text, flag);
+				setHintText(text, hideTimeBar);
 			}
 			break;
 
 		case 2:
 			if(StringUtil.isEmpty(text))
 				text = "正在加载...";
-			setHintText(text, flag);
+			setHintText(text, hideTimeBar);
 			break;
 		default:
 		}
@@ -154,9 +154,9 @@ public class XListViewHeader extends LinearLayout {
 	/**
 	 * 设置刷新文本
 	 * @param hintText
-	 * @param hinetTextBoolean 为true时隐藏时间栏
+	 * @param hideTimeBar 为true时隐藏时间栏
 	 */
-	public void setHintText(String hintText, boolean hinetTextBoolean) {
+	public void setHintText(String hintText, boolean hideTimeBar) {
 		if (StringUtil.isEmpty(hintText)) {
         	return;
         }
@@ -167,7 +167,7 @@ public class XListViewHeader extends LinearLayout {
         }
         this.hintText.setText(hintText);
         
-        if (hinetTextBoolean) {
+        if (hideTimeBar) {
         	this.findViewById(R.id.ll_xlistview_header_time).setVisibility(View.GONE);
 		}
 	}
