@@ -78,7 +78,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     
     public void setFooterViewBackgroundColor(int color){
     	if(footer!=null){
-    		footer.setBackgroundCo(color);
+    		footer.setContentBackgroundColor(color);
     	}
     }
 

@@ -65,7 +65,7 @@ public class XListViewFooter extends LinearLayout {
 		}
 	}
 
-	public void setBackgroundCo(int color) {
+	public void setContentBackgroundColor(int color) {
 		contentView.setBackgroundColor(color);
 	}
 
