@@ -233,8 +233,7 @@ public class NavigateBarUtils {
          * @return 网络返回结果
          */
         protected ResponseEntity<NavigateBarInfo> requestNavigateBars(Object... params) {
-            ResponseEntity<NavigateBarInfo> responseEntity = new ServerDbImpl().getNavigateBarInfos();
-            return responseEntity;
+            return new ServerDbImpl().getNavigateBarInfos();
         }
 
 
