@@ -199,8 +199,7 @@ public class RoutePlanner extends StorageKeys {
         lng = z * Math.cos(theta) + 0.0065;
         lat = z * Math.sin(theta) + 0.006;
 
-        LocationPoint bdLatLng = new LocationPoint(lat, lng);
-        return bdLatLng;
+        return new LocationPoint(lat, lng);
     }
 
     /**
