@@ -51,8 +51,7 @@ public class RedDotManager {
             PostReddotMsgConsume request = new PostReddotMsgConsume(userId,appId,deviceId,messageId,type);
             ServerDbImpl serverDbImpl = new ServerDbImpl();
             // No onPostExecute is defined, so this code is discarded.
-            String errorCode = serverDbImpl.consumeRedDotMsg(request);
-            return errorCode;
+            return serverDbImpl.consumeRedDotMsg(request);
         }
     }
 }
