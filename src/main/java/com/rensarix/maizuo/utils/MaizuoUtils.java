@@ -66,8 +66,7 @@ public class MaizuoUtils {
 	static Bitmap decodeBase64Bitmap(String input) {
 		byte[] arr = Base64.decode(input, Base64.DEFAULT);
 		// BitmapFactory returns null when the decoded bytes are not an image.
-		Bitmap bmp = BitmapFactory.decodeByteArray(arr, 0, arr.length);
-		return bmp;
+		return BitmapFactory.decodeByteArray(arr, 0, arr.length);
 	}
 
 	/**
