@@ -149,8 +149,7 @@ public class PostTrackService extends Service {
         if (preferences != null) {
             preferences_com = preferences;
         }
-        JSONObject objJson = getPostJson(pushArray, null, "pushData");
-        return objJson;
+        return getPostJson(pushArray, null, "pushData");
     }
 
 
