@@ -133,16 +133,14 @@ public class WeiboShareApi {
         // The key is this instance's appKey.
         if (context == null || CodecUtils.isEmpty(redirectUrl) || CodecUtils.isEmpty(scope))
             return null;
-        AuthInfo authInfo = new AuthInfo(context,appKey, redirectUrl,scope);
-        return authInfo;
+        return new AuthInfo(context,appKey, redirectUrl,scope);
     }
 
     public SsoHandler createSsoHandler(Activity activity,AuthInfo authInfo){
         // Null input propagates as a null handler, which authorize logs and ignores.
         if(activity == null || authInfo==null)
             return null;
-        SsoHandler ssoHandler = new SsoHandler(activity,authInfo);
-        return ssoHandler;
+        return new SsoHandler(activity,authInfo);
     }
     public void share(Activity activity, String text, String title, String desc, String url, Bitmap bmp, int objectType, String extra) {
         // Any bitmap is stretched to 150x150, ignoring aspect ratio, before either send path. Null
