@@ -46,8 +46,7 @@ public class AesUtils {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		SecretKeySpec key = new SecretKeySpec(keyBuf, "AES");
-		return key;
+		return new SecretKeySpec(keyBuf, "AES");
 	}
 
 	public static byte[] encryptBytes(byte[] data, String keyString) {
