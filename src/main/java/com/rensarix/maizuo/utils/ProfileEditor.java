@@ -104,7 +104,7 @@ public class ProfileEditor {
 			ResponseEntity<UploadImage> response = null;
 			path = (String) params[0];
 			UserApi userApi = new UserApi(context);
-			userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null);
+			userId = PrefsHelper.getString(getSharedPreferences(), "userId", null);
 			sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
 			if (userId != null && !"".equals(userId) && sessionKey != null && !"".equals(sessionKey)) {
 				response = userApi.uploadImage(userId, sessionKey, path);
@@ -522,7 +522,7 @@ public class ProfileEditor {
 		boolean isLoggedIn = true;
 		// Returns false and opens LoginActivity when userId or sessionKey is null or empty. logTag
 		// is committed under "fromtologin" before the login screen starts.
-		String userId = PrefsHelper.getString(getSharedPreferences(),"userId", (String) null),
+		String userId = PrefsHelper.getString(getSharedPreferences(),"userId", null),
 				sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(),"sessionKey", null);
 		if (userId == null || sessionKey == null || "".equals(userId) || "".equals(sessionKey)) {
 			isLoggedIn = false;
@@ -1124,7 +1124,7 @@ public class ProfileEditor {
 					protected void applyBlurredBackground(Bitmap blurredBitmap) {
 						super.onPostExecute(blurredBitmap);
 						//已登陆
-						String userId = PrefsHelper.getString(getSharedPreferences(), "userId", (String) null),
+						String userId = PrefsHelper.getString(getSharedPreferences(), "userId", null),
 								sessionKey = PrefsHelper.getEncryptedString(getSharedPreferences(), "sessionKey", null);
 						if (!StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey)) {
 							if (bg_layout != null) {
