@@ -292,7 +292,7 @@ public class PrefsHelper
             {
                 putString("userId", "");
                 putEncryptedString("sessionKey", "");
-                HttpHeadUtils.getInstance().updateToken((String) null, (String) null);
+                HttpHeadUtils.getInstance().updateToken(null, null);
             } else
             {
                 putString("userId", userId);
@@ -306,7 +306,7 @@ public class PrefsHelper
         } catch (Exception e)
         {
             // Any failure clears the header token; staged edits stay uncommitted.
-            HttpHeadUtils.getInstance().updateToken((String) null, (String) null);
+            HttpHeadUtils.getInstance().updateToken(null, null);
         }
     }
 }
