@@ -46,7 +46,7 @@ public class SeatUtils {
                 continue;
             }
 
-            if (currentRow.intValue() == row && currentColumn.intValue() == column) {
+            if (currentRow == row && currentColumn == column) {
                 seat = s;
                 break;
             }
