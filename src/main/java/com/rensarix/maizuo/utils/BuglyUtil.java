@@ -26,7 +26,7 @@ public class BuglyUtil {
             String processName = getProcessName(android.os.Process.myPid());
             CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
 
-            boolean debug = ServerConfig.DEBUG.booleanValue();
+            boolean debug = ServerConfig.DEBUG;
 
             //设置是否为上报进程
             strategy.setUploadProcess(processName == null || processName.equals(packageName));
