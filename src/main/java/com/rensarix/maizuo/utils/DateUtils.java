@@ -497,15 +497,14 @@ public class DateUtils {
 
         startCal = Calendar.getInstance();
         startCal.setTimeInMillis(Long.parseLong(startTime));
-        // Fields 1 and 2 are Calendar.YEAR and Calendar.MONTH. The month is zero-based, hence the
-        // +1.
-        int startYear = startCal.get(1);
-        int startMonth = startCal.get(2) + 1;
+        // The month is zero-based, hence the +1.
+        int startYear = startCal.get(Calendar.YEAR);
+        int startMonth = startCal.get(Calendar.MONTH) + 1;
 
         endCal = Calendar.getInstance();
         endCal.setTimeInMillis(Long.parseLong(endTime));
-        int endYear = endCal.get(1);
-        int endMonth = endCal.get(2) + 1;
+        int endYear = endCal.get(Calendar.YEAR);
+        int endMonth = endCal.get(Calendar.MONTH) + 1;
 
         // When the start year is later than the end year, the initial 0 is returned.
         if (startYear <= endYear) {
