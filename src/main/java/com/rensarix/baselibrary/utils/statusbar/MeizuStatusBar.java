@@ -1,6 +1,7 @@
 package com.rensarix.baselibrary.utils.statusbar;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -38,7 +39,7 @@ public class MeizuStatusBar {
                 } else {
                     value &= ~bit;
                 }
-                window.getDecorView().setSystemUiVisibility(0x00000400);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
                 // The modified params are not applied until setAttributes hands them back to the
                 // window.
