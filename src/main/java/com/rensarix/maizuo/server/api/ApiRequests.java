@@ -154,15 +154,15 @@ public class ApiRequests {
     /**
      * 获取广告Banner
      */
-    public String getBannerList(ReqBannerInfo nCheck0, String sCityId, String sAgentId, String sVersion) {
-        // The city, version and agent go in the query, and nCheck0 is serialized into the body;
+    public String getBannerList(ReqBannerInfo reqBannerInfo, String sCityId, String sAgentId, String sVersion) {
+        // The city, version and agent go in the query, and reqBannerInfo is serialized into the body;
         // both are sent in the same request.
         String sUrl = ServerConfig.getBaseUrl() + "/ver4/banner/list/v2?cityId=" + sCityId + "&version=" + sVersion + "&agentId=" + sAgentId;
 
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson(nCheck0);
+            sPara = JsonUtil.toJson(reqBannerInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,13 +615,13 @@ public class ApiRequests {
     /**
      * 城市广告协议
      */
-    public String getCityAds(String sCityID, String sAgentID, ReqAdInfo nCheck0) {
+    public String getCityAds(String sCityID, String sAgentID, ReqAdInfo reqAdInfo) {
         String sUrl = ServerConfig.getBaseUrl() + "/ver4/city/" + sCityID + "/ADInfo" + "?agentID=" + sAgentID;
 
         String sPara = "";
 
         try {
-            sPara = JsonUtil.toJson(nCheck0);
+            sPara = JsonUtil.toJson(reqAdInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
