@@ -382,19 +382,19 @@ public class CinemaUtils {
     /**
      * Create an instance of schedule item view.
      *
-     * @param context1        activity used to inflate the view
+     * @param activity        activity used to inflate the view
      * @param cinemaSchedules all schedules of the list
      * @param foreTellLabels  collects the labels shown on the item
      * @param currPosition    position of the item in cinemaSchedules
      * @param cinemaSchedule  the schedule to show
      * @return the item view
      */
-    public View createScheduleItemView(Activity context1, List<CinemaSchedule> cinemaSchedules, List<ForetellLabel> foreTellLabels, int currPosition,
+    public View createScheduleItemView(Activity activity, List<CinemaSchedule> cinemaSchedules, List<ForetellLabel> foreTellLabels, int currPosition,
                                        CinemaSchedule cinemaSchedule) {
 
 
         String language = "";
-        View view = View.inflate(context1, R.layout.inflate_seat_schedule_item, null);
+        View view = View.inflate(activity, R.layout.inflate_seat_schedule_item, null);
         ForetellLabel bestLabel = null;
         ForetellLabel customLabel = null;
         ForetellLabel specialLabel = null;
@@ -573,41 +573,41 @@ public class CinemaUtils {
         // and the "from" marker is hidden.
         if ("0".equals(cinemaSchedule.getMinPrice())) {
             mTextPrice.setText("¥--");
-            mTextScheduleTimeStart.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-            mTextPrice.setTextColor(context1.getResources().getColor(R.color.eighty_black));
+            mTextScheduleTimeStart.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+            mTextPrice.setTextColor(activity.getResources().getColor(R.color.eighty_black));
             mTextQi.setVisibility(View.GONE);
         } else {
             if (StringUtil.isEmpty(cinemaSchedule.getMinPrice())) {
                 mTextPrice.setText("¥--");
-                mTextScheduleTimeStart.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-                mTextPrice.setTextColor(context1.getResources().getColor(R.color.eighty_black));
+                mTextScheduleTimeStart.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+                mTextPrice.setTextColor(activity.getResources().getColor(R.color.eighty_black));
                 mTextQi.setVisibility(View.GONE);
             } else {
                 // The string is passed to fenToYuan and prefixed with the currency sign.
                 mTextPrice.setText("¥" + PriceFormatter.fenToYuan(cinemaSchedule.getMinPrice()));
-                mTextPrice.setTextColor(context1.getResources().getColor(R.color.orange_Color));
+                mTextPrice.setTextColor(activity.getResources().getColor(R.color.orange_Color));
                 if (MaizuoUtils.hasPriceDiscount(cinemaSchedule)) {
                     mTextQi.setVisibility(View.VISIBLE);
-                    mTextQi.setTextColor(context1.getResources().getColor(R.color.black_26));
+                    mTextQi.setTextColor(activity.getResources().getColor(R.color.black_26));
                 } else {
                     mTextQi.setVisibility(View.GONE);
                 }
-                mTextScheduleTimeStart.setTextColor(context1.getResources().getColor(R.color.black));
+                mTextScheduleTimeStart.setTextColor(activity.getResources().getColor(R.color.black));
             }
 
             // These expired and not-on-sale checks run after the price colouring above so that
             // their grey overrides orange and black. They only run when the price is not "0",
             // which covers the empty-price case too.
             if (new CinemaService().isScheduleExpired(cinemaSchedule)) {
-                mTextScheduleTimeStart.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-                mTextPrice.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-                mTextQi.setTextColor(context1.getResources().getColor(R.color.eighty_black));
+                mTextScheduleTimeStart.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+                mTextPrice.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+                mTextQi.setTextColor(activity.getResources().getColor(R.color.eighty_black));
             }
 
             if ("0".equals(cinemaSchedule.getSaleFlag())) {
-                mTextScheduleTimeStart.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-                mTextPrice.setTextColor(context1.getResources().getColor(R.color.eighty_black));
-                mTextQi.setTextColor(context1.getResources().getColor(R.color.eighty_black));
+                mTextScheduleTimeStart.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+                mTextPrice.setTextColor(activity.getResources().getColor(R.color.eighty_black));
+                mTextQi.setTextColor(activity.getResources().getColor(R.color.eighty_black));
             }
         }
 
