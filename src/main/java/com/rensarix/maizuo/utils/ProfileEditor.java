@@ -778,16 +778,16 @@ public class ProfileEditor {
 		dialog.setOnCitySelectedListener(new CityPickerDialog.OnCitySelectedListener() {
 			@Override
 			public void onClick(String province, String city1, String district) {
-				String dateString = "";
+				String regionText = "";
 				// An empty district gives the two-part form, so a later split yields length 2.
 				if(!StringUtil.isEmpty(district)){
-					dateString = province+" "+city1+" "+district;
+					regionText = province+" "+city1+" "+district;
 				}else{
-					dateString = province+" "+city1;
+					regionText = province+" "+city1;
 				}
-				ProfileEditor.this.city = dateString;
+				ProfileEditor.this.city = regionText;
 				if(cityView != null) {
-					cityView.setText(dateString);
+					cityView.setText(regionText);
 					cityView.setTextColor(context.getResources().getColor(R.color.black_87));
 				}
 			}
