@@ -777,13 +777,13 @@ public class ProfileEditor {
 		}
 		dialog.setOnCitySelectedListener(new CityPickerDialog.OnCitySelectedListener() {
 			@Override
-			public void onClick(String province, String city1, String district) {
+			public void onClick(String province, String pickedCity, String district) {
 				String regionText = "";
 				// An empty district gives the two-part form, so a later split yields length 2.
 				if(!StringUtil.isEmpty(district)){
-					regionText = province+" "+city1+" "+district;
+					regionText = province+" "+pickedCity+" "+district;
 				}else{
-					regionText = province+" "+city1;
+					regionText = province+" "+pickedCity;
 				}
 				ProfileEditor.this.city = regionText;
 				if(cityView != null) {
