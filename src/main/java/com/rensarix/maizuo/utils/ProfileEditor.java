@@ -1180,22 +1180,22 @@ public class ProfileEditor {
 						cursor.close();
 						imagePath = path;
 						LogUtil.info(logTag, "path=" + imagePath);
-						Intent intent11 = new Intent(context, ClipImgActivity.class);
-						intent11.putExtra("path", imagePath);
+						Intent clipIntent = new Intent(context, ClipImgActivity.class);
+						clipIntent.putExtra("path", imagePath);
 						if(activity!=null) {
-							activity.startActivityForResult(intent11,7);
+							activity.startActivityForResult(clipIntent,7);
 						} else if(fragment!=null) {
-							fragment.getActivity().startActivityForResult(intent11,7);
+							fragment.getActivity().startActivityForResult(clipIntent,7);
 						}
 					} else {
 						imagePath = uri.getPath();
 						LogUtil.info(logTag, "path=" + imagePath);
-						Intent intent1 = new Intent(context, ClipImgActivity.class);
-						intent1.putExtra("path", imagePath);
+						Intent clipIntent = new Intent(context, ClipImgActivity.class);
+						clipIntent.putExtra("path", imagePath);
 						if(activity!=null) {
-							activity.startActivityForResult(intent1,7);
+							activity.startActivityForResult(clipIntent,7);
 						} else if(fragment!=null) {
-							fragment.getActivity().startActivityForResult(intent1,7);
+							fragment.getActivity().startActivityForResult(clipIntent,7);
 						}
 					}
 				}
@@ -1210,12 +1210,12 @@ public class ProfileEditor {
 				//记录拍照得到的图片路径
 				imagePath = file1.getAbsolutePath();
 				
-				Intent intent11 = new Intent(context, ClipImgActivity.class);
-				intent11.putExtra("path", file1.getAbsolutePath());
+				Intent clipIntent = new Intent(context, ClipImgActivity.class);
+				clipIntent.putExtra("path", file1.getAbsolutePath());
 				if(activity!=null) {
-					activity.startActivityForResult(intent11,7);
+					activity.startActivityForResult(clipIntent,7);
 				} else if(fragment!=null) {
-					fragment.getActivity().startActivityForResult(intent11,7);
+					fragment.getActivity().startActivityForResult(clipIntent,7);
 				}
 			} else if (requestCode == 7 && resultCode == Activity.RESULT_OK) {
 				if (data != null) {
