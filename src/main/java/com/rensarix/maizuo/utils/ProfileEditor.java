@@ -1205,13 +1205,13 @@ public class ProfileEditor {
 				// EXTRA_OUTPUT, so this intent's data is not read.
 				File file = new File(ImageUtil.imageDir);
 
-				File file1 = new File(file, imageName);
+				File photoFile = new File(file, imageName);
 
 				//记录拍照得到的图片路径
-				imagePath = file1.getAbsolutePath();
+				imagePath = photoFile.getAbsolutePath();
 				
 				Intent clipIntent = new Intent(context, ClipImgActivity.class);
-				clipIntent.putExtra("path", file1.getAbsolutePath());
+				clipIntent.putExtra("path", photoFile.getAbsolutePath());
 				if(activity!=null) {
 					activity.startActivityForResult(clipIntent,7);
 				} else if(fragment!=null) {
