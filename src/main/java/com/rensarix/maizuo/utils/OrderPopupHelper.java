@@ -103,16 +103,16 @@ public class OrderPopupHelper {
                 }
 
                 String showTime = seatExtInfo.getShowTime();
-                String showTime2 = "";
+                String showTimeText = "";
                 if (!StringUtil.isEmpty(showTime)) {
-                    showTime2 = DateUtils.formatTimestampString(showTime, "HH:mm");
+                    showTimeText = DateUtils.formatTimestampString(showTime, "HH:mm");
                 }
                 // "0" and "1" show the about-to-start text instead of a minute count.
                 if (minute.equals("1") || minute.equals("0")) {
-                    tvShowTime.setText(Html.fromHtml("放映时间 <font color=\"#FE9657\">" + showTime2
+                    tvShowTime.setText(Html.fromHtml("放映时间 <font color=\"#FE9657\">" + showTimeText
                             + "</font> | <font color=\"#FE9657\">电影即将开场</font>"));
                 } else {
-                    tvShowTime.setText(Html.fromHtml("放映时间 <font color=\"#FE9657\">" + showTime2
+                    tvShowTime.setText(Html.fromHtml("放映时间 <font color=\"#FE9657\">" + showTimeText
                             + "</font> | 距开场时间 <font color=\"#FE9657\">" + minute + "</font>分钟"));
 
                 }
