@@ -141,7 +141,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 				// stays in shareObjects for later shares.
 				shareObj.setDescription(this.activity.getResources().getString(R.string.default_description));
 			}
-			QQUtil.shareToQQ(this.activity, null, shareObj.getText(), shareObj.getTitle(), shareObj.getDescription(), shareObj.getUrl(), shareObj.getThumbUrl(), shareObj.getHandlerName()
+			QQUtil.shareToQzone(this.activity, null, shareObj.getText(), shareObj.getTitle(), shareObj.getDescription(), shareObj.getUrl(), shareObj.getThumbUrl(), shareObj.getHandlerName()
 					, 7);
 		}
 	}

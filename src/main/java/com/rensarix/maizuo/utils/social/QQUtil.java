@@ -22,7 +22,7 @@ import com.tencent.tauth.UiError;
 public class QQUtil {
 	
 	/**
-	 * Holds the listener from the latest shareToQQ call. Each call replaces it, and getUiListener
+	 * Holds the listener from the latest shareToQzone call. Each call replaces it, and getUiListener
 	 * hands out whichever listener is current.
 	 */
 	private static IUiListener uiListener;
@@ -73,10 +73,10 @@ public class QQUtil {
 	}
 	
 	/**
-	 * Despite the name, this shares through shareToQzone. Results go to the handler as message
-	 * "what", with type 1 and code 1 cancel, 2 error, 3 complete.
+	 * Shares through QQApiClient.shareToQzone. Results go to the handler as message "what", with
+	 * type 1 and code 1 cancel, 2 error, 3 complete.
 	 */
-	public static void shareToQQ(final Activity activity, final Handler handler, String text, String title, String text2, String url, String imgUrl, final String handlerName, final int what) {
+	public static void shareToQzone(final Activity activity, final Handler handler, String text, String title, String text2, String url, String imgUrl, final String handlerName, final int what) {
 		
 		if (activity == null) {
 			return;
