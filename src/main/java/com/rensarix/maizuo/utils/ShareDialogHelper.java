@@ -104,7 +104,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 	}
 	
 	/**
-	 * Types 1 and 2 go through shareQqMedia and type 3 through shareWeixinMedia. A "text" object
+	 * Types 1 and 2 go through shareQqMedia and type 3 through shareWeiboMedia. A "text" object
 	 * goes straight through without an image; other types fetch a thumbnail first. Type 4 never
 	 * loads one, and other values do nothing.
 	 */
@@ -125,7 +125,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 			}
 		}else if(type == 3){
 			if(shareObj != null && "text".equals(shareObj.getType())){
-				shareWeixinMedia(shareObj, null);
+				shareWeiboMedia(shareObj, null);
 			}else{
 				shareWithThumbnail(3, shareObj);
 			}
@@ -145,7 +145,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 					, 7);
 		}
 	}
-	private void shareWeixinMedia(ShareObject shareObj, Bitmap bitmap){
+	private void shareWeiboMedia(ShareObject shareObj, Bitmap bitmap){
 		// Nothing is shared when SinaUtil.isWeiboInstalled is false.
 		if (SinaUtil.isWeiboInstalled(this.activity)) {
 			if(StringUtil.isEmpty(shareObj.getDescription())){
@@ -214,7 +214,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 					break;
 				case 3:
 					// Falls through into default, which only breaks.
-					shareWeixinMedia(shareObj, thumb);
+					shareWeiboMedia(shareObj, thumb);
 				default:
 					break;
 				}
@@ -258,7 +258,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 					shareQqMedia(this.shareType, this.shareObject, loadedImage);
 					break;
 				case 3:
-					shareWeixinMedia(this.shareObject, loadedImage);
+					shareWeiboMedia(this.shareObject, loadedImage);
 					break;
 				default:
 					break;
@@ -282,7 +282,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 					shareQqMedia(this.shareType, this.shareObject, defaultBmp);
 					break;
 				case 3:
-					shareWeixinMedia(this.shareObject, defaultBmp);
+					shareWeiboMedia(this.shareObject, defaultBmp);
 					break;
 				default:
 					break;
