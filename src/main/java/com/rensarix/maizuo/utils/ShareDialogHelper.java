@@ -29,7 +29,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 
 	
 	/**
-	 * Set by shareQqMedia to 0 for type 1 and 1 for type 2, then passed to WXUtil. It is -1 until
+	 * Set by shareWeixinMedia to 0 for type 1 and 1 for type 2, then passed to WXUtil. It is -1 until
 	 * the first such share.
 	 */
 	public int shareType = -1;
@@ -104,7 +104,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 	}
 	
 	/**
-	 * Types 1 and 2 go through shareQqMedia and type 3 through shareWeiboMedia. A "text" object
+	 * Types 1 and 2 go through shareWeixinMedia and type 3 through shareWeiboMedia. A "text" object
 	 * goes straight through without an image; other types fetch a thumbnail first. Type 4 never
 	 * loads one, and other values do nothing.
 	 */
@@ -113,13 +113,13 @@ public class ShareDialogHelper implements View.OnClickListener{
 		//只分享文本的做特殊处理
 		if(type == 1){
 			if(shareObj != null && "text".equals(shareObj.getType())){
-				shareQqMedia(1, shareObj, null);
+				shareWeixinMedia(1, shareObj, null);
 			}else{
 				shareWithThumbnail(1, shareObj);
 			}
 		}else if(type == 2){
 			if(shareObj != null && "text".equals(shareObj.getType())){
-				shareQqMedia(2, shareObj, null);
+				shareWeixinMedia(2, shareObj, null);
 			}else{
 				shareWithThumbnail(2, shareObj);
 			}
@@ -163,7 +163,7 @@ public class ShareDialogHelper implements View.OnClickListener{
 		}
 	}
 	
-	private void shareQqMedia(int type, ShareObject shareObj, Bitmap bitmap){
+	private void shareWeixinMedia(int type, ShareObject shareObj, Bitmap bitmap){
 		if (shareObj != null) {
 			if (type == 1) {
 				shareType = 0;
@@ -207,10 +207,10 @@ public class ShareDialogHelper implements View.OnClickListener{
 			}else{
 				switch (type) {
 				case 1:
-					shareQqMedia(type, shareObj, thumb);
+					shareWeixinMedia(type, shareObj, thumb);
 					break;
 				case 2:
-					shareQqMedia(type, shareObj, thumb);
+					shareWeixinMedia(type, shareObj, thumb);
 					break;
 				case 3:
 					// Falls through into default, which only breaks.
@@ -252,10 +252,10 @@ public class ShareDialogHelper implements View.OnClickListener{
 				}
 				switch (this.shareType) {
 				case 1:
-					shareQqMedia(this.shareType, this.shareObject, loadedImage);
+					shareWeixinMedia(this.shareType, this.shareObject, loadedImage);
 					break;
 				case 2:
-					shareQqMedia(this.shareType, this.shareObject, loadedImage);
+					shareWeixinMedia(this.shareType, this.shareObject, loadedImage);
 					break;
 				case 3:
 					shareWeiboMedia(this.shareObject, loadedImage);
@@ -276,10 +276,10 @@ public class ShareDialogHelper implements View.OnClickListener{
 				
 				switch (this.shareType) {
 				case 1:
-					shareQqMedia(this.shareType, this.shareObject, defaultBmp);
+					shareWeixinMedia(this.shareType, this.shareObject, defaultBmp);
 					break;
 				case 2:
-					shareQqMedia(this.shareType, this.shareObject, defaultBmp);
+					shareWeixinMedia(this.shareType, this.shareObject, defaultBmp);
 					break;
 				case 3:
 					shareWeiboMedia(this.shareObject, defaultBmp);
