@@ -191,7 +191,7 @@ public class WXUtil {
 	 * This mapping is the reverse of pay: 1 shows a dialog, 2 shows a toast, and any other value
 	 * stays silent. It returns false whenever WeChat is not installed.
 	 */
-	public static boolean checkShareSupported(Activity activity, int errorCode) {
+	public static boolean checkShareSupported(Activity activity, int promptMode) {
 		
 		Logger.info("xingmu_WXUtil", "check_WX_Share");
 		if(activity == null) {
@@ -200,10 +200,10 @@ public class WXUtil {
 		
 		WeChatShareApi weChatShareApi = new WeChatShareApi(activity, ServerConfig.getWxAppId());
 		if(!weChatShareApi.isWxInstalled()) {
-			if(errorCode == 1) {
+			if(promptMode == 1) {
 				DialogUtils.showSimpleDialog(activity, "小星提醒", activity.getString(WeChatShareApi.errorCode), "确定");
 			} 
-			else if(errorCode == 2) {
+			else if(promptMode == 2) {
 				Toast.makeText(activity, activity.getString(WeChatShareApi.errorCode), Toast.LENGTH_SHORT).show();
 			}
 			return false;
