@@ -170,8 +170,8 @@ public class ShareDialogHelper implements View.OnClickListener{
 			}else {
 				shareType = 1;
 			}
-			int weixinVersion = 2;
-			if (WXUtil.checkShareSupported(this.activity, weixinVersion)) {
+			int promptMode = 2;
+			if (WXUtil.checkShareSupported(this.activity, promptMode)) {
 				if(StringUtil.isEmpty(shareObj.getDescription())){
 					shareObj.setDescription(this.activity.getResources().getString(R.string.default_description));
 				}
