@@ -420,7 +420,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         String[] result = new String[showCinemas.size()];
         for (int i = 0; i < showCinemas.size(); i++) {
             long time = showCinemas.get(i).getShowDate();
-            String day = DateUtils.formatDate(Long.valueOf(time * 1000L), "MM月dd日");
+            String day = DateUtils.formatDate(time * 1000L, "MM月dd日");
             if (day.charAt(3) == '0') {
                 day = day.substring(0, 3) + day.substring(4);
             }

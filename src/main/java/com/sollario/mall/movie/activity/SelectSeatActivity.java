@@ -739,8 +739,8 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                         if (selectList.get(seatIndex).getCoupleType() == 0) {// 普通座位
                             selectList.remove(seatIndex);
                             try {
-                                seatTable.refreshSelection(Integer.valueOf(seat.getRowNum()),
-                                        Integer.valueOf(seat.getColumnNum()), selectList);
+                                seatTable.refreshSelection(Integer.parseInt(seat.getRowNum()),
+                                        Integer.parseInt(seat.getColumnNum()), selectList);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
                             }
@@ -755,15 +755,15 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
                                 if (selectList.get(seatIndex).getCoupleType() == 1) {// 左边情侣座
                                     selectList.remove(seatIndex);
                                     selectList.remove(seatIndex);
-                                    left = Integer.valueOf(seat.getColumnNum());
-                                    right = Integer.valueOf(seat.getColumnNum()) + 1;
+                                    left = Integer.parseInt(seat.getColumnNum());
+                                    right = Integer.parseInt(seat.getColumnNum()) + 1;
                                 } else {// 右边情侣座
                                     selectList.remove(seatIndex);
                                     selectList.remove(seatIndex - 1);
-                                    left = Integer.valueOf(seat.getColumnNum()) - 1;
-                                    right = Integer.valueOf(seat.getColumnNum());
+                                    left = Integer.parseInt(seat.getColumnNum()) - 1;
+                                    right = Integer.parseInt(seat.getColumnNum());
                                 }
-                                seatTable.refreshCoupleSelection(Integer.valueOf(seat.getRowNum
+                                seatTable.refreshCoupleSelection(Integer.parseInt(seat.getRowNum
                                         ()), left, right, selectList);
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();

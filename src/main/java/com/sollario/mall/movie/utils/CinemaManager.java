@@ -312,7 +312,7 @@ public class CinemaManager extends RxBase {
                 @Override
                 public int compare(CinemaInfo cinemaInfo0, CinemaInfo cinemaInfo1) {
                     int result = 1;
-                    result = Integer.valueOf(cinemaInfo1.getIsVisited()) - Integer.valueOf(cinemaInfo0.getIsVisited());
+                    result = cinemaInfo1.getIsVisited() - cinemaInfo0.getIsVisited();
                     if (result == 0) {
                         result = cinemaInfo0.getDistanceMeter() - cinemaInfo1.getDistanceMeter();
                     }

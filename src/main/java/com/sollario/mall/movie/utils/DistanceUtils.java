@@ -83,7 +83,7 @@ public class DistanceUtils {
         LatLng result = null;
         try {
             String[] strSp = loc.split(":");
-            LatLng inLatlng = new LatLng(Double.valueOf(strSp[1]), Double.valueOf(strSp[0]));
+            LatLng inLatlng = new LatLng(Double.parseDouble(strSp[1]), Double.parseDouble(strSp[0]));
             result = convertToBaidu(inLatlng);
 
         } catch (Exception e) {
@@ -137,7 +137,7 @@ public class DistanceUtils {
             // gives null.
             String lat = LocationHelper.createClientOption().getPreference(context, LocationConstants.LOCATION_KEY_4, "0");
             String lon = LocationHelper.createClientOption().getPreference(context, LocationConstants.LOCATION_KEY_3, "0");
-            LatLng myLatLng = new LatLng(Double.valueOf(lat), Double.valueOf(lon));
+            LatLng myLatLng = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
             mylatlng = convertToBaidu(myLatLng);
         } catch (Exception e) {
             Logger.error("DistanceUtils", "getLatLng  : " + e.getMessage());
@@ -275,7 +275,7 @@ public class DistanceUtils {
         LatLng result = null;
         try {
             String[] strSp = loc.split(":");
-            result = new LatLng(Double.valueOf(strSp[1]), Double.valueOf(strSp[0]));
+            result = new LatLng(Double.parseDouble(strSp[1]), Double.parseDouble(strSp[0]));
         } catch (Exception e) {
             Logger.error("DistanceUtils", "splitCinemaLoc  : " + e.getMessage());
         }

@@ -35,8 +35,8 @@ public class SeatUtils {
                 int tempRowNum;
                 int tempColumnNum;
                 try {
-                    tempRowNum = Integer.valueOf(seat.getRowNum());
-                    tempColumnNum = Integer.valueOf(seat.getColumnNum());
+                    tempRowNum = Integer.parseInt(seat.getRowNum());
+                    tempColumnNum = Integer.parseInt(seat.getColumnNum());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     continue;
@@ -88,7 +88,7 @@ public class SeatUtils {
 
         int maxRowNum = 0;
         for(Seat seat : seatInfos){
-            int rowNum = Integer.valueOf(seat.getRowNum());
+            int rowNum = Integer.parseInt(seat.getRowNum());
             if(rowNum > maxRowNum){
                 maxRowNum = rowNum;
             }
@@ -105,7 +105,7 @@ public class SeatUtils {
 
         int maxColumnNum = 0;
         for(Seat seat : seatInfos){
-            int columnNum = Integer.valueOf(seat.getColumnNum());
+            int columnNum = Integer.parseInt(seat.getColumnNum());
             if(columnNum > maxColumnNum){
                 maxColumnNum = columnNum;
             }
@@ -264,8 +264,8 @@ public class SeatUtils {
                             Seat mSeatInfo = SeatUtils.findSeatByIds(seats, seatInfo.getRowId(), seatInfo.getColumnId());
                             String rowId = mSeatInfo.getRowId();
                             String columnId = mSeatInfo.getColumnId();
-                            int columnNum = Integer.valueOf(mSeatInfo.getColumnNum());
-                            int rowNum = Integer.valueOf(mSeatInfo.getRowNum());
+                            int columnNum = Integer.parseInt(mSeatInfo.getColumnNum());
+                            int rowNum = Integer.parseInt(mSeatInfo.getRowNum());
                             Seat lestLeftSeat = SeatUtils.findSeat(rowNum, columnNum - 1, seats);//左边位置
                             Seat lastRightSeat = SeatUtils.findSeat(rowNum, columnNum + 1, seats);//右边位置
 
