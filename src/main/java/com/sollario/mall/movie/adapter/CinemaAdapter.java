@@ -102,8 +102,7 @@ public class CinemaAdapter extends RecyclerView.Adapter {
                 view = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_cinema_list, parent, false);
             }
         }
-        CinemaViewHolder viewHolder = new CinemaViewHolder(viewType,view);
-        return viewHolder;
+        return new CinemaViewHolder(viewType,view);
     }
 
     @Override

@@ -61,8 +61,7 @@ public class FilmDateAdapter extends RecyclerView.Adapter {
         // holder is always created before it is bound.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_film_date, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     public void bindDate(ViewHolder holder, final int position){

@@ -53,8 +53,7 @@ public class FilmScheduleAdapter extends RecyclerView.Adapter {
         // context is taken from the parent here and used by bindSchedule for colors and toasts.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_film_schedule2, parent, false);
-        ScheduleViewHolder viewHolder = new ScheduleViewHolder(view);
-        return viewHolder;
+        return new ScheduleViewHolder(view);
     }
 
     public void bindSchedule(final ScheduleViewHolder holder, final int position){

@@ -26,8 +26,7 @@ public class LabelAdapter extends RecyclerView.Adapter<LabelAdapter.LabelViewHol
     @Override
     public LabelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_cinema_label, parent, false);
-        LabelViewHolder viewHolder = new LabelViewHolder(view);
-        return viewHolder;
+        return new LabelViewHolder(view);
     }
 
     /**

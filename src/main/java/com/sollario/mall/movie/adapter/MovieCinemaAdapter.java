@@ -51,8 +51,7 @@ public class MovieCinemaAdapter extends RecyclerView.Adapter<MovieCinemaAdapter.
 
         int layoutId = viewType == 203 ? R.layout.item_cinema_list_econvert : R.layout.item_movie_cinema;
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CinemaViewHolder viewHolder = new CinemaViewHolder(viewType, view);
-        return viewHolder;
+        return new CinemaViewHolder(viewType, view);
     }
 
     /**
@@ -194,8 +193,7 @@ public class MovieCinemaAdapter extends RecyclerView.Adapter<MovieCinemaAdapter.
         @Override
         public ScheduleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_film_schedule, parent, false);
-            ScheduleViewHolder viewHolder = new ScheduleViewHolder(view);
-            return viewHolder;
+            return new ScheduleViewHolder(view);
         }
 
         /**

@@ -52,8 +52,7 @@ public class SearchCityAdapter extends RecyclerView.Adapter {
 
     public CityViewHolder createCityViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_search_city, parent, false);
-        CityViewHolder viewHolder = new CityViewHolder(view);
-        return viewHolder;
+        return new CityViewHolder(view);
     }
 
     public void bindViewHolder(CityViewHolder holder, int position) {

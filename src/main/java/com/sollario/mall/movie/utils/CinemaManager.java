@@ -53,8 +53,7 @@ public class CinemaManager extends RxBase {
                 @Override
                 public List<CinemaInfo> apply(String notUse) throws Exception {
                     Logger.info("CinemaUtils", "requestCinemaList_db");
-                    List<CinemaInfo> items = loadCinemasFromDb(context);
-                    return items;
+                    return loadCinemasFromDb(context);
                 }
 
                 public List<CinemaInfo> loadCinemasFromDb(final Context context) throws Exception {

@@ -294,8 +294,7 @@ public class SelectPop extends PopupWindow {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_district, parent, false);
-            DistrictAdapter.ViewHolder viewHolder = new DistrictAdapter.ViewHolder(itemView);
-            return viewHolder;
+            return new DistrictAdapter.ViewHolder(itemView);
         }
 
         @Override
@@ -344,8 +343,7 @@ public class SelectPop extends PopupWindow {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_sort, parent, false);
-            BuyTypeAdapter.ViewHolder viewHolder = new BuyTypeAdapter.ViewHolder(itemView);
-            return viewHolder;
+            return new BuyTypeAdapter.ViewHolder(itemView);
         }
 
         @Override
@@ -412,8 +410,7 @@ public class SelectPop extends PopupWindow {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.item_sort, parent, false);
-            ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
