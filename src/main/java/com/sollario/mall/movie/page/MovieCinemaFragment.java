@@ -22,7 +22,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
     private List<CinemaInfo> cinemas;
     private List<ResEConvertAd> convertAds;
     private MovieCinemaAdapter cinemaAdapter;
-    private String filmId;
+    private String cinemasJson;
 
     /**
      * Returns the adapter. It stays null until initView finds at least one cinema.
@@ -32,8 +32,8 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         return getCinemaAdapter();
     }
 
-    public void setFilmId(String filmId) {
-        this.filmId = filmId;
+    public void setCinemasJson(String cinemasJson) {
+        this.cinemasJson = cinemasJson;
     }
     /**
      *
@@ -46,10 +46,10 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         MovieCinemaFragment fragment = new MovieCinemaFragment();
         Bundle args = new Bundle();
         try {
-            // The cinema list travels as JSON in the filmId field and also in the arguments, so it
+            // The cinema list travels as JSON in the cinemasJson field and also in the arguments, so it
             // survives recreation. The film id and date go into the Bundle as well.
-            fragment.setFilmId(GsonUtils.toJson(cinemas));
-            args.putString("cinemas", fragment.filmId);
+            fragment.setCinemasJson(GsonUtils.toJson(cinemas));
+            args.putString("cinemas", fragment.cinemasJson);
             args.putString("filmId", filmId);
             args.putString("date", date);
         } catch (Exception e) {
@@ -67,15 +67,15 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         // the adapter.
         loadAds();
         Bundle bundle = getArguments();
-        // This local filmId comes from the arguments. The field this.filmId holds the cinema JSON.
+        // This local filmId comes from the arguments. The field cinemasJson holds the cinema JSON.
         String filmId = bundle.getString("filmId");
         String date = bundle.getString("date");
-        if (StringUtils.isEmpty(this.filmId)) {
-            this.filmId = bundle.getString("cinemas");
+        if (StringUtils.isEmpty(this.cinemasJson)) {
+            this.cinemasJson = bundle.getString("cinemas");
         }
-        if (!StringUtils.isEmpty(this.filmId)) {
+        if (!StringUtils.isEmpty(this.cinemasJson)) {
             try {
-                cinemas = (List) GsonUtils.fromJson(this.filmId, new TypeToken<List<CinemaInfo>>() {
+                cinemas = (List) GsonUtils.fromJson(this.cinemasJson, new TypeToken<List<CinemaInfo>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
