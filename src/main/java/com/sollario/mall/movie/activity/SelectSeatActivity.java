@@ -113,7 +113,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
         String json = getIntent().getStringExtra("scheduleList");
         if (!StringUtils.isEmpty(json)) {
             try {
-                scheduleList = (List<Schedule>) GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
+                scheduleList = GsonUtils.fromJson(json, new TypeToken<List<Schedule>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -204,7 +204,7 @@ public class CinemaDbHelper extends SQLiteOpenHelper
 					cInfo.setETicketFlag(cs.getInt(cs.getColumnIndex("eTicketFlag")));
 					cInfo.setSeatFlag(cs.getInt(cs.getColumnIndex("seatFlag")));
 					cInfo.setTicketTypes(
-							(List<TicketTypesBean>) GsonUtils.fromJson(cs.getString(cs.getColumnIndex("ticketTypes")),
+							GsonUtils.fromJson(cs.getString(cs.getColumnIndex("ticketTypes")),
 									new TypeToken<List<TicketTypesBean>>(){}.getType()));
 					cInfo.setTelephoneArr(cs.getString(cs.getColumnIndex("telephonearr")));
 					result.add(cInfo);

@@ -75,7 +75,7 @@ public class MovieCinemaFragment extends BaseRecyclerViewFragment {
         }
         if (!StringUtils.isEmpty(this.cinemasJson)) {
             try {
-                cinemas = (List) GsonUtils.fromJson(this.cinemasJson, new TypeToken<List<CinemaInfo>>() {
+                cinemas = GsonUtils.fromJson(this.cinemasJson, new TypeToken<List<CinemaInfo>>() {
                 }.getType());
             } catch (Exception e) {
                 e.printStackTrace();
