@@ -106,19 +106,19 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
      * With 40 characters and maxNum 18, num is 3 and the pages are [0,18), [18,36) and [36,40).
      * Any exception is swallowed, and that text then adds no pages.
      */
-    private void splitText(String text1, int maxNum) {
+    private void splitText(String fullText, int maxNum) {
         try {
-            if (text1.length() >= maxNum) {
-                int num = text1.length() % maxNum == 0 ? text1.length() / maxNum : text1.length() / maxNum + 1;
+            if (fullText.length() >= maxNum) {
+                int num = fullText.length() % maxNum == 0 ? fullText.length() / maxNum : fullText.length() / maxNum + 1;
                 for (int l = 0, m = maxNum, x = 0; l < num; l++, x = x + maxNum, m = m + maxNum) {
                     Logger.info(TAG, "x:" + x);
-                    Logger.info(TAG, "Math.min(m, text1.length()):" + Math.min (m, text1.length ()));
-                    String text = text1.substring(x, Math.min(m, text1.length()));
+                    Logger.info(TAG, "Math.min(m, fullText.length()):" + Math.min (m, fullText.length ()));
+                    String text = fullText.substring(x, Math.min(m, fullText.length()));
                     texts.add(text);
                     Logger.info(TAG, "list item:" + l + ": " + text);
                 }
             } else {
-                texts.add(text1);
+                texts.add(fullText);
             }
         } catch (Exception e) {
             e.printStackTrace ();
