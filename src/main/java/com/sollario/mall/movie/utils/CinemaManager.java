@@ -356,7 +356,7 @@ public class CinemaManager extends RxBase {
     }
 
     public interface BannerCallback {
-        void onFailure(String code0, String message0);
+        void onFailure(String code, String message);
 
         void onSuccess(List<ResEConvertAd> items);
     }
