@@ -715,8 +715,8 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
             if (busSetps.size() > 0) {
                 try {
                     String busList = "";
-                    String busname1 = "";
-                    String busname2 = "";
+                    String lastBusStop = "";
+                    String lastRailwayStop = "";
                     for (BusStep busStep : busSetps) {
                         if (busStep.getWalk() != null && busStep.getWalk().getDistance() > 0) {
                         }
@@ -724,19 +724,19 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                             // The c() name is added only when it differs from the previous step's
                             // d() name, so chained steps share one stop. A→B then B→C gives
                             // "A—B—C—". Bus and railway steps track their last name separately, in
-                            // busname1 and busname2.
-                            if (!busname1.equals(busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName())) {
+                            // lastBusStop and lastRailwayStop.
+                            if (!lastBusStop.equals(busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName())) {
                                 busList += busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName() + "—";
                             }
                             busList += busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName() + "—";
-                            busname1 = busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName();
+                            lastBusStop = busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName();
                         }
                         if (busStep.getRailway() != null) {
-                            if (!busname2.equals(busStep.getRailway().getDeparturestop().getName())) {
+                            if (!lastRailwayStop.equals(busStep.getRailway().getDeparturestop().getName())) {
                                 busList += busStep.getRailway().getDeparturestop().getName() + "—";
                             }
                             busList += busStep.getRailway().getArrivalstop().getName() + "—";
-                            busname2 = busStep.getRailway().getArrivalstop().getName();
+                            lastRailwayStop = busStep.getRailway().getArrivalstop().getName();
                         }
 
                         if (busStep.getTaxi() != null) {
