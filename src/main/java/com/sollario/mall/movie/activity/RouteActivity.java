@@ -721,8 +721,8 @@ public class RouteActivity extends MallBaseActivity implements View.OnClickListe
                         if (busStep.getWalk() != null && busStep.getWalk().getDistance() > 0) {
                         }
                         if (busStep.getBusLine() != null || busStep.getBusLines().size() > 0) {
-                            // The c() name is added only when it differs from the previous step's
-                            // d() name, so chained steps share one stop. A→B then B→C gives
+                            // The departure stop is added only when it differs from the previous
+                            // step's arrival stop, so chained steps share one stop. A→B then B→C gives
                             // "A—B—C—". Bus and railway steps track their last name separately, in
                             // lastBusStop and lastRailwayStop.
                             if (!lastBusStop.equals(busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName())) {
