@@ -582,8 +582,8 @@ public class CardDetailActivity extends MvpMallBaseActivity<CardContract.CardVie
                 startActivity(intent);
             } else if (id == DeductResources.IdRes.lyHelp) {//帮助中心
                 DataReporter.getInstance().reportEvent(context, 419, new String[]{});
-                Intent intent1 = new Intent(CardDetailActivity.this, HelpCenterActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(CardDetailActivity.this, HelpCenterActivity.class);
+                startActivity(intent);
             } else if (id == DeductResources.IdRes.lyConsumeTip) {//消费提示
                 ProviderRouter.getInstance().openWeb(context, TAG, "", ConfigUtils.getInstance().getConfig(context).getCardConsumeTips());
             } else if (id == DeductResources.IdRes.ly_cardNum_pass) {
