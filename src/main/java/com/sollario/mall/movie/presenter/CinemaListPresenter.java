@@ -72,7 +72,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
             getFetcher().fetchCinemas(context, CityManager.getInstance2().getBusinessCityId(context)
                     , type, new ItemCallback<CinemaListEntity>() {
                         @Override
-                        public void onItemsChanged(CinemaListEntity cinemaListEntity, List<CinemaListEntity> itemGroups) {
+                        public void onSuccess(CinemaListEntity cinemaListEntity, List<CinemaListEntity> itemGroups) {
                             // Counted before the view check, so the round still completes when the
                             // view is detached.
                             onRequestDone();
@@ -91,7 +91,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
 
 
                         @Override
-                        public void onValueChanged(String errorCode, String errorMsg) {
+                        public void onFailure(String errorCode, String errorMsg) {
                             onRequestDone();
                             if (isViewAttached()) {
                                 getView().failCinemaList(errorCode, errorMsg);

@@ -47,7 +47,7 @@ public class MovieListPresenter extends BasePresenter<MovieListContract.View2> {
         getFetcher().fetchMovieList(CityManager.getInstance2().getBusinessCityId(context)
                 , page, pageSize, filter, new ItemCallback<MovieListEntity>() {
                     @Override
-                    public void onItemsChanged(MovieListEntity movieListEntity, List<MovieListEntity> itemGroups) {
+                    public void onSuccess(MovieListEntity movieListEntity, List<MovieListEntity> itemGroups) {
                         if (isViewAttached()) {
                             // The entity goes to the view without a null or empty check, so the
                             // view handles those cases.
@@ -56,7 +56,7 @@ public class MovieListPresenter extends BasePresenter<MovieListContract.View2> {
                     }
 
                     @Override
-                    public void onValueChanged(String errorCode, String errorMsg) {
+                    public void onFailure(String errorCode, String errorMsg) {
                         if (isViewAttached()) {
                             getView().failMovieList(errorCode, errorMsg);
                         }

@@ -67,7 +67,7 @@ public class CinemaManager extends RxBase {
 
                 public void onCinemasLoaded(List<CinemaInfo> items) throws Exception {
                     if (ListUtils.isNotEmpty(items)) {
-                        handle.onItemsChanged(new CinemaListEntity(items), null);
+                        handle.onSuccess(new CinemaListEntity(items), null);
                         DisposableClear();
                     } else {
                         fetchCinemasFromNetwork(context, cityId, ticketFlag, handle);
@@ -173,7 +173,7 @@ public class CinemaManager extends RxBase {
                 public void onRawError(Throwable e) {
                     Logger.error("CinemaUtils", "fetchCityAllCinema_NetWork onDefaultError:" + e.getMessage());
                     if (null != callBack) {
-                        callBack.onValueChanged("", "");
+                        callBack.onFailure("", "");
                     }
                 }
 
@@ -181,7 +181,7 @@ public class CinemaManager extends RxBase {
                 public void onCodeError(String code, String message) {
                     Logger.error("CinemaUtils", "fetchCityAllCinema_NetWork onNetWorkError:" + message);
                     if (null != callBack) {
-                        callBack.onValueChanged("", message);
+                        callBack.onFailure("", message);
                     }
                 }
 
@@ -191,11 +191,11 @@ public class CinemaManager extends RxBase {
                             if (null != response.getData().getCinemas() && response.getData().getCinemas().size() > 0) {
                                 getCinemaDao(context).saveCinemas(response.getData().getCinemas(), cityId);
                             }
-                            callBack.onItemsChanged(response.getData(), null);
+                            callBack.onSuccess(response.getData(), null);
                         } else if (null != response) {
-                            callBack.onValueChanged(response.getCode(), response.getMessage());
+                            callBack.onFailure(response.getCode(), response.getMessage());
                         } else {
-                            callBack.onValueChanged("", "");
+                            callBack.onFailure("", "");
                         }
                     }
                 }
@@ -203,7 +203,7 @@ public class CinemaManager extends RxBase {
         } catch (Exception e) {
             Logger.error("CinemaUtils", "fetchCityAllCinema_NetWork Exception:" + e);
             if (null != callBack) {
-                callBack.onValueChanged("", "");
+                callBack.onFailure("", "");
             }
         }
     }

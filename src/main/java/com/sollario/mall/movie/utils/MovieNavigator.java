@@ -222,7 +222,7 @@ public class MovieNavigator extends RxBase {
 
                                     Logger.error("MovieUtils", "fetchMovieList onDefaultError:" + e.getMessage());
                                     if(callback != null) {
-                                        callback.onValueChanged("", "");
+                                        callback.onFailure("", "");
                                     }
                                 }
 
@@ -231,7 +231,7 @@ public class MovieNavigator extends RxBase {
 
                                     Logger.error("MovieUtils", "fetchMovieList onNetWorkError:" + msg);
                                     if(callback != null) {
-                                        callback.onValueChanged(status, msg);
+                                        callback.onFailure(status, msg);
                                     }
                                 }
 
@@ -247,15 +247,15 @@ public class MovieNavigator extends RxBase {
 
                                     if(callback != null) {
                                         if (response != null && "0".equals(response.getStatus())) {
-                                            callback.onItemsChanged(response.getData(), null);
+                                            callback.onSuccess(response.getData(), null);
 
                                         } else {
 
                                             if (response != null) {
 
-                                                callback.onValueChanged(response.getStatus(), response.getMsg());
+                                                callback.onFailure(response.getStatus(), response.getMsg());
                                             } else {
-                                                callback.onValueChanged("", "");
+                                                callback.onFailure("", "");
                                             }
                                         }
                                     }
@@ -265,7 +265,7 @@ public class MovieNavigator extends RxBase {
         } catch (Exception e) {
             Logger.error("MovieUtils", "fetchMovieList exception:" + e);
             if (callback != null) {
-                callback.onValueChanged("", "");
+                callback.onFailure("", "");
             }
         }
     }
