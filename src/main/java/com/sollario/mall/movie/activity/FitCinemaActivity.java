@@ -302,7 +302,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
             CinemaManager cinemaManager = getCinemaUtils();
             cinemaManager.fetchCinemas(this, cityId, 0, new ItemCallback<CinemaListEntity>() {
                 @Override
-                public void onSuccess( CinemaListEntity cinemaList,  List<CinemaListEntity> items) {
+                public void onSuccess( CinemaListEntity cinemaList,  List<CinemaListEntity> itemGroups) {
                     //隐藏加载中
                     dismissLoading();
 
@@ -320,7 +320,7 @@ public class FitCinemaActivity extends MvpMallBaseActivity<FitCinemaContract.Vie
                 }
 
                 @Override
-                public void onFailure(final String result, String errMsg){
+                public void onFailure(final String code, String errMsg){
                     // If the city-wide fetch fails, the error view is shown even though the fit
                     // list had already loaded.
                     dismissLoading();

@@ -133,7 +133,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         final CinemaManager cinemaManager = new CinemaManager();
         cinemaManager.fetchCinemas(this, CityManager.getInstance2().getBusinessCityId(context), 0, new ItemCallback<CinemaListEntity>() {
             @Override
-            public void onSuccess(CinemaListEntity data, List<CinemaListEntity> list_addr) {
+            public void onSuccess(CinemaListEntity data, List<CinemaListEntity> itemGroups) {
                 if (data != null) {
                     // Both lists are emptied before the city cinemas are added again, so a refresh
                     // does not duplicate entries.
@@ -150,9 +150,9 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 refreshLayout.finishRefresh();
-                showErrorView(s1);
+                showErrorView(message);
             }
         });
 

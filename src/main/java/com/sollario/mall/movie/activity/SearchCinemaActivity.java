@@ -148,7 +148,7 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
         } else {
             cinemaUtils.fetchCinemas(context, CityManager.getInstance2().getBusinessCityId(context), 0, new ItemCallback<CinemaListEntity>() {
                 @Override
-                public void onSuccess(final CinemaListEntity entity, List<CinemaListEntity> previous) {
+                public void onSuccess(final CinemaListEntity entity, List<CinemaListEntity> itemGroups) {
                     if (entity != null) {
                         // The distance pass runs off the main thread. The result is handed back
                         // through the handler created in initView, because showPageData touches
@@ -175,9 +175,9 @@ public class SearchCinemaActivity extends MallBaseActivity implements View.OnCli
                 }
 
                 @Override
-                public void onFailure(String key, String value) {
+                public void onFailure(String code, String message) {
                     // Failures arrive here. An empty message falls back to the default retry text.
-                    showErrorView( StringUtils.isEmpty(value) ? "请求失败，请重试！" : value);
+                    showErrorView( StringUtils.isEmpty(message) ? "请求失败，请重试！" : message);
                 }
             });
         }
