@@ -9,12 +9,12 @@ import java.util.List;
 public interface HomeContract {
     /**
      * View callbacks for the home screen: convert ads, and the cinema list result tagged with the
-     * city id it was requested for.
+     * ticket flag it was requested with.
      */
     interface View2 extends MvpView {
         void okConvertAd(List<ResEConvertAd> list);
 
-        void okCinemaList(int cityId, CinemaListEntity cinemaListEntity);
+        void okCinemaList(int ticketFlag, CinemaListEntity cinemaListEntity);
 
         void failCinemaList(String errCode, String info);
     }

@@ -155,7 +155,7 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void okCinemaList(int sortType, final CinemaListEntity cinemaList) {
+    public void okCinemaList(int ticketFlag, final CinemaListEntity cinemaList) {
         refreshLayout.finishRefresh();
         // This re-applies ads that arrived before the list, because reloadData nulled them on the
         // adapter.

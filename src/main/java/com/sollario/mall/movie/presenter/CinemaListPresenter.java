@@ -66,11 +66,11 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
         }
     }
 
-    public void fetchCinemaList(final int type) {
+    public void fetchCinemaList(final int ticketFlag) {
         Logger.info("CinemaFragPresenter", "fetchCinemaList");
         try {
             getFetcher().fetchCinemas(context, CityManager.getInstance2().getBusinessCityId(context)
-                    , type, new ItemCallback<CinemaListEntity>() {
+                    , ticketFlag, new ItemCallback<CinemaListEntity>() {
                         @Override
                         public void onSuccess(CinemaListEntity cinemaListEntity, List<CinemaListEntity> itemGroups) {
                             // Counted before the view check, so the round still completes when the
@@ -84,7 +84,7 @@ public class CinemaListPresenter extends BasePresenter<HomeContract.View2> {
                                 } else if (ListUtils.isEmpty(cinemaListEntity.getCinemas())) {
                                     getView().showErrorView("暂无数据");
                                 } else {
-                                    getView().okCinemaList(type, cinemaListEntity);
+                                    getView().okCinemaList(ticketFlag, cinemaListEntity);
                                 }
                             }
                         }
