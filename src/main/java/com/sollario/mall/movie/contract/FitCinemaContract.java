@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface FitCinemaContract {
     /**
-     * Callbacks for fitting cinemas. On failure, isOutOfTime arrives as a String together with the
+     * Callbacks for fitting cinemas. On failure, errCode arrives as a String together with the
      * message.
      */
     interface View extends MvpView {
         void okFitCinema(List<FitCinemaItem> fitCinemaItems);
 
-        void failFitCinema(String isOutOfTime, String info);
+        void failFitCinema(String errCode, String info);
 
         void setAllFitCinemaList(List<FitCinemaItem> fitCinemaItems);
     }
