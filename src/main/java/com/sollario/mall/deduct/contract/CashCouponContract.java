@@ -9,9 +9,9 @@ public interface CashCouponContract {
     interface CashCouponView extends MvpView {
 
         /**
-         * The cmd and mobile are passed back along with the bound coupon.
+         * The response code and message are passed back along with the bound coupon.
          */
-        void okBind(String cmd, String mobile, CashCoupon data);
+        void okBind(String code, String msg, CashCoupon data);
 
         void failCouponList(CashCouponList data);
 

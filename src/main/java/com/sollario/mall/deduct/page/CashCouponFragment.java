@@ -166,7 +166,7 @@ public class CashCouponFragment extends MvpMallBaseFragment implements CashCoupo
     }
 
     @Override
-    public void okBind(String orderNo, String cardNum, CashCoupon cashCoupon) {
+    public void okBind(String code, String msg, CashCoupon cashCoupon) {
 
     }
 
