@@ -77,11 +77,11 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
         return (H) new CardListBaseHolder(view, viewType);
     }
 
-    public void bindHolder(H holder, final int p) {
+    public void bindHolder(H holder, final int position) {
         if (holder == null) {
             return;
         }
-        int viewType = getItemViewType(p);
+        int viewType = getItemViewType(position);
         if (102 == viewType) {//底部的view
             if (footTipVisible) {
                 holder.footTipText.setVisibility(View.VISIBLE);
@@ -105,21 +105,21 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
 
         } else {//卡列表
             //设置数据
-            M item = items.get(p);
+            M item = items.get(position);
             if (item != null) {
-                bindItem(holder, p, item);
+                bindItem(holder, position, item);
             }
 
         }
     }
 
-    protected void bindItem(H holder, final int p, final M item) {
+    protected void bindItem(H holder, final int position, final M item) {
         if (holder == null || item == null) {
             return;
         }
         holder.setItem(item);
         //reset ui
-        resetHolder(holder, p);
+        resetHolder(holder, position);
 
         //设置图片颜色
         if (CardItem.Valid_yes == item.getValidFlag()) {
@@ -446,16 +446,16 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
     }
 
     /*设置底部的间距*/
-    private void resetHolder(H holder, int p) {
+    private void resetHolder(H holder, int position) {
         //重置间距
-        RecyclerView.LayoutParams p2 = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        if (p2 != null) {
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+        if (params != null) {
             // Only the last card, at index items.size() - 1, gets a 10dp bottom margin, because
             // the footer sits at items.size().
-            if (p == (items.size() - 1)) {
-                p2.setMargins(0, 0, 0, (int) DensityUtils.dp2px(context, 10.0F));
+            if (position == (items.size() - 1)) {
+                params.setMargins(0, 0, 0, (int) DensityUtils.dp2px(context, 10.0F));
             } else {
-                p2.setMargins(0, 0, 0, 0);
+                params.setMargins(0, 0, 0, 0);
             }
         }
 
@@ -538,7 +538,7 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
         return items.size() + 1;
     }
 
-    public void setShowHeader(boolean p) {
+    public void setShowHeader(boolean showHeader) {
 
     }
 
@@ -552,8 +552,8 @@ public class CardListAdapter<M extends CardItem, H extends CardListAdapter.CardL
     }
 
     //设置是否隐藏不可使用项
-    public void setHideInvalid(boolean p) {
-        this.hideInvalid = p;
+    public void setHideInvalid(boolean hideInvalid) {
+        this.hideInvalid = hideInvalid;
     }
 
     public void setItemClickListener(CardItemClickListener<M> l) {
