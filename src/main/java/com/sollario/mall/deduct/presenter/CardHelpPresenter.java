@@ -61,7 +61,7 @@ public class CardHelpPresenter extends BasePresenter<CardHelpContract.CardHelpVi
                     }
 
                     @Override
-                    public void onCodeError(String s, String s1) {
+                    public void onCodeError(String errCode, String errMsg) {
                         getView().okHelpList(null);
                     }
                 }));

@@ -84,7 +84,7 @@ public class PreferentialPresenter2 extends BasePresenter<DelayRecordContract.De
                         }
 
                         @Override
-                        public void onCodeError(String s, String s1) {
+                        public void onCodeError(String errCode, String errMsg) {
                             // The server's code and message are not passed on here. The view
                             // always gets "-1" and the generic retry text.
                             if (isViewAttached()) {
