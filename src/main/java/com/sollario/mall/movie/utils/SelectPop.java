@@ -40,7 +40,7 @@ public class SelectPop extends PopupWindow {
 
     private List<District> districts;//影院所在的地区
     private List<CinemaInfo> cinemaItems;
-    private List<CinemaInfo> cinemaItems1;
+    private List<CinemaInfo> filteredCinemas;
 
     private int currentType;
 
@@ -54,8 +54,8 @@ public class SelectPop extends PopupWindow {
         cinemaItems.addAll(items);
         this.source = source;
 
-        cinemaItems1 = new ArrayList<>();
-        cinemaItems1.addAll(items);
+        filteredCinemas = new ArrayList<>();
+        filteredCinemas.addAll(items);
 
         View contentView = LayoutInflater.from(context).inflate(MovieResources.LayoutRes.dialog_recyclerview, null);
         recyclerView = (RecyclerView) contentView;
@@ -158,16 +158,16 @@ public class SelectPop extends PopupWindow {
             prepareFiltered();
 
             if (!isFitCinema()) {
-                getCinemaManager().filterByTicketType(cinemaItems1, selectedBuyType);
+                getCinemaManager().filterByTicketType(filteredCinemas, selectedBuyType);
             }
 
             if (sortFixed) {
-                getCinemaManager().sortCinemas(cinemaItems1, 2);
+                getCinemaManager().sortCinemas(filteredCinemas, 2);
             } else {
-                getCinemaManager().sortCinemas(cinemaItems1, selectedSort);
+                getCinemaManager().sortCinemas(filteredCinemas, selectedSort);
             }
 
-            callback.onSelected(selectedBuyType, state, cinemaItems1);
+            callback.onSelected(selectedBuyType, state, filteredCinemas);
         }
     }
 
@@ -190,8 +190,8 @@ public class SelectPop extends PopupWindow {
     }
 
     private void clearFiltered() {
-        if (ListUtils.isNotEmpty(cinemaItems1)) {
-            cinemaItems1.clear();
+        if (ListUtils.isNotEmpty(filteredCinemas)) {
+            filteredCinemas.clear();
         }
     }
 
@@ -200,26 +200,26 @@ public class SelectPop extends PopupWindow {
 
         if (selectedDistrict == FILTER_ALL) {
             clearFiltered();
-            cinemaItems1.addAll(cinemaItems);
+            filteredCinemas.addAll(cinemaItems);
         } else {
             if (null != districts) {
-                cinemaItems1 = getCinemaManager().filterByDistrict(cinemaItems,districts.get(selectedDistrict));
+                filteredCinemas = getCinemaManager().filterByDistrict(cinemaItems,districts.get(selectedDistrict));
             }
         }
 
 
         if (!isFitCinema()) {
-            getCinemaManager().filterByTicketType(cinemaItems1, selectedBuyType);
+            getCinemaManager().filterByTicketType(filteredCinemas, selectedBuyType);
         }
 
         if (sortFixed) {
-            getCinemaManager().sortCinemas(cinemaItems1, 2);
+            getCinemaManager().sortCinemas(filteredCinemas, 2);
         } else {
-            getCinemaManager().sortCinemas(cinemaItems1, selectedSort);
+            getCinemaManager().sortCinemas(filteredCinemas, selectedSort);
         }
 
         if (callback != null) {
-            callback.onSelected(selectedBuyType, -1, cinemaItems1);
+            callback.onSelected(selectedBuyType, -1, filteredCinemas);
         }
     }
 
@@ -250,10 +250,10 @@ public class SelectPop extends PopupWindow {
     private void prepareFiltered() {
         if (selectedDistrict == FILTER_ALL) {
             clearFiltered();
-            cinemaItems1.addAll(cinemaItems);
+            filteredCinemas.addAll(cinemaItems);
         } else {
             if (ListUtils.isNotEmpty(districts)) {
-                cinemaItems1 = getCinemaManager().filterByDistrict(cinemaItems,districts.get(selectedDistrict));
+                filteredCinemas = getCinemaManager().filterByDistrict(cinemaItems,districts.get(selectedDistrict));
             }
         }
     }
