@@ -88,11 +88,11 @@ public class CinemaFilterHelper implements View.OnClickListener {
      * With a null view only the fields are stored: no views are bound and no popup is built.
      * onClick and the show*State methods rely on an earlier call with a non-null view.
      */
-    public void bindData(String mPageTag, List<CinemaInfo> allCinemas, List<CinemaInfo> filterCinemas, View mLiView, int pendingAction) {
-        this.pageTag = mPageTag;
+    public void bindData(String pageTag, List<CinemaInfo> allCinemas, List<CinemaInfo> filterCinemas, View anchorView, int pendingAction) {
+        this.pageTag = pageTag;
         this.allCinemas = allCinemas;
         this.cinemas = filterCinemas;
-        this.anchorView = mLiView;
+        this.anchorView = anchorView;
         this.pendingAction = pendingAction;
         if (anchorView != null) {
             bindViews();
