@@ -672,11 +672,11 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
 
 
     /**
-     * premiereAt is in seconds, so it is multiplied by 1000 for Date. isType selects the precision
+     * premiereAt is in seconds, so it is multiplied by 1000 for Date. timeType selects the precision
      * from 0 to 3; any other value, or an exception, returns "". Calendar.MONTH is zero-based,
      * hence the +1. Fields are not zero-padded.
      */
-    public String getMoviePremiere(long premiereAt,int isType){
+    public String getMoviePremiere(long premiereAt,int timeType){
         String premiere = "";
         if(premiereAt <= 0){
             return "";
@@ -687,14 +687,14 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
             int year = calendar.get(Calendar.YEAR);
             int month = calendar.get(Calendar.MONTH)+1;
             int day = calendar.get(Calendar.DAY_OF_MONTH);
-            if (isType == 0) {// 待定
+            if (timeType == 0) {// 待定
                 premiere="待定";
-            } else if (isType == 1) {// N年
+            } else if (timeType == 1) {// N年
                 premiere = year+"年 待定";
 
-            }else if(isType == 2){//N年M月待定
+            }else if(timeType == 2){//N年M月待定
                 premiere = year+"-"+month+" 待定";
-            }else if(isType == 3){//具体日期
+            }else if(timeType == 3){//具体日期
                 premiere = year+"-"+month+"-"+day+" 上映";
             }
         }catch (Exception e){
