@@ -64,7 +64,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
     private TextView movieTypeTv,gradeTv,categoryTv,showTimeTv,extraTv;
     private TextView synopsisTv;
     private ImageView ivMoviePoster,playIcon;
-    private int scrollFlag;
+    private int fadeScrollRange;
     private LinearLayout toolBar;
     private Button btBuy;
     private LinearLayout hsvActorLL;
@@ -133,9 +133,9 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
         btBuy = (Button) findViewById(R.id.btBuy);
         ivMoviePoster = (ImageView) getContentView().findViewById(R.id.iv_movie_poster);
         // The poster height is 16:9 of the screen width. For example, a 1080 px screen gives
-        // 1080*9/16 = 607 px. With a 200 px toolbar, scrollFlag starts at 407.
+        // 1080*9/16 = 607 px. With a 200 px toolbar, fadeScrollRange starts at 407.
         int posterHeight = DensityUtils.getScreenWidth(context) * 9 / 16;
-        scrollFlag = posterHeight - toolbarHeight;
+        fadeScrollRange = posterHeight - toolbarHeight;
         FrameLayout.LayoutParams posterParams = (FrameLayout.LayoutParams) ivMoviePoster.getLayoutParams();
         posterParams.height = posterHeight;
         ivMoviePoster.setLayoutParams(posterParams);
@@ -201,7 +201,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
             showMovieStills(movieDetailInfo.getPhotos());
 
             if(slv != null){
-                // After the next layout, this replaces the poster-based scrollFlag with the full
+                // After the next layout, this replaces the poster-based fadeScrollRange with the full
                 // scrollable range, i.e. content height minus viewport height. The toolbar then
                 // becomes fully opaque only at the bottom of the page. The listener runs once and
                 // removes itself.
@@ -211,7 +211,7 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
                         int viewHeight = slv.getHeight();
                         // The first child is the content inflated into slv by getContentView().
                         int viewContentHeight = slv.getChildAt(0).getHeight();
-                        scrollFlag = viewContentHeight - viewHeight;
+                        fadeScrollRange = viewContentHeight - viewHeight;
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             slv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
@@ -652,9 +652,9 @@ public class MovieDetailActivity extends MvpMallBaseActivity<MovieDetailContract
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
         // Toolbar opacity follows the scroll distance, clamped to 0..1. For example, with
-        // scrollFlag 400, scrollY 100 gives 0.25 and scrollY 600 gives 1. The status bar switches
+        // fadeScrollRange 400, scrollY 100 gives 0.25 and scrollY 600 gives 1. The status bar switches
         // to the other style only when the toolbar is fully opaque.
-        float alpha = (float)scrollY / scrollFlag;
+        float alpha = (float)scrollY / fadeScrollRange;
         alpha = ColorUtils.clamp(alpha,0,1);
         toolBar.setBackgroundColor(ColorUtils.getColorWithAlpha(alpha, getResources().getColor(R.color.white)));
 
