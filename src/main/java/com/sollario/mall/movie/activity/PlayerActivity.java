@@ -114,12 +114,12 @@ public class PlayerActivity extends MallBaseActivity {
     }
 
     private void loadVideo() {
-        String imgUrl = getIntent().getStringExtra("videoUrl");
+        String videoUrl = getIntent().getStringExtra("videoUrl");
         showActionLoading();
         youkuPlayerView.setVisibility(View.GONE);
         videoView.setVisibility(View.VISIBLE);
-        if (!StringUtils.isEmpty(imgUrl)) {
-            videoView.setVideoURI(Uri.parse(imgUrl));
+        if (!StringUtils.isEmpty(videoUrl)) {
+            videoView.setVideoURI(Uri.parse(videoUrl));
         } else {
             ToastUtils.showShortToast(getApplicationContext(), "暂无相关视频...");
             finish();
