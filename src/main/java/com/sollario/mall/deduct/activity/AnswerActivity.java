@@ -50,7 +50,7 @@ public class AnswerActivity extends MallBaseActivity implements View.OnClickList
         mQuestion = (TextView) findViewById(DeductResources.IdRes.tv_question);
         mAnswer = (TextView) findViewById(DeductResources.IdRes.tv_answer);
 
-        int position = getIntent().getIntExtra("id" ,0);
+        int helpId = getIntent().getIntExtra("id" ,0);
         String question = getIntent().getStringExtra("qus");
         String answer = getIntent().getStringExtra("ans");
         if (!StringUtils.isEmpty(question)){
@@ -63,7 +63,7 @@ public class AnswerActivity extends MallBaseActivity implements View.OnClickList
             VdsAgent.loadDataWithBaseURL((View) mWebView, null, answer, "text/html", "UTF-8", null);
         }
 
-        setPageEvent(441,""+position);
+        setPageEvent(441,""+helpId);
     }
 
     @Override
