@@ -122,9 +122,9 @@ public class MovieListAdapter extends RecyclerView.Adapter {
 
         // The type tag is shown only for a non-empty type name; otherwise it is cleared and GONE
         // so it takes no width.
-        MovieType temp = item.getItem();
-        if (null != temp && !StringUtils.isEmpty(temp.getName())) {
-            holder.typeText.setText(temp.getName());
+        MovieType movieType = item.getItem();
+        if (null != movieType && !StringUtils.isEmpty(movieType.getName())) {
+            holder.typeText.setText(movieType.getName());
             holder.typeText.setAllCaps(true);
             holder.typeText.setVisibility(View.VISIBLE);
             // nameWidth is cached per holder after its first layout. 0 means not measured yet, so
