@@ -566,19 +566,19 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         }
     }
 
-    public void gotoTel(String str) {
-        if (!StringUtils.isEmpty(str)) {
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + str));
+    public void gotoTel(String phoneNumber) {
+        if (!StringUtils.isEmpty(phoneNumber)) {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
 
-    private void setBurBg(String str) {
+    private void setBurBg(String posterUrl) {
         // Adds an image-processing query asking for a blur with radius 50 and sigma 50, after "&"
         // when the poster URL already carries a query string.
-        str += (str != null && str.contains("?") ? "&" : "?") + "x-oss-process=image/blur,r_50,s_50";
-        NinePatchLoader.getGlideLoader().loadWithListener(str, new EmptyLoadingListener() {
+        posterUrl += (posterUrl != null && posterUrl.contains("?") ? "&" : "?") + "x-oss-process=image/blur,r_50,s_50";
+        NinePatchLoader.getGlideLoader().loadWithListener(posterUrl, new EmptyLoadingListener() {
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 try {
