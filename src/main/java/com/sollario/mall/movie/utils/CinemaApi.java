@@ -124,7 +124,7 @@ public class CinemaApi {
 
     //座位
     public void getSeats(String scheduleId,
-                         io.reactivex.subscribers.ResourceSubscriber<ApiResponse<SeatData>> schedulesResp) {
+                         io.reactivex.subscribers.ResourceSubscriber<ApiResponse<SeatData>> seatsResp) {
         String params = "scheduleId=" + scheduleId;
         disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
@@ -142,7 +142,7 @@ public class CinemaApi {
                         }
                 )
                 .compose(RxSchedulers.getIoMainFlowableTransformer())
-                .subscribeWith(schedulesResp));
+                .subscribeWith(seatsResp));
     }
 
     //排期详情
