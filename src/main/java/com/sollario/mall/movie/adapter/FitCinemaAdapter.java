@@ -249,8 +249,8 @@ public class FitCinemaAdapter extends RecyclerView.Adapter<FitCinemaAdapter.Cine
      * 设置影院数据源
      * @param shopInfoArrayList
      */
-    public void setCinemas(List<CinemaInfo> shopInfoArrayList) {
-        this.cinemas = shopInfoArrayList;
+    public void setCinemas(List<CinemaInfo> cinemas) {
+        this.cinemas = cinemas;
         notifyDataSetChanged();
     }
 
