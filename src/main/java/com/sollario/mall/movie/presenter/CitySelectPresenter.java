@@ -212,19 +212,19 @@ public class CitySelectPresenter extends BasePresenter<CityListContract.CityView
     public List<BusinessCity> filterCities(String key, List<BusinessCity> cityList) {
         if (!StringUtils.isEmpty(key) && cityList != null && cityList.size() > 0) {
             List<BusinessCity> filterList = new ArrayList<>();
-            for (BusinessCity cinema : cityList) {
-                if (cinema.getPinyin() != null && cinema.getName() != null) {
+            for (BusinessCity city : cityList) {
+                if (city.getPinyin() != null && city.getName() != null) {
                     boolean contains = false; //是否包含
                     // Pinyin is tried first and compared without regard to case, so key "bei"
                     // matches pinyin "Beijing". The name is checked only when the pinyin does not
                     // match.
-                    if (cinema.getPinyin().toUpperCase().contains(key.toUpperCase())) {
+                    if (city.getPinyin().toUpperCase().contains(key.toUpperCase())) {
                         contains = true;
-                    } else if (cinema.getName().toUpperCase().contains(key.toUpperCase())) {
+                    } else if (city.getName().toUpperCase().contains(key.toUpperCase())) {
                         contains = true;
                     }
                     if (contains) {
-                        filterList.add(cinema);
+                        filterList.add(city);
                     }
                 }
             }
