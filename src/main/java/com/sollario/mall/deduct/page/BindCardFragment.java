@@ -430,13 +430,13 @@ public class BindCardFragment extends MvpMallBaseFragment implements View.OnClic
      * 查询换卡标签
      */
     @Override
-    public void okCardPassChange(RespCardPassChangeFlag respCardBind) {
+    public void okCardPassChange(RespCardPassChangeFlag passChangeFlag) {
         // The stored flag is later handed to BindingResultActivity by okBind. getActivity is
         // checked because the reply can arrive after the fragment is detached.
-        if (respCardBind != null) {
-            changePassFlag = respCardBind.getChangePassNotify();
+        if (passChangeFlag != null) {
+            changePassFlag = passChangeFlag.getChangePassNotify();
             if (getActivity() != null) {
-                ((BindCardActivity) getActivity()).showPrompt(respCardBind.getChangePassNotify());
+                ((BindCardActivity) getActivity()).showPrompt(passChangeFlag.getChangePassNotify());
             }
         }
     }
