@@ -149,7 +149,7 @@ public class PayResultActivity extends MvpMallBaseActivity<BannerContract.Banner
             tvPayStatus.setText("延期成功");
 
             ((TextView) findViewById(OrdersResources.IdRes.tvCardNum_delay)).setText(StringUtils.groupBy(cardNum, 4));
-            ((TextView) findViewById(OrdersResources.IdRes.tvTime)).setText(DateUtils.formatDate(Long.valueOf(Long.parseLong(time) * 1000), "yyyy-MM-dd"));
+            ((TextView) findViewById(OrdersResources.IdRes.tvTime)).setText(DateUtils.formatDate(Long.parseLong(time) * 1000, "yyyy-MM-dd"));
 
             findViewById(OrdersResources.IdRes.tvUse).setOnClickListener(new View.OnClickListener() {
                 @Override
