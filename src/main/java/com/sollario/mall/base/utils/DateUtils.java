@@ -159,9 +159,9 @@ public class DateUtils extends com.rensarix.baselibrary.utils.DateUtils {
         // Needs "yyyy-MM-dd" at the start of the string. A shorter string throws
         // StringIndexOutOfBoundsException and non-digits throw NumberFormatException. The minus
         // one is needed because Calendar months start at 0.
-        int mainYear = Integer.valueOf(dateTime.substring(0, 4));
-        int mainMonth = Integer.valueOf(dateTime.substring(5, 7)) - 1;
-        int mainDay = Integer.valueOf(dateTime.substring(8, 10));
+        int mainYear = Integer.parseInt(dateTime.substring(0, 4));
+        int mainMonth = Integer.parseInt(dateTime.substring(5, 7)) - 1;
+        int mainDay = Integer.parseInt(dateTime.substring(8, 10));
 
         Calendar calendar = getCalendar();
         calendar.set(mainYear, mainMonth, mainDay);
