@@ -33,14 +33,12 @@ public class DateUtils extends com.rensarix.baselibrary.utils.DateUtils {
     }
 
     public static String formatYear(long dateSeconds) {
-        String yyyy = formatDate(dateSeconds * 1000, "yyyy");
-        return yyyy;
+        return formatDate(dateSeconds * 1000, "yyyy");
     }
 
     public static String formatDotDate(long dateSeconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-        String pubDate = sdf.format(new Date(dateSeconds * 1000));
-        return pubDate;
+        return sdf.format(new Date(dateSeconds * 1000));
     }
 
     /**

@@ -57,8 +57,7 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
         }else{
             contentView = LayoutInflater.from(activity).inflate(R.layout.item_order_list, null);
         }
-        ViewHolder holder = new ViewHolder(viewType,contentView);
-        return holder;
+        return new ViewHolder(viewType,contentView);
     }
     @Override
     public int getItemViewType(int position) {
