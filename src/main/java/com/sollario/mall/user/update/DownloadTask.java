@@ -44,14 +44,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
     private File file;
 
     private long startTime = 0;
-    private long temptime = 1;
+    private long elapsedMillis = 1;
     private long lastNotifyTime = 0;
     /**
      * Average speed in bytes per second since start, refreshed only in onProgressUpdate.
      * writeStream reads it for the stall check. Example: 500000 bytes after 2000 ms gives 1000 *
      * 500000 / 2000 = 250000.
      */
-    private long temp = 0;
+    private long averageSpeed = 0;
 
     private UpdateWorker listener;
 
@@ -122,15 +122,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 break;
             case 2:
                 long now = System.currentTimeMillis();
-                // Limits progress callbacks to about one per 900 ms. Because temp is only
+                // Limits progress callbacks to about one per 900 ms. Because averageSpeed is only
                 // refreshed here, the stall check sees speed at the same rate.
                 if (now - lastNotifyTime < 900) {
                     return;
                 }
                 lastNotifyTime = now;
-                temptime = now - startTime;
+                elapsedMillis = now - startTime;
 
-                temp = 1000 * downloadedBytes / temptime;
+                averageSpeed = 1000 * downloadedBytes / elapsedMillis;
 
                 // The percentage includes resumed bytes. Example: 1000000 on disk plus 2000000
                 // written, of 4000000, gives 75.
@@ -260,7 +260,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 // Checked after every chunk; losing network aborts with 3006.
                 checkNetwork();
                 // 下载速度持续为 0 超过 30 秒则判定失败
-                if (temp != 0) {
+                if (averageSpeed != 0) {
                     lastSpeedCheck = -1;
                 } else {
                     if (lastSpeedCheck == -1) {
