@@ -105,10 +105,10 @@ public class WXUtils {
 	public static boolean checkShareAvailable(final Activity activity, int errorTipType) {
 		Logger.info("xinghe_WXUtil", "check_WX_Share");
 		if (activity != null) {
-			boolean flag = false;
-			WxApi tmpWrapper = new WxApi(activity, AppKeys.getInstance().getWxAppId());
-			if (tmpWrapper.isTimelineSupported()) {
-				flag = true;
+			boolean timelineSupported = false;
+			WxApi wxApi = new WxApi(activity, AppKeys.getInstance().getWxAppId());
+			if (wxApi.isTimelineSupported()) {
+				timelineSupported = true;
 			} else {
 				Logger.info("xinghe_WXUtil", "!wx_utils.Check_WX_Share");
 				if (errorTipType == 1) {// 错误提醒 TIP_BY_DIALOG
@@ -130,7 +130,7 @@ public class WXUtils {
 					ToastUtils.showShortToast(activity, activity.getString(WxApi.errorCode));
 				}
 			}
-			return flag;
+			return timelineSupported;
 		}
 		return false;
 	}
