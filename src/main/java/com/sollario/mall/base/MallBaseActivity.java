@@ -48,7 +48,7 @@ public class MallBaseActivity extends BaseActivity implements LoadingView {
      * Set to true once the current visit has been reported. setEnterTime clears it, so each resume
      * and pause pair reports at most once.
      */
-    private boolean flag = false;
+    private boolean reported = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -358,7 +358,7 @@ public class MallBaseActivity extends BaseActivity implements LoadingView {
                 pageEvent.setEnterTime(System.currentTimeMillis());
             }
             // Re-arms reporting for the new visit even when no event is set yet.
-            flag = false;
+            reported = false;
         } catch (Exception e) {
             Logger.error(subTAG, "setEnterTime  : " + e.getMessage());
         }
@@ -368,14 +368,14 @@ public class MallBaseActivity extends BaseActivity implements LoadingView {
      * 数据上报
      */
     public void reportEvent() {
-        if (!flag) {
+        if (!reported) {
             try {
                 // Reports only with a non-zero id and an enter time. An event set after onResume
                 // has enterTime 0 and is skipped until the next resume. The flag is set before
                 // report, so a throwing report is not retried this visit.
                 if (pageEvent != null && pageEvent.getEventId() != 0 && pageEvent.getEnterTime() > 0) {
                     pageEvent.setLeaveTime(System.currentTimeMillis());
-                    flag = true;
+                    reported = true;
                     DataReporter.getInstance().report(this, pageEvent);
                 }
             } catch (Exception e) {
