@@ -19,6 +19,6 @@ public interface UserContract {
 
         void showEmpty();
 
-        void okPage(int total);
+        void showUnReadMsgCount(int unreadCount);
     }
 }

@@ -138,8 +138,9 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
         // The balance starts at zero and is replaced when showTotal receives the real count.
         balanceText.setText(PriceUtils.getInstance().getCalculationPrice(0, 10, 15));
-        // okPage(0) creates the badge view early and keeps it hidden until a real count arrives.
-        okPage(0);
+        // showUnReadMsgCount(0) creates the badge view early and keeps it hidden until a real
+        // count arrives.
+        showUnReadMsgCount(0);
     }
 
     private void loadUserData() {
@@ -274,7 +275,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
 
 
     @Override
-    public void okPage(int page) {
+    public void showUnReadMsgCount(int unreadCount) {
         try {
             if (badgeView == null) {
                 badgeView = new QBadgeView(getActivity());
@@ -282,8 +283,8 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
             // A count above zero binds the badge to the message button. Zero or a negative count
             // hides it. The offsets are 27.5 and -2.5 in dp, since the final true argument marks
             // them as dp.
-            if (page > 0) {
-                badgeView.bindTarget((findChild(AppResources.id.iv_msg_btn))).setBadgeNumber(page).setGravityOffset(55 * 0.5f, -5 * 0.5f, true).setBadgeGravity(Gravity.START | Gravity.TOP).setStroke(getResources().getColor(AppResources.color.white), 1, true).setBadgeBackgroundColor(getResources().getColor(AppResources.color.red_ff5f16)).setBadgeTextSize(9, true).setShowShadow(false).setBadgeTextColor(getResources().getColor(AppResources.color.white));
+            if (unreadCount > 0) {
+                badgeView.bindTarget((findChild(AppResources.id.iv_msg_btn))).setBadgeNumber(unreadCount).setGravityOffset(55 * 0.5f, -5 * 0.5f, true).setBadgeGravity(Gravity.START | Gravity.TOP).setStroke(getResources().getColor(AppResources.color.white), 1, true).setBadgeBackgroundColor(getResources().getColor(AppResources.color.red_ff5f16)).setBadgeTextSize(9, true).setShowShadow(false).setBadgeTextColor(getResources().getColor(AppResources.color.white));
             } else {
                 badgeView.hide(false);
             }

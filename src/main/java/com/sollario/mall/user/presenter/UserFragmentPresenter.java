@@ -218,7 +218,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
                             if (value != null) {
                                 if ("0".equals(value.getStatus()) && value.getData() != null) {
                                     if (isViewAttached()) {
-                                        getView().okPage(value.getData().getCount());
+                                        getView().showUnReadMsgCount(value.getData().getCount());
                                     }
                                 }
                             }
