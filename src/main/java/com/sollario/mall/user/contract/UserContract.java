@@ -7,7 +7,8 @@ import com.sollario.mall.user.model.entity.response.RespUserInfo;
 import java.util.List;
 
 /**
- * View callbacks for user info, a paged list with its total, and the empty state.
+ * View callbacks for user info, the balance, a list of orders with its empty state, and the
+ * unread message count.
  */
 public interface UserContract {
     interface UserView extends MvpView {
@@ -15,7 +16,7 @@ public interface UserContract {
 
         void showList(List<ListBean> dataList);
 
-        void showTotal(int total);
+        void showBalance(int balance);
 
         void showEmpty();
 

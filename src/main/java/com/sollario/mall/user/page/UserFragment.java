@@ -136,7 +136,7 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
         orderList.setLayoutManager(manager);
         refreshMsgDot();
 
-        // The balance starts at zero and is replaced when showTotal receives the real count.
+        // The balance starts at zero and is replaced when showBalance receives the real amount.
         balanceText.setText(PriceUtils.getInstance().getCalculationPrice(0, 10, 15));
         // showUnReadMsgCount(0) creates the badge view early and keeps it hidden until a real
         // count arrives.
@@ -233,8 +233,8 @@ public class UserFragment extends MvpMallBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showTotal(int count) {
-        balanceText.setText(PriceUtils.getInstance().getCalculationPrice(count, 10, 15));
+    public void showBalance(int balance) {
+        balanceText.setText(PriceUtils.getInstance().getCalculationPrice(balance, 10, 15));
     }
 
     @Override

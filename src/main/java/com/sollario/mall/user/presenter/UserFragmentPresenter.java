@@ -94,7 +94,7 @@ public class UserFragmentPresenter extends BasePresenter<UserContract.UserView> 
                 @Override
                 public void onBalance(int amount) {
                     if (isViewAttached()) {
-                        getView().showTotal(amount);
+                        getView().showBalance(amount);
                     }
                     hideLoadingIfDone();
                 }
