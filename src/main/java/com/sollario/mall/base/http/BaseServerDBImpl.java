@@ -122,11 +122,11 @@ public class BaseServerDBImpl extends HttpAnalysis {
                         response.setData(null);
                         response.setDataList(null);
                     } else {
-                        T t1 = GsonUtils.fromJson(data, mClass);
+                        T parsedData = GsonUtils.fromJson(data, mClass);
 
                         response.setStatus(status);
                         response.setMsg(msg);
-                        response.setData(t1);
+                        response.setData(parsedData);
                         response.setDataList(null);
                     }
                 }
