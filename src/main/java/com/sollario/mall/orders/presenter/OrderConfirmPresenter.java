@@ -273,12 +273,12 @@ public class OrderConfirmPresenter extends BasePresenter<OrderCreateView> {
         List<OrderSkuItem> list = new ArrayList<>();
         for (OrderGoods item : goodses) {
             if (item != null && item.getSku() != null) {
-                OrderSkuItem o1 = new OrderSkuItem();
-                o1.setSkuId(item.getSku().getSkuId());
-                o1.setPrice(item.getSku().getPrice());
-                o1.setCount(item.getSku().getCount());
-                o1.setDeliveryExtInfo(item.getSku().getDeliveryExtInfo());
-                list.add(o1);
+                OrderSkuItem skuItem = new OrderSkuItem();
+                skuItem.setSkuId(item.getSku().getSkuId());
+                skuItem.setPrice(item.getSku().getPrice());
+                skuItem.setCount(item.getSku().getCount());
+                skuItem.setDeliveryExtInfo(item.getSku().getDeliveryExtInfo());
+                list.add(skuItem);
             }
         }
         //---订单参数校验-----------
