@@ -80,8 +80,7 @@ public class UserManager extends RxBase {
     }
 
     public void toLoginPage(Activity context) {
-        String[] strings = new String[0];
-        DataReporter.getInstance().reportEvent(context, 43, strings);
+        DataReporter.getInstance().reportEvent(context, 43, new String[0]);
         Intent toLogin = new Intent(context, LoginActivity.class);
         context.startActivity(toLogin);
         context.overridePendingTransition(R.anim.anim_activity_enter, 0);
