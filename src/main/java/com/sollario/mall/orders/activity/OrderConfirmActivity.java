@@ -802,7 +802,7 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
     public void onClick(View v) {
         // Any click first hides the views registered through addFocusView, such as the mobile
         // clear button.
-        clearFocus();
+        hideFocusViews();
         if (v.getId() == IdRes.bt_back) {
             clickBack();
         } else if (v.getId() == IdRes.iv_clear_mobile) {//清除手机号
@@ -1061,10 +1061,10 @@ public class OrderConfirmActivity extends MvpMallBaseActivity<OrderCreateView, O
         focusViews.add(view);
     }
 
-    private void clearFocus() {
+    private void hideFocusViews() {
         if(focusViews != null && focusViews.size() > 0) {
-            for (View tf: focusViews) {
-                if(tf!=null)tf.setVisibility(View.GONE);
+            for (View focusView: focusViews) {
+                if(focusView!=null)focusView.setVisibility(View.GONE);
             }
         }
     }
