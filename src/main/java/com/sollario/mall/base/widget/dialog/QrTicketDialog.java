@@ -64,11 +64,11 @@ public class QrTicketDialog extends Dialog {
 
 
     /**
-     * Shows style as the text and highlights ticketNum inside it. For example, style "Code: 1234"
-     * with ticketNum "1234" colors indices 6 to 10. When ticketNum is not found, no spans are
-     * applied.
+     * Shows takeTicketMsg as the text and highlights ticketNum inside it. For example,
+     * takeTicketMsg "Code: 1234" with ticketNum "1234" colors indices 6 to 10. When ticketNum is
+     * not found, no spans are applied.
      */
-    public void showTicket(String ticketNum, String style) {
+    public void showTicket(String ticketNum, String takeTicketMsg) {
         // An empty number leaves the dialog's previous content unchanged.
         if (StringUtils.isEmpty(ticketNum)) return;
 
@@ -76,8 +76,8 @@ public class QrTicketDialog extends Dialog {
         ImageView codeImg = (ImageView) rootView.findViewById(R.id.iv_ewCode);
         TextView ticketNumText = (TextView) rootView.findViewById(R.id.tvTicketNum);
         codeImg.setImageBitmap(ImageUtils.createQrCode(ticketNum, 240));
-        // Appending "" makes a null style display as "null".
-        ticketNumText.setText(style + "");
+        // Appending "" makes a null takeTicketMsg display as "null".
+        ticketNumText.setText(takeTicketMsg + "");
         highlightText(ticketNumText, ticketNum);
         enableCopyOnLongClick(ticketNum);
     }
