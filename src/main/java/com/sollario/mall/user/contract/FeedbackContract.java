@@ -3,10 +3,10 @@ package com.sollario.mall.user.contract;
 import com.sollario.mall.base.mvp.MvpView;
 
 /**
- * Feedback result, reported with the phone number and an error message.
+ * Feedback result, reported with the result code and an error message.
  */
 public interface FeedbackContract {
     interface FeedbackView extends MvpView {
-        void okFeedback(String tel, String errorMsg);
+        void okFeedback(String code, String errorMsg);
     }
 }

@@ -5,21 +5,21 @@ import com.sollario.mall.user.model.entity.response.RespImgCode;
 import com.sollario.mall.user.model.entity.response.RespUserInfo;
 
 /**
- * Callbacks for the login flow. Error paths report the phone number along with the message.
+ * Callbacks for the login flow. Error paths report the result code along with the message.
  */
 public interface LoginContract {
     interface LoginView extends MvpView {
 
-        void showLoginErrorToast(String tel, String errorMsg);
+        void showLoginErrorToast(String code, String errorMsg);
 
-        void okImgCode(String tel, RespImgCode respImgCode, String errorMsg);
+        void okImgCode(String code, RespImgCode respImgCode, String errorMsg);
 
-        void okSmsCode(String tel, String errorMsg);
+        void okSmsCode(String code, String errorMsg);
 
         void okLogin(RespUserInfo respUserInfo);
 
         void toBindMobile(String tel, String errorMsg);
 
-        void failLogin(String tel, String errorMsg);
+        void failLogin(String code, String errorMsg);
     }
 }
