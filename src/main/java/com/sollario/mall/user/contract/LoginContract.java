@@ -18,7 +18,7 @@ public interface LoginContract {
 
         void okLogin(RespUserInfo respUserInfo);
 
-        void toBindMobile(String tel, String errorMsg);
+        void toBindMobile(String bindKey, String platformType);
 
         void failLogin(String code, String errorMsg);
     }
