@@ -11,7 +11,7 @@ public interface OrderDetailContract {
         void endLoading();
 
         //顺风码查询。成功
-        void okGbCode(RespGbCode orderList);
+        void okGbCode(RespGbCode respGbCode);
         //顺风码查询。失败
         void failGbCode(String errCode,String errMsg);
 

@@ -19,7 +19,7 @@ public interface OrderListContract {
         void okOrderList(OrderList orderList);
 
         //订单列表加载失败
-        void failOrderList(String str);
+        void failOrderList(String errCode);
 
         //刷新电子票
         void okRefreshTicket(int code, int requestType);
