@@ -6,12 +6,13 @@ import com.sollario.mall.user.model.entity.response.MessageCategory;
 import java.util.List;
 
 /**
- * View callbacks for the message category list, and for marking a message read by its id.
+ * View callbacks for the message category list, and for marking a message category read by its
+ * type.
  */
 public interface MessageCategoryContract {
     interface MessageCategoryView extends MvpView {
         void showMessageCategory(List<MessageCategory> respMessageCategory);
 
-        void msgRead(int id);
+        void msgRead(int msgType);
     }
 }
