@@ -87,8 +87,7 @@ public class InvoiceActivity extends MvpMallBaseActivity<InvoiceContract.Invoice
         // The window pans instead of resizing when the keyboard opens, so the layout keeps its
         // size.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        View iv = findViewById(OrdersResources.IdRes.iv_right);
-        ((ImageView) iv).setImageResource(OrdersResources.DrawableRes.ic_warning);
+        ((ImageView) findViewById(OrdersResources.IdRes.iv_right)).setImageResource(OrdersResources.DrawableRes.ic_warning);
 
         edName = (EditText) findViewById(OrdersResources.IdRes.etName);
         tvTaxNum = (EditText) findViewById(OrdersResources.IdRes.tvTaxNum);
