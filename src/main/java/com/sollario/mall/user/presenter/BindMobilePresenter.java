@@ -104,12 +104,12 @@ public class BindMobilePresenter extends BasePresenter<BindTelContract.BindTelVi
   }
 
 
-  public void bindMobile(String tel, String code, String tempKey, String imgKey, String imgCode, String oldSource) {
+  public void bindMobile(String tel, String smsCode, String bindKey, String imgKey, String imgCode, String oldSource) {
     //请求绑定手机号
     ReqBindMobile reqBindMobile = new ReqBindMobile();
     reqBindMobile.setPhone(tel);
-    reqBindMobile.setSmsCode(code);
-    reqBindMobile.setKey(tempKey);
+    reqBindMobile.setSmsCode(smsCode);
+    reqBindMobile.setKey(bindKey);
     reqBindMobile.setImgCode(imgCode);
     reqBindMobile.setImgKey(imgKey);
     // The login source is mapped to the platform type this endpoint takes. "wechat_mzmovie_app"
