@@ -94,7 +94,7 @@ public final class RxHttpUtils {
             reqUrl += "?" + uri;
 
         //定义返回结果对象
-        Flowable<T> resultDab = null;
+        Flowable<T> flowable = null;
 
         // If building the request fails, for example on a malformed URL, the error is printed and
         // null is returned. Callers must null-check before subscribing.
@@ -107,13 +107,13 @@ public final class RxHttpUtils {
             Call call = OkHttpManager.getInstance().getClient().newCall(request);
 
             //解析返回的结果数据
-            resultDab = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
+            flowable = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return resultDab;
+        return flowable;
     }
 
     /**
@@ -124,7 +124,7 @@ public final class RxHttpUtils {
         String reqUrl = getReqUrl2();
 
         //定义返回结果对象
-        Flowable<T> resultDab = null;
+        Flowable<T> flowable = null;
 
         try {
             // The body is sent with content type application/json; charset=utf-8.
@@ -135,13 +135,13 @@ public final class RxHttpUtils {
 
             Call call = OkHttpManager.getInstance().getClient().newCall(request);
 
-            resultDab = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
+            flowable = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return resultDab;
+        return flowable;
     }
 
     /**
@@ -150,7 +150,7 @@ public final class RxHttpUtils {
     public <T> Flowable<T> postObject(Object objInfo, String headStr, ResponseParser<T> parser) {
         String reqUrl = getReqUrl2();
 
-        Flowable<T> resultDab = null;
+        Flowable<T> flowable = null;
 
         try {
             // A null object is sent as an empty JSON body.
@@ -166,13 +166,13 @@ public final class RxHttpUtils {
 
             Call call = OkHttpManager.getInstance().getClient().newCall(request);
 
-            resultDab = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
+            flowable = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return resultDab;
+        return flowable;
     }
 
     /**
@@ -181,7 +181,7 @@ public final class RxHttpUtils {
     public <T> Flowable<T> uploadFile(FormFile file, String headStr, ResponseParser<T> parser) {
         String reqUrl = getReqUrl2();
 
-        Flowable<T> resultDab = null;
+        Flowable<T> flowable = null;
 
         try {
 
@@ -204,12 +204,12 @@ public final class RxHttpUtils {
                     .writeTimeout(60L, TimeUnit.SECONDS)
                     .build().newCall(request);
 
-            resultDab = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
+            flowable = Flowable.create(new CallFlowableOnSubscribe<T>(call, parser), BackpressureStrategy.BUFFER);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return resultDab;
+        return flowable;
     }
 
     /**
