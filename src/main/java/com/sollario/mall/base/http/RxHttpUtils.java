@@ -85,13 +85,13 @@ public final class RxHttpUtils {
     /**
      * get请求
      */
-    public <T> Flowable<T> getRequest(String uri, String headStr, ResponseParser<T> parser) {
+    public <T> Flowable<T> getRequest(String query, String headStr, ResponseParser<T> parser) {
         //获取请求Url
         String reqUrl = getReqUrl2();
 
         //添加参数
-        if (!StringUtils.isEmpty(uri))
-            reqUrl += "?" + uri;
+        if (!StringUtils.isEmpty(query))
+            reqUrl += "?" + query;
 
         //定义返回结果对象
         Flowable<T> flowable = null;
