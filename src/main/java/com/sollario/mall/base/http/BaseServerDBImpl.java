@@ -68,11 +68,11 @@ public class BaseServerDBImpl extends HttpAnalysis {
                     } else {
                         // Unchecked cast. type must describe a List of T, for example a TypeToken
                         // of List<T>; mClass is only used for the log text.
-                        List<T> cacheConfiglists = (List<T>) GsonUtils.fromJson(data, type);
+                        List<T> parsedList = (List<T>) GsonUtils.fromJson(data, type);
 
                         response.setStatus(status);
                         response.setMsg(msg);
-                        response.setDataList(cacheConfiglists);
+                        response.setDataList(parsedList);
                         response.setData(null);
                     }
                 }
