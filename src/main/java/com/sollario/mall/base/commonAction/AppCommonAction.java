@@ -219,19 +219,19 @@ public class AppCommonAction extends RxBase {
 
                 case Type_Movie_Detail:
                     if(actionObject != null) {
-                        String mid = actionObject.getBusinessId();
-                        ProviderRouter.getInstance().openMovieDetail(context,mid);
+                        String filmId = actionObject.getBusinessId();
+                        ProviderRouter.getInstance().openMovieDetail(context,filmId);
                     }
                     break;
 
                 case Type_Cinema_Schedule:
                     if(actionObject != null) {
                         try {
-                            String cid = actionObject.getBusinessId();
+                            String cinemaId = actionObject.getBusinessId();
                             String filmId = actionObject.getChildId();
                             String date = actionObject.getParam();
                             ProviderRouter.getInstance().openCinemaSchedule(context ,
-                                    cid ,
+                                    cinemaId ,
                                     filmId ,
                                     date);
                         }catch (Exception e)
