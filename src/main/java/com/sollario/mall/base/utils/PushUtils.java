@@ -31,8 +31,8 @@ public class PushUtils {
             // If "e" is missing, optString gives "" and the second parse throws, which lands in
             // the catch.
             JSONObject jsonObject = new JSONObject(message);
-            String e = jsonObject.optString("e");
-            jsonObject = new JSONObject(e);
+            String payloadJson = jsonObject.optString("e");
+            jsonObject = new JSONObject(payloadJson);
 
             //根据跳转方式，做不同的跳转
             String pushAction = jsonObject.optString("a");
