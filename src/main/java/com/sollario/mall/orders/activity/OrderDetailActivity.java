@@ -296,17 +296,17 @@ public class OrderDetailActivity extends MvpMallBaseActivity<OrderDetailContract
      */
     private void showGoodsInfo() {
         showExchangeCode();
-        GoodsSku so = orderDetail.getSkuList().get(0);
+        GoodsSku firstSku = orderDetail.getSkuList().get(0);
         tvPhone.setText(StringUtils.maskMobile(orderDetail.getMobile()));
         LinearLayout ll_goods_container = (LinearLayout) findViewById(OrdersResources.IdRes.ll_goods_container);
         ll_goods_container.removeAllViews();
         View good_item = LayoutInflater.from(context).inflate(OrdersResources.LayoutRes
             .layout_movie_info, ll_goods_container, false);
         ImageView ivIcon = (ImageView) good_item.findViewById(OrdersResources.IdRes.iv_icon);
-        NinePatchLoader.getGlideLoader().display(ivIcon, so.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
+        NinePatchLoader.getGlideLoader().display(ivIcon, firstSku.getImgUrl(), OrdersResources.DrawableRes.img_default_2,
                 ImageView.ScaleType.FIT_CENTER);
         TextView tvName = (TextView) good_item.findViewById(OrdersResources.IdRes.tv_name);
-        tvName.setText(so.getProductName());
+        tvName.setText(firstSku.getProductName());
         ll_goods_container.addView(good_item);
         View lyCinemaInfo = findViewById(OrdersResources.IdRes.lyCinemaInfo);
         lyCinemaInfo.setVisibility(View.GONE);
