@@ -44,8 +44,8 @@ public class FeedbackActivity extends MvpMallBaseActivity<FeedbackContract.Feedb
         StatusBarUtils.applyStatusBarStyle(this, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //顶部留出状态栏高度的内边距
-            View viewById = findViewById(AppResources.id.ll_input_suggestion_toolbar);
-            viewById.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            View toolbar = findViewById(AppResources.id.ll_input_suggestion_toolbar);
+            toolbar.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         findViewById(AppResources.id.btn_suggestion_back).setOnClickListener(this);
