@@ -505,7 +505,7 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
     }
 
     public void gotoLogin() {
-        String login_input_sms_code_or_pwd = etLoginPassword.getText().toString();
+        String smsCodeOrPassword = etLoginPassword.getText().toString();
 
         // loginPhone is set only by the phone watcher. The login button that leads here is enabled
         // only after that value is non-empty and valid, so a number prefilled before the watcher
@@ -514,12 +514,12 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
             showPhoneTip(false, "");
             showActionLoading();
             if (LOGIN_TYPE_CODE.equals(loginType)) {
-                getPresenter().loginByCode(loginPhone.replaceAll(" ", ""), login_input_sms_code_or_pwd, imgKey, etPicCode.getText().toString().trim());
+                getPresenter().loginByCode(loginPhone.replaceAll(" ", ""), smsCodeOrPassword, imgKey, etPicCode.getText().toString().trim());
             } else {
                 // In password mode the password is encrypted before sending, while an SMS code is
                 // sent as typed. Both modes send the current imgKey and image code, which are
                 // empty unless an image code was shown.
-                getPresenter().login(loginPhone.replaceAll(" ", ""), com.rensarix.baselibrary.base.encryption.EncryptUtils.encrypt(login_input_sms_code_or_pwd), imgKey, etPicCode.getText().toString().trim());
+                getPresenter().login(loginPhone.replaceAll(" ", ""), com.rensarix.baselibrary.base.encryption.EncryptUtils.encrypt(smsCodeOrPassword), imgKey, etPicCode.getText().toString().trim());
             }
         } else {
             showPhoneTip(true, "请输入11位正确的手机号码");
