@@ -38,8 +38,8 @@ public class InvoicePromptDialog extends Dialog {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(contentView);
-        TextView ivClose = (TextView) contentView.findViewById(OrdersResources.IdRes.btn_left);
-        ivClose.setOnClickListener(new View.OnClickListener() {
+        TextView closeButton = (TextView) contentView.findViewById(OrdersResources.IdRes.btn_left);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
