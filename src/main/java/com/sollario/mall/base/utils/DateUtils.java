@@ -261,7 +261,7 @@ public class DateUtils extends com.rensarix.baselibrary.utils.DateUtils {
     /**
      * 根据传入的时间戳(秒)和状态获取上映日期文本
      */
-    public static String formatPremiereDate(long dateSeconds, int showStipe) {
+    public static String formatPremiereDate(long dateSeconds, int dateType) {
         // A non-positive timestamp returns "" for every state, including 0 and 2.
         if (dateSeconds <= 0)
             return "";
@@ -281,13 +281,13 @@ public class DateUtils extends com.rensarix.baselibrary.utils.DateUtils {
 
             // States 0 and 2 give 待定, 1 gives the year plus 待定, and 3 gives the full date,
             // dropping the year when it is the current one. Any other value gives "".
-            if (showStipe == 0) {
+            if (dateType == 0) {
                 pubDate = "待定";
-            } else if (showStipe == 1) {
+            } else if (dateType == 1) {
                 pubDate = year + "年 待定";
-            } else if (showStipe == 2) {
+            } else if (dateType == 2) {
                 pubDate = "待定";
-            } else if (showStipe == 3) {
+            } else if (dateType == 3) {
                 if (year == calendarToday.get(Calendar.YEAR)) {
                     pubDate = month + "月" + day + "日";
                 } else {
