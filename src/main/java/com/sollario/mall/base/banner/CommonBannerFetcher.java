@@ -49,14 +49,14 @@ public class CommonBannerFetcher extends RxBase {
                             this.handleResponse((ApiResponse<CommonBanner>) o);
                         }
 
-                        public void handleResponse(ApiResponse<CommonBanner> hbaseRespList) {
+                        public void handleResponse(ApiResponse<CommonBanner> response) {
                             String code = "";
                             String msg = "";
                             if (callback != null) {
-                                if (hbaseRespList != null) {
-                                    if ("0".equals(hbaseRespList.getCode())) {
-                                        if (hbaseRespList.getList() != null) {
-                                            callback.onSuccess(hbaseRespList.getList());
+                                if (response != null) {
+                                    if ("0".equals(response.getCode())) {
+                                        if (response.getList() != null) {
+                                            callback.onSuccess(response.getList());
                                         } else {
                                             callback.onError(code, msg);
                                         }
