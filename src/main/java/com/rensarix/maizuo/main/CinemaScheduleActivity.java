@@ -2019,13 +2019,13 @@ public class CinemaScheduleActivity extends BaseActivity {
                 return;
             }
             // A "0" status must come with a non-empty list; only the first notice is used.
-            List<CinemaNotice> object = result.getObjectList();
+            List<CinemaNotice> notices = result.getObjectList();
 
-            cinemaInfo.setNotice(object.get(0).getNotice());
+            cinemaInfo.setNotice(notices.get(0).getNotice());
             ll_cinemaNotice.setVisibility(View.VISIBLE);
-            tv_cinemaNotice.setText(Html.fromHtml(object.get(0).getNotice()));
+            tv_cinemaNotice.setText(Html.fromHtml(notices.get(0).getNotice()));
 
-            cinemaInfo.setNotice("" + object.get(0).getNotice());
+            cinemaInfo.setNotice("" + notices.get(0).getNotice());
 
         }
     }
