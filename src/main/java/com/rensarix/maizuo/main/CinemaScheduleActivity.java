@@ -514,11 +514,11 @@ public class CinemaScheduleActivity extends BaseActivity {
             push_filmId = msgJson.getMovieID();
             if (!StringUtil.isEmpty(push_filmId)) {
                 LogUtil.info(TAG, "push_filmId:" + push_filmId);
-                int flags = -1;
+                int pushFilmIndex = -1;
                 for (int i = 0; i < cinemaFlimList.size(); i++) {
                     String tempId = cinemaFlimList.get(i).getFilmID();
                     if (push_filmId.equals(tempId)) {
-                        flags = i;
+                        pushFilmIndex = i;
                         try {
                             // The push date is kept only when the pushed film appears in this
                             // cinema's list.
@@ -535,12 +535,12 @@ public class CinemaScheduleActivity extends BaseActivity {
                 }
                 // An unknown pushed film falls back to the first poster and drops both push
                 // values, so selectFilm ignores them.
-                if (flags < 0) {
+                if (pushFilmIndex < 0) {
                     push_goDate = null;
                     push_filmId = null;
-                    flags = 0;
+                    pushFilmIndex = 0;
                 }
-                gallery.setSelection(flags);
+                gallery.setSelection(pushFilmIndex);
             }
 
             // The push message is used once per load; initData reads both msgJson and from again
