@@ -605,11 +605,11 @@ public class CinemaScheduleActivity extends BaseActivity {
                 tv_movie_type.setText("类型:" + cinemaFilm.getCategory().replace('|', '、'));
             }
 
-            String goDateA = null;
+            String goDate = null;
             // 推送指定的影片
             if (!StringUtil.isEmpty(push_filmId) && selectedFilmId.equals(push_filmId)) {
                 if (!StringUtil.isEmpty(push_goDate)) {
-                    goDateA = push_goDate;
+                    goDate = push_goDate;
                     push_goDate = null;
                     push_filmId = null;
                 } else {
@@ -617,7 +617,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                 }
             }
 
-            initDateView(cinemaFilm.getShowDates(), goDateA);
+            initDateView(cinemaFilm.getShowDates(), goDate);
 
         }
     }
