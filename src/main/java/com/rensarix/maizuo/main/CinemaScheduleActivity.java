@@ -142,7 +142,7 @@ public class CinemaScheduleActivity extends BaseActivity {
 
     private SimpleDateFormat daySdf;
 
-    private int num;
+    private int labelCallCount;
 
     private CinemaService cinemaDao;
 
@@ -362,8 +362,8 @@ public class CinemaScheduleActivity extends BaseActivity {
         // second call onward. Both the label task and every seat list call this, so the first draw
         // waits for two calls in whichever order they come. It also returns while the label row is
         // hidden, which is the case for reservation and group-booking lists.
-        num++;
-        if (num < 2 || ll_labelList.getVisibility() != View.VISIBLE)
+        labelCallCount++;
+        if (labelCallCount < 2 || ll_labelList.getVisibility() != View.VISIBLE)
             return;
 
         List<ForetellLabel> labelList = new ArrayList<ForetellLabel>();
