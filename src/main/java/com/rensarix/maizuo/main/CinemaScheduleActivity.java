@@ -161,7 +161,7 @@ public class CinemaScheduleActivity extends BaseActivity {
     private LinearLayout ll_bcRule;
     private boolean isShowBCView = false;//是否显示包场场次列表
     private PrefsHelper sputil = new PrefsHelper(this);
-    private Rect rect = new Rect();
+    private Rect movieDetailRect = new Rect();
 
     private  String push_goDate;
     private  String push_filmId;
@@ -1463,7 +1463,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                 // The listener removes itself, so the movie-detail bounds are captured only once,
                 // after the first layout.
                 ll_movie_detail.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ll_movie_detail.getGlobalVisibleRect(rect);
+                ll_movie_detail.getGlobalVisibleRect(movieDetailRect);
             }
         });
     }
