@@ -1601,10 +1601,7 @@ public class CinemaScheduleActivity extends BaseActivity {
             // failure shows the no-navigation message.
             String[] gpsArray = cinemaInfo.getGpsAddress().split(":");
             if (gpsArray.length != 2) {
-                Toast toast = Toast.makeText(this, getString(R.string.cinema_no_find_position), Toast.LENGTH_SHORT);
-                {
-                    toast.show();
-                }
+                Toast.makeText(this, getString(R.string.cinema_no_find_position), Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -1621,16 +1618,10 @@ public class CinemaScheduleActivity extends BaseActivity {
                 new RoutePlanner().navigateTo(this, latitude, longitude, cinemaName, cityName);
 
             } catch (Exception e) {
-                Toast toast = Toast.makeText(this, getString(R.string.cinema_no_navi), Toast.LENGTH_SHORT);
-                {
-                    toast.show();
-                }
+                Toast.makeText(this, getString(R.string.cinema_no_navi), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast toast = Toast.makeText(this, getString(R.string.cinema_no_find_position), Toast.LENGTH_SHORT);
-            {
-                toast.show();
-            }
+            Toast.makeText(this, getString(R.string.cinema_no_find_position), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1818,10 +1809,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                 } else {
                     loadFail(result.getErrmsg());
 
-                    Toast toast = Toast.makeText(CinemaScheduleActivity.this, getString(R.string.cinema_no_schedule), Toast.LENGTH_SHORT);
-                    {
-                        toast.show();
-                    }
+                    Toast.makeText(CinemaScheduleActivity.this, getString(R.string.cinema_no_schedule), Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -2189,10 +2177,7 @@ public class CinemaScheduleActivity extends BaseActivity {
             // 验证数据
             if (result == null || !"0".equals(result.getStatus()) || result.getObject() == null) {
                 hideLoadingDialog();
-                Toast toast = Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT);
-                {
-                    toast.show();
-                }
+                Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
             } else {
                 ScheduleDetail scheduleDetail = result.getObject();
                 if (scheduleDetail != null && scheduleDetail.getForetell() != null) {
@@ -2205,10 +2190,7 @@ public class CinemaScheduleActivity extends BaseActivity {
                     super.onPostExecute(result);
                 } else {
                     hideLoadingDialog();
-                    Toast toast = Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT);
-                    {
-                        toast.show();
-                    }
+                    Toast.makeText(context, getString(R.string.com_error), Toast.LENGTH_SHORT).show();
                 }
             }
         }
