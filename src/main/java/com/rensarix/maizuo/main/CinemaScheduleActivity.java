@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.ClipboardManager;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.animation.RotateAnimation;
@@ -726,10 +725,9 @@ public class CinemaScheduleActivity extends BaseActivity {
                 View bcScheduleDateView = View.inflate(this, R.layout.inflate_bc_schedule_date, null);
                 RelativeLayout rl_bc_date = (RelativeLayout) bcScheduleDateView.findViewById(R.id.rl_bc_date);
                 final TextView tv_bc_date = (TextView) bcScheduleDateView.findViewById(R.id.tv_bc_date);
-                String bc_date = DateUtils.formatShortDateWithWeekday(showDate);
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width_date, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rl_bc_date.setLayoutParams(lp1);
-                tv_bc_date.setText(bc_date);
+                tv_bc_date.setText(DateUtils.formatShortDateWithWeekday(showDate));
                 bcScheduleDateView.setTag(selectedFilmId + showDate);
 
                 bcScheduleDateView.setOnClickListener(new View.OnClickListener() {
@@ -783,10 +781,9 @@ public class CinemaScheduleActivity extends BaseActivity {
                 View reserveScheduleView = View.inflate(this, R.layout.inflate_reserve_schedule_date, null);
                 RelativeLayout rl_reserve_date = (RelativeLayout) reserveScheduleView.findViewById(R.id.rl_reserve_date);
                 final TextView tv_reserve_date = (TextView) reserveScheduleView.findViewById(R.id.tv_reserve_date);
-                String reserve_date = DateUtils.formatShortDateWithWeekday(showDate);
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(width_date, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rl_reserve_date.setLayoutParams(lp1);
-                tv_reserve_date.setText(reserve_date);
+                tv_reserve_date.setText(DateUtils.formatShortDateWithWeekday(showDate));
                 reserveScheduleView.setTag(selectedFilmId + showDate);
 
                 reserveScheduleView.setOnClickListener(new View.OnClickListener() {
@@ -1243,8 +1240,7 @@ public class CinemaScheduleActivity extends BaseActivity {
 
     private void setTvBcPrice(BCForetell foretell, TextView tv_price) {
         // Prices are in fen and are converted to yuan for display.
-        String price = "¥" + PriceFormatter.fenToYuan(foretell.getPrice());
-        tv_price.setText(price);
+        tv_price.setText("¥" + PriceFormatter.fenToYuan(foretell.getPrice()));
     }
 
     public void showReserveSchedule(List<ReserveInfo> scheduleList) {
@@ -1258,8 +1254,7 @@ public class CinemaScheduleActivity extends BaseActivity {
             ll_schedule.setVisibility(View.VISIBLE);
             ll_schedule.removeAllViews();
             ll_reserveTips.setVisibility(View.VISIBLE);
-            Spanned sp = Html.fromHtml("<font color=\"#000000\">预约购票: </font><font color=\"#878787\">您可以预约排期未发布前的热门时段场次，排期发布后，会自动帮您订座购票</font>");
-            tv_reserveTips.setText(sp);
+            tv_reserveTips.setText(Html.fromHtml("<font color=\"#000000\">预约购票: </font><font color=\"#878787\">您可以预约排期未发布前的热门时段场次，排期发布后，会自动帮您订座购票</font>"));
 
             for (int i = 0; i < scheduleList.size(); i++) {
                 final ReserveInfo reserveInfo = scheduleList.get(i);
