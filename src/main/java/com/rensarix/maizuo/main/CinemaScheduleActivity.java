@@ -1603,8 +1603,8 @@ public class CinemaScheduleActivity extends BaseActivity {
             double latitude, longitude;
 
             try {
-                latitude = Double.valueOf(gpsArray[1]);
-                longitude = Double.valueOf(gpsArray[0]);
+                latitude = Double.parseDouble(gpsArray[1]);
+                longitude = Double.parseDouble(gpsArray[0]);
 
 
                 String cinemaName = getSharedPreferences().getString("cinemaName", "电影院");
