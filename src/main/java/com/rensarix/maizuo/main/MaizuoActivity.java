@@ -309,8 +309,8 @@ public class MaizuoActivity extends Activity {
 		// 距上次记录的时间超过5分钟时重新定位
 		if (!check) {
 			// A missing "time" defaults to 0, so the first launch always relocates.
-			Long time = prefs.getLong("time", 0);
-			Long now = System.currentTimeMillis();
+			long time = prefs.getLong("time", 0);
+			long now = System.currentTimeMillis();
 
 			// Integer division counts whole minutes, so relocation needs at least 6 of them.
 			// 359999 ms gives 5 and skips; 360000 ms gives 6 and relocates. The new time is stored
