@@ -525,7 +525,7 @@ public class MaizuoActivity extends Activity {
 		// 回到保存的页索引，无效时重置为第一页
 		if (gundong.equals("0")) {
 			// The saved page index is stored as a string and parsed here.
-			final int limit = Integer.valueOf(prefs.getString("zzcurrentIndex",
+			final int limit = Integer.parseInt(prefs.getString("zzcurrentIndex",
 					"0"));
 
 			prevButton.setBackgroundDrawable(MaizuoActivity.this
@@ -548,7 +548,7 @@ public class MaizuoActivity extends Activity {
 				new Handler().post(new ZzScrollRunnable(this, limit));
 
 		} else {
-			final int limit = Integer.valueOf(prefs.getString("jzcurrentIndex",
+			final int limit = Integer.parseInt(prefs.getString("jzcurrentIndex",
 					"0"));
 
 			// The second group uses the left_to2 and right2 button images instead of left_to and
