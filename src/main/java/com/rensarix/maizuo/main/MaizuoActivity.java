@@ -525,7 +525,7 @@ public class MaizuoActivity extends Activity {
 		// 回到保存的页索引，无效时重置为第一页
 		if (gundong.equals("0")) {
 			// The saved page index is stored as a string and parsed here.
-			final int limit = Integer.parseInt(prefs.getString("zzcurrentIndex",
+			final int savedIndex = Integer.parseInt(prefs.getString("zzcurrentIndex",
 					"0"));
 
 			prevButton.setBackgroundDrawable(MaizuoActivity.this
@@ -537,7 +537,7 @@ public class MaizuoActivity extends Activity {
 			// for example index 5 after the list shrank to 3 films. Otherwise the move to the
 			// saved page is posted to the main thread's queue and runs after this method returns.
 			if (this.zzFilms == null || this.zzFilms.size() == 0
-					|| limit >= this.zzFilms.size()) {
+					|| savedIndex >= this.zzFilms.size()) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("zzcurrentIndex", "0");
 				editor.commit();
@@ -545,10 +545,10 @@ public class MaizuoActivity extends Activity {
 				this.zzView.moveToPage(0);
 
 			} else
-				new Handler().post(new ZzScrollRunnable(this, limit));
+				new Handler().post(new ZzScrollRunnable(this, savedIndex));
 
 		} else {
-			final int limit = Integer.parseInt(prefs.getString("jzcurrentIndex",
+			final int savedIndex = Integer.parseInt(prefs.getString("jzcurrentIndex",
 					"0"));
 
 			// The second group uses the left_to2 and right2 button images instead of left_to and
@@ -559,14 +559,14 @@ public class MaizuoActivity extends Activity {
 					.getResources().getDrawable(R.drawable.right2));
 
 			if (this.jzFilms == null || this.jzFilms.size() == 0
-					|| limit >= this.jzFilms.size()) {
+					|| savedIndex >= this.jzFilms.size()) {
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString("jzcurrentIndex", "0");
 				editor.commit();
 
 				this.jzView.moveToPage(0);
 			} else
-				new Handler().post(new JzScrollRunnable(this, limit));
+				new Handler().post(new JzScrollRunnable(this, savedIndex));
 
 		}
 
