@@ -146,11 +146,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         tv_vipName.setText(vipName);
         // Nickname and avatar come from saved preferences. An empty avatar path skips loading and
         // keeps the layout's default image.
-        String mNickname = PrefsHelper.getString(getSharedPreferences(), "nickname", "");
-        String mHeadPic = PrefsHelper.getString(getSharedPreferences(), "headPic", "");
-        tv_nickName.setText(mNickname);
-        if (!TextUtils.isEmpty(mHeadPic)) {
-            ImageLoaderManager.getInstance().displayImageWithListener(iv_head, mHeadPic, getDimension(R.dimen.px80), new SimpleImageLoadListener());
+        String nickname = PrefsHelper.getString(getSharedPreferences(), "nickname", "");
+        String headPic = PrefsHelper.getString(getSharedPreferences(), "headPic", "");
+        tv_nickName.setText(nickname);
+        if (!TextUtils.isEmpty(headPic)) {
+            ImageLoaderManager.getInstance().displayImageWithListener(iv_head, headPic, getDimension(R.dimen.px80), new SimpleImageLoadListener());
         }
         // The count shows 0 until the score task returns.
         setMdScore(0);
@@ -309,12 +309,12 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private void loadGradeScoreTask() {
         new AsyncTask<Void, Void, MemberScore>() {
             protected MemberScore doInBackground(Void... params) {
-                ResponseEntity<MemberScore> mMemberScore = mServerDBImpl.getMemberScore();
+                ResponseEntity<MemberScore> response = mServerDBImpl.getMemberScore();
                 MemberScore finalResult = null;
                 // A response counts as successful only when it exists and its status is "0".
                 // Anything else counts as a failure.
-                if (mMemberScore != null && "0".equals(mMemberScore.getStatus())) {
-                    finalResult = mMemberScore.getObject();
+                if (response != null && "0".equals(response.getStatus())) {
+                    finalResult = response.getObject();
                 } else {
                     synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
@@ -345,10 +345,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private void loadPowerTask() {
         new AsyncTask<Void, Void, List<MemberPower>>() {
             protected List<MemberPower> doInBackground(Void... params) {
-                ResponseEntity<MemberPower> mMemberPower = mServerDBImpl.getMemberPower();
+                ResponseEntity<MemberPower> response = mServerDBImpl.getMemberPower();
                 List<MemberPower> finalResult = null;
-                if (mMemberPower != null && "0".equals(mMemberPower.getStatus())) {
-                    finalResult = mMemberPower.getObjectList();
+                if (response != null && "0".equals(response.getStatus())) {
+                    finalResult = response.getObjectList();
                 } else {
                     synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
@@ -378,10 +378,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private void loadWelfareTask() {
         new AsyncTask<Void, Void, List<MemberWelfare>>() {
             protected List<MemberWelfare> doInBackground(Void... params) {
-                ResponseEntity<MemberWelfare> mMemberWelfare = mServerDBImpl.getMemberWelfare();
+                ResponseEntity<MemberWelfare> response = mServerDBImpl.getMemberWelfare();
                 List<MemberWelfare> finalResult = null;
-                if (mMemberWelfare != null && "0".equals(mMemberWelfare.getStatus())) {
-                    finalResult = mMemberWelfare.getObjectList();
+                if (response != null && "0".equals(response.getStatus())) {
+                    finalResult = response.getObjectList();
                 } else {
                     synchronized (MemberCenterActivity.class) { mFailedLoadingCount++; }
                 }
@@ -409,10 +409,10 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         new AsyncTask<Void, Void, List<MemberActive>>() {
             protected List<MemberActive> doInBackground(Void... params) {
                 String cityId = PrefsHelper.getString(getSharedPreferences(), "cityId", "");
-                ResponseEntity<MemberActive> mMemberActive = mServerDBImpl.getMemberActive(cityId);
+                ResponseEntity<MemberActive> response = mServerDBImpl.getMemberActive(cityId);
                 List<MemberActive> finalResult = null;
-                if (mMemberActive != null && "0".equals(mMemberActive.getStatus())) {
-                    finalResult = mMemberActive.getObjectList();
+                if (response != null && "0".equals(response.getStatus())) {
+                    finalResult = response.getObjectList();
                 }
                 return finalResult;
             }
@@ -456,11 +456,11 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
         startScroll();
         // The nickname and avatar are reread from preferences only when this flag is set.
         if(AppDataStore.getInstance().getUserDataChanged()){
-            String mNickname = PrefsHelper.getString(getSharedPreferences(), "nickname", "");
-            String mHeadPic = PrefsHelper.getString(getSharedPreferences(), "headPic", "");
-            tv_nickName.setText(mNickname);
-            if (!TextUtils.isEmpty(mHeadPic)) {
-                ImageLoaderManager.getInstance().displayImageWithListener(iv_head, mHeadPic, getDimension(R.dimen.px80), new SimpleImageLoadListener());
+            String nickname = PrefsHelper.getString(getSharedPreferences(), "nickname", "");
+            String headPic = PrefsHelper.getString(getSharedPreferences(), "headPic", "");
+            tv_nickName.setText(nickname);
+            if (!TextUtils.isEmpty(headPic)) {
+                ImageLoaderManager.getInstance().displayImageWithListener(iv_head, headPic, getDimension(R.dimen.px80), new SimpleImageLoadListener());
             }
         }
     }
