@@ -664,9 +664,9 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     private void initPonits() {
         ll_vp_points_container.removeAllViews();
         if (mMemberActivites != null && mMemberActivites.size() > 0) {
-            int leftMargin = (int) getResources().getDimension(R.dimen.px6);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(leftMargin, leftMargin);
-            layoutParams.setMargins(0, 0, leftMargin, 0);
+            int pointSize = (int) getResources().getDimension(R.dimen.px6);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pointSize, pointSize);
+            layoutParams.setMargins(0, 0, pointSize, 0);
             // 至少添加一个点
             int index = 0;
             do {
