@@ -227,39 +227,39 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示会员权益
      */
-    private void showMemberPowerData(final List<MemberPower> finalResult, final int index) {
+    private void showMemberPowerData(final List<MemberPower> powers, final int index) {
         // Only indices 0 to 3 have a slot on screen, so entries after the fourth are never shown.
         // A missing or null entry leaves its slot untouched, including any click listener set by
         // an earlier load.
-        if (finalResult.size() > index && finalResult.get(index) != null) {
+        if (powers.size() > index && powers.get(index) != null) {
             View currentView = rl_member_power;
             switch (index) {
                 case 0:
-                    ImageLoaderManager.getInstance().displayImage(mPowerIconFirst, finalResult.get(index).getIcon(), getDimension(R.dimen.px78));
-                    tv_member_power_title_first.setText(finalResult.get(index).getPrivilegeName());
-                    mPowerDecriptionFirst.setText(finalResult.get(index).getPrivilegeSpec());
+                    ImageLoaderManager.getInstance().displayImage(mPowerIconFirst, powers.get(index).getIcon(), getDimension(R.dimen.px78));
+                    tv_member_power_title_first.setText(powers.get(index).getPrivilegeName());
+                    mPowerDecriptionFirst.setText(powers.get(index).getPrivilegeSpec());
                     currentView = rl_member_power;
                     break;
                 case 1:
-                    ImageLoaderManager.getInstance().displayImage(mPowerIconSecond, finalResult.get(index).getIcon(), getDimension(R.dimen.px78));
-                    mPowerTitleSecond.setText(finalResult.get(index).getPrivilegeName());
-                    mPowerDecriptionSecond.setText(finalResult.get(index).getPrivilegeSpec());
+                    ImageLoaderManager.getInstance().displayImage(mPowerIconSecond, powers.get(index).getIcon(), getDimension(R.dimen.px78));
+                    mPowerTitleSecond.setText(powers.get(index).getPrivilegeName());
+                    mPowerDecriptionSecond.setText(powers.get(index).getPrivilegeSpec());
                     currentView = mPowerRlSecond;
                     break;
                 case 2:
-                    ImageLoaderManager.getInstance().displayImage(mPowerIconThird, finalResult.get(index).getIcon(), getDimension(R.dimen.px78));
-                    mPowerTitleThird.setText(finalResult.get(index).getPrivilegeName());
-                    mPowerDecriptionThird.setText(finalResult.get(index).getPrivilegeSpec());
+                    ImageLoaderManager.getInstance().displayImage(mPowerIconThird, powers.get(index).getIcon(), getDimension(R.dimen.px78));
+                    mPowerTitleThird.setText(powers.get(index).getPrivilegeName());
+                    mPowerDecriptionThird.setText(powers.get(index).getPrivilegeSpec());
                     currentView = mPowerRlThird;
                     break;
                 case 3:
-                    ImageLoaderManager.getInstance().displayImage(mPowerIconForth, finalResult.get(index).getIcon(), getDimension(R.dimen.px78));
-                    mPowerTitleForth.setText(finalResult.get(index).getPrivilegeName());
-                    mPowerDecriptionForth.setText(finalResult.get(index).getPrivilegeSpec());
+                    ImageLoaderManager.getInstance().displayImage(mPowerIconForth, powers.get(index).getIcon(), getDimension(R.dimen.px78));
+                    mPowerTitleForth.setText(powers.get(index).getPrivilegeName());
+                    mPowerDecriptionForth.setText(powers.get(index).getPrivilegeSpec());
                     currentView = mPowerRlForth;
                     break;
             }
-            // The listener captures finalResult and index, so a reload replaces it with one bound
+            // The listener captures powers and index, so a reload replaces it with one bound
             // to the new list.
             currentView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -267,7 +267,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     String uri = null;
-                    MemberPower.JumpUrlV2 jumpUrlV2 = finalResult.get(index).getJumpUrlV2();
+                    MemberPower.JumpUrlV2 jumpUrlV2 = powers.get(index).getJumpUrlV2();
                     if (jumpUrlV2 != null) {
                         // The level is read when the user taps, so it reflects the latest loaded
                         // score. Levels 0 to 4 map to v1 to v5. Any other level leaves uri null.
@@ -292,7 +292,7 @@ public class MemberCenterActivity extends BaseActivity implements View.OnClickLi
                     // If there is no URL for this level, this falls back to the plain jump URL of
                     // the first privilege in the list, whichever slot was tapped.
                     if (StringUtil.isEmpty(uri)) {
-                        uri = finalResult.get(0).getJumpUrl();
+                        uri = powers.get(0).getJumpUrl();
                     }
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("url", uri);
