@@ -183,7 +183,7 @@ public class IndexActivity extends Activity {
 			//城市不一致就删除缓存数据
 			app.setCachedCinemas(null);
 			app.setCachedFilms(null);
-			app.setCachedList((List) null);
+			app.setCachedList(null);
 			
 		}
 		startActivity(new Intent(this,MaizuoActivity.class));
