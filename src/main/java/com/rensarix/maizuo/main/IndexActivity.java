@@ -265,8 +265,7 @@ public class IndexActivity extends Activity {
 		
 		prefs = getSharedPreferences("Common", Activity.MODE_PRIVATE);
 
-		CityDataSync sync = new CityDataSync(this);
-		sync.sync();
+		new CityDataSync(this).sync();
 
 		cityListView = (ListView) this.findViewById(R.id.list_view);
 		handler = new Handler();
