@@ -387,22 +387,22 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			PowerHolder mHolder = null;
+			PowerHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_power, null);
-				mHolder = new PowerHolder();
-				mHolder.icon = (ImageView) convertView.findViewById(R.id.imageView);
-				mHolder.title = (TextView) convertView.findViewById(R.id.tv_title);
-				mHolder.description = (TextView) convertView.findViewById(R.id.tv_description);
-				convertView.setTag(mHolder);
+				holder = new PowerHolder();
+				holder.icon = (ImageView) convertView.findViewById(R.id.imageView);
+				holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+				holder.description = (TextView) convertView.findViewById(R.id.tv_description);
+				convertView.setTag(holder);
 			} else {
-				mHolder = (PowerHolder) convertView.getTag();
+				holder = (PowerHolder) convertView.getTag();
 			}
 
-			mHolder.title.setText(getPower(position).getPrivilegeName());
-			mHolder.description.setText(getPower(position).getPrivilegeSpec());
+			holder.title.setText(getPower(position).getPrivilegeName());
+			holder.description.setText(getPower(position).getPrivilegeSpec());
 
-			ImageLoaderManager.getInstance().displayImage(mHolder.icon,
+			ImageLoaderManager.getInstance().displayImage(holder.icon,
 					getPower(position).getIcon(), getDimension(R.dimen.px74));
 
 			// Captures this row's position, so a reused row view opens the URL of its current
