@@ -196,7 +196,7 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 									.findViewById(R.id.imageView);
 							if (imageView != null) {
 								imageView.setImageResource(getImageResource(page,
-										page == position ? true : false));
+										page == position));
 							}
 						}
 					}
