@@ -52,7 +52,7 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 	 * Starts at the first real page. initViews overwrites it from the intent, and only this
 	 * initial value is used afterwards.
 	 */
-	private int					mCurrentItem	= 3;
+	private int					mCurrentItem	= PAGER_OFFSET;
 	private List<String>		mPowerLevels	= null;
 	/**
 	 * Number of copied pages at each end of the carousel. The real pages are indices 3..7.
