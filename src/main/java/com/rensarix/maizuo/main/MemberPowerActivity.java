@@ -344,8 +344,7 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 					break;
 				}
 			}
-			PowerListAdapter adapter = new PowerListAdapter(powers);
-			listView.setAdapter(adapter);
+			listView.setAdapter(new PowerListAdapter(powers));
 
 			container.addView(view);
 			return view;
@@ -491,8 +490,7 @@ public class MemberPowerActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			View view = (View) object;
-			container.removeView(view);
+			container.removeView((View) object);
 		}
 
 		@Override
