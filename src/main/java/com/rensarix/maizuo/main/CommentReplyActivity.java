@@ -214,7 +214,7 @@ public class CommentReplyActivity extends BaseActivity {
 					new PraiseFeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFeed, "0");
 					String praiseNums;
 					try {
-						praiseNums = String.valueOf(Integer.valueOf(mFeed.getLikeCount())-1);
+						praiseNums = String.valueOf(Integer.parseInt(mFeed.getLikeCount())-1);
 					} catch (Exception e) {
 						praiseNums = mFeed.getLikeCount();
 					}
@@ -226,7 +226,7 @@ public class CommentReplyActivity extends BaseActivity {
 					new PraiseFeedTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mFeed, "1");
 					String praiseNums;
 					try {
-						praiseNums = String.valueOf(Integer.valueOf(mFeed.getLikeCount())+1);
+						praiseNums = String.valueOf(Integer.parseInt(mFeed.getLikeCount())+1);
 					} catch (Exception e) {
 						praiseNums = mFeed.getLikeCount();
 					}
@@ -266,7 +266,7 @@ public class CommentReplyActivity extends BaseActivity {
 		// For example, 20 loaded of a count of 20 turns it off.
 		int commentCounts;
 		try {
-			commentCounts = Integer.valueOf(mFeed.getCommentCounts());
+			commentCounts = Integer.parseInt(mFeed.getCommentCounts());
 		} catch (Exception e) {
 			commentCounts = Integer.MAX_VALUE;
 		}
@@ -431,7 +431,7 @@ public class CommentReplyActivity extends BaseActivity {
 						// The header count is bumped locally instead of being refetched. If the
 						// stored count is not numeric, the header is left unchanged, though
 						// hasReply is already true.
-						replyNums = String.valueOf(Integer.valueOf(mFeed.getCommentCounts())+1);
+						replyNums = String.valueOf(Integer.parseInt(mFeed.getCommentCounts())+1);
 					} catch (Exception e) {
 						return;
 					}
