@@ -90,7 +90,7 @@ public class CommentReplyActivity extends BaseActivity {
 
 		praiseStatus = mFeed.getPraiseType();
 		View replyHeader = View.inflate(mContext, R.layout.inflate_reply_header, null);
-		ImageView ivUserPha = (ImageView) replyHeader.findViewById(R.id.comment_user_avatar);
+		ImageView ivUserAvatar = (ImageView) replyHeader.findViewById(R.id.comment_user_avatar);
 		TextView tvUserName = (TextView) replyHeader.findViewById(R.id.tv_user_nick);
 		TextView tvCommentContent = (TextView) replyHeader.findViewById(R.id.tv_comment_content);
 		TextView tvCommentTimeBefore = (TextView) replyHeader.findViewById(R.id.tv_comment_time_before);
@@ -117,7 +117,7 @@ public class CommentReplyActivity extends BaseActivity {
 
 		String authorHeadPic = mFeed.getAuthorHeadPic();
 		if(!StringUtil.isEmpty(authorHeadPic)){
-			ImageLoaderManager.getInstance().displayImageSized(ivUserPha, authorHeadPic, getDimension(R.dimen.px88), R.drawable.bg_loadding, R.drawable.iv_comments_icon);
+			ImageLoaderManager.getInstance().displayImageSized(ivUserAvatar, authorHeadPic, getDimension(R.dimen.px88), R.drawable.bg_loadding, R.drawable.iv_comments_icon);
 		}
 
 		lvCommentReply.addHeaderView(replyHeader);
