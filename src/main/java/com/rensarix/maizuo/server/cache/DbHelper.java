@@ -635,7 +635,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * Deletes user tracks whose leaveTime is at or before the given time.
 	 */
-	public synchronized void deleteUserTracksBefore(long count) {
+	public synchronized void deleteUserTracksBefore(long time) {
 
 		SQLiteDatabase sqlh = getWritableDatabase();
 		if (sqlh == null) {
@@ -643,7 +643,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 
 		try {
-			String delSql = "DELETE FROM t_user_track WHERE leaveTime <=" + " " + count;
+			String delSql = "DELETE FROM t_user_track WHERE leaveTime <=" + " " + time;
 			sqlh.execSQL(delSql);
 
 			sqlh.close();
@@ -659,7 +659,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * Deletes click tracks whose occurTime is at or before the given time.
 	 */
-	public synchronized void deleteClickTracksBefore(long count) {
+	public synchronized void deleteClickTracksBefore(long time) {
 
 		SQLiteDatabase sqlh = getWritableDatabase();
 		if (sqlh == null) {
@@ -667,7 +667,7 @@ public class DbHelper extends SQLiteOpenHelper {
 		}
 
 		try {
-			String delSql = "DELETE FROM t_user_click_track WHERE occurTime <=" + " " + count;
+			String delSql = "DELETE FROM t_user_click_track WHERE occurTime <=" + " " + time;
 			sqlh.execSQL(delSql);
 
 			sqlh.close();
