@@ -351,8 +351,8 @@ public class DbHelper extends SQLiteOpenHelper {
 					cv.put("cityId", city.getCityId());
 					cv.put("date", date);
 
-					int id = sqlh.update("t_city", cv, "cityId=?", new String[] { city.getCityId() });
-					if (id <= 0) {
+					int updatedRows = sqlh.update("t_city", cv, "cityId=?", new String[] { city.getCityId() });
+					if (updatedRows <= 0) {
 						LogUtil.debug("maizuo_BaseSQLiteHelper", "====insert====dbhelp_addCity : " + city.getCityId());
 						sqlh.insert("t_city", null, cv);
 					} else {
@@ -716,8 +716,8 @@ public class DbHelper extends SQLiteOpenHelper {
 					cv.put("location", tabBarItem.getLocation());
 					cv.put("normalImg", tabBarItem.getNormalImg());
 					cv.put("highlightImg", tabBarItem.getHighlightImg());
-					int id = sqlh.update("t_navigatebarinfo", cv, "tid = ? and location = ?", new String[] { navigateBarInfo.getTid(), tabBarItem.getLocation() });
-					if (id <= 0) {
+					int updatedRows = sqlh.update("t_navigatebarinfo", cv, "tid = ? and location = ?", new String[] { navigateBarInfo.getTid(), tabBarItem.getLocation() });
+					if (updatedRows <= 0) {
 						sqlh.insert("t_navigatebarinfo", null, cv);
 						LogUtil.debug("maizuo_BaseSQLiteHelper", "====insert====dbhelp_addNavigateBarInfo : " + navigateBarInfo.getTid() + "tabBarItem.getLocation()" + tabBarItem.getLocation());
 					} else {
