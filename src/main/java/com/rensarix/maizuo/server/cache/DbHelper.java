@@ -550,7 +550,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * get cache click tracks
 	 */
 	public synchronized List<EventData> getClickTracks() {
-		List<EventData> userDatas = new ArrayList<EventData>();
+		List<EventData> eventDatas = new ArrayList<EventData>();
 		SQLiteDatabase sqlh;
 		try {
 			sqlh = getReadableDatabase();
@@ -566,15 +566,15 @@ public class DbHelper extends SQLiteOpenHelper {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
 
-				EventData userData = new EventData();
+				EventData eventData = new EventData();
 
 				String eventId = cursor.getString(cursor.getColumnIndex("eventId"));
-				userData.setEventId(eventId);
+				eventData.setEventId(eventId);
 
 				long occurTime = cursor.getLong(cursor.getColumnIndex("occurTime"));
-				userData.setOccurTime(occurTime);
+				eventData.setOccurTime(occurTime);
 
-				userDatas.add(userData);
+				eventDatas.add(eventData);
 			}
 			cursor.close();
 			sqlh.close();
@@ -586,7 +586,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			}
 		}
 
-		return userDatas;
+		return eventDatas;
 	}
 
 	/**
