@@ -258,9 +258,9 @@ public class DbHelper extends SQLiteOpenHelper {
 
 	public synchronized List<Message> getPushMessages(long sp, int cr) {
 
-		String id = "" + sp;
-		String idCr = "" + cr;
-		if (StringUtil.isEmpty(id) || StringUtil.isEmpty(idCr)) {
+		String offset = "" + sp;
+		String count = "" + cr;
+		if (StringUtil.isEmpty(offset) || StringUtil.isEmpty(count)) {
 			return null;
 		}
 
@@ -277,7 +277,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		try {
 			List<Message> messages = new ArrayList<Message>();
-			Cursor cursor = sqlh.rawQuery("select * from t_push_message limit " + id + "," + idCr, null);
+			Cursor cursor = sqlh.rawQuery("select * from t_push_message limit " + offset + "," + count, null);
 			while (cursor.moveToNext()) {
 				Message message = new Message();
 
