@@ -65,8 +65,8 @@ public class NavigateBarUtils {
         try {
             if (!isImageCached(url, tid))// not cached, load from url
             {
-                // The listener receives the tid, held in its url field. On success the bitmap is
-                // saved under the URL's file name in that tid's folder.
+                // The listener receives the tid. On success the bitmap is saved under the URL's
+                // file name in that tid's folder.
                 ImageLoaderManager.getInstance().displayImageWithListener(imageView,
                         url,
                         (int) context.getResources().getDimension(R.dimen.px80),
@@ -104,16 +104,16 @@ public class NavigateBarUtils {
      */
 
     private class SingleReloadListener extends SimpleImageLoadListener {
-        String url;
+        String tid;
 
-        SingleReloadListener(String url) {
-            this.url = url;
+        SingleReloadListener(String tid) {
+            this.tid = tid;
         }
 
         @Override
         public void onLoadSucceeded(final String imageUri, View view, final Bitmap loadedImage) {
             LogUtil.info(tag, "单独重下载 :" + imageUri);
-            saveBitmapAsync(loadedImage, imageUri, url);
+            saveBitmapAsync(loadedImage, imageUri, tid);
         }
     }
 
