@@ -510,7 +510,7 @@ public class NavigateBarUtils {
                     // 确认该item在哪些状态还没有下载好
                     if (info.getTabbarItems() != null && info.getTabbarItems().size() > 0) {
                         // 一旦有缺失的图片，后续的项也都加入待下载列表
-                        boolean isExist = false;
+                        boolean hasMissingFile = false;
                         for (TabBarItem item : info.getTabbarItems()) {
                             if (item == null) {
                                 continue;
@@ -519,22 +519,22 @@ public class NavigateBarUtils {
                             // isImageCached, so a partly written file still counts as present.
                             if (!new File(getTidDirectory(info.getTid())
                                     + getFileName(item.getNormalImg())).exists()) {
-                                isExist = true;
+                                hasMissingFile = true;
                             }
                             if (!new File(getTidDirectory(info.getTid())
                                     + getFileName(item.getHighlightImg())).exists()) {
-                                isExist = true;
+                                hasMissingFile = true;
                             }
-                            // isExist is true when a file is missing. Once set, it stays true for
-                            // the rest of this info's items, so every later item is queued for
+                            // Once hasMissingFile is set, it stays true for the rest of this
+                            // info's items, so every later item is queued for
                             // download too. An info is chosen only when none of its items is
                             // missing a file.
-                            if (isExist) {
+                            if (hasMissingFile) {
                                 item.setTempId(info.getTid());
                                 noExistTabBarItemList.add(item);
                             }
                         }
-                        if (!isExist) {
+                        if (!hasMissingFile) {
                             curValidNavigateInfo = info;
                         }
                     }
