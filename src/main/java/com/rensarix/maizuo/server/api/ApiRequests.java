@@ -633,9 +633,9 @@ public class ApiRequests {
     /**
      * 新的第三方登陆
      */
-    public String thirdPartyLogin(String sId, String sType, String sSign) {
+    public String thirdPartyLogin(String sToken, String sType, String sSign) {
         // The token, type and sign all go in the query; tokenType is fixed at 0.
-        String sUrl = ServerConfig.getBaseUrl() + "/ver4/account/thirdLogin" + "?token=" + sId + "&type=" + sType + "&sign=" + sSign + "&tokenType=0";
+        String sUrl = ServerConfig.getBaseUrl() + "/ver4/account/thirdLogin" + "?token=" + sToken + "&type=" + sType + "&sign=" + sSign + "&tokenType=0";
 
         return HttpEncryption.getEncrypted(sUrl, "新第三方登录", false);
     }
