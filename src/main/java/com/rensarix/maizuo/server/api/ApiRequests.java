@@ -715,14 +715,14 @@ public class ApiRequests {
     }
 
 
-    public String bindPhone(String sMobileNum, String sIdentyCode, String sUserID, String sSessionID) {
+    public String bindPhone(String sMobileNum, String sIdentyCode, String sUserID, String sSessionKey) {
         // All four values must be non-empty, otherwise null is returned and nothing is sent.
-        if (StringUtil.isEmpty(sMobileNum) || StringUtil.isEmpty(sIdentyCode) || StringUtil.isEmpty(sUserID) || StringUtil.isEmpty(sSessionID)) {
+        if (StringUtil.isEmpty(sMobileNum) || StringUtil.isEmpty(sIdentyCode) || StringUtil.isEmpty(sUserID) || StringUtil.isEmpty(sSessionKey)) {
             return null;
         }
 
         String sUrl = ServerConfig.getBaseUrl() + "/ver4/user/thirdbind"
-                + "?userId=" + sUserID + "&sessionKey=" + sSessionID;
+                + "?userId=" + sUserID + "&sessionKey=" + sSessionKey;
 
         // The body is built by hand with the keys mobile and validcode.
         String sPara = "{\"mobile\":\"" + sMobileNum + "\"" + "," + "\"validcode\":" + "\"" + sIdentyCode + "\"" + "}";
