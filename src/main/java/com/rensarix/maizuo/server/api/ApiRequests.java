@@ -775,7 +775,7 @@ public class ApiRequests {
         sUrl = ServerConfig.getBaseUrl() + "/ver4/maizuocard/bind/v2";
 
         // The caller's object is changed here: its channel and client IDs are overwritten with the
-        // current DeviceInfo values. This has to happen before toJson3, or the body would carry
+        // current DeviceInfo values. This has to happen before toJson, or the body would carry
         // whatever the object held before.
         reqBindCard.setChannelID(DeviceInfo.getInstance().channelId);
         reqBindCard.setClientID(DeviceInfo.getInstance().clientId);
