@@ -48,7 +48,7 @@ public class CinemaUtils {
     //TODO: this method should be called from MAIN THREAD
     public void loadCinemaInfo(String cinemaId, CinemaCallback callback) {
         if (StringUtil.isEmpty(cinemaId) || application == null || context == null) {
-            notifyCinemaInfo((CinemaInfo) null, callback);
+            notifyCinemaInfo(null, callback);
             return;
         }
 
@@ -74,7 +74,7 @@ public class CinemaUtils {
     //cityId可以为空，但是cinemaId不能
     public void loadCinemaInfoInCity(String cityId, String cinemaId, CinemaCallback callback) {
         if (StringUtil.isEmpty(cinemaId) || application == null || context == null) {
-            notifyCinemaInfo((CinemaInfo) null, callback);
+            notifyCinemaInfo(null, callback);
             return;
         }
 
@@ -109,7 +109,7 @@ public class CinemaUtils {
     //TODO: this method should be called from MAIN THREAD
     public void loadCinemaGoods(String cinemaId, GoodsCallback callback) {
         if (StringUtil.isEmpty(cinemaId) || application == null || context == null) {
-            notifyCinemaGoods((List<CinemaGoodInfo>) null, callback);
+            notifyCinemaGoods(null, callback);
             return;
         }
 
