@@ -117,75 +117,75 @@ public class PushUtils
      */
     public MsgJson toMsgJson(LetterMsgJson letterMsgJson)
     {
-        MsgJson msgJsonpp = null;
+        MsgJson msgJson = null;
         if (letterMsgJson != null)
         {
-            msgJsonpp = new MsgJson();
+            msgJson = new MsgJson();
             // 活动的类型
             if (!StringUtil.isEmpty(letterMsgJson.getA()))
             {
-                msgJsonpp.setActiveType(letterMsgJson.getA());
+                msgJson.setActiveType(letterMsgJson.getA());
             }
             if (!StringUtil.isEmpty(letterMsgJson.getB()))
             {
-                msgJsonpp.setActiveAPP(letterMsgJson.getB());
+                msgJson.setActiveAPP(letterMsgJson.getB());
             }
             // 城市id
             if (!StringUtil.isEmpty(letterMsgJson.getC()))
             {
-                msgJsonpp.setCityID(letterMsgJson.getC());
+                msgJson.setCityID(letterMsgJson.getC());
             }
             // 城市名
             if (!StringUtil.isEmpty(letterMsgJson.getD()))
             {
-                msgJsonpp.setCityName(letterMsgJson.getD());
+                msgJson.setCityName(letterMsgJson.getD());
             }
             // 影院ID
             if (!StringUtil.isEmpty(letterMsgJson.getE()))
             {
-                msgJsonpp.setCinemaID(letterMsgJson.getE());
+                msgJson.setCinemaID(letterMsgJson.getE());
             }
             // 影院名
             if (!StringUtil.isEmpty(letterMsgJson.getF()))
             {
-                msgJsonpp.setCinemaName(letterMsgJson.getF());
+                msgJson.setCinemaName(letterMsgJson.getF());
             }
             // 电影ID
             if (!StringUtil.isEmpty(letterMsgJson.getG()))
             {
-                msgJsonpp.setMovieID(letterMsgJson.getG());
+                msgJson.setMovieID(letterMsgJson.getG());
             }
             // 电影名字
             if (!StringUtil.isEmpty(letterMsgJson.getH()))
             {
-                msgJsonpp.setMovieName(letterMsgJson.getH());
+                msgJson.setMovieName(letterMsgJson.getH());
             }
             if (!StringUtil.isEmpty(letterMsgJson.getI()))
             {
-                msgJsonpp.setFortellID(letterMsgJson.getI());
+                msgJson.setFortellID(letterMsgJson.getI());
             }
             // URL
             if (!StringUtil.isEmpty(letterMsgJson.getJ()))
             {
-                msgJsonpp.setUrl(letterMsgJson.getJ());
+                msgJson.setUrl(letterMsgJson.getJ());
             }
             // 订单号
             if (!StringUtil.isEmpty(letterMsgJson.getK()))
             {
-                msgJsonpp.setOrderID(letterMsgJson.getK());
+                msgJson.setOrderID(letterMsgJson.getK());
             }
             // 观影日期
             if (!StringUtil.isEmpty(letterMsgJson.getL()))
             {
-                msgJsonpp.setGoDate(letterMsgJson.getL());
+                msgJson.setGoDate(letterMsgJson.getL());
             }
             if (!StringUtil.isEmpty(letterMsgJson.getT()))
             {
-                msgJsonpp.setType(letterMsgJson.getT());
+                msgJson.setType(letterMsgJson.getT());
             }
         }
-        LogUtil.info("PushUtils", "msgJsonpp = " + msgJsonpp);
-        return msgJsonpp;
+        LogUtil.info("PushUtils", "msgJsonpp = " + msgJson);
+        return msgJson;
     }
 
     /**
