@@ -84,8 +84,7 @@ public class PushUtils
                 String tSign = PasswordEncryptor.encrypt(pushId + timeInterval);
                 if (!StringUtil.isEmpty(tSign))
                 {
-                    // This equals currentTimeMillis itself.
-                    uploadPushData(context, tSign, Long.parseLong(System.currentTimeMillis() + ""), 0);
+                    uploadPushData(context, tSign, System.currentTimeMillis(), 0);
                 }
             }
         } catch (Exception e)
@@ -103,7 +102,7 @@ public class PushUtils
             String tSign = PasswordEncryptor.encrypt(pushId + timeInterval);
             if (!StringUtil.isEmpty(tSign))
             {
-                uploadPushData(context, tSign, 0, Long.parseLong(System.currentTimeMillis() + ""));
+                uploadPushData(context, tSign, 0, System.currentTimeMillis());
             }
         } catch (Exception e)
         {
