@@ -222,10 +222,9 @@ public class PushUtils
                 {
                     try
                     {
-                        // The same "Common" file that PrefsHelper opens from a context. Mode 0 is
-                        // MODE_PRIVATE.
+                        // The same "Common" file that PrefsHelper opens from a context.
                         SharedPreferences preferences = context.getSharedPreferences(
-                                "Common", 0);
+                                "Common", Context.MODE_PRIVATE);
                         JSONArray objArray = new JSONArray();
                         objArray.put(data.toJson());
                         JSONObject postObj = new PostTrackService().getPushPostJson(preferences, objArray);
