@@ -803,11 +803,11 @@ public class AppPageRouter {
 	}
 
 	/**
-	 * Both call sites pass false for title. With false, "22" sends ToApp_Flag 11, "23" sends 1,
+	 * Both call sites pass false for withMovie. With false, "22" sends ToApp_Flag 11, "23" sends 1,
 	 * and the film prefs are cleared.
 	 */
-	private void toMovieCinema(MsgJson msg, boolean title, String activeAPP) {
-		if (title) {
+	private void toMovieCinema(MsgJson msg, boolean withMovie, String activeAPP) {
+		if (withMovie) {
 			if (!StringUtil.isEmpty(msg.getMovieID())) {
 				Intent intent = new Intent(context, MovieCinemaActivity.class);
 				prefsEditor.putString("filmId", msg.getMovieID());
