@@ -840,8 +840,7 @@ public class DateUtils {
                 Date date_value = format.parse(date);
                 // Milliseconds divided by 1000, truncated. The minute-precision pattern means the
                 // seconds are always 0.
-                long second = date_value.getTime() / 1000;
-                result = second;
+                result = date_value.getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
