@@ -535,7 +535,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             }
 
             @Override
-            public boolean isCoupleSeat(int row, int column) {
+            public boolean isSeatSold(int row, int column) {
                 Seat seatInfo = SeatUtils.findSeat(row + 1, column + 1, SelectSeatActivity.this.seatList);
                 if (seatInfo != null && (SeatUtils.isCoupleSeatType(seatInfo.getSeatType()))) {
                     return true;

@@ -42,7 +42,7 @@ public class SeatTable extends View {
         boolean isSeatSelectable(int row, int column);
 
         /** 该座位已售时答 true（选座页对已售类型 1/11/21，即 SeatType.SOLD 等，答 true），已售座位不可选 */
-        boolean isCoupleSeat(int row, int column);
+        boolean isSeatSold(int row, int column);
 
         void onSeatChecked(int row, int column);
 
@@ -287,7 +287,7 @@ public class SeatTable extends View {
             }
             return;
         }
-        if (seatCheckListener != null && seatCheckListener.isCoupleSeat(row, column)) {
+        if (seatCheckListener != null && seatCheckListener.isSeatSold(row, column)) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(COLOR_SOLD);
             canvas.drawRoundRect(rect, radius, radius, paint);
@@ -420,10 +420,10 @@ public class SeatTable extends View {
         }
     }
 
-    /** 页面说可选（isSeatSelectable）且未售（isCoupleSeat）的座位 */
+    /** 页面说可选（isSeatSelectable）且未售（isSeatSold）的座位 */
     private boolean isAvailable(int row, int column) {
         Seat seat = seatAt(row, column);
         return seat != null && !seat.isNoSeat() && (seatCheckListener == null
-                || seatCheckListener.isSeatSelectable(row, column) && !seatCheckListener.isCoupleSeat(row, column));
+                || seatCheckListener.isSeatSelectable(row, column) && !seatCheckListener.isSeatSold(row, column));
     }
 }
