@@ -323,7 +323,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
             public void onSelected(int filterIndex, int sortIndex, List<CinemaInfo> openTheatreList) {
                 // Each filter or sort selection rebuilds the per-date lists on a background thread
                 // with the selected sort index.
-                mergeCinemaList(openTheatreList, filterUtils.getSelectedIndex());
+                mergeCinemaList(openTheatreList, filterUtils.getSelectedSort());
             }
         });
         ivSearch.setOnClickListener(this);

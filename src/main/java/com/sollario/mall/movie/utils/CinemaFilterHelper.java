@@ -346,7 +346,7 @@ public class CinemaFilterHelper implements View.OnClickListener {
      * Returns the popup's selected sort value, the same value refreshLabels matches against the
      * sort keys. It is 0 before a popup exists.
      */
-    public int getSelectedIndex() {
+    public int getSelectedSort() {
         return selectPop != null ? selectPop.getSelectedSort() : 0;
     }
 
