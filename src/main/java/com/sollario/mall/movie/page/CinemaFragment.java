@@ -338,9 +338,9 @@ public class CinemaFragment extends MvpMallBaseFragment implements View.OnClickL
         adapter.setListener(new ClickListener<CinemaInfo>() {
             @Override
             public void onClick(CinemaInfo info) {
-                // The schedule page is opened with false when the secondary filter index is 0, and
+                // The schedule page is opened with false when the selected buy type is 0, and
                 // with true otherwise.
-                if (overlayHelper.getSecondaryIndex() == 0) {
+                if (overlayHelper.getSelectedBuyType() == 0) {
                     MovieNavigator.getInstance().openCinemaSchedule(context, false, info.getCinemaId() + "", null, null);
                 } else {
                     MovieNavigator.getInstance().openCinemaSchedule(context, true, info.getCinemaId() + "", null, null);

@@ -353,7 +353,7 @@ public class CinemaFilterHelper implements View.OnClickListener {
     /**
      * Selected buy type, or 0 before a popup exists.
      */
-    public int getSecondaryIndex() {
+    public int getSelectedBuyType() {
         return selectPop != null ? selectPop.getSelectedBuyType() : 0;
     }
 
