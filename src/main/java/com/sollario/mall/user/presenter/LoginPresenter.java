@@ -106,22 +106,22 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
   }
 
   /**
-   * oldSource selects the credentials. WeChat sends weChatCode only, and QQ sends qqOpenId and
+   * platformType selects the credentials. WeChat sends weChatCode only, and QQ sends qqOpenId and
    * qqToken. Any other non-empty source is sent without auth data.
    */
-  public void loginByThirdParty(String weChatCode, String qqOpenId, String qqToken, final String oldSource) {
+  public void loginByThirdParty(String weChatCode, String qqOpenId, String qqToken, final String platformType) {
 
     // An empty source shows the error toast at once, and no request is made.
-    if (StringUtils.isEmpty(oldSource)) {
+    if (StringUtils.isEmpty(platformType)) {
       getView().showLoginErrorToast("-1", null);
     } else {
       try {
         ReqThirdLogin reqThirdLogin = new ReqThirdLogin();
-        reqThirdLogin.setPlatformType(oldSource);
+        reqThirdLogin.setPlatformType(platformType);
         reqThirdLogin.setAction(1);
-        if ("wechat_mzmovie_app".equals(oldSource)) {
+        if ("wechat_mzmovie_app".equals(platformType)) {
           reqThirdLogin.setAuthData(reqThirdLogin.new AuthData(weChatCode));
-        } else if ("qq_mzmovie_android".equals(oldSource)) {
+        } else if ("qq_mzmovie_android".equals(platformType)) {
           reqThirdLogin.setAuthData(reqThirdLogin.new AuthData(qqOpenId, qqToken));
         }
         compositeDisposable.add(
@@ -154,7 +154,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.LoginView> {
                     } else if ("6814003".equals(data.getCode())) {
                       // account not yet bound to a mobile number
                       if (!StringUtils.isEmpty(data.getData().getKey())) {
-                        getView().toBindMobile(data.getData().getKey(), oldSource);
+                        getView().toBindMobile(data.getData().getKey(), platformType);
                       } else {
                         getView().showLoginErrorToast("-1", null);
                       }
