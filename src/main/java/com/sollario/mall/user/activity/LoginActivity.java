@@ -489,11 +489,11 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
     }
 
     @Override
-    public void toBindMobile(String key, String key_Type) {
+    public void toBindMobile(String key, String platformType) {
         Intent bindTel = new Intent(this, BindTelActivity.class);
         bindTel.putExtra("bindKey", key);
         bindTel.putExtra("fromtologin", fromSource);
-        bindTel.putExtra("Key_type", key_Type);
+        bindTel.putExtra("Key_type", platformType);
         Bundle bundle = new Bundle();
         bundle.putSerializable("action", actionObject);
         bundle.putString("type", actionType);
