@@ -975,14 +975,14 @@ public class LoginActivity extends MvpMallBaseActivity<LoginContract.LoginView, 
 
         @Override
         public void handleMessage(Message msg) {
-            LoginActivity context = (LoginActivity) contextRef.get();
-            if (context != null) {
+            LoginActivity activity = (LoginActivity) contextRef.get();
+            if (activity != null) {
                 switch (msg.what) {
                     // Message 11 carries a string that goes to ThirdLogin as the code, with no
                     // token or openId.
                     case 11: {
-                        String out = (String) msg.obj;
-                        context.ThirdLogin(out, null, null, "wechat_mzmovie_app");
+                        String weChatCode = (String) msg.obj;
+                        activity.ThirdLogin(weChatCode, null, null, "wechat_mzmovie_app");
                     }
                     break;
                 }
