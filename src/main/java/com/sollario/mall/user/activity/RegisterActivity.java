@@ -581,8 +581,8 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
     @Override
     public void okSmsCode(String error_no, String msg) {
         if ("0".equals(error_no)) {
-            View llPicCode = findViewById(R.id.ll_get_sms_code_pic_code);
-            if (llPicCode.getVisibility() == View.VISIBLE) {
+            View llGetSmsCodePicCode = findViewById(R.id.ll_get_sms_code_pic_code);
+            if (llGetSmsCodePicCode.getVisibility() == View.VISIBLE) {
                 showGetSmsCodeProgress(false);
                 findViewById(R.id.et_register_get_sms_code_pic_code).setEnabled(false);
                 findViewById(R.id.iv_reg_get_sms_code_show_pic_code).setEnabled(false);
@@ -910,8 +910,8 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
                 clearInputPicCode();
                 showGetSmsCodePicCodeTip(false, "");
             } else {
-                View llPicCode = findViewById(R.id.ll_get_sms_code_pic_code);
-                if (llPicCode.getVisibility() == View.VISIBLE) {
+                View llGetSmsCodePicCode = findViewById(R.id.ll_get_sms_code_pic_code);
+                if (llGetSmsCodePicCode.getVisibility() == View.VISIBLE) {
                     showPicCodeInput(false);
                     clearInputPicCode();
                     showGetSmsCodePicCodeTip(false, "");
