@@ -66,7 +66,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
     public static final String TAG = "UserDetailActivity";
 
     private static final int FLAG_CHOOSE_IMG = 5;
-    private static final int FLAG_CHOOSE_CINEMA = 6;
+    private static final int FLAG_TAKE_PHOTO = 6;
     private static final int FLAG_MODIFY_FINISH = 7;
 
     private String path;
@@ -456,7 +456,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                 }
                 intent.putExtra("orientation", 0);
 
-                startActivityForResult(intent, FLAG_CHOOSE_CINEMA);
+                startActivityForResult(intent, FLAG_TAKE_PHOTO);
             } catch (android.content.ActivityNotFoundException e) {
                 ToastUtils.showShortToast(context, getString(R.string.canema_disabled));
             }
@@ -513,7 +513,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
                         startActivityForResult(intent, FLAG_MODIFY_FINISH);
                     }
                 }
-            } else if (requestCode == FLAG_CHOOSE_CINEMA && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == FLAG_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
                 File filePath = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "");
                 File file = new File(filePath, localTempImageFileName);
                 path = file.getAbsolutePath();
