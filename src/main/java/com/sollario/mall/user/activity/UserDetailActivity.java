@@ -405,13 +405,13 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
             chooseSex();
         } else if (id == R.id.tv_right) {
             KeyboardUtils.hideKeyboard(this, tvSave);
-            ReqSaveDetail resData = new ReqSaveDetail();
-            resData.setBirthday(birthday);
-            resData.setGender(sexNum);
-            resData.setHeadIcon(userIconUrl);
-            resData.setNickName(tvNickName.getText().toString().trim());
+            ReqSaveDetail request = new ReqSaveDetail();
+            request.setBirthday(birthday);
+            request.setGender(sexNum);
+            request.setHeadIcon(userIconUrl);
+            request.setNickName(tvNickName.getText().toString().trim());
             showActionLoading();
-            this.getPresenter().saveUserDetail(resData);
+            this.getPresenter().saveUserDetail(request);
         } else if (id == R.id.iv_clear_user_detail_password) {
             etInputNickName.setText("");
         } else if (id == R.id.btn_nickname_back) {
