@@ -222,7 +222,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
                 // Width left for labels: the screen width less twice px67_6, less the first child
                 // and one margin. Labels are added until one does not fit, and the rest are
                 // dropped.
-                int firstWidth = DensityUtils.getScreenWidth(context) - getResources().getDimensionPixelOffset(DimenRes.px67_6) * 2
+                int surplusWidth = DensityUtils.getScreenWidth(context) - getResources().getDimensionPixelOffset(DimenRes.px67_6) * 2
                         - labelContainer.getChildAt(0).getMeasuredWidth() - marginEnd;
                 for (Service item : cinemaDetail.getServices()) {
                     TextView textView = (TextView) LayoutInflater.from(context).inflate(LayoutRes.item_label_film, labelContainer, false);
@@ -231,12 +231,12 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
                     // margin. For example, 60 px of text with 10 px padding and a 9 px margin
                     // takes 89 px.
                     float textWidth = textView.getPaint().measureText(item.getName()) + padding * 2 + marginEnd;
-                    if (firstWidth >= textWidth) {
+                    if (surplusWidth >= textWidth) {
                         // Inserted before the last child so that child stays at the end of the
                         // row.
                         labelContainer.addView(textView, labelContainer.getChildCount() - 1);
-                        firstWidth -= textWidth;
-                        Logger.info(TAG, "textView width = " + textWidth + ", surplusWidth = " + firstWidth);
+                        surplusWidth -= textWidth;
+                        Logger.info(TAG, "textView width = " + textWidth + ", surplusWidth = " + surplusWidth);
                     } else {
                         break;
                     }
