@@ -100,7 +100,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
     private int offsetY1;
     /**
      * Scroll offset at which the sticky date header appears. It stays 0 until
-     * getOffsetShowStickHeader runs.
+     * measureStickHeaderOffset runs.
      */
     private int offset_showStickHeader;
     private int minHeight;
@@ -200,7 +200,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             tvExpandTitle.setText(cinemaDetail.getName());
             ((TextView) findViewById(IdRes.tv_cinema_address)).setText(cinemaDetail.getAddress());
             // Measured after a delay so the name and address just set have been laid out.
-            getOffsetShowStickHeader();
+            measureStickHeaderOffset();
             if (cinemaDetail.getTelephones() != null && cinemaDetail.getTelephones().size() > 0) {
                 findViewById(IdRes.iv_cinema_phone).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -696,7 +696,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         return new CinemaDataPresenter();
     }
 
-    private void getOffsetShowStickHeader() {
+    private void measureStickHeaderOffset() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
