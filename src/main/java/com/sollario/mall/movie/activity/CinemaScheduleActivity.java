@@ -144,17 +144,17 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         rvDate = (RecyclerView) findViewById(IdRes.rv_date);
         rvDate2 = (RecyclerView) findViewById(IdRes.rv_date2);
         RecyclerView rvSchedule = (RecyclerView) findViewById(IdRes.rv_schedule);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvDate.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager dateLayoutManager = new LinearLayoutManager(context);
+        dateLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvDate.setLayoutManager(dateLayoutManager);
 
         LinearLayoutManager dateLayoutManager2 = new LinearLayoutManager(context);
         dateLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvDate2.setLayoutManager(dateLayoutManager2);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context);
-        linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rvSchedule.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager scheduleLayoutManager = new LinearLayoutManager(context);
+        scheduleLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvSchedule.setLayoutManager(scheduleLayoutManager);
 
         dateAdapter = new FilmDateAdapter(null);
         rvDate.setAdapter(dateAdapter);
