@@ -301,7 +301,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
      * its slide ends, so it never shows while moving.
      */
     public void hideLogo() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.activity_register), "translationY", new float[]{-logoBottomHeight});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.activity_register), "translationY", -logoBottomHeight);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -314,7 +314,7 @@ public class RegisterActivity extends MvpMallBaseActivity<RegisterContract.Regis
     }
 
     public void showLogo() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.activity_register), "translationY", new float[]{0});
+        ObjectAnimator animator = ObjectAnimator.ofFloat(findViewById(R.id.activity_register), "translationY", 0);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
