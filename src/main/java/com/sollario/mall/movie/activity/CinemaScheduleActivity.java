@@ -395,7 +395,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
         key = mCinemaId + cinemaFilm.getFilmId() + date;
         ScheduleResp scheduleResp = scheduleRespMap.get(key);
         if (scheduleResp == null) {
-            getPresenter().fetchSchedule(mCinemaId, cinemaFilm.getFilmId(), "" + date);
+            getPresenter().fetchSchedule(mCinemaId, cinemaFilm.getFilmId(), date);
         } else {
             // Cache hits are delivered at once through the same path as a network response.
             okSchedule(scheduleResp);
