@@ -285,8 +285,8 @@ public class PriceUtils {
             // 12300 gives "123". The pattern has no grouping; commas are added afterwards.
             // DecimalFormat is given US symbols, so the point is always the "." that the code after
             // this looks for.
-            DecimalFormat mFormat = new DecimalFormat("0.#"+"#", DecimalFormatSymbols.getInstance(Locale.US));
-            priceStr = mFormat.format(priceDouble);
+            DecimalFormat decimalFormat = new DecimalFormat("0.#"+"#", DecimalFormatSymbols.getInstance(Locale.US));
+            priceStr = decimalFormat.format(priceDouble);
             if (priceStr.endsWith(".00"))
                 priceStr = priceStr.substring(0, priceStr.length() - 3);
         } catch (Exception e) {
@@ -308,8 +308,8 @@ public class PriceUtils {
         double totalFee = price / 100.0;
         try {
             priceStr = String.valueOf(totalFee);
-            DecimalFormat mFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-            priceStr = mFormat.format(totalFee);
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+            priceStr = decimalFormat.format(totalFee);
 
         } catch (Exception e) {
             Logger.error(TAG, "dealPrice  : " + e.getMessage());
@@ -336,8 +336,8 @@ public class PriceUtils {
         double totalFee = price / 100.0;
         try {
             priceStr = String.valueOf(totalFee);
-            DecimalFormat mFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-            priceStr = mFormat.format(totalFee);
+            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+            priceStr = decimalFormat.format(totalFee);
             if (priceStr.endsWith(".00"))
                 priceStr = priceStr.substring(0, priceStr.length() - 3);
         } catch (Exception e) {
