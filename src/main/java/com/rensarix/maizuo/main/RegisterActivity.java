@@ -423,17 +423,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 保存数据
      */
-    private void saveData(User responseEntity) {
-        if (responseEntity != null) {
+    private void saveData(User user) {
+        if (user != null) {
             // Login data is committed before any navigation, so the calling screen can read it
             // once this one finishes.
-            getSPUtil().saveUser(responseEntity.getUserId(), responseEntity.getSessionKey());// save userId and SessionKey
-            getSPUtil().putString("0", responseEntity.getIsVip());
+            getSPUtil().saveUser(user.getUserId(), user.getSessionKey());// save userId and SessionKey
+            getSPUtil().putString("0", user.getIsVip());
             getSPUtil().putString("alipayAccessToken",
-                    responseEntity.getAlipayAccessToken());
-            getSPUtil().putString("headPic", responseEntity.getHeadImgPath());
-            getSPUtil().putInt("yinhua", responseEntity.getYinHuaCount());
-            getSPUtil().putString("nickname", responseEntity.getNickName());
+                    user.getAlipayAccessToken());
+            getSPUtil().putString("headPic", user.getHeadImgPath());
+            getSPUtil().putInt("yinhua", user.getYinHuaCount());
+            getSPUtil().putString("nickname", user.getNickName());
             getSPUtil().commit();
             String login_from = PrefsHelper.getString(this.getSharedPreferences(),
                     "fromtologin", null);
@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Intent intent = new Intent();
                 intent.putExtra("handlerName", getIntent().getStringExtra("handlerName"));
                 intent.putExtra("APPtype", getIntent().getStringExtra("APPtype"));
-                intent.putExtra("mobile", responseEntity.getMobile());
+                intent.putExtra("mobile", user.getMobile());
                 setResult(2, intent);
                 finish();
             } else if (login_from != null && "maizuo_PayActivity".equals(login_from)) {
