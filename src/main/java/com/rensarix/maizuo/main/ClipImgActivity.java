@@ -529,7 +529,7 @@ public class ClipImgActivity extends MallBaseActivity {
 					}
 					
 					if (!isInBound) {
-						matrix.setScale(outMatrixValues[0], outMatrixValues[0]);
+						matrix.setScale(outMatrixValues[Matrix.MSCALE_X], outMatrixValues[Matrix.MSCALE_X]);
 						matrix.postTranslate(transX, transY);
 					}
 				}
@@ -569,7 +569,7 @@ public class ClipImgActivity extends MallBaseActivity {
 						isOutBound = true;
 					}
 					if (isOutBound) {
-						matrix.setScale(matrixValues[0], matrixValues[0]);
+						matrix.setScale(matrixValues[Matrix.MSCALE_X], matrixValues[Matrix.MSCALE_X]);
 						matrix.postTranslate(transX, transY);
 					}
 				} else if (mode == 2) { //多点触摸
