@@ -370,18 +370,18 @@ public class ClipImgActivity extends MallBaseActivity {
 			// at x 100 and is 540 wide.
 			int x1 = (int) ((mLeftOffset - translateX) / currentScale);
 			int y1 = (int) ((mTopOffset - translateY) / currentScaleY);
-			int x2 = (int) (mClipWidth / currentScale);
-			int y2 = (int) (mClipHeight / currentScaleY);
+			int width = (int) (mClipWidth / currentScale);
+			int height = (int) (mClipHeight / currentScaleY);
 			
-			// This keeps x1 + x2 inside the bitmap width and y1 + y2 inside its height.
-			if (x1 + x2 > mBitmapWidth) {
-				x2 = mBitmapWidth - x1;
+			// This keeps x1 + width inside the bitmap width and y1 + height inside its height.
+			if (x1 + width > mBitmapWidth) {
+				width = mBitmapWidth - x1;
 			}
-			if (y1 + y2 > mBitmapHeight) {
-				y2 = mBitmapHeight - y1;
+			if (y1 + height > mBitmapHeight) {
+				height = mBitmapHeight - y1;
 			}
 			try {
-				Bitmap clipBitmap = Bitmap.createBitmap(showBitmap, x1, y1, x2, y2);
+				Bitmap clipBitmap = Bitmap.createBitmap(showBitmap, x1, y1, width, height);
 				Bitmap scaleBitmap = null;
 				if (clipBitmap != null) {
 					scaleBitmap = Bitmap.createScaledBitmap(clipBitmap, mClipWidth, mClipHeight, true);
