@@ -317,7 +317,7 @@ public class BaseFragment extends Fragment {
 
     protected boolean isLoggedIn() {
         // Logged in only when both userId and the decrypted sessionKey are non-empty.
-        String userId = PrefsHelper.getString(getPreferences(), "userId", (String) null);
+        String userId = PrefsHelper.getString(getPreferences(), "userId", null);
         String sessionKey = PrefsHelper.getEncryptedString(getPreferences(), "sessionKey", null);
         return !StringUtil.isEmpty(userId) && !StringUtil.isEmpty(sessionKey);
     }

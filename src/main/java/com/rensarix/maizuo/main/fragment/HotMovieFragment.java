@@ -330,7 +330,7 @@ public class HotMovieFragment extends MovieBaseFragment {
         protected ResponseEntity<HotMoviesSubjectInfo> fetchSubjects(Object... params) {
             // The city comes from preferences here, not from the cityId field used by the other
             // tasks.
-            String cityId = PrefsHelper.getString(getPreferences(), "cityId", (String) null);
+            String cityId = PrefsHelper.getString(getPreferences(), "cityId", null);
             return new ServerDbImpl().getHotMoviesSubjects(cityId);
         }
 
