@@ -160,7 +160,7 @@ public class HotMovieFragment extends MovieBaseFragment {
      * needLoad is true only until the first film page succeeds. That success starts the first
      * background prefetch, and from then on page results take the load-more path.
      */
-    private void loadFirstPage() {
+    private void startFirstPrefetch() {
         // 是否本次session第一次加载？
         if (needLoad) {
             needLoad = false;
@@ -419,7 +419,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                             }
                             currentPage = filmList.size();
                             onPartLoaded();
-                            loadFirstPage();
+                            startFirstPrefetch();
 
                             super.onPostExecute(result);
                         } else {
@@ -464,7 +464,7 @@ public class HotMovieFragment extends MovieBaseFragment {
                     }
                     currentPage = filmList.size();
                     onPartLoaded();
-                    loadFirstPage();
+                    startFirstPrefetch();
                     super.onPostExecute(result);
                 }
             }
