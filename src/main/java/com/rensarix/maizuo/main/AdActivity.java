@@ -239,9 +239,9 @@ public class AdActivity extends BaseActivity {
                 Intent intent = new Intent(AdActivity.this, MainActivity.class);
                 // 出口 
                 if (resultAd != null && resultAd.getAdInfo() != null) {
-                    String adTypedo = resultAd.getAdInfo().getAdType();
-                    if (adTypedo != null && !"".equals(adTypedo)) {
-                        if ("7".equals(adTypedo)) {
+                    String adType = resultAd.getAdInfo().getAdType();
+                    if (adType != null && !"".equals(adType)) {
+                        if ("7".equals(adType)) {
                             String adValue = resultAd.getAdInfo().getAdValue();
                             intent.setClass(AdActivity.this, WebActivity.class);
                             intent.putExtra("from", "AdActivity");
