@@ -133,10 +133,10 @@ public class CinemaNew extends Activity {
 			ticketType_1.setVisibility(View.VISIBLE);
 
 			// 保存票种信息
-			SharedPreferences.Editor string = prefs.edit();
-			string.putString("tickettype_isseat", "0");
-			string.putString("tickettype_istuan", "0");
-			string.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("tickettype_isseat", "0");
+			editor.putString("tickettype_istuan", "0");
+			editor.commit();
 			// 加载买票按钮
 			bindBuyButton();
 		} else {
@@ -164,20 +164,20 @@ public class CinemaNew extends Activity {
 			// 判断非团购座位可选票
 			if (ticketPrice1000 == 0) {
 				// 保存票种信息
-				SharedPreferences.Editor string = prefs.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				// Without a type 1000 price, seat selection is off and the plain buy button is
 				// bound.
-				string.putString("tickettype_isseat", "0");
-				string.commit();
+				editor.putString("tickettype_isseat", "0");
+				editor.commit();
 				// 加载买票按钮
 				ticketType_1.setVisibility(View.VISIBLE);
 				bindBuyButton();
 			} else {
-				SharedPreferences.Editor string = prefs.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				// A type 1000 price turns on seat selection, and the select_seat button is used
 				// instead of the buy button. The price is shown in yuan, so 3500 becomes "35.0元".
-				string.putString("tickettype_isseat", "1");
-				string.commit();
+				editor.putString("tickettype_isseat", "1");
+				editor.commit();
 				ticketType_1000.setVisibility(View.VISIBLE);
 				TextView ticketPrice_1000_text = (TextView) findViewById(R.id.yuanshouTicketPrice);
 				ticketPrice_1000_text.setText(ticketPrice1000 / 100.0 + "元");
@@ -188,17 +188,17 @@ public class CinemaNew extends Activity {
 			// 判断团购
 			if (ticketPrice_1 == 0 && ticketPrice_2 == 0) {
 				// 保存票种信息
-				SharedPreferences.Editor string = prefs.edit();
+				SharedPreferences.Editor editor = prefs.edit();
 				// When neither type 1 nor type 2 has a price, group buying is off and the group
 				// panel stays hidden.
-				string.putString("tickettype_istuan", "0");
-				string.commit();
+				editor.putString("tickettype_istuan", "0");
+				editor.commit();
 				return;
 			}
 
-			SharedPreferences.Editor string = prefs.edit();
-			string.putString("tickettype_istuan", "1");
-			string.commit();
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString("tickettype_istuan", "1");
+			editor.commit();
 			// Each group price row is shown only for a type that has a price, and at least one of
 			// them does at this point.
 			ticketType_22_12.setVisibility(View.VISIBLE);
