@@ -114,10 +114,10 @@ public class CinemaNew extends Activity {
 	/**
 	 * 显示票种
 	 * 
-	 * @param tt
+	 * @param ticketTypes
 	 *            票种信息列表
 	 */
-	public final void showTicketTypes(List<TicketType> tt) {
+	public final void showTicketTypes(List<TicketType> ticketTypes) {
 		// All three ticket panels are hidden first, so after each call only the panels chosen
 		// below are visible.
 		LinearLayout ticketType_1 = (LinearLayout) findViewById(R.id.ticketType_1);
@@ -128,7 +128,7 @@ public class CinemaNew extends Activity {
 		ticketType_22_12.setVisibility(View.GONE);
 		// With no ticket types, the plain buy button is used and both the seat flag and the group
 		// flag are stored as "0".
-		if (tt == null || tt.size() == 0) {
+		if (ticketTypes == null || ticketTypes.size() == 0) {
 			// 显示无本地票
 			ticketType_1.setVisibility(View.VISIBLE);
 
@@ -145,8 +145,8 @@ public class CinemaNew extends Activity {
 			int ticketPrice_1 = 0;
 			int ticketPrice_2 = 0;
 			// 设置价格
-			for (int j = 0; j < tt.size(); j++) {
-				TicketType t = tt.get(j);
+			for (int j = 0; j < ticketTypes.size(); j++) {
+				TicketType t = ticketTypes.get(j);
 				// Prices are whole numbers of cents stored as text, and a non-integer string makes
 				// Integer.valueOf throw. A later entry of the same type overwrites an earlier one,
 				// and a price of 0 counts as absent. getTicketType() must be non-null.
