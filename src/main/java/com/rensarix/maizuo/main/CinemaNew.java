@@ -286,10 +286,10 @@ public class CinemaNew extends Activity {
 		cityDataSync.sync();
 
 		// 显示电影院名称
-		String _cinemaName = prefs.getString("cinemaName", null);
+		String cinemaName = prefs.getString("cinemaName", null);
 		// cinemaName comes from "Common"; if it is missing, the title is left empty.
 		TextView cinemaInfoTitle = (TextView) this.findViewById(R.id.headText);
-		cinemaInfoTitle.setText(_cinemaName);
+		cinemaInfoTitle.setText(cinemaName);
 
 		// back
 		Button back_btn = (Button) this.findViewById(R.id.back02to01);
