@@ -61,11 +61,11 @@ public class CinemaListAdapter extends BaseAdapter {
      * appear only after updateCinemas. A null list throws on addAll. cityId is read once here;
      * GoodsLoadTask reads it again before each request.
      */
-    public CinemaListAdapter(Context context, List<CinemaInfo> cinemas, SharedPreferences prefs, String source, BaseActivity activity, CinemaFragment ft) {
+    public CinemaListAdapter(Context context, List<CinemaInfo> cinemas, SharedPreferences prefs, String source, BaseActivity activity, CinemaFragment fragment) {
         this.context = context;
         this.source = source;
         this.activity = activity;
-        this.fragment = ft;
+        this.fragment = fragment;
         this.prefs = prefs;
         this.cinemas = new ArrayList<CinemaInfo>();
         this.cinemas.addAll(cinemas);
