@@ -594,16 +594,16 @@ public class CinemaListAdapter extends BaseAdapter {
      * empty one, leaves the view's current background, which on a recycled row may belong to
      * another row.
      */
-    private void setLabelBackground(TextView labelWord, String labelColor) {
-        if (labelWord == null || StringUtil.isEmpty(labelColor)) {
+    private void setLabelBackground(TextView labelView, String labelColor) {
+        if (labelView == null || StringUtil.isEmpty(labelColor)) {
             return;
         }
         if ("#E7A976".equals(labelColor)) {
-            labelWord.setBackgroundResource(R.drawable.bg_frame_e7a976);
+            labelView.setBackgroundResource(R.drawable.bg_frame_e7a976);
         } else if ("#FE9657".equals(labelColor)) {
-            labelWord.setBackgroundResource(R.drawable.bg_frame_fe9657);
+            labelView.setBackgroundResource(R.drawable.bg_frame_fe9657);
         } else if ("#FF7674".equals(labelColor)) {
-            labelWord.setBackgroundResource(R.drawable.bg_frame_ff7674);
+            labelView.setBackgroundResource(R.drawable.bg_frame_ff7674);
         }
     }
 }
