@@ -78,19 +78,19 @@ public class TicketListAdapter extends BaseAdapter{
 
 	private void filterValidOrders() {
 		if (orders != null && orders.size() > 0) {
-			List<com.rensarix.maizuo.ob.responseOb.OrderList> tOrders = new ArrayList<com.rensarix.maizuo.ob.responseOb.OrderList>();
+			List<com.rensarix.maizuo.ob.responseOb.OrderList> validOrders = new ArrayList<com.rensarix.maizuo.ob.responseOb.OrderList>();
 			for (com.rensarix.maizuo.ob.responseOb.OrderList order : orders) {
 				if (order.getGoodsInfo() != null) {
 					com.rensarix.maizuo.ob.responseOb.OrderList.GoodsInfo good = order.getGoodsInfo()
 							.get(0);
 					if (filter.isValidOrderStatus(good.getGoodType())) {
 						if (order != null) {
-							tOrders.add(order);
+							validOrders.add(order);
 						}
 					}
 				}
 			}
-			orders = tOrders;
+			orders = validOrders;
 		}
 	}
 
