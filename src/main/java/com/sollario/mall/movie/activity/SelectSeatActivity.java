@@ -522,13 +522,13 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             @Override
             public boolean isSeatSelectable(int row, int column) {
                 // SeatTable passes 0-based row and column while seat data is 1-based, hence the +
-                // 1. A cell with no matching seat counts as selectable. Side seat types never are.
+                // 1. A cell with no matching seat counts as selectable. Locked seat types never are.
                 Seat seatInfo = SeatUtils.findSeat(row + 1, column + 1, SelectSeatActivity.this.seatList);
                 if (seatInfo == null) {
                     return true;
                 }
 
-                if (SeatUtils.isSideSeatType(seatInfo.getSeatType())) {
+                if (SeatUtils.isLockedSeatType(seatInfo.getSeatType())) {
                     return false;
                 }
                 return true;
@@ -537,7 +537,7 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             @Override
             public boolean isSeatSold(int row, int column) {
                 Seat seatInfo = SeatUtils.findSeat(row + 1, column + 1, SelectSeatActivity.this.seatList);
-                if (seatInfo != null && (SeatUtils.isCoupleSeatType(seatInfo.getSeatType()))) {
+                if (seatInfo != null && (SeatUtils.isSoldSeatType(seatInfo.getSeatType()))) {
                     return true;
                 }
                 return false;

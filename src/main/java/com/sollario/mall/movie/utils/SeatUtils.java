@@ -56,25 +56,25 @@ public class SeatUtils {
      */
     public static boolean isNormalSeatType(int seatType) {
 
-        return !(isCoupleSeatType(seatType) || isSideSeatType(seatType));
+        return !(isSoldSeatType(seatType) || isLockedSeatType(seatType));
     }
 
     /**
-     * 是否为情侣座位
+     * 是否为已售座位
      * @param seatType
      * @return
      */
-    public static boolean isCoupleSeatType(int seatType) {
+    public static boolean isSoldSeatType(int seatType) {
 
         return seatType == 1 || seatType == 11 || seatType == 21;
     }
 
     /**
-     * 是否为边座
+     * 是否为锁定座位
      * @param seatType
      * @return
      */
-    public static boolean isSideSeatType(int seatType) {
+    public static boolean isLockedSeatType(int seatType) {
 
         return seatType == 3 || seatType == 13 || seatType == 23;
     }
