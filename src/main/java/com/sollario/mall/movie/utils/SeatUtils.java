@@ -4,6 +4,7 @@ import com.rensarix.baselibrary.Logger;
 import com.rensarix.baselibrary.utils.StringUtils;
 import com.sollario.mall.base.utils.ListUtils;
 import com.sollario.mall.movie.model.SeatLine;
+import com.sollario.mall.movie.model.SeatType;
 import com.sollario.mall.movie.model.entity.response.LockSeatRules;
 import com.sollario.mall.movie.model.entity.response.Seat;
 
@@ -66,7 +67,7 @@ public class SeatUtils {
      */
     public static boolean isSoldSeatType(int seatType) {
 
-        return seatType == 1 || seatType == 11 || seatType == 21;
+        return seatType == SeatType.SOLD || seatType == SeatType.LOVER_LEFT_SOLD || seatType == SeatType.LOVER_RIGHT_SOLD;
     }
 
     /**
@@ -76,7 +77,7 @@ public class SeatUtils {
      */
     public static boolean isLockedSeatType(int seatType) {
 
-        return seatType == 3 || seatType == 13 || seatType == 23;
+        return seatType == SeatType.LOCKED || seatType == SeatType.LOVER_LEFT_LOCKED || seatType == SeatType.LOVER_RIGHT_LOCKED;
     }
 
     /**
