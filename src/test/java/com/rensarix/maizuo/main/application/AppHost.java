@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -45,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -189,6 +191,45 @@ public final class AppHost extends ExternalResource {
             child = parent instanceof View ? (View) parent : null;
         }
         return v.performClick() || v.isClickable();
+    }
+
+    /**
+     * A tap as a finger gives it on a phone's screen: down and up at the view's centre, handed to
+     * its window, which passes them to the view on top there. Fails when the view is 0 px or past
+     * the screen, or when the tap would reach another view than the one that takes its taps (it,
+     * the clickable view holding it, or the list it is a row of).
+     */
+    public static void touch(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        int[] base = new int[2];
+        v.getLocationOnScreen(at);
+        root.getLocationOnScreen(base);
+        int sw = root.getResources().getDisplayMetrics().widthPixels;
+        int sh = root.getResources().getDisplayMetrics().heightPixels;
+        if (v.getWidth() <= 0 || v.getHeight() <= 0 || at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > sw || at[1] + v.getHeight() > sh) {
+            throw new AssertionError("not on the screen (" + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + "): " + v);
+        }
+        View taker = v;
+        while (!taker.isClickable() && taker.getParent() instanceof View && !(taker.getParent() instanceof AdapterView)) {
+            taker = (View) taker.getParent();
+        }
+        if (!taker.isClickable() && taker.getParent() instanceof AdapterView) {
+            taker = (View) taker.getParent();
+        }
+        int x = at[0] - base[0] + v.getWidth() / 2;
+        int y = at[1] - base[1] + v.getHeight() / 2;
+        View hit = hit(root, x, y);
+        if (hit != taker && (hit == null || !isAncestor(taker, hit))) {
+            throw new AssertionError("a tap on " + v + " reaches " + hit);
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     static View findView(Activity a, int id) {
@@ -383,10 +424,164 @@ public final class AppHost extends ExternalResource {
         }
     }
 
+    /**
+     * Each shown view of the windows on screen, indented by depth: class, id, place and size on the
+     * screen in px, text, and the faults of a control (a view that takes taps or shows text):
+     * ZERO (0 px), OFF (past the screen, outside a scrolling list or pager), BAR (under the status
+     * bar of a window that lays its content there; a view with its own padding or a large picture may lie
+     * there), COVERED (taps at its centre and around it reach other views).
+     */
+    public List<String> layout() {
+        List<String> out = new ArrayList<>();
+        for (View root : windows()) {
+            describe(root, root, "", false, out);
+        }
+        return out;
+    }
+
+    /** The controls on screen with a fault, as {@link #layout()} marks them. */
+    public List<String> faults() {
+        List<String> out = new ArrayList<>();
+        for (String line : layout()) {
+            if (line.matches(".* (ZERO|OFF|BAR|COVERED).*")) {
+                out.add(line.trim());
+            }
+        }
+        return out;
+    }
+
+    private static void describe(View v, View root, String indent, boolean scrolled, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        int sw = root.getResources().getDisplayMetrics().widthPixels;
+        int sh = root.getResources().getDisplayMetrics().heightPixels;
+        boolean control = v.hasOnClickListeners() || v instanceof TextView && ((TextView) v).getText().length() > 0;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName()).append(v.getId() > 0 ? idName(v) : "")
+                .append(' ').append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
+        if (control && (v.getWidth() <= 0 || v.getHeight() <= 0)) {
+            line.append(" ZERO");
+        } else if (control && !scrolled && (at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > sw || at[1] + v.getHeight() > sh)) {
+            line.append(" OFF");
+        } else if (control && at[1] + v.getPaddingTop() < statusBar(root) && !(v instanceof ViewGroup) && !fitsSystemWindows(v)
+                && !(v instanceof android.widget.ImageView && v.getHeight() > 4 * statusBar(root))) {
+            line.append(" BAR");
+        } else if (v.hasOnClickListeners()) {
+            View cover = cover(root, v, at);
+            if (cover != null) {
+                line.append(" COVERED by ").append(cover.getClass().getSimpleName()).append(cover.getId() > 0 ? idName(cover) : "");
+            }
+        }
+        if (v.hasOnClickListeners()) {
+            line.append(" click");
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText().toString().replace('\n', ' ')).append('"');
+        }
+        out.add(line.toString());
+        if (v instanceof ViewGroup && !(v instanceof AdapterView && ((ViewGroup) v).getChildCount() > 6)) {
+            ViewGroup g = (ViewGroup) v;
+            boolean scrolling = scrolled || v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1)
+                    || v.canScrollHorizontally(-1) || v instanceof android.support.v4.view.ViewPager
+                    || v.getClass().getName().endsWith("RefreshLayout");
+            for (int i = 0; i < g.getChildCount(); i++) {
+                describe(g.getChildAt(i), root, indent + "  ", scrolling, out);
+            }
+        }
+    }
+
+    /**
+     * The view that takes the taps on this one: a tap at its centre and at four points around it
+     * goes elsewhere each time (the first such view), or null when one of them reaches it.
+     */
+    private static View cover(View root, View v, int[] at) {
+        int[] base = new int[2];
+        root.getLocationOnScreen(base);
+        View first = null;
+        for (int[] p : new int[][] {{2, 2}, {1, 1}, {3, 1}, {1, 3}, {3, 3}}) {
+            View hit = hit(root, at[0] - base[0] + v.getWidth() * p[0] / 4, at[1] - base[1] + v.getHeight() * p[1] / 4);
+            if (hit == null || hit == v || isAncestor(v, hit)) {
+                return null;
+            }
+            first = first == null ? hit : first;
+        }
+        return first;
+    }
+
+    /**
+     * Whether a view of the screen's own layout (below android.R.id.content) fits system windows:
+     * on a device the window's insets pad it below the status bar (the host gives no insets).
+     */
+    private static boolean fitsSystemWindows(View v) {
+        for (View p = v; p != null && p.getId() != android.R.id.content; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.getFitsSystemWindows()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The status bar's height where the window lays its content under it (LAYOUT_FULLSCREEN), else 0. */
+    private static int statusBar(View root) {
+        if ((root.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) == 0) {
+            return 0;
+        }
+        int id = root.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id == 0 ? 0 : root.getResources().getDimensionPixelSize(id);
+    }
+
+    /** The view that a tap at this point of the window takes, as Android hands it on: the top-most view there that takes taps. */
+    static View hit(View v, int x, int y) {
+        if (!v.isShown() || x < 0 || y < 0 || x >= v.getWidth() || y >= v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View c = g.getChildAt(i);
+                View found = hit(c, x + v.getScrollX() - c.getLeft() - (int) c.getTranslationX(), y + v.getScrollY() - c.getTop() - (int) c.getTranslationY());
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() || v instanceof AdapterView ? v : null;
+    }
+
+    private static boolean isAncestor(View ancestor, View v) {
+        for (ViewParent p = v.getParent(); p != null; p = p.getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String idName(View v) {
+        try {
+            return "#" + v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "#" + v.getId();
+        }
+    }
+
+    /** The view on screen with this id name (tv_login), or null. */
+    public View findId(String name) {
+        int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
+        return find(v -> id != 0 && v.getId() == id);
+    }
+
     /** The view on screen that shows this text (a button, a tab label) or has it as content description (关闭, 返回), or null. */
     public View findText(String text) {
+        return find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()));
+    }
+
+    private View find(Predicate<View> match) {
         for (View root : windows()) {
-            View v = findText(root, text);
+            View v = find(root, match);
             if (v != null) {
                 return v;
             }
@@ -394,15 +589,14 @@ public final class AppHost extends ExternalResource {
         return null;
     }
 
-    private static View findText(View v, String text) {
-        if (v.isShown() && (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) {
+    private static View find(View v, Predicate<View> match) {
+        if (v.isShown() && match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findText(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), match);
                 if (f != null) {
                     return f;
                 }
