@@ -429,7 +429,8 @@ public final class AppHost extends ExternalResource {
      * screen in px, text, and the faults of a control (a view that takes taps or shows text):
      * ZERO (0 px), OFF (past the screen, outside a scrolling list or pager), BAR (under the status
      * bar of a window that lays its content there; a view with its own padding or a large picture may lie
-     * there), COVERED (taps at its centre and around it reach other views).
+     * there), COVERED (taps at its centre and around it reach other views), BLANK (a view that takes
+     * taps shows nothing), UNSEEN (text in the colour of its plain background).
      */
     public List<String> layout() {
         List<String> out = new ArrayList<>();
@@ -443,7 +444,7 @@ public final class AppHost extends ExternalResource {
     public List<String> faults() {
         List<String> out = new ArrayList<>();
         for (String line : layout()) {
-            if (line.matches(".* (ZERO|OFF|BAR|COVERED).*")) {
+            if (line.matches(".* (ZERO|OFF|BAR|COVERED|BLANK|UNSEEN)( .*|$)")) {
                 out.add(line.trim());
             }
         }
@@ -468,11 +469,13 @@ public final class AppHost extends ExternalResource {
         } else if (control && at[1] + v.getPaddingTop() < statusBar(root) && !(v instanceof ViewGroup) && !fitsSystemWindows(v)
                 && !(v instanceof android.widget.ImageView && v.getHeight() > 4 * statusBar(root))) {
             line.append(" BAR");
-        } else if (v.hasOnClickListeners()) {
+        } else if (v.hasOnClickListeners() && cover(root, v, at) != null) {
             View cover = cover(root, v, at);
-            if (cover != null) {
-                line.append(" COVERED by ").append(cover.getClass().getSimpleName()).append(cover.getId() > 0 ? idName(cover) : "");
-            }
+            line.append(" COVERED by ").append(cover.getClass().getSimpleName()).append(cover.getId() > 0 ? idName(cover) : "");
+        } else if (v.hasOnClickListeners() && blank(v)) {
+            line.append(" BLANK");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0 && ((TextView) v).getCurrentTextColor() == background(v)) {
+            line.append(" UNSEEN");
         }
         if (v.hasOnClickListeners()) {
             line.append(" click");
@@ -508,6 +511,34 @@ public final class AppHost extends ExternalResource {
             first = first == null ? hit : first;
         }
         return first;
+    }
+
+    /** Whether a view and what it holds show nothing: no background, picture, text or text's icon. */
+    private static boolean blank(View v) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return true;
+        }
+        if (v.getBackground() != null || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null
+                || v instanceof TextView && (((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null
+                || java.util.Arrays.stream(((TextView) v).getCompoundDrawables()).anyMatch(d -> d != null))
+                || !(v instanceof ViewGroup) && !(v instanceof android.widget.ImageView) && !(v instanceof TextView)) {
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (!blank(((ViewGroup) v).getChildAt(i))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** The plain colour of a shown view's own background or else of its parent's, or 0 (another view may lie between). */
+    private static int background(View v) {
+        View p = v.getBackground() == null && v.getParent() instanceof View ? (View) v.getParent() : v;
+        return v.getAlpha() > 0 && p.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                ? ((android.graphics.drawable.ColorDrawable) p.getBackground()).getColor() : 0;
     }
 
     /**
