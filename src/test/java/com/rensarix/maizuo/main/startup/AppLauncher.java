@@ -87,50 +87,48 @@ public class AppLauncher {
         }
     }
 
+    /** One walk of app.walks: a new start up to the home screen, then each tap, each screen shown. */
     private void walk() throws Exception {
-        int w = number;
-        {
-            AppHost.freshProcess();
-            AppHost.server();
-            AppHost host = new AppHost();
-            String mobile = System.getProperty("app.signin", "");
-            if (!mobile.isEmpty()) {
-                com.rensarix.maizuo.main.application.AppTestSupport.signIn(AppHost.server(), mobile);
-            }
-            host.toMainScreen();
-            host.run(3000);
-            View close = host.findText("关闭");
-            if (close != null) {
-                AppHost.tap(close);
-            }
-            host.run(1000);
-            System.out.println("==== walk " + w + ": " + walk);
-            int n = 0;
-            for (String step : walk.split(",")) {
-                step = step.trim();
-                if (step.equals("<")) {
-                    List<View> windows = host.windows();
-                    View last = windows.get(windows.size() - 1);
-                    if (windows.size() > 1) {
-                        last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-                    } else {
-                        host.top().onBackPressed();
-                    }
-                } else if (step.startsWith("!")) {
-                    System.out.println("== start: " + step.substring(1));
-                    host.start(new android.content.Intent(AppHost.app(), Class.forName(step.substring(1))));
+        AppHost.freshProcess();
+        AppHost.server();
+        AppHost host = new AppHost();
+        String mobile = System.getProperty("app.signin", "");
+        if (!mobile.isEmpty()) {
+            com.rensarix.maizuo.main.application.AppTestSupport.signIn(AppHost.server(), mobile);
+        }
+        host.toMainScreen();
+        host.run(3000);
+        View close = host.findText("关闭");
+        if (close != null) {
+            AppHost.tap(close);
+        }
+        host.run(1000);
+        System.out.println("==== walk " + number + ": " + walk);
+        int n = 0;
+        for (String step : walk.split(",")) {
+            step = step.trim();
+            if (step.equals("<")) {
+                List<View> windows = host.windows();
+                View last = windows.get(windows.size() - 1);
+                if (windows.size() > 1) {
+                    last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    last.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else {
-                    View v = step.startsWith("#") ? host.findId(step.substring(1)) : host.findText(step);
-                    System.out.println("== tap: " + step + (v == null ? " (not on screen)" : ""));
-                    if (v == null) {
-                        break;
-                    }
-                    AppHost.tap(v);
+                    host.top().onBackPressed();
                 }
-                host.run(4000);
-                show(host, "walk-" + w + "-" + (++n));
+            } else if (step.startsWith("!")) {
+                System.out.println("== start: " + step.substring(1));
+                host.start(new android.content.Intent(AppHost.app(), Class.forName(step.substring(1))));
+            } else {
+                View v = step.startsWith("#") ? host.findId(step.substring(1)) : host.findText(step);
+                System.out.println("== tap: " + step + (v == null ? " (not on screen)" : ""));
+                if (v == null) {
+                    break;
+                }
+                AppHost.tap(v);
             }
+            host.run(4000);
+            show(host, "walk-" + number + "-" + (++n));
         }
     }
 
