@@ -205,9 +205,7 @@ public final class AppHost extends ExternalResource {
         int[] base = new int[2];
         v.getLocationOnScreen(at);
         root.getLocationOnScreen(base);
-        int sw = root.getResources().getDisplayMetrics().widthPixels;
-        int sh = root.getResources().getDisplayMetrics().heightPixels;
-        if (v.getWidth() <= 0 || v.getHeight() <= 0 || at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > sw || at[1] + v.getHeight() > sh) {
+        if (v.getWidth() <= 0 || v.getHeight() <= 0 || offScreen(v, at)) {
             throw new AssertionError("not on the screen (" + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + "): " + v);
         }
         View taker = v;
@@ -457,20 +455,18 @@ public final class AppHost extends ExternalResource {
         }
         int[] at = new int[2];
         v.getLocationOnScreen(at);
-        int sw = root.getResources().getDisplayMetrics().widthPixels;
-        int sh = root.getResources().getDisplayMetrics().heightPixels;
         boolean control = v.hasOnClickListeners() || v instanceof TextView && ((TextView) v).getText().length() > 0;
+        View cover = v.hasOnClickListeners() ? cover(root, v, at) : null;
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName()).append(v.getId() > 0 ? idName(v) : "")
                 .append(' ').append(at[0]).append(',').append(at[1]).append(' ').append(v.getWidth()).append('x').append(v.getHeight());
         if (control && (v.getWidth() <= 0 || v.getHeight() <= 0)) {
             line.append(" ZERO");
-        } else if (control && !scrolled && (at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > sw || at[1] + v.getHeight() > sh)) {
+        } else if (control && !scrolled && offScreen(v, at)) {
             line.append(" OFF");
         } else if (control && at[1] + v.getPaddingTop() < statusBar(root) && !(v instanceof ViewGroup) && !fitsSystemWindows(v)
                 && !(v instanceof android.widget.ImageView && v.getHeight() > 4 * statusBar(root))) {
             line.append(" BAR");
-        } else if (v.hasOnClickListeners() && cover(root, v, at) != null) {
-            View cover = cover(root, v, at);
+        } else if (cover != null) {
             line.append(" COVERED by ").append(cover.getClass().getSimpleName()).append(cover.getId() > 0 ? idName(cover) : "");
         } else if (v.hasOnClickListeners() && blank(v)) {
             line.append(" BLANK");
@@ -493,6 +489,12 @@ public final class AppHost extends ExternalResource {
                 describe(g.getChildAt(i), root, indent + "  ", scrolling, out);
             }
         }
+    }
+
+    /** Whether a view at this place on the screen reaches past the screen's edges. */
+    private static boolean offScreen(View v, int[] at) {
+        android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        return at[0] < 0 || at[1] < 0 || at[0] + v.getWidth() > screen.widthPixels || at[1] + v.getHeight() > screen.heightPixels;
     }
 
     /**
