@@ -1006,30 +1006,36 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                String url2 = webView.getUrl();
-                LogUtil.debug(TAG, "url2:" + url2);
-                if (!StringUtil.isEmpty(url2)) {
-                    Uri uri = null;
-                    String status = null;
-                    try {
-                        uri = Uri.parse(url2);
-                        status = uri.getQueryParameter("trade_status");
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                // WebView may only be used on the UI thread, so each tick reads the page address there.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String url2 = webView.getUrl();
+                        LogUtil.debug(TAG, "url2:" + url2);
+                        if (!StringUtil.isEmpty(url2)) {
+                            Uri uri = null;
+                            String status = null;
+                            try {
+                                uri = Uri.parse(url2);
+                                status = uri.getQueryParameter("trade_status");
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            LogUtil.debug(TAG, "status: " + status);
+                            if (status != null && "1".equals(status)) {// 支付成功
+                                Message message = new Message();
+                                message.what = TENPAYSUCCESS;
+                                handler.sendMessage(message);
+                                timer.cancel();
+                            } else if (status != null && "2".equals(status)) {// 支付失败
+                                Message message = new Message();
+                                message.what = TENPAYFAIL;
+                                handler.sendMessage(message);
+                                timer.cancel();
+                            }
+                        }
                     }
-                    LogUtil.debug(TAG, "status: " + status);
-                    if (status != null && "1".equals(status)) {// 支付成功
-                        Message message = new Message();
-                        message.what = TENPAYSUCCESS;
-                        handler.sendMessage(message);
-                        timer.cancel();
-                    } else if (status != null && "2".equals(status)) {// 支付失败
-                        Message message = new Message();
-                        message.what = TENPAYFAIL;
-                        handler.sendMessage(message);
-                        timer.cancel();
-                    }
-                }
+                });
             }
         };
         timer.schedule(timerTask, 0, 1000);//定时任务间隔时间

@@ -1117,26 +1117,32 @@ public class RechargeActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String url2 = mWebView.getUrl();
-				LogUtil.info(TAG, "url2:" + url2);
-				if (url2 != null && !"".equals(url2)) {
+				// WebView may only be used on the UI thread, so each tick reads the page address there.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						String url2 = mWebView.getUrl();
+						LogUtil.info(TAG, "url2:" + url2);
+						if (url2 != null && !"".equals(url2)) {
 
-					LogUtil.info(TAG,
-							"==maizuo_PayActivity==url2==:" + url2);
-					String tradeStatus = Uri.parse(url2).getQueryParameter(
-							"trade_status");
-					if (tradeStatus != null && "1".equals(tradeStatus)) {
-						Message msg = new Message();
-						msg.what = TENPAYSUCCESS;
-						handler.sendMessage(msg);
-					} else if (tradeStatus != null
-							&& "2".equals(tradeStatus)) {
-						Message msg = new Message();
-						msg.what = TENPAYFAIL;
-						handler.sendMessage(msg);
-						timer.cancel();
+							LogUtil.info(TAG,
+									"==maizuo_PayActivity==url2==:" + url2);
+							String tradeStatus = Uri.parse(url2).getQueryParameter(
+									"trade_status");
+							if (tradeStatus != null && "1".equals(tradeStatus)) {
+								Message msg = new Message();
+								msg.what = TENPAYSUCCESS;
+								handler.sendMessage(msg);
+							} else if (tradeStatus != null
+									&& "2".equals(tradeStatus)) {
+								Message msg = new Message();
+								msg.what = TENPAYFAIL;
+								handler.sendMessage(msg);
+								timer.cancel();
+							}
+						}
 					}
-				}
+				});
 			}
 		}, 0L, 1000L);
 

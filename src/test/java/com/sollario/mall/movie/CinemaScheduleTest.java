@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.rensarix.maizuo.main.application.AppHost;
 import com.sollario.mall.movie.activity.CinemaScheduleActivity;
 import com.sollario.mall.movie.activity.RouteActivity;
 import com.sollario.mall.movie.activity.SelectSeatActivity;
@@ -18,6 +20,11 @@ import com.sollario.mall.movie.activity.SelectSeatActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StubServer;
 
 
 /**
@@ -84,6 +91,41 @@ public class CinemaScheduleTest {
         RecyclerView services = cinema.findViewById(R.id.rv_service);
         assertEquals(1, services.getAdapter().getItemCount());
         click(cinema, R.id.llTel); // no number to dial: nothing happens
+    }
+
+    @Test
+    public void aLateAnswerForTheDayLeftDoesNotReplaceTheDayPicked() throws Exception {
+        final StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        // the first day's schedules come only after the second day's, and with no showings
+        final CountDownLatch late = new CountDownLatch(1);
+        final AtomicInteger asked = new AtomicInteger();
+        final AtomicInteger lateAnswers = new AtomicInteger();
+        AppHost.ownServer().handle("mall.film-ticket.schedule.list", req -> {
+            if (asked.getAndIncrement() == 0) {
+                late.await();
+                lateAnswers.incrementAndGet();
+                return new JsonObject();
+            }
+            return data(get(server, "mall.film-ticket.schedule.list", null, req.rawQuery));
+        });
+
+        send("MovieProvider", "ToCinemaSchedule", "201", "1001", "");
+        final CinemaScheduleActivity cinema = startNext(CinemaScheduleActivity.class);
+        final RecyclerView dates = cinema.findViewById(R.id.rv_date);
+        final RecyclerView showings = cinema.findViewById(R.id.rv_schedule);
+        await(() -> asked.get() == 1 && dates.getAdapter().getItemCount() > 1);
+        layOut(dates);
+        click(dates.findViewHolderForAdapterPosition(1).itemView);
+        final int shown = await(() -> showings.getAdapter().getItemCount() > 0 ? showings.getAdapter().getItemCount() : null);
+
+        late.countDown();
+        await(() -> lateAnswers.get() == 1);
+        for (int i = 0; i < 25; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(shown, showings.getAdapter().getItemCount());
     }
 
     private static void layOut(RecyclerView list) {

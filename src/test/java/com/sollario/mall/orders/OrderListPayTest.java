@@ -11,6 +11,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rensarix.baselibrary.base.eventNotification.ImmediateNotifier;
+import com.rensarix.maizuo.main.application.AppHost;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.orders.activity.MovieOrderListActivity;
 
 import org.junit.Test;
@@ -70,5 +75,35 @@ public class OrderListPayTest {
                 get(server, "mall.pay.pay-status", token, "payOrderId=" + payOrderId + "&payType=21"))
                 .getAsJsonObject().get("status").getAsString());
         assertTrue(expired.startsWith("P"));
+    }
+
+    @Test
+    public void aRowReboundToAnOrderOfSeveralGoodsDropsTheLastOrdersGoodsAndCountsThemAll() throws Exception {
+        StubServer server = startApp();
+        String token = signIn(server, "13800138022");
+        placeOrder(server, token, lockSeats(server, token, 2, 900), false);
+        final JsonObject[] orders = {data(get(server, "mall.order.user-orders", token, "pageNum=1&pageSize=10"))};
+        AppHost.ownServer().handle("mall.order.user-orders", req -> orders[0]);
+
+        send("OrderProvider", "ToOrderList", "1");
+        final MovieOrderListActivity list = startNext(MovieOrderListActivity.class);
+        final RecyclerView rv = list.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2 && rv.getChildCount() >= 1);
+        final View row = rv.getChildAt(0);
+        assertEquals("长街少年", text(row, R.id.tv_movie_name));
+        assertEquals("共 2 件商品", text(row, R.id.tv_goods_count));
+
+        // the same order now holds a second kind of goods; the list reloads as when an order runs out
+        JsonObject several = orders[0].deepCopy();
+        JsonArray skus = several.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonArray("skuList");
+        JsonObject more = skus.get(0).getAsJsonObject().deepCopy();
+        more.addProperty("productName", "爆米花套餐");
+        more.addProperty("count", 1);
+        skus.add(more);
+        orders[0] = several;
+        ImmediateNotifier.getInstance().notifyImmediate(EventType.Scene_updateOrderAll, null);
+        final View rebound = await(() -> "共 3 件商品".equals(text(rv.getChildAt(0), R.id.tv_goods_count)) ? rv.getChildAt(0) : null);
+        assertEquals("", text(rebound, R.id.tv_movie_name));
+        assertEquals("", text(rebound, R.id.tv_count));
     }
 }

@@ -85,6 +85,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -138,6 +139,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
     // 分享数据对象
     private ShareMenuPopup sharePopup;
+    /** 分享弹窗当前要分享的内容，每次弹出时更新 */
+    private ShareObject popupShareObject;
     private ShareDialogHelper shareHelper;
     private Map<String, Map<String, ShareObject>> shareMap;
 
@@ -154,7 +157,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         LogUtil.info("WebFragment", "AlipayStatus:" + resultStatus);
                         if (TextUtils.equals(resultStatus, "9000")) {
                             paymentDone = true;
-                            shareMap.clear();
+                            if (shareMap != null) {
+                                shareMap.clear();
+                            }
                             loadUrl2(returnUrl);
                         }
                     } catch (Exception e) {
@@ -188,7 +193,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     LogUtil.info("WebFragment", "====msg===:" + msg.arg1);
                     if (msg.arg1 == BaseResp.ErrCode.ERR_OK) {
                         paymentDone = true;
-                        shareMap.clear();
+                        if (shareMap != null) {
+                            shareMap.clear();
+                        }
                         loadUrl2(returnUrl);
                     }
                     break;
@@ -260,7 +267,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             refreshLayout.setEnabled(false);
         }
 
-        shareMap = new HashMap<String, Map<String, ShareObject>>();
+        shareMap = new LinkedHashMap<String, Map<String, ShareObject>>();
 
         if (inlay && "MaiZuoCardFragment".equals(from)) {
             getPreferenceHelper().putString("Html", "");// 清空缓存的页面
@@ -573,12 +580,12 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (!inlay && webView.canGoBack()) {
+                        if (!inlay && shareMap != null && webView.canGoBack()) {
                             shareMap.remove(webView.getUrl());
                             webView.goBack(); // goBack()表示返回WebView的上一页面
                             List<String> list = new ArrayList<>(shareMap.keySet());
                             if (list.size() > 0) {
-                                getShareHelper().setShareObjects(shareMap.get(list.get(0)));
+                                getShareHelper().setShareObjects(shareMap.get(list.get(list.size() - 1)));
                             }
                             logUrlMap();
                             return true;
@@ -905,7 +912,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     private void updateShareObject(Bundle data) {
         ShareObject shareObject = (ShareObject) data.getSerializable("msg");
         if (shareObject != null) {
-            if (webView != null) {
+            if (webView != null && shareMap != null) {
                 if (shareMap.get(webView.getUrl()) == null) {// 没有设置数据
                     addShareObjects();
                 } else {// 已经设置了分享数据
@@ -980,6 +987,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
     private void showShareDialog(Bundle data) {
         ShareObject shareObject = (ShareObject) data.getSerializable("msg");
         Log.i("share", shareObject.toString());
+        popupShareObject = shareObject;
         if (sharePopup == null) {
             View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
@@ -989,16 +997,16 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     sharePopup.dismiss();
                     switch (v.getId()) {
                         case R.id.btn_share_session:// 微信
-                            getShareHelper().share(1, shareObject);
+                            getShareHelper().share(1, popupShareObject);
                             break;
                         case R.id.btn_share_timeline:
-                            getShareHelper().share(2, shareObject);
+                            getShareHelper().share(2, popupShareObject);
                             break;
                         case R.id.btn_share_sina:
-                            getShareHelper().share(3, shareObject);
+                            getShareHelper().share(3, popupShareObject);
                             break;
                         case R.id.btn_share_qzone:
-                            getShareHelper().share(4, shareObject);
+                            getShareHelper().share(4, popupShareObject);
                             break;
                     }
 
@@ -1112,7 +1120,7 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
             }
 
             // 自动填充shareObjects和 map数据
-            if (shareReady && shareMap.keySet().contains(webView.getUrl())) {
+            if (shareReady && shareMap != null && shareMap.keySet().contains(webView.getUrl())) {
                 // map中存在当前地址
 
             } else {
@@ -1198,11 +1206,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
     /** 查找描述 */
     private void fetchDescription() {
+        // WebView may only be used on the UI thread, so the page address is read before the thread starts.
+        final String pageUrl = webView.getUrl();
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                Connection connect = Jsoup.connect(webView.getUrl());
+                Connection connect = Jsoup.connect(pageUrl);
                 connect.header("User-Agent",
                         "Mozilla/5.0 (X11; Linux x86_64; rv:32.0) Gecko/    20100101 Firefox/32.0");
                 try {
@@ -1211,16 +1221,16 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         Element element = document.select("meta[name=description]").get(0);
                         String description = element.attr("content");
                         if (!StringUtil.isEmpty(description)) {
-                            shareMap.get(webView.getUrl()).get("wx:chat").setDescription(description);
-                            shareMap.get(webView.getUrl()).get("wx:moment").setDescription(description);
-                            shareMap.get(webView.getUrl()).get("weibo").setDescription(description);
-                            shareMap.get(webView.getUrl()).get("qzone").setDescription(description);
-                            shareMap.get(webView.getUrl()).get("wx:chat").setText(description);
-                            shareMap.get(webView.getUrl()).get("wx:moment").setText(description);
-                            shareMap.get(webView.getUrl()).get("weibo").setText(description);
-                            shareMap.get(webView.getUrl()).get("qzone").setText(description);
+                            shareMap.get(pageUrl).get("wx:chat").setDescription(description);
+                            shareMap.get(pageUrl).get("wx:moment").setDescription(description);
+                            shareMap.get(pageUrl).get("weibo").setDescription(description);
+                            shareMap.get(pageUrl).get("qzone").setDescription(description);
+                            shareMap.get(pageUrl).get("wx:chat").setText(description);
+                            shareMap.get(pageUrl).get("wx:moment").setText(description);
+                            shareMap.get(pageUrl).get("weibo").setText(description);
+                            shareMap.get(pageUrl).get("qzone").setText(description);
 
-                            getShareHelper().setShareObjects(shareMap.get(webView.getUrl()));
+                            getShareHelper().setShareObjects(shareMap.get(pageUrl));
                         }
                         LogUtil.info("WebFragment", "jsoup description:" + description);
                     }
@@ -1299,6 +1309,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                         if (loadRetryCount <= 3) {// 最多重试3次
                             showLoadingDialog();
                             new SessionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");// retry get sign
+                        } else {
+                            showErrorView(null);
                         }
                     } else {// get session success
                         loadRetryCount = 0;

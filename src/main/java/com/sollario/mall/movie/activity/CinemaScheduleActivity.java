@@ -78,8 +78,9 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
     private String mDate;
     private CinemaDetail cinemaDetail;
     /**
-     * Key of the schedule most recently requested. okSchedule stores its response under this key,
-     * so it must be set before fetchSchedule is called or before a cached response is replayed.
+     * Key of the schedule most recently requested. okSchedule shows and stores only the answer for
+     * this key, so it must be set before fetchSchedule is called or before a cached response is
+     * replayed.
      */
     private String key;
     /**
@@ -398,12 +399,17 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
             getPresenter().fetchSchedule(mCinemaId, cinemaFilm.getFilmId(), date);
         } else {
             // Cache hits are delivered at once through the same path as a network response.
-            okSchedule(scheduleResp);
+            okSchedule(key, scheduleResp);
         }
     }
 
     @Override
-    public void okSchedule(ScheduleResp scheduleResp) {
+    public void okSchedule(String scheduleKey, ScheduleResp scheduleResp) {
+        // An answer for a film or date that is no longer selected is dropped; selecting it again
+        // asks for it again.
+        if (!scheduleKey.equals(key)) {
+            return;
+        }
         // Clears the loading placeholder and every loading indicator whether or not a response
         // arrived.
         showScheduleLoadingPlace(false);
@@ -453,7 +459,7 @@ public class CinemaScheduleActivity extends MvpMallBaseActivity<CinemaDetailCont
                     showScheduleLoadingPlace(true);
                     getPresenter().fetchSchedule(mCinemaId, filmList.get(index).getFilmId(), "" + date);
                 } else {
-                    okSchedule(scheduleResp);
+                    okSchedule(key, scheduleResp);
                 }
             }
         };

@@ -14,7 +14,8 @@ public interface CinemaDetailContract {
     interface View extends MvpView {
         void okCinemaDetail(CinemaDetailResp cinemaDetailResp);
         void okMovieList(CinemaFilmResp cinemaFilmResp);
-        void okSchedule(ScheduleResp scheduleResp);
+        /** scheduleKey is the request's cinema id, film id and date, joined. */
+        void okSchedule(String scheduleKey, ScheduleResp scheduleResp);
     }
 
 }

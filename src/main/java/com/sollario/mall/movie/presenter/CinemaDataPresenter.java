@@ -42,9 +42,9 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
             void handleSchedule(ApiResponse<ScheduleResp> resp) {
                 if (isViewAttached()) {
                     if (resp != null && "0".equals(resp.getCode()) && resp.getData() != null) {
-                        getView().okSchedule(resp.getData());
+                        getView().okSchedule(cinemaId + movieId + date, resp.getData());
                     } else {
-                        getView().okSchedule(null);
+                        getView().okSchedule(cinemaId + movieId + date, null);
                     }
                 }
             }
@@ -53,7 +53,7 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
             public void onError(Throwable t) {
                 // Stream errors also give a null schedule instead of an error view.
                 if (isViewAttached()) {
-                    getView().okSchedule(null);
+                    getView().okSchedule(cinemaId + movieId + date, null);
                 }
             }
 

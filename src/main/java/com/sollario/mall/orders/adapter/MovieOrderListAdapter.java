@@ -121,8 +121,8 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
     }
 
     private void bindSkuInfo(ViewHolder holder, OrderItem item) {
-        // skuCount is set only when there is exactly one SKU. A null, empty or multi-SKU list
-        // shows a count of 0.
+        // Only a single-SKU order fills the detail views; for several SKUs they are cleared and
+        // skuCount adds up their counts. A null or empty list shows a count of 0.
         int skuCount = 0;
         List<GoodsSku> skuList = item.getSkuList();
         if (skuList == null) {
@@ -177,6 +177,15 @@ public class MovieOrderListAdapter extends RecyclerView.Adapter<MovieOrderListAd
                 }
                 holder.countText.setText("x " + sku.getCount());
                 skuCount = sku.getCount();
+            } else {
+                holder.movieIcon.setImageResource(R.drawable.img_default_2);
+                holder.movieName.setText("");
+                holder.timeText.setText("");
+                holder.priceText.setText("");
+                holder.countText.setText("");
+                for (GoodsSku sku : skuList) {
+                    skuCount += sku.getCount();
+                }
             }
         }
         holder.goodsCountText.setText("共 " + skuCount + " 件商品");
