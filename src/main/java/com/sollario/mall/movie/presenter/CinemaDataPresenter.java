@@ -32,7 +32,8 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
      */
     public void fetchSchedule(String cinemaId, String movieId, String date) {
         // A null response, a code other than "0", or missing data is all passed on as null, so the
-        // view has a single path for "no schedule".
+        // view has a single path for "no schedule". Each answer carries the key of its request.
+        final String scheduleKey = cinemaId + movieId + date;
         repo.getSchedules(cinemaId, movieId, date, new io.reactivex.subscribers.ResourceSubscriber() {
             @Override
             public void onNext(Object data) {
@@ -42,9 +43,9 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
             void handleSchedule(ApiResponse<ScheduleResp> resp) {
                 if (isViewAttached()) {
                     if (resp != null && "0".equals(resp.getCode()) && resp.getData() != null) {
-                        getView().okSchedule(cinemaId + movieId + date, resp.getData());
+                        getView().okSchedule(scheduleKey, resp.getData());
                     } else {
-                        getView().okSchedule(cinemaId + movieId + date, null);
+                        getView().okSchedule(scheduleKey, null);
                     }
                 }
             }
@@ -53,7 +54,7 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
             public void onError(Throwable t) {
                 // Stream errors also give a null schedule instead of an error view.
                 if (isViewAttached()) {
-                    getView().okSchedule(cinemaId + movieId + date, null);
+                    getView().okSchedule(scheduleKey, null);
                 }
             }
 
