@@ -1461,7 +1461,9 @@ public class MaiZuoCardActivity extends BaseActivity {
                 return;
             }
             bannerInfoList.clear();
-            bannerInfoList = response.getObjectList();
+            if (response.getObjectList() != null) {
+                bannerInfoList = response.getObjectList();
+            }
             if (bannerInfoList != null && bannerInfoList.size() > 0) {
                 for (BannerInfo bannerInfo : bannerInfoList) {
                 }

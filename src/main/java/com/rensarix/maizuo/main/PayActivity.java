@@ -362,7 +362,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                     }
                 }
                 if (!StringUtil.isEmpty(bankTypes)) {
-                    updateBankView(preLimit.getBankType());
+                    updateBankView(bankTypes);
                     selectDefaultBank();
                 } else {
                     findViewById(R.id.payway_weix).performClick();
@@ -759,7 +759,7 @@ public class PayActivity extends BaseOrderActivity implements View.OnClickListen
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     VdsAgent.onClick(this, dialog, which);
-                                    findViewById(R.id.tv_pay).performClick();
+                                    findViewById(R.id.iv_pay).performClick();
                                 }
                             });
                     return true;

@@ -530,8 +530,8 @@ public class RechargeActivity extends BaseActivity {
 			postActivateMaizuoKa
 					.setUniqueCardId(maizuoCardInfo.getUniqueCardId());
 			postActivateMaizuoKa.setAgentID(DeviceInfo.getInstance().agentId);
-			int cardCountInt = Integer.parseInt(maizuoCardInfo.getCount());
 			if (isActivate) {
+				int cardCountInt = Integer.parseInt(maizuoCardInfo.getCount());
 				// 激活,ProcessType为2，并传入卖座卡总数
 				String cardCount = "" + cardCountInt;
 				postActivateMaizuoKa.setCount(cardCount);

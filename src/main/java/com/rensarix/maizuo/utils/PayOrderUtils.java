@@ -625,7 +625,7 @@ public class PayOrderUtils {
             realTicketType = seatExtInfo.getTicketType();
             prefs.putString("filmId", seatExtInfo.getFilmID());
             prefs.putString("filmName", seatExtInfo.getFilmName());
-            prefs.putString("showdate", DateUtils.formatTimestampString(seatExtInfo.getShowTime(), "yyyy-mm-dd"));
+            prefs.putString("showdate", DateUtils.formatTimestampString(seatExtInfo.getShowTime(), "yyyy-MM-dd"));
             prefs.putString("showtime", DateUtils.compactHourMinute(DateUtils.formatTimestampString(seatExtInfo.getShowTime(), "")));
             prefs.putString("seatId", seatExtInfo.getSeatList());
             prefs.putString("foretellId", seatExtInfo.getForetellId());

@@ -13,6 +13,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.rensarix.baselibrary.base.city.CityDao;
+import com.rensarix.baselibrary.base.city.CityOb;
+import com.rensarix.baselibrary.base.database.BaseDbHelper;
+import com.rensarix.baselibrary.base.database.DbHelper;
 import com.sollario.mall.base.commonAction.BusinessCity;
 import com.sollario.mall.movie.activity.SelectCityActivity;
 import com.sollario.mall.movie.utils.CityManager;
@@ -21,6 +25,8 @@ import com.sollario.mall.movie.utils.MovieNavigator;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -100,6 +106,30 @@ public class SelectCityTest {
 
         assertTrue(city.isFinishing());
         assertEquals(110100, CityManager.getInstance2().getBusinessCityId(app()));
+    }
+
+    @Test
+    public void aCityListThatFailsToSaveIsNotMarkedUpToDate() {
+        DbHelper.setInstance(null);
+        CityDao cities = new CityDao(app());
+        CityOb hangzhou = new CityOb();
+        hangzhou.setId(330100);
+        hangzhou.setName("杭州");
+        hangzhou.setPinyin("hangzhou");
+        hangzhou.setLevel(1);
+        // the second entry throws, so the whole list is rolled back
+        cities.saveCityList(Arrays.asList(hangzhou, null), 5);
+
+        assertEquals("no version is stored for a list that was not saved", -1, cities.getRegionVersion());
+    }
+
+    @Test
+    public void bothRegionHelpersOpenTheSharedDatabase() {
+        DbHelper.setInstance(null);
+        DbHelper.getInstance(app()).saveVersion("t_region", 3);
+        new BaseDbHelper(app()).addVersion("t_region", 4);
+
+        assertEquals(4, DbHelper.getInstance(app()).getTableVersion("t_region"));
     }
 
     private static void clickFirst(RecyclerView list) {

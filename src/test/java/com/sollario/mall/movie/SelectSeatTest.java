@@ -29,9 +29,10 @@ import stubserver.StubServer;
  * Seat selection for a schedule (cinema 201, film 1001, tomorrow's first showing; a 6 x 9 hall
  * with an aisle, row 3 seats 3-4 sold, row 6 couple seats): seats are picked on the seat map within
  * the limit of 4, locked on the server and handed to the order confirm page, and a seat another
- * user locked meanwhile is refused; an unpaid order found before locking is cancelled on request,
- * which frees its seats; a couple seat's halves go together (and come off together from the chosen
- * seats), and a choice that leaves a single seat free is refused.
+ * user locked meanwhile is refused; the total adds each chosen seat's own section price (rows 5-6
+ * cost more); an unpaid order found before locking is cancelled on request, which frees its seats;
+ * a couple seat's halves go together (and come off together from the chosen seats), and a choice
+ * that leaves a single seat free is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectSeatTest {
@@ -74,6 +75,19 @@ public class SelectSeatTest {
         Intent confirm = await(() -> shadowOf(app()).getNextStartedActivity());
         assertEquals("com.sollario.mall.orders.activity.OrderConfirmActivity", confirm.getComponent().getClassName());
         assertEquals(orderId, confirm.getStringExtra("Movie_OrderId"));
+    }
+
+    @Test
+    public void theTotalAddsEachSeatsSectionPrice() throws Exception {
+        StubServer server = startApp();
+        chooseCity(MovieTestSupport.SHENZHEN, "深圳");
+        SelectSeatActivity seats = openSeats(server);
+        SeatTable table = seats.findViewById(R.id.seatTable);
+
+        tap(table, 2, 0); // 普通区 (rows 1-4), 39 + 3 元
+        tap(table, 4, 2); // 情侣区 (rows 5-6), 49 + 3 元
+        assertEquals(2, table.getSelectedSeat().size());
+        assertEquals("94元 确认选座", text(seats, R.id.tv_confirm));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.rensarix.action.exec.ActionExecutor;
+import com.rensarix.maizuo.main.application.AppHost;
 import com.rensarix.maizuo.main.ClipImgActivity;
 import com.sollario.mall.base.utils.RouteConstants;
 import com.sollario.mall.user.activity.UserDetailActivity;
@@ -70,6 +71,16 @@ public class UserDetailTest {
         idle();
     }
 
+    /** Picks a date in the birthday picker and confirms it. */
+    private static void pickBirthday(UserDetailActivity detail, int year, int month, int day) {
+        click(detail, R.id.rl_user_detail_birth);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(year);
+        ((NumberPicker) picker.findViewById(R.id.np_picker_month)).setValue(month);
+        ((NumberPicker) picker.findViewById(R.id.np_picker_day)).setValue(day);
+        click(picker.findViewById(R.id.btn_picker_submit));
+    }
+
     @Test
     public void nicknameGenderAndBirthdayAreSaved() throws Exception {
         UserDetailActivity detail = open("13800004001");
@@ -86,22 +97,40 @@ public class UserDetailTest {
         await(() -> server.calls("mall.user.update").size() >= updates + 2);
         assertEquals(2, lastUpdate(server).get("gender").getAsInt());
 
-        click(detail, R.id.rl_user_detail_birth);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(1990);
-        ((NumberPicker) picker.findViewById(R.id.np_picker_month)).setValue(5);
-        ((NumberPicker) picker.findViewById(R.id.np_picker_day)).setValue(17);
-        click(picker.findViewById(R.id.btn_picker_submit));
+        pickBirthday(detail, 1990, 5, 17);
         await(() -> server.calls("mall.user.update").size() >= updates + 3);
         assertEquals("1990-05-17", lastUpdate(server).get("birthday").getAsString());
         assertEquals("影迷小王", lastUpdate(server).get("nickName").getAsString());
 
         // a birthday after today is refused by the server, and the app shows why
         click(detail, R.id.rl_user_detail_birth);
-        picker = ShadowDialog.getLatestDialog();
+        Dialog picker = ShadowDialog.getLatestDialog();
         ((NumberPicker) picker.findViewById(R.id.np_picker_year)).setValue(2099);
         click(picker.findViewById(R.id.btn_picker_submit));
         await(() -> "生日不能晚于今天".equals(lastToast()));
+    }
+
+    @Test
+    public void birthdayPickedWhenTheProfileHasNone() throws Exception {
+        // a profile without a birthday field: the app's birthday stays null until one is picked
+        StubServer own = AppHost.ownServer();
+        own.handle("mall.user.info.get", req -> {
+            StubServer.User u = own.requireUser(req);
+            JsonObject o = new JsonObject();
+            o.addProperty("userId", Long.parseLong(u.userId));
+            o.addProperty("mobile", u.mobile);
+            o.addProperty("nickName", "影迷小李");
+            o.addProperty("gender", 1);
+            return o;
+        });
+        server = own;
+        UserDetailActivity detail = open("13800004004");
+        assertEquals("", text(detail, R.id.user_detail_birthday));
+
+        pickBirthday(detail, 1992, 3, 8);
+        await(() -> own.calls("mall.user.update").size() > 0);
+        assertEquals("1992-03-08", lastUpdate(own).get("birthday").getAsString());
+        assertEquals("19920308", text(detail, R.id.user_detail_birthday));
     }
 
     @Test

@@ -217,7 +217,7 @@ public class CityDao extends DbProvider {
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             } finally {
                 db.endTransaction();
             }

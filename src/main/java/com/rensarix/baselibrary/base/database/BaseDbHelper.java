@@ -16,7 +16,7 @@ public class BaseDbHelper extends SQLiteOpenHelper {
 
 
     public BaseDbHelper(Context context) {
-        super(context, "base_db", null, 1);
+        super(context, "base_db", null, 2);
         this.context = context;
     }
 
@@ -86,6 +86,8 @@ public class BaseDbHelper extends SQLiteOpenHelper {
                         + " ( "
                         + "`id` integer primary key autoincrement, "
                         + "`name` varchar(20),"
+                        + "`pinyin` varchar(20),"
+                        + "`isHot` integer,"
                         + "`parent_id` integer,"
                         + "`level` integer"
                         + ")";

@@ -230,6 +230,10 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (webView != null) {// 保留的实例重建视图时，释放旧布局的WebView，改用新布局中的
+            webView.destroy();
+            webView = null;
+        }
         rootView = inflater.inflate(R.layout.layout_web, null);
         initViews();
         initData();
@@ -277,11 +281,13 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
         applyViewState();
 
         if (inlay) {
-            // 10秒之后移除loading
+            // 10秒之后移除loading（页面已离开时不再处理）
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hideLoading2();
+                    if (isAdded()) {
+                        hideLoading2();
+                    }
                 }
             }, 10000);
         }

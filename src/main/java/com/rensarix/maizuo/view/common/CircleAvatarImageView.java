@@ -55,12 +55,12 @@ public class CircleAvatarImageView extends ImageView {
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The spec sizes overwrite any size passed to the constructor, so the oval always follows
-        // the latest measure pass.
-        width = MeasureSpec.getSize(widthMeasureSpec);
-        height = MeasureSpec.getSize(heightMeasureSpec);
-
+        // The measured size overwrites any size passed to the constructor, so the oval always
+        // follows the latest measure pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
     }
 
     /**

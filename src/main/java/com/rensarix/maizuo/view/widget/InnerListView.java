@@ -68,14 +68,15 @@ public class InnerListView extends ListView implements AbsListView.OnScrollListe
 					View whichView = (View)msg.obj;
 					if (msg.what == scrollCheckMessage){ 
 						 // Two polls seeing the same scrollY mean a fling has ended. Otherwise the
-						 // position is polled again after 1 ms.
+						 // position is polled again after 50 ms, longer than a frame, so a fling
+						 // still running has moved between two polls.
 						 if (lastScrollY == whichView.getScrollY()){
 							 if (onViewScrollListener != null){
 								 onViewScrollListener.onScrollStopped();
 							 }
 						 }else{
 								touchHandler.sendMessageDelayed(touchHandler.obtainMessage(scrollCheckMessage, whichView),
-										   1);
+										   50);
 								lastScrollY = whichView.getScrollY();
 							}
 					}

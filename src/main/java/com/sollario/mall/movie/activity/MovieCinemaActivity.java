@@ -470,6 +470,7 @@ public class MovieCinemaActivity extends MvpMallBaseActivity<CinemaListContract.
         super.onDestroy();
         // Pending list messages are dropped so none is handled after destroy.
         handler.removeCallbacksAndMessages(null);
+        filmRequest.unSubScribe();
     }
 
     CinemaManager cinemaUtils;

@@ -781,10 +781,8 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
 
             try {
                 if (isMoreSection) {
-                    // The total is the first selected seat's price plus fee, multiplied by the
-                    // seat count. With price 3500, fee 200 and 3 seats, formatPriceAccurate
-                    // receives 11100. If sectionList is empty, price keeps its previous value, and
-                    // that value is also sent by getParams_2.
+                    // price is the first selected seat's price plus fee, the one seat price that
+                    // getParams_2 sends. If sectionList is empty, price keeps its previous value.
                     price = sectionInfoMap.get(selectList.get(0).getSectionId()).getPrice() +
                             sectionInfoMap.get(selectList.get(0).getSectionId()).getFee();
                 } else {
@@ -795,8 +793,14 @@ public class SelectSeatActivity extends MvpMallBaseActivity<OrderContract.SeatVi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String totalPriceStr = PriceUtils.getInstance().formatPriceAccurate(price * selectList
-                    .size());
+            // With one section the total is price times the seat count: with price 3500, fee 200
+            // and 3 seats, formatPriceAccurate receives 11100. With several sections each seat
+            // adds its own section's price plus fee, as its row above shows.
+            int totalPrice = 0;
+            for (Seat selected : selectList) {
+                totalPrice += isMoreSection ? getSectionPrice(selected.getSectionId()) : price;
+            }
+            String totalPriceStr = PriceUtils.getInstance().formatPriceAccurate(totalPrice);
             tvConfirm.setText(totalPriceStr + "元 确认选座");
         } else {
             findViewById(R.id.llIconExplain).setVisibility(View.VISIBLE);

@@ -23,6 +23,12 @@ public class CinemaDataPresenter extends BasePresenter<CinemaDetailContract.View
         this.repo = new CinemaApi();
     }
 
+    @Override
+    public void unSubScribe() {
+        super.unSubScribe();
+        repo.unSubScribe();
+    }
+
     /**
      * 根据选择的影院，影片获取 场次信息
      *

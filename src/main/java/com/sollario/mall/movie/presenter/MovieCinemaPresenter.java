@@ -22,6 +22,12 @@ public class MovieCinemaPresenter extends BasePresenter<CinemaListContract.Movie
         repo = new CinemaApi();
     }
 
+    @Override
+    public void unSubScribe() {
+        super.unSubScribe();
+        repo.unSubScribe();
+    }
+
     /**
      * Loads one page of cinemas that show the given film.
      */

@@ -22,6 +22,12 @@ public class SeatPresenter extends BasePresenter<OrderContract.SeatView> {
         movieApi = new CinemaApi();
     }
 
+    @Override
+    public void unSubScribe() {
+        super.unSubScribe();
+        movieApi.unSubScribe();
+    }
+
     /**
      * Status "0" delivers the seat data, and any other status shows the server message. A null
      * response or a raw error shows errorMessage.

@@ -21,6 +21,13 @@ public class CinemaApi {
      */
     private CompositeDisposable disposables = new CompositeDisposable();
 
+    /**
+     * 取消本类发出的全部订阅，页面销毁时调用
+     */
+    public void unSubScribe() {
+        disposables.clear();
+    }
+
     //获取影院放映的电影
     public void getCinemaFilms(String cinemId, io.reactivex.subscribers.ResourceSubscriber<ApiResponse<CinemaFilmResp>> filmResp) {
         // Values are joined into the query without encoding. A null id is sent as the text "null",

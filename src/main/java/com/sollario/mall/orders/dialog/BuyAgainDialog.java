@@ -1,6 +1,7 @@
 package com.sollario.mall.orders.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -24,8 +25,8 @@ import java.util.List;
 public class BuyAgainDialog extends Dialog {
     private View contentView;
 
-    protected BuyAgainDialog() {
-        super(null);
+    protected BuyAgainDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -570,7 +570,7 @@ public class UserDetailActivity extends MvpMallBaseActivity<SaveInfoContract.Sav
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                if (!birthday.equals(getTime(date))) {
+                if (!getTime(date).equals(birthday)) {
                     setCanSave(true);
                 }
                 birthday = getTime(date);

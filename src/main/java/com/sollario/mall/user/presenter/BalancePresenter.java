@@ -45,8 +45,8 @@ public class BalancePresenter extends BasePresenter<BalanceContract.BalanceDetai
         public void onBalance(int balance) {
           if (isViewAttached()) {
             getView().okBalanceInfo(balance);
-            onLoadComplete();
           }
+          onLoadComplete();
         }
       });
     } catch (Exception e) {
