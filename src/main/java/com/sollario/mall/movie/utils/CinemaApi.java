@@ -4,6 +4,7 @@ import com.sollario.mall.base.http.ApiResponse;
 import com.sollario.mall.base.http.HttpUtils;
 import com.sollario.mall.base.http.ResponseParser;
 import com.sollario.mall.base.http.RxHttpUtils;
+import com.sollario.mall.base.mvp.RxBase;
 import com.sollario.mall.base.utils.helpers.RxSchedulers;
 import com.sollario.mall.movie.model.entity.response.CinemaDetailResp;
 import com.sollario.mall.movie.model.entity.response.CinemaFilmResp;
@@ -15,17 +16,13 @@ import com.sollario.mall.movie.model.entity.response.SeatData;
 
 import io.reactivex.disposables.CompositeDisposable;
 
-public class CinemaApi {
+public class CinemaApi extends RxBase {
     /**
-     * Shared by every request method in this class.
+     * The container is shared by every request method in this class; unSubScribe releases it when
+     * the screen goes.
      */
-    private CompositeDisposable disposables = new CompositeDisposable();
-
-    /**
-     * 取消本类发出的全部订阅，页面销毁时调用
-     */
-    public void unSubScribe() {
-        disposables.clear();
+    public CinemaApi() {
+        compositeDisposable = new CompositeDisposable();
     }
 
     //获取影院放映的电影
@@ -33,7 +30,7 @@ public class CinemaApi {
         // Values are joined into the query without encoding. A null id is sent as the text "null",
         // and ids containing '&' or '=' change the query.
         String params = "cinemaId=" + cinemId;
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.film.cinema-show-film",
                         new ResponseParser() {
@@ -61,7 +58,7 @@ public class CinemaApi {
         // The query order differs from the argument order. cinemaId "12" and filmid "34" with date
         // d give "filmId=34&cinemaId=12&date=d".
         String params = "filmId=" + filmid + "&cinemaId=" + cinemaId + "&date=" + date;
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.schedule.list",
                         new ResponseParser() {
@@ -87,7 +84,7 @@ public class CinemaApi {
         String params = "cityId=" + cityId
                 + "&filmId=" + filmId;
 
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.cinema.film-show-cinema",
                         new ResponseParser() {
@@ -110,7 +107,7 @@ public class CinemaApi {
     public void getCinemaDetail(String id,
                                 io.reactivex.subscribers.ResourceSubscriber<ApiResponse<CinemaDetailResp>> cinemaDetailResp) {
         String params = "cinemaId=" + id;
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.cinema.info",
                         new ResponseParser() {
@@ -133,7 +130,7 @@ public class CinemaApi {
     public void getSeats(String scheduleId,
                          io.reactivex.subscribers.ResourceSubscriber<ApiResponse<SeatData>> seatsResp) {
         String params = "scheduleId=" + scheduleId;
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.seat.list",
                         new ResponseParser() {
@@ -156,7 +153,7 @@ public class CinemaApi {
     public void getScheduleDetail(String scheduleId,
                                   io.reactivex.subscribers.ResourceSubscriber<ApiResponse<ScheduleDetailResp>> schedulesResp) {
         String params = "scheduleId=" + scheduleId;
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest(params, "mall.film-ticket.schedule.info",
                         new ResponseParser() {
@@ -177,7 +174,7 @@ public class CinemaApi {
 
     public void preorder(
             io.reactivex.subscribers.ResourceSubscriber<ApiResponse<OrderId>> orderDetailResp) {
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .getRequest((String) null, "mall.ticket.order.preorder",
                         new ResponseParser() {
@@ -198,7 +195,7 @@ public class CinemaApi {
 
     public void cancelOrder(String orderId,
                             io.reactivex.subscribers.ResourceSubscriber<ApiResponse<Object>> orderDetailResp) {
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(orderId, "mall.ticket.order.cancel",
                         new ResponseParser() {
@@ -219,7 +216,7 @@ public class CinemaApi {
 
     public void selectSeats(String jsonParam,
                             io.reactivex.subscribers.ResourceSubscriber<ApiResponse<OrderId>> orderDetailResp) {
-        disposables.add((io.reactivex.disposables.Disposable) RxHttpUtils
+        compositeDisposable.add((io.reactivex.disposables.Disposable) RxHttpUtils
                 .getInstance()
                 .postJson(jsonParam, "mall.ticket.order.seat",
                         new ResponseParser() {
