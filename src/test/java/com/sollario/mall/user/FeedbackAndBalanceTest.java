@@ -81,6 +81,8 @@ public class FeedbackAndBalanceTest {
         BalanceDetailActivity balance = startNext(BalanceDetailActivity.class);
         RecyclerView list = balance.findViewById(R.id.rv_balance_list);
         await(() -> list.getAdapter().getItemCount() == 10 + 1);
+        // The loading page covers the list until the balance amount has answered too.
+        await(() -> balance.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
         int loads = server.calls("mall.asset.balance.record").size();
         drag(list, list.getHeight()); // the pull-down at the top
         await(() -> server.calls("mall.asset.balance.record").size() == loads + 1);

@@ -1226,7 +1226,8 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     if (document != null && document.select("meta[name=description]").size() > 0) {
                         Element element = document.select("meta[name=description]").get(0);
                         String description = element.attr("content");
-                        if (!StringUtil.isEmpty(description)) {
+                        // A page closed meanwhile has dropped its share map.
+                        if (!StringUtil.isEmpty(description) && shareMap != null) {
                             shareMap.get(pageUrl).get("wx:chat").setDescription(description);
                             shareMap.get(pageUrl).get("wx:moment").setDescription(description);
                             shareMap.get(pageUrl).get("weibo").setDescription(description);
@@ -1249,7 +1250,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
 
                     @Override
                     public void run() {
-                        getShareHelper().showSharePopup(R.id.ll_web);
+                        if (isAdded()) {
+                            getShareHelper().showSharePopup(R.id.ll_web);
+                        }
                     }
                 });
             }
