@@ -205,9 +205,9 @@ public class CommentAdapter extends BaseAdapter {
             }
         }
         holder.agreeIcon.setVisibility(View.VISIBLE);
-        if ("2".equals(comment)) {
+        if ("2".equals(comment.getReviewType())) {
             holder.agreeIcon.setBackgroundResource(R.drawable.iv_against);
-        } else if ("1".equals(comment)) {
+        } else if ("1".equals(comment.getReviewType())) {
             holder.agreeIcon.setBackgroundResource(R.drawable.iv_agree);
         } else {
             holder.agreeIcon.setVisibility(View.GONE);

@@ -1357,8 +1357,14 @@ public class MaiZuoCardActivity extends BaseActivity {
         private String cardPassValue;
 
         @Override protected Object doInBackground(Object... params) {
-            if (null != cardListView)
-                setViewClickAble(cardListView, false);
+            // The list is a view, so it is changed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != cardListView)
+                        setViewClickAble(cardListView, false);
+                }
+            });
             MaizuoCardInfo card = (MaizuoCardInfo)params[0];
 
             com.rensarix.maizuo.server.api.ServerDbImpl server = new com.rensarix.maizuo.server.api.ServerDbImpl();

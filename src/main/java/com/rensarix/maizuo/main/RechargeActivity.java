@@ -126,6 +126,7 @@ public class RechargeActivity extends BaseActivity {
 			Toast toast = Toast.makeText(context, getString(R.string.com_error),
 					Toast.LENGTH_SHORT);
             if (toast instanceof Toast) { VdsAgent.showToast(toast); } else { toast.show(); }
+			finish();
 		} else {
 			initEvent();
 

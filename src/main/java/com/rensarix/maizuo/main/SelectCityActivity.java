@@ -1160,12 +1160,14 @@ public class SelectCityActivity extends BaseActivity {
 		 */
 		protected void handleAdResult(ResponseEntity<ResultAd> result) {
 			// The timer is cancelled before anything else so it cannot also call clickCity once
-			// the result is in. Only status "0" with a body stores resultAd and moves on.
+			// the result is in. Only status "0" with a body stores resultAd; either way the city
+			// opens.
 			adTimer.cancel();
 			hideLoadingDialog();
 			isAdTaskLoading = false;
 			if (result == null || !"0".equals(result.getStatus())
 					|| result.getObject() == null) {
+				clickCity(curCityId, curCityName, curCityType);
 				return;
 			} else {
 				resultAd = result.getObject();

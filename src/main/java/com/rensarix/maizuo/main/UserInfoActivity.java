@@ -390,7 +390,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 userInfoUtil.getBirthdayView().setTextColor(getResources().getColor(R.color.black_87));
             }
 
-            baseUserInfo.setAreaInfo(baseUserInfo.getAreaInfo().replace(",", " "));
+            if (baseUserInfo.getAreaInfo() != null) {
+                baseUserInfo.setAreaInfo(baseUserInfo.getAreaInfo().replace(",", " "));
+            }
             userInfoUtil.setCity(baseUserInfo.getAreaInfo());
             if (!StringUtil.isEmpty(userInfoUtil.getCity()) && userInfoUtil.getCityView() != null) {
                 userInfoUtil.getCityView().setText(userInfoUtil.getCity());

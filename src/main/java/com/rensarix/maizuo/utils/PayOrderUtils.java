@@ -589,6 +589,7 @@ public class PayOrderUtils {
         Date nowDate = new Date();
         if (nowDate.getTime() >= dePayOffTime.getTime()) {
             callback.onError("");
+            return;
         } else {
             if (MaizuoUtils.getInstance().isTypeTwoOrTwelve(orderGoodInfo.getGoodType())) {
                 long times = dePayOffTime.getTime() - nowDate.getTime();

@@ -25,12 +25,17 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.rensarix.baselibrary.view.zxing.camera.CameraManager;
+import com.rensarix.baselibrary.base.eventNotification.EventNotifier;
+import com.sollario.mall.base.utils.EventType;
 import com.sollario.mall.deduct.activity.BindCardActivity;
+import com.sollario.mall.deduct.activity.CardDetailActivity;
 import com.sollario.mall.deduct.activity.ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -48,34 +53,18 @@ public class ScanTest {
 
     @Test
     public void aScannedCardCodeOpensTheCardToBind() throws Exception {
-        signIn(startApp(), "13800138108");
-        host();
-        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        // the phone is on silent, so the scan page plays no beep
-        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        signedInWithCamera("13800138108");
 
-        allowCamera(false);
-        send("DeductProvider", "ToScan");
-        ScanActivity denied = startNext(ScanActivity.class);
-        surfaceCreated(denied);
+        ScanActivity denied = openScan(false);
         assertEquals(View.VISIBLE, denied.findViewById(R.id.lyNoPermission).getVisibility());
         click(denied, R.id.lyToBindCard);
         assertTrue(denied.isFinishing());
         startNext(BindCardActivity.class);
 
-        allowCamera(true);
-        send("DeductProvider", "ToScan");
-        ScanActivity scan = startNext(ScanActivity.class);
-        surfaceCreated(scan);
+        ScanActivity scan = openScan(true);
         assertEquals(View.GONE, scan.findViewById(R.id.lyNoPermission).getVisibility());
 
-        Camera camera = await(() -> {
-            Field f = CameraManager.class.getDeclaredField("camera");
-            f.setAccessible(true);
-            return (Camera) f.get(CameraManager.get());
-        });
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frameShowing("MZQR-8800201700033333", size.width, size.height));
+        showToCamera("MZQR-8800201700033333");
 
         await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent next = shadowOf(app()).peekNextStartedActivity();
@@ -84,6 +73,60 @@ public class ScanTest {
         assertTrue(scan.isFinishing());
         View form = bind.getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals("8800201700033333", ((EditText) form.findViewById(R.id.et_num)).getText().toString().replace(" ", ""));
+    }
+
+    @Test
+    public void aScannedCodeOfOnesOwnCardOpensItsDetailsAndClosesTheScan() throws Exception {
+        signedInWithCamera("13800138121");
+        ScanActivity scan = openScan(true);
+        // a card of the new user's wallet
+        showToCamera("MZQR-8800201600012345");
+
+        await(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        startNext(CardDetailActivity.class);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void theScanClosesWhenACardIsBoundWhileItIsOpen() throws Exception {
+        signedInWithCamera("13800138122");
+        allowCamera(false);
+        send("DeductProvider", "ToScan");
+        idle();
+        ActivityController<ScanActivity> scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        // the user leaves the scan page, binds a card on another page (which queues this event) and comes back
+        scan.pause();
+        EventNotifier.getInstance().queueEvent(EventType.EventType_BindCard);
+        scan.resume();
+        assertTrue(scan.get().isFinishing());
+    }
+
+    /** A signed-in user; the phone has a camera and is on silent, so the scan page plays no beep. */
+    private static void signedInWithCamera(String mobile) throws Exception {
+        signIn(startApp(), mobile);
+        host();
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+    }
+
+    /** The scan page, opened as DeductProvider/ToScan opens it, with the camera allowed or not. */
+    private static ScanActivity openScan(boolean cameraAllowed) throws Exception {
+        allowCamera(cameraAllowed);
+        send("DeductProvider", "ToScan");
+        ScanActivity scan = startNext(ScanActivity.class);
+        surfaceCreated(scan);
+        return scan;
+    }
+
+    /** The camera's next preview frame shows the QR code of text. */
+    private static void showToCamera(String text) throws Exception {
+        Camera camera = await(() -> {
+            Field f = CameraManager.class.getDeclaredField("camera");
+            f.setAccessible(true);
+            return (Camera) f.get(CameraManager.get());
+        });
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameShowing(text, size.width, size.height));
     }
 
     private static void surfaceCreated(ScanActivity scan) {

@@ -1225,20 +1225,28 @@ public class WebFragment extends BaseFragment implements View.OnClickListener {
                     Document document = connect.get();
                     if (document != null && document.select("meta[name=description]").size() > 0) {
                         Element element = document.select("meta[name=description]").get(0);
-                        String description = element.attr("content");
-                        // A page closed meanwhile has dropped its share map.
-                        if (!StringUtil.isEmpty(description) && shareMap != null) {
-                            shareMap.get(pageUrl).get("wx:chat").setDescription(description);
-                            shareMap.get(pageUrl).get("wx:moment").setDescription(description);
-                            shareMap.get(pageUrl).get("weibo").setDescription(description);
-                            shareMap.get(pageUrl).get("qzone").setDescription(description);
-                            shareMap.get(pageUrl).get("wx:chat").setText(description);
-                            shareMap.get(pageUrl).get("wx:moment").setText(description);
-                            shareMap.get(pageUrl).get("weibo").setText(description);
-                            shareMap.get(pageUrl).get("qzone").setText(description);
+                        final String description = element.attr("content");
+                        // The share map is used on the UI thread, so it is changed there too,
+                        // before the share menu below shows.
+                        new Handler(appContext.getMainLooper()).post(new Runnable() {
 
-                            getShareHelper().setShareObjects(shareMap.get(pageUrl));
-                        }
+                            @Override
+                            public void run() {
+                                // A page closed meanwhile has dropped its share map.
+                                if (!StringUtil.isEmpty(description) && shareMap != null) {
+                                    shareMap.get(pageUrl).get("wx:chat").setDescription(description);
+                                    shareMap.get(pageUrl).get("wx:moment").setDescription(description);
+                                    shareMap.get(pageUrl).get("weibo").setDescription(description);
+                                    shareMap.get(pageUrl).get("qzone").setDescription(description);
+                                    shareMap.get(pageUrl).get("wx:chat").setText(description);
+                                    shareMap.get(pageUrl).get("wx:moment").setText(description);
+                                    shareMap.get(pageUrl).get("weibo").setText(description);
+                                    shareMap.get(pageUrl).get("qzone").setText(description);
+
+                                    getShareHelper().setShareObjects(shareMap.get(pageUrl));
+                                }
+                            }
+                        });
                         LogUtil.info("WebFragment", "jsoup description:" + description);
                     }
                 } catch (IOException e) {

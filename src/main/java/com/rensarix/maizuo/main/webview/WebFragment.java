@@ -222,8 +222,18 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
             url = "http://" + url;
         }
         CustomWebView myWebView = getWebView();
+        bindBridgeFor(myWebView, url);
         myWebView.loadUrl(url);
         VdsAgent.loadUrl(myWebView, url);
+    }
+
+    /** Only a page of the white list may use the app's JS bridge; any other page loads without it. */
+    private void bindBridgeFor(WebView view, String url) {
+        if (UrlUtils.getInstance().isInWhiteList(getBaseActivity(), url)) {
+            view.addJavascriptInterface(getPresenter(), "MallBindJs");
+        } else {
+            view.removeJavascriptInterface("MallBindJs");
+        }
     }
 
     private SharedPrefHelper getHelper(Context context) {
@@ -400,6 +410,7 @@ public class WebFragment extends MvpMallBaseFragment implements WebContract.View
                     return true;
                 }
 
+                bindBridgeFor(view, url);
                 return false;
             }
         } catch (Exception e) {

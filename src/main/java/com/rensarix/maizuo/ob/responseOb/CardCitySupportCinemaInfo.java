@@ -3,11 +3,13 @@ package com.rensarix.maizuo.ob.responseOb;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * This is Parcelable rather than Serializable, so Android Bundles and Intents carry it as three
- * strings written field by field.
+ * This is Parcelable, so Android Bundles and Intents carry it as three strings written field by
+ * field. It is Serializable too, as the Serializable CardCitySupportCinemaInfos holds a list of it.
  */
-public class CardCitySupportCinemaInfo implements Parcelable {
+public class CardCitySupportCinemaInfo implements Parcelable, Serializable {
 
 	private String cinemaId;
 	private String exchangeType;

@@ -615,17 +615,18 @@ public class ServerDbImpl extends BaseServerDao{
 	}
 
 	/**
-	 * Submits the second-stage order and resubmits the same request while the server answers 6005.
+	 * Submits the second-stage order and resubmits the same request while the server answers 6005,
+	 * up to five times; a sixth 6005 is returned for the caller's retry dialog.
 	 * Because of Thread.sleep, each retry blocks the calling thread for a second, so this must run
 	 * off the main thread.
 	 */
 	public ResponseEntity<OrderResult> secondOrder(ReqSecondOrder params) {
-		// Counts retries only for the debug log. It does not bound the loop.
+		// Counts the retries, for the debug log and to bound the loop.
 		int i = 0;
 		ResponseEntity<OrderResult> responseEntity = null;
-		// The loop ends only on an empty response, a null parse result, a status other than 6005
-		// (returned as is, including "0"), or an exception. The first two cases and the exception
-		// all leave the result null.
+		// The loop ends on an empty response, a null parse result, a status other than 6005 or a
+		// 6005 after five retries (returned as is, including "0"), or an exception. The first two
+		// cases and the exception all leave the result null.
 		while (true) {
 			LogUtil.debug(TAG, "lockSeat=" + i);
 			String resultStr =getBuilder().submitSecondOrder(params);
@@ -637,7 +638,7 @@ public class ServerDbImpl extends BaseServerDao{
 					if (result != null) {
 						if (!STATUS_OK.equals(result.getStatus())) {
 							// 6005 时等待一秒后重试
-							if ("6005".equals(result.getStatus())) {
+							if ("6005".equals(result.getStatus()) && i < 5) {
                                 Thread.sleep(1000L);
 								i++;
 							} else {

@@ -239,7 +239,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
     @Override
     protected void onResume() {
         super.onResume();
-        EventNotifier.getInstance().removeSubscriber(this);
+        EventNotifier.getInstance().refreshSubscriber(this);
         // Paired with scanUtil.onPause in onPause, so the camera runs only while the page is in
         // the foreground.
         scanUtil.onResume2();
@@ -253,7 +253,7 @@ public class ScanActivity extends MvpMallBaseActivity<BaseDeductContract, CardPr
 
     @Override
     public void onDestroy() {
-        EventNotifier.getInstance().refreshSubscriber(this);
+        EventNotifier.getInstance().removeSubscriber(this);
         // Scanner resources are released before super.onDestroy.
         scanUtil.onDestroy();
         super.onDestroy();

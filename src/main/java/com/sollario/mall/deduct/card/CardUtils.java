@@ -156,6 +156,7 @@ public class CardUtils extends RxBase {
                          * 1、自己的(不管状态)走用户卡详情
                          */
                         toCardDetail(context, obj, null);
+                        callback.onComplete();
                     } else if (4 == obj.getValidFlag()) {//冻结的
                         callback.onError("", "");
                     } else if (5 == obj.getValidFlag()) {//拉黑的

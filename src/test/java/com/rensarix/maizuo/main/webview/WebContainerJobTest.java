@@ -3,6 +3,7 @@ package com.rensarix.maizuo.main.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,15 +106,30 @@ public class WebContainerJobTest {
         return web;
     }
 
+    /** The user taps a link to url on the page; true when the app takes it and the WebView does not load it. */
+    private static boolean follow(WebView view, String url) {
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
     @Test
     public void aLinkToAnAppThatIsNotInstalledIsConsumedAndThePageStays() throws Exception {
         String page = AppHost.server().baseUrl() + "page/service";
         Activity web = openPageWithoutOtherApps(page);
         WebView view = (WebView) web.findViewById(R.id.ll_webview);
         // no app handles weixin://, so the link is taken by the app and the WebView does not load it
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business/?t=abc"));
+        assertTrue(follow(view, "weixin://dl/business/?t=abc"));
         assertEquals(page, webOf(web).getLastLoadedUrl());
         assertTrue(host.top() == web);
+    }
+
+    @Test
+    public void aLinkToAPageOutsideTheWhiteListLoadsWithoutTheBridge() throws Exception {
+        Activity web = openPageWithoutOtherApps(AppHost.server().baseUrl() + "page/service");
+        WebView view = (WebView) web.findViewById(R.id.ll_webview);
+        assertFalse(follow(view, "http://outside.example/page"));
+        assertNull(webOf(web).getJavascriptInterface("MallBindJs"));
+        assertFalse(follow(view, AppHost.server().baseUrl() + "page/movie"));
+        assertNotNull(webOf(web).getJavascriptInterface("MallBindJs"));
     }
 
     @Test
