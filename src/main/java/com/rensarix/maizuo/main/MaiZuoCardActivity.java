@@ -1356,15 +1356,13 @@ public class MaiZuoCardActivity extends BaseActivity {
         private String cardCodeValue;
         private String cardPassValue;
 
+        // The list is a view, so it is changed here, on the UI thread, before the query starts.
+        @Override protected void onPreExecute() {
+            if (null != cardListView)
+                setViewClickAble(cardListView, false);
+        }
+
         @Override protected Object doInBackground(Object... params) {
-            // The list is a view, so it is changed on the UI thread.
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (null != cardListView)
-                        setViewClickAble(cardListView, false);
-                }
-            });
             MaizuoCardInfo card = (MaizuoCardInfo)params[0];
 
             com.rensarix.maizuo.server.api.ServerDbImpl server = new com.rensarix.maizuo.server.api.ServerDbImpl();
