@@ -121,6 +121,9 @@ public class UserDetailTest {
             o.addProperty("mobile", u.mobile);
             o.addProperty("nickName", "影迷小李");
             o.addProperty("gender", 1);
+            if (u.info.has("birthday")) {
+                o.add("birthday", u.info.get("birthday")); // the refresh after the save
+            }
             return o;
         });
         server = own;
@@ -130,7 +133,7 @@ public class UserDetailTest {
         pickBirthday(detail, 1992, 3, 8);
         await(() -> own.calls("mall.user.update").size() > 0);
         assertEquals("1992-03-08", lastUpdate(own).get("birthday").getAsString());
-        assertEquals("19920308", text(detail, R.id.user_detail_birthday));
+        await(() -> "19920308".equals(text(detail, R.id.user_detail_birthday)));
     }
 
     @Test
